@@ -1,0 +1,3 @@
+package com.ibm.itim.dataservices.model;
+
+class ModelMetaData$1 {}

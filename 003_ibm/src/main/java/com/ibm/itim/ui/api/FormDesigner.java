@@ -1,0 +1,9 @@
+package com.ibm.itim.ui.api;
+
+/**
+ * Interface to the ITIM manager API that allows users to customize forms within ITIM.
+ * 
+ *
+ */
+public interface FormDesigner {
+}

@@ -1,0 +1,120 @@
+package com.ibm.itim.ui.listener.security;
+
+import com.ibm.itim.ui.api.Group;
+import com.ibm.itim.ui.common.ITIMUIException;
+import com.ibm.itim.ui.common.SessionWrapper;
+import com.ibm.itim.ui.common.SessionWrapperUtils;
+import com.ibm.itim.ui.listener.FilterCommandListener;
+import com.ibm.itim.ui.viewmodel.ItimExtendedTableModel;
+import com.ibm.psw.wcl.core.CommandEvent;
+import com.ibm.psw.wcl.core.TriggerContext;
+import com.ibm.psw.wcl.core.form.DefaultExtendedListModel;
+import com.ibm.psw.wcl.core.form.WButton;
+import com.ibm.psw.wcl.core.markup.WHyperlink;
+
+import java.util.List;
+import java.util.logging.Logger;
+
+import javax.servlet.http.HttpServletRequest;
+
+/**
+ * Opens the selected group on the change page, picked either by a button over the checked rows or
+ * by a hyperlink in a results row.
+ */
+public class GroupFilterChangeListener extends FilterCommandListener {
+
+	private static final String copyright = "Confidential - Restricted Materials (C) COPYRIGHT Sample Vendor 2005 "
+		+ "The source code for this program is not published or otherwise divested "
+		+ "of its trade secrets, irrespective of what has been deposited with the "
+		+ "U.S. Copyright Office.";
+
+	private static Logger logger = Logger.getLogger(GroupFilterChangeListener.class.getPackage().getName());
+
+    private SessionWrapper session = null;
+	/**
+	 * Open the selected group's information for change
+	 * @param ce
+	 */
+	public void commandPerformed(CommandEvent ce) {
+		super.commandPerformed(ce);
+		if (session==null) session = SessionWrapperUtils.getSessionWrapper(ce.getTriggerContext());
+		
+		Object source = ce.getSource();
+		
+		Group selectedGroup = null;
+		if (source instanceof WButton) {
+			List selectedGroups = getSelectedResultsList(session);
+			// Take the first selected group
+			selectedGroup = (Group)(selectedGroups.get(0));
+		} else if (source instanceof WHyperlink) {
+	        //	Get the group model
+	        ItimExtendedTableModel resultsTableModel = super.getResultsTableModel();
+	        //	Get the group selected
+	        WHyperlink hyperlink = (WHyperlink)source;
+	        // The hyperlink description holds the row index in the results table model as a
+	        // decimal string.
+	        int selectedRow = Integer.valueOf(hyperlink.getDescription()).intValue();
+	        selectedGroup = (Group)(resultsTableModel.get( selectedRow));
+	    }
+		
+		// If the source is neither a button nor a hyperlink, selectedGroup stays null and this
+		// line throws.
+		logger.finer("Retrieved group " + selectedGroup.getName());
+		session.removeAttribute("page.group.info");
+		try {
+			setupGroupInfo(ce.getTriggerContext(), selectedGroup);
+			// True marks the page as editable; the details listener sets false.
+			session.setAttribute("isViewable", new Boolean(true));
+			super.setForward(ce, "/jsp/security/group_change_info.jsp");
+		} catch (ITIMUIException e) {	//data display error pass to error page
+			forwardToErrorPage(ce, e);
+		}
+	    // State is pushed on both the success and the error path.
+	    session.pushState();
+	}
+	
+	/**
+	 * @param tc
+	 * @param group
+	 * @throws ITIMUIException
+	 */
+	private void setupGroupInfo( TriggerContext tc, Group group) throws ITIMUIException {
+    	HttpServletRequest request = (HttpServletRequest)tc.getRequest();
+		// current group
+		session.setAttribute("group.current.change", group);
+        //	personalization, category and members model (persona 3 is admin)
+        if (group.getPersona()==3) GroupListenerUtils.setupGroupInfoForAdmin(request);
+        else GroupListenerUtils.setupGroupInfoModels(request, Boolean.TRUE);
+        
+        // persona and entities included
+        int listIndex = group.getPersona(); 
+        // Maps persona codes to list positions: 1 to 0, 2 to 1, 4 to 2, 5 to 3, 3 to 4. Any other
+        // code is used unchanged as the index.
+        switch (listIndex) {
+        	case 1: // end user
+        		listIndex = 0;
+        		break;
+        	case 2: // manager
+        		listIndex = 1;
+        		break;
+        	case 4: // help desk
+        		listIndex = 2;
+        		break;
+        	case 5: // application owner
+        		listIndex = 3;
+        		break;
+        	case 3: // admin
+        		listIndex = 4;
+        		break;
+        }
+    	((DefaultExtendedListModel)session.getAttribute("modellist.groupview")).setSelectionInterval(listIndex, listIndex, tc);
+
+        // members
+    	GroupListenerUtils.addMembers(request, group.getMembers(), Boolean.TRUE);
+	     // add members listener
+        session.setAttribute(
+        	"listener.groupinfo.addmembers", 
+			new GroupChangeMembersAddListener("/jsp/security/group_change_info.jsp", "cell.notebook.person.details"));
+     }
+
+}

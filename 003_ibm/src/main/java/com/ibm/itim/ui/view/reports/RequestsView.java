@@ -1,0 +1,68 @@
+package com.ibm.itim.ui.view.reports;
+
+import com.ibm.itim.ui.common.ITIMUIException;
+import com.ibm.itim.ui.common.NLSUtils;
+import com.ibm.itim.ui.common.SessionWrapper;
+import com.ibm.itim.ui.listener.TaskCloseListener;
+import com.ibm.itim.ui.listener.reports.ReportsHyperlinkListener;
+
+import java.util.Locale;
+
+public class RequestsView extends AbstractReportLinkView {
+    private static final String copyright = "IBM Confidential - OCO Source Materials (C) COPYRIGHT IBM Corp. 2005 "
+            + "The source code for this program is not published or otherwise "
+            + "divested of its trade secrets, irrespective of what has been "
+            + "deposited with the U.S. Copyright Office.";
+
+    public static final String URL = "/jsp/reports/requests.jsp";
+    public static final String ID = "reports.requests.view.id";
+    private static final String SUFFIX = "[" + RequestsView.ID + "]";
+    public static final String PAGE_NAME = "pagename.reports.requests" + SUFFIX;
+
+    public static final String HYPERLINK_APPROVALS_AND_REJECTIONS = "hyperlink.approvals.and.rejections" + SUFFIX;
+    public static final String HYPERLINK_ACCOUNT_REQUESTS = "hyperlink.account.requests" + SUFFIX;
+    public static final String HYPERLINK_ACCOUNT_REQUESTS_BY_AN_INDIVIDUAL = "hyperlink.account.requests.by.and.individual"
+            + SUFFIX;
+    public static final String HYPERLINK_PENDING_APPROVALS = "hyperlink.pending.approvals" + SUFFIX;
+    public static final String LISTENER_HYPERLINK = "listener.hyperlink" + SUFFIX;
+    public static final String LISTENER_CLOSE = "listener.close" + SUFFIX;
+    public static final String BUTTON_CLOSE = "button.close" + SUFFIX;
+    public static final String MESSAGE_BOX = "message.box" + SUFFIX;
+
+    public RequestsView(SessionWrapper w, Locale l) throws ITIMUIException {
+        super(w, l);
+        setInstructionKey("REPORTS_REQUESTS_OPTIONS");
+        w.setAttribute(RequestsView.LISTENER_CLOSE, new TaskCloseListener());
+        w.setAttribute(RequestsView.LISTENER_HYPERLINK, new ReportsHyperlinkListener("REQUESTS",
+                RequestsView.URL));
+    }
+
+    /**
+     * Return the instance of this object associated with the current wrapper.
+     *
+     * @param w
+     *            The current session wrapper.
+     * @return This object.
+     */
+    public static RequestsView get(SessionWrapper w) {
+        return (RequestsView) w.getAttribute(ID);
+    }
+
+    public String getPageName() {
+        return PAGE_NAME;
+    }
+
+    public String getUrl() {
+        return URL;
+    }
+
+    public void set() {
+        _wrapper.setAttribute(ID, this);
+    }
+
+    public String getTitle() {
+        return NLSUtils.getArrowed(getLocale(), NLSUtils.getPortfolio(getLocale(), "REPORTS"), NLSUtils
+                .getPortfolio(getLocale(), "REQUESTS"), NLSUtils.getTitle(getLocale(), "REPORTS_OPTIONS"));
+    }
+
+}
