@@ -1,6 +1,6 @@
 /*
  * Stand-in for the outside logging library's LogNode (com.ibm.log): not the real library. A named
- * node of the logging configuration holding its properties.
+ * node of the logging configuration (a logger or handler) holding its configuration properties.
  */
 package com.ibm.log;
 

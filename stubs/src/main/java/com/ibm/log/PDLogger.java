@@ -9,8 +9,8 @@ import java.text.MessageFormat;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
-public class PDLogger {
-  private Logger delegate;
+public class PDLogger extends LogNode {
+  private final Logger delegate;
   private String component;
   private Level level = Level.DEBUG_MIN;
 
@@ -19,11 +19,8 @@ public class PDLogger {
   }
 
   public PDLogger(String name) {
+    super(name);
     delegate = name == null ? Logger.getAnonymousLogger() : Logger.getLogger(name);
-  }
-
-  public String getName() {
-    return delegate.getName();
   }
 
   public String getComponent() {
