@@ -284,9 +284,15 @@ public abstract class AWInputComponent extends WContainer {
     protected void commitRequestValue(TriggerContext tc) {
     }
 
-    /** Runs the validators on the posted value and sets or clears the error status. */
+    /**
+     * Runs the validators on the posted value (the current one when none was posted) and sets or
+     * clears the error status.
+     */
     protected boolean validateRequestValue(TriggerContext tc, AWInputComponent submitComponent) {
         Object value = getRequestValue(tc);
+        if (value == null) {
+            value = getCurrentValue();
+        }
         boolean valid = true;
         for (Iterator it = getValidators(); it.hasNext();) {
             valid &= ((IValidator) it.next()).validate(tc, this, value);
@@ -400,8 +406,8 @@ public abstract class AWInputComponent extends WContainer {
     }
 
     /**
-     * The inputs below the root that are not inside another input (an input that holds inputs
-     * updates them itself).
+     * The shown inputs below the root that are not inside another input (an input that holds
+     * inputs updates them itself; hidden ones are not on the page, so not posted).
      */
     public static List getTopInputs(WComponent root) {
         List result = new ArrayList();
@@ -412,6 +418,9 @@ public abstract class AWInputComponent extends WContainer {
     private static void collectTopInputs(WComponent c, List result) {
         for (int i = 0; i < c.getChildComponentCount(); i++) {
             WComponent child = c.getChildComponent(i);
+            if (!child.isVisible()) {
+                continue;
+            }
             if (child instanceof AWInputComponent) {
                 result.add(child);
             } else {

@@ -9,8 +9,8 @@ import com.ibm.psw.wcl.core.renderer.output.html.HTMLDocumentFragmentWrapper;
 import org.w3c.dom.html.HTMLInputElement;
 
 /**
- * A push button. In a form it submits the form naming itself as the trigger; its command
- * listeners get its name as the command.
+ * A push button. In a form it submits the form naming itself as the trigger (outside one it
+ * loads its trigger URL); its command listeners get its name as the command.
  */
 public class WButton extends AWInputComponent {
 
@@ -49,13 +49,17 @@ public class WButton extends AWInputComponent {
     }
 
     protected void renderHTML(RenderingContext rc, HTMLDocumentFragmentWrapper doc) throws RendererException {
-        HTMLInputElement button = doc.createINPUTElement(submit && isInForm() ? "submit" : "button");
+        boolean inForm = isInForm() && (findParentWForm(this) != null || getAttribute("form") != null);
+        HTMLInputElement button = doc.createINPUTElement(submit && inForm ? "submit" : "button");
         button.setId(getID());
         button.setName(getName());
         button.setValue(text == null ? "" : text);
         String onClick = getOnClick();
-        if (isInForm()) {
+        if (inForm) {
             onClick = getSubmitScript(!submit) + (onClick == null ? "" : onClick);
+        } else if (hasListeners()) {
+            onClick = "window.location='" + rc.encodeURL(getFormURL(rc.getTriggerFactory())) + "';"
+                + (onClick == null ? "" : onClick);
         }
         if (onClick != null) {
             button.setAttribute("onclick", onClick);
