@@ -56,7 +56,7 @@ public class Browser {
 
     /**
      * Clicks the submit button named in the page: its form is posted with the typed values (name,
-     * value pairs) in place of the values shown.
+     * value pairs; a name given again adds a value, as checked boxes do) in place of those shown.
      */
     public String click(String buttonName, String... typed) throws Exception {
         Matcher button = Pattern.compile("<input ([^>]*name=\"" + Pattern.quote(buttonName) + "\"[^>]*)>").matcher(html);
@@ -85,9 +85,14 @@ public class Browser {
             }
             params.put(name, new String[] {a.containsKey("value") ? (String) a.get("value") : ""});
         }
+        Map typedValues = new LinkedHashMap();
         for (int i = 0; i + 1 < typed.length; i += 2) {
-            params.put(typed[i], new String[] {typed[i + 1]});
+            String[] before = (String[]) typedValues.get(typed[i]);
+            String[] values = before == null ? new String[1] : java.util.Arrays.copyOf(before, before.length + 1);
+            values[values.length - 1] = typed[i + 1];
+            typedValues.put(typed[i], values);
         }
+        params.putAll(typedValues);
         Matcher script = Pattern.compile("\\.wh\\.value='([^']*)'").matcher(String.valueOf(b.get("onclick")));
         assertTrue(String.valueOf(b), script.find());
         params.put("wh", new String[] {script.group(1)});

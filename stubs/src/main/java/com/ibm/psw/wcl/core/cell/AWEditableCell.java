@@ -107,6 +107,25 @@ public abstract class AWEditableCell extends AWCell {
         return true;
     }
 
+    /** True if the cell rendered an input of this name. */
+    public boolean hasInput(String name) {
+        return cellInfoMap.containsKey(name);
+    }
+
+    /**
+     * Hands the command of the rendered input of this name to its cell: the cell is set up for
+     * it and handles the command. False if the name is not one of the cell's inputs.
+     */
+    public boolean handleCommand(TriggerContext tc, String inputName) {
+        CellInfo info = (CellInfo) cellInfoMap.get(inputName);
+        if (info == null) {
+            return false;
+        }
+        initialize(tc, info);
+        WComponent input = findChildComponent(inputName);
+        return handleCommand(tc, input instanceof AWInputComponent ? (AWInputComponent) input : null, info);
+    }
+
     /** Forgets the cells rendered. */
     public void reset() {
         cellInfoMap.clear();

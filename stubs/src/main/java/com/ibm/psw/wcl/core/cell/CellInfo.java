@@ -9,10 +9,13 @@ import com.ibm.psw.wcl.core.WComponent;
  */
 public class CellInfo {
 
-    private final WComponent ownerComponent;
+    private WComponent ownerComponent;
     private Object value;
     private boolean selected;
-    private final String key;
+    private String key;
+
+    protected CellInfo() {
+    }
 
     public CellInfo(WComponent ownerComponent, Object value, boolean selected, String key) {
         this.ownerComponent = ownerComponent;
@@ -23,6 +26,10 @@ public class CellInfo {
 
     public WComponent getOwnerComponent() {
         return ownerComponent;
+    }
+
+    protected void setOwner(WComponent ownerComponent) {
+        this.ownerComponent = ownerComponent;
     }
 
     public Object getValue() {

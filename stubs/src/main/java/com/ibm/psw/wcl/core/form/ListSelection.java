@@ -22,10 +22,16 @@ public class ListSelection implements Serializable {
     private final BitSet selected = new BitSet();
     private int mode = ListSelectionModel.MULTIPLE_INTERVAL_SELECTION;
     private int lead = -1;
-    private final List listeners = new ArrayList();
+    private final List listeners;
 
     public ListSelection(Object source) {
+        this(source, new ArrayList());
+    }
+
+    /** A selection telling the listeners of the given list (kept by the model). */
+    public ListSelection(Object source, List listeners) {
         this.source = source;
+        this.listeners = listeners;
     }
 
     public int getSelectionMode() {
@@ -134,6 +140,13 @@ public class ListSelection implements Serializable {
 
     public IExtendedListSelectionListener[] getListSelectionListeners() {
         return (IExtendedListSelectionListener[]) listeners.toArray(new IExtendedListSelectionListener[0]);
+    }
+
+    /** Selects every index below the count. */
+    public void selectAll(int count, AContext context) {
+        if (count > 0) {
+            addSelectionInterval(0, count - 1, context);
+        }
     }
 
     private void fireChanged(BitSet before, AContext context) {
