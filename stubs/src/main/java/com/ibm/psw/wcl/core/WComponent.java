@@ -178,6 +178,14 @@ public abstract class WComponent implements Serializable {
         changes.addPropertyChangeListener(listener);
     }
 
+    /** A listener of one property. */
+    public void addPropertyChangeListener(String property, PropertyChangeListener listener) {
+        if (changes == null) {
+            changes = new PropertyChangeSupport(this);
+        }
+        changes.addPropertyChangeListener(property, listener);
+    }
+
     public void removePropertyChangeListener(PropertyChangeListener listener) {
         if (changes != null) {
             changes.removePropertyChangeListener(listener);
@@ -218,6 +226,15 @@ public abstract class WComponent implements Serializable {
             return renderer.render(rc, this);
         }
         renderHTML(rc, doc);
+        return doc.createOutput(rc);
+    }
+
+    /** The component's own HTML, whatever renderer is registered for it (renderers start from it). */
+    public IOutput getDefaultOutput(RenderingContext rc) throws RendererException {
+        HTMLDocumentFragmentWrapper doc = rc.getDocumentFactory().createHTMLDocumentFragmentWrapper();
+        if (isVisible()) {
+            renderHTML(rc, doc);
+        }
         return doc.createOutput(rc);
     }
 

@@ -50,6 +50,18 @@ public class DefaultExtendedTableModel extends DefaultTableModel implements IExt
         super(data, columnNames);
     }
 
+    /** Replaces the rows, keeping the columns, and sorts the view by the column (none if negative). */
+    public void setDataVector(Vector rows, int sortColumn) {
+        Vector names = new Vector();
+        for (int c = 0; c < getColumnCount(); c++) {
+            names.add(getColumnName(c));
+        }
+        setDataVector(rows, names);
+        if (sortColumn >= 0 && sortColumn < getColumnCount()) {
+            sortByColumn(sortColumn, true, null);
+        }
+    }
+
     /** The class of the column's first non-null value (Object when none). */
     public Class getColumnClass(int column) {
         for (int r = 0; r < getRowCount(); r++) {
