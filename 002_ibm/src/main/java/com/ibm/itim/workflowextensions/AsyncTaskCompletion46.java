@@ -46,9 +46,9 @@ import javax.naming.NamingException;
 
 public class AsyncTaskCompletion46 implements ConnectionPoint
 {
-	private static final PDLogger traceLogger = JLogUtil.getTraceLogger(AsyncTaskCompletion.class);
+	private static final PDLogger traceLogger = JLogUtil.getTraceLogger(AsyncTaskCompletion46.class);
 
-    private static final String CLASS_NAME = AsyncTaskCompletion.class.getName();
+    private static final String CLASS_NAME = AsyncTaskCompletion46.class.getName();
 
     private static final String systemUser = "systemUser";
 

@@ -22,7 +22,7 @@ import com.ibm.itim.logging.SystemLog;
 import com.ibm.itim.util.EJBFactory;
 import com.ibm.itim.util.I18NMessage;
 import com.ibm.itim.util.xml.Tag;
-import com.ibm.itim.webclient.list.ListRenderingServlet;
+import com.ibm.itim.webclient.util.ListRenderingServlet;
 import com.ibm.itim.webclient.organization.BlankPageMsg;
 import com.ibm.itim.webclient.organization.OrgMgrServlet;
 import com.ibm.itim.webclient.organization.OrgTreeUtils;

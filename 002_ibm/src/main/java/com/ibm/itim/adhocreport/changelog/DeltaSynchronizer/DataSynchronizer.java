@@ -2,6 +2,7 @@ package com.ibm.itim.adhocreport.changelog.DeltaSynchronizer;
 
 import com.ibm.itim.adhocreport.LdapException;
 import com.ibm.itim.adhocreport.util.Helper;
+import com.ibm.itim.adhocreport.util.crystal.DatabaseUtility;
 import com.ibm.itim.apps.ejb.adhocreport.SynchronizationHelper;
 import com.ibm.itim.common.AttributeDateValue;
 import com.ibm.itim.common.AttributeValue;

@@ -1,5 +1,6 @@
 package com.ibm.itim.adhocreport.changelog.DeltaSynchronizer;
 
+import com.ibm.itim.adhocreport.util.crystal.DatabaseUtility;
 import com.ibm.itim.logging.JLogUtil;
 import com.ibm.log.Level;
 import com.ibm.log.PDLogger;
@@ -21,7 +22,7 @@ class OracleUtility extends DatabaseUtility {
     private static final PDLogger traceLogger = JLogUtil.getTraceLogger(OracleUtility.class);
 
     /* (non-Javadoc)
-	 * @see com.ibm.itim.adhocreport.changelog.DeltaSynchronizer.DatabaseUtility#modifyTable(java.lang.String, java.lang.String, java.util.Collection, java.util.List, java.lang.String, java.sql.Connection)
+	 * @see com.ibm.itim.adhocreport.util.crystal.DatabaseUtility#modifyTable(java.lang.String, java.lang.String, java.util.Collection, java.util.List, java.lang.String, java.sql.Connection)
 	 */
 	public void modifyTable(String schema, String tableName, Collection columnsToAdd, List columnsToRemove, String columnType, Connection connect) throws SQLException {
         

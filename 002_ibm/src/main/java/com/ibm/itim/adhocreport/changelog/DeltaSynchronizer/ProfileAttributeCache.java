@@ -1,5 +1,6 @@
 package com.ibm.itim.adhocreport.changelog.DeltaSynchronizer;
 
+import com.ibm.itim.adhocreport.util.crystal.DatabaseUtility;
 import com.ibm.itim.apps.ejb.adhocreport.SynchronizationHelper;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.ObjectProfile;

@@ -1,5 +1,6 @@
 package com.ibm.itim.adhocreport.changelog.DeltaSynchronizer;
 
+import com.ibm.itim.adhocreport.util.crystal.DatabaseUtility;
 import com.ibm.itim.logging.JLogUtil;
 import com.ibm.itim.logging.SystemLog;
 import com.ibm.itim.util.DBConnectionManager;

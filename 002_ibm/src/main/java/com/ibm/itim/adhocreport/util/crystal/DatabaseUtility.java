@@ -23,7 +23,7 @@ import java.util.List;
  * Builds and runs schema-changing SQL for report tables. Table and column names are concatenated
  * into the SQL text as given, so callers must pass valid identifiers.
  */
-class DatabaseUtility {
+public class DatabaseUtility {
     public final static String CONST_STRING_ORACLE = "ORACLE";
     
     public final static String CONST_STRING_DB2 = "DB2";

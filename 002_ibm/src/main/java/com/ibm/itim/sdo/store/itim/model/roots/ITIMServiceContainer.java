@@ -58,7 +58,6 @@ public class ITIMServiceContainer extends ITIMOrganizationContainer {
 	/**
 	 * Retrieves the services located directly under this container.
 	 */
-	@Override
 	public SearchResults getService() throws SDOException {
 		// Get the list from IBM Security Identity Manager
 		SearchResults results = null; 
@@ -91,7 +90,6 @@ public class ITIMServiceContainer extends ITIMOrganizationContainer {
 	/**
 	 * Retrieves the hosted services located directly under this container.
 	 */
-	@Override
 	public SearchResults getHostedService() throws SDOException {
 	// Get the list from IBM Security Identity Manager
 		SearchResults results = null; 
@@ -129,7 +127,6 @@ public class ITIMServiceContainer extends ITIMOrganizationContainer {
 	/**
 	 * Stores the service list when list loading is enabled.
 	 */
-	@Override
 	public void setService(List items) throws SDOException {
 		// Save the services only if loadList is true.
 		if (this.loadLists) {
@@ -140,7 +137,6 @@ public class ITIMServiceContainer extends ITIMOrganizationContainer {
 	/**
 	 * Stores the hosted service list when list loading is enabled.
 	 */
-	@Override
 	public void setHostedService(List items) throws SDOException {
 		// Save the hosted service only if loadlist is true.
 		if (this.loadLists) {
@@ -151,7 +147,6 @@ public class ITIMServiceContainer extends ITIMOrganizationContainer {
 	/**
 	 * Creates a new service instance.
 	 */
-	@Override
 	public ITIMService createService() throws SDOException {
 		return new ITIMService();
 	}
@@ -159,7 +154,6 @@ public class ITIMServiceContainer extends ITIMOrganizationContainer {
 	/**
 	 * Creates a new hosted service instance.
 	 */
-	@Override
 	public ITIMHostedService createHostedService() throws SDOException {
 		return new ITIMHostedService();
 	}

@@ -98,7 +98,6 @@ public class ITIMSystemRoleContainer extends ITIMOrganizationContainer {
 	 * @return list of system Roles.
 	 *
 	 */
-	@Override
 	public List search(XPathPredicate searchTarget) throws SDOException {
 		// The output variable for system roles list.
 		// Initialize to null

@@ -60,7 +60,6 @@ public class ITIMWorkflowContainer extends ITIMOrganizationContainer
 	/**
 	 * Retrieves the custom workflow definitions located directly under this container.
 	 */
-	@Override
 	public SearchResults getWorkflowDefinition() throws SDOException {
 		SearchResults results = null;
 
@@ -98,7 +97,6 @@ public class ITIMWorkflowContainer extends ITIMOrganizationContainer
 	/**
 	 * Stores the workflow definition list when list loading is enabled.
 	 */
-	@Override
 	public void setWorkflowDefinition(List items) throws SDOException {
 		// Save the process definition items only if loadLists is true.
 		if (this.loadLists) {
@@ -109,7 +107,6 @@ public class ITIMWorkflowContainer extends ITIMOrganizationContainer
 	/**
 	 * Creates a new instance of a workflow definition
 	 */
-	@Override
 	public ITIMWorkflowDefinition createWorkflowDefinition() throws SDOException
 	{
 		return new ITIMWorkflowDefinition();
