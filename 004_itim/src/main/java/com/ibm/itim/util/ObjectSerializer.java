@@ -6,11 +6,9 @@ import com.ibm.itim.util.xml.objectstream.XMLObjectOutputStream;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Base64;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * This class contains the implementation of functions to serialize and deserialize
@@ -36,7 +34,7 @@ public final class ObjectSerializer
     	
         try
 		{
-        	return new BASE64Encoder().encode(objectToBytes(obj));
+        	return Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(objectToBytes(obj));
 		}
 		catch (Exception e)
 		{
@@ -63,7 +61,7 @@ public final class ObjectSerializer
 
     	try
 		{
-    		return bytesToObject(new BASE64Decoder().decodeBuffer(data));
+    		return bytesToObject(Base64.getMimeDecoder().decode(data));
 		}
 		catch (Exception e)
 		{

@@ -10,8 +10,6 @@ import com.ibm.itim.dataservices.model.SearchResultsIterator;
 import com.ibm.itim.dataservices.model.SearchResultsStatus;
 import com.ibm.itim.dataservices.util.SearchControlFactory;
 import com.ibm.itim.logging.SystemLog;
-import com.sun.jndi.ldap.ctl.PagedResultsControl;
-import com.sun.jndi.ldap.ctl.PagedResultsResponseControl;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -23,6 +21,8 @@ import javax.naming.NamingException;
 import javax.naming.directory.SearchControls;
 import javax.naming.ldap.Control;
 import javax.naming.ldap.LdapContext;
+import javax.naming.ldap.PagedResultsControl;
+import javax.naming.ldap.PagedResultsResponseControl;
 
 /**
  * Runs the search lazily page by page using the LDAP paged-results control; results are not
@@ -142,7 +142,7 @@ public class PagedResults implements SearchResults
                 
                 if (LdapConfig.isPagedSearchEnabled() && rootDSE.supportsPagedSearch())
                 {
-                    controls.add(new PagedResultsControl(pageSize));
+                    controls.add(new PagedResultsControl(pageSize, Control.CRITICAL));
                 }
                 if (controls.size() > 0)
                 {

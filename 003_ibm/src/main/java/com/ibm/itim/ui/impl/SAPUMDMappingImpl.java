@@ -1,8 +1,8 @@
 package com.ibm.itim.ui.impl;
 
 import com.ibm.itim.ui.api.SAPUMDMapping;
-import com.ibm.oti.util.BASE64Encoder;
 
+import java.util.Base64;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
@@ -97,7 +97,7 @@ public class SAPUMDMappingImpl implements SAPUMDMapping
      */
     public void setPassword(String unencoded)
     {
-        this.passwordEncoded = new String(BASE64Encoder.encode(unencoded.getBytes()));
+        this.passwordEncoded = new String(Base64.getEncoder().encode(unencoded.getBytes()));
     }
 
     /**

@@ -42,6 +42,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Vector;
@@ -53,9 +54,6 @@ import javax.ejb.RemoveException;
 import javax.naming.NamingException;
 
 import org.xml.sax.SAXException;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * Data Access Object for reading and writing the reconciliation schedule,
@@ -509,8 +507,8 @@ public class ReconciliationDAO {
 			GZIPOutputStream zipWriter = new GZIPOutputStream( writer );
 			zipWriter.write( queryAttributes.getBytes( "UTF-8" ) );
 			zipWriter.close();
-			// Create and return a BASE64Encoder object, to do all the encoding work
-			String encodedData = new BASE64Encoder().encode( writer.toByteArray() );
+			// Create and return a MIME Base64 encoder (76-character lines), to do all the encoding work
+			String encodedData = Base64.getMimeEncoder( 76, System.lineSeparator().getBytes() ).encodeToString( writer.toByteArray() );
 			// The 4095 limit only decides whether the sizes are traced. Nothing is truncated or
 			// rejected here.
 			if( encodedData.length() > 4095 || queryAttributes.length() > 4095 )
@@ -801,11 +799,11 @@ public class ReconciliationDAO {
 						traceLogger.text( Level.DEBUG_MAX, CLASS_NAME, "getReconciliationAttributes", "Compressed recon" +
 								" attribute list size = " + sWrt.getBuffer().length() );
 
-					// Read the string and use a BASE64Decoder which will effectively decode
+					// Read the string and use a MIME Base64 decoder which will effectively decode
 					// the data into a byte array, which in turn is written to a ByteArrayInputStream
 					// which the GZIPInputStream is based.  The GZIPInputStream decompresses the
 					// information before returning a reader to the attributes. 
-					byte b[] = new BASE64Decoder().decodeBuffer( sWrt.toString() );
+					byte b[] = Base64.getMimeDecoder().decode( sWrt.toString() );
 					GZIPInputStream gzin = new GZIPInputStream( new ByteArrayInputStream( b  ) );
 					reader = new InputStreamReader( gzin, "UTF-8" );
 				}
@@ -822,7 +820,7 @@ public class ReconciliationDAO {
 			catch( SAXException e ){
 				traceLogger.exception( Level.DEBUG_MIN, CLASS_NAME, "getReconciliationAttributes", e, e.getMessage() );
 			}
-			catch( IOException e ){
+			catch( IOException | IllegalArgumentException e ){
 				traceLogger.exception( Level.DEBUG_MIN, CLASS_NAME, "getReconciliationAttributes", e, e.getMessage() );
 			}
 		}

@@ -11,13 +11,11 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 import java.util.Collection;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.IdentityHashMap;
 import java.util.Map;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class SpecialObject extends SerializedObject {
 	
@@ -182,18 +180,18 @@ public class SpecialObject extends SerializedObject {
 		{
 			if( isForeignClass )
 			{
-				BASE64Encoder encoder;
+				Base64.Encoder encoder;
 				ByteArrayOutputStream bstream;
 				ObjectOutputStream ostream;
 				try {
 
 					/* Use Java object stream */
-					encoder = new BASE64Encoder();
+					encoder = Base64.getEncoder();
 					bstream = new ByteArrayOutputStream();
 					ostream = new ObjectOutputStream( bstream );
 					ostream.writeObject( object );
 					ostream.flush();
-					xmlSpecial.addAttribute("value", encoder.encode( bstream.toByteArray() ));
+					xmlSpecial.addAttribute("value", encoder.encodeToString( bstream.toByteArray() ));
 				} catch( IOException excp ) {
 					throw new XMLObjectStreamException( excp );
 				}
@@ -252,8 +250,8 @@ public class SpecialObject extends SerializedObject {
 				throw new XMLObjectStreamException( 9 );
 			final Class foreignClass = Class.forName( className );
 			try	{
-				BASE64Decoder decoder = new BASE64Decoder();
-				ByteArrayInputStream bstream = new ByteArrayInputStream( decoder.decodeBuffer( getValue() ) );
+				Base64.Decoder decoder = Base64.getMimeDecoder();
+				ByteArrayInputStream bstream = new ByteArrayInputStream( decoder.decode( getValue() ) );
 				ObjectInputStream istream = new ObjectInputStream( bstream ) {
 					protected Class resolveClass( ObjectStreamClass desc ) throws IOException, ClassNotFoundException
 					{
@@ -268,7 +266,7 @@ public class SpecialObject extends SerializedObject {
 				};
 				object = istream.readObject();
 				SerializedObject.addReferencedObject(object, getReference(), (Hashtable )serialHandle);
-			} catch( IOException excp ) {
+			} catch( IOException | IllegalArgumentException excp ) {
 				throw new XMLObjectStreamException( excp );
 			}
 		}

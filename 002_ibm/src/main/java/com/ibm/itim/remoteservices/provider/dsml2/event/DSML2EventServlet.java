@@ -13,6 +13,7 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.util.Base64;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
 
@@ -21,8 +22,6 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-
-import sun.misc.BASE64Decoder;
 
 /**
  * Receives DSML v2 event posts. The path after the servlet mapping is "tenant/namingContext", and
@@ -310,9 +309,8 @@ public class DSML2EventServlet extends HttpServlet {
       if (st.hasMoreTokens()) {
         String base64 = st.nextToken();
         try {
-          BASE64Decoder decoder = new BASE64Decoder();
-          userPass = new String(decoder.decodeBuffer(base64), "UTF-8");
-        } catch (IOException ie) {
+          userPass = new String(Base64.getDecoder().decode(base64), "UTF-8");
+        } catch (IOException | IllegalArgumentException ie) {
           traceLogger.exception(Level.ERROR, CLASS_NAME, "getUserPass", ie);
         }
 
