@@ -1,0 +1,62 @@
+package com.ibm.itim.dataservices.model.domain;
+
+import com.ibm.itim.logging.JLogUtil;
+import com.ibm.log.Level;
+import com.ibm.log.PDLogger;
+
+import java.util.Arrays;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.Signature;
+
+/**
+ * The entry/exit tracing of {@link WorkflowConfigurationEntity}: its woven methods call this at entry and, where
+ * {@link #isTraced()}, at exit; both go to the trace logger of WorkflowConfigurationEntity at DEBUG_MAX. The
+ * method names are those the weaver gave the calls in WorkflowConfigurationEntity.
+ */
+public class WorkflowConfigurationEntityEntryExit {
+	private static final WorkflowConfigurationEntityEntryExit instance = new WorkflowConfigurationEntityEntryExit();
+	private static final PDLogger trace = JLogUtil.getTraceLogger(WorkflowConfigurationEntity.class);
+
+	public static WorkflowConfigurationEntityEntryExit aspectOf() {
+		return instance;
+	}
+
+	/** Puts the trace logger into the field the aspect adds to WorkflowConfigurationEntity. */
+	public static void ajc$interFieldInit$com_ibm_itim_dataservices_model_domain_WorkflowConfigurationEntityEntryExit$com_ibm_itim_dataservices_model_domain_WorkflowConfigurationEntity$__TRC() {
+		WorkflowConfigurationEntity.ajc$interField$com_ibm_itim_dataservices_model_domain_WorkflowConfigurationEntityEntryExit$__TRC = trace;
+	}
+
+	/** True when the exit of the methods is traced. */
+	static boolean isTraced() {
+		return trace.isLoggable(Level.DEBUG_MAX);
+	}
+
+	public static boolean ajc$if_1220() {
+		return isTraced();
+	}
+
+	public static boolean ajc$if_1229() {
+		return isTraced();
+	}
+
+	/** Entry of a method, with its arguments. */
+	public void ajc$before$com_ibm_itim_dataservices_model_domain_WorkflowConfigurationEntityEntryExit$1$cd102c33(JoinPoint point) {
+		if (isTraced()) {
+			Signature sig = point.getSignature();
+			Object[] args = point.getArgs();
+			trace.entry(Level.DEBUG_MAX, sig.getDeclaringTypeName(), sig.getName(),
+					args == null || args.length == 0 ? null : Arrays.asList(args));
+		}
+	}
+
+	/** Exit of a method that returns an Object. */
+	public void ajc$afterReturning$com_ibm_itim_dataservices_model_domain_WorkflowConfigurationEntityEntryExit$2$c29bdfb4(Object result, JoinPoint.StaticPart point) {
+		trace.exit(Level.DEBUG_MAX, point.getSignature().getDeclaringTypeName(), point.getSignature().getName(), result);
+	}
+
+	/** Exit of a method that returns nothing. */
+	public void ajc$afterReturning$com_ibm_itim_dataservices_model_domain_WorkflowConfigurationEntityEntryExit$11$96b80ff(JoinPoint.StaticPart point) {
+		trace.exit(Level.DEBUG_MAX, point.getSignature().getDeclaringTypeName(), point.getSignature().getName());
+	}
+}
