@@ -81,7 +81,7 @@ public class PlatformSigner {
 					new Object[] { authObj == null ? null : authObj.getUserId() }, null);
 	}
 
-	private static byte[] signature(AuthenticationObject authObj) throws UnableToVerifyException {
+	static byte[] signature(AuthenticationObject authObj) throws UnableToVerifyException {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
