@@ -82,6 +82,10 @@ public class SystemLog {
 		log(Level.WARN, source, method, text, null);
 	}
 
+	public void logWarning(Object source, String method, String messageId, Object[] tokens) {
+		log(Level.WARN, source, method, format(messageId, tokens), null);
+	}
+
 	public void logWarning(String category, String sourceClass, String method, String text) {
 		log(Level.WARN, category, method, sourceClass + ": " + text, null);
 	}

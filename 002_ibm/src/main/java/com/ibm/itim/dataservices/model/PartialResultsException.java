@@ -1,12 +1,11 @@
 package com.ibm.itim.dataservices.model;
 
-import com.ibm.itim.exception.ITIMException;
 import com.ibm.itim.util.XMLExceptionUtil;
 
 /**
  * A search returned only part of its results (a size or time limit, a referral that failed).
  */
-public class PartialResultsException extends ITIMException {
+public class PartialResultsException extends SearchResultsException {
 	private static final long serialVersionUID = 1L;
 
 	public PartialResultsException(String messageId) {
