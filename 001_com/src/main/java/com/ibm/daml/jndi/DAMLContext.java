@@ -52,6 +52,8 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.naming.CompositeName;
 import javax.naming.Context;
@@ -408,6 +410,23 @@ public class DAMLContext implements DirContext {
 	        passwdKeywordOff = bodyBuf.indexOf("Password=", passwdStartOff + 1);
 	    }
 	    return bodyBuf;
+	}
+
+	/**
+	 * Masks every value of the named attribute in a DAML message body, that is the text of each
+	 * value element inside an attr element whose name matches, ignoring case.
+	 */
+	public static String hideAttributeValue(String body, String attrName) {
+	    Matcher attrMatcher = Pattern.compile("(<attr name=\"" + Pattern.quote(attrName) + "\"[^>]*>)(.*?</attr>)",
+	        Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(body);
+	    StringBuffer bodyBuf = new StringBuffer(body.length());
+	    while (attrMatcher.find()) {
+	        // hide the text of each value element of this attr element
+	        String values = attrMatcher.group(2).replaceAll("(?i)(<value>)[^<]*(</value>)", "$1******$2");
+	        attrMatcher.appendReplacement(bodyBuf, Matcher.quoteReplacement(attrMatcher.group(1) + values));
+	    }
+	    attrMatcher.appendTail(bodyBuf);
+	    return bodyBuf.toString();
 	}
 	
 	//	Reads response stream and parses it.

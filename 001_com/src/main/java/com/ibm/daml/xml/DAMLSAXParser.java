@@ -12,7 +12,7 @@ import com.ibm.daml.model.EqualityMatch;
 import com.ibm.daml.model.Filter;
 import com.ibm.daml.model.GreaterOrEqual;
 import com.ibm.daml.model.LessOrEqual;
-import com.ibm.daml.model.MatchingRuleAssertion;
+import com.ibm.daml.model.ExtensibleMatch;
 import com.ibm.daml.model.Message;
 import com.ibm.daml.model.Modification;
 import com.ibm.daml.model.ModifyRequest;
@@ -1195,7 +1195,7 @@ public class DAMLSAXParser extends DefaultHandler {
 				String typeName = null;
 				String dnAttribute = null;
 				final String assertionValue = attrs.getValue("MatchValue"); //$NON-NLS-1$
-				filter = new MatchingRuleAssertion(
+				filter = new ExtensibleMatch(
 						assertionValue);
 				isAssertion = true;
 
@@ -1209,18 +1209,18 @@ public class DAMLSAXParser extends DefaultHandler {
 					}
 				}
 				if (matchingRuleId != null) {
-					((MatchingRuleAssertion) filter)
+					((ExtensibleMatch) filter)
 							.setMatchingRuleID(matchingRuleId);
 				}
 				if (typeName != null) {
-					((MatchingRuleAssertion) filter).setType(typeName);
+					((ExtensibleMatch) filter).setType(typeName);
 				}
 				// A missing DNAttributes is stored as the string false.
 				if (dnAttribute != null) {
-					((MatchingRuleAssertion) filter)
+					((ExtensibleMatch) filter)
 							.setDnAttribute(dnAttribute);
 				} else {
-					((MatchingRuleAssertion) filter).setDnAttribute("false"); //$NON-NLS-1$
+					((ExtensibleMatch) filter).setDnAttribute("false"); //$NON-NLS-1$
 				}
 			}
 		}

@@ -13,7 +13,7 @@ import com.ibm.daml.model.EqualityMatch;
 import com.ibm.daml.model.Filter;
 import com.ibm.daml.model.GreaterOrEqual;
 import com.ibm.daml.model.LessOrEqual;
-import com.ibm.daml.model.MatchingRuleAssertion;
+import com.ibm.daml.model.ExtensibleMatch;
 import com.ibm.daml.model.Message;
 import com.ibm.daml.model.Modification;
 import com.ibm.daml.model.ModifyRequest;
@@ -314,8 +314,8 @@ public class DAMLWriter extends StringWriter {
         if (filter == null)
             return;
         prefix += TAB;
-        if (filter instanceof MatchingRuleAssertion)
-            printMatchingRuleAssertionFilter(prefix, (MatchingRuleAssertion)filter);
+        if (filter instanceof ExtensibleMatch)
+            printMatchingRuleAssertionFilter(prefix, (ExtensibleMatch)filter);
         else if (filter instanceof AttributeValueAssertion)
             printAttributeValueAssertionFilter(prefix, (AttributeValueAssertion)filter);
         else if (filter instanceof Present)
@@ -348,7 +348,7 @@ public class DAMLWriter extends StringWriter {
             println(xmlTagEnd(aggregateName, prefix));
     }
 
-    private void printMatchingRuleAssertionFilter(String prefix, MatchingRuleAssertion mrAssertion) {
+    private void printMatchingRuleAssertionFilter(String prefix, ExtensibleMatch mrAssertion) {
         String tag = "ExtensibleMatch";
         println(xmlTag(tag, null, prefix));
         String value = mrAssertion.getMatchValue();

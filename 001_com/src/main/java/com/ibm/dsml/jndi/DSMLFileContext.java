@@ -548,8 +548,7 @@ public class DSMLFileContext implements DirContext {
 
     /**
      * Parses the DSML from the reader into the store on its own thread. A DSMLNamingException is
-     * only logged here; whether the consumer sees the error depends on what the parser puts into
-     * the store.
+     * logged and put into the store, so the consumer's next() throws it instead of waiting.
      */
     private class ParsingThread extends Thread {
 
@@ -567,6 +566,7 @@ public class DSMLFileContext implements DirContext {
             } catch (DSMLNamingException e) {
                 Logger.getInstance()
                     .logText(Level.DEBUG_MIN, this, "run", "Exception: " + e.getMessage());
+                store.put(e);
             }
         }
 

@@ -1,11 +1,9 @@
 package com.ibm.dsml.xml;
 
 import com.ibm.directory.Entry;
+import com.ibm.dsml.jndi.DSMLNamingException;
 
-import java.io.IOException;
 import java.io.Reader;
-
-import org.xml.sax.SAXException;
 
 /**
  * An extension of the DSMLSAXParser that stores entries in a DSMLStore
@@ -34,7 +32,7 @@ public class DSMLToStoreSAXParser
     * If the parse throws, setDone(true) is skipped and no end marker is stored; the producer must
     * then put the exception for consumers.
     */
-   public void parse() throws SAXException, IOException
+   public void parse() throws DSMLNamingException
    {
       store.setDone(false);
       super.parse();
