@@ -517,7 +517,10 @@ public class Filter {
                         }//end else add to group
                     }//end of loop collecting the group
 
-                    filterStack.push(multiaryOperFilter); //push new formed group
+                    // The loop ended at the AND or OR marker, which the group takes as its operator.
+                    AggregateFilter group = AND.equals(filterListObject) ? new AndFilter() : new OrFilter();
+                    group.getFilter().addAll(multiaryOperFilter.getFilter());
+                    filterStack.push(group); //push new formed group
                     isStackEmpty = false;
                 } else {
                     throw new FilterException("Error: received invalid LDAP search filter");

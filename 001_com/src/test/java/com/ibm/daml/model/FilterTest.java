@@ -1,0 +1,24 @@
+package com.ibm.daml.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * The LDAP filter string conversion that a DAML search request is built from.
+ */
+public class FilterTest {
+
+    @Test
+    public void andOrOfThreeOrMoreKeepTheirOperator() throws Exception {
+        Filter and = Filter.genFilterFromString("(&(a=1)(b>=2)(c=*))");
+        assertTrue(and instanceof AndFilter);
+        assertEquals(3, ((AndFilter) and).getFilter().size());
+        assertEquals("(&(a=1)(b>=2)(c=*))", Filter.genStringFromFilter(and));
+
+        Filter or = Filter.genFilterFromString("(|(a=1)(!(b=2))(c=x*y)(d~=4))");
+        assertTrue(or instanceof OrFilter);
+        assertEquals("(|(a=1)(!(b=2))(c=x*y)(d~=4))", Filter.genStringFromFilter(or));
+    }
+}
