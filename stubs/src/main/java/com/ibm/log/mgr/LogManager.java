@@ -1,9 +1,10 @@
 /*
  * Stand-in for the outside logging library's LogManager (com.ibm.log.mgr): not the real library.
  * Builds PDLoggers from the configs of its data store. A logger named "a.b.c" takes each setting
- * from the nearest config among "a.b.c", "a.b" and "a": "component", "level" (a Level name such
- * as DEBUG_MIN) and "listenerNames" (handler config names, each with a "className" of a
- * java.util.logging.Handler). A name with no config at all gets no logger.
+ * from the nearest config among "a.b.c", "a.b" and "a": "component" and "level" (a Level name
+ * such as DEBUG_MIN). Its own config may name "listenerNames" (handler config names, each with a
+ * "className" of a java.util.logging.Handler); records pass on to the parent loggers' handlers as
+ * in java.util.logging. A name with no config at all gets no logger.
  */
 package com.ibm.log.mgr;
 
@@ -67,7 +68,9 @@ public class LogManager {
     String level = getSetting(name, "level");
     if (level != null)
       logger.setLevel(toLevel(level.trim()));
-    String listeners = getSetting(name, "listenerNames");
+    // records also reach the handlers of the parent loggers, so only the logger's own config
+    // adds handlers
+    String listeners = dataStore.getProperty(name + ".listenerNames");
     if (listeners != null) {
       for (StringTokenizer st = new StringTokenizer(listeners, " ,"); st.hasMoreTokens();)
         logger.addLogEventListener(createHandler(st.nextToken()));
