@@ -40,8 +40,10 @@ public class PDLogger extends LogNode {
     delegate.setLevel(level.toJulLevel());
   }
 
+  /** A logger with listeners of its own writes to them alone, not to the root's console too. */
   public void addLogEventListener(java.util.logging.Handler handler) {
     delegate.addHandler(handler);
+    delegate.setUseParentHandlers(false);
   }
 
   public boolean isLoggable(Level lev) {
