@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -346,7 +347,10 @@ public class AccountManagerImpl implements AccountManager {
         com.ibm.itim.apps.ejb.account.AccountManager accountManager = null;
         try {
             accountManager = _ejbReferenceFactory.getAccountManager();
-            Collection authorized = accountManager.checkAccountAccess(authObj, accountDNs, operation);
+            // The bean files the permitted DNs under allowed_accounts; it returns an empty map
+            // when there is nothing to check.
+            Map access = accountManager.checkAccountAccess(authObj, accountDNs, operation);
+            Collection authorized = access.containsKey("allowed_accounts") ? (Collection) access.get("allowed_accounts") : new ArrayList();
             // If nothing is authorized, the whole input list is returned as is, with no per-DN
             // comparison.
             if (authorized.size() == 0) {

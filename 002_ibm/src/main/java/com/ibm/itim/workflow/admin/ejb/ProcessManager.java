@@ -175,9 +175,10 @@ public interface ProcessManager extends EJBObject {
     public Collection getOwners(long workItemId) throws WorkItemManagerException, java.rmi.RemoteException;
     
     /**
-     * Returns the work list items assigned to the given organization and office owner groups.
+     * Returns the user's work items of one process and activity definition; with
+     * returnInputParams false they come without their input parameters.
      */
-	public Collection getWorkListInGroup(String orgOwnerGroup, String officeOwnerGroup,String searchField) throws RemoteException;
+	public Collection getWorkListInGroup(String userDN, String processDefId, String activityDefId, boolean returnInputParams) throws RemoteException;
 
 	List getProcessHistoryEW(String sSQL) throws java.rmi.RemoteException;
 }

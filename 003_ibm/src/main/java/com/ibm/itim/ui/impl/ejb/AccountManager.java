@@ -19,6 +19,7 @@ import java.security.PrivilegedExceptionAction;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 
 import javax.ejb.EJBHome;
 import javax.ejb.EJBObject;
@@ -1227,10 +1228,10 @@ public class AccountManager implements com.ibm.itim.apps.ejb.account.AccountMana
      * Checks access to the accounts in the array for the named action. Here EnRoleManagerException
      * is the last cast, after the application test.
      */
-    public Collection checkAccountAccess(final AuthenticationObject signedToken, final Object[] accountCol, final String action)
+    public Map checkAccountAccess(final AuthenticationObject signedToken, final Object[] accountCol, final String action)
             throws RemoteException, ApplicationException, EnRoleManagerException {
         try {
-            return (Collection)Subject.doAs(securitySubject, new PrivilegedExceptionAction() {
+            return (Map)Subject.doAs(securitySubject, new PrivilegedExceptionAction() {
 
                 public Object run() throws Exception {
                     com.ibm.itim.apps.ejb.account.AccountManager bean = null;
@@ -1253,6 +1254,38 @@ public class AccountManager implements com.ibm.itim.apps.ejb.account.AccountMana
             if (e instanceof ApplicationException)
                 throw (ApplicationException)e;
             throw (EnRoleManagerException)e;
+        }
+    }
+
+    /**
+     * Returns the attribute rights on the account, or on a new account of the named profile for
+     * the owner when accountDN is null.
+     */
+    public Map getAttributeRights(final AuthenticationObject signedToken, final DistinguishedName ownerDN,
+            final DistinguishedName accountDN, final String accountProfileName)
+            throws RemoteException, ApplicationException {
+        try {
+            return (Map)Subject.doAs(securitySubject, new PrivilegedExceptionAction() {
+
+                public Object run() throws Exception {
+                    com.ibm.itim.apps.ejb.account.AccountManager bean = null;
+                    try {
+                        bean = home.create();
+                        return bean.getAttributeRights(signedToken, ownerDN, accountDN, accountProfileName);
+                    } finally {
+                        try {
+                            if (bean != null)
+                                bean.remove();
+                        } catch (RemoveException e) {
+                        }
+                    }
+                }
+            });
+        } catch (PrivilegedActionException pe) {
+            Exception e = pe.getException();
+            if (e instanceof RemoteException)
+                throw (RemoteException)e;
+            throw (ApplicationException)e;
         }
     }
 

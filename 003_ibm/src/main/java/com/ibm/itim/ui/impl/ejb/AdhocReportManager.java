@@ -9,6 +9,7 @@ import com.ibm.itim.adhocreport.ReportWrapper;
 import com.ibm.itim.adhocreport.ReportXML;
 import com.ibm.itim.adhocreport.util.ldaptosql.FilterConversionSQLException;
 import com.ibm.itim.apps.ApplicationException;
+import com.ibm.itim.apps.ejb.adhocreport.CSVReportState;
 import com.ibm.itim.apps.ejb.home.AuthenticationObject;
 
 import java.io.File;
@@ -67,11 +68,11 @@ public class AdhocReportManager implements
      * (non-Javadoc)
      * 
      * @see com.ibm.itim.apps.ejb.adhocreport.AdhocReportManager#generateCSVReport(com.ibm.itim.apps.ejb.home.AuthenticationObject,
-     *      int, com.ibm.itim.adhocreport.AdhocReportTemplate, java.util.Locale,
+     *      CSVReportState, int, com.ibm.itim.adhocreport.AdhocReportTemplate, java.util.Locale,
      *      java.util.Vector, java.util.Vector, java.util.Vector, java.lang.Double)
      */
-    public String generateCSVReport(final AuthenticationObject signedToken,
-            final int reportID, final AdhocReportTemplate reportTemplate,
+    public CSVReportState generateCSVReport(final AuthenticationObject signedToken,
+            final CSVReportState state, final int reportID, final AdhocReportTemplate reportTemplate,
             final Locale locale, final Vector userInputConditions,
             final Vector userInputValues, final Vector userInputSummary,
             final Double userOffset) throws AdhocReportException,
@@ -84,7 +85,7 @@ public class AdhocReportManager implements
             // Subject.doAs wraps any checked exception thrown by run() in a
             // PrivilegedActionException. The catch block below unwraps it so callers see the same
             // checked exceptions the bean interface declares.
-            return (String) Subject.doAs(this.securitySubject,
+            return (CSVReportState) Subject.doAs(this.securitySubject,
                     new PrivilegedExceptionAction() {
 
                         // The anonymous action reads the method parameters directly, which is why
@@ -99,7 +100,7 @@ public class AdhocReportManager implements
                                 bean = AdhocReportManager.this.home.create();
 
                                 return bean.generateCSVReport(signedToken,
-                                        reportID, reportTemplate, locale,
+                                        state, reportID, reportTemplate, locale,
                                         userInputConditions, userInputValues,
                                         userInputSummary, userOffset);
                             } finally {

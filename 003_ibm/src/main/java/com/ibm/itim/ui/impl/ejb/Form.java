@@ -263,6 +263,247 @@ public class Form implements com.ibm.itim.apps.ejb.formViewer.Form {
 		}
 	}
 
+	/**
+	 * Same as the five-argument form, with the retainXML flag passed to the bean.
+	 */
+	public String assembleRFIForm(final AuthenticationObject singedToken, final DirectoryObject directoryObject, final Map formData, final Map formOptions, final Locale locale, final boolean retainXML)
+			throws RemoteException, AuthorizationException,
+			AppProcessingException, ApplicationException {
+		try {
+			return (String) Subject.doAs(securitySubject,
+					new PrivilegedExceptionAction() {
+						public Object run() throws Exception {
+							com.ibm.itim.apps.ejb.formViewer.Form bean = null;
+							try {
+								bean = home.create();
+								return bean.assembleRFIForm(singedToken, directoryObject, formData, formOptions, locale, retainXML);
+
+							} finally {
+								try {
+									if (bean != null) {
+										bean.remove();
+									}
+								} catch (RemoveException e) {
+								}
+							}
+						}
+					});
+		} catch (PrivilegedActionException pe) {
+			final Exception e = pe.getException();
+			if (e instanceof RemoteException) {
+				throw (RemoteException) e;
+			}
+			if (e instanceof AuthorizationException) {
+				throw (AuthorizationException) e;
+			}
+			if (e instanceof AppProcessingException) {
+				throw (AppProcessingException) e;
+			}
+			throw (ApplicationException) e;
+		}
+	}
+
+	/**
+	 * Assembles the custom form and returns it as a Map.
+	 */
+	public Map assembleFormMap(final AuthenticationObject singedToken, final Map inputs, final Map outputs, final Map attributes, final String customForm, final Locale locale)
+			throws RemoteException, AuthorizationException,
+			AppProcessingException, ApplicationException {
+		try {
+			return (Map) Subject.doAs(securitySubject,
+					new PrivilegedExceptionAction() {
+						public Object run() throws Exception {
+							com.ibm.itim.apps.ejb.formViewer.Form bean = null;
+							try {
+								bean = home.create();
+								return bean.assembleFormMap(singedToken, inputs, outputs, attributes, customForm, locale);
+
+							} finally {
+								try {
+									if (bean != null) {
+										bean.remove();
+									}
+								} catch (RemoveException e) {
+								}
+							}
+						}
+					});
+		} catch (PrivilegedActionException pe) {
+			final Exception e = pe.getException();
+			if (e instanceof RemoteException) {
+				throw (RemoteException) e;
+			}
+			if (e instanceof AuthorizationException) {
+				throw (AuthorizationException) e;
+			}
+			if (e instanceof AppProcessingException) {
+				throw (AppProcessingException) e;
+			}
+			throw (ApplicationException) e;
+		}
+	}
+
+	/**
+	 * Assembles a form for the end user UI from the given form data.
+	 */
+	public Map assembleFormForEndUserUI(final AuthenticationObject singedToken, final Map formData)
+			throws RemoteException, AuthorizationException,
+			AppProcessingException, ApplicationException {
+		try {
+			return (Map) Subject.doAs(securitySubject,
+					new PrivilegedExceptionAction() {
+						public Object run() throws Exception {
+							com.ibm.itim.apps.ejb.formViewer.Form bean = null;
+							try {
+								bean = home.create();
+								return bean.assembleFormForEndUserUI(singedToken, formData);
+
+							} finally {
+								try {
+									if (bean != null) {
+										bean.remove();
+									}
+								} catch (RemoveException e) {
+								}
+							}
+						}
+					});
+		} catch (PrivilegedActionException pe) {
+			final Exception e = pe.getException();
+			if (e instanceof RemoteException) {
+				throw (RemoteException) e;
+			}
+			if (e instanceof AuthorizationException) {
+				throw (AuthorizationException) e;
+			}
+			if (e instanceof AppProcessingException) {
+				throw (AppProcessingException) e;
+			}
+			throw (ApplicationException) e;
+		}
+	}
+
+	/**
+	 * Assembles an RFI form for the end user UI.
+	 */
+	public Map assembleRFIFormForEndUserUI(final AuthenticationObject singedToken, final Map formData, final DirectoryObject directoryObject)
+			throws RemoteException, AuthorizationException,
+			AppProcessingException, ApplicationException {
+		try {
+			return (Map) Subject.doAs(securitySubject,
+					new PrivilegedExceptionAction() {
+						public Object run() throws Exception {
+							com.ibm.itim.apps.ejb.formViewer.Form bean = null;
+							try {
+								bean = home.create();
+								return bean.assembleRFIFormForEndUserUI(singedToken, formData, directoryObject);
+
+							} finally {
+								try {
+									if (bean != null) {
+										bean.remove();
+									}
+								} catch (RemoveException e) {
+								}
+							}
+						}
+					});
+		} catch (PrivilegedActionException pe) {
+			final Exception e = pe.getException();
+			if (e instanceof RemoteException) {
+				throw (RemoteException) e;
+			}
+			if (e instanceof AuthorizationException) {
+				throw (AuthorizationException) e;
+			}
+			if (e instanceof AppProcessingException) {
+				throw (AppProcessingException) e;
+			}
+			throw (ApplicationException) e;
+		}
+	}
+
+	/**
+	 * Resolves the labels of supporting data fields into the form data.
+	 */
+	public Map resolveSupportingDataLabelsForEndUserUI(final AuthenticationObject singedToken, final Map formData)
+			throws RemoteException, AuthorizationException,
+			AppProcessingException, ApplicationException {
+		try {
+			return (Map) Subject.doAs(securitySubject,
+					new PrivilegedExceptionAction() {
+						public Object run() throws Exception {
+							com.ibm.itim.apps.ejb.formViewer.Form bean = null;
+							try {
+								bean = home.create();
+								return bean.resolveSupportingDataLabelsForEndUserUI(singedToken, formData);
+
+							} finally {
+								try {
+									if (bean != null) {
+										bean.remove();
+									}
+								} catch (RemoveException e) {
+								}
+							}
+						}
+					});
+		} catch (PrivilegedActionException pe) {
+			final Exception e = pe.getException();
+			if (e instanceof RemoteException) {
+				throw (RemoteException) e;
+			}
+			if (e instanceof AuthorizationException) {
+				throw (AuthorizationException) e;
+			}
+			if (e instanceof AppProcessingException) {
+				throw (AppProcessingException) e;
+			}
+			throw (ApplicationException) e;
+		}
+	}
+
+	public Map assembleRFIFormMap(final AuthenticationObject singedToken,
+			final DirectoryObject directoryObject, final Map formData,
+			final Map formOptions, final Locale locale, final boolean modifyMode)
+			throws RemoteException, AuthorizationException,
+			AppProcessingException, ApplicationException {
+		try {
+			return (Map) Subject.doAs(securitySubject,
+					new PrivilegedExceptionAction() {
+						public Object run() throws Exception {
+							com.ibm.itim.apps.ejb.formViewer.Form bean = null;
+							try {
+								bean = home.create();
+								return bean.assembleRFIFormMap(singedToken,
+										directoryObject, formData, formOptions,
+										locale, modifyMode);
+
+							} finally {
+								try {
+									if (bean != null) {
+										bean.remove();
+									}
+								} catch (RemoveException e) {
+								}
+							}
+						}
+					});
+		} catch (PrivilegedActionException pe) {
+			final Exception e = pe.getException();
+			if (e instanceof RemoteException) {
+				throw (RemoteException) e;
+			}
+			if (e instanceof AuthorizationException) {
+				throw (AuthorizationException) e;
+			}
+			if (e instanceof AppProcessingException) {
+				throw (AppProcessingException) e;
+			}
+			throw (ApplicationException) e;
+		}
+	}
+
 	public Map validateFormData(final AuthenticationObject singedToken,
 			final String objectProfile, final Map inputFields,
 			final Map attributePermissions, final Locale locale)

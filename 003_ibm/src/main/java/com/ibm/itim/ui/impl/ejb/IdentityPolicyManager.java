@@ -269,6 +269,49 @@ public class IdentityPolicyManager implements com.ibm.itim.apps.ejb.policy.Ident
     }
 
     /**
+     * Returns the identity policy stored under policyDN.
+     */
+    public IdentityPolicy getIdentityPolicy(final AuthenticationObject signedToken, final String policyDN) throws AppProcessingException, RemoteException, ApplicationException
+    {
+        try
+        {
+            return (IdentityPolicy)Subject.doAs(this.securitySubject, new PrivilegedExceptionAction()
+            {
+                public Object run() throws Exception
+                {
+                	com.ibm.itim.apps.ejb.policy.IdentityPolicyManager bean = null;
+                    try
+                    {
+                        bean = home.create();
+                        return bean.getIdentityPolicy(signedToken,policyDN);
+                    }
+                    finally
+                    {
+                        try
+                        {
+                            if (bean != null)
+                            {
+                                bean.remove();
+                            }
+                        }
+                        catch (RemoveException e)
+                        {
+                        }
+                    }
+                }
+
+            });
+        }
+        catch (PrivilegedActionException pe)
+        {
+            Exception e = pe.getException();
+            if(e instanceof AppProcessingException) throw (AppProcessingException)e;
+            else if(e instanceof RemoteException) throw (RemoteException)e;
+            else throw (ApplicationException)e;
+        }
+    }
+
+    /**
      * The boolean is boxed to pass through doAs and unboxed on return.
      */
     public boolean checkAccess(final AuthenticationObject signedToken, final CompoundDN logicalContext, final DistinguishedName entityDN, final String operation) throws RemoteException, ApplicationException, AppProcessingException, EnroleAuthorizationException

@@ -134,6 +134,94 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
     }
 
     /**
+     * Same as the one-argument form; returnAllFields is passed through unchanged to the bean.
+     */
+    public Collection getProcesses(final String statement, final boolean returnAllFields)
+            throws java.rmi.RemoteException {
+        try {
+            return (Collection) Subject.doAs(this.securitySubject,
+                    new PrivilegedExceptionAction() {
+                        public Object run() throws Exception {
+                            com.ibm.itim.workflow.admin.ejb.ProcessManager bean = null;
+                            try {
+                                bean = home.create();
+                                return bean.getProcesses(statement, returnAllFields);
+                            } finally {
+                                try {
+                                    if (bean != null)
+                                        bean.remove();
+                                } catch (RemoveException e) {
+                                }
+                            }
+                        }
+                    });
+        } catch (PrivilegedActionException pe) {
+            Exception e = pe.getException();
+
+            throw (java.rmi.RemoteException) e;
+        }
+    }
+
+    /**
+     * Same as the two-argument sorted form, with returnAllFields passed through unchanged.
+     */
+    public Collection getProcesses(final String statement, final String sortColName,
+            final boolean returnAllFields)
+            throws java.rmi.RemoteException {
+        try {
+            return (Collection) Subject.doAs(this.securitySubject,
+                    new PrivilegedExceptionAction() {
+                        public Object run() throws Exception {
+                            com.ibm.itim.workflow.admin.ejb.ProcessManager bean = null;
+                            try {
+                                bean = home.create();
+                                return bean.getProcesses(statement, sortColName, returnAllFields);
+                            } finally {
+                                try {
+                                    if (bean != null)
+                                        bean.remove();
+                                } catch (RemoveException e) {
+                                }
+                            }
+                        }
+                    });
+        } catch (PrivilegedActionException pe) {
+            Exception e = pe.getException();
+
+            throw (java.rmi.RemoteException) e;
+        }
+    }
+
+    /**
+     * Returns the pending manual activities of the process in the given state.
+     */
+    public Collection getPendingManualActivitiesWithWorkflow(final long processId, final int state)
+            throws java.rmi.RemoteException {
+        try {
+            return (Collection) Subject.doAs(this.securitySubject,
+                    new PrivilegedExceptionAction() {
+                        public Object run() throws Exception {
+                            com.ibm.itim.workflow.admin.ejb.ProcessManager bean = null;
+                            try {
+                                bean = home.create();
+                                return bean.getPendingManualActivitiesWithWorkflow(processId, state);
+                            } finally {
+                                try {
+                                    if (bean != null)
+                                        bean.remove();
+                                } catch (RemoveException e) {
+                                }
+                            }
+                        }
+                    });
+        } catch (PrivilegedActionException pe) {
+            Exception e = pe.getException();
+
+            throw (java.rmi.RemoteException) e;
+        }
+    }
+
+    /**
      * Takes no arguments, so each call differs only in the bean that serves it and the subject it
      * runs under.
      */

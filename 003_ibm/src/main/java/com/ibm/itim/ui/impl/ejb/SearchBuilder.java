@@ -3,6 +3,7 @@ package com.ibm.itim.ui.impl.ejb;
 import com.ibm.itim.apps.AuthorizationException;
 import com.ibm.itim.apps.ejb.home.AuthenticationObject;
 import com.ibm.itim.apps.exception.AppProcessingException;
+import com.ibm.itim.dataservices.model.CompoundDN;
 import com.ibm.itim.dataservices.model.ObjectProfile;
 
 import java.rmi.RemoteException;
@@ -344,6 +345,41 @@ public class SearchBuilder implements
                 throw (AppProcessingException)e;
             } else if (e instanceof AuthorizationException) {
                throw (AuthorizationException)e;
+            } else if (e instanceof RemoteException) {
+               throw (RemoteException)e;
+            } else {
+               throw (com.ibm.itim.apps.ApplicationException)e;
+            }
+        }
+    }
+
+    /**
+     * Same per-call bean pattern. Returns the logical context (tenant, organization, unit) of the
+     * entry named by dn.
+     */
+    public CompoundDN getLogicalContext(final AuthenticationObject signedToken, final String dn)
+               throws AppProcessingException,
+                      RemoteException,
+                      com.ibm.itim.apps.ApplicationException {
+        try {
+                return (CompoundDN)Subject.doAs(securitySubject, new PrivilegedExceptionAction() {
+                public Object run() throws Exception {
+                    com.ibm.itim.apps.ejb.organization.SearchBuilder bean = null;
+                    try {
+                        bean = home.create();
+                        return bean.getLogicalContext(signedToken, dn);
+	                } finally {
+	                    try {
+	                        if (bean != null) bean.remove();
+	                    } catch (javax.ejb.RemoveException rex) {
+	                    }
+	                }
+	            }
+                });
+        } catch (PrivilegedActionException pe) {
+            Exception e = pe.getException();
+            if (e instanceof AppProcessingException) {
+                throw (AppProcessingException)e;
             } else if (e instanceof RemoteException) {
                throw (RemoteException)e;
             } else {

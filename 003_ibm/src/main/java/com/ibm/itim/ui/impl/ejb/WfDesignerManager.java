@@ -455,6 +455,43 @@ public class WfDesignerManager implements
 	}
 
 	@Override
+	public Collection getParentWfNamesByWfProcess(
+			final AuthenticationObject signedToken,
+			final DistinguishedName wfDN)
+			throws RemoteException, ApplicationException,
+			AppProcessingException {
+		try {
+			return (Collection) Subject.doAs(securitySubject,
+					new PrivilegedExceptionAction() {
+						public Object run() throws Exception {
+							com.ibm.itim.apps.ejb.workflow.designer.WfDesignerManager bean = null;
+							try {
+								bean = home.create();
+								return bean.getParentWfNamesByWfProcess(
+										signedToken, wfDN);
+							} finally {
+								try {
+									if (bean != null) {
+										bean.remove();
+									}
+								} catch (RemoveException e) {
+									// ignore
+								}
+							}
+						}
+					});
+		} catch (java.security.PrivilegedActionException pe) {
+			Exception e = pe.getException();
+			if (e instanceof RemoteException)
+				throw (RemoteException) e;
+			else if (e instanceof ApplicationException)
+				throw (ApplicationException) e;
+			else
+				throw (AppProcessingException) e;
+		}
+	}
+
+	@Override
 	public DistinguishedName getWfOrganizationDN(
 			final AuthenticationObject signedToken,
 			final DistinguishedName wfDN)
