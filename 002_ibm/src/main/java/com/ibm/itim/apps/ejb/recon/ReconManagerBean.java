@@ -376,6 +376,30 @@ public class ReconManagerBean extends SessionBeanBase {
     }
 
     /**
+     * Initiate the reconciliation of a manual service with the account data the user uploaded.
+     *
+     * @param signedToken an authentication object
+     * @param serviceDN the distinguished name of the manual service
+     * @param reconUnit the reconciliation unit to run
+     * @param reconAccountData the uploaded account data
+     * @throws RemoteException
+     * @throws ApplicationException
+     * @throws RemoteServicesException
+     */
+    public void runManualServiceRecon(AuthenticationObject signedToken, DistinguishedName serviceDN,
+            ReconciliationUnit reconUnit, String reconAccountData)
+            throws RemoteException, ApplicationException, RemoteServicesException {
+        // Verify signature
+        PlatformSigner signer = new PlatformSigner();
+        DistinguishedName userDN = signer.verify(signedToken);
+
+        runRecon(userDN, serviceDN.toString(), reconUnit, null, false);
+
+        // Audit logging
+        auditRunReconEvent(signedToken, serviceDN);
+    }
+
+    /**
      * Common method to initiates a reconciliation and returns a process id that can be used to wait
      * for its completion;
      *
