@@ -830,4 +830,123 @@ public class AccountManagerBean extends SessionBeanBase implements
 		return hashMap;
 	}
 
+
+	/**
+	 * Suspends each account the caller may suspend in a request of its own.
+	 */
+	public void suspendIndividually(AuthenticationObject signedToken, Collection accounts, Date scheduledTime)
+			throws RemoteException, ApplicationException, AuthorizationException {
+		for (Iterator i = accessibleAccounts(signedToken, accounts, "suspend").iterator(); i.hasNext();) {
+			suspend(signedToken, oneAccount(i.next()), scheduledTime);
+		}
+	}
+
+	/**
+	 * Restores each account the caller may restore in a request of its own, without a password.
+	 */
+	public void restoreIndividually(AuthenticationObject signedToken, Collection accounts, Date scheduledTime)
+			throws RemoteException, ApplicationException, AuthorizationException {
+		for (Iterator i = accessibleAccounts(signedToken, accounts, "restore").iterator(); i.hasNext();) {
+			restore(signedToken, oneAccount(i.next()), scheduledTime);
+		}
+	}
+
+	/**
+	 * Restores each account the caller may restore in a request of its own, with the password.
+	 */
+	public void restoreIndividually(AuthenticationObject signedToken, Collection accounts, String password,
+			Date scheduledTime) throws RemoteException, ApplicationException, AuthorizationException {
+		for (Iterator i = accessibleAccounts(signedToken, accounts, "restore").iterator(); i.hasNext();) {
+			restore(signedToken, oneAccount(i.next()), password, scheduledTime);
+		}
+	}
+
+	/**
+	 * Removes each account the caller may remove in a request of its own.
+	 */
+	public void removeIndividually(AuthenticationObject signedToken, Collection accounts, Date scheduledTime)
+			throws RemoteException, ApplicationException, AuthorizationException {
+		for (Iterator i = accessibleAccounts(signedToken, accounts, "remove").iterator(); i.hasNext();) {
+			remove(signedToken, oneAccount(i.next()), scheduledTime);
+		}
+	}
+
+	/**
+	 * Narrows the accounts to those the caller may run the operation on, as the collection forms
+	 * do; throws AuthorizationException when none is left.
+	 */
+	private Collection accessibleAccounts(AuthenticationObject signedToken, Collection accounts,
+			String operation) throws RemoteException, ApplicationException, AuthorizationException {
+		DistinguishedName userDN = new PlatformSigner().verify(signedToken);
+		try {
+			return retainAccessible(new com.ibm.itim.dataservices.model.system.SystemUserSearch()
+					.lookup(userDN), new Vector(accounts), operation);
+		} catch (ModelCommunicationException e) {
+			throw traceAndCreateAppException(e, operation + "Individually");
+		} catch (ObjectNotFoundException e) {
+			throw traceAndCreateAppException(e, operation + "Individually");
+		}
+	}
+
+	private Collection oneAccount(Object account) {
+		Vector accounts = new Vector(1);
+		accounts.add(account);
+		return accounts;
+	}
+
+	/**
+	 * Tells whether the caller may search the accounts of the given owner.
+	 */
+	public boolean checkAccountSearchAccess(AuthenticationObject signedToken, DistinguishedName ownerDN)
+			throws RemoteException, ApplicationException {
+		DistinguishedName userDN = new PlatformSigner().verify(signedToken);
+		String methodName = "checkAccountSearchAccess";
+		try {
+			com.ibm.itim.dataservices.model.system.SystemUserEntity systemUser =
+					new com.ibm.itim.dataservices.model.system.SystemUserSearch().lookup(userDN);
+			PersonEntity owner = new PersonSearch().lookup(ownerDN);
+			// The right is checked for the class every account belongs to, under the owner.
+			return new com.ibm.itim.authorization.AccessAuthority().isClassOperationAllowed(systemUser,
+					owner, "erAccountItem", "search");
+		} catch (ModelCommunicationException e) {
+			throw traceAndCreateAppException(e, methodName);
+		} catch (ObjectNotFoundException e) {
+			throw traceAndCreateAppException(e, methodName);
+		} catch (ModelIntegrityException e) {
+			throw traceAndCreateAppException(e, methodName);
+		}
+	}
+
+	/**
+	 * Tells whether an account with the user ID already stands on the service, or on any service
+	 * of the caller's tenant when checkAllServices is set.
+	 */
+	public boolean userIDExists(AuthenticationObject signedToken, DistinguishedName serviceDN,
+			DistinguishedName personDN, String uid, boolean checkAllServices)
+			throws RemoteException, ApplicationException {
+		DistinguishedName userDN = new PlatformSigner().verify(signedToken);
+		String methodName = "userIDExists";
+		try {
+			com.ibm.itim.dataservices.model.system.SystemUserEntity sysUser =
+					new com.ibm.itim.dataservices.model.system.SystemUserSearch().lookup(userDN);
+			com.ibm.itim.dataservices.model.CompoundDN context = new com.ibm.itim.dataservices.model.CompoundDN(
+					sysUser.getDirectoryObject().getTenantDN());
+			Collection accounts = new AccountSearch().searchByUserID(context, uid,
+					new com.ibm.itim.dataservices.model.SearchParameters(), false);
+			for (Iterator it = accounts.iterator(); it.hasNext();) {
+				Account account = (Account) ((AccountEntity) it.next()).getDirectoryObject();
+				if (checkAllServices || serviceDN.equals(account.getServiceDN())) {
+					return true;
+				}
+			}
+			return false;
+		} catch (ModelCommunicationException e) {
+			throw traceAndCreateAppException(e, methodName);
+		} catch (ObjectNotFoundException e) {
+			throw traceAndCreateAppException(e, methodName);
+		} catch (RuntimeException e) {
+			throw traceAndCreateAppException(e, methodName);
+		}
+	}
+
 }
