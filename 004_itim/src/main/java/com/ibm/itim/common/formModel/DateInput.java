@@ -55,7 +55,8 @@ public class DateInput extends FormContent implements IDate {
 
 	private static int maxYear;
 
-	protected static int noOfDays = 0;
+	// number of days offered in the day select, kept for each instance
+	protected int noOfDays = 0;
 
 
 	protected int startYear = 1990;
@@ -220,8 +221,6 @@ public class DateInput extends FormContent implements IDate {
 		syear = calendar.get(Calendar.YEAR);
 		shour = calendar.get(Calendar.HOUR_OF_DAY);
 		sminute = calendar.get(Calendar.MINUTE);
-		// noOfDays is static, so every instance lists the day count of whichever date was set most
-		// recently.
 		noOfDays = getMax(Calendar.DATE);
 
 	}

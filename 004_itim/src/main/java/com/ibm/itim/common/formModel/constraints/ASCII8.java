@@ -3,7 +3,7 @@ package com.ibm.itim.common.formModel.constraints;
 public class ASCII8 extends ConstraintImpl {
 
 	/**
-	 * Same rule as ASCII7 but allows chars up to 255, and reports the ASCII7 message code.
+	 * Same rule as ASCII7 but allows chars up to 255.
 	 */
 	public boolean isValid(String input, String param) {
 		char ch;
@@ -23,7 +23,7 @@ public class ASCII8 extends ConstraintImpl {
 			}
 		}
 		if (!check) {
-			setMessageCode(ConstraintFactory.INVALID_ASCII7); 
+			setMessageCode(ConstraintFactory.INVALID_ASCII8); 
 		} 
 		return check || input == null || input.trim().length() == 0;
 

@@ -26,9 +26,8 @@ public class EMail extends ConstraintImpl {
 
 			try {
 				RE reg = null;
-				RESyntax res = RESyntax.RE_SYNTAX_PERL5_S;
-				// Modifies the shared RE_SYNTAX_PERL5_S object in place, so every user of that
-				// syntax sees this bit set.
+				RESyntax res = new RESyntax(RESyntax.RE_SYNTAX_PERL5_S);
+				// The library's syntaxes are final; the POSIX class bit is set on a copy.
 				res.set(2);
 				reg = new RE(specialChars, 0, res);
 				// isMatch needs the whole input to equal the pattern, so this step fails only on

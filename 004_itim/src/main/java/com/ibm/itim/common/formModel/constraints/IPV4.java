@@ -15,7 +15,7 @@ public class IPV4 extends ConstraintImpl {
 			String IPv4address = "\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}";
 			try {
 				RE reg = null;
-				RESyntax res = RESyntax.RE_SYNTAX_PERL5_S;
+				RESyntax res = new RESyntax(RESyntax.RE_SYNTAX_PERL5_S);
 				res.set(2);
 				reg = new RE(IPv4address, 0, res);
 				check = reg.isMatch(input);

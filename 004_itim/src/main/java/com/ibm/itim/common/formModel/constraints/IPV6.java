@@ -17,7 +17,7 @@ public class IPV6 extends ConstraintImpl {
 					+ ")?|" + hexseq;
 			try {
 				RE reg = null;
-				RESyntax res = RESyntax.RE_SYNTAX_PERL5_S;
+				RESyntax res = new RESyntax(RESyntax.RE_SYNTAX_PERL5_S);
 				res.set(2);
 
 				// Despite its name this is the last colon; mixed form needs it before the first
