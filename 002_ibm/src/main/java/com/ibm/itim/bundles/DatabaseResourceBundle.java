@@ -134,6 +134,43 @@ public class DatabaseResourceBundle extends ResourceBundle  {
     }
 
 
+    /**
+     * The messages of one profile over these ones: a key the database holds for the profile
+     * gives the profile's text, any other key this bundle's. Without profile messages this
+     * bundle itself is returned.
+     */
+    public ResourceBundle getProfileResourceBundle(String profileName)
+    {
+        I18NMessageLoader loader = new I18NDatabaseLoader();
+        ResourceBundle profile = loader.loadProfileResourceBundle(profileName, name);
+        if (profile == null)
+        {
+            return this;
+        }
+        return new ProfileResourceBundle(profile, this);
+    }
+
+    private static class ProfileResourceBundle extends ResourceBundle
+    {
+        private final ResourceBundle profile;
+
+        ProfileResourceBundle(ResourceBundle profile, ResourceBundle labels)
+        {
+            this.profile = profile;
+            setParent(labels);
+        }
+
+        protected Object handleGetObject(String key)
+        {
+            return profile.containsKey(key) ? profile.getObject(key) : null;
+        }
+
+        public Enumeration getKeys()
+        {
+            return profile.getKeys();
+        }
+    }
+
     // See super class
     public Enumeration getKeys()
     {
