@@ -6,21 +6,6 @@ import java.util.Hashtable;
 import javax.ejb.EJBObject;
 
 /**
-<<<<<<< HEAD
- * Remote interface of the session bean that reads translated messages kept in the database.
- */
-public interface I18NMessageManager extends EJBObject {
-
-    /**
-     * The messages of the bundle name (such as "CustomLabels_fr"), key to text.
-     */
-    public Hashtable loadResourceBundle(String name) throws RemoteException;
-
-    /**
-     * The messages of one profile: the bundle name mapped to a HashMap of key to text.
-     */
-    public Hashtable loadProfileResourceBundle(String profileName, String name) throws RemoteException;
-=======
  * Remote interface of the I18NMessageManager session bean, which reads the messages of a resource
  * bundle (or of a profile's bundle) from the database as key/value pairs.
  */
@@ -31,5 +16,4 @@ public interface I18NMessageManager extends EJBObject {
 
 	Hashtable loadProfileResourceBundle(String profileName, String name)
 			throws RemoteException;
->>>>>>> main
 }

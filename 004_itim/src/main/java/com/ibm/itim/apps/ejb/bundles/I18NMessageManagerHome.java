@@ -6,18 +6,10 @@ import javax.ejb.CreateException;
 import javax.ejb.EJBHome;
 
 /**
-<<<<<<< HEAD
- * Home interface of the I18NMessageManager session bean.
- */
-public interface I18NMessageManagerHome extends EJBHome {
-
-    public I18NMessageManager create() throws CreateException, RemoteException;
-=======
  * Home of the I18NMessageManager session bean: create() hands out its remote interface.
  */
 public interface I18NMessageManagerHome extends EJBHome {
 
 	I18NMessageManager create()
 			throws CreateException, RemoteException;
->>>>>>> main
 }
