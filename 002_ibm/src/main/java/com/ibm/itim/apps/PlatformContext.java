@@ -24,8 +24,4 @@ public abstract class PlatformContext {
 	public Hashtable getEnvironment() {
 		return (Hashtable) environment.clone();
 	}
-
-	/** Releases what the context holds; the base holds nothing. */
-	public void close() {
-	}
 }
