@@ -44,7 +44,8 @@ public class XMLExceptionUtil {
 				tokens.add(unescape(t.group(1)));
 			if (any)
 				text.append('\n');
-			text.append(new ITIMException(unescape(key.group(1)), tokens.toArray(), null).getMessage(locale));
+			text.append(new ITIMException(unescape(key.group(1)), tokens.isEmpty() ? null : tokens.toArray(), null)
+					.getMessage(locale));
 			any = true;
 		}
 		return any ? text.toString() : xml;
