@@ -628,6 +628,7 @@ class RacfERMASearch extends ERMASearch {
                                   && attrName.startsWith(CONNECT_GROUP_ATTR_PREFIX)) {
                                 //  sub-var group data stored in XML format in one attr value
                                 i = storeExpandedSubEntry(attr, ermaEntry, i, connectedGroups);
+                                if (attr.size() > 0) attrs.put(attr);
                             } else {
                                 //  test if OWNER attr and user managed if owner managed if requested
                                 if (bOwnerManaged && rootNames != null && attrName.equals(RACF_OWNER)
