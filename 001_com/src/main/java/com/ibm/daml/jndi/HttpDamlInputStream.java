@@ -398,6 +398,16 @@ public class HttpDamlInputStream extends FilterInputStream {
        
           remainingContent -= bytesRead;
        } // while remaining bytes to read
+
+       // Each chunk's data, and the last chunk's empty trailer, ends with CR LF; consume it so
+       // the next chunk size line (or the next response on a kept-alive socket) starts clean.
+       // After the last (empty) chunk the body is complete and later reads give end of stream.
+       if (bChunkedEncoding)
+       {
+          int b;
+          while ((b = super.read()) != -1 && b != 10) { }
+          bChunkedEncoding = pieceLength != 0;
+       }
        
        // A short piece means the peer closed early; it is only logged and the shorter data is
        // still returned.
