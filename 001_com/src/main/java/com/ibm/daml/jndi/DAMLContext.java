@@ -1560,6 +1560,9 @@ public class DAMLContext implements DirContext {
      */
     private ObjectClassDN parseCompoundName(String compoundName)
     {
+        // A plain DN, as the server's RequestHandler passes it, carries no object classes.
+        if (compoundName.indexOf("|") == -1)
+            return new ObjectClassDN(compoundName, new ArrayList<String>());
         Collection<String> objectClasses = null;
         String delimiter = compoundName.substring(0, compoundName.indexOf("|"));
         String temp = compoundName.substring(compoundName.indexOf("|") + 1);
