@@ -14,6 +14,7 @@ class DAMLContextSearchResponseStore
     private volatile boolean      searchRespDone;
     public static final int       DEFAULT_MAX_SIZE = 100;
     private boolean               bCancelled       = false;
+    private Object                lookAhead        = null;   // element taken by hasMore for the next get
     private static final String   NO_RESPONSE_FOUND        = "com.ibm.daml.jndi.DAMLContextSearchResponseStore.NO_RESPONSE_FOUND";
     private static final String   NO_RESPONSE_CODE_FOUND   = "com.ibm.daml.jndi.DAMLContextSearchResponseStore.NO_RESPONSE_CODE_FOUND";
 
@@ -42,7 +43,12 @@ class DAMLContextSearchResponseStore
     //
     Object get() throws javax.naming.NamingException
     {
-        Object result = null;
+        Object result = lookAhead;
+        if (result != null)
+        {
+            lookAhead = null;
+            return result;
+        }
 
         // Return null when caller calls get while the 'done' xml EOF marker has been
         // previously seen.
@@ -198,7 +204,10 @@ class DAMLContextSearchResponseStore
 
     boolean hasMore() throws javax.naming.NamingException
     {
-        return( !searchRespDone );
+        // Looks at the next element, so that false follows the last entry and not the end marker.
+        if (lookAhead == null)
+            lookAhead = get();
+        return( lookAhead != null );
     }
 
 }
