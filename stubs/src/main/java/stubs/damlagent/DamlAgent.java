@@ -33,6 +33,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.naming.InvalidNameException;
@@ -55,6 +57,7 @@ public class DamlAgent implements Closeable {
     private boolean chunked;
     private ServerSocket serverSocket;
     private final AtomicInteger connections = new AtomicInteger();
+    private final Set<Socket> openSockets = ConcurrentHashMap.newKeySet();
     /** Entries by normalised DN, in the order they were added. */
     private final Map<LdapName, StoredEntry> entries = new LinkedHashMap<LdapName, StoredEntry>();
 
@@ -112,9 +115,12 @@ public class DamlAgent implements Closeable {
         return connections.get();
     }
 
+    /** Stops listening and closes the connections still open. */
     @Override
     public void close() throws IOException {
         serverSocket.close();
+        for (Socket socket : openSockets)
+            socket.close();
     }
 
     private void acceptLoop() {
@@ -122,6 +128,7 @@ public class DamlAgent implements Closeable {
             try {
                 final Socket socket = serverSocket.accept();
                 connections.incrementAndGet();
+                openSockets.add(socket);
                 Thread worker = new Thread(() -> serve(socket), "daml-agent-connection");
                 worker.setDaemon(true);
                 worker.start();
@@ -169,6 +176,8 @@ public class DamlAgent implements Closeable {
             }
         } catch (IOException e) {
             // the client went away
+        } finally {
+            openSockets.remove(socket);
         }
     }
 
