@@ -1,16 +1,39 @@
-/* TEMPORARY (issue 4 development only): stand-in for the logging library; issue 2 owns the real stand-in. */
+/*
+ * Stand-in for the outside logging library's DataStoreConfig (com.ibm.log.mgr): not the real
+ * library. A set of configuration properties. A config read from a data store under a name holds
+ * that config's properties by their short keys; one made from Properties holds full keys such as
+ * "logger.className".
+ */
 package com.ibm.log.mgr;
 
 import java.util.Properties;
 
 public class DataStoreConfig {
-  final Properties props;
+  private final String name;
+  private final Properties properties = new Properties();
 
   public DataStoreConfig(Properties props) {
-    this.props = props;
+    this(null, props);
   }
 
-  public void setProperty(String key, String value) throws com.ibm.log.util.LogException {
-    props.setProperty(key, value);
+  DataStoreConfig(String name, Properties props) {
+    this.name = name;
+    properties.putAll(props);
+  }
+
+  String getName() {
+    return name;
+  }
+
+  Properties getProperties() {
+    return properties;
+  }
+
+  public String getProperty(String key) {
+    return properties.getProperty(key);
+  }
+
+  public void setProperty(String key, String value) {
+    properties.setProperty(key, value);
   }
 }

@@ -1,10 +1,25 @@
-/* TEMPORARY (issue 4 development only): stand-in for the logging library; issue 2 owns the real stand-in. */
+/*
+ * Stand-in for the outside logging library's ReloadableFileDataStore (com.ibm.log.mgr): not the
+ * real library. A properties-file data store that must be readable at creation and can be read
+ * again when the file changes.
+ */
 package com.ibm.log.mgr;
 
-public class ReloadableFileDataStore extends DataStore {
-  public ReloadableFileDataStore(String file) throws com.ibm.log.util.LogException, java.io.IOException {
+import com.ibm.log.util.LogException;
+import java.io.IOException;
+
+public class ReloadableFileDataStore extends PropertyDataStore {
+
+  public ReloadableFileDataStore(String fileName) throws LogException, IOException {
+    super(fileName);
+    if (fileName == null)
+      throw new LogException("No logging properties file given");
+    // read again so that an unreadable file fails here
+    load();
   }
 
-  public void reloadFromFile() {
+  public void reloadFromFile() throws IOException {
+    load();
+    LogManager.getManager().configurationChanged(this);
   }
 }

@@ -1,8 +1,17 @@
-/* TEMPORARY (issue 4 development only): stand-in for the logging library's LogException; issue 2 owns the real stand-in. */
+/*
+ * Stand-in for the outside logging library's LogException (com.ibm.log.util): not the real
+ * library. Raised when the logging configuration cannot be read or written.
+ */
 package com.ibm.log.util;
 
 public class LogException extends Exception {
+  private static final long serialVersionUID = 1L;
+
   public LogException(String message) {
     super(message);
+  }
+
+  public LogException(String message, Throwable cause) {
+    super(message, cause);
   }
 }
