@@ -47,7 +47,7 @@ public class TextUtility {
 
     /**
      * The reverse of escapeSpecialCharacters; also reads numeric entities such as "&#10;" and the
-     * escapes \n, \r, \t and \\ as the characters they stand for.
+     * escapes \n, \r and \t as the characters they stand for.
      */
     public static String unEscapeSpecialCharacters(String input) {
         if (input == null) {
@@ -84,7 +84,7 @@ public class TextUtility {
                 }
             } else if (ch == '\\' && i + 1 < input.length()) {
                 char next = input.charAt(i + 1);
-                String text = next == 'n' ? "\n" : next == 'r' ? "\r" : next == 't' ? "\t" : next == '\\' ? "\\" : null;
+                String text = next == 'n' ? "\n" : next == 'r' ? "\r" : next == 't' ? "\t" : null;
                 if (text != null) {
                     sb.append(text);
                     i += 2;
