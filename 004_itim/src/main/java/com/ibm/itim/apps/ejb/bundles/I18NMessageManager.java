@@ -6,17 +6,14 @@ import java.util.Hashtable;
 import javax.ejb.EJBObject;
 
 /**
- * Remote interface of the session bean that reads translated messages kept in the database.
+ * Remote interface of the I18NMessageManager session bean, which reads the messages of a resource
+ * bundle (or of a profile's bundle) from the database as key/value pairs.
  */
 public interface I18NMessageManager extends EJBObject {
 
-    /**
-     * The messages of the bundle name (such as "CustomLabels_fr"), key to text.
-     */
-    public Hashtable loadResourceBundle(String name) throws RemoteException;
+	Hashtable loadResourceBundle(String name)
+			throws RemoteException;
 
-    /**
-     * The messages of one profile: the bundle name mapped to a HashMap of key to text.
-     */
-    public Hashtable loadProfileResourceBundle(String profileName, String name) throws RemoteException;
+	Hashtable loadProfileResourceBundle(String profileName, String name)
+			throws RemoteException;
 }

@@ -6,9 +6,10 @@ import javax.ejb.CreateException;
 import javax.ejb.EJBHome;
 
 /**
- * Home interface of the I18NMessageManager session bean.
+ * Home of the I18NMessageManager session bean: create() hands out its remote interface.
  */
 public interface I18NMessageManagerHome extends EJBHome {
 
-    public I18NMessageManager create() throws CreateException, RemoteException;
+	I18NMessageManager create()
+			throws CreateException, RemoteException;
 }
