@@ -115,10 +115,10 @@ public class FormDesigner extends SessionExtenderApplet {
     port = getCodeBase().getPort();
 
     String loc = getParameter("locale");
-    // The locale parameter is read as "language[,country]", e.g. "fr,CA"; if it is empty the
-    // default locale is used. A missing parameter makes the tokenizer throw a
-    // NullPointerException.
-    StringTokenizer st = new StringTokenizer(loc, ",");
+    // The locale parameter is read as "language[,country]", e.g. "fr,CA", or as the console
+    // page writes it, "fr_CA"; if it is empty the default locale is used. A missing parameter
+    // makes the tokenizer throw a NullPointerException.
+    StringTokenizer st = new StringTokenizer(loc, ",_");
 
     if (st.countTokens() > 0) {
       String language = st.nextToken();
@@ -667,11 +667,11 @@ public class FormDesigner extends SessionExtenderApplet {
         MessageLibrary.getErrorMessage(ERROR_MESSAGE), JOptionPane.ERROR_MESSAGE);
     try {
       String timeoutURL = "/itim/identity";
-      // Enterprise uses "logon" relative to the server root, while Express uses the fixed
+      // Enterprise uses "logon" relative to the code base, while Express uses the fixed
       // /itim/identity path.
       if (isEnterprise())
         timeoutURL = "logon";
-      getAppletContext().showDocument(new URL(protocol, host, port, timeoutURL));
+      getAppletContext().showDocument(new URL(getCodeBase(), timeoutURL));
     }
     catch (MalformedURLException me) {
     }
