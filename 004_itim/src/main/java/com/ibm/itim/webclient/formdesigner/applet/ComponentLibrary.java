@@ -61,7 +61,12 @@ public class ComponentLibrary {
     }
 
     public JMenu createMenu(String name) {
-        JMenu menu = new JMenu(MessageLibrary.getLabelText("Menu." + name));
+        JMenu menu = new JMenu(MessageLibrary.getLabelText("Menu." + name)) {
+            // on the menu bar, which has the navigation colour, the title takes the header colour
+            public Color getForeground() {
+                return isTopLevelMenu() ? HEADER_COLOR : super.getForeground();
+            }
+        };
         menu.setActionCommand(name);
         return menu;
     }

@@ -188,6 +188,9 @@ public class FormTab extends JScrollPane
             table.getColumnModel().getColumn( 1 ).setHeaderValue( headerButton );
             table.getColumnModel().getColumn( 0 ).setHeaderRenderer( new JComponentCellRenderer( FormDesigner.getAlignment() ));
             table.getColumnModel().getColumn( 1 ).setHeaderRenderer( new JComponentCellRenderer( FormDesigner.getAlignment() ));
+            // Column 1 holds Control objects, not JComponents, so the renderer registered above is
+            // given to that column directly; otherwise the cells would show the Control's toString.
+            table.getColumnModel().getColumn( 1 ).setCellRenderer( table.getDefaultRenderer( jComponentClass ));
             table.getColumnModel().getColumn( 0 ).setPreferredWidth( 220 );
             table.getColumnModel().getColumn( 1 ).setPreferredWidth( 220 );
             

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -23,7 +24,7 @@ import javax.swing.tree.TreePath;
 /**
  * Run by FormDesignerXvfbTest in a JVM of its own on the X display: starts the designer through
  * the launcher and prints what it shows. Mode "open" opens the first profile of the first
- * category as a user would and prints the rows of the form ("ROW label|name|widget") and the
+ * category as a user would and prints the rows of the form ("ROW label|name|shown control") and the
  * attribute list ("LIST name"); mode "start" only starts. Every message dialog is printed
  * ("DIALOG title|message") and closed.
  */
@@ -76,8 +77,9 @@ public class FormDesignerProbe {
                     JTable form = (JTable) EditPanel.getInstance().getSelectedTab().getViewport().getView();
                     for (int row = 0; row < form.getRowCount(); row++) {
                         Control control = (Control) form.getValueAt(row, 1);
+                        JLabel shown = (JLabel) form.prepareRenderer(form.getCellRenderer(row, 1), row, 1);
                         System.out.println("ROW " + form.getValueAt(row, 0) + "|" + control.getName() + "|"
-                                + control.getWidgetType());
+                                + shown.getText());
                     }
                     ListModel list = findList(ListControlPanel.getInstance()).getModel();
                     for (int i = 0; i < list.getSize(); i++) {

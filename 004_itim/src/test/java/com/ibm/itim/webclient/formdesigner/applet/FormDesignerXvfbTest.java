@@ -137,8 +137,8 @@ public class FormDesignerXvfbTest {
         output = requests + "\n" + output;
         assertTrue(output, output.contains("STARTED"));
         assertFalse(output, output.contains("DIALOG"));
-        assertTrue(output, output.contains("ROW $eruid|eruid|textfield\n"));
-        assertTrue(output, output.contains("ROW E-mail|ermail|textfield\n"));
+        assertTrue(output, output.contains("ROW $eruid|eruid|[ Text Field ]\n"));
+        assertTrue(output, output.contains("ROW E-mail|ermail|[ Text Field ]\n"));
         assertTrue(output, output.contains("LIST erdescription\n"));
         assertFalse(output, output.contains("LIST eruid"));
 
