@@ -1,5 +1,7 @@
 package com.ibm.itim.webclient.formdesigner.applet;
 
+import com.ibm.itim.common.formModel.FieldName;
+
 import java.awt.BorderLayout;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
@@ -105,6 +107,7 @@ public class ListControlPanel extends JPanel {
         }
         FormDesignerPanel.getInstance().getParentApplet().checkSessionTimeout();
         ControlProperty properties = retrieveAttribute(editPanel.getFormName(), name);
-        editPanel.addField(ControlFactory.TEXTFIELD, name, properties);
+        // fields of a form template are named "data." and the attribute, as the loaded ones are
+        editPanel.addField(ControlFactory.TEXTFIELD, FieldName.prefix(name), properties);
     }
 }

@@ -5,6 +5,8 @@ import com.ibm.itim.webclient.formdesigner.FormDesignerLauncher;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -24,8 +26,9 @@ import javax.swing.tree.TreePath;
 /**
  * Run by FormDesignerXvfbTest in a JVM of its own on the X display: starts the designer through
  * the launcher and prints what it shows. Mode "open" opens the first profile of the first
- * category as a user would and prints the rows of the form ("ROW label|name|shown control") and the
- * attribute list ("LIST name"); mode "start" only starts. Every message dialog is printed
+ * category as a user would, places the attribute given as third argument on the form, prints the
+ * rows of the form ("ROW label|name|shown control") and the attribute list ("LIST name"), and
+ * saves the form; mode "start" only starts. Every message dialog is printed
  * ("DIALOG title|message") and closed.
  */
 public class FormDesignerProbe {
@@ -74,6 +77,17 @@ public class FormDesignerProbe {
                     tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) profile).getPath()));
                     treePanel.openSelectedNode();
 
+                    JList attributes = findList(ListControlPanel.getInstance());
+                    if (args.length > 2) {
+                        // a double click on an attribute of the list places it on the form
+                        attributes.setSelectedValue(args[2], false);
+                        MouseEvent click = new MouseEvent(attributes, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false);
+                        MouseListener[] listeners = attributes.getMouseListeners();
+                        for (int i = 0; i < listeners.length; i++) {
+                            listeners[i].mouseClicked(click);
+                        }
+                    }
+
                     JTable form = (JTable) EditPanel.getInstance().getSelectedTab().getViewport().getView();
                     for (int row = 0; row < form.getRowCount(); row++) {
                         Control control = (Control) form.getValueAt(row, 1);
@@ -81,9 +95,12 @@ public class FormDesignerProbe {
                         System.out.println("ROW " + form.getValueAt(row, 0) + "|" + control.getName() + "|"
                                 + shown.getText());
                     }
-                    ListModel list = findList(ListControlPanel.getInstance()).getModel();
+                    ListModel list = attributes.getModel();
                     for (int i = 0; i < list.getSize(); i++) {
                         System.out.println("LIST " + list.getElementAt(i));
+                    }
+                    if (args.length > 2) {
+                        FormDesignerPanel.getInstance().saveTemplate();
                     }
                 }
             });

@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -99,6 +100,8 @@ public class FormDesignerXvfbTest {
                             + "</attributes>";
                 } else if (query.contains("request_type=1")) {
                     body = TEMPLATE;
+                } else if (query.contains("request_type=2")) {
+                    requests.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 }
                 reply(exchange, body.getBytes(StandardCharsets.UTF_8));
             }
@@ -129,18 +132,19 @@ public class FormDesignerXvfbTest {
         server.start();
         String output;
         try {
-            output = runProbe("open", "http://127.0.0.1:" + server.getAddress().getPort() + CODE_BASE);
+            output = runProbe("open", "http://127.0.0.1:" + server.getAddress().getPort() + CODE_BASE, "erdescription");
         } finally {
             server.stop(0);
         }
 
         output = requests + "\n" + output;
         assertTrue(output, output.contains("STARTED"));
-        assertFalse(output, output.contains("DIALOG"));
         assertTrue(output, output.contains("ROW $eruid|eruid|[ Text Field ]\n"));
         assertTrue(output, output.contains("ROW E-mail|ermail|[ Text Field ]\n"));
-        assertTrue(output, output.contains("LIST erdescription\n"));
-        assertFalse(output, output.contains("LIST eruid"));
+        assertTrue(output, output.contains("ROW $erdescription|erdescription|[ Text Field ]\n"));
+        assertFalse(output, output.contains("LIST "));
+        assertTrue(output, output.contains("DIALOG Message|The form was saved.\n"));
+        assertEquals(output, 1, output.split("DIALOG").length - 1);
 
         List types = new ArrayList();
         for (int i = 0; i < requests.size(); i++) {
@@ -150,7 +154,11 @@ public class FormDesignerXvfbTest {
                 types.add(request.substring(at + 13, at + 14));
             }
         }
-        assertEquals("[6, 7, 8, 1]", types.toString());
+        assertEquals("[6, 7, 8, 1, 2]", types.toString());
+        String saved = (String) requests.get(requests.size() - 1);
+        assertTrue(saved, saved.startsWith("<page>\n<body>\n<form>\n<formElement name=\"data.eruid\" label=\"$eruid\">"));
+        assertTrue(saved, saved.contains("<formElement name=\"data.erdescription\" label=\"$erdescription\">"));
+        assertTrue(saved, saved.indexOf("data.ermail") < saved.indexOf("data.erdescription"));
         assertTrue(requests.toString(), requests.contains("getI18NHashTable Labels"));
         assertTrue(requests.toString(), requests.contains("getI18NHashTable CustomLabels"));
     }
@@ -175,9 +183,11 @@ public class FormDesignerXvfbTest {
         out.close();
     }
 
-    private static String runProbe(String mode, String codeBase) throws Exception {
-        ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-                System.getProperty("java.class.path"), FormDesignerProbe.class.getName(), mode, codeBase);
+    private static String runProbe(String... arguments) throws Exception {
+        List command = new ArrayList(Arrays.asList(new String[] { System.getProperty("java.home") + "/bin/java",
+                "-cp", System.getProperty("java.class.path"), FormDesignerProbe.class.getName() }));
+        command.addAll(Arrays.asList(arguments));
+        ProcessBuilder builder = new ProcessBuilder(command);
         builder.environment().put("DISPLAY", display);
         builder.redirectErrorStream(true);
         Process probe = builder.start();
