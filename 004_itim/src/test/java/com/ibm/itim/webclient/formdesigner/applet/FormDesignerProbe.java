@@ -27,9 +27,9 @@ import javax.swing.tree.TreePath;
  * Run by FormDesignerXvfbTest in a JVM of its own on the X display: starts the designer through
  * the launcher and prints what it shows. Mode "open" opens the first profile of the first
  * category as a user would, places the attribute given as third argument on the form, prints the
- * rows of the form ("ROW label|name|shown control") and the attribute list ("LIST name"), and
- * saves the form; mode "start" only starts. Every message dialog is printed
- * ("DIALOG title|message") and closed.
+ * locale it runs in ("LOCALE locale"), the rows of the form ("ROW label|name|shown control")
+ * and the attribute list ("LIST name"), and saves the form; mode "start" only starts. Every
+ * message dialog is printed ("DIALOG title|message") and closed.
  */
 public class FormDesignerProbe {
 
@@ -68,6 +68,7 @@ public class FormDesignerProbe {
         if ("open".equals(args[0])) {
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
+                    System.out.println("LOCALE " + FormDesignerPanel.getInstance().getParentApplet().locale);
                     FormTreePanel treePanel = FormTreePanel.getInstance();
                     JTree tree = treePanel.tree;
                     TreeNode category = treePanel.root.getChildAt(0);
