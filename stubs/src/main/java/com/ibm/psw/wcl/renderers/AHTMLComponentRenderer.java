@@ -200,7 +200,7 @@ public abstract class AHTMLComponentRenderer implements IRenderer {
 
     /** Script shown when the component gets focus: its description in the status bar. */
     protected String getFDAOnFocus(RenderingContext rc, WComponent component, String id) {
-        String d = component.getDescription() == null ? "" : component.getDescription().replace("'", "\\\\'");
+        String d = component.getDescription() == null ? "" : component.getDescription().replace("'", "\\'");
         return "window.status='" + d + "';";
     }
 

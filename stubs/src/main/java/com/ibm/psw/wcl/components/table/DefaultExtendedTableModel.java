@@ -79,7 +79,7 @@ public class DefaultExtendedTableModel extends DefaultTableModel implements IExt
             if (e.getType() == TableModelEvent.INSERT) {
                 selection.shift(e.getFirstRow(), e.getLastRow() - e.getFirstRow() + 1);
             } else if (e.getType() == TableModelEvent.DELETE) {
-                selection.shift(e.getLastRow() + 1, -(e.getLastRow() - e.getFirstRow() + 1));
+                selection.shift(e.getFirstRow(), -(e.getLastRow() - e.getFirstRow() + 1));
             } else if (e.getLastRow() == Integer.MAX_VALUE) {
                 selection.clearSelection(null);
             }
