@@ -73,17 +73,20 @@ public class DefaultExtendedTableModel extends DefaultTableModel implements IExt
         return Object.class;
     }
 
-    /** Keeps the selection on its rows and drops the sort order when rows change. */
+    /**
+     * Keeps the selection on its rows when rows are inserted or deleted (and drops the sort order);
+     * new data or columns clear both.
+     */
     public void fireTableChanged(TableModelEvent e) {
-        if (selection != null && e.getFirstRow() != TableModelEvent.HEADER_ROW) {
-            if (e.getType() == TableModelEvent.INSERT) {
+        if (selection != null) {
+            if (e.getFirstRow() == TableModelEvent.HEADER_ROW || e.getLastRow() == Integer.MAX_VALUE) {
+                selection.clearSelection(null);
+                viewToModel = null;
+            } else if (e.getType() == TableModelEvent.INSERT) {
                 selection.shift(e.getFirstRow(), e.getLastRow() - e.getFirstRow() + 1);
+                viewToModel = null;
             } else if (e.getType() == TableModelEvent.DELETE) {
                 selection.shift(e.getFirstRow(), -(e.getLastRow() - e.getFirstRow() + 1));
-            } else if (e.getLastRow() == Integer.MAX_VALUE) {
-                selection.clearSelection(null);
-            }
-            if (e.getType() != TableModelEvent.UPDATE || e.getLastRow() == Integer.MAX_VALUE) {
                 viewToModel = null;
             }
         }
