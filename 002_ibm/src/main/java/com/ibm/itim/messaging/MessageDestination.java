@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public abstract class MessageDestination implements Serializable {
 	private static final long serialVersionUID = 6563862807342930117L;
-	private final String queueName;
+	private String queueName;
 
 	/**
 	 * @param queueName the name of the queue (the value of its key in the enrole properties)

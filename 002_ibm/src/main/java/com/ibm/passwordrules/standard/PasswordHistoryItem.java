@@ -8,8 +8,8 @@ import java.io.Serializable;
  */
 public class PasswordHistoryItem implements Serializable {
 	private static final long serialVersionUID = 3368215207493185306L;
-	private final byte[] hashedPassword;
-	private final byte[] reversedHashedPassword;
+	private byte[] hashedPassword;
+	private byte[] reversedHashedPassword;
 
 	public PasswordHistoryItem(byte[] hashedPassword, byte[] reversedHashedPassword) {
 		this.hashedPassword = hashedPassword;
