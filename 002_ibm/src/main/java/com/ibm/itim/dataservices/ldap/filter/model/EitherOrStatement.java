@@ -1,0 +1,24 @@
+package com.ibm.itim.dataservices.ldap.filter.model;
+
+import com.ibm.itim.dataservices.ldap.filter.EvaluationContext;
+
+/** (|...): true when any term or nested statement is. */
+public class EitherOrStatement extends FilterStatement {
+
+	public EitherOrStatement() {
+	}
+
+	public boolean evaluate(EvaluationContext context) throws FilterEvaluationException {
+		for (FilterPartIterator it = getExpressions().iterator(); it.hasNext();)
+			if (((FilterExpression) it.next()).evaluate(context))
+				return true;
+		for (FilterPartIterator it = getStatements().iterator(); it.hasNext();)
+			if (((FilterStatement) it.next()).evaluate(context))
+				return true;
+		return false;
+	}
+
+	public String toString() {
+		return "(|" + AndStatement.partsToString(this) + ")";
+	}
+}
