@@ -9,6 +9,9 @@ import javax.naming.NamingException;
 public class LDAPServerException extends Exception {
 	private static final long serialVersionUID = 1L;
 
+	/** The message key of an unreachable server (the same as LdapDao.SERVER_NOT_AVAILABLE). */
+	public static final String SERVER_NOT_AVAILABLE = "com.ibm.itim.dataservices.ldap.SERVER_NOT_AVAILABLE";
+
 	private NamingException rootException;
 
 	public LDAPServerException(String messageId) {

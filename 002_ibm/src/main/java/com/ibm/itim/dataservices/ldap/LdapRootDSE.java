@@ -47,7 +47,7 @@ public class LdapRootDSE {
 		try {
 			return hasValue("supportedControl", PAGED_RESULTS_OID);
 		} catch (CommunicationException e) {
-			throw new LDAPServerException(LdapDao.SERVER_NOT_AVAILABLE, e);
+			throw new LDAPServerException(LDAPServerException.SERVER_NOT_AVAILABLE, e);
 		} catch (NamingException e) {
 			return false;
 		}

@@ -27,6 +27,18 @@ public class PooledRetryContextFactory implements InitialContextFactory {
 				new Class[] { LdapContext.class }, handler);
 	}
 
+	/**
+	 * True for the failures of a lost connection: a communication failure, an unavailable
+	 * server, or the plain naming exception JNDI raises on a connection the server has closed.
+	 */
+	static boolean isConnectionLost(Throwable t) {
+		if (t instanceof CommunicationException || t instanceof ServiceUnavailableException)
+			return true;
+		return t != null && t.getClass() == NamingException.class && t.getMessage() != null
+				&& t.getMessage().toLowerCase().indexOf("connection") >= 0
+				&& t.getMessage().toLowerCase().indexOf("closed") >= 0;
+	}
+
 	private static class PooledContext implements InvocationHandler {
 		private final LdapConnectionPoolManager pool;
 		private LdapContext connection;
@@ -54,7 +66,7 @@ public class PooledRetryContextFactory implements InitialContextFactory {
 				return method.invoke(connection, args);
 			} catch (InvocationTargetException e) {
 				Throwable cause = e.getCause();
-				if (!(cause instanceof CommunicationException || cause instanceof ServiceUnavailableException))
+				if (!isConnectionLost(cause))
 					throw cause;
 				// the connection is lost: drop it and try once more on a new one
 				pool.discard(connection);

@@ -37,6 +37,8 @@ public class SortedPagedResults implements SearchResults {
 	private final String filter;
 	private final SearchParameters params;
 	private LdapContext context;
+	/** Read once: reading it again between pages would lose the page cookie of the last answer. */
+	private final LdapRootDSE rootDSE;
 	private NamingEnumeration namingEnum;
 	private int page = 0;
 	private boolean closed = false;
@@ -47,6 +49,7 @@ public class SortedPagedResults implements SearchResults {
 		this.params = params;
 		this.filter = filter;
 		this.context = context;
+		this.rootDSE = new LdapRootDSE(context);
 	}
 
 	private byte[] getPageCookie() throws NamingException {
@@ -64,7 +67,8 @@ public class SortedPagedResults implements SearchResults {
 			return false;
 		boolean success = false;
 		try {
-			boolean paging = LdapConfig.isPagedSearchEnabled() && new LdapRootDSE(context).supportsPagedSearch();
+			byte[] cookie = page == 0 ? null : getPageCookie();
+			boolean paging = LdapConfig.isPagedSearchEnabled() && rootDSE.supportsPagedSearch();
 			int pageSize = LdapConfig.getPagedSearchPageSize();
 			SearchControls cons = SearchControlFactory.create(params, params.getScope());
 			Control sort = new SortControl(params.getSortAttribute(), Control.CRITICAL);
@@ -73,8 +77,7 @@ public class SortedPagedResults implements SearchResults {
 						? new Control[] { sort, new PagedResultsControl(pageSize, Control.CRITICAL) }
 						: new Control[] { sort });
 			} else {
-				byte[] cookie = paging ? getPageCookie() : null;
-				if (cookie == null || cookie.length == 0)
+				if (!paging || cookie == null || cookie.length == 0)
 					return false;
 				context.setRequestControls(new Control[] { sort,
 						new PagedResultsControl(pageSize, cookie, Control.CRITICAL) });
