@@ -150,7 +150,7 @@ public class LdapDao
                     		newAttr.add(LdapUtil.encryptPasswordAttribute(ee.next()));
                     	}
                     	else{
-                    		newAttr.add(ee.next());
+                    		newAttr.add(LdapUtil.toDirectoryValue(ee.next()));
                     	}
                     }
 
@@ -376,7 +376,7 @@ public class LdapDao
 						newAttr.add(LdapUtil.encryptPasswordAttribute(valueIterator.next()));
 					}
 					else{
-						newAttr.add(valueIterator.next());
+						newAttr.add(LdapUtil.toDirectoryValue(valueIterator.next()));
 					}
 				}
 		
@@ -633,7 +633,7 @@ public class LdapDao
 						newAttr.add(LdapUtil.encryptPasswordAttribute(valueIterator.next()));
 					}
 					else{
-						newAttr.add(valueIterator.next());
+						newAttr.add(LdapUtil.toDirectoryValue(valueIterator.next()));
 					}
 				}
 								

@@ -55,6 +55,14 @@ public class LdapUtil {
 		return new String(EncryptionManager.getInstance().decrypt(stored), StandardCharsets.UTF_8);
 	}
 
+	/**
+	 * A value as the directory takes it: bytes stay bytes, anything else (a number, a boolean, a
+	 * date value) becomes its text.
+	 */
+	public static Object toDirectoryValue(Object value) {
+		return value instanceof byte[] || value instanceof String ? value : String.valueOf(value);
+	}
+
 	public static boolean containsIgnoreCase(Collection values, String value) {
 		if (values == null)
 			return false;

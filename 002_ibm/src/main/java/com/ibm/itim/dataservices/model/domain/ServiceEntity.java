@@ -1,0 +1,73 @@
+package com.ibm.itim.dataservices.model.domain;
+
+import com.ibm.itim.common.AttributeValue;
+import com.ibm.itim.dataservices.dit.DITLayoutManager;
+import com.ibm.itim.dataservices.model.DirectoryObjectEntity;
+import com.ibm.itim.dataservices.model.DistinguishedName;
+import com.ibm.itim.dataservices.model.ModelCommunicationException;
+import com.ibm.itim.dataservices.model.ModelRemoveException;
+import com.ibm.itim.dataservices.model.ObjectNotFoundException;
+import com.ibm.itim.dataservices.model.ObjectProfile;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ * A service entry: its owner, organization and prerequisite services, its changes written back
+ * and its removal.
+ */
+public class ServiceEntity extends DirectoryObjectEntity {
+	private static final long serialVersionUID = 1L;
+
+	private ObjectProfile profile;
+
+	public ServiceEntity(Service service) {
+		super(service);
+	}
+
+	/** The entity of a service: a hosted service entity for a hosted service. */
+	public static ServiceEntity create(Service service) {
+		return create(null, service);
+	}
+
+	public static ServiceEntity create(ObjectProfile profile, Service service) {
+		ServiceEntity entity = service instanceof HostedService ? new HostedServiceEntity((HostedService) service)
+				: new ServiceEntity(service);
+		entity.profile = profile;
+		return entity;
+	}
+
+	public ObjectProfile getObjectProfile() {
+		return profile;
+	}
+
+	public PersonEntity getOwner() throws ModelCommunicationException, ObjectNotFoundException {
+		DistinguishedName owner = ((Service) getDirectoryObject()).getOwnerDN();
+		return owner == null ? null : new PersonSearch().lookup(owner);
+	}
+
+	public OrganizationEntity getOrganization() throws ModelCommunicationException, ObjectNotFoundException {
+		DistinguishedName org = DITLayoutManager.getInstance().getLayout().getNamingAuthority()
+				.getOrganizationDN(getDistinguishedName());
+		return (OrganizationEntity) new OrganizationalContainerSearch().lookup(org);
+	}
+
+	/** The services that must be provisioned before this one (erprerequisite). */
+	public Collection getPrerequisites() throws ModelCommunicationException, ObjectNotFoundException {
+		Collection result = new ArrayList();
+		AttributeValue av = getDirectoryObject().getAttribute("erprerequisite");
+		if (av != null)
+			for (Iterator it = av.getValues().iterator(); it.hasNext();)
+				result.add(new ServiceSearch().lookup(new DistinguishedName(String.valueOf(it.next()))));
+		return result;
+	}
+
+	public void update() throws ModelCommunicationException, ObjectNotFoundException {
+		DirectoryStore.update(getDirectoryObject());
+	}
+
+	public void remove() throws ModelCommunicationException, ObjectNotFoundException, ModelRemoveException {
+		DirectoryStore.remove(getDistinguishedName());
+	}
+}
