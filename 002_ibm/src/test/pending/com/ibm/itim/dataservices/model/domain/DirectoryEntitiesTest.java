@@ -1,0 +1,131 @@
+package com.ibm.itim.dataservices.model.domain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.ibm.itim.common.AttributeValue;
+import com.ibm.itim.common.AttributeValues;
+import com.ibm.itim.dataservices.ldap.TestDirectory;
+import com.ibm.itim.dataservices.model.CompoundDN;
+import com.ibm.itim.dataservices.model.DistinguishedName;
+import com.ibm.itim.dataservices.model.ObjectNotFoundException;
+import com.ibm.itim.dataservices.model.SearchParameters;
+import com.ibm.itim.dataservices.model.SearchResults;
+import com.ibm.itim.dataservices.model.policy.ProvisioningPolicyEntity;
+import com.ibm.itim.dataservices.model.policy.ProvisioningPolicySearch;
+
+import java.util.Collection;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The entities and searches of the model against the in-memory directory with the seed tree: a
+ * person created, found by a filter, modified and removed; an account made under a service;
+ * a policy search that leaves drafts out.
+ */
+public class DirectoryEntitiesTest {
+	private static final DistinguishedName TENANT = new DistinguishedName("ou=acme,dc=com");
+	private static final DistinguishedName ORG = new DistinguishedName("erglobalid=00000000000000000000,ou=acme,dc=com");
+	private static final DistinguishedName SERVICE = new DistinguishedName(
+			"erglobalid=00000000000000000002,ou=services," + ORG);
+
+	private TestDirectory directory;
+
+	@Before
+	public void setUp() throws Exception {
+		directory = new TestDirectory();
+	}
+
+	@After
+	public void tearDown() {
+		directory.close();
+	}
+
+	private static CompoundDN orgContext() {
+		CompoundDN context = new CompoundDN(TENANT);
+		context.append(ORG);
+		return context;
+	}
+
+	private PersonEntity createJane() throws Exception {
+		OrganizationalContainerEntity org = new OrganizationalContainerSearch().lookup(ORG);
+		AttributeValues attrs = new AttributeValues();
+		attrs.put(new AttributeValue("cn", "Jane Doe"));
+		attrs.put(new AttributeValue("sn", "Doe"));
+		attrs.put(new AttributeValue("mail", "jane@acme.example"));
+		return new PersonFactory().create(org, new Person("Person", attrs));
+	}
+
+	@Test
+	public void aPersonIsCreatedFoundModifiedAndRemoved() throws Exception {
+		PersonEntity created = createJane();
+		DistinguishedName dn = created.getDistinguishedName();
+		assertTrue(dn.isDescendantOf(new DistinguishedName("ou=people," + ORG)));
+		assertEquals(ORG, created.getParentDN());
+
+		SearchResults found = new PersonSearch().searchByFilter(orgContext(), "(sn=Do*)", new SearchParameters());
+		Collection people = found.toCollection();
+		assertEquals(1, people.size());
+		PersonEntity jane = (PersonEntity) people.iterator().next();
+		assertEquals(dn, jane.getDistinguishedName());
+		assertEquals("Person", jane.getDirectoryObject().getProfileName());
+
+		Person person = (Person) jane.getDirectoryObject();
+		person.setAttribute(new AttributeValue("mail", "jane.doe@acme.example"));
+		person.suspend();
+		jane.update();
+		Person reread = (Person) new PersonSearch().lookup(dn).getDirectoryObject();
+		assertEquals("jane.doe@acme.example", reread.getMail());
+		assertEquals(Person.STATUS_INACTIVE, reread.getStatus());
+		assertEquals("Doe", reread.getAttribute("sn").getString());
+
+		jane.remove();
+		try {
+			new PersonSearch().lookup(dn);
+			fail("the removed person is still found");
+		} catch (ObjectNotFoundException e) {
+			// gone
+		}
+	}
+
+	@Test
+	public void anAccountIsMadeUnderAServiceForItsOwner() throws Exception {
+		PersonEntity owner = createJane();
+		ServiceEntity service = new ServiceSearch().lookup(SERVICE);
+		assertEquals("ITIMService", service.getDirectoryObject().getProfileName());
+		AttributeValues attrs = new AttributeValues();
+		attrs.put(new AttributeValue("eruid", "jdoe"));
+		AccountEntity account = new AccountFactory().create(owner, service, new Account("ITIMAccount", attrs));
+
+		Collection accounts = new AccountSearch().searchByOwner(owner.getDistinguishedName());
+		assertEquals(1, accounts.size());
+		AccountEntity found = (AccountEntity) accounts.iterator().next();
+		assertEquals(account.getDistinguishedName(), found.getDistinguishedName());
+		assertEquals(SERVICE, found.getService().getDistinguishedName());
+		assertEquals(owner.getDistinguishedName(), found.getOwner().getDistinguishedName());
+		assertFalse(found.isOrphan());
+		assertEquals(1, new AccountSearch().searchByService(SERVICE).toCollection().size());
+	}
+
+	@Test
+	public void aPolicySearchLeavesDraftsOut() throws Exception {
+		String policies = "ou=policies," + ORG;
+		directory.getServer().add("dn: erglobalid=31," + policies, "objectClass: erProvisioningPolicy",
+				"erglobalid: 31", "erpolicyitemname: Mail for all", "erpriority: 1");
+		directory.getServer().add("dn: erglobalid=32," + policies, "objectClass: erProvisioningPolicy",
+				"erglobalid: 32", "erpolicyitemname: Mail for all", "erdraft: TRUE");
+		ProvisioningPolicySearch search = new ProvisioningPolicySearch();
+		Collection active = search.searchByFilter(orgContext(), "(erpolicyitemname=Mail*)", new SearchParameters())
+				.toCollection();
+		assertEquals(1, active.size());
+		assertEquals(new DistinguishedName("erglobalid=31," + policies),
+				((ProvisioningPolicyEntity) active.iterator().next()).getDistinguishedName());
+		assertEquals(2, search.searchByFilter(orgContext(), "(erpolicyitemname=Mail*)", Boolean.TRUE,
+				new SearchParameters()).toCollection().size());
+	}
+}
