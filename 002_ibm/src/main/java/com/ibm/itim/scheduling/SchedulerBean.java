@@ -410,13 +410,12 @@ public class SchedulerBean implements SessionBean
                 StringReader aReader = null;
                 try {
                     // The parameter order follows SQL_INSERT_TWO_REFS, where REFERENCE2_ID comes
-                    // before REFERENCE_ID. Even so, index 3 gets ref_id and index 4 gets ref_id_2,
-                    // so these setters must be kept in step with that column list.
+                    // before REFERENCE_ID: index 3 gets ref_id_2 and index 4 gets ref_id.
                     ps.setLong(1, handle);
                     //Insert the nextScheduledTime
                     ps.setLong(2, message.getSchedule().schedule(System.currentTimeMillis()));
-                    ps.setLong(3, ref_id);
-                    ps.setString(4, ref_id_2);
+                    ps.setString(3, ref_id_2);
+                    ps.setLong(4, ref_id);
                     aReader = new StringReader(messageText);
                     ps.setCharacterStream(5, aReader, messageText.length());
 
