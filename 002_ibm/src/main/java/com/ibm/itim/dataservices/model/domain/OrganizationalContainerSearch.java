@@ -1,17 +1,19 @@
 package com.ibm.itim.dataservices.model.domain;
 
 import com.ibm.itim.dataservices.dit.DITLayoutManager;
+import com.ibm.itim.common.AttributeValues;
 import com.ibm.itim.dataservices.ldap.LDAPObject;
 import com.ibm.itim.dataservices.ldap.LdapUtil;
 import com.ibm.itim.dataservices.model.CompoundDN;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.ModelCommunicationException;
 import com.ibm.itim.dataservices.model.ObjectNotFoundException;
-import com.ibm.itim.dataservices.model.ObjectProfile;
 import com.ibm.itim.dataservices.model.SearchParameters;
 import com.ibm.itim.dataservices.model.SearchResults;
 import com.ibm.itim.dataservices.result.ObjectFactory;
 import com.ibm.itim.dataservices.util.FilterFactory;
+
+import java.util.Collection;
 
 /**
  * Finds containers of the organization tree.
@@ -22,24 +24,34 @@ public class OrganizationalContainerSearch {
 	public OrganizationalContainerSearch() {
 	}
 
-	/** The container of an entry: an organization for an entry of class organization. */
+	/**
+	 * The container of an entry, by its object class: an organization, a business partner
+	 * organization, a location, an admin domain or an organizational unit.
+	 */
 	static OrganizationalContainerEntity toEntity(LDAPObject entry) {
 		DistinguishedName dn = new DistinguishedName(entry.getDN());
+		Collection classes = DirectoryStore.objectClasses(entry);
+		AttributeValues attrs = entry.getAttributeValues();
+		OrganizationalContainer c;
 		OrganizationalContainerEntity entity;
-		if (LdapUtil.containsIgnoreCase(DirectoryStore.objectClasses(entry), "organization")) {
-			Organization org = new Organization(dn, entry.getAttributeValues());
-			org.setTenantDN(DirectoryStore.tenantOf(dn));
-			org.clearChanges();
-			entity = new OrganizationEntity(org);
-		} else {
-			ObjectProfile profile = DirectoryStore.profileOf(dn, DirectoryStore.objectClasses(entry));
-			OrganizationalContainer c = new OrganizationalContainer(dn,
-					profile == null ? CONTAINER_CATEGORY : profile.getName(), entry.getAttributeValues());
-			c.setNameAttribute(profile == null ? "ou" : profile.getNameAttribute());
-			c.setTenantDN(DirectoryStore.tenantOf(dn));
-			c.clearChanges();
+		if (LdapUtil.containsIgnoreCase(classes, "organization")) {
+			c = new Organization(dn, attrs);
+			entity = new OrganizationEntity((Organization) c);
+		} else if (LdapUtil.containsIgnoreCase(classes, "erBPOrgItem")) {
+			c = new BusinessPartnerOrg(dn, attrs);
 			entity = new OrganizationalContainerEntity(c);
+		} else if (LdapUtil.containsIgnoreCase(classes, "erLocationItem")) {
+			c = new Location(dn, attrs);
+			entity = new OrganizationalContainerEntity(c);
+		} else if (LdapUtil.containsIgnoreCase(classes, "erSecurityDomainItem")) {
+			c = new AdminDomain(dn, attrs);
+			entity = new AdminDomainEntity((AdminDomain) c);
+		} else {
+			c = new OrganizationalUnit(dn, attrs);
+			entity = new BusinessUnitEntity((OrganizationalUnit) c);
 		}
+		c.setTenantDN(DirectoryStore.tenantOf(dn));
+		c.clearChanges();
 		return entity;
 	}
 
