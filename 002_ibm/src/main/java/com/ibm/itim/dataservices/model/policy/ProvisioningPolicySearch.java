@@ -58,4 +58,17 @@ public class ProvisioningPolicySearch {
 		return DirectoryStore.search(base, FilterFactory.create(context, f, p.getScope(), POLICY_CLASS), subtree,
 				FACTORY);
 	}
+
+	/**
+	 * The policies for the membership; unless exactMatch, also those for everyone (a role's
+	 * members are among everyone).
+	 */
+	public SearchResults searchByMembership(CompoundDN context, Membership membership, Boolean exactMatch,
+			Boolean includeDrafts, SearchParameters params) throws ModelCommunicationException, ObjectNotFoundException {
+		String term = FilterFactory.create(ProvisioningPolicy.ATTR_MEMBERSHIP, membership.toString());
+		if ((exactMatch == null || !exactMatch.booleanValue()) && membership.getMembershipType() != Membership.TYPE_ALL)
+			term = "(|" + term + FilterFactory.create(ProvisioningPolicy.ATTR_MEMBERSHIP,
+					Membership.TYPE_ALL + ";*") + ")";
+		return searchByFilter(context, term, includeDrafts, params);
+	}
 }

@@ -116,16 +116,29 @@ public class DirectoryEntitiesTest {
 	public void aPolicySearchLeavesDraftsOut() throws Exception {
 		String policies = "ou=policies," + ORG;
 		directory.getServer().add("dn: erglobalid=31," + policies, "objectClass: erProvisioningPolicy",
-				"erglobalid: 31", "erpolicyitemname: Mail for all", "erpriority: 1");
+				"erglobalid: 31", "erpolicyitemname: Mail for all", "erpriority: 1", "erpolicymembership: 2;*");
 		directory.getServer().add("dn: erglobalid=32," + policies, "objectClass: erProvisioningPolicy",
-				"erglobalid: 32", "erpolicyitemname: Mail for all", "erdraft: TRUE");
+				"erglobalid: 32", "erpolicyitemname: Mail for all", "erdraft: TRUE", "erpolicymembership: 2;*");
+		directory.getServer().add("dn: erglobalid=33," + policies, "objectClass: erProvisioningPolicy",
+				"erglobalid: 33", "erpolicyitemname: Mail for managers", "erpolicymembership: 3;erglobalid=7," + ORG);
 		ProvisioningPolicySearch search = new ProvisioningPolicySearch();
-		Collection active = search.searchByFilter(orgContext(), "(erpolicyitemname=Mail*)", new SearchParameters())
+		Collection active = search.searchByFilter(orgContext(), "(erpolicyitemname=Mail for all)", new SearchParameters())
 				.toCollection();
 		assertEquals(1, active.size());
 		assertEquals(new DistinguishedName("erglobalid=31," + policies),
 				((ProvisioningPolicyEntity) active.iterator().next()).getDistinguishedName());
-		assertEquals(2, search.searchByFilter(orgContext(), "(erpolicyitemname=Mail*)", Boolean.TRUE,
+		assertEquals(2, search.searchByFilter(orgContext(), "(erpolicyitemname=Mail for all)", Boolean.TRUE,
 				new SearchParameters()).toCollection().size());
+		// a role's members get the role's policy and the one for everyone, drafts left out
+		com.ibm.itim.dataservices.model.policy.Membership managers =
+				new com.ibm.itim.dataservices.model.policy.Membership(3L, "erglobalid=7," + ORG);
+		assertEquals(2, search.searchByMembership(orgContext(), managers, Boolean.FALSE, Boolean.FALSE,
+				new SearchParameters()).toCollection().size());
+		Collection exact = search.searchByMembership(orgContext(), managers, Boolean.TRUE, Boolean.FALSE,
+				new SearchParameters()).toCollection();
+		assertEquals(1, exact.size());
+		assertTrue(((com.ibm.itim.dataservices.model.policy.ProvisioningPolicy) ((ProvisioningPolicyEntity) exact
+				.iterator().next()).getDirectoryObject()).getMemberships().iterator().next() instanceof
+				com.ibm.itim.dataservices.model.policy.Membership);
 	}
 }
