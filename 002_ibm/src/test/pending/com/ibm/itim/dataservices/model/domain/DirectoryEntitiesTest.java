@@ -141,4 +141,21 @@ public class DirectoryEntitiesTest {
 				.iterator().next()).getDirectoryObject()).getMemberships().iterator().next() instanceof
 				com.ibm.itim.dataservices.model.policy.Membership);
 	}
+
+	@Test
+	public void aNotificationTemplateIsKeptInTheTenantsWorkflowConfiguration() throws Exception {
+		DirectorySystemEntity tenant = new DirectorySystemSearch().searchById("acme");
+		assertEquals(TENANT, tenant.getDistinguishedName());
+		WorkflowConfigurationEntity config = tenant.getWorkflowConfigurationEntity();
+		NotificationTemplate template = new NotificationTemplate("Approval", "Please approve", "Text", "<p>Text</p>");
+		template.setType(3);
+		config.addNotificationTemplate(template);
+
+		Collection templates = config.getNotificationTemplates();
+		assertEquals(1, templates.size());
+		assertEquals("Please approve", ((NotificationTemplate) templates.iterator().next()).getSubject());
+		DistinguishedName base = config.getConfiguration().getDistinguishedName();
+		assertEquals(1, new NotificationTemplateImpl().searchByName(base, 3, "Approval").size());
+		assertEquals(0, new NotificationTemplateImpl().searchByType(base, 4));
+	}
 }
