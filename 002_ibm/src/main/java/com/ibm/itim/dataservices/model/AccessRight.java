@@ -123,7 +123,7 @@ public class AccessRight implements Serializable {
 		xml.append('<').append(name).append('>').append(escape(text)).append("</").append(name).append('>');
 	}
 
-	private static String escape(String s) {
+	static String escape(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 

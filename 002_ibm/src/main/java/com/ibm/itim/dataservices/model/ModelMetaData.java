@@ -374,6 +374,23 @@ public class ModelMetaData
     
     
     /**
+     * The auxiliary class that marks the entries of a category (the most specific one the model
+     * gives it); null when the model has none.
+     *
+     * @param category the category (Person, Account, ...)
+     */
+    public String getModelClass(String category)
+    {
+    	for (int idx = auxClassSet.size(); idx > 0; --idx) {
+    		String auxClassName = (String) auxClassSet.get(idx - 1);
+    		Entity entry = (Entity) auxClassTable.get(auxClassName);
+    		if (entry != null && entry.getCategory() != null && entry.getCategory().equalsIgnoreCase(category))
+    			return auxClassName;
+    	}
+    	return null;
+    }
+    
+    /**
      * Define a class in the internal table
      * @param cl Class
      */

@@ -1,7 +1,12 @@
 package com.ibm.itim.dataservices.model;
 
-import java.io.Serializable;
+import com.ibm.itim.dataservices.dit.DITLayoutManager;
+import com.ibm.itim.dataservices.schema.SchemaAttribute;
+import com.ibm.itim.dataservices.schema.SchemaEntryNotFoundException;
+import com.ibm.itim.dataservices.schema.SchemaException;
+
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -9,8 +14,11 @@ import java.util.Map;
  * ...), the object class of its entries, the attribute that names them, the attribute searches
  * match, and the map from the model's attribute names to the directory's where they differ.
  */
-public class ObjectProfile implements Serializable {
+public class ObjectProfile implements ManagableProfile {
 	private static final long serialVersionUID = 1L;
+
+	/** The model's name of the password attribute. */
+	public static final String PASSWORD_ATTRIBUTE = "erpassword";
 
 	private String name;
 	private String category;
@@ -89,6 +97,30 @@ public class ObjectProfile implements Serializable {
 
 	public void setDistinguishedName(DistinguishedName distinguishedName) {
 		this.distinguishedName = distinguishedName;
+	}
+
+	/** The tenant of the profile's entry; null for a profile not read from the directory. */
+	public DistinguishedName getTenantDN() {
+		return distinguishedName == null ? null
+				: DITLayoutManager.getInstance().getLayout().getNamingAuthority().getTenantDN(distinguishedName);
+	}
+
+	/**
+	 * True when the entries of the profile may hold a password: the schema of the profile's object
+	 * class, or of its category's auxiliary class, has the (mapped) password attribute.
+	 */
+	public boolean isPasswordAttributeExist() throws ModelCommunicationException, ObjectNotFoundException {
+		String password = getMappedAttribute(PASSWORD_ATTRIBUTE);
+		try {
+			for (Iterator it = new ModelSchema().getObjectSchemaAttributes(this).iterator(); it.hasNext();)
+				if (((SchemaAttribute) it.next()).getName().equalsIgnoreCase(password))
+					return true;
+			return false;
+		} catch (SchemaEntryNotFoundException e) {
+			throw new ObjectNotFoundException(e.getMessageId(), e.getTokens(), e);
+		} catch (SchemaException e) {
+			throw new ModelCommunicationException(e.getMessageId(), e.getTokens(), e);
+		}
 	}
 
 	public String toString() {

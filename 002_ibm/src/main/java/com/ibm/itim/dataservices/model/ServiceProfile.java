@@ -17,6 +17,8 @@ public class ServiceProfile extends ObjectProfile {
 	/** The provider property that asks for a password when an account is restored. */
 	public static final String PASSWORD_REQUIRED_ON_RESTORE = "com.ibm.itim.remoteservices.ResourceProperties.PASSWORD_REQUIRED_ON_RESTORE";
 
+	static final String ACCOUNT_PROFILE_NOT_FOUND = "com.ibm.itim.dataservices.model.ACCOUNT_PROFILE_NOT_FOUND";
+
 	private String accountClass;
 	private String accountProfileName;
 	private String serviceProviderFactory;
@@ -58,6 +60,17 @@ public class ServiceProfile extends ObjectProfile {
 	/** The properties of the service provider. */
 	public Properties getProperties() {
 		return properties;
+	}
+
+	/**
+	 * True when a password may be given when an account of the service is restored: the accounts'
+	 * profile (in the tenant of this profile) has a password attribute.
+	 */
+	public boolean isPasswordAllowedOnRestore() throws ModelCommunicationException, ObjectNotFoundException {
+		ObjectProfile accountProfile = ProfileLocator.getProfileByName(getTenantDN(), accountProfileName);
+		if (accountProfile == null)
+			throw new ObjectNotFoundException(ACCOUNT_PROFILE_NOT_FOUND, new Object[] { accountProfileName });
+		return accountProfile.isPasswordAttributeExist();
 	}
 
 	public boolean isPasswordRequiredOnRestore() {
