@@ -3,6 +3,7 @@ package com.ibm.itim.dataservices.model.domain;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.ModelCommunicationException;
 import com.ibm.itim.dataservices.model.ObjectNotFoundException;
+import com.ibm.itim.dataservices.model.ServiceProfile;
 
 /** A hosted service entry; its concrete service keeps the accounts. */
 public class HostedServiceEntity extends ServiceEntity {
@@ -10,6 +11,21 @@ public class HostedServiceEntity extends ServiceEntity {
 
 	public HostedServiceEntity(HostedService service) {
 		super(service);
+	}
+
+	/** The profile of the hosted service itself. */
+	public ServiceProfile getHostedServiceProfile() {
+		return super.getConcreteServiceProfile();
+	}
+
+	/** The profile of the concrete service that keeps the accounts. */
+	public ServiceProfile getConcreteServiceProfile() {
+		try {
+			ServiceEntity host = getConcreteService();
+			return host == null ? null : host.getConcreteServiceProfile();
+		} catch (ModelCommunicationException | ObjectNotFoundException e) {
+			return null;
+		}
 	}
 
 	public ServiceEntity getConcreteService() throws ModelCommunicationException, ObjectNotFoundException {

@@ -8,6 +8,8 @@ import com.ibm.itim.dataservices.model.ModelCommunicationException;
 import com.ibm.itim.dataservices.model.ModelRemoveException;
 import com.ibm.itim.dataservices.model.ObjectNotFoundException;
 import com.ibm.itim.dataservices.model.ObjectProfile;
+import com.ibm.itim.dataservices.model.ProfileLocator;
+import com.ibm.itim.dataservices.model.ServiceProfile;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -40,6 +42,14 @@ public class ServiceEntity extends DirectoryObjectEntity {
 
 	public ObjectProfile getObjectProfile() {
 		return profile;
+	}
+
+	/** The profile of the service's own kind, as a service profile; null when the tenant has none. */
+	public ServiceProfile getConcreteServiceProfile() {
+		String name = getDirectoryObject().getProfileName();
+		ObjectProfile p = name == null ? null
+				: ProfileLocator.getProfileByName(DirectoryStore.tenantOf(getDistinguishedName()), name);
+		return p instanceof ServiceProfile ? (ServiceProfile) p : null;
 	}
 
 	public PersonEntity getOwner() throws ModelCommunicationException, ObjectNotFoundException {
