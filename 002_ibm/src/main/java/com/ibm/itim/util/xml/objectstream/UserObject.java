@@ -205,13 +205,13 @@ public class UserObject extends SerializedObject {
 	{
 		Object linkedObject;
 		
+		/* Referenced ? (an object written before carries no classes of its own) */
+		if( (linkedObject = SerializedObject.getReferencedObject(getReference(), (Hashtable )serialHandle)) != null )
+			return( linkedObject );
+			
 		/* Any class defined ? */
 		if( isNull() )
 			return( null );
-			
-		/* Referenced ? */
-		if( (linkedObject = SerializedObject.getReferencedObject(getReference(), (Hashtable )serialHandle)) != null )
-			return( linkedObject );
 		
 		/* Default create ? (not for any user implementation) */
 		if( object == null && (object = createInstance( getClassName(), (getParent() == null) )) == null )

@@ -68,6 +68,8 @@ public class XMLElement {
         if (value == null) {
             return null;
         }
-        return value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+        // line ends and tabs as character references: a parser reads them back instead of spaces
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")
+                .replace("\n", "&#10;").replace("\r", "&#13;").replace("\t", "&#9;");
     }
 }
