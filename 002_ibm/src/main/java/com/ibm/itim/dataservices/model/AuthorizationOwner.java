@@ -22,6 +22,11 @@ public class AuthorizationOwner implements Serializable {
 		this.owner = owner;
 	}
 
+	/** An owner as stored with an entry. */
+	AuthorizationOwner(DistinguishedName owner, boolean stored) {
+		this.owner = owner;
+	}
+
 	public DistinguishedName getOwnerDistinguishedName() throws ModelCommunicationException {
 		return owner;
 	}

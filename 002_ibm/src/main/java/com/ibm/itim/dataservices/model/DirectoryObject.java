@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -24,6 +25,8 @@ public class DirectoryObject implements Serializable, Cloneable {
 	private static final long serialVersionUID = 1L;
 
 	public static final String OBJECTCLASS = "objectclass";
+	/** The attribute that holds the access rights of an entry, each in its XML form. */
+	static final String ACL_ATTRIBUTE = "eracl";
 
 	private DistinguishedName distinguishedName;
 	private String profileName;
@@ -53,6 +56,14 @@ public class DirectoryObject implements Serializable, Cloneable {
 		this.attributes = attributes == null ? new AttributeValues() : attributes;
 		this.oldAttributes = (AttributeValues) this.attributes.clone();
 		this.attributeMap = attributeMap == null ? new HashMap() : attributeMap;
+		AttributeValue acl = this.attributes.get(ACL_ATTRIBUTE);
+		if (acl != null)
+			for (Iterator it = acl.getValues().iterator(); it.hasNext();)
+				accessRights.add(String.valueOf(it.next()));
+		AttributeValue owners = this.attributes.get(AuthorizationOwner.ATTRIBUTE);
+		if (owners != null)
+			for (Iterator it = owners.getValues().iterator(); it.hasNext();)
+				authorizationOwners.add(new AuthorizationOwner(new DistinguishedName(String.valueOf(it.next())), true));
 	}
 
 	public DistinguishedName getDistinguishedName() {
@@ -216,6 +227,10 @@ public class DirectoryObject implements Serializable, Cloneable {
 		return av == null ? Collections.EMPTY_LIST : new ArrayList(av.getValues());
 	}
 
+	/**
+	 * The access rights of the entry: those read as their XML (the values of <code>eracl</code>),
+	 * those set since also as {@link AccessRight}s.
+	 */
 	public Collection getAccessRights() {
 		return accessRights;
 	}

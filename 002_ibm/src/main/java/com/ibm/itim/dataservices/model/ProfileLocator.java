@@ -126,6 +126,16 @@ public class ProfileLocator {
 		return names;
 	}
 
+	/** The profile of the given name; null when the tenant has none of that name. */
+	static ObjectProfile readByName(DistinguishedName tenantDN, String name) throws ModelCommunicationException {
+		return first(read(tenantDN, term(ATTR_NAME, name)));
+	}
+
+	/** The profile whose entries are of the given object class; null when none is. */
+	static ObjectProfile readByClass(DistinguishedName tenantDN, String objectClass) throws ModelCommunicationException {
+		return first(read(tenantDN, term(ATTR_CUSTOM_CLASS, objectClass)));
+	}
+
 	private static String term(String attribute, String value) {
 		return "(&(objectclass=" + PROFILE_CLASS + ")(" + attribute + "="
 				+ LdapFilterHelper.escapeSpecialCharactersForLDAPSearchFilter(value) + "))";
