@@ -156,14 +156,22 @@ public class DirectoryObjectEntity implements Serializable {
 		return ModelMetaData.getInstance().getSupportedRelationships(getClass());
 	}
 
-	/** The relationship of the given name, with this entity as its subject. */
+	/**
+	 * The relationship of the given name, with this entity as its subject.
+	 * 
+	 * @throws InstantiationException when the relationship class the model gives cannot be made
+	 */
 	public Relationship getRelationship(String relationshipName)
-			throws ModelCommunicationException, ModelIntegrityException, ObjectNotFoundException {
+			throws ModelCommunicationException, ModelIntegrityException, ObjectNotFoundException, InstantiationException {
 		Class relationshipClass = ModelMetaData.getInstance().getRelationship(getClass(), relationshipName);
 		Relationship relationship;
 		try {
 			relationship = (Relationship) relationshipClass.getDeclaredConstructor().newInstance();
-		} catch (ReflectiveOperationException | ClassCastException e) {
+		} catch (ReflectiveOperationException e) {
+			InstantiationException instantiation = new InstantiationException(relationshipClass.getName() + ": " + e);
+			instantiation.initCause(e);
+			throw instantiation;
+		} catch (ClassCastException e) {
 			throw new ModelIntegrityException(METADATA_ERROR, new Object[] { relationshipClass.getName() }, e);
 		}
 		relationship.setSubject(this);
