@@ -358,7 +358,7 @@ public class WorkflowProcessEntity extends ExecutionEntity {
      * Converts an audit record into the matching EventAudit; unknown kinds
      * become an empty DataEventAudit.
      */
-    private static EventAudit getEventAudit(EventAuditInfo eAuditInfo) {
+    static EventAudit getEventAudit(EventAuditInfo eAuditInfo) {
         // The result is never null here, because the final else branch always supplies a
         // DataEventAudit, so the common fields set after the chain can always be applied.
         EventAudit audit = null;
