@@ -1,14 +1,16 @@
 package com.ibm.itim.messaging;
 
 /**
- * Is told when the transaction it was registered with (through the completion listener registry)
- * is about to complete and when it has completed.
+ * Told by the completion listener registry when the transaction it registered in completes.
  */
 public interface MessageCompletionListener {
 
-	/** The transaction is about to complete: last chance to write. */
+	/** Called before the transaction commits; an exception marks it for rollback. */
 	void beforeCompletion();
 
-	/** The transaction has completed with the given status (0: committed). */
+	/**
+	 * Called after the transaction ended.
+	 * @param status 0 when it committed, 1 when it rolled back
+	 */
 	void afterCompletion(int status);
 }
