@@ -1,10 +1,12 @@
 package FESI.jslib;
 
+import org.mozilla.javascript.BaseFunction;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Undefined;
 import org.mozilla.javascript.Wrapper;
+import org.mozilla.javascript.WrappedException;
 
 /**
  * Stand-in for the FESI interpreter API's script object: not the real library. It wraps a Rhino
@@ -71,6 +73,8 @@ public class JSObject {
 	Object toScript(Object value) {
 		if (value instanceof JSObject)
 			return ((JSObject) value).value;
+		if (value instanceof JSFunctionAdapter)
+			return new Function((JSFunctionAdapter) value);
 		if (value == null || value instanceof String || value instanceof Number
 				|| value instanceof Boolean)
 			return value;
@@ -87,6 +91,27 @@ public class JSObject {
 		if (value instanceof Scriptable)
 			return new JSObject((Scriptable) value, globalObject);
 		return value;
+	}
+
+	/** A script function that calls a function adapter. */
+	private class Function extends BaseFunction {
+		private final JSFunctionAdapter adapter;
+
+		Function(JSFunctionAdapter adapter) {
+			super((Scriptable) globalObject.value, ScriptableObject.getFunctionPrototype((Scriptable) globalObject.value));
+			this.adapter = adapter;
+		}
+
+		public Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
+			Object[] javaArgs = new Object[args.length];
+			for (int i = 0; i < args.length; i++)
+				javaArgs[i] = toJava(args[i]);
+			try {
+				return toScript(adapter.doCall(new JSObject(thisObj, globalObject), javaArgs));
+			} catch (JSException e) {
+				throw new WrappedException(e);
+			}
+		}
 	}
 
 	public String toString() {

@@ -7,6 +7,7 @@ import FESI.jslib.JSObject;
 
 import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.common.properties.PropertiesManager;
+import com.ibm.itim.dataservices.model.DirectoryObjectEntity;
 import com.ibm.itim.logging.JLogUtil;
 import com.ibm.itim.script.ScriptEvaluatorException;
 import com.ibm.itim.script.ScriptEvaluatorInterface;
@@ -184,7 +185,8 @@ public class FESIScriptEvaluator implements ScriptEvaluatorInterface {
 	}
 
 	/**
-	 * The factory for all types: attribute values become arrays of their values, maps objects with
+	 * The factory for all types: attribute values become arrays of their values, directory entries
+	 * their wrappers (JSDirectoryObjectFactory), maps objects with
 	 * a member for each entry, collections and arrays script arrays; other Java objects stay Java
 	 * objects that the script can call.
 	 */
@@ -196,6 +198,8 @@ public class FESIScriptEvaluator implements ScriptEvaluatorInterface {
 				throws JSException {
 			if (item instanceof AttributeValue)
 				return attributeValueFactory.createScriptObject(go, parent, name, item);
+			if (item instanceof DirectoryObjectEntity)
+				return JSDirectoryObjectFactory.createDirectoryObject(go, parent, name, (DirectoryObjectEntity) item);
 			JSObject object;
 			if (item instanceof Map) {
 				object = go.makeJSObject();
