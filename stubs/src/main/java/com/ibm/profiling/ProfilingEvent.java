@@ -1,16 +1,16 @@
+// Stand-in for the profiling library's event: not the real library.
 package com.ibm.profiling;
 
 /**
- * Stand-in for the profiling library's timed event: not the real library. It measures the time
- * between start() and end() of a named operation of a source; toString() tells it, for the trace.
+ * A timed event: started and ended around a piece of work; its text names the source, the event
+ * and the time it took.
  */
 public class ProfilingEvent {
-
 	private final Object source;
 	private final String name;
-	private long startTime;
-	private long endTime;
 	private String detail;
+	private long started;
+	private long elapsed = -1;
 
 	public ProfilingEvent(Object source, String name) {
 		this.source = source;
@@ -18,23 +18,21 @@ public class ProfilingEvent {
 	}
 
 	public void start() {
-		startTime = System.nanoTime();
-		endTime = 0;
+		started = System.nanoTime();
 	}
 
 	public void end() {
-		endTime = System.nanoTime();
+		elapsed = (System.nanoTime() - started) / 1000000L;
 	}
 
-	/** Ends the event with a detail (e.g. the statement or script it timed). */
 	public void end(String detail) {
 		this.detail = detail;
 		end();
 	}
 
 	public String toString() {
-		String sourceName = source == null ? "" : (source instanceof String ? (String) source : source.getClass().getName());
-		long elapsed = ((endTime == 0 ? System.nanoTime() : endTime) - startTime) / 1000000L;
-		return sourceName + "." + name + ": " + elapsed + " ms" + (detail == null ? "" : " [" + detail + "]");
+		String sourceName = source == null ? "" : source.getClass().getName() + ".";
+		return sourceName + name + (detail == null ? "" : " " + detail) + ": "
+				+ (elapsed < 0 ? "not ended" : elapsed + " ms");
 	}
 }
