@@ -7,10 +7,6 @@ package FESI.Exceptions;
  */
 public class ProgrammingError extends RuntimeException {
 
-	public ProgrammingError(String message) {
-		super(message);
-	}
-
 	public ProgrammingError(String message, Throwable cause) {
 		super(message, cause);
 	}
