@@ -15,5 +15,6 @@ public class InitialPlatformContext extends PlatformContext {
 
 	public InitialPlatformContext(Hashtable environment) throws ApplicationException {
 		super(nextId(), environment);
+		com.ibm.itim.apps.impl.PlatformContextImplManager.getInstance().register(this);
 	}
 }

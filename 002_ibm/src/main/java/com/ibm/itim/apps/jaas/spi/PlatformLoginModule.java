@@ -1,0 +1,200 @@
+package com.ibm.itim.apps.jaas.spi;
+
+import com.ibm.itim.apps.ITIMCredentialExpiredException;
+import com.ibm.itim.apps.ITIMFailedLoginException;
+import com.ibm.itim.apps.ejb.home.AuthenticationObject;
+import com.ibm.itim.apps.ejb.home.Home;
+import com.ibm.itim.apps.ejb.home.HomeHome;
+import com.ibm.itim.apps.ejb.home.PlatformSigner;
+import com.ibm.itim.apps.impl.PlatformContextImpl;
+import com.ibm.itim.apps.impl.PlatformContextImplManager;
+import com.ibm.itim.apps.jaas.callback.PlatformCallbackHandler;
+import com.ibm.itim.common.AttributeValue;
+import com.ibm.itim.common.properties.PropertiesManager;
+import com.ibm.itim.dataservices.dit.DITLayoutManager;
+import com.ibm.itim.dataservices.dit.NamingAuthority;
+import com.ibm.itim.dataservices.ldap.LdapUtil;
+import com.ibm.itim.dataservices.model.DirectoryObject;
+import com.ibm.itim.dataservices.model.DirectoryObjectEntity;
+import com.ibm.itim.dataservices.model.DistinguishedName;
+import com.ibm.itim.dataservices.model.ObjectNotFoundException;
+import com.ibm.itim.dataservices.model.system.SystemUserEntity;
+import com.ibm.itim.dataservices.model.system.SystemUserSearch;
+import com.ibm.itim.exception.ITIMException;
+
+import java.io.IOException;
+import java.security.PrivilegedActionException;
+import java.security.PrivilegedExceptionAction;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.security.auth.Subject;
+import javax.security.auth.callback.Callback;
+import javax.security.auth.callback.CallbackHandler;
+import javax.security.auth.callback.NameCallback;
+import javax.security.auth.callback.PasswordCallback;
+import javax.security.auth.callback.UnsupportedCallbackException;
+import javax.security.auth.login.FailedLoginException;
+import javax.security.auth.login.LoginException;
+import javax.security.auth.spi.LoginModule;
+
+/**
+ * The login module behind the "ITIM" login entry. A user logs in with the user id of a system
+ * user of the default tenant (<code>enrole.defaulttenant.id</code> below
+ * <code>enrole.ldapserver.root</code>) and either its password or, through a
+ * {@link PlatformCallbackHandler} holding them, the answers to its challenge questions (which the
+ * Home session bean checks). The password is checked against the system user's stored
+ * <code>erpassword</code>; a system user whose password was never changed by its owner
+ * (no <code>erpswdlastchanged</code>, as after a reset) must change it before logging in.
+ * <p>
+ * A successful login puts into the subject a {@link PlatformPrincipal} and, among the private
+ * credentials, the signed {@link AuthenticationObject}: user id, DN of the system user, tenant,
+ * and the properties <code>person_dn</code>, <code>org_dn</code>, <code>tenant_dn</code> and
+ * <code>is_reset_password</code>.
+ */
+public class PlatformLoginModule implements LoginModule {
+	public static final String PASSWORD_ATTRIBUTE = "erpassword";
+	public static final String PASSWORD_CHANGED_ATTRIBUTE = "erpswdlastchanged";
+
+	private static final String USER_NOT_FOUND = "com.ibm.itim.authentication.USER_NOT_FOUND";
+	private static final String INVALID_PASSWORD = "com.ibm.itim.authentication.INVALID_PASSWORD";
+	private static final String PASSWORD_EXPIRED = "com.ibm.itim.authentication.PASSWORD_EXPIRED";
+	private static final String LOGIN_ERROR = "com.ibm.itim.authentication.LOGIN_ERROR";
+	private static final String HOME_JNDI_NAME = "enroleejb.HomeHome";
+
+	private Subject subject;
+	private CallbackHandler handler;
+	private AuthenticationObject authenticationObject;
+	private PlatformPrincipal principal;
+
+	public void initialize(Subject subject, CallbackHandler callbackHandler, Map sharedState, Map options) {
+		this.subject = subject;
+		this.handler = callbackHandler;
+	}
+
+	public boolean login() throws LoginException {
+		if (handler == null)
+			throw new LoginException("No callback handler");
+		NameCallback name = new NameCallback("user id");
+		PasswordCallback password = new PasswordCallback("password", false);
+		try {
+			handler.handle(new Callback[] { name, password });
+		} catch (IOException e) {
+			throw (LoginException) new LoginException(e.getMessage()).initCause(e);
+		} catch (UnsupportedCallbackException e) {
+			throw (LoginException) new LoginException(e.getMessage()).initCause(e);
+		}
+		String userId = name.getName();
+		char[] given = password.getPassword();
+		password.clearPassword();
+
+		Map responses = handler instanceof PlatformCallbackHandler ? ((PlatformCallbackHandler) handler).getResponses()
+				: null;
+		if (given == null && responses != null)
+			authenticationObject = loginWithChallenges((PlatformCallbackHandler) handler, userId, responses);
+		else
+			authenticationObject = loginWithPassword(userId, given == null ? "" : new String(given));
+		return true;
+	}
+
+	private AuthenticationObject loginWithPassword(String userId, String password) throws LoginException {
+		try {
+			DistinguishedName tenantDN = getTenantDN();
+			SystemUserEntity user;
+			try {
+				user = new SystemUserSearch().searchByUserID(tenantDN, userId);
+			} catch (ObjectNotFoundException e) {
+				throw new ITIMFailedLoginException(USER_NOT_FOUND, new Object[] { userId });
+			}
+			DirectoryObject data = user.getDirectoryObject();
+			AttributeValue stored = data.getAttribute(PASSWORD_ATTRIBUTE);
+			if (stored == null || stored.getValue() == null
+					|| !password.equals(LdapUtil.decryptPasswordAttribute(stored.getValue())))
+				throw new ITIMFailedLoginException(INVALID_PASSWORD, new Object[] { userId });
+			if (data.getAttribute(PASSWORD_CHANGED_ATTRIBUTE) == null
+					|| data.getAttribute(PASSWORD_CHANGED_ATTRIBUTE).isValueEmpty())
+				throw new ITIMCredentialExpiredException(PASSWORD_EXPIRED, new Object[] { userId });
+
+			AuthenticationObject authObj = new AuthenticationObject(userId, user.getDistinguishedName(), tenantDN);
+			DirectoryObjectEntity owner = user.getOwner();
+			if (owner != null) {
+				DistinguishedName personDN = owner.getDistinguishedName();
+				authObj.setProperty("person_dn", personDN);
+				NamingAuthority naming = DITLayoutManager.getInstance().getLayout().getNamingAuthority();
+				authObj.setProperty("org_dn", naming.getOrganizationDN(personDN));
+			}
+			authObj.setProperty("tenant_dn", tenantDN);
+			authObj.setProperty("is_reset_password", Boolean.FALSE);
+			new PlatformSigner().sign(authObj);
+			return authObj;
+		} catch (ITIMException e) {
+			throw (LoginException) new LoginException(LOGIN_ERROR + ": " + e.getMessage()).initCause(e);
+		} catch (IOException e) {
+			throw (LoginException) new LoginException(LOGIN_ERROR + ": " + e.getMessage()).initCause(e);
+		}
+	}
+
+	/** The answers are checked by the Home session bean, which signs the object it hands back. */
+	private AuthenticationObject loginWithChallenges(PlatformCallbackHandler callbacks, final String userId,
+			final Map responses) throws LoginException {
+		final PlatformContextImpl platform = callbacks.getPlatformContext() == null ? null
+				: PlatformContextImplManager.getInstance().get(callbacks.getPlatformContext().getID());
+		if (platform == null)
+			throw new LoginException(LOGIN_ERROR + ": no platform context");
+		try {
+			final String tenantId = PropertiesManager.gInstance().getProperty("enrole", "enrole.defaulttenant.id");
+			return (AuthenticationObject) platform.doAs(platform.getSubject(), new PrivilegedExceptionAction() {
+				public Object run() throws Exception {
+					HomeHome homeHome = (HomeHome) platform.getEJBCache().getHome(HOME_JNDI_NAME, HomeHome.class);
+					Home home = homeHome.create();
+					try {
+						return home.authenticate(tenantId, userId, responses, Locale.getDefault());
+					} finally {
+						home.remove();
+					}
+				}
+			});
+		} catch (IOException e) {
+			throw (LoginException) new LoginException(LOGIN_ERROR + ": " + e.getMessage()).initCause(e);
+		} catch (PrivilegedActionException pe) {
+			Exception e = pe.getException();
+			if (e instanceof FailedLoginException)
+				throw (FailedLoginException) e;
+			throw (LoginException) new LoginException(LOGIN_ERROR + ": " + e.getMessage()).initCause(e);
+		}
+	}
+
+	/** The tenant of the default tenant id, right below the directory root. */
+	private static DistinguishedName getTenantDN() throws IOException {
+		PropertiesManager properties = PropertiesManager.gInstance();
+		String root = properties.getProperty("enrole", "enrole.ldapserver.root");
+		String tenantId = properties.getProperty("enrole", "enrole.defaulttenant.id");
+		return new DistinguishedName(root).createChild("ou=" + DistinguishedName.escapeValue(tenantId));
+	}
+
+	public boolean commit() throws LoginException {
+		if (authenticationObject == null)
+			return false;
+		principal = new PlatformPrincipal(authenticationObject);
+		subject.getPrincipals().add(principal);
+		subject.getPrivateCredentials().add(authenticationObject);
+		return true;
+	}
+
+	public boolean abort() throws LoginException {
+		if (authenticationObject == null)
+			return false;
+		logout();
+		return true;
+	}
+
+	public boolean logout() throws LoginException {
+		if (principal != null)
+			subject.getPrincipals().remove(principal);
+		if (authenticationObject != null)
+			subject.getPrivateCredentials().remove(authenticationObject);
+		principal = null;
+		authenticationObject = null;
+		return true;
+	}
+}

@@ -1,0 +1,19 @@
+package com.ibm.itim.apps.util;
+
+import com.ibm.itim.apps.ApplicationException;
+
+/**
+ * Makes the application exceptions the beans and servlets throw from a message id and its token.
+ */
+public class ExceptionHandler {
+
+	/** The exception of that message id, with no tokens. */
+	public static ApplicationException generateAppException(String messageId) {
+		return new ApplicationException(messageId);
+	}
+
+	/** The exception of that message id, its message filled with the one token. */
+	public static ApplicationException generateAppException(String messageId, String token) {
+		return new ApplicationException(messageId, token);
+	}
+}
