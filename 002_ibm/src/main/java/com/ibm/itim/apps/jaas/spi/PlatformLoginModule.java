@@ -44,8 +44,8 @@ import javax.security.auth.spi.LoginModule;
  * <code>enrole.ldapserver.root</code>) and either its password or, through a
  * {@link PlatformCallbackHandler} holding them, the answers to its challenge questions (which the
  * Home session bean checks). The password is checked against the system user's stored
- * <code>erpassword</code>; a system user whose password was never changed by its owner
- * (no <code>erpswdlastchanged</code>, as after a reset) must change it before logging in.
+ * <code>erpassword</code>; a system user whose password must be changed
+ * (<code>erchangepswdrequired</code> TRUE, as after a reset) is refused as expired.
  * <p>
  * A successful login puts into the subject a {@link PlatformPrincipal} and, among the private
  * credentials, the signed {@link AuthenticationObject}: user id, DN of the system user, tenant,
@@ -54,7 +54,7 @@ import javax.security.auth.spi.LoginModule;
  */
 public class PlatformLoginModule implements LoginModule {
 	public static final String PASSWORD_ATTRIBUTE = "erpassword";
-	public static final String PASSWORD_CHANGED_ATTRIBUTE = "erpswdlastchanged";
+	public static final String CHANGE_PASSWORD_REQUIRED_ATTRIBUTE = "erchangepswdrequired";
 
 	private static final String USER_NOT_FOUND = "com.ibm.itim.authentication.USER_NOT_FOUND";
 	private static final String INVALID_PASSWORD = "com.ibm.itim.authentication.INVALID_PASSWORD";
@@ -111,8 +111,8 @@ public class PlatformLoginModule implements LoginModule {
 			if (stored == null || stored.getValue() == null
 					|| !password.equals(LdapUtil.decryptPasswordAttribute(stored.getValue())))
 				throw new ITIMFailedLoginException(INVALID_PASSWORD, new Object[] { userId });
-			if (data.getAttribute(PASSWORD_CHANGED_ATTRIBUTE) == null
-					|| data.getAttribute(PASSWORD_CHANGED_ATTRIBUTE).isValueEmpty())
+			AttributeValue changeRequired = data.getAttribute(CHANGE_PASSWORD_REQUIRED_ATTRIBUTE);
+			if (changeRequired != null && "true".equalsIgnoreCase(changeRequired.getString()))
 				throw new ITIMCredentialExpiredException(PASSWORD_EXPIRED, new Object[] { userId });
 
 			AuthenticationObject authObj = new AuthenticationObject(userId, user.getDistinguishedName(), tenantDN);

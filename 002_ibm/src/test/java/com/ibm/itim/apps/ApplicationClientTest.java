@@ -1,0 +1,126 @@
+package com.ibm.itim.apps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.ibm.itim.apps.ejb.home.AuthenticationObject;
+import com.ibm.itim.apps.ejb.home.PlatformSigner;
+import com.ibm.itim.apps.identity.PersonMO;
+import com.ibm.itim.apps.jaas.callback.PlatformCallbackHandler;
+import com.ibm.itim.apps.jaas.spi.PlatformPrincipal;
+import com.ibm.itim.common.AttributeValue;
+import com.ibm.itim.dataservices.ldap.LdapUtil;
+import com.ibm.itim.dataservices.ldap.TestDirectory;
+import com.ibm.itim.dataservices.model.DistinguishedName;
+import com.ibm.itim.dataservices.model.domain.Person;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
+
+import java.util.Date;
+import java.util.Hashtable;
+
+import javax.security.auth.Subject;
+import javax.security.auth.login.LoginContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The client API against the in-memory directory with the seed tree: logins through the "ITIM"
+ * login entry (as the console's ServerConnectionHelper makes them) and a person read and changed
+ * through PersonMO.
+ */
+public class ApplicationClientTest {
+	private static final String USER_DN = "eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com";
+	private static final String PERSON_DN = "erglobalid=00000000000000000007,ou=0,ou=people,erglobalid=00000000000000000000,ou=acme,dc=com";
+
+	private TestDirectory directory;
+	private PlatformContext platform;
+
+	@Before
+	public void setUp() throws Exception {
+		directory = new TestDirectory();
+		directory.setEnroleProperty("enrole.defaulttenant.id", "acme");
+		directory.getServer().modify(USER_DN, new Modification(ModificationType.REPLACE, "erpassword",
+				(byte[]) LdapUtil.encryptPasswordAttribute("secret")));
+		platform = new InitialPlatformContext(new Hashtable());
+	}
+
+	@After
+	public void tearDown() {
+		directory.close();
+	}
+
+	private Subject login(String userId, String password) throws Exception {
+		PlatformCallbackHandler handler = new PlatformCallbackHandler(userId, password);
+		handler.setPlatformContext(platform);
+		LoginContext lc = new LoginContext("ITIM", handler);
+		lc.login();
+		return lc.getSubject();
+	}
+
+	@Test
+	public void loginGivesSubjectWithSignedAuthenticationObject() throws Exception {
+		Subject subject = login("itim manager", "secret");
+
+		PlatformPrincipal principal = PlatformPrincipal.getPrincipal(subject);
+		assertNotNull(principal);
+		assertEquals(new DistinguishedName(USER_DN), new DistinguishedName(principal.getName()));
+		AuthenticationObject authObj = AuthenticationObjectExtractor.getAuthenticationObject(subject);
+		assertEquals("itim manager", authObj.getUserId());
+		assertEquals(new DistinguishedName(PERSON_DN), authObj.getProperty("person_dn"));
+		assertEquals(new DistinguishedName("ou=acme,dc=com"), authObj.getProperty("tenant_dn"));
+		assertEquals(new DistinguishedName(USER_DN), new PlatformSigner().verify(authObj));
+	}
+
+	@Test
+	public void wrongPasswordOrUnknownUserIsRefused() throws Exception {
+		try {
+			login("itim manager", "wrong");
+			fail("logged in with a wrong password");
+		} catch (ITIMFailedLoginException e) {
+			assertEquals("com.ibm.itim.authentication.INVALID_PASSWORD", e.getMessageId());
+		}
+		try {
+			login("nobody", "secret");
+			fail("logged in as an unknown user");
+		} catch (ITIMFailedLoginException e) {
+			assertEquals("com.ibm.itim.authentication.USER_NOT_FOUND", e.getMessageId());
+		}
+	}
+
+	@Test
+	public void passwordThatMustBeChangedIsRefusedAsExpired() throws Exception {
+		directory.getServer().modify(USER_DN,
+				new Modification(ModificationType.REPLACE, "erchangepswdrequired", "TRUE"));
+		try {
+			login("itim manager", "secret");
+			fail("logged in with an expired password");
+		} catch (ITIMCredentialExpiredException e) {
+			assertEquals("com.ibm.itim.authentication.PASSWORD_EXPIRED", e.getMessageId());
+		}
+	}
+
+	@Test
+	public void personReadAndChangedThroughPersonMO() throws Exception {
+		Subject subject = login("itim manager", "secret");
+		DistinguishedName personDN = (DistinguishedName) AuthenticationObjectExtractor
+				.getAuthenticationObject(subject).getProperty("person_dn");
+
+		Person person = new PersonMO(platform, subject, personDN).getData();
+		assertEquals("System Administrator", person.getAttribute("cn").getString());
+		person.setAttribute(new AttributeValue("title", "Chief"));
+		new PersonMO(platform, subject, personDN).update(person, new Date());
+
+		assertEquals("Chief", new PersonMO(platform, subject, personDN).getData().getAttribute("title").getString());
+		try {
+			new PersonMO(platform, new Subject(), personDN).getData();
+			fail("read a person without a login");
+		} catch (AuthorizationException e) {
+			assertTrue(e.getMessageId().endsWith("OPERATION_NOT_ALLOWED"));
+		}
+	}
+}
