@@ -36,6 +36,9 @@ public interface RequestManager extends EJBObject {
 	Collection getPotentialOwners(AuthenticationObject signedToken, long assignmentId)
 			throws RemoteException, AuthorizationException, ApplicationException;
 
+	Collection getPotentialOwners(AuthenticationObject signedToken, long assignmentId, boolean onlyExistingPotentialOwners)
+			throws RemoteException, AuthorizationException, ApplicationException;
+
 	void setActivityResult(AuthenticationObject signedToken, long activityId, ActivityResult result)
 			throws RemoteException, ApplicationException;
 
