@@ -15,14 +15,13 @@ import com.ibm.itim.dataservices.ldap.LdapUtil;
 import com.ibm.itim.dataservices.ldap.TestDirectory;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.domain.Person;
+import com.ibm.itim.ui.impl.helper.ServerConnectionHelper;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 
 import java.util.Date;
-import java.util.Hashtable;
 
 import javax.security.auth.Subject;
-import javax.security.auth.login.LoginContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +29,7 @@ import org.junit.Test;
 
 /**
  * The client API against the in-memory directory with the seed tree: logins through the "ITIM"
- * login entry (as the console's ServerConnectionHelper makes them) and a person read and changed
+ * login entry as the console's ServerConnectionHelper makes them, and a person read and changed
  * through PersonMO.
  */
 public class ApplicationClientTest {
@@ -44,9 +43,14 @@ public class ApplicationClientTest {
 	public void setUp() throws Exception {
 		directory = new TestDirectory();
 		directory.setEnroleProperty("enrole.defaulttenant.id", "acme");
+		// what ServerCallUtils puts into the platform context's environment
+		directory.setEnroleProperty("enrole.platform.contextFactory", InitialPlatformContext.class.getName());
+		directory.setEnroleProperty("enrole.appServer.url", "iiop://localhost:2809");
+		directory.setEnroleProperty("enrole.appServer.ejbuser.principal", "ejbuser");
+		directory.setEnroleProperty("enrole.appServer.ejbuser.credentials", "ejbsecret");
 		directory.getServer().modify(USER_DN, new Modification(ModificationType.REPLACE, "erpassword",
 				(byte[]) LdapUtil.encryptPasswordAttribute("secret")));
-		platform = new InitialPlatformContext(new Hashtable());
+		platform = new ServerConnectionHelper().getPlatformContext();
 	}
 
 	@After
@@ -54,12 +58,12 @@ public class ApplicationClientTest {
 		directory.close();
 	}
 
+	/** Logs in as the console does (LoginImpl through ServerConnectionHelper). */
 	private Subject login(String userId, String password) throws Exception {
-		PlatformCallbackHandler handler = new PlatformCallbackHandler(userId, password);
-		handler.setPlatformContext(platform);
-		LoginContext lc = new LoginContext("ITIM", handler);
-		lc.login();
-		return lc.getSubject();
+		ServerConnectionHelper helper = new ServerConnectionHelper();
+		PlatformCallbackHandler handler = helper.createPlatformCallbackHandler(userId, password);
+		handler.setPlatformContext(helper.getPlatformContext());
+		return helper.login(handler);
 	}
 
 	@Test
