@@ -14,7 +14,13 @@ import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.ObjectNotFoundException;
 import com.ibm.itim.dataservices.model.SearchParameters;
 import com.ibm.itim.dataservices.model.SearchResults;
+import com.ibm.itim.dataservices.model.policy.IdentityPolicy;
+import com.ibm.itim.dataservices.model.policy.IdentityPolicyEntity;
+import com.ibm.itim.dataservices.model.policy.IdentityPolicySearch;
+import com.ibm.itim.dataservices.model.policy.Membership;
+import com.ibm.itim.dataservices.model.policy.ProvisioningPolicy;
 import com.ibm.itim.dataservices.model.policy.ProvisioningPolicyEntity;
+import com.ibm.itim.dataservices.model.policy.ProvisioningPolicyFactory;
 import com.ibm.itim.dataservices.model.policy.ProvisioningPolicySearch;
 
 import java.util.Collection;
@@ -115,8 +121,10 @@ public class DirectoryEntitiesTest {
 	@Test
 	public void aPolicySearchLeavesDraftsOut() throws Exception {
 		String policies = "ou=policies," + ORG;
-		directory.getServer().add("dn: erglobalid=31," + policies, "objectClass: erProvisioningPolicy",
-				"erglobalid: 31", "erpolicyitemname: Mail for all", "erpriority: 1", "erpolicymembership: 2;*");
+		ProvisioningPolicy forAll = new ProvisioningPolicy();
+		forAll.setAttribute(new AttributeValue("erpolicyitemname", "Mail for all"));
+		forAll.setMemberships(java.util.Collections.singleton(new Membership(2L, "*")));
+		DistinguishedName forAllDN = new ProvisioningPolicyFactory().create(orgContext(), forAll).getDistinguishedName();
 		directory.getServer().add("dn: erglobalid=32," + policies, "objectClass: erProvisioningPolicy",
 				"erglobalid: 32", "erpolicyitemname: Mail for all", "erdraft: TRUE", "erpolicymembership: 2;*");
 		directory.getServer().add("dn: erglobalid=33," + policies, "objectClass: erProvisioningPolicy",
@@ -125,21 +133,20 @@ public class DirectoryEntitiesTest {
 		Collection active = search.searchByFilter(orgContext(), "(erpolicyitemname=Mail for all)", new SearchParameters())
 				.toCollection();
 		assertEquals(1, active.size());
-		assertEquals(new DistinguishedName("erglobalid=31," + policies),
-				((ProvisioningPolicyEntity) active.iterator().next()).getDistinguishedName());
+		assertEquals(forAllDN, ((ProvisioningPolicyEntity) active.iterator().next()).getDistinguishedName());
+		assertTrue(forAllDN.isDescendantOf(new DistinguishedName(policies)));
 		assertEquals(2, search.searchByFilter(orgContext(), "(erpolicyitemname=Mail for all)", Boolean.TRUE,
 				new SearchParameters()).toCollection().size());
 		// a role's members get the role's policy and the one for everyone, drafts left out
-		com.ibm.itim.dataservices.model.policy.Membership managers =
-				new com.ibm.itim.dataservices.model.policy.Membership(3L, "erglobalid=7," + ORG);
+		Membership managers = new Membership(3L, "erglobalid=7," + ORG);
 		assertEquals(2, search.searchByMembership(orgContext(), managers, Boolean.FALSE, Boolean.FALSE,
 				new SearchParameters()).toCollection().size());
 		Collection exact = search.searchByMembership(orgContext(), managers, Boolean.TRUE, Boolean.FALSE,
 				new SearchParameters()).toCollection();
 		assertEquals(1, exact.size());
-		assertTrue(((com.ibm.itim.dataservices.model.policy.ProvisioningPolicy) ((ProvisioningPolicyEntity) exact
-				.iterator().next()).getDirectoryObject()).getMemberships().iterator().next() instanceof
-				com.ibm.itim.dataservices.model.policy.Membership);
+		Membership only = (Membership) ((ProvisioningPolicy) ((ProvisioningPolicyEntity) exact.iterator().next())
+				.getDirectoryObject()).getMemberships().iterator().next();
+		assertTrue(only.compare(managers));
 	}
 
 	@Test
@@ -157,5 +164,27 @@ public class DirectoryEntitiesTest {
 		DistinguishedName base = config.getConfiguration().getDistinguishedName();
 		assertEquals(1, new NotificationTemplateImpl().searchByName(base, 3, "Approval").size());
 		assertEquals(0, new NotificationTemplateImpl().searchByType(base, 4));
+	}
+
+	@Test
+	public void identityPoliciesAreFoundForTheServiceItsProfileOrAllServices() throws Exception {
+		String policies = "ou=policies," + ORG;
+		directory.getServer().add("dn: erglobalid=41," + policies, "objectClass: erIdentityPolicy",
+				"erpolicyitemname: by service", "eruserclass: Person", "erpolicytarget: 1;" + SERVICE);
+		directory.getServer().add("dn: erglobalid=42," + policies, "objectClass: erIdentityPolicy",
+				"erpolicyitemname: by profile", "eruserclass: Person", "erpolicytarget: 0;ITIMService");
+		directory.getServer().add("dn: erglobalid=43," + policies, "objectClass: erIdentityPolicy",
+				"erpolicyitemname: everywhere", "eruserclass: Person", "erpolicytarget: 2;*");
+		directory.getServer().add("dn: erglobalid=44," + policies, "objectClass: erIdentityPolicy",
+				"erpolicyitemname: other profile", "eruserclass: Person", "erpolicytarget: 0;LdapProfile");
+		directory.getServer().add("dn: erglobalid=45," + policies, "objectClass: erIdentityPolicy",
+				"erpolicyitemname: partners", "eruserclass: BPPerson", "erpolicytarget: 2;*");
+		Service service = (Service) new ServiceSearch().lookup(SERVICE).getDirectoryObject();
+		Collection found = new IdentityPolicySearch().searchByUserClassAndService(new CompoundDN(TENANT), "Person",
+				service, new SearchParameters()).toCollection();
+		java.util.Set names = new java.util.TreeSet();
+		for (java.util.Iterator it = found.iterator(); it.hasNext();)
+			names.add(((IdentityPolicy) ((IdentityPolicyEntity) it.next()).getDirectoryObject()).getName());
+		assertEquals("[by profile, by service, everywhere]", names.toString());
 	}
 }
