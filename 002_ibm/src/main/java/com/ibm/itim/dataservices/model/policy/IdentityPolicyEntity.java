@@ -15,13 +15,13 @@ public class IdentityPolicyEntity extends DirectoryObjectEntity {
 		super(policy);
 	}
 
-	public IdentityPolicy getIdentityPolicy() {
-		return (IdentityPolicy) getDirectoryObject();
+	public IdentityPolicy getDirectoryObject() {
+		return (IdentityPolicy) super.getDirectoryObject();
 	}
 
 	/** The container the policy belongs to. */
 	public DistinguishedName getParentDN() {
-		return getIdentityPolicy().getParentDN();
+		return getDirectoryObject().getParentDN();
 	}
 
 	public void update() throws ModelCommunicationException, ObjectNotFoundException {

@@ -20,8 +20,8 @@ public class SystemRoleEntity extends DirectoryObjectEntity {
 		super(role);
 	}
 
-	public SystemRole getSystemRole() {
-		return (SystemRole) getDirectoryObject();
+	public SystemRole getDirectoryObject() {
+		return (SystemRole) super.getDirectoryObject();
 	}
 
 	/** The system users (SystemUserEntity) holding the role. */

@@ -37,8 +37,10 @@ import org.junit.Test;
 public class DirectoryEntitiesTest {
 	private static final DistinguishedName TENANT = new DistinguishedName("ou=acme,dc=com");
 	private static final DistinguishedName ORG = new DistinguishedName("erglobalid=00000000000000000000,ou=acme,dc=com");
-	private static final DistinguishedName SERVICE = new DistinguishedName(
+	private static final DistinguishedName ITIM_SERVICE = new DistinguishedName(
 			"erglobalid=00000000000000000002,ou=services," + ORG);
+	private static final DistinguishedName SERVICE = new DistinguishedName(
+			"erglobalid=00000000000000000003,ou=services," + ORG);
 
 	private TestDirectory directory;
 
@@ -103,10 +105,10 @@ public class DirectoryEntitiesTest {
 	public void anAccountIsMadeUnderAServiceForItsOwner() throws Exception {
 		PersonEntity owner = createJane();
 		ServiceEntity service = new ServiceSearch().lookup(SERVICE);
-		assertEquals("ITIMService", service.getDirectoryObject().getProfileName());
+		assertEquals("DirectoryProfile", service.getDirectoryObject().getProfileName());
 		AttributeValues attrs = new AttributeValues();
 		attrs.put(new AttributeValue("eruid", "jdoe"));
-		AccountEntity account = new AccountFactory().create(owner, service, new Account("ITIMAccount", attrs));
+		AccountEntity account = new AccountFactory().create(owner, service, new Account("DirectoryAccount", attrs));
 
 		Collection accounts = new AccountSearch().searchByOwner(owner.getDistinguishedName());
 		assertEquals(1, accounts.size());
@@ -116,6 +118,11 @@ public class DirectoryEntitiesTest {
 		assertEquals(owner.getDistinguishedName(), found.getOwner().getDistinguishedName());
 		assertFalse(found.isOrphan());
 		assertEquals(1, new AccountSearch().searchByService(SERVICE).toCollection().size());
+		assertEquals(1, new AccountTable(service).getByUserID("jdoe").toCollection().size());
+		// the accounts of the server's own service are its system users
+		Collection users = new AccountTable(new ServiceSearch().lookup(ITIM_SERVICE)).getAll().toCollection();
+		assertEquals(1, users.size());
+		assertTrue(users.iterator().next() instanceof com.ibm.itim.dataservices.model.system.SystemUserEntity);
 	}
 
 	@Test
@@ -172,7 +179,7 @@ public class DirectoryEntitiesTest {
 		directory.getServer().add("dn: erglobalid=41," + policies, "objectClass: erIdentityPolicy",
 				"erpolicyitemname: by service", "eruserclass: Person", "erpolicytarget: 1;" + SERVICE);
 		directory.getServer().add("dn: erglobalid=42," + policies, "objectClass: erIdentityPolicy",
-				"erpolicyitemname: by profile", "eruserclass: Person", "erpolicytarget: 0;ITIMService");
+				"erpolicyitemname: by profile", "eruserclass: Person", "erpolicytarget: 0;DirectoryProfile");
 		directory.getServer().add("dn: erglobalid=43," + policies, "objectClass: erIdentityPolicy",
 				"erpolicyitemname: everywhere", "eruserclass: Person", "erpolicytarget: 2;*");
 		directory.getServer().add("dn: erglobalid=44," + policies, "objectClass: erIdentityPolicy",
