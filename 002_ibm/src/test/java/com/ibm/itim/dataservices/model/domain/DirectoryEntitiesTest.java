@@ -101,8 +101,22 @@ public class DirectoryEntitiesTest {
 		}
 	}
 
+	/** A directory service with its service and account profiles, beside the server's own. */
+	private void addDirectoryService() throws Exception {
+		String profiles = "ou=objectProfile,ou=itim," + TENANT;
+		directory.getServer().add("dn: erobjectprofilename=DirectoryProfile," + profiles, "objectClass: erServiceProfile",
+				"erobjectprofilename: DirectoryProfile", "ercategory: Service", "ercustomclass: erDirectoryService",
+				"errdnattr: erservicename", "eraccountclass: erDirectoryAccount", "eraccountname: DirectoryAccount");
+		directory.getServer().add("dn: erobjectprofilename=DirectoryAccount," + profiles, "objectClass: erObjectProfile",
+				"erobjectprofilename: DirectoryAccount", "ercategory: Account", "ercustomclass: erDirectoryAccount",
+				"errdnattr: eruid");
+		directory.getServer().add("dn: " + SERVICE, "objectClass: erDirectoryService", "erglobalid: 00000000000000000003",
+				"erservicename: Corporate Directory", "erparent: " + ORG);
+	}
+
 	@Test
 	public void anAccountIsMadeUnderAServiceForItsOwner() throws Exception {
+		addDirectoryService();
 		PersonEntity owner = createJane();
 		ServiceEntity service = new ServiceSearch().lookup(SERVICE);
 		assertEquals("DirectoryProfile", service.getDirectoryObject().getProfileName());
@@ -175,6 +189,7 @@ public class DirectoryEntitiesTest {
 
 	@Test
 	public void identityPoliciesAreFoundForTheServiceItsProfileOrAllServices() throws Exception {
+		addDirectoryService();
 		String policies = "ou=policies," + ORG;
 		directory.getServer().add("dn: erglobalid=41," + policies, "objectClass: erIdentityPolicy",
 				"erpolicyitemname: by service", "eruserclass: Person", "erpolicytarget: 1;" + SERVICE);
