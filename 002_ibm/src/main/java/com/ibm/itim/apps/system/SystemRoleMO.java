@@ -8,6 +8,7 @@ import com.ibm.itim.apps.PlatformContext;
 import com.ibm.itim.apps.ejb.home.AuthenticationObject;
 import com.ibm.itim.apps.ejb.role.SystemRoleManager;
 import com.ibm.itim.apps.ejb.role.SystemRoleManagerHome;
+import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.system.SystemRole;
 import com.ibm.itim.dataservices.model.system.SystemRoleSearch;
@@ -65,7 +66,8 @@ public class SystemRoleMO implements ManagedObject {
 	public void update(SystemRole role) throws ApplicationException, AuthorizationException, RemoteException {
 		SystemRoleManager bean = bean();
 		try {
-			bean.modifySystemRole(authObj(), name, role.getDescription(), role.getCategory());
+			AttributeValue description = role.getAttribute(SystemRole.ATTR_DESCRIPTION);
+			bean.modifySystemRole(authObj(), name, description == null ? null : description.getString(), role.getCategory());
 		} finally {
 			release(bean);
 		}

@@ -25,8 +25,6 @@ import javax.security.auth.Subject;
  * subject.
  */
 public class SystemRoleManager {
-	private static final String ROLE_NAME_ATTRIBUTE = "errolename";
-
 	private final PlatformContext platform;
 	private final Subject subject;
 
@@ -51,7 +49,7 @@ public class SystemRoleManager {
 		AuthenticationObjectExtractor.getAuthenticationObject(subject);
 		try {
 			SearchResults results = new SystemRoleSearch().searchByFilter(new CompoundDN(container.getDistinguishedName()),
-					"(" + ROLE_NAME_ATTRIBUTE + "=" + name + ")", new SearchParameters());
+					"(" + SystemRole.ATTR_NAME + "=" + name + ")", new SearchParameters());
 			try {
 				Collection roles = new ArrayList();
 				for (Iterator it = results.toCollection().iterator(); it.hasNext();)
