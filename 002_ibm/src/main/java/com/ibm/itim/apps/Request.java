@@ -101,8 +101,4 @@ public class Request {
 			// the container drops the instance itself
 		}
 	}
-
-	protected PlatformContext getPlatform() {
-		return platform;
-	}
 }
