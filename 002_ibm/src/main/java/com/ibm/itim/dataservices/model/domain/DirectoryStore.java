@@ -17,7 +17,10 @@ import com.ibm.itim.dataservices.model.ObjectProfile;
 import com.ibm.itim.dataservices.model.ProfileLocator;
 import com.ibm.itim.dataservices.model.SearchParameters;
 import com.ibm.itim.dataservices.model.SearchResults;
+import com.ibm.itim.dataservices.model.SearchResultsException;
+import com.ibm.itim.dataservices.result.CollectionSearchResults;
 import com.ibm.itim.dataservices.result.FactorySearchResults;
+import com.ibm.itim.dataservices.result.PagedResults;
 import com.ibm.itim.dataservices.result.ObjectFactory;
 import com.ibm.itim.util.StandardExceptionParameters;
 
@@ -168,7 +171,17 @@ public final class DirectoryStore {
 			dao = new LdapDao();
 			SearchResults raw = dao.pagedLazySearch(base.getAsString(), filter,
 					params == null ? new SearchParameters() : params);
-			return new FactorySearchResults(base, raw, factory);
+			SearchResults results = new FactorySearchResults(base, raw, factory);
+			if (raw instanceof PagedResults)
+				return results;
+			// an unpaged search does not give its connection back: read it all and close it
+			try {
+				return new CollectionSearchResults(results.toCollection(), false, false);
+			} catch (SearchResultsException e) {
+				throw new ModelCommunicationException(e.getMessageId(), e);
+			} finally {
+				close(dao);
+			}
 		} catch (NameNotFoundException e) {
 			close(dao);
 			throw new ObjectNotFoundException(OBJECT_NOT_FOUND, new Object[] { base.toString() }, e);

@@ -209,4 +209,13 @@ public class DirectoryEntitiesTest {
 			names.add(((IdentityPolicy) ((IdentityPolicyEntity) it.next()).getDirectoryObject()).getName());
 		assertEquals("[by profile, by service, everywhere]", names.toString());
 	}
+
+	@Test
+	public void unpagedSearchesGiveTheirConnectionsBack() throws Exception {
+		directory.setEnroleProperty("enrole.search.paging.enable", "false");
+		// more searches than the pool has connections (4)
+		for (int i = 0; i < 6; i++)
+			assertEquals(1, new PersonSearch().searchByFilter(orgContext(), "(sn=Administrator)", new SearchParameters())
+					.toCollection().size());
+	}
 }
