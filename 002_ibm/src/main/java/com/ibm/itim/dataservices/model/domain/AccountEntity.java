@@ -4,6 +4,7 @@ import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.dataservices.model.DirectoryObjectEntity;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.ModelCommunicationException;
+import com.ibm.itim.dataservices.model.ModelIntegrityException;
 import com.ibm.itim.dataservices.model.ModelRemoveException;
 import com.ibm.itim.dataservices.model.ObjectNotFoundException;
 import com.ibm.itim.dataservices.model.ObjectProfile;
@@ -45,7 +46,8 @@ public class AccountEntity extends DirectoryObjectEntity {
 		return service == null ? null : new ServiceSearch().lookup(service);
 	}
 
-	public boolean isOrphan() {
+	/** True when the account has no owner. */
+	public boolean isOrphan() throws ModelCommunicationException, ModelIntegrityException, ObjectNotFoundException {
 		return getAccount().getOwnerDN() == null;
 	}
 
