@@ -20,6 +20,7 @@ import java.util.Iterator;
 public class ManagedObjectImplBean extends StatelessSessionBeanBase {
 	private static final long serialVersionUID = 1L;
 	private static final String OPERATION_NOT_ALLOWED = "com.ibm.itim.authorization.OPERATION_NOT_ALLOWED";
+	private static final String UNKNOWN_RELATIONSHIP = "com.ibm.itim.dataservices.model.UNKNOWN_RELATIONSHIP";
 
 	public Object getData(DistinguishedName user, DistinguishedName name, String moClassName) throws ApplicationException {
 		checkUser(user);
@@ -37,6 +38,8 @@ public class ManagedObjectImplBean extends StatelessSessionBeanBase {
 			return dns;
 		} catch (ITIMException e) {
 			throw new ApplicationException(e.getMessageId(), e.getTokens(), e);
+		} catch (InstantiationException e) {
+			throw new ApplicationException(UNKNOWN_RELATIONSHIP, new Object[] { relationship }, e);
 		}
 	}
 
