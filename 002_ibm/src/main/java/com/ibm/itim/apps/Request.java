@@ -68,12 +68,19 @@ public class Request {
 		manager.abortProcess(AuthenticationObjectExtractor.getAuthenticationObject(subject), id);
 	}
 
-	/** The status of a request carried out by that process (result SS success, SW warning, SF failure). */
+	/**
+	 * The status of a request carried out by that process: pending until the process is closed,
+	 * failed when it was aborted or terminated, else as its result says (SF failure, SW warning,
+	 * SS success).
+	 */
 	static int statusOf(WorkflowProcess process) {
 		if (process == null)
 			return FAILED;
-		if (WorkflowState.isRunningState(process.getState()))
+		String state = process.getState();
+		if (!WorkflowState.isClosedState(state))
 			return PENDING;
+		if (WorkflowState.ABORTED.equals(state) || WorkflowState.TERMINATED.equals(state))
+			return FAILED;
 		String result = process.getResult();
 		if ("SF".equals(result))
 			return FAILED;
