@@ -68,6 +68,7 @@ public class XMLElement {
         if (value == null) {
             return null;
         }
-        return value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;").replace("\n", "&#10;")
+                .replace("\r", "&#13;").replace("\t", "&#9;");
     }
 }
