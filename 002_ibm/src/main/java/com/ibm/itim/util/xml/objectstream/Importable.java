@@ -1,9 +1,8 @@
 package com.ibm.itim.util.xml.objectstream;
 
 /**
- * A class whose objects may be read from an XML object stream even where the stored fields and
- * the class's fields differ (fields the class no longer has are skipped, new ones keep their
- * initial values).
+ * Marks a class whose objects are read from a stream even where the classes or fields written
+ * do not match its own (the fields that match are set, the others keep their values).
  */
 public interface Importable {
 }

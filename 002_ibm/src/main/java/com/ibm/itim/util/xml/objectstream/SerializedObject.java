@@ -14,77 +14,69 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * An object as an XML object stream keeps it: an element with the object's name (the field it
- * stands in), its class, a value where it has one, the id under which later elements refer back to
- * it (or the id it refers back to), and its entries (the classes of a user object, the fields of a
- * class, the members of a collection). The kinds: user objects (element "object", written field by
- * field), primitive values ("primitive"), the special objects written by construction ("special-
- * object": strings, collections, maps, dates) and the classes of a user object ("class").
+ * An object in the XML object stream: its name (the field it fills), class, value and the
+ * entries below it (the classes of a user object, the fields of a class, the elements of a
+ * collection or array). An object written twice is written in full once; each place carries
+ * its reference number, so that reading gives the same object again.
+ * <p>
+ * Types: 0 primitive, 1 user object, 2 user class, 3 special object, 4 array.
  */
 public abstract class SerializedObject {
-	static final int USER_OBJECT = 1;
-	static final int PRIMITIVE_OBJECT = 2;
-	static final int SPECIAL_OBJECT = 3;
-	static final int USER_CLASS = 4;
-
 	private final int type;
 	private final String name;
 	private final String className;
 	private final String value;
-	private final Integer reference;
-	private final boolean backReference;
+	private final String reference;
 	private SerializedObject parent;
 	private final List entries = new ArrayList();
 
-	protected SerializedObject(int type, String name, String className) {
+	SerializedObject(int type, String name, String className) {
 		this(type, name, className, null);
 	}
 
-	protected SerializedObject(int type, String name, String className, String value) {
+	SerializedObject(int type, String name, String className, String value) {
 		this.type = type;
 		this.name = name;
 		this.className = className;
 		this.value = value;
 		this.reference = null;
-		this.backReference = false;
 	}
 
-	/** The stored form read back from its element, with its entries. */
-	protected SerializedObject(int type, XMLElement xmlElement) {
+	SerializedObject(int type, XMLElement xmlElement) {
 		this.type = type;
 		this.name = xmlElement.getAttributeValue("name");
 		this.className = xmlElement.getAttributeValue("class");
 		this.value = xmlElement.getAttributeValue("value");
-		String ref = xmlElement.getAttributeValue("ref");
-		String id = xmlElement.getAttributeValue("id");
-		this.backReference = ref != null;
-		this.reference = ref != null ? Integer.valueOf(ref) : id != null ? Integer.valueOf(id) : null;
+		this.reference = xmlElement.getAttributeValue("reference");
 		for (Iterator it = xmlElement.getElements().iterator(); it.hasNext();) {
-			SerializedObject entry = create((XMLElement) it.next());
-			if (entry != null)
-				addEntry(entry);
+			addEntry(create((XMLElement) it.next()));
 		}
 	}
 
-	/** The stored form of an element; null for an element of no known kind. */
-	static SerializedObject create(XMLElement element) {
-		String tag = element.getName();
-		if ("object".equals(tag))
-			return new UserObject(element);
-		if ("class".equals(tag))
-			return new UserClass(element);
-		if ("primitive".equals(tag))
-			return new PrimitiveObject(element);
-		if ("special-object".equals(tag))
-			return new SpecialObject(element);
-		return null;
+	/**
+	 * @return the object an element of the stream stands for
+	 */
+	static SerializedObject create(XMLElement xmlElement) {
+		String tag = xmlElement.getName();
+		if (tag.equals("object")) {
+			return new UserObject(xmlElement);
+		} else if (tag.equals("class")) {
+			return new UserClass(xmlElement);
+		} else if (tag.equals("special-object")) {
+			return new SpecialObject(xmlElement);
+		} else if (tag.equals("primitive")) {
+			return new PrimitiveObject(xmlElement);
+		} else if (tag.equals("array")) {
+			return new ArrayObject(xmlElement);
+		}
+		throw new IllegalArgumentException("no object of the stream: " + tag);
 	}
 
 	public int getType() {
 		return type;
 	}
 
-	public Object getName() {
+	public String getName() {
 		return name;
 	}
 
@@ -96,17 +88,11 @@ public abstract class SerializedObject {
 		return value;
 	}
 
-	/** The id of the object: its own where it is first written, the one it refers back to after. */
-	public Object getReference() {
+	public String getReference() {
 		return reference;
 	}
 
-	/** True where the element only refers back to an object written before. */
-	public boolean isBackReference() {
-		return backReference;
-	}
-
-	public Object getParent() {
+	public SerializedObject getParent() {
 		return parent;
 	}
 
@@ -118,144 +104,192 @@ public abstract class SerializedObject {
 		return (SerializedObject) entries.get(index);
 	}
 
-	/** The entry of the given name; null where there is none. */
 	public SerializedObject getEntry(String entryName) {
 		for (Iterator it = entries.iterator(); it.hasNext();) {
 			SerializedObject entry = (SerializedObject) it.next();
-			if (entryName == null ? entry.name == null : entryName.equals(entry.name))
+			if (entryName.equals(entry.getName())) {
 				return entry;
+			}
 		}
 		return null;
 	}
 
-	/** The entries, in an array of their common kind (UserClass[] for the classes of an object). */
 	public SerializedObject[] getEntryList() {
-		Class kind = entries.isEmpty() ? SerializedObject.class : entries.get(0).getClass();
+		// an array of the entries' own class where they share one (UserObject's classes)
+		Class common = entries.isEmpty() ? SerializedObject.class : entries.get(0).getClass();
 		for (Iterator it = entries.iterator(); it.hasNext();) {
-			if (it.next().getClass() != kind)
-				kind = SerializedObject.class;
+			if (it.next().getClass() != common) {
+				common = SerializedObject.class;
+			}
 		}
-		return (SerializedObject[]) entries.toArray((Object[]) Array.newInstance(kind, entries.size()));
+		return (SerializedObject[]) entries.toArray(
+				(SerializedObject[]) Array.newInstance(common, entries.size()));
 	}
 
-	public void addEntry(Object entry) {
-		SerializedObject serialized = (SerializedObject) entry;
-		serialized.parent = this;
-		entries.add(serialized);
+	protected void addEntry(SerializedObject entry) {
+		entry.parent = this;
+		entries.add(entry);
 	}
 
-	/** The object this stored form stands for; the handle keeps the objects read so far by id. */
+	/**
+	 * @return the object read, made new
+	 */
 	public Object deserialize(Object serialHandle) throws XMLObjectStreamException, ClassNotFoundException {
 		return deserialize(serialHandle, null);
 	}
 
-	/** Reads the object back, into the given one where it is not null. */
+	/**
+	 * Reads the object: into <code>object</code> when it is given, else into a new one.
+	 * @param serialHandle the objects read so far, by reference number (a Hashtable)
+	 */
 	public abstract Object deserialize(Object serialHandle, Object object)
 			throws XMLObjectStreamException, ClassNotFoundException;
 
-	/** The element of a value of any kind. */
-	protected static XMLElement serialize(String name, Object object, int[] objectRef, IdentityHashMap objectMap)
-			throws XMLObjectStreamException {
-		if (object != null && PrimitiveObject.isPrimitiveObject(object))
+	/**
+	 * @return the element that writes the object: a primitive, an array, a special object
+	 *  (strings, dates, collections and maps) or a user object field by field
+	 */
+	protected static XMLElement serialize(String name, Object object, int[] objectRef,
+			IdentityHashMap objectMap) throws XMLObjectStreamException {
+		if (PrimitiveObject.isPrimitive(object)) {
 			return PrimitiveObject.serialize(name, object);
-		if (SpecialObject.isSpecialObject(object))
+		}
+		if (object != null && object.getClass().isArray()) {
+			return ArrayObject.serialize(name, object, objectRef, objectMap);
+		}
+		if (SpecialObject.isSpecialObject(object)) {
 			return SpecialObject.serialize(name, object, objectRef, objectMap);
+		}
 		return UserObject.serialize(name, object, objectRef, objectMap);
 	}
 
 	/**
-	 * Marks the element with the object's id: a new id where the object is written the first time
-	 * (returns false), the earlier one where it was written before (returns true: the element only
-	 * refers back to it).
+	 * Gives the element the reference number of the object, a new one the first time.
+	 * @return true when the object was written before (the element then only refers to it)
 	 */
-	static boolean addObjectReference(Object object, int[] objectRef, IdentityHashMap objectMap, XMLElement xmlElement) {
-		if (object == null)
+	protected static boolean addObjectReference(Object object, int[] objectRef,
+			IdentityHashMap objectMap, XMLElement xmlElement) {
+		if (object == null) {
 			return false;
-		Integer id = (Integer) objectMap.get(object);
-		if (id != null) {
-			xmlElement.addAttribute("ref", id.longValue());
-			return true;
 		}
-		id = Integer.valueOf(++objectRef[0]);
-		objectMap.put(object, id);
-		xmlElement.addAttribute("id", id.longValue());
-		return false;
+		Integer ref = (Integer) objectMap.get(object);
+		boolean written = ref != null;
+		if (!written) {
+			ref = Integer.valueOf(++objectRef[0]);
+			objectMap.put(object, ref);
+		}
+		xmlElement.addAttribute("reference", ref.longValue());
+		return written;
 	}
 
-	/** The object read before under the id; null where none was. */
-	static Object getReferencedObject(Object reference, Hashtable serialHandle) {
-		return reference == null ? null : serialHandle.get(reference);
+	protected static Object getReferencedObject(String reference, Hashtable objects) {
+		return reference == null ? null : objects.get(reference);
 	}
 
-	static void addReferencedObject(Object object, Object reference, Hashtable serialHandle) {
-		if (object != null && reference != null)
-			serialHandle.put(reference, object);
+	protected static void addReferencedObject(Object object, String reference, Hashtable objects) {
+		if (reference != null && object != null) {
+			objects.put(reference, object);
+		}
 	}
 
-	/** The fields the class itself declares. */
-	static Field[] getFieldList(Class objectClass) {
+	protected static Field[] getFieldList(Class objectClass) {
 		return objectClass.getDeclaredFields();
 	}
 
-	/** The field of the given name the class itself declares; null where it has none. */
-	static Field getField(Class objectClass, Object fieldName) {
+	protected static Field getField(Class objectClass, String fieldName) {
 		try {
-			return objectClass.getDeclaredField(String.valueOf(fieldName));
+			return objectClass.getDeclaredField(fieldName);
 		} catch (NoSuchFieldException e) {
 			return null;
 		}
 	}
 
-	static Object getFieldValue(Object object, Field field) {
+	protected static Object getFieldValue(Object object, Field field) throws XMLObjectStreamException {
 		try {
 			return field.get(object);
 		} catch (IllegalAccessException e) {
-			return null;
-		}
-	}
-
-	static void setFieldValue(Object object, Field field, Object value) throws XMLObjectStreamException {
-		try {
-			field.set(object, value);
-		} catch (IllegalAccessException | IllegalArgumentException e) {
 			throw new XMLObjectStreamException(e);
 		}
 	}
 
-	static void setAccessible(AccessibleObject[] members) {
-		for (int i = 0; i < members.length; i++)
-			setAccessible(members[i]);
-	}
-
-	/** Opens a member to reflection where the module system lets it; others stay as they are. */
-	static void setAccessible(AccessibleObject member) {
+	protected static void setFieldValue(Object object, Field field, Object fieldValue)
+			throws XMLObjectStreamException {
 		try {
-			member.setAccessible(true);
-		} catch (RuntimeException e) {
-			// a member of a module that is not open: read and written only where public
+			field.set(object, fieldValue);
+		} catch (IllegalAccessException e) {
+			throw new XMLObjectStreamException(e);
 		}
 	}
 
-	/** The constructor without parameters of the class; null where it has none. */
-	static Constructor getNoArgConstructor(String className) throws ClassNotFoundException {
+	protected static Constructor getNoArgConstructor(String className) throws ClassNotFoundException {
 		try {
-			return Class.forName(className).getDeclaredConstructor();
+			return Class.forName(className).getDeclaredConstructor(new Class[0]);
 		} catch (NoSuchMethodException e) {
 			return null;
 		}
 	}
 
-	static Constructor[] getConstructorList(String className) throws ClassNotFoundException {
+	protected static Constructor[] getConstructorList(String className) throws ClassNotFoundException {
 		return Class.forName(className).getDeclaredConstructors();
 	}
 
-	/** The method the class itself declares with the given parameters; null where it has none. */
-	static Object getMethod(Class objectClass, String methodName, Class[] parameterTypes) {
+	protected static Method getMethod(Class objectClass, String methodName, Class[] parameterTypes) {
 		try {
-			Method method = objectClass.getDeclaredMethod(methodName, parameterTypes);
-			return method;
+			return objectClass.getDeclaredMethod(methodName, parameterTypes);
 		} catch (NoSuchMethodException e) {
 			return null;
+		}
+	}
+
+	/** Opens a member to reflection where the module system allows it. */
+	protected static void setAccessible(AccessibleObject member) {
+		try {
+			member.setAccessible(true);
+		} catch (RuntimeException e) {
+			// a member of a module closed to reflection: left as it is
+		}
+	}
+
+	protected static void setAccessible(AccessibleObject[] members) {
+		for (int i = 0; i < members.length; i++) {
+			setAccessible(members[i]);
+		}
+	}
+
+	/**
+	 * An array: its class and its elements in order.
+	 */
+	static class ArrayObject extends SerializedObject {
+		ArrayObject(XMLElement xmlElement) {
+			super(4, xmlElement);
+		}
+
+		protected static XMLElement serialize(String name, Object array, int[] objectRef,
+				IdentityHashMap objectMap) throws XMLObjectStreamException {
+			XMLElement xmlArray = new XMLElement("array");
+			xmlArray.addAttribute("name", name);
+			xmlArray.addAttribute("class", array.getClass().getName());
+			if (!addObjectReference(array, objectRef, objectMap, xmlArray)) {
+				for (int i = 0, length = Array.getLength(array); i < length; i++) {
+					xmlArray.addElement(SerializedObject.serialize(null, Array.get(array, i),
+							objectRef, objectMap));
+				}
+			}
+			return xmlArray;
+		}
+
+		public Object deserialize(Object serialHandle, Object object)
+				throws XMLObjectStreamException, ClassNotFoundException {
+			Object array = getReferencedObject(getReference(), (Hashtable) serialHandle);
+			if (array != null) {
+				return array;
+			}
+			array = Array.newInstance(Class.forName(getClassName()).getComponentType(), getEntryCount());
+			addReferencedObject(array, getReference(), (Hashtable) serialHandle);
+			for (int i = 0; i < getEntryCount(); i++) {
+				Array.set(array, i, getEntry(i).deserialize(serialHandle));
+			}
+			return array;
 		}
 	}
 }

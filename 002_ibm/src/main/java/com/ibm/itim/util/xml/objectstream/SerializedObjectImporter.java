@@ -1,13 +1,12 @@
 package com.ibm.itim.util.xml.objectstream;
 
 /**
- * A class that reads its own objects back from an XML object stream.
+ * A class that sets its fields itself from the object read from a stream.
  */
 public interface SerializedObjectImporter {
-	/** The parameter types of {@link #customObjectImport(Object, UserObject)}. */
-	Class[] METHOD_PARAM = {Object.class, UserObject.class};
+	/** The parameters of {@link #customObjectImport(Object, UserObject)}. */
+	Class[] METHOD_PARAM = { Object.class, UserObject.class };
 
-	/** Fills the object from its stored form; the handle keeps the objects read so far. */
-	void customObjectImport(Object serialHandle, UserObject serializedObject)
+	void customObjectImport(Object serialHandle, UserObject userObject)
 			throws XMLObjectStreamException, ClassNotFoundException;
 }

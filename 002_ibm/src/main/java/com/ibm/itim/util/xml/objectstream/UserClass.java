@@ -3,15 +3,20 @@ package com.ibm.itim.util.xml.objectstream;
 import com.ibm.itim.util.xml.stream.XMLElement;
 
 /**
- * One class of a user object as stored (element "class"): its name, its serial version and the
- * fields it declares.
+ * One serializable class of a user object as read from a stream: its name, serial version and
+ * the fields written for it.
  */
 public class UserClass extends SerializedObject {
-	private final String serialVersion;
+	private final long serialVersion;
 
 	UserClass(XMLElement xmlElement) {
-		super(USER_CLASS, xmlElement);
-		this.serialVersion = xmlElement.getAttributeValue("version");
+		super(2, xmlElement);
+		String version = xmlElement.getAttributeValue("version");
+		serialVersion = version == null ? 0 : Long.parseLong(version);
+	}
+
+	public long getSerialVersion() {
+		return serialVersion;
 	}
 
 	public int getFieldCount() {
@@ -22,12 +27,10 @@ public class UserClass extends SerializedObject {
 		return getEntry(index);
 	}
 
-	public long getSerialVersion() {
-		return serialVersion == null ? 0 : Long.parseLong(serialVersion);
-	}
-
-	/** A class is no object of its own: {@link UserObject} reads its fields into the object. */
+	/**
+	 * A class entry is read through its user object ({@link UserObject#deserialize}), never alone.
+	 */
 	public Object deserialize(Object serialHandle, Object object) throws XMLObjectStreamException {
-		throw new XMLObjectStreamException(9, String.valueOf(getName()));
+		throw new XMLObjectStreamException(9, getName());
 	}
 }

@@ -2,21 +2,17 @@ package com.ibm.itim.util.xml.objectstream;
 
 import com.ibm.itim.util.xml.stream.XMLElement;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
-import java.util.LinkedList;
 
-import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.parsers.SAXParserFactory;
+import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.xml.sax.Attributes;
-import org.xml.sax.InputSource;
-import org.xml.sax.SAXException;
-import org.xml.sax.helpers.DefaultHandler;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
 
 /**
- * Reads back an object written by {@link XMLObjectOutputStream}.
+ * Reads an object that {@link XMLObjectOutputStream} wrote.
  */
 public class XMLObjectInputStream {
 	private final InputStream in;
@@ -25,44 +21,24 @@ public class XMLObjectInputStream {
 		this.in = in;
 	}
 
-	public Object readObject() throws IOException, ClassNotFoundException {
-		XMLElement root = parse();
-		if (root.getElements().isEmpty())
-			throw new XMLObjectStreamException(9, root.getName());
-		SerializedObject object = SerializedObject.create((XMLElement) root.getElements().get(0));
-		if (object == null)
-			throw new XMLObjectStreamException(9, ((XMLElement) root.getElements().get(0)).getName());
-		return object.deserialize(new Hashtable());
+	public Object readObject() throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		Element root = factory.newDocumentBuilder().parse(in).getDocumentElement();
+		return SerializedObject.create(toXMLElement(root)).deserialize(new Hashtable());
 	}
 
-	/** The document as elements. */
-	private XMLElement parse() throws IOException {
-		final LinkedList open = new LinkedList();
-		final XMLElement[] root = new XMLElement[1];
-		try {
-			SAXParserFactory factory = SAXParserFactory.newInstance();
-			factory.setNamespaceAware(false);
-			factory.newSAXParser().parse(new InputSource(in), new DefaultHandler() {
-				public void startElement(String uri, String localName, String qName, Attributes attributes) {
-					XMLElement element = new XMLElement(qName);
-					for (int i = 0; i < attributes.getLength(); i++)
-						element.addAttribute(attributes.getQName(i), attributes.getValue(i));
-					if (open.isEmpty())
-						root[0] = element;
-					else
-						((XMLElement) open.getLast()).addElement(element);
-					open.addLast(element);
-				}
-
-				public void endElement(String uri, String localName, String qName) {
-					open.removeLast();
-				}
-			});
-		} catch (SAXException e) {
-			throw new XMLObjectStreamException(e);
-		} catch (ParserConfigurationException e) {
-			throw new XMLObjectStreamException(e);
+	private static XMLElement toXMLElement(Element element) {
+		XMLElement xmlElement = new XMLElement(element.getTagName());
+		NamedNodeMap attributes = element.getAttributes();
+		for (int i = 0; i < attributes.getLength(); i++) {
+			Node attribute = attributes.item(i);
+			xmlElement.addAttribute(attribute.getNodeName(), attribute.getNodeValue());
 		}
-		return root[0];
+		for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+			if (child instanceof Element) {
+				xmlElement.addElement(toXMLElement((Element) child));
+			}
+		}
+		return xmlElement;
 	}
 }

@@ -1,37 +1,28 @@
 package com.ibm.itim.util.xml.objectstream;
 
-import com.ibm.itim.util.xml.stream.XMLElement;
-
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.nio.charset.StandardCharsets;
 import java.util.IdentityHashMap;
 
 /**
- * Writes an object as XML (UTF-8): its fields, class by class, and the objects they hold, each
- * object once (later uses refer back to it by id).
+ * Writes objects as XML: each serializable class of an object with its fields, strings, dates,
+ * collections and maps by their content (see {@link XMLObjectInputStream}).
  */
 public class XMLObjectOutputStream {
 	private final Writer out;
 
 	public XMLObjectOutputStream(OutputStream out) {
-		this.out = new OutputStreamWriter(out, StandardCharsets.UTF_8);
+		this.out = new OutputStreamWriter(out, java.nio.charset.StandardCharsets.UTF_8);
 	}
 
-	public void writeObject(Object object) throws IOException {
-		XMLElement root = new XMLElement("object-stream");
-		root.addElement(SerializedObject.serialize(null, object, new int[] {0}, new IdentityHashMap()));
-		out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-		out.write(root.toString());
+	public void writeObject(Object object) throws IOException, XMLObjectStreamException {
+		out.write(SerializedObject.serialize(null, object, new int[] { 0 }, new IdentityHashMap())
+				.toString());
 	}
 
 	public void flush() throws IOException {
 		out.flush();
-	}
-
-	public void close() throws IOException {
-		out.close();
 	}
 }
