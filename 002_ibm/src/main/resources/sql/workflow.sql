@@ -1,5 +1,5 @@
 -- The workflow tables: processes, their activities, relevant data and history, work items and
--- their participants, and the block counter of the workflow ids. The schema is the one the
+-- their participants, the synchronization points of joins, and the block counter of the workflow ids. The schema is the one the
 -- property enrole.database.owner names (ENROLE here, as in the statements that name it).
 -- Dates are kept as text in the form yyyy-MM-dd HH:mm:ss.SSS (UTC); WORKITEM.DUE_DATE as epoch
 -- milliseconds.
@@ -129,6 +129,14 @@ CREATE TABLE ENROLE.WI_PARTICIPANT (
 );
 
 CREATE INDEX ENROLE.WI_PARTICIPANT_DN ON ENROLE.WI_PARTICIPANT (PARTICIPANT);
+
+CREATE TABLE ENROLE.SYNCH_POINT (
+  PROCESS_ID BIGINT NOT NULL,
+  DEFINITION_ID VARCHAR(100) NOT NULL,
+  ACTIVITY_INDEX INTEGER NOT NULL,
+  ARRIVAL_COUNT INTEGER NOT NULL,
+  PRIMARY KEY (PROCESS_ID, DEFINITION_ID, ACTIVITY_INDEX)
+);
 
 CREATE TABLE ENROLE.WORKFLOW_KEY (
   NEXT_ID BIGINT NOT NULL

@@ -135,4 +135,17 @@ public class WorkflowStoreTest {
 		assertEquals("approved", stored.getComment());
 		assertTrue(ProcessStore.getInstance().findActive(null).isEmpty());
 	}
+
+	@Test
+	public void arrivalsCountedInTwoTransactionsAtAJoinAddUp() throws Exception {
+		long processId = KeyManager.getInstance().getNewId();
+		SynchPointStore.getInstance().create(new SynchPointInfoOC(processId, "END", 0));
+		SynchPointInfoOC first = SynchPointStore.getInstance().getInfo(processId, "END", 0);
+		SynchPointInfoOC second = SynchPointStore.getInstance().getInfo(processId, "END", 0);
+		first.incrementArrivalCount();
+		second.incrementArrivalCount();
+		SynchPointStore.getInstance().update(first);
+		SynchPointStore.getInstance().update(second);
+		assertEquals(2, SynchPointStore.getInstance().getInfo(processId, "END", 0).getArrivalCount());
+	}
 }
