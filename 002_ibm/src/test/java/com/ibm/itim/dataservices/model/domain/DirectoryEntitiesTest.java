@@ -218,4 +218,18 @@ public class DirectoryEntitiesTest {
 			assertEquals(1, new PersonSearch().searchByFilter(orgContext(), "(sn=Administrator)", new SearchParameters())
 					.toCollection().size());
 	}
+
+	@Test
+	public void adoptionPoliciesAreLookedUpByServiceOrTheDefault() throws Exception {
+		String policies = "ou=policies," + ORG;
+		directory.getServer().add("dn: erglobalid=51," + policies, "objectClass: erAdoptionPolicy",
+				"erpolicyitemname: by service", "erpolicytarget: 1;" + SERVICE, "erjavascript: return subject.eruid;");
+		directory.getServer().add("dn: erglobalid=52," + policies, "objectClass: erAdoptionPolicy",
+				"erpolicyitemname: default", "erpolicytarget: 2;*");
+		com.ibm.itim.dataservices.model.policy.AdoptionPolicySearch search =
+				new com.ibm.itim.dataservices.model.policy.AdoptionPolicySearch();
+		assertEquals("return subject.eruid;", search.lookupByService(orgContext(), SERVICE).getDirectoryObject().getRule());
+		assertEquals("default", search.lookupDefault(orgContext()).getDirectoryObject().getName());
+		assertEquals(null, search.lookupByServiceProfile(orgContext(), "DirectoryProfile"));
+	}
 }
