@@ -25,6 +25,11 @@ public class Account extends DirectoryObject {
 	public static final int STATUS_ACTIVE = 0;
 	public static final int STATUS_INACTIVE = 1;
 
+	/** The object of an entry read from the directory, of the given profile (the data model makes it so). */
+	public Account(DistinguishedName dn, String profileName, AttributeValues attributes) {
+		this(dn, profileName, null, attributes, null);
+	}
+
 	public Account(String profileName) {
 		this(profileName, new AttributeValues());
 	}

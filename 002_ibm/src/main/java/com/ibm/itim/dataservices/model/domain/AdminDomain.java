@@ -9,6 +9,13 @@ public class AdminDomain extends OrganizationalContainer {
 
 	public static final String PROFILE_NAME = "AdminDomain";
 
+	/** The object of an entry read from the directory, of the given profile (the data model makes it so). */
+	public AdminDomain(DistinguishedName dn, String profileName, AttributeValues attributes) {
+		this(dn, attributes);
+		if (profileName != null)
+			setProfileName(profileName);
+	}
+
 	public AdminDomain(DistinguishedName dn, AttributeValues attributes) {
 		super(dn, PROFILE_NAME, attributes);
 		setNameAttribute("ou");

@@ -11,6 +11,13 @@ public class BusinessPartnerOrg extends OrganizationalContainer {
 	public static final String BPORG_ATTR_NAME = "ou";
 	public static final String BPORG_ATTR_STATUS = "erbporgstatus";
 
+	/** The object of an entry read from the directory, of the given profile (the data model makes it so). */
+	public BusinessPartnerOrg(DistinguishedName dn, String profileName, AttributeValues attributes) {
+		this(dn, attributes);
+		if (profileName != null)
+			setProfileName(profileName);
+	}
+
 	public BusinessPartnerOrg(DistinguishedName dn, AttributeValues attributes) {
 		super(dn, PROFILE_NAME, attributes);
 		setNameAttribute(BPORG_ATTR_NAME);

@@ -12,6 +12,11 @@ public class DynamicRole extends Role {
 	public static final String PROFILE_NAME = "DynamicRole";
 	public static final String ROLE_ATTR_FILTER = "erfilter";
 
+	/** The object of an entry read from the directory, of the given profile (the data model makes it so). */
+	public DynamicRole(DistinguishedName dn, String profileName, AttributeValues attributes) {
+		this(dn, attributes);
+	}
+
 	public DynamicRole(AttributeValues attributes) {
 		this(null, attributes);
 	}

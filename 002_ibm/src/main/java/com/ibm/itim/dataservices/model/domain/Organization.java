@@ -9,6 +9,13 @@ public class Organization extends OrganizationalContainer {
 
 	public static final String PROFILE_NAME = "Organization";
 
+	/** The object of an entry read from the directory, of the given profile (the data model makes it so). */
+	public Organization(DistinguishedName dn, String profileName, AttributeValues attributes) {
+		this(dn, attributes);
+		if (profileName != null)
+			setProfileName(profileName);
+	}
+
 	public Organization(DistinguishedName dn, AttributeValues attributes) {
 		super(dn, PROFILE_NAME, attributes);
 		setNameAttribute("o");

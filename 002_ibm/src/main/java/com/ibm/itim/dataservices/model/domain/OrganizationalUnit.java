@@ -9,6 +9,13 @@ public class OrganizationalUnit extends OrganizationalContainer {
 
 	public static final String PROFILE_NAME = "OrganizationalUnit";
 
+	/** The object of an entry read from the directory, of the given profile (the data model makes it so). */
+	public OrganizationalUnit(DistinguishedName dn, String profileName, AttributeValues attributes) {
+		this(dn, attributes);
+		if (profileName != null)
+			setProfileName(profileName);
+	}
+
 	public OrganizationalUnit(DistinguishedName dn, AttributeValues attributes) {
 		super(dn, PROFILE_NAME, attributes);
 		setNameAttribute("ou");

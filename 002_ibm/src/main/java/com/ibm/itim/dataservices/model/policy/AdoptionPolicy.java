@@ -22,6 +22,11 @@ public class AdoptionPolicy extends DirectoryObject {
 	public static final String ATTR_RULE = "erjavascript";
 	public static final String ATTR_DESCRIPTION = "description";
 
+	/** The object of an entry read from the directory, of the given profile (the data model makes it so). */
+	public AdoptionPolicy(DistinguishedName dn, String profileName, AttributeValues attributes) {
+		this(dn, attributes);
+	}
+
 	public AdoptionPolicy(DistinguishedName dn, AttributeValues attributes) {
 		super(dn, PROFILE_NAME, attributes);
 		setNameAttribute(ATTR_NAME);

@@ -13,6 +13,11 @@ public class HostSelectionPolicy extends DirectoryObject {
 
 	public static final String PROFILE_NAME = "HostSelectionPolicy";
 
+	/** The object of an entry read from the directory, of the given profile (the data model makes it so). */
+	public HostSelectionPolicy(DistinguishedName dn, String profileName, AttributeValues attributes) {
+		this(dn, attributes);
+	}
+
 	public HostSelectionPolicy(DistinguishedName dn, AttributeValues attributes) {
 		super(dn, PROFILE_NAME, attributes);
 		setNameAttribute("erpolicyitemname");

@@ -29,6 +29,11 @@ public class IdentityPolicy extends DirectoryObject {
 	public static final String ATTR_RULE = "erjavascript";
 	public static final String ATTR_USERCLASS = "eruserclass";
 
+	/** The object of an entry read from the directory, of the given profile (the data model makes it so). */
+	public IdentityPolicy(DistinguishedName dn, String profileName, AttributeValues attributes) {
+		this(dn, attributes);
+	}
+
 	public IdentityPolicy(DistinguishedName dn, AttributeValues attributes) {
 		super(dn, PROFILE_NAME, attributes);
 		setNameAttribute(ATTR_NAME);

@@ -24,6 +24,11 @@ public class ProvisioningPolicy extends DirectoryObject {
 	public static final String ATTR_MEMBERSHIP = "erpolicymembership";
 	public static final String ATTR_TARGET = "erpolicytarget";
 
+	/** The object of an entry read from the directory, of the given profile (the data model makes it so). */
+	public ProvisioningPolicy(DistinguishedName dn, String profileName, AttributeValues attributes) {
+		this(dn, attributes);
+	}
+
 	public ProvisioningPolicy() {
 		this(null, new AttributeValues());
 	}

@@ -17,6 +17,11 @@ public class SystemRole extends DirectoryObject {
 	public static final String ATTR_CATEGORY = "ercategory";
 	public static final String ATTR_DESCRIPTION = "description";
 
+	/** The object of an entry read from the directory, of the given profile (the data model makes it so). */
+	public SystemRole(DistinguishedName dn, String profileName, AttributeValues attributes) {
+		this(dn, attributes);
+	}
+
 	public SystemRole(AttributeValues attributes) {
 		this(null, attributes);
 	}

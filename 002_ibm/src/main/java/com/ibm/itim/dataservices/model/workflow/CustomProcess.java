@@ -19,6 +19,11 @@ public class CustomProcess extends DirectoryObject {
 	public static final String CUSTOM_PROCESS_ATTR_VERSION = "erversion";
 	public static final String CUSTOM_PROCESS_ATTR_DESCRIPTION = "description";
 
+	/** The object of an entry read from the directory, of the given profile (the data model makes it so). */
+	public CustomProcess(DistinguishedName dn, String profileName, AttributeValues attributes) {
+		this(dn, attributes);
+	}
+
 	public CustomProcess(AttributeValues attributes) {
 		this(null, attributes);
 	}
