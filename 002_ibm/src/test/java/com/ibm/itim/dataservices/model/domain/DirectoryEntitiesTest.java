@@ -232,4 +232,18 @@ public class DirectoryEntitiesTest {
 		assertEquals("default", search.lookupDefault(orgContext()).getDirectoryObject().getName());
 		assertEquals(null, search.lookupByServiceProfile(orgContext(), "DirectoryProfile"));
 	}
+
+	@Test
+	public void aRelationshipTermFollowsThePersonsSupervisor() throws Exception {
+		PersonEntity jane = createJane();
+		jane.getDirectoryObject().setAttribute(new AttributeValue(Person.PERSON_ATTR_SUPERVISOR,
+				"erglobalid=00000000000000000007,ou=0,ou=people," + ORG));
+		jane.update();
+		com.ibm.itim.dataservices.ldap.filter.TIMEvaluationContext context =
+				new com.ibm.itim.dataservices.ldap.filter.TIMEvaluationContext(new PersonSearch().lookup(jane.getDistinguishedName()));
+		assertTrue(new com.ibm.itim.dataservices.ldap.filter.LdapFilterInterpreter("(supervisor.sn=Administrator)")
+				.match(context));
+		assertFalse(new com.ibm.itim.dataservices.ldap.filter.LdapFilterInterpreter("(supervisor.sn=Doe)")
+				.match(context));
+	}
 }
