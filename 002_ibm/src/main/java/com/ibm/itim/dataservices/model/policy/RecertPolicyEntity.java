@@ -1,0 +1,28 @@
+package com.ibm.itim.dataservices.model.policy;
+
+import com.ibm.itim.dataservices.model.DirectoryObjectEntity;
+import com.ibm.itim.dataservices.model.ModelCommunicationException;
+import com.ibm.itim.dataservices.model.ModelRemoveException;
+import com.ibm.itim.dataservices.model.ObjectNotFoundException;
+import com.ibm.itim.dataservices.model.domain.DirectoryStore;
+
+/** A recertification policy entry: its changes written back and its removal. */
+public class RecertPolicyEntity extends DirectoryObjectEntity {
+	private static final long serialVersionUID = 1L;
+
+	public RecertPolicyEntity(RecertPolicy policy) {
+		super(policy);
+	}
+
+	public RecertPolicy getDirectoryObject() {
+		return (RecertPolicy) super.getDirectoryObject();
+	}
+
+	public void update() throws ModelCommunicationException, ObjectNotFoundException {
+		DirectoryStore.update(getDirectoryObject());
+	}
+
+	public void remove() throws ModelCommunicationException, ObjectNotFoundException, ModelRemoveException {
+		DirectoryStore.remove(getDistinguishedName());
+	}
+}
