@@ -17,6 +17,7 @@ public class SystemUser extends Account {
 	private static final long serialVersionUID = 1L;
 
 	public static final String PROFILE_NAME = "ITIMAccount";
+	public static final String ATTR_WORKFLOW_QUERY = "erworkflowquery";
 
 	public SystemUser(AttributeValues attributes) {
 		this(null, null, attributes);
@@ -34,6 +35,16 @@ public class SystemUser extends Account {
 			for (Iterator it = av.getValues().iterator(); it.hasNext();)
 				roles.add(new DistinguishedName(String.valueOf(it.next())));
 		return roles;
+	}
+
+	/** The user's saved query of workflow requests; null when none is saved. */
+	public WorkflowQuery getDefaultWorkflowQuery() {
+		AttributeValue av = getAttribute(ATTR_WORKFLOW_QUERY);
+		return av == null || av.isValueEmpty() ? null : WorkflowQuery.fromValues(av.getValues());
+	}
+
+	public void setDefaultWorkflowQuery(WorkflowQuery query) {
+		setAttribute(new AttributeValue(ATTR_WORKFLOW_QUERY, query.toValues()));
 	}
 
 	/** True when the user has handed its work to a delegate (erdelegate). */

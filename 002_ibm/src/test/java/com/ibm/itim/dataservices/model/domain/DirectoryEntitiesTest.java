@@ -246,4 +246,26 @@ public class DirectoryEntitiesTest {
 		assertFalse(new com.ibm.itim.dataservices.ldap.filter.LdapFilterInterpreter("(supervisor.sn=Doe)")
 				.match(context));
 	}
+
+	@Test
+	public void aSystemUsersWorkflowQueryIsKeptOnTheUser() throws Exception {
+		com.ibm.itim.dataservices.model.system.SystemUserSearch search =
+				new com.ibm.itim.dataservices.model.system.SystemUserSearch();
+		com.ibm.itim.dataservices.model.system.SystemUserEntity user = search.searchByUserID(TENANT, "itim manager");
+		com.ibm.itim.dataservices.model.system.WorkflowQuery query = new com.ibm.itim.dataservices.model.system.WorkflowQuery();
+		query.setSubmitType(1);
+		query.setSubmitByUserSearchString("cn=a=b");
+		query.setTimeStart(new java.util.Date(86400000L));
+		query.getResultCodes().add("SS");
+		((com.ibm.itim.dataservices.model.system.SystemUser) user.getDirectoryObject()).setDefaultWorkflowQuery(query);
+		user.update();
+
+		com.ibm.itim.dataservices.model.system.WorkflowQuery read = ((com.ibm.itim.dataservices.model.system.SystemUser)
+				search.searchByUserID(TENANT, "itim manager").getDirectoryObject()).getDefaultWorkflowQuery();
+		assertEquals(1, read.getSubmitType());
+		assertEquals("cn=a=b", read.getSubmitByUserSearchString());
+		assertEquals(new java.util.Date(86400000L), read.getTimeStart());
+		assertEquals(null, read.getTimeEnd());
+		assertEquals("[SS]", read.getResultCodes().toString());
+	}
 }
