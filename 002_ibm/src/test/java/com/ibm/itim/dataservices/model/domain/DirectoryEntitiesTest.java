@@ -218,4 +218,54 @@ public class DirectoryEntitiesTest {
 			assertEquals(1, new PersonSearch().searchByFilter(orgContext(), "(sn=Administrator)", new SearchParameters())
 					.toCollection().size());
 	}
+
+	@Test
+	public void adoptionPoliciesAreLookedUpByServiceOrTheDefault() throws Exception {
+		String policies = "ou=policies," + ORG;
+		directory.getServer().add("dn: erglobalid=51," + policies, "objectClass: erAdoptionPolicy",
+				"erpolicyitemname: by service", "erpolicytarget: 1;" + SERVICE, "erjavascript: return subject.eruid;");
+		directory.getServer().add("dn: erglobalid=52," + policies, "objectClass: erAdoptionPolicy",
+				"erpolicyitemname: default", "erpolicytarget: 2;*");
+		com.ibm.itim.dataservices.model.policy.AdoptionPolicySearch search =
+				new com.ibm.itim.dataservices.model.policy.AdoptionPolicySearch();
+		assertEquals("return subject.eruid;", search.lookupByService(orgContext(), SERVICE).getDirectoryObject().getRule());
+		assertEquals("default", search.lookupDefault(orgContext()).getDirectoryObject().getName());
+		assertEquals(null, search.lookupByServiceProfile(orgContext(), "DirectoryProfile"));
+	}
+
+	@Test
+	public void aRelationshipTermFollowsThePersonsSupervisor() throws Exception {
+		PersonEntity jane = createJane();
+		jane.getDirectoryObject().setAttribute(new AttributeValue(Person.PERSON_ATTR_SUPERVISOR,
+				"erglobalid=00000000000000000007,ou=0,ou=people," + ORG));
+		jane.update();
+		com.ibm.itim.dataservices.ldap.filter.TIMEvaluationContext context =
+				new com.ibm.itim.dataservices.ldap.filter.TIMEvaluationContext(new PersonSearch().lookup(jane.getDistinguishedName()));
+		assertTrue(new com.ibm.itim.dataservices.ldap.filter.LdapFilterInterpreter("(supervisor.sn=Administrator)")
+				.match(context));
+		assertFalse(new com.ibm.itim.dataservices.ldap.filter.LdapFilterInterpreter("(supervisor.sn=Doe)")
+				.match(context));
+	}
+
+	@Test
+	public void aSystemUsersWorkflowQueryIsKeptOnTheUser() throws Exception {
+		com.ibm.itim.dataservices.model.system.SystemUserSearch search =
+				new com.ibm.itim.dataservices.model.system.SystemUserSearch();
+		com.ibm.itim.dataservices.model.system.SystemUserEntity user = search.searchByUserID(TENANT, "itim manager");
+		com.ibm.itim.dataservices.model.system.WorkflowQuery query = new com.ibm.itim.dataservices.model.system.WorkflowQuery();
+		query.setSubmitType(1);
+		query.setSubmitByUserSearchString("cn=a=b");
+		query.setTimeStart(new java.util.Date(86400000L));
+		query.getResultCodes().add("SS");
+		((com.ibm.itim.dataservices.model.system.SystemUser) user.getDirectoryObject()).setDefaultWorkflowQuery(query);
+		user.update();
+
+		com.ibm.itim.dataservices.model.system.WorkflowQuery read = ((com.ibm.itim.dataservices.model.system.SystemUser)
+				search.searchByUserID(TENANT, "itim manager").getDirectoryObject()).getDefaultWorkflowQuery();
+		assertEquals(1, read.getSubmitType());
+		assertEquals("cn=a=b", read.getSubmitByUserSearchString());
+		assertEquals(new java.util.Date(86400000L), read.getTimeStart());
+		assertEquals(null, read.getTimeEnd());
+		assertEquals("[SS]", read.getResultCodes().toString());
+	}
 }
