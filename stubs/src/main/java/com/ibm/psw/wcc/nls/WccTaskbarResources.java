@@ -1,0 +1,19 @@
+// Stand-in for the taskbar texts of the web console container (com.ibm.psw.wcc): not the real library.
+package com.ibm.psw.wcc.nls;
+
+import java.util.ListResourceBundle;
+
+/**
+ * Texts and image paths of the taskbar (English). The images are blank placeholders' paths.
+ */
+public class WccTaskbarResources extends ListResourceBundle {
+
+    protected Object[][] getContents() {
+        return new Object[][] {
+            {"ALT_HIDE_ALLTASKS", "Hide all tasks"},
+            {"ALT_SHOW_ALLTASKS", "Show all tasks"},
+            {"IMG_ALL_TASKS_SELECTED_BUTTON", "/wcc/images/alltasks_selected.gif"},
+            {"IMG_ALL_TASKS_UNSELECTED_BUTTON", "/wcc/images/alltasks.gif"},
+        };
+    }
+}

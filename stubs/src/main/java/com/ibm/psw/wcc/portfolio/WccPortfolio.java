@@ -1,0 +1,55 @@
+// Stand-in for the portfolio (task tree) of the web console container (com.ibm.psw.wcc): not the real library.
+package com.ibm.psw.wcc.portfolio;
+
+import com.ibm.psw.wcc.context.IWccContext;
+import com.ibm.psw.wcl.core.WContainer;
+
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+
+import javax.swing.tree.TreeModel;
+
+/**
+ * The tree of the tasks a user may open. Choosing a task tells "SELECTION_PROPERTY" with the
+ * task's context as the new value.
+ */
+public class WccPortfolio extends WContainer {
+
+    public static final String SELECTION_PROPERTY = "SELECTION_PROPERTY";
+
+    private final TreeModel model;
+    private final PropertyChangeSupport named = new PropertyChangeSupport(this);
+    private transient IWccContext selected;
+
+    public WccPortfolio(TreeModel model) {
+        this.model = model;
+    }
+
+    public TreeModel getModel() {
+        return model;
+    }
+
+    public void addPropertyChangeListener(String propertyName, PropertyChangeListener listener) {
+        named.addPropertyChangeListener(propertyName, listener);
+    }
+
+    public void removePropertyChangeListener(String propertyName, PropertyChangeListener listener) {
+        named.removePropertyChangeListener(propertyName, listener);
+    }
+
+    public void firePropertyChange(String name, Object oldValue, Object newValue) {
+        super.firePropertyChange(name, oldValue, newValue);
+        named.firePropertyChange(name, oldValue, newValue);
+    }
+
+    public IWccContext getSelectedContext() {
+        return selected;
+    }
+
+    /** The user chose the task of the context. */
+    public void setSelectedContext(IWccContext context) {
+        IWccContext old = selected;
+        selected = context;
+        firePropertyChange(SELECTION_PROPERTY, old, context);
+    }
+}
