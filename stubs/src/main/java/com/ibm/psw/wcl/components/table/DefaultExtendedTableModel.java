@@ -50,6 +50,18 @@ public class DefaultExtendedTableModel extends DefaultTableModel implements IExt
         super(data, columnNames);
     }
 
+    /** Replaces the rows, keeping the columns, and sorts the view by the column (none if negative). */
+    public void setDataVector(Vector rows, int sortColumn) {
+        Vector names = new Vector();
+        for (int c = 0; c < getColumnCount(); c++) {
+            names.add(getColumnName(c));
+        }
+        setDataVector(rows, names);
+        if (sortColumn >= 0 && sortColumn < getColumnCount()) {
+            sortByColumn(sortColumn, true, null);
+        }
+    }
+
     /** The class of the column's first non-null value (Object when none). */
     public Class getColumnClass(int column) {
         for (int r = 0; r < getRowCount(); r++) {
@@ -61,17 +73,20 @@ public class DefaultExtendedTableModel extends DefaultTableModel implements IExt
         return Object.class;
     }
 
-    /** Keeps the selection on its rows and drops the sort order when rows change. */
+    /**
+     * Keeps the selection on its rows when rows are inserted or deleted (and drops the sort order);
+     * new data or columns clear both.
+     */
     public void fireTableChanged(TableModelEvent e) {
-        if (selection != null && e.getFirstRow() != TableModelEvent.HEADER_ROW) {
-            if (e.getType() == TableModelEvent.INSERT) {
-                selection.shift(e.getFirstRow(), e.getLastRow() - e.getFirstRow() + 1);
-            } else if (e.getType() == TableModelEvent.DELETE) {
-                selection.shift(e.getLastRow() + 1, -(e.getLastRow() - e.getFirstRow() + 1));
-            } else if (e.getLastRow() == Integer.MAX_VALUE) {
+        if (selection != null) {
+            if (e.getFirstRow() == TableModelEvent.HEADER_ROW || e.getLastRow() == Integer.MAX_VALUE) {
                 selection.clearSelection(null);
-            }
-            if (e.getType() != TableModelEvent.UPDATE || e.getLastRow() == Integer.MAX_VALUE) {
+                viewToModel = null;
+            } else if (e.getType() == TableModelEvent.INSERT) {
+                selection.shift(e.getFirstRow(), e.getLastRow() - e.getFirstRow() + 1);
+                viewToModel = null;
+            } else if (e.getType() == TableModelEvent.DELETE) {
+                selection.shift(e.getFirstRow(), -(e.getLastRow() - e.getFirstRow() + 1));
                 viewToModel = null;
             }
         }
