@@ -7,19 +7,19 @@ import com.ibm.psw.cct.config.ICctRoleValidator;
 import com.ibm.psw.cct.context.CctTaskContext;
 import com.ibm.psw.wcc.context.IWccContext;
 import com.ibm.psw.wcc.portfolio.WccPortfolioNode;
+import com.ibm.psw.wcl.components.tree.DefaultExtendedTreeModel;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Locale;
 
-import javax.swing.tree.DefaultTreeModel;
 
 /**
  * The portfolio tree of a console: a node (with a task context) for each navigation node whose
  * task the user's roles pass, or that holds such a node.
  */
-public class CctPortfolioModel extends DefaultTreeModel {
+public class CctPortfolioModel extends DefaultExtendedTreeModel {
 
     public CctPortfolioModel(ICctNavigationBase navigationRoot, ICctRoleValidator validator, Locale locale) {
         super(new WccPortfolioNode(null));

@@ -4,7 +4,7 @@ package com.ibm.psw.wcc.nls;
 import java.util.ListResourceBundle;
 
 /**
- * Texts and image paths of the taskbar (English). The images are blank placeholders' paths.
+ * Texts and image paths (below the web application) of the taskbar (English).
  */
 public class WccTaskbarResources extends ListResourceBundle {
 
@@ -12,8 +12,8 @@ public class WccTaskbarResources extends ListResourceBundle {
         return new Object[][] {
             {"ALT_HIDE_ALLTASKS", "Hide all tasks"},
             {"ALT_SHOW_ALLTASKS", "Show all tasks"},
-            {"IMG_ALL_TASKS_SELECTED_BUTTON", "/wcc/images/alltasks_selected.gif"},
-            {"IMG_ALL_TASKS_UNSELECTED_BUTTON", "/wcc/images/alltasks.gif"},
+            {"IMG_ALL_TASKS_SELECTED_BUTTON", "com/ibm/psw/wcc/images/img_all_tasks_selected_button.gif"},
+            {"IMG_ALL_TASKS_UNSELECTED_BUTTON", "com/ibm/psw/wcc/images/img_all_tasks_unselected_button.gif"},
         };
     }
 }

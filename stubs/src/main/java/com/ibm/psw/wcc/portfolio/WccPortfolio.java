@@ -2,12 +2,12 @@
 package com.ibm.psw.wcc.portfolio;
 
 import com.ibm.psw.wcc.context.IWccContext;
+import com.ibm.psw.wcl.components.tree.IExtendedTreeModel;
 import com.ibm.psw.wcl.core.WContainer;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
-import javax.swing.tree.TreeModel;
 
 /**
  * The tree of the tasks a user may open. Choosing a task tells "SELECTION_PROPERTY" with the
@@ -17,15 +17,15 @@ public class WccPortfolio extends WContainer {
 
     public static final String SELECTION_PROPERTY = "SELECTION_PROPERTY";
 
-    private final TreeModel model;
+    private final IExtendedTreeModel model;
     private final PropertyChangeSupport named = new PropertyChangeSupport(this);
     private transient IWccContext selected;
 
-    public WccPortfolio(TreeModel model) {
+    public WccPortfolio(IExtendedTreeModel model) {
         this.model = model;
     }
 
-    public TreeModel getModel() {
+    public IExtendedTreeModel getModel() {
         return model;
     }
 

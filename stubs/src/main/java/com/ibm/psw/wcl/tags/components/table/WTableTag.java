@@ -3,6 +3,7 @@ package com.ibm.psw.wcl.tags.components.table;
 
 import com.ibm.psw.wcl.components.table.IExtendedTableModel;
 import com.ibm.psw.wcl.components.table.WTable;
+import com.ibm.psw.wcl.components.toolbar.WToolbar;
 import com.ibm.psw.wcl.core.ICommandListener;
 import com.ibm.psw.wcl.core.WComponent;
 import com.ibm.psw.wcl.core.cell.AWCell;
@@ -15,7 +16,7 @@ import javax.servlet.jsp.JspException;
 
 /**
  * A table on a table model kept in a scope; nested ColumnCustomizer tags set the cells and sort
- * order of its columns, UserAction tags its actions.
+ * order of its columns, UserAction tags its actions, Toolbar tags its toolbars.
  */
 public class WTableTag extends AWContainerTag implements IUserActionComponentTag {
 
@@ -61,6 +62,21 @@ public class WTableTag extends AWContainerTag implements IUserActionComponentTag
         if (isCreationTime) {
             table().addSortedColumn(column, isAscending);
         }
+    }
+
+    /** Adds the toolbar to the table's toolbars (once). */
+    public void addToolbar(WToolbar toolbar) {
+        if (toolbar.getParent() != table().getToolbarLayout()) {
+            table().getToolbarLayout().add(toolbar);
+        }
+    }
+
+    protected boolean addChildComponent(WComponent child) {
+        if (child instanceof WToolbar) {
+            addToolbar((WToolbar) child);
+            return true;
+        }
+        return super.addChildComponent(child);
     }
 
     public void addUserAction(String actionName, String actionValue, ICommandListener listener, boolean doValidation) {
