@@ -15,6 +15,8 @@ import com.ibm.psw.wcc.portfolio.WccPortfolio;
 import com.ibm.psw.wcc.taskbar.WccTaskbar;
 import com.ibm.psw.wcc.taskbar.WccTaskbarButton;
 import com.ibm.psw.wcl.core.AWPage;
+import com.ibm.psw.wcl.core.TriggerContext;
+import com.ibm.psw.wcl.core.WComponent;
 
 import java.awt.ComponentOrientation;
 import java.beans.PropertyChangeEvent;
@@ -126,6 +128,16 @@ public class CctConsole extends AWPage {
         taskbar.setSelectedButton(button);
         mediator.fireEvent(new WccEvent(this, WccEvent.TASK_LAUNCH_EVENT, context));
         canvas.setContext(context);
+    }
+
+    /** A post naming a taskbar button (its trigger URL) shows that button's task. */
+    public boolean handleTrigger(TriggerContext tc) {
+        String trigger = tc.getParameter(TRIGGER_PARAMETER);
+        WComponent source = trigger == null ? null : findChildComponent(trigger);
+        if (source instanceof WccTaskbarButton) {
+            return ((WccTaskbarButton) source).handleTrigger(tc);
+        }
+        return super.handleTrigger(tc);
     }
 
     /**

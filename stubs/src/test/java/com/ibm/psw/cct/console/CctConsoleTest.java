@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.itim.ui.customizer.renderers.HTMLTaskButtonRowRenderer;
 import com.ibm.itim.ui.validator.RoleValidator;
 import com.ibm.psw.cct.config.CctConsoleConfigImpl;
 import com.ibm.psw.cct.config.ICctConfig;
@@ -14,12 +15,22 @@ import com.ibm.psw.wcc.canvas.WccCanvas;
 import com.ibm.psw.wcc.context.IWccContext;
 import com.ibm.psw.wcc.mediator.event.IWccEventHandler;
 import com.ibm.psw.wcc.mediator.event.WccEvent;
+import com.ibm.psw.wcl.core.RenderingContext;
+import com.ibm.psw.wcl.core.TriggerContext;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 import org.junit.Test;
 
@@ -123,5 +134,36 @@ public class CctConsoleTest {
         assertNull(console.getConsoleCanvas().getContext());
         assertEquals(2, closing.size());
         assertEquals("null", closing.get(1));
+    }
+
+    @Test
+    public void taskButtonRowShowsTheOpenTasksAndItsLinkShowsTheTask() throws Exception {
+        CctConsole console = console(0x02);
+        IWccContext home = console.launchWelcomeTask();
+        IWccContext[] all = ((CctPortfolioModel) console.getConsolePortfolio().getModel()).getAllTaskContexts();
+        console.launchTask(all[1]);
+        console.launchTask(home);
+        Map<Object, Object> attributes = new HashMap<Object, Object>();
+        HttpSession session = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] {HttpSession.class}, (proxy, m, args) -> "getAttribute".equals(m.getName())
+                ? attributes.get(args[0]) : "setAttribute".equals(m.getName()) ? attributes.put(args[0], args[1]) : null);
+        HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] {HttpServletRequest.class}, (proxy, m, args) -> "getSession".equals(m.getName()) ? session
+                : "getRequestURI".equals(m.getName()) ? "/itim/console" : "getLocale".equals(m.getName())
+                ? Locale.ENGLISH : "getParameter".equals(m.getName()) ? attributes.get("posted." + args[0]) : null);
+
+        String html = new HTMLTaskButtonRowRenderer().render(new RenderingContext(request, null, null),
+            console.getConsoleTaskbar().getTaskButtonRow()).toString();
+
+        assertTrue(html, html.matches("(?s).*class=\"tbu3\".*>Home</span>.*class=\"tbu5\".*"
+            + "switchTask\\('/itim/console\\?wh=[^']*'\\).*>My requests</span>.*"));
+        assertTrue(!console.getConsoleTaskbar().getTaskButtonRow().isDirty());
+
+        Matcher trigger = Pattern.compile("switchTask\\('/itim/console\\?wh=([^']*)'").matcher(html);
+        assertTrue(trigger.find());
+        attributes.put("posted.wh", trigger.group(1));
+        assertTrue(console.handleTrigger(new TriggerContext(request, null)));
+        assertSame(all[1], console.getConsoleCanvas().getContext());
+        assertSame(all[1], console.getConsoleTaskbar().getSelectedButton().getContext());
     }
 }
