@@ -28,7 +28,8 @@ import org.junit.Test;
 /**
  * A JSP page of tags (a form with a text entry and a button, the button's command listener made
  * from its class into the session) run as a container runs it: the first request builds the page
- * in the session and writes it, a post back reaches the listener with the typed value.
+ * in the session and writes it among the page's markup, a post back reaches the listener with the
+ * typed value.
  */
 public class FoundationTagTest {
 
@@ -51,6 +52,7 @@ public class FoundationTagTest {
         FoundationTag page = new FoundationTag();
         page.setPageName("profile");
         int end = jsp.run(page, null, () -> {
+            jsp.written.write("<h1>Profile</h1>");
             WFormTag form = new WFormTag();
             form.setId("form");
             form.setObjectScopeId("form");
@@ -72,6 +74,7 @@ public class FoundationTagTest {
                     jsp.run(listener, ok, null);
                 });
             });
+            jsp.written.write("<p>end</p>");
         });
         assertEquals(jsp.redirect == null ? Tag.EVAL_PAGE : Tag.SKIP_PAGE, end);
         return jsp;
@@ -84,6 +87,7 @@ public class FoundationTagTest {
         String first = serve(session).written.toString();
         assertTrue(first, first.contains("name=\"user\""));
         assertTrue(first, first.contains("value=\"OK\""));
+        assertTrue(first, first.startsWith("<h1>Profile</h1><form") && first.endsWith("</form><p>end</p>"));
         AWPage page = (AWPage) session.attributes.get("profile");
         Object listener = session.attributes.get("okListener");
 

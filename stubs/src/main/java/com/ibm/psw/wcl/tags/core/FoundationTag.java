@@ -26,7 +26,7 @@ import javax.servlet.jsp.JspTagException;
  * object scope (the session unless set), so a post back to it (one naming a trigger, "wh") is
  * handed to it before the body runs; a forward or redirect set by its listeners is followed and
  * the rest of the page skipped. Otherwise the tags of the body add their components to the page
- * (the first time) and it is written as HTML where the tag ends.
+ * (the first time), each written as HTML where its tag ends.
  */
 public class FoundationTag extends ObjectClassTag {
 
@@ -110,36 +110,35 @@ public class FoundationTag extends ObjectClassTag {
         return pageLeft ? SKIP_BODY : EVAL_BODY_INCLUDE;
     }
 
-    /** Adds a component of the body to the page (once). */
+    /**
+     * Adds a component of the body to the page (once) and writes it where its tag ends, between
+     * the markup of the page around it.
+     */
     public void addComponentToPage(WComponent component) {
         if (component.getParent() != page) {
             page.add(component);
         }
+        try {
+            Writer out = pageContext.getOut();
+            IOutput o = component.getOutput(getRenderingContext());
+            if (o instanceof IHTMLDocumentFragmentOutput) {
+                HTMLSerializer s = new HTMLSerializer(out);
+                s.writeChildren(((IHTMLDocumentFragmentOutput) o).getHeadFragment());
+                s.writeChildren(((IHTMLDocumentFragmentOutput) o).getContentFragment());
+            } else if (o != null) {
+                o.write(out);
+            }
+        } catch (IOException | RendererException e) {
+            throw new IllegalStateException("Component " + component.getID() + " of page " + pageName
+                + " cannot be written", e);
+        }
     }
 
+    /** The rest of the JSP runs unless a listener sent the browser elsewhere. */
     public int doEndTag() {
-        try {
-            if (pageLeft) {
-                return SKIP_PAGE;
-            }
-            RenderingContext rc = getRenderingContext();
-            Writer out = pageContext.getOut();
-            for (int i = 0; i < page.getChildComponentCount(); i++) {
-                IOutput o = page.getChildComponent(i).getOutput(rc);
-                if (o instanceof IHTMLDocumentFragmentOutput) {
-                    HTMLSerializer s = new HTMLSerializer(out);
-                    s.writeChildren(((IHTMLDocumentFragmentOutput) o).getHeadFragment());
-                    s.writeChildren(((IHTMLDocumentFragmentOutput) o).getContentFragment());
-                } else if (o != null) {
-                    o.write(out);
-                }
-            }
-            return EVAL_PAGE;
-        } catch (IOException | RendererException e) {
-            throw new IllegalStateException("Page " + pageName + " cannot be written", e);
-        } finally {
-            page = null;
-            reset();
-        }
+        int result = pageLeft ? SKIP_PAGE : EVAL_PAGE;
+        page = null;
+        reset();
+        return result;
     }
 }
