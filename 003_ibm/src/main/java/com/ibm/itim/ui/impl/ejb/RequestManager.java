@@ -210,6 +210,41 @@ public class RequestManager implements com.ibm.itim.apps.ejb.request.RequestMana
     }
 
     /**
+     * Security aware implementation of the getPotentialOwners() method that may keep to the
+     * owners already recorded for the assignment
+     */
+    public Collection getPotentialOwners(final AuthenticationObject signedToken, final long assignmentId,
+            final boolean onlyExistingPotentialOwners)
+            throws RemoteException, AuthorizationException, ApplicationException {
+        try {
+            return (Collection) Subject.doAs(securitySubject, new PrivilegedExceptionAction() {
+                public Object run() throws Exception {
+                    com.ibm.itim.apps.ejb.request.RequestManager bean = null;
+                    try {
+                        bean = home.create();
+                        return bean.getPotentialOwners(signedToken, assignmentId, onlyExistingPotentialOwners);
+                    } finally {
+                        try {
+                            if (bean != null)
+                                bean.remove();
+                        } catch (RemoveException e) {
+                        }
+                    }
+                }
+            });
+        }
+        catch (PrivilegedActionException pe) {
+            Exception e = pe.getException();
+            if (e instanceof RemoteException)
+                throw (RemoteException) e;
+            else if (e instanceof AuthorizationException)
+                throw (AuthorizationException) e;
+            else
+                throw (ApplicationException) e;
+        }
+    }
+
+    /**
      * Security aware implementation of the setActivityResult() method
      * 
      * @param signedToken - Signed token to ensure that parameters have not been tampered
