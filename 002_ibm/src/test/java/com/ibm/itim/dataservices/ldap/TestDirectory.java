@@ -37,6 +37,7 @@ public class TestDirectory {
 		config.addAdditionalBindCredentials("cn=root", "secret");
 		if (maxSizeLimit > 0)
 			config.setMaxSizeLimit(maxSizeLimit);
+		config.setMaxChangeLogEntries(1000);
 		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
 				InetAddress.getLoopbackAddress(), 0, null));
 		server = new InMemoryDirectoryServer(config);
@@ -95,6 +96,15 @@ public class TestDirectory {
 		String text = new String(Files.readAllBytes(file.toPath()), "ISO-8859-1")
 				.replaceAll("(?m)^" + java.util.regex.Pattern.quote(name) + "=.*\n", "");
 		write("enRole.properties", text + name + "=" + value + "\n");
+		PropertiesManager.clear();
+	}
+
+	/** Adds a properties file to the data directory under the given name (e.g. enrole.database). */
+	public void addProperties(String name, String text) throws Exception {
+		String file = name + ".properties";
+		write(file, text);
+		File list = new File(dataDir, "Properties.properties");
+		write("Properties.properties", new String(Files.readAllBytes(list.toPath()), "ISO-8859-1") + name + "=" + file + "\n");
 		PropertiesManager.clear();
 	}
 

@@ -1,0 +1,18 @@
+-- Report database: which directory attributes are kept in which report tables, and where the
+-- change-log synchronization (DeltaSynchronize) goes on from. The report tables themselves are
+-- made per mapped entity: <table> (DN, CONTAINERDN, SUPERVISOR, <one column a single-valued
+-- attribute>), and per multi-valued attribute <table> (DN, <column>).
+CREATE TABLE ENTITY_COLUMN (
+    ENTITY_NAME VARCHAR(255) NOT NULL,
+    ATTRIBUTE_NAME VARCHAR(255) NOT NULL,
+    COLUMN_NAME VARCHAR(255) NOT NULL,
+    TABLE_NAME VARCHAR(255) NOT NULL,
+    MULTI_VALUED CHAR(1) DEFAULT 'N' NOT NULL,
+    AVAILABLE_FOR_REPORTING VARCHAR(32) DEFAULT 'new' NOT NULL,
+    IMPLICITLY_MAPPED CHAR(1) DEFAULT 'N' NOT NULL,
+    PRIMARY KEY (ENTITY_NAME, ATTRIBUTE_NAME)
+);
+
+CREATE TABLE DELTA_SYNC_STATE (
+    NEXT_CHANGE_NUMBER INTEGER NOT NULL
+);
