@@ -1,6 +1,15 @@
 package com.ibm.itim.adhocreport.util;
 
+import com.ibm.itim.adhocreport.ReportWrapper;
 import com.ibm.itim.common.properties.PropertiesManager;
+import com.ibm.itim.util.DBConnectionManager;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Collection;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -56,5 +65,21 @@ public class Helper {
 	/** The instant whose GMT wall-clock time is the given date's local wall-clock time. */
 	public static Date convertClientDateToGMT(Date clientDate) {
 		return new Date(clientDate.getTime() + TimeZone.getDefault().getOffset(clientDate.getTime()));
+	}
+
+	/** The stored reports (ReportWrapper), by title. */
+	public static Collection getReportList(Connection conn) throws SQLException {
+		Collection reports = new ArrayList();
+		Statement stat = conn.createStatement();
+		ResultSet rs = null;
+		try {
+			rs = stat.executeQuery("SELECT ID, TITLE FROM REPORT ORDER BY TITLE");
+			while (rs.next())
+				reports.add(new ReportWrapper(rs.getInt(1), rs.getString(2)));
+		} finally {
+			DBConnectionManager.safeClose(rs);
+			DBConnectionManager.safeClose(stat);
+		}
+		return reports;
 	}
 }
