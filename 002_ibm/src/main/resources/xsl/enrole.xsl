@@ -1,0 +1,70 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- The page stylesheet of the web client servlets (BaseServlet.toHtml), in its plainest form: the
+     page XML (page/head/pathInfo/body, lists, inputs, buttons) as an HTML form that posts back to
+     the servlet. Inputs and links keep their names and values; every other element becomes a
+     block showing its text, marked with its element name as class. -->
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+  <xsl:output method="html" encoding="UTF-8" indent="no"/>
+  <xsl:param name="contextPath" select="''"/>
+  <xsl:param name="language" select="'en'"/>
+  <xsl:param name="helpLink" select="''"/>
+  <xsl:param name="sortBy" select="''"/>
+  <xsl:param name="sortOrder" select="''"/>
+
+  <xsl:template match="/">
+    <html lang="{$language}">
+      <head>
+        <title><xsl:value-of select="normalize-space(//pathInfo/finalPath | //title)"/></title>
+      </head>
+      <body>
+        <xsl:apply-templates/>
+      </body>
+    </html>
+  </xsl:template>
+
+  <xsl:template match="page">
+    <form method="post" name="{@name}" class="page">
+      <xsl:if test="$sortBy != ''">
+        <input type="hidden" name="sortBy" value="{$sortBy}"/>
+        <input type="hidden" name="sortOrder" value="{$sortOrder}"/>
+      </xsl:if>
+      <xsl:apply-templates/>
+    </form>
+  </xsl:template>
+
+  <xsl:template match="pathInfo">
+    <div class="path">
+      <xsl:for-each select="path | finalPath">
+        <xsl:if test="position() &gt; 1"> &gt; </xsl:if>
+        <span class="{local-name()}"><xsl:value-of select="."/></span>
+      </xsl:for-each>
+    </div>
+  </xsl:template>
+
+  <xsl:template match="helpIcon">
+    <a class="help" href="{@href}">?</a>
+  </xsl:template>
+
+  <xsl:template match="input | textarea | select | option">
+    <xsl:element name="{local-name()}">
+      <xsl:copy-of select="@*"/>
+      <xsl:apply-templates/>
+    </xsl:element>
+  </xsl:template>
+
+  <xsl:template match="button">
+    <button type="submit" name="command" value="{@command}" class="{@type}">
+      <xsl:value-of select="alt | @alt"/>
+    </button>
+  </xsl:template>
+
+  <xsl:template match="a | link | anchor[@href]">
+    <a href="{@href}"><xsl:apply-templates/></a>
+  </xsl:template>
+
+  <xsl:template match="*">
+    <div class="{local-name()}">
+      <xsl:apply-templates/>
+    </div>
+  </xsl:template>
+</xsl:stylesheet>
