@@ -43,6 +43,9 @@ public class DITLayout {
 		ORGANIZATION_CONTAINERS.put("customprocess", "ou=workflow");
 		ORGANIZATION_CONTAINERS.put("workflow", "ou=workflow");
 		ORGANIZATION_CONTAINERS.put("organizationalunit", "ou=orgChart");
+		// the profiles' category names (ObjectProfileCategory) of the same kinds of entries
+		ORGANIZATION_CONTAINERS.put("organizationunit", "ou=orgChart");
+		ORGANIZATION_CONTAINERS.put("securitydomain", "ou=orgChart");
 		ORGANIZATION_CONTAINERS.put("location", "ou=orgChart");
 		ORGANIZATION_CONTAINERS.put("admindomain", "ou=orgChart");
 		ORGANIZATION_CONTAINERS.put("businesspartnerorganization", "ou=orgChart");

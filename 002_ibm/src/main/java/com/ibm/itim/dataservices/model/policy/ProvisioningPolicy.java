@@ -23,6 +23,9 @@ public class ProvisioningPolicy extends DirectoryObject {
 	public static final String ATTR_ORIGINAL = "erparent";
 	public static final String ATTR_MEMBERSHIP = "erpolicymembership";
 	public static final String ATTR_TARGET = "erpolicytarget";
+	public static final String ATTR_REQUIRED_TARGET = "erreqpolicytarget";
+	public static final String ATTR_ENTITLEMENTS = "erentitlements";
+	public static final String ATTR_PRIORITY = "erpriority";
 
 	/** The object of an entry read from the directory, of the given profile (the data model makes it so). */
 	public ProvisioningPolicy(DistinguishedName dn, String profileName, AttributeValues attributes) {
@@ -83,6 +86,99 @@ public class ProvisioningPolicy extends DirectoryObject {
 
 	public void setTargets(Collection targets) {
 		setAttribute(new AttributeValue(ATTR_TARGET, strings(targets)));
+	}
+
+	/** The priority (erpriority; a smaller number is the stronger policy); none: Integer.MAX_VALUE. */
+	public int getPriority() {
+		AttributeValue av = getAttribute(ATTR_PRIORITY);
+		return av == null || av.isValueEmpty() ? Integer.MAX_VALUE : Integer.parseInt(av.getString().trim());
+	}
+
+	public void setPriority(int priority) {
+		setAttribute(new AttributeValue(ATTR_PRIORITY, String.valueOf(priority)));
+	}
+
+	/** What the policy grants (Entitlement), from erentitlements. */
+	public Collection getEntitlements() {
+		Collection result = new ArrayList();
+		AttributeValue av = getAttribute(ATTR_ENTITLEMENTS);
+		if (av != null)
+			for (Iterator it = av.getValues().iterator(); it.hasNext();)
+				result.add(Entitlement.fromXML(String.valueOf(it.next())));
+		return result;
+	}
+
+	/**
+	 * Stores the entitlements, each new one (global id 0) with the next free id, and with them
+	 * the targets of the policy (erpolicytarget) and those it provisions automatically
+	 * (erreqpolicytarget).
+	 */
+	public void setEntitlements(Collection entitlements) {
+		int next = 0;
+		for (Iterator it = entitlements.iterator(); it.hasNext();)
+			next = Math.max(next, ((Entitlement) it.next()).getGlobalID());
+		Collection xml = new ArrayList();
+		Collection targets = new ArrayList();
+		Collection required = new ArrayList();
+		for (Iterator it = entitlements.iterator(); it.hasNext();) {
+			Entitlement e = (Entitlement) it.next();
+			if (e.getGlobalID() == 0)
+				e.setGlobalID(++next);
+			xml.add(e.toXML());
+			if (e.getTarget() != null) {
+				String target = e.getTarget().toString();
+				if (!targets.contains(target))
+					targets.add(target);
+				if (e.getType() == Entitlement.TYPE_AUTOMATIC && !required.contains(target))
+					required.add(target);
+			}
+		}
+		setAttribute(new AttributeValue(ATTR_ENTITLEMENTS, xml));
+		setAttribute(new AttributeValue(ATTR_TARGET, targets));
+		if (required.isEmpty())
+			removeAttribute(ATTR_REQUIRED_TARGET);
+		else
+			setAttribute(new AttributeValue(ATTR_REQUIRED_TARGET, required));
+	}
+
+	public void addEntitlement(Entitlement entitlement) {
+		Collection entitlements = getEntitlements();
+		entitlements.add(entitlement);
+		setEntitlements(entitlements);
+	}
+
+	/** Puts the entitlement in place of the one of the global id; false when there is none. */
+	public boolean replaceEntitlement(int globalID, Entitlement entitlement) {
+		Collection result = new ArrayList();
+		boolean found = false;
+		for (Iterator it = getEntitlements().iterator(); it.hasNext();) {
+			Entitlement e = (Entitlement) it.next();
+			if (!found && e.getGlobalID() == globalID) {
+				entitlement.setGlobalID(globalID);
+				result.add(entitlement);
+				found = true;
+			} else
+				result.add(e);
+		}
+		if (found)
+			setEntitlements(result);
+		return found;
+	}
+
+	/** Removes the entitlement of the global id; false when there is none. */
+	public boolean removeEntitlement(int globalID) {
+		Collection result = new ArrayList();
+		boolean found = false;
+		for (Iterator it = getEntitlements().iterator(); it.hasNext();) {
+			Entitlement e = (Entitlement) it.next();
+			if (!found && e.getGlobalID() == globalID)
+				found = true;
+			else
+				result.add(e);
+		}
+		if (found)
+			setEntitlements(result);
+		return found;
 	}
 
 	private static Collection strings(Collection parts) {
