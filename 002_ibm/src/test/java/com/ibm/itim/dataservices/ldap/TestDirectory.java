@@ -47,7 +47,8 @@ public class TestDirectory {
 
 		dataDir = Files.createTempDirectory("itimdata").toFile();
 		write("Properties.properties", "enrole=enRole.properties\n"
-				+ "enrole.ldap.connection=enRoleLDAPConnection.properties\n");
+				+ "enrole.ldap.connection=enRoleLDAPConnection.properties\n"
+				+ "enrole.policy=enrolepolicies.properties\n");
 		write("enRole.properties", "enrole.ldapserver.root=dc=com\n"
 				+ "enrole.password.ldap.encrypted=false\n"
 				+ "enrole.connectionpool.initialpoolsize=1\n"
@@ -62,10 +63,11 @@ public class TestDirectory {
 				+ "java.naming.security.authentication=simple\n"
 				+ "java.naming.security.principal=cn=root\n"
 				+ "java.naming.security.credentials=secret\n");
-		try (InputStream in = getClass().getClassLoader().getResourceAsStream("enRoleModel.xml")) {
-			if (in != null)
-				Files.copy(in, new File(dataDir, "enRoleModel.xml").toPath());
-		}
+		for (String name : new String[] { "enRoleModel.xml", "enrolepolicies.properties" })
+			try (InputStream in = getClass().getClassLoader().getResourceAsStream(name)) {
+				if (in != null)
+					Files.copy(in, new File(dataDir, name).toPath());
+			}
 		System.setProperty("enrole.encryption.keyfile", new File(dataDir, "encryption.key").getPath());
 		classPath = System.getProperty("java.class.path");
 		System.setProperty("java.class.path", dataDir.getPath() + File.pathSeparator + classPath);

@@ -1,0 +1,109 @@
+package com.ibm.itim.policy.join;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ibm.itim.dataservices.ldap.TestDirectory;
+import com.ibm.itim.dataservices.model.DistinguishedName;
+import com.ibm.itim.dataservices.model.domain.PersonEntity;
+import com.ibm.itim.dataservices.model.domain.PersonSearch;
+import com.ibm.itim.dataservices.model.domain.ServiceEntity;
+import com.ibm.itim.dataservices.model.domain.ServiceSearch;
+import com.ibm.itim.dataservices.model.policy.Entitlement;
+import com.ibm.itim.dataservices.model.policy.JoinDirectiveCache;
+import com.ibm.itim.dataservices.model.policy.ProvisioningParameters;
+import com.ibm.itim.dataservices.model.policy.ProvisioningPolicy;
+import com.ibm.itim.dataservices.model.policy.ProvisioningPolicyEntity;
+import com.ibm.itim.dataservices.model.policy.ServiceAttributeParameter;
+import com.ibm.itim.dataservices.model.policy.ServiceTarget;
+import com.ibm.itim.policy.EntitlementInProvisioningPolicy;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Two provisioning policies grant the same service; the joined entitlement has, for each
+ * attribute, what the tenant's join directive for it says (no directive: the stronger policy's).
+ */
+public class JoinDirectorTest {
+	private static final String TENANT = "ou=acme,dc=com";
+	private static final String ORG = "erglobalid=00000000000000000000," + TENANT;
+	private static final String PERSON = "erglobalid=00000000000000000007,ou=0,ou=people," + ORG;
+	private static final String SERVICE = "erglobalid=00000000000000000002,ou=services," + ORG;
+
+	private TestDirectory directory;
+
+	@Before
+	public void setUp() throws Exception {
+		directory = new TestDirectory();
+		directory.getServer().modify(PERSON, new Modification(ModificationType.ADD, "uid", "sysadmin"));
+		directive("ergroup", 3, null);
+		directive("erquota", 5, null);
+		JoinDirectiveCache.getInstance().refresh(TENANT);
+	}
+
+	@After
+	public void tearDown() {
+		JoinDirectiveCache.getInstance().refresh(TENANT);
+		directory.close();
+	}
+
+	private void directive(String attribute, int type, String data) throws Exception {
+		directory.getServer().add("erjoinattribute=" + attribute + "," + JoinDirectiveCache.getContainer(TENANT),
+				Arrays.asList(new com.unboundid.ldap.sdk.Attribute("objectclass", "top", "erJoinDirective"),
+						new com.unboundid.ldap.sdk.Attribute("erjoinattribute", attribute),
+						new com.unboundid.ldap.sdk.Attribute("erjoindirectivetype", String.valueOf(type))));
+	}
+
+	/** A policy of the priority with one entitlement on the service, read back from its stored form. */
+	private static EntitlementInProvisioningPolicy policy(String name, int priority, int type,
+			ServiceAttributeParameter... parameters) {
+		ProvisioningPolicy policy = new ProvisioningPolicy(new DistinguishedName("erglobalid=" + name + ",ou=policies,"
+				+ ORG), new com.ibm.itim.common.AttributeValues());
+		policy.setPriority(priority);
+		policy.addEntitlement(new Entitlement(type, new ServiceTarget(ServiceTarget.TYPE_SERVICE, SERVICE),
+				new ProvisioningParameters(Arrays.asList(parameters)), null));
+		Entitlement stored = (Entitlement) policy.getEntitlements().iterator().next();
+		return new EntitlementInProvisioningPolicy(stored, new ProvisioningPolicyEntity(policy));
+	}
+
+	private static ServiceAttributeParameter parameter(String name, String value, int enforcement, boolean script) {
+		return new ServiceAttributeParameter(name, Arrays.asList(value), new int[] { enforcement },
+				new boolean[] { script });
+	}
+
+	@Test
+	public void twoPoliciesJoinAsTheDirectivesSay() throws Exception {
+		PersonEntity person = new PersonSearch().lookup(new DistinguishedName(PERSON));
+		ServiceEntity service = new ServiceSearch().lookup(new DistinguishedName(SERVICE));
+		Collection pairs = new ArrayList();
+		pairs.add(policy("2", 20, Entitlement.TYPE_MANUAL, parameter("ergroup", "staff", ServiceAttributeParameter.DEFAULT,
+				false), parameter("erquota", "25", ServiceAttributeParameter.ALLOWED, false),
+				parameter("erhome", "/export/b", ServiceAttributeParameter.DEFAULT, false)));
+		pairs.add(policy("1", 10, Entitlement.TYPE_AUTOMATIC, parameter("ergroup", "admins",
+				ServiceAttributeParameter.MANDATORY, false), parameter("erquota", "10", ServiceAttributeParameter.DEFAULT,
+				false), parameter("erhome", "return '/home/' + 'a';", ServiceAttributeParameter.MANDATORY, true)));
+
+		Entitlement joined = new JoinDirector(pairs, service, person).combineEntitlements();
+
+		assertEquals(Entitlement.TYPE_AUTOMATIC, joined.getType());
+		Map params = joined.getProvisioningParameters().getParameterMap();
+		ServiceAttributeParameter group = (ServiceAttributeParameter) params.get("ergroup");
+		assertEquals(Arrays.asList("admins", "staff"), new ArrayList(group.getParameterValues()));
+		assertEquals(ServiceAttributeParameter.MANDATORY, group.getEnforcements()[0]);
+		assertEquals(ServiceAttributeParameter.DEFAULT, group.getEnforcements()[1]);
+		assertEquals(Arrays.asList("25"), new ArrayList(((ServiceAttributeParameter) params.get("erquota"))
+				.getParameterValues()));
+		assertEquals(Arrays.asList("/home/a"), new ArrayList(((ServiceAttributeParameter) params.get("erhome"))
+				.getParameterValues()));
+		assertEquals(Arrays.asList("sysadmin"), new ArrayList(((ServiceAttributeParameter) params.get("eruid"))
+				.getParameterValues()));
+	}
+}
