@@ -96,12 +96,16 @@ public abstract class AHTMLComponentRenderer implements IRenderer {
         }
     }
 
+    /** The width the style info sets for the image, else the default size. */
     protected String getImageWidth(RenderingContext rc, WComponent component, String key) {
-        return IMAGE_SIZE;
+        String w = component == null ? null : getStyleInfo(rc, component).getImageWidth(key);
+        return w != null ? w : IMAGE_SIZE;
     }
 
+    /** The height the style info sets for the image, else the default size. */
     protected String getImageHeight(RenderingContext rc, WComponent component, String key) {
-        return IMAGE_SIZE;
+        String h = component == null ? null : getStyleInfo(rc, component).getImageHeight(key);
+        return h != null ? h : IMAGE_SIZE;
     }
 
     /** A text for an image: its key without the IMG_ prefix, in words. */

@@ -12,17 +12,19 @@ import java.util.Map;
 
 /**
  * The styles of one kind of component in a skin: its style descriptors (CSS classes) and its
- * images. Subclasses fill them in {@link #init()}.
+ * images. Subclasses fill them in {@link #init()}, which runs when the style info is made.
  */
 public abstract class AStyleInfo implements Serializable {
 
     private final Map descriptors = new LinkedHashMap();
     private final Map images = new LinkedHashMap();
+    private final Map imageSizes = new LinkedHashMap();
 
     protected AStyleInfo() {
+        init();
     }
 
-    /** Sets the default descriptors and images (called by the skin once, on creation). */
+    /** Sets the default descriptors and images (called once, on creation). */
     public void init() {
     }
 
@@ -37,6 +39,7 @@ public abstract class AStyleInfo implements Serializable {
             c.addStyleDescriptor(sd.copy(sd.getName()));
         }
         c.images.putAll(images);
+        c.imageSizes.putAll(imageSizes);
         return c;
     }
 
@@ -79,6 +82,24 @@ public abstract class AStyleInfo implements Serializable {
 
     public void setImageValue(String key, String url) {
         images.put(key, url);
+    }
+
+    /** Sets the image and its size (width, height as HTML attribute values). */
+    public void setImageValue(String key, BundleResource image, String width, String height) {
+        images.put(key, image);
+        imageSizes.put(key, new String[] {width, height});
+    }
+
+    /** The width set with the image under the key, or null. */
+    public String getImageWidth(String key) {
+        String[] size = (String[]) imageSizes.get(key);
+        return size == null ? null : size[0];
+    }
+
+    /** The height set with the image under the key, or null. */
+    public String getImageHeight(String key) {
+        String[] size = (String[]) imageSizes.get(key);
+        return size == null ? null : size[1];
     }
 
     /** The image set under the key: a URL string or a bundle resource, or null. */

@@ -44,7 +44,6 @@ public class Skin implements ISkin, Serializable {
             } catch (ReflectiveOperationException e) {
                 return null;
             }
-            info.init();
             styleInfos.put(styleInfoClass, info);
         }
         return info;
