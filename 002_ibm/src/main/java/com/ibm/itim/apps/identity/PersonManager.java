@@ -5,6 +5,7 @@ import com.ibm.itim.apps.AuthenticationObjectExtractor;
 import com.ibm.itim.apps.PlatformContext;
 import com.ibm.itim.apps.Request;
 import com.ibm.itim.apps.ejb.organization.PersonManagerHome;
+import com.ibm.itim.apps.exception.AppProcessingException;
 import com.ibm.itim.dataservices.model.domain.Person;
 import com.ibm.itim.util.EJBFactory;
 
@@ -46,6 +47,8 @@ public class PersonManager {
 			long id = bean.addPerson(AuthenticationObjectExtractor.getAuthenticationObject(subject), person,
 					container.getDistinguishedName(), effectiveDate);
 			return new Request(platform, subject, id);
+		} catch (AppProcessingException e) {
+			throw new ApplicationException(e.getMessageId(), e.getTokens(), e);
 		} finally {
 			try {
 				bean.remove();

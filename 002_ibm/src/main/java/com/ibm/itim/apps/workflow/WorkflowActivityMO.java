@@ -6,6 +6,7 @@ import com.ibm.itim.apps.ManagedObject;
 import com.ibm.itim.apps.PlatformContext;
 import com.ibm.itim.apps.ejb.home.AuthenticationObject;
 import com.ibm.itim.apps.ejb.request.RequestManager;
+import com.ibm.itim.authorization.EnroleAuthorizationException;
 import com.ibm.itim.workflow.model.Activity;
 import com.ibm.itim.workflow.model.Assignment;
 import com.ibm.itim.workflow.model.WorkflowProcess;
@@ -66,6 +67,8 @@ public class WorkflowActivityMO implements ManagedObject {
 				for (Iterator it = assignments.iterator(); it.hasNext();)
 					result.add(new WorkflowAssignmentMO(platform, subject, ((Assignment) it.next()).getId()));
 			return result;
+		} catch (EnroleAuthorizationException e) {
+			throw new ApplicationException(e.getMessageId(), e);
 		} finally {
 			WorkflowAssignmentMO.release(bean);
 		}
