@@ -20,7 +20,7 @@ public class AddRequest extends Request implements Serializable {
     }
 
     public AddRequest (String dn, List attributes, List objectClasses)
-    {   entry = new Entry(dn, attributes, objectClasses);
+    {   entry = new Entry(dn, objectClasses, attributes);
     }
 
     public AddRequest (Entry entry)

@@ -72,6 +72,11 @@ class RequestHandler implements Serializable {
     /** Property used to decide whether to do a fetch after a modify */
     private static final String DO_FETCH_ON_MODIFY = "DO_FETCH_ON_MODIFY";
 
+    /** Attributes and name form through which the agent's context takes object classes */
+    private static final String OBJECTCLASSES = "objectclasses";
+    private static final String REQUEST_TYPE = "RequestType";
+    private static final String COMPOUND_DELIMITER = ">";
+
     // Trace logger
     static private final PDLogger traceLogger = JLogUtil.getTraceLogger(RequestHandler.class);
     static private final String CLASS_NAME = RequestHandler.class.getName();
@@ -429,16 +434,15 @@ class RequestHandler implements Serializable {
     // returned with this status.
     RequestStatus status = new RequestStatus(1, "");
     
-    Vector operations = message.getOperations();
-    // A null operation list returns the initial status unchanged. Note that operations was already
-    // read on the line above, before this check.
-    if ( message.getOperations() == null )
+    Collection operations = message.getOperations();
+    // A null operation list returns the initial status unchanged.
+    if ( operations == null )
         return status ;
     
     // For right now, just do an operation on each element
-    for ( int i=0; i < operations.size(); i++ )
+    for ( Iterator opItor = operations.iterator(); opItor.hasNext(); )
     {
-    	Operation op = (Operation) operations.elementAt(i);
+    	Operation op = (Operation) opItor.next();
     
     	// Bind requests are skipped and leave the status untouched.
     	if ( op instanceof BindRequest )
@@ -475,6 +479,17 @@ class RequestHandler implements Serializable {
                 // earlier.
                 dirAttrs.put(dirAttr);
             }
+            // the object classes and the kind of add travel as the attributes the agent's
+            // context reads them from
+            if ( !entry.getObjectClasses().isEmpty() )
+            {
+                BasicAttribute classAttr = new BasicAttribute(OBJECTCLASSES);
+                for (Iterator ocItor = entry.getObjectClasses().iterator(); ocItor.hasNext(); )
+                    classAttr.add(ocItor.next());
+                dirAttrs.put(classAttr);
+            }
+            if ( addRequest instanceof AddRequest.AddObjRequest )
+                dirAttrs.put(new BasicAttribute(REQUEST_TYPE, "AddObjRequest"));
             
            	try
            	{
@@ -545,11 +560,13 @@ class RequestHandler implements Serializable {
 			}
 
 			final String modDN = ((ModifyRequest) op).getDN();
+			final String modName = op instanceof ModifyRequest.ModifyObjRequest
+					? compoundName(((ModifyRequest.ModifyObjRequest) op).getObjectClasses(), modDN) : modDN;
 			traceLogger.text(Level.DEBUG_MAX, CLASS_NAME, "executeRequestOnContext", //$NON-NLS-1$
 				"calling modifyAttributes, DN = " + modDN); //$NON-NLS-1$
 			
 			try {
-				getContext().modifyAttributes(modDN,
+				getContext().modifyAttributes(modName,
     					(ModificationItem[])dirModItems.toArray(new ModificationItem[0]));
 			
 				// perform a fetch to return attributes after the modify:
@@ -580,7 +597,9 @@ class RequestHandler implements Serializable {
         else if (op instanceof DeleteRequest)
         {
             // Delete failures are not caught here, so they propagate as a NamingException.
-            getContext().destroySubcontext(((DeleteRequest) op).getDn());
+            final String delDN = ((DeleteRequest) op).getDn();
+            getContext().destroySubcontext(op instanceof DeleteRequest.DeleteObjRequest
+            		? compoundName(((DeleteRequest.DeleteObjRequest) op).getObjectClasses(), delDN) : delDN);
 	    }
     }
 
@@ -772,7 +791,7 @@ private RequestStatus getRequestStatus( final AttributeModificationException ame
 	          }
             }
            
-           Vector attrName = searchRequest.getAttrName();
+           Collection attrName = searchRequest.getAttrName();
            
            SearchControls controls = new SearchControls();
            // Searches with filtering cover the whole subtree and never dereference links. An empty
@@ -796,6 +815,20 @@ private RequestStatus getRequestStatus( final AttributeModificationException ame
     //
     // Private Methods
     //
+
+    /**
+     * The name that carries object classes to the agent's context:
+     * delimiter|class1:class2|DN, with a delimiter that a DN string holds only escaped.
+     */
+    private static String compoundName(Collection objectClasses, String dn) {
+        StringBuffer name = new StringBuffer(COMPOUND_DELIMITER).append('|');
+        for (Iterator it = objectClasses.iterator(); it.hasNext(); ) {
+            name.append(it.next());
+            if (it.hasNext())
+                name.append(':');
+        }
+        return name.append(COMPOUND_DELIMITER).append(dn).toString();
+    }
 
     /**
      * Set the LOG_LEVEL on the AgentFramework to that of the traceLogger

@@ -1,0 +1,234 @@
+package com.ibm.itim.remoteservices.ejb.mediation;
+
+import com.ibm.itim.common.AttributeChangeOperation;
+import com.ibm.itim.common.AttributeChanges;
+import com.ibm.itim.common.AttributeValue;
+import com.ibm.itim.common.AttributeValueIterator;
+import com.ibm.itim.common.AttributeValues;
+import com.ibm.itim.dataservices.ldap.LdapUtil;
+import com.ibm.itim.dataservices.model.DistinguishedName;
+import com.ibm.itim.dataservices.model.ModelCommunicationException;
+import com.ibm.itim.dataservices.model.ModelCreationException;
+import com.ibm.itim.dataservices.model.ModelRemoveException;
+import com.ibm.itim.dataservices.model.ObjectNotFoundException;
+import com.ibm.itim.dataservices.model.ServiceProfile;
+import com.ibm.itim.dataservices.model.domain.Account;
+import com.ibm.itim.dataservices.model.domain.AccountEntity;
+import com.ibm.itim.dataservices.model.domain.AccountFactory;
+import com.ibm.itim.dataservices.model.domain.PersonEntity;
+import com.ibm.itim.dataservices.model.domain.ServiceEntity;
+import com.ibm.itim.logging.JLogUtil;
+import com.ibm.itim.remoteservices.exception.RemoteServicesException;
+import com.ibm.itim.remoteservices.provider.RequestStatus;
+import com.ibm.itim.remoteservices.provider.ServiceProvider;
+import com.ibm.itim.remoteservices.provider.ServiceProviderInformation;
+import com.ibm.log.Level;
+import com.ibm.log.PDLogger;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+
+/**
+ * Sends the account requests of one service to its provider and keeps the directory in step:
+ * an account the service added is created under its owner, a change, suspension, restore or
+ * password change the service made is written to the account entry, a deleted account is
+ * removed. A request the service takes as pending is recorded with its connection point, which
+ * takes the result when it arrives.
+ */
+public class Connector {
+	private static final PDLogger traceLogger = JLogUtil.getTraceLogger(Connector.class);
+	private static final String CLASS_NAME = Connector.class.getName();
+	private static final String LOCAL_UPDATE_FAILED = "com.ibm.itim.remoteservices.ejb.mediation.Connector.LOCAL_UPDATE_FAILED";
+
+	/** attributes that only the server keeps; they are not sent to the service */
+	private static final String[] LOCAL_ATTRIBUTES = { "owner", "erservice", "erparent", "erglobalid",
+			"objectclass", "eraccountcompliance", "erlastmodifiedtime", "erisdeleted", "eracl", "ercreatedate" };
+
+	private final ServiceEntity serviceEntity;
+	private final ServiceProviderInformation info;
+	private final ServiceProvider provider;
+
+	Connector(ServiceEntity serviceEntity, ServiceProviderInformation info, ServiceProvider provider) {
+		this.serviceEntity = serviceEntity;
+		this.info = info;
+		this.provider = provider;
+	}
+
+	public ServiceProviderInformation getServiceProviderInfo() {
+		return info;
+	}
+
+	/** Adds an account for the owner; on success the account is created in the directory. */
+	public AddRequestStatus add(PersonEntity owner, AttributeValues attributes, String requestID, Date expiry,
+			ConnectionPoint connectionPoint) throws RemoteServicesException {
+		ServiceProfile profile = serviceEntity.getConcreteServiceProfile();
+		Collection classes = profile != null && profile.getAccountClass() != null
+				? Collections.singletonList(profile.getAccountClass()) : new ArrayList();
+		AttributeValue uid = attributes.get(Account.ACCOUNT_ATTR_USERID);
+		String remoteDN = Account.ACCOUNT_ATTR_USERID + "=" + (uid == null ? null : uid.getString());
+
+		RequestStatus status = provider.add(remoteDN, classes, remoteAttributes(attributes), requestID);
+		traceLogger.text(Level.DEBUG_MID, CLASS_NAME, "add", remoteDN + ": " + status);
+		if (status.pending()) {
+			record(requestID, RequestRecord.Operation.ADD, owner.getDistinguishedName(), attributes, connectionPoint);
+			return new AddRequestStatus(status, null);
+		}
+		if (!status.succeeded())
+			return new AddRequestStatus(status, null);
+		try {
+			Account account = new Account(profile.getAccountProfileName(), (AttributeValues) attributes.clone());
+			if (status.getReturnAttributes() instanceof AttributeValues)
+				account.getAttributes().putAll((AttributeValues) status.getReturnAttributes());
+			AccountEntity created = new AccountFactory().create(owner, serviceEntity, account);
+			return new AddRequestStatus(status, created.getDistinguishedName().getAsString());
+		} catch (ModelCommunicationException e) {
+			throw new RemoteServicesException(LOCAL_UPDATE_FAILED, new Object[] { remoteDN }, e);
+		} catch (ModelCreationException e) {
+			throw new RemoteServicesException(LOCAL_UPDATE_FAILED, new Object[] { remoteDN }, e);
+		}
+	}
+
+	/** Sends the changes made to the account object; on success they are written to the entry. */
+	public RequestStatus modify(AccountEntity accountEntity, String requestID, Date expiry,
+			ConnectionPoint connectionPoint) throws RemoteServicesException {
+		Account account = (Account) accountEntity.getDirectoryObject();
+		AttributeChanges changes = remoteChanges(account.getChanges());
+		RequestStatus status = provider.modify(remoteDN(account), classes(account), changes, requestID);
+		return complete(status, accountEntity, RequestRecord.Operation.MODIFY, account.getChanges(), requestID,
+				connectionPoint);
+	}
+
+	public RequestStatus delete(AccountEntity accountEntity, String requestID, Date expiry,
+			ConnectionPoint connectionPoint) throws RemoteServicesException {
+		Account account = (Account) accountEntity.getDirectoryObject();
+		RequestStatus status = provider.delete(remoteDN(account), classes(account), requestID);
+		return complete(status, accountEntity, RequestRecord.Operation.DELETE, null, requestID, connectionPoint);
+	}
+
+	public RequestStatus suspend(AccountEntity accountEntity, String requestID, Date expiry,
+			ConnectionPoint connectionPoint) throws RemoteServicesException {
+		Account account = (Account) accountEntity.getDirectoryObject();
+		RequestStatus status = provider.modify(remoteDN(account), classes(account),
+				change(Account.ACCOUNT_ATTR_STATUS, String.valueOf(Account.STATUS_INACTIVE)), requestID);
+		return complete(status, accountEntity, RequestRecord.Operation.SUSPEND, null, requestID, connectionPoint);
+	}
+
+	/** Restores the account, with a new (encrypted) password when one is given. */
+	public RequestStatus restore(AccountEntity accountEntity, byte[] password, String requestID, Date expiry,
+			ConnectionPoint connectionPoint) throws RemoteServicesException {
+		Account account = (Account) accountEntity.getDirectoryObject();
+		AttributeChanges changes = change(Account.ACCOUNT_ATTR_STATUS, String.valueOf(Account.STATUS_ACTIVE));
+		if (password != null)
+			changes.addAll(change(Account.ACCOUNT_ATTR_PASSWORD, LdapUtil.decryptPasswordAttribute(password)));
+		RequestStatus status = provider.modify(remoteDN(account), classes(account), changes, requestID);
+		return complete(status, accountEntity, RequestRecord.Operation.RESTORE, password, requestID, connectionPoint);
+	}
+
+	/** Sets a new password (encrypted) on the account. */
+	public RequestStatus changePassword(AccountEntity accountEntity, byte[] password, String requestID,
+			Date expiry, ConnectionPoint connectionPoint) throws RemoteServicesException {
+		Account account = (Account) accountEntity.getDirectoryObject();
+		RequestStatus status = provider.modify(remoteDN(account), classes(account),
+				change(Account.ACCOUNT_ATTR_PASSWORD, LdapUtil.decryptPasswordAttribute(password)), requestID);
+		return complete(status, accountEntity, RequestRecord.Operation.CHANGE_PASSWORD, password, requestID,
+				connectionPoint);
+	}
+
+	private RequestStatus complete(RequestStatus status, AccountEntity accountEntity,
+			RequestRecord.Operation operation, Object data, String requestID, ConnectionPoint connectionPoint)
+			throws RemoteServicesException {
+		traceLogger.text(Level.DEBUG_MID, CLASS_NAME, "complete", operation + " " + accountEntity.getDistinguishedName() + ": " + status);
+		if (status.pending()) {
+			record(requestID, operation, accountEntity.getDistinguishedName(), data, connectionPoint);
+			return status;
+		}
+		if (!status.succeeded())
+			return status;
+		Account account = (Account) accountEntity.getDirectoryObject();
+		try {
+			if (operation.equals(RequestRecord.Operation.DELETE)) {
+				accountEntity.remove();
+				return status;
+			}
+			if (operation.equals(RequestRecord.Operation.SUSPEND))
+				account.suspend();
+			else if (operation.equals(RequestRecord.Operation.RESTORE))
+				account.restore();
+			if (data instanceof byte[])
+				account.setPassword((byte[]) data);
+			accountEntity.update(account);
+			return status;
+		} catch (ModelCommunicationException e) {
+			throw new RemoteServicesException(LOCAL_UPDATE_FAILED, new Object[] { accountEntity.getDistinguishedName() }, e);
+		} catch (ObjectNotFoundException e) {
+			throw new RemoteServicesException(LOCAL_UPDATE_FAILED, new Object[] { accountEntity.getDistinguishedName() }, e);
+		} catch (ModelRemoveException e) {
+			throw new RemoteServicesException(LOCAL_UPDATE_FAILED, new Object[] { accountEntity.getDistinguishedName() }, e);
+		}
+	}
+
+	/** Keeps a pending request until the service sends its result. */
+	private void record(String requestID, RequestRecord.Operation operation, DistinguishedName target, Object data,
+			ConnectionPoint connectionPoint) throws RemoteServicesException {
+		RequestRecordDAOFactory.getRequestRecordDAO().create(new RequestRecord(requestID, null,
+				RequestRecord.Type.ASYNCHRONOUS_REQUEST, operation, target, data,
+				serviceEntity.getDistinguishedName(), new Date(), connectionPoint));
+	}
+
+	private static String remoteDN(Account account) {
+		return Account.ACCOUNT_ATTR_USERID + "=" + account.getUserId();
+	}
+
+	private Collection classes(Account account) {
+		ServiceProfile profile = serviceEntity.getConcreteServiceProfile();
+		return profile != null && profile.getAccountClass() != null
+				? Collections.singletonList(profile.getAccountClass()) : new ArrayList();
+	}
+
+	private static AttributeValues remoteAttributes(AttributeValues attributes) {
+		AttributeValues remote = new AttributeValues();
+		for (AttributeValueIterator it = attributes.iterator(); it.hasNext();) {
+			AttributeValue value = it.next();
+			if (isLocal(value.getName()))
+				continue;
+			if (LdapUtil.isPasswordAttribute(value.getName()) && value.getValue() instanceof byte[]) {
+				value = new AttributeValue(value.getName(), LdapUtil.decryptPasswordAttribute(value.getValue()));
+			}
+			remote.put(value);
+		}
+		return remote;
+	}
+
+	private static AttributeChanges remoteChanges(AttributeChanges changes) {
+		AttributeChanges remote = new AttributeChanges();
+		for (java.util.Iterator it = changes.values().iterator(); it.hasNext();) {
+			AttributeChangeOperation change = (AttributeChangeOperation) it.next();
+			Collection values = new ArrayList();
+			for (java.util.Iterator v = change.getChangeData().iterator(); v.hasNext();) {
+				AttributeValue value = (AttributeValue) v.next();
+				if (!isLocal(value.getName()))
+					values.add(value);
+			}
+			if (!values.isEmpty())
+				remote.add(new AttributeChangeOperation(change.getModificationAction(), values));
+		}
+		return remote;
+	}
+
+	private static AttributeChanges change(String name, Object value) {
+		Collection values = new ArrayList();
+		values.add(new AttributeValue(name, value));
+		AttributeChanges changes = new AttributeChanges();
+		changes.add(new AttributeChangeOperation(AttributeChangeOperation.REPLACE, values));
+		return changes;
+	}
+
+	private static boolean isLocal(String name) {
+		for (int i = 0; i < LOCAL_ATTRIBUTES.length; i++)
+			if (LOCAL_ATTRIBUTES[i].equalsIgnoreCase(name))
+				return true;
+		return false;
+	}
+}

@@ -1,0 +1,108 @@
+package com.ibm.itim.remoteservices.ejb.mediation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.daml.jndi.DAMLContextFactory;
+import com.ibm.itim.common.AttributeValue;
+import com.ibm.itim.common.AttributeValues;
+import com.ibm.itim.dataservices.ldap.LdapUtil;
+import com.ibm.itim.dataservices.ldap.TestDirectory;
+import com.ibm.itim.dataservices.model.DistinguishedName;
+import com.ibm.itim.dataservices.model.domain.AccountEntity;
+import com.ibm.itim.dataservices.model.domain.AccountSearch;
+import com.ibm.itim.dataservices.model.domain.PersonSearch;
+import com.ibm.itim.dataservices.model.domain.ServiceSearch;
+import com.ibm.itim.remoteservices.provider.RequestStatus;
+
+import java.util.Base64;
+import java.util.Hashtable;
+
+import javax.naming.Context;
+import javax.naming.NamingEnumeration;
+import javax.naming.directory.DirContext;
+import javax.naming.directory.InitialDirContext;
+import javax.naming.directory.SearchControls;
+import javax.naming.directory.SearchResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import stubs.damlagent.DamlAgent;
+
+/**
+ * A service whose agent is the stand-in DAML agent, reached through the DAML JNDI provider its
+ * profile names: the server's account requests arrive there, and the directory follows.
+ */
+public class AgentServiceTest {
+	static final DistinguishedName TENANT = new DistinguishedName("ou=acme,dc=com");
+	static final DistinguishedName ORG = new DistinguishedName("erglobalid=00000000000000000000," + TENANT);
+	static final DistinguishedName SERVICE = new DistinguishedName("erglobalid=00000000000000000031,ou=services," + ORG);
+	static final DistinguishedName ADMIN = new DistinguishedName(
+			"erglobalid=00000000000000000007,ou=0,ou=people," + ORG);
+
+	private TestDirectory directory;
+	private DamlAgent agent;
+
+	@Before
+	public void setUp() throws Exception {
+		directory = new TestDirectory();
+		agent = new DamlAgent("agent", "secret");
+		agent.start(0, null, null, null, null);
+		addAgentService(directory, agent);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		agent.close();
+		directory.close();
+	}
+
+	/** The agent service with its service and account profiles; the agent's password is kept encrypted. */
+	static void addAgentService(TestDirectory directory, DamlAgent agent) throws Exception {
+		String profiles = "ou=objectProfile,ou=itim," + TENANT;
+		directory.getServer().add("dn: erobjectprofilename=AgentProfile," + profiles, "objectClass: erServiceProfile",
+				"erobjectprofilename: AgentProfile", "ercategory: Service", "ercustomclass: erDirectoryService",
+				"errdnattr: erservicename", "eraccountclass: erDirectoryAccount", "eraccountname: AgentAccount",
+				"erproperties: " + Context.INITIAL_CONTEXT_FACTORY + "=" + DAMLContextFactory.class.getName());
+		directory.getServer().add("dn: erobjectprofilename=AgentAccount," + profiles, "objectClass: erObjectProfile",
+				"erobjectprofilename: AgentAccount", "ercategory: Account", "ercustomclass: erDirectoryAccount",
+				"errdnattr: eruid");
+		directory.getServer().add("dn: " + SERVICE, "objectClass: erDirectoryService",
+				"erglobalid: 00000000000000000031", "erservicename: Agent", "erparent: " + ORG,
+				"erurl: http://127.0.0.1:" + agent.getPort() + "/", "eruid: agent",
+				"erpassword:: " + Base64.getEncoder().encodeToString((byte[]) LdapUtil.encryptPasswordAttribute("secret")));
+	}
+
+	static DirContext agentContext(DamlAgent agent) throws Exception {
+		Hashtable<String, String> env = new Hashtable<String, String>();
+		env.put(Context.INITIAL_CONTEXT_FACTORY, DAMLContextFactory.class.getName());
+		env.put(Context.PROVIDER_URL, "http://127.0.0.1:" + agent.getPort() + "/");
+		env.put(Context.SECURITY_PRINCIPAL, "agent");
+		env.put(Context.SECURITY_CREDENTIALS, "secret");
+		return new InitialDirContext(env);
+	}
+
+	@Test
+	public void anAccountAddReachesTheAgentAndTheDirectory() throws Exception {
+		AttributeValues attrs = new AttributeValues();
+		attrs.put(new AttributeValue("eruid", "jdoe"));
+		attrs.put(new AttributeValue("cn", "Jane Doe"));
+		Connector connector = new ConnectorFactory().getConnector(new ServiceSearch().lookup(SERVICE));
+		AddRequestStatus status = connector.add(new PersonSearch().lookup(ADMIN), attrs, "1", null, null);
+		assertEquals(RequestStatus.SUCCESSFUL, status.getStatus());
+
+		SearchControls controls = new SearchControls();
+		controls.setSearchScope(SearchControls.SUBTREE_SCOPE);
+		NamingEnumeration<SearchResult> found = agentContext(agent).search("", "(eruid=jdoe)", controls);
+		assertTrue(found.hasMore());
+		SearchResult entry = found.next();
+		assertEquals("Jane Doe", entry.getAttributes().get("cn").get());
+		assertEquals("erDirectoryAccount", entry.getAttributes().get("objectclass").get());
+
+		AccountEntity account = new AccountSearch().lookup(new DistinguishedName(status.getAccountDN()));
+		assertEquals(ADMIN, account.getOwner().getDistinguishedName());
+		assertEquals(SERVICE, account.getService().getDistinguishedName());
+	}
+}
