@@ -101,6 +101,8 @@ public abstract class ActivityDefinition implements Serializable, Cloneable {
 		String implName = impl.getNodeName();
 		if (ActivityDefinitionRoute.IMPLEMENTATION.equalsIgnoreCase(implName))
 			return new ActivityDefinitionRoute(node, pd);
+		if (ActivityDefinitionScript.IMPLEMENTATION.equalsIgnoreCase(implName))
+			return new ActivityDefinitionScript(node, impl, pd);
 		if (ActivityDefinitionManual.IMPLEMENTATION.equalsIgnoreCase(implName)) {
 			String kind = manualKind(impl);
 			if (ActivityDefinitionManualApproval.TYPE.equals(kind))

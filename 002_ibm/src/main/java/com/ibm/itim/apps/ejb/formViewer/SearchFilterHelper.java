@@ -228,7 +228,7 @@ public class SearchFilterHelper
                 if (ctx != null) {
                     LdapConnectionPoolManager.getInstance().returnConnection(ctx);
                 }
-            } catch (NamingException ne) {
+            } catch (RuntimeException ne) {
                 traceLogger.exception(Level.DEBUG_MAX, "executeSearchFilter", ne.getMessage(), ne);
             }
         }

@@ -1,9 +1,13 @@
 package com.ibm.itim.dataservices.model.system;
 
+import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.dataservices.model.DistinguishedName;
+import com.ibm.itim.dataservices.model.ObjectNotFoundException;
 import com.ibm.itim.dataservices.model.domain.AccountEntity;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
 import java.util.Iterator;
 
 /** A system user entry. */
@@ -29,5 +33,21 @@ public class SystemUserEntity extends AccountEntity {
 				return true;
 		}
 		return false;
+	}
+
+	/**
+	 * The user's delegations, one erdelegate value each: the delegate's DN, the start and the end
+	 * of the delegation (milliseconds), separated by "|".
+	 */
+	public Collection getDelegates() throws ObjectNotFoundException {
+		Collection delegates = new ArrayList();
+		AttributeValue av = getDirectoryObject().getAttribute("erdelegate");
+		for (Iterator it = av == null ? new ArrayList().iterator() : av.getValues().iterator(); it.hasNext();) {
+			String[] parts = String.valueOf(it.next()).split("\\|");
+			if (parts.length == 3)
+				delegates.add(new Delegate(new DistinguishedName(parts[0]), new Date(Long.parseLong(parts[1].trim())),
+						new Date(Long.parseLong(parts[2].trim()))));
+		}
+		return delegates;
 	}
 }

@@ -258,6 +258,26 @@ public class ProcessStore {
 		}
 	}
 
+	/** The processes a query statement over the process table selects (SELECT * FROM ... WHERE ...). */
+	public Collection findByStatement(String statement) throws EntityServiceFailure {
+		Vector processes = new Vector();
+		Connection conn = getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = conn.prepareStatement(statement);
+			rs = stmt.executeQuery();
+			while (rs.next())
+				processes.add(read(rs));
+		} catch (SQLException e) {
+			traceLogger.exception(Level.DEBUG_MIN, this, "findByStatement", e);
+			throw EntityServiceFailure.wrapEntityServiceFailure(e);
+		} finally {
+			DBConnectionManager.safeClose(conn, stmt, rs);
+		}
+		return processes;
+	}
+
 	private Collection find(String whereClause, Object[] params) throws EntityServiceFailure {
 		Vector processes = new Vector();
 		Connection conn = getConnection();
