@@ -1,4 +1,4 @@
-package com.ibm.itim.policy.join;
+package com.ibm.itim.policy;
 
 import static org.junit.Assert.assertEquals;
 
@@ -12,10 +12,10 @@ import com.ibm.itim.dataservices.model.policy.Entitlement;
 import com.ibm.itim.dataservices.model.policy.JoinDirectiveCache;
 import com.ibm.itim.dataservices.model.policy.ProvisioningParameters;
 import com.ibm.itim.dataservices.model.policy.ProvisioningPolicy;
-import com.ibm.itim.dataservices.model.policy.ProvisioningPolicyEntity;
 import com.ibm.itim.dataservices.model.policy.ServiceAttributeParameter;
 import com.ibm.itim.dataservices.model.policy.ServiceTarget;
-import com.ibm.itim.policy.EntitlementInProvisioningPolicy;
+import com.ibm.itim.dataservices.model.policy.Membership;
+import com.unboundid.ldap.sdk.Attribute;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 
@@ -29,10 +29,11 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Two provisioning policies grant the same service; the joined entitlement has, for each
- * attribute, what the tenant's join directive for it says (no directive: the stronger policy's).
+ * Two provisioning policies for everyone grant the same service; the person's entitlement joins
+ * them: for each attribute what the tenant's join directive for it says (no directive: the
+ * stronger policy's), scripts evaluated, the user id made.
  */
-public class JoinDirectorTest {
+public class ProvisioningPolicyAuthorityTest {
 	private static final String TENANT = "ou=acme,dc=com";
 	private static final String ORG = "erglobalid=00000000000000000000," + TENANT;
 	private static final String PERSON = "erglobalid=00000000000000000007,ou=0,ou=people," + ORG;
@@ -57,21 +58,25 @@ public class JoinDirectorTest {
 
 	private void directive(String attribute, int type, String data) throws Exception {
 		directory.getServer().add("erjoinattribute=" + attribute + "," + JoinDirectiveCache.getContainer(TENANT),
-				Arrays.asList(new com.unboundid.ldap.sdk.Attribute("objectclass", "top", "erJoinDirective"),
-						new com.unboundid.ldap.sdk.Attribute("erjoinattribute", attribute),
-						new com.unboundid.ldap.sdk.Attribute("erjoindirectivetype", String.valueOf(type))));
+				Arrays.asList(new Attribute("objectclass", "top", "erJoinDirective"),
+						new Attribute("erjoinattribute", attribute),
+						new Attribute("erjoindirectivetype", String.valueOf(type))));
 	}
 
-	/** A policy of the priority with one entitlement on the service, read back from its stored form. */
-	private static EntitlementInProvisioningPolicy policy(String name, int priority, int type,
-			ServiceAttributeParameter... parameters) {
-		ProvisioningPolicy policy = new ProvisioningPolicy(new DistinguishedName("erglobalid=" + name + ",ou=policies,"
-				+ ORG), new com.ibm.itim.common.AttributeValues());
+	/** Stores a policy for everyone, of the priority, with one entitlement on the service. */
+	private void policy(String id, int priority, int type, ServiceAttributeParameter... parameters) throws Exception {
+		ProvisioningPolicy policy = new ProvisioningPolicy();
 		policy.setPriority(priority);
-		policy.addEntitlement(new Entitlement(type, new ServiceTarget(ServiceTarget.TYPE_SERVICE, SERVICE),
-				new ProvisioningParameters(Arrays.asList(parameters)), null));
-		Entitlement stored = (Entitlement) policy.getEntitlements().iterator().next();
-		return new EntitlementInProvisioningPolicy(stored, new ProvisioningPolicyEntity(policy));
+		policy.setEntitlements(Arrays.asList(new Entitlement(type, new ServiceTarget(ServiceTarget.TYPE_SERVICE,
+				SERVICE), new ProvisioningParameters(Arrays.asList(parameters)), null)));
+		Collection entries = new ArrayList();
+		entries.add(new Attribute("objectclass", "top", "erProvisioningPolicy"));
+		entries.add(new Attribute("erpolicyitemname", "policy " + id));
+		entries.add(new Attribute("erpolicymembership", Membership.TYPE_ALL + ";*"));
+		entries.add(new Attribute("erparent", ORG));
+		for (String name : new String[] { "erpriority", "erentitlements", "erpolicytarget" })
+			entries.add(new Attribute(name, (Collection<String>) policy.getAttribute(name).getValues()));
+		directory.getServer().add("erglobalid=" + id + ",ou=policies," + ORG, entries);
 	}
 
 	private static ServiceAttributeParameter parameter(String name, String value, int enforcement, boolean script) {
@@ -83,15 +88,14 @@ public class JoinDirectorTest {
 	public void twoPoliciesJoinAsTheDirectivesSay() throws Exception {
 		PersonEntity person = new PersonSearch().lookup(new DistinguishedName(PERSON));
 		ServiceEntity service = new ServiceSearch().lookup(new DistinguishedName(SERVICE));
-		Collection pairs = new ArrayList();
-		pairs.add(policy("2", 20, Entitlement.TYPE_MANUAL, parameter("ergroup", "staff", ServiceAttributeParameter.DEFAULT,
+		policy("2", 20, Entitlement.TYPE_MANUAL, parameter("ergroup", "staff", ServiceAttributeParameter.DEFAULT,
 				false), parameter("erquota", "25", ServiceAttributeParameter.ALLOWED, false),
-				parameter("erhome", "/export/b", ServiceAttributeParameter.DEFAULT, false)));
-		pairs.add(policy("1", 10, Entitlement.TYPE_AUTOMATIC, parameter("ergroup", "admins",
+				parameter("erhome", "/export/b", ServiceAttributeParameter.DEFAULT, false));
+		policy("1", 10, Entitlement.TYPE_AUTOMATIC, parameter("ergroup", "admins",
 				ServiceAttributeParameter.MANDATORY, false), parameter("erquota", "10", ServiceAttributeParameter.DEFAULT,
-				false), parameter("erhome", "return '/home/' + 'a';", ServiceAttributeParameter.MANDATORY, true)));
+				false), parameter("erhome", "return '/home/' + 'a';", ServiceAttributeParameter.MANDATORY, true));
 
-		Entitlement joined = new JoinDirector(pairs, service, person).combineEntitlements();
+		Entitlement joined = ProvisioningPolicyAuthority.getEntitlement(service, person);
 
 		assertEquals(Entitlement.TYPE_AUTOMATIC, joined.getType());
 		Map params = joined.getProvisioningParameters().getParameterMap();
