@@ -36,9 +36,14 @@ public class AccountEntity extends DirectoryObjectEntity {
 	}
 
 	/** The owner; null for an orphan account. */
-	public PersonEntity getOwner() throws ModelCommunicationException, ObjectNotFoundException {
+	/** The owner; an owner entry that is gone is a broken reference (ModelIntegrityException). */
+	public PersonEntity getOwner() throws ModelCommunicationException, ModelIntegrityException {
 		DistinguishedName owner = getAccount().getOwnerDN();
-		return owner == null ? null : new PersonSearch().lookup(owner);
+		try {
+			return owner == null ? null : new PersonSearch().lookup(owner);
+		} catch (ObjectNotFoundException e) {
+			throw new ModelIntegrityException(e.getMessageId(), e.getTokens(), e);
+		}
 	}
 
 	public ServiceEntity getService() throws ModelCommunicationException, ObjectNotFoundException {

@@ -3,6 +3,7 @@ package com.ibm.itim.dataservices.model.domain;
 import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.ModelCommunicationException;
+import com.ibm.itim.dataservices.model.ModelIntegrityException;
 import com.ibm.itim.dataservices.model.ObjectNotFoundException;
 
 import java.util.ArrayList;
@@ -18,12 +19,16 @@ public class AdminDomainEntity extends OrganizationalContainerEntity {
 	}
 
 	/** The administrators (PersonEntity). */
-	public Collection getAdministrators() throws ModelCommunicationException, ObjectNotFoundException {
+	public Collection getAdministrators() throws ModelCommunicationException, ModelIntegrityException {
 		Collection result = new ArrayList();
 		AttributeValue av = getDirectoryObject().getAttribute("eradministrator");
 		if (av != null)
 			for (Iterator it = av.getValues().iterator(); it.hasNext();)
-				result.add(new PersonSearch().lookup(new DistinguishedName(String.valueOf(it.next()))));
+				try {
+					result.add(new PersonSearch().lookup(new DistinguishedName(String.valueOf(it.next()))));
+				} catch (ObjectNotFoundException e) {
+					throw new ModelIntegrityException(e.getMessageId(), e.getTokens(), e);
+				}
 		return result;
 	}
 }

@@ -3,6 +3,7 @@ package com.ibm.itim.dataservices.model.domain;
 import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.ModelCommunicationException;
+import com.ibm.itim.dataservices.model.ModelIntegrityException;
 import com.ibm.itim.dataservices.model.ObjectNotFoundException;
 
 /** A business partner person; its sponsor (ersponsor) is a person of the organization. */
@@ -13,8 +14,12 @@ public class BusinessPartnerEntity extends PersonEntity {
 		super(person);
 	}
 
-	public PersonEntity getSponsor() throws ModelCommunicationException, ObjectNotFoundException {
+	public PersonEntity getSponsor() throws ModelCommunicationException, ModelIntegrityException {
 		AttributeValue av = getDirectoryObject().getAttribute(Person.PERSON_ATTR_SPONSOR);
-		return av == null || av.isValueEmpty() ? null : new PersonSearch().lookup(new DistinguishedName(av.getString()));
+		try {
+			return av == null || av.isValueEmpty() ? null : new PersonSearch().lookup(new DistinguishedName(av.getString()));
+		} catch (ObjectNotFoundException e) {
+			throw new ModelIntegrityException(e.getMessageId(), e.getTokens(), e);
+		}
 	}
 }

@@ -4,6 +4,7 @@ import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.dataservices.model.DirectoryObjectEntity;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.ModelCommunicationException;
+import com.ibm.itim.dataservices.model.ModelIntegrityException;
 import com.ibm.itim.dataservices.model.ModelRemoveException;
 import com.ibm.itim.dataservices.model.ObjectNotFoundException;
 
@@ -37,9 +38,13 @@ public class PersonEntity extends DirectoryObjectEntity {
 	}
 
 	/** The person's supervisor; null when none is set. */
-	public PersonEntity getSupervisor() throws ModelCommunicationException, ObjectNotFoundException {
+	public PersonEntity getSupervisor() throws ModelCommunicationException, ModelIntegrityException {
 		DistinguishedName supervisor = getPerson().getImmediateSupervisor();
-		return supervisor == null ? null : new PersonSearch().lookup(supervisor);
+		try {
+			return supervisor == null ? null : new PersonSearch().lookup(supervisor);
+		} catch (ObjectNotFoundException e) {
+			throw new ModelIntegrityException(e.getMessageId(), e.getTokens(), e);
+		}
 	}
 
 	/** The container the person belongs to (erparent). */

@@ -5,6 +5,7 @@ import com.ibm.itim.dataservices.dit.DITLayoutManager;
 import com.ibm.itim.dataservices.model.DirectoryObjectEntity;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.ModelCommunicationException;
+import com.ibm.itim.dataservices.model.ModelIntegrityException;
 import com.ibm.itim.dataservices.model.ModelRemoveException;
 import com.ibm.itim.dataservices.model.ObjectNotFoundException;
 import com.ibm.itim.dataservices.model.ObjectProfile;
@@ -52,9 +53,14 @@ public class ServiceEntity extends DirectoryObjectEntity {
 		return p instanceof ServiceProfile ? (ServiceProfile) p : null;
 	}
 
-	public PersonEntity getOwner() throws ModelCommunicationException, ObjectNotFoundException {
+	/** The owner; an owner entry that is gone is a broken reference (ModelIntegrityException). */
+	public PersonEntity getOwner() throws ModelCommunicationException, ModelIntegrityException {
 		DistinguishedName owner = ((Service) getDirectoryObject()).getOwnerDN();
-		return owner == null ? null : new PersonSearch().lookup(owner);
+		try {
+			return owner == null ? null : new PersonSearch().lookup(owner);
+		} catch (ObjectNotFoundException e) {
+			throw new ModelIntegrityException(e.getMessageId(), e.getTokens(), e);
+		}
 	}
 
 	public OrganizationEntity getOrganization() throws ModelCommunicationException, ObjectNotFoundException {
