@@ -46,11 +46,11 @@ public class NotificationManagerTest {
 	}
 
 	/** An SMTP server that keeps each mail it is given (envelope and data). */
-	static class SmtpSink implements Runnable {
-		final ServerSocket server;
-		final BlockingQueue mails = new LinkedBlockingQueue();
+	public static class SmtpSink implements Runnable {
+		public final ServerSocket server;
+		public final BlockingQueue mails = new LinkedBlockingQueue();
 
-		SmtpSink() throws Exception {
+		public SmtpSink() throws Exception {
 			server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
 			Thread t = new Thread(this, "smtp-sink");
 			t.setDaemon(true);

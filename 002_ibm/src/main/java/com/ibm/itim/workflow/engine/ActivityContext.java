@@ -10,9 +10,6 @@ public class ActivityContext extends WorkflowContext {
 
 	public ActivityContext(final int type, final long processId, final long activityId) throws SchedulingException {
 		super(type, processId, activityId);
-		if (activityId == 0L)
-			throw new SchedulingException("com.ibm.itim.workflow.engine.NO_ACTIVITY",
-					new IllegalArgumentException("no activity of process " + processId));
 	}
 
 	public long getActivityId() throws SchedulingException {

@@ -344,7 +344,7 @@ public class WorkflowEngine {
 	private static void completeProcess(final ExecutionContext ctx) {
 		final ProcessInfo process = ctx.getProcessInfo();
 		final String oldState = process.getState();
-		if (process.getResult() == null)
+		if (process.getResult() == null || process.getResult().length() == 0)
 			process.setResult(SUCCESS);
 		process.setState(WorkflowState.COMPLETED);
 		process.setTimeCompleted(new Date());
