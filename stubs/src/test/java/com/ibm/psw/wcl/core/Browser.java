@@ -109,6 +109,20 @@ public class Browser {
         return s.toString();
     }
 
+    /** Follows the link of the page whose text is given (a trigger link of the page). */
+    public String follow(String text) throws Exception {
+        Matcher a = Pattern.compile("<a ([^>]*)>" + Pattern.quote(text) + "</a>").matcher(html);
+        assertTrue(html, a.find());
+        String href = (String) attributes(a.group(1)).get("href");
+        assertTrue(href, href.startsWith(URI + "?"));
+        Map params = new LinkedHashMap();
+        for (String pair : href.substring(URI.length() + 1).split("&")) {
+            int eq = pair.indexOf('=');
+            params.put(pair.substring(0, eq), new String[] {pair.substring(eq + 1)});
+        }
+        return serve(params);
+    }
+
     /** The value of the named input in the page, or null. */
     public String value(String name) throws Exception {
         Matcher input = Pattern.compile("<input ([^>]*name=\"" + Pattern.quote(name) + "\"[^>]*)>").matcher(html);

@@ -9,21 +9,21 @@ import org.w3c.dom.Element;
  */
 public abstract class BaseType {
 
-    private final int elementType;
+    private final int widgetType;
 
     private Element element;
 
     private String packageName;
 
-    protected BaseType(int elementType) {
-        this.elementType = elementType;
+    protected BaseType(int widgetType) {
+        this.widgetType = widgetType;
     }
 
     /**
-     * The element type code ({@link ElementType}).
+     * The element type code ({@link ElementType}), which tells the widget made for the element.
      */
-    public int getElementType() {
-        return elementType;
+    public int getWidgetType() {
+        return widgetType;
     }
 
     /**

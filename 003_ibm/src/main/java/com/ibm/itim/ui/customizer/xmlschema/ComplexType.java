@@ -13,8 +13,8 @@ import org.w3c.dom.Node;
  */
 public abstract class ComplexType extends BaseType {
 
-    protected ComplexType(int elementType) {
-        super(elementType);
+    protected ComplexType(int widgetType) {
+        super(widgetType);
     }
 
     /**

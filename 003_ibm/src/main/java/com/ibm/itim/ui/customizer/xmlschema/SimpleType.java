@@ -5,7 +5,7 @@ package com.ibm.itim.ui.customizer.xmlschema;
  */
 public abstract class SimpleType extends BaseType {
 
-    protected SimpleType(int elementType) {
-        super(elementType);
+    protected SimpleType(int widgetType) {
+        super(widgetType);
     }
 }

@@ -135,13 +135,18 @@ public class WDateChooser extends AWInputComponent {
         }
     }
 
+    /** The text of the date field: a posted text that is no date as posted, else the date. */
+    public String getDisplayText(RenderingContext rc) {
+        Object value = getCurrentValue();
+        return !isValidated() && pendingText != null && pendingDate == null ? pendingText
+            : value instanceof Date ? getDateFormat(rc.getLocale()).format((Date) value) : "";
+    }
+
     protected void renderHTML(RenderingContext rc, HTMLDocumentFragmentWrapper doc) throws RendererException {
         HTMLInputElement input = doc.createINPUTElement("text");
         input.setId(getID());
         input.setName(getName());
-        Object value = getCurrentValue();
-        input.setValue(!isValidated() && pendingText != null && pendingDate == null ? pendingText
-            : value instanceof Date ? getDateFormat(rc.getLocale()).format((Date) value) : "");
+        input.setValue(getDisplayText(rc));
         if (readOnly) {
             input.setAttribute("readonly", "readonly");
         }

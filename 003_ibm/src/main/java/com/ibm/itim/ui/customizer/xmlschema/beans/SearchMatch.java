@@ -10,8 +10,9 @@ import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 public class SearchMatch extends ComplexType {
 
     public SearchMatch() {
-        // ElementType has no code of its own for searchMatch: it is part of a search control.
-        super(ElementType.SEARCHCONTROL);
+        // ElementType has no code for searchMatch: it takes the first code past them, which no
+        // widget is made for (a search control reads its search match itself).
+        super(ElementType.ZIP + 1);
     }
 
     public void setComboItem(int index, ComboItem comboItemValue) {

@@ -2,21 +2,101 @@
 package com.ibm.psw.wcl.renderers.form.html;
 
 import com.ibm.psw.wcl.core.RenderingContext;
+import com.ibm.psw.wcl.core.form.AWInputComponent;
 import com.ibm.psw.wcl.core.form.WDateChooser;
 import com.ibm.psw.wcl.core.renderer.RendererException;
+import com.ibm.psw.wcl.core.renderer.output.IOutput;
 import com.ibm.psw.wcl.core.renderer.output.html.HTMLDocumentFragmentWrapper;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 
 import org.w3c.dom.html.HTMLAnchorElement;
 import org.w3c.dom.html.HTMLElement;
 import org.w3c.dom.html.HTMLImageElement;
+import org.w3c.dom.html.HTMLInputElement;
+import org.w3c.dom.html.HTMLScriptElement;
+import org.w3c.dom.html.HTMLTableCellElement;
+import org.w3c.dom.html.HTMLTableElement;
+import org.w3c.dom.html.HTMLTableRowElement;
 
 /**
- * The renderer of date choosers: the component's own HTML, and the button that opens the
- * calendar.
+ * The renderer of date choosers: a table whose last row holds the date field, a spacer cell and
+ * the button of the calendar (a row with the label above it when the label is shown), and the
+ * script of the chooser in the head. Subclasses add to the row, the button and the script.
  */
 public class HTMLDateChooserRenderer extends HTMLInputComponentRenderer {
 
     public HTMLDateChooserRenderer() {
+    }
+
+    public IOutput render(RenderingContext rc, Object renderObject) throws RendererException {
+        if (!(renderObject instanceof WDateChooser)) {
+            throw new RendererException("not a date chooser: " + renderObject);
+        }
+        WDateChooser chooser = (WDateChooser) renderObject;
+        HTMLDocumentFragmentWrapper doc = rc.getDocumentFactory().createHTMLDocumentFragmentWrapper();
+        HTMLInputElement input = doc.createINPUTElement("text");
+        input.setValue(chooser.getDisplayText(rc));
+        renderInputComponent(rc, chooser, input);
+        setAttributes(rc, chooser, input);
+        if (chooser.isReadOnly()) {
+            input.setAttribute("readonly", "readonly");
+        }
+        renderCssStyles(rc, chooser, input, "te1");
+        doc.appendToContentFragment(renderLabelForInput(rc, chooser, input, doc, getStatusImageSource(rc, chooser)));
+        renderDateChooserScript(rc, chooser, doc);
+        return doc.createOutput(rc);
+    }
+
+    /**
+     * For a date chooser: a table of the label row (label and status image, when shown) and the
+     * row of the date field, a spacer and the calendar button.
+     */
+    protected HTMLElement renderLabelForInput(RenderingContext rc, AWInputComponent component, HTMLElement element,
+            HTMLDocumentFragmentWrapper doc, String statusImage) throws RendererException {
+        if (!(component instanceof WDateChooser)) {
+            return super.renderLabelForInput(rc, component, element, doc, statusImage);
+        }
+        HTMLTableElement table = doc.createTABLEElement();
+        table.setCellPadding("0");
+        table.setCellSpacing("0");
+        if ((component.isLabelVisible() && component.getLabel() != null) || statusImage != null) {
+            HTMLTableRowElement labelRow = doc.createTRElement();
+            HTMLTableCellElement labelCell = doc.createTDElement();
+            labelCell.setColSpan(3);
+            HTMLElement label = super.renderLabelForInput(rc, component, doc.createSPANElement(), doc, statusImage);
+            label.removeChild(label.getLastChild());
+            labelCell.appendChild(label);
+            labelRow.appendChild(labelCell);
+            table.appendChild(labelRow);
+        }
+        HTMLTableRowElement row = doc.createTRElement();
+        HTMLTableCellElement fieldCell = doc.createTDElement();
+        fieldCell.appendChild(element);
+        row.appendChild(fieldCell);
+        HTMLTableCellElement spacer = doc.createTDElement();
+        spacer.appendChild(doc.createTextNode("\u00A0"));
+        row.appendChild(spacer);
+        HTMLTableCellElement buttonCell = doc.createTDElement();
+        buttonCell.appendChild(renderDateButton(rc, (WDateChooser) component, doc));
+        row.appendChild(buttonCell);
+        table.appendChild(row);
+        return table;
+    }
+
+    /**
+     * The script of the chooser: the date pattern of its field (as variable {id}_df).
+     */
+    protected void renderDateChooserScript(RenderingContext rc, WDateChooser chooser, HTMLDocumentFragmentWrapper doc)
+            throws RendererException {
+        DateFormat df = chooser.getDateFormat(rc.getLocale());
+        String pattern = df instanceof SimpleDateFormat ? ((SimpleDateFormat) df).toPattern() : "";
+        HTMLScriptElement script = doc.createSCRIPTElement();
+        script.setType("text/javascript");
+        script.appendChild(doc.createTextNode("var " + rc.encodeName(chooser.getID() + "_df") + " = \""
+            + pattern.replace("\"", "\\\"") + "\";"));
+        doc.appendToHeadFragment(script);
     }
 
     /** The calendar button of the chooser: a link around the calendar image. */
@@ -26,6 +106,7 @@ public class HTMLDateChooserRenderer extends HTMLInputComponentRenderer {
         anchor.setId(chooser.getID() + "_button");
         anchor.setName(chooser.getID() + "_button");
         anchor.setHref("javascript:void(0);");
+        anchor.setAttribute("onclick", "document.getElementById('" + chooser.getID() + "').focus();");
         HTMLImageElement img = doc.createIMGElement();
         img.setSrc(getImageValue(rc, chooser, "IMG_DATE_CHOOSER"));
         img.setAlt(getImageAltText(rc, "IMG_DATE_CHOOSER"));

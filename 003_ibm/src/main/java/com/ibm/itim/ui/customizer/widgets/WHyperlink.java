@@ -1,0 +1,34 @@
+package com.ibm.itim.ui.customizer.widgets;
+
+import com.ibm.psw.wcl.core.RenderingContext;
+import com.ibm.psw.wcl.core.renderer.IRendererFactory;
+import com.ibm.psw.wcl.core.renderer.RendererException;
+import com.ibm.psw.wcl.core.renderer.RendererInfo;
+import com.ibm.psw.wcl.core.renderer.output.IOutput;
+
+/**
+ * An extension of the framework's hyperlink so that HTMLHyperlinkRenderer (link text as markup, bubble help) is used.
+ */
+public class WHyperlink extends com.ibm.psw.wcl.core.markup.WHyperlink {
+
+    /**
+     * Lazily loaded renderer class.
+     */
+    static Class rendererClass;
+
+    public WHyperlink() {
+        super();
+    }
+
+    /**
+     * Registers HTMLHyperlinkRenderer for this component before the superclass renders it.
+     */
+    public IOutput getOutput(RenderingContext rc) throws RendererException {
+        IRendererFactory drf = rc.getRendererFactory();
+        if (rendererClass == null) {
+            rendererClass = WSelectionBox.classForName("com.ibm.itim.ui.customizer.renderers.HTMLHyperlinkRenderer");
+        }
+        drf.registerRenderer(this, rendererClass, RendererInfo.HTML_ALL);
+        return super.getOutput(rc);
+    }
+}
