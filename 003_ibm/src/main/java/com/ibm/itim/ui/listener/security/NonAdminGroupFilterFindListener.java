@@ -5,6 +5,7 @@ import com.ibm.itim.ui.common.ITIMUIException;
 import com.ibm.itim.ui.common.JspUtils;
 import com.ibm.psw.wcl.core.TriggerContext;
 
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -48,7 +49,7 @@ public class NonAdminGroupFilterFindListener extends GroupFilterFindListener {
         //check if there are members for this group
         Boolean deletable = Boolean.TRUE;
         try {
-            List members = group.getMembers();
+            Collection members = group.getMembers();
             if (!members.isEmpty())
                deletable = Boolean.FALSE;
         } catch (ITIMUIException uiExc) {/* ignored, the row stays deletable */}

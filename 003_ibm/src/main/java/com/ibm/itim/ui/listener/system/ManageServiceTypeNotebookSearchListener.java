@@ -5,7 +5,7 @@ import com.ibm.itim.ui.view.FilterResultsPageView;
 import com.ibm.itim.ui.view.system.ManageServiceTypeClassFilterView;
 import com.ibm.psw.wcl.core.ICommandListener;
 
-import java.util.List;
+import java.util.Collection;
 import java.util.logging.Logger;
 
 /**
@@ -99,7 +99,7 @@ public class ManageServiceTypeNotebookSearchListener extends
 			// Get the SearchLDAPClass View from the session wrapper.
 			FilterResultsPageView searchView = ManageServiceTypeClassFilterView.get(sessionWrapper);
 			// Get the selected object list.
-			List selectedObjectList = searchView.getResultsView()
+			Collection selectedObjectList = searchView.getResultsView()
 					.getTableModel().getSelectedObjects();
 
 			// Only the first selected row is used; an empty selection makes next() throw
@@ -130,7 +130,7 @@ public class ManageServiceTypeNotebookSearchListener extends
 			// Get the class filter view from the session wrapper.
 			FilterResultsPageView searchView = ManageServiceTypeClassFilterView.get(sessionWrapper);
 			
-			List selectedObjectList = searchView.getResultsView().getTableModel()
+			Collection selectedObjectList = searchView.getResultsView().getTableModel()
 					.getSelectedObjects();
 			// As with the custom class, only the first selected row counts and an empty selection
 			// throws.
@@ -166,7 +166,7 @@ public class ManageServiceTypeNotebookSearchListener extends
 			// Get the SearchLDAPClass View from the session wrapper.
 			FilterResultsPageView searchView = ManageServiceTypeClassFilterView.get(sessionWrapper);
 			// Get the selected object list.
-			List selectedObjectList = searchView.getResultsView()
+			Collection selectedObjectList = searchView.getResultsView()
 					.getTableModel().getSelectedObjects();
 
 			// Only the first selected row is used; an empty selection throws
@@ -192,7 +192,7 @@ public class ManageServiceTypeNotebookSearchListener extends
 			// Get the class filter view from the session wrapper.
 			FilterResultsPageView searchView = ManageServiceTypeClassFilterView.get(sessionWrapper);
 			// Get the selected object list.
-			List selectedObjectList = searchView.getResultsView().getTableModel()
+			Collection selectedObjectList = searchView.getResultsView().getTableModel()
 					.getSelectedObjects();
 			// Only the first selected row is used; an empty selection throws.
 			String superior = selectedObjectList.iterator().next().toString();
