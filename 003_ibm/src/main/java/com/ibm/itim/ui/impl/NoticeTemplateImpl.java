@@ -205,7 +205,8 @@ public class NoticeTemplateImpl implements NoticeTemplate
                 
                 DirectorySystemEntity dirSystemEntity = new DirectorySystemSearch().lookup(tenantDN);
                 
-                dirSystemEntity.getWorkflowConfigurationEntity().addNotificationTemplate(getType(), notificationTemplate);
+                notificationTemplate.setType(getType());
+                dirSystemEntity.getWorkflowConfigurationEntity().addNotificationTemplate(notificationTemplate);
                 // The flag is cleared only after the add succeeds, so a failed add leaves the
                 // object a draft and a retry creates it again.
                 isDraft=false;
@@ -288,7 +289,8 @@ public class NoticeTemplateImpl implements NoticeTemplate
                 
                 DirectorySystemEntity dirSystemEntity = new DirectorySystemSearch().lookup(tenantDN);
                 
-                dirSystemEntity.getWorkflowConfigurationEntity().addNotificationTemplate(getType(), notificationTemplate);
+                notificationTemplate.setType(getType());
+                dirSystemEntity.getWorkflowConfigurationEntity().addNotificationTemplate(notificationTemplate);
                 isDraft=false;
             } else {
                 DistinguishedName tenantDN = (DistinguishedName) authObject.getProperty("tenant_dn");
@@ -328,7 +330,7 @@ public class NoticeTemplateImpl implements NoticeTemplate
         
         try {
             DirectorySystemEntity dirSystemEntity = new DirectorySystemSearch().lookup(tenantDN);
-            dirSystemEntity.getWorkflowConfigurationEntity().removeNotificationTemplate(getType(), getName());
+            dirSystemEntity.getWorkflowConfigurationEntity().removeNotificationTemplate(getName());
         } catch (ObjectNotFoundException e) {
             logger.log(Level.SEVERE, "NOTICE_TEMPLATE_DELETE_ERROR", e);
             throw new ITIMUIException("NOTICE_TEMPLATE_DELETE_ERROR", e);
