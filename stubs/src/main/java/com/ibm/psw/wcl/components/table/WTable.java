@@ -1,6 +1,8 @@
 // Stand-in for the table component of the web component framework (com.ibm.psw.wcl): not the real library.
 package com.ibm.psw.wcl.components.table;
 
+import com.ibm.psw.wcl.components.toolbar.WToolbarLayout;
+
 import com.ibm.psw.wcl.core.CommandEvent;
 import com.ibm.psw.wcl.core.ICommandListener;
 import com.ibm.psw.wcl.core.RenderingContext;
@@ -69,7 +71,7 @@ public class WTable extends WContainer {
 
     private final WForm form = new WForm();
     private final SelectionInput selectionInput = new SelectionInput();
-    private final WContainer toolbar = new WTableComponent(this, WTableComponent.TOOLBAR);
+    private final WToolbarLayout toolbar = new WToolbarLayout(this);
     private final WTableComponent dialog = new WTableComponent(this, WTableComponent.DIALOG);
     private final Map tableComponents = new LinkedHashMap();
     private IExtendedTableModel model;
@@ -167,7 +169,7 @@ public class WTable extends WContainer {
         return form;
     }
 
-    public WContainer getToolbarLayout() {
+    public WToolbarLayout getToolbarLayout() {
         return toolbar;
     }
 

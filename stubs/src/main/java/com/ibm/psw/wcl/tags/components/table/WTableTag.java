@@ -67,7 +67,7 @@ public class WTableTag extends AWContainerTag implements IUserActionComponentTag
     /** Adds the toolbar to the table's toolbars (once). */
     public void addToolbar(WToolbar toolbar) {
         if (toolbar.getParent() != table().getToolbarLayout()) {
-            table().getToolbarLayout().add(toolbar);
+            table().getToolbarLayout().addToolbar(toolbar);
         }
     }
 
