@@ -150,3 +150,14 @@ CREATE TABLE ENROLE.PENDING (
   PERSON_DN VARCHAR(1000),
   SERVICE_DN VARCHAR(1000)
 );
+
+-- The compliance issues of an account that a compliance alert process handles (STARTED: the
+-- status once a participant has taken the issue up).
+CREATE TABLE ENROLE.COMPLIANCE_ALERT (
+  CA_PROC_ID BIGINT NOT NULL,
+  CA_ISSUE_DN VARCHAR(1000) NOT NULL,
+  ACTIVITY_ID BIGINT,
+  ACCOUNT_DN VARCHAR(1000),
+  PARTICIPANT_DN VARCHAR(1000),
+  STARTED VARCHAR(10)
+);
