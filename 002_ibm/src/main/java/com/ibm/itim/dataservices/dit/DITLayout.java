@@ -27,6 +27,7 @@ public class DITLayout {
 		ORGANIZATION_CONTAINERS.put("person", "ou=people");
 		ORGANIZATION_CONTAINERS.put("bpperson", "ou=people");
 		ORGANIZATION_CONTAINERS.put("account", "ou=accounts");
+		ORGANIZATION_CONTAINERS.put("orphanedaccount", "ou=accounts");
 		ORGANIZATION_CONTAINERS.put("service", "ou=services");
 		ORGANIZATION_CONTAINERS.put("hostedservice", "ou=services");
 		ORGANIZATION_CONTAINERS.put("serviceGroup".toLowerCase(), "ou=services");

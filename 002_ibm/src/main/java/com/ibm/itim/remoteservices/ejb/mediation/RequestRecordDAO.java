@@ -38,9 +38,9 @@ abstract class RequestRecordDAO {
 	}
 
 	/** The records of a mediator (service lock) and type, in the order they were made. */
-	Vector findRequests(String mediatorID, String type) throws RemoteServicesException {
+	Vector findRequests(String mediatorID, RequestRecord.Type type) throws RemoteServicesException {
 		return select("SELECT " + COLUMNS + " FROM REMOTE_SERVICES_REQUESTS WHERE PROVIDER_ID = ? AND TYPE = ?"
-				+ " ORDER BY REQUEST_TIME", mediatorID, type);
+				+ " ORDER BY REQUEST_TIME", mediatorID, String.valueOf(type.getValue()));
 	}
 
 	void removeRequestRecord(String requestID) throws RemoteServicesException {

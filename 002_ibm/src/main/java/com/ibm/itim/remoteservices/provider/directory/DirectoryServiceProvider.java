@@ -41,6 +41,8 @@ import javax.naming.ServiceUnavailableException;
 public class DirectoryServiceProvider implements ServiceProvider {
 	private static final String REQUEST_FAILED = "com.ibm.itim.remoteservices.provider.directory.DirectoryServiceProvider.REQUEST_FAILED";
 
+	private static final String ALL_ENTRIES = "(objectclass=*)";
+
 	private final ServiceProviderInformation info;
 
 	public DirectoryServiceProvider(ServiceProviderInformation info) {
@@ -82,8 +84,10 @@ public class DirectoryServiceProvider implements ServiceProvider {
 		SearchRequest search = new SearchRequest(criteria.getBase(), SearchRequest.WHOLE_SUBTREE_SCOPE,
 				SearchRequest.NEVER_DEREF);
 		try {
-			if (criteria.getFilter() != null && criteria.getFilter().length() > 0)
-				search.setFilter(Filter.genFilterFromString(criteria.getFilter()));
+			// a search without a filter asks for every entry
+			String filter = criteria.getFilter() != null && criteria.getFilter().trim().length() > 0
+					? criteria.getFilter() : ALL_ENTRIES;
+			search.setFilter(Filter.genFilterFromString(filter));
 			if (criteria.getSearchAttributes() != null)
 				search.setAttrName(new ArrayList(criteria.getSearchAttributes()));
 			return new RequestHandler(info).executeSearchRequest(search, info.isFilteringSupported(), requestID);

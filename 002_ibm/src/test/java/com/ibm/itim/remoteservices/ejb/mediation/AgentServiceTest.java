@@ -10,16 +10,28 @@ import com.ibm.itim.dataservices.ldap.LdapUtil;
 import com.ibm.itim.dataservices.ldap.TestDirectory;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.domain.AccountEntity;
+import com.ibm.itim.dataservices.model.domain.Account;
 import com.ibm.itim.dataservices.model.domain.AccountSearch;
+import com.ibm.itim.dataservices.model.domain.AccountTable;
+import com.ibm.itim.dataservices.model.domain.ServiceEntity;
 import com.ibm.itim.dataservices.model.domain.PersonSearch;
 import com.ibm.itim.dataservices.model.domain.ServiceSearch;
 import com.ibm.itim.remoteservices.provider.RequestStatus;
+import com.ibm.itim.remoteservices.provider.SearchCriteria;
+import com.ibm.itim.remoteservices.provider.SearchResults;
+import com.ibm.itim.remoteservices.provider.ServiceProviderInformation;
+import com.ibm.itim.remoteservices.provider.ServiceProviderLocator;
 
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Map;
 
 import javax.naming.Context;
 import javax.naming.NamingEnumeration;
+import javax.naming.directory.BasicAttribute;
+import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;
 import javax.naming.directory.SearchControls;
@@ -104,5 +116,45 @@ public class AgentServiceTest {
 		AccountEntity account = new AccountSearch().lookup(new DistinguishedName(status.getAccountDN()));
 		assertEquals(ADMIN, account.getOwner().getDistinguishedName());
 		assertEquals(SERVICE, account.getService().getDistinguishedName());
+	}
+
+	/** Three accounts on the agent, one of them with the user id of a known person. */
+	static void addAgentAccounts(TestDirectory directory, DamlAgent agent) throws Exception {
+		directory.getServer().add("dn: erglobalid=00000000000000000041,ou=0,ou=people," + ORG, "objectClass: inetOrgPerson",
+				"objectClass: erPersonItem", "erglobalid: 00000000000000000041", "cn: John Doe", "sn: Doe",
+				"uid: jdoe", "erparent: " + ORG);
+		DirContext agentContext = agentContext(agent);
+		for (String uid : new String[] { "jdoe", "ann", "bob" }) {
+			BasicAttributes attrs = new BasicAttributes(true);
+			attrs.put(new BasicAttribute("objectclasses", "erDirectoryAccount"));
+			attrs.put(new BasicAttribute("eruid", uid));
+			attrs.put(new BasicAttribute("cn", uid + " on the agent"));
+			agentContext.createSubcontext("eruid=" + uid, attrs);
+		}
+	}
+
+	@Test
+	public void theAgentsAccountsAreReconciledTheKnownPersonsAdopted() throws Exception {
+		addAgentAccounts(directory, agent);
+		ServiceEntity service = new ServiceSearch().lookup(SERVICE);
+		ServiceProviderInformation info = new ServiceProviderInfoLoader(service).getServiceProviderInfo();
+		ServiceProviderReconciliationReport report = new ServiceProviderReconciliationReport("7", SERVICE.getAsString());
+		ReconEntryProcessingScheduler scheduler = new ReconEntryProcessingScheduler(
+				new ReconEntryHandlerFactoryLookup(service, ORG, info, TENANT, false, null, report, "7").getReconEntryHandler(),
+				new ReconciliationTerminator("7", 60000));
+		SearchResults results = ServiceProviderLocator.getInstance().getServiceProvider(info).search(new SearchCriteria(), "7");
+		while (results.hasNext())
+			scheduler.schedule(results.next());
+		assertEquals("SS", scheduler.getReconciliationResults(false).getProcessResult().getSummary());
+
+		Map<String, DistinguishedName> owners = new HashMap<String, DistinguishedName>();
+		for (Iterator<?> it = new AccountTable(service).getAll().toCollection().iterator(); it.hasNext();) {
+			Account account = (Account) ((AccountEntity) it.next()).getDirectoryObject();
+			owners.put(account.getUserId(), account.getOwnerDN());
+		}
+		assertEquals(3, owners.size());
+		assertEquals(new DistinguishedName("erglobalid=00000000000000000041,ou=0,ou=people," + ORG), owners.get("jdoe"));
+		assertEquals(null, owners.get("ann"));
+		assertEquals(null, owners.get("bob"));
 	}
 }
