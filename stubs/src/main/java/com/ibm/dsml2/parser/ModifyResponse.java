@@ -1,0 +1,8 @@
+package com.ibm.dsml2.parser;
+
+/**
+ * Stand-in for the outside DSMLv2 parser library: the result of one request of a batch, as its
+ * modifyResponse element.
+ */
+public class ModifyResponse extends LDAPResult {
+}
