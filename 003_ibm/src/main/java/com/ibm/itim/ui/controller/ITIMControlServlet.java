@@ -1,0 +1,198 @@
+package com.ibm.itim.ui.controller;
+
+import com.ibm.commontask.environment.GenericEnvironment;
+import com.ibm.itim.ui.api.AbstractITIMManagerFactory;
+import com.ibm.itim.ui.common.UISecurity;
+import com.ibm.itim.ui.constants.LoginConstants;
+import com.ibm.itim.ui.help.AbstractHelpCommand;
+import com.ibm.itim.ui.help.servlet.HelpCommandManager;
+import com.ibm.itim.ui.listener.ConsoleTaskEventListener;
+import com.ibm.itim.ui.navigation.WebForward;
+import com.ibm.itim.ui.navigation.WebForwardFactory;
+import com.ibm.itim.ui.tasklauncher.ITaskLaunchProcessor;
+import com.ibm.itim.ui.validator.RoleValidator;
+import com.ibm.itim.ui.view.reports.ReportView;
+import com.ibm.psw.cct.console.CctConsole;
+import com.ibm.psw.cct.console.CctPortfolioModel;
+import com.ibm.psw.wcc.context.IWccContext;
+import com.ibm.psw.wcl.core.TriggerContext;
+import com.ibm.psw.wcl.core.WclFacade;
+import com.ibm.psw.wcl.core.frame.AWFrame;
+import com.ibm.psw.wcl.core.trigger.IFrameReloadManager;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+/**
+ * The front controller of the web console, at /identity. A session that is not logged in gets
+ * the login page. A logged-in session gets its console, built on its first request from the
+ * console configuration (init parameter console.config) as ITIMConsoleConfigImpl filters it for
+ * the user's role; the console, its mediator, the help command manager and the frame reload
+ * manager are kept in the session. /identity/action/load/&lt;task url&gt; loads the task shown in
+ * the task frame: its TASK_CLASS launcher is made and launchTask names the page to forward to.
+ * Any other request (a post included) is served by the framework's page dispatch on the console.
+ * /getpassword forwards to the password pickup page, /report to the page of the report in the
+ * session.
+ */
+public class ITIMControlServlet extends HttpServlet {
+    private static final Logger LOGGER = Logger.getLogger(ITIMControlServlet.class.getPackage().getName());
+
+    /** The servlet base, where a listener sends the browser to show the console. */
+    public static final String SERVLET_BASE = "/identity";
+    /** The path (after the servlet base) of a task loaded in the task frame. */
+    public static final String TASK_LOAD_PATH = "/action/load/";
+    public static final String PASSWORD_PICKUP = "/getpassword";
+    public static final String REPORT = "/report";
+    /** Init parameter: the console configuration, a path in the web application. */
+    public static final String CONSOLE_CONFIG = "console.config";
+    public static final String ERROR_PAGE = "/jsp/common/error.jsp";
+    public static final String BLANK_PAGE = "/html/blank.html";
+
+    private String consoleConfig = "/WEB-INF/console.xml";
+
+    public void init() throws ServletException {
+        GenericEnvironment.setEnvironment(GenericEnvironment.SERVLET_ENVIRONMENT);
+        if (getInitParameter(CONSOLE_CONFIG) != null)
+            consoleConfig = getInitParameter(CONSOLE_CONFIG);
+    }
+
+    /** Sends the browser to the servlet base, where its console is shown. */
+    public static void redirectToServletBase(TriggerContext tc) {
+        HttpServletRequest request = (HttpServletRequest) tc.getRequest();
+        tc.setRedirectPath(request.getContextPath() + SERVLET_BASE);
+    }
+
+    protected void service(HttpServletRequest request, HttpServletResponse response)
+            throws ServletException, IOException {
+        String servletPath = request.getServletPath();
+        HttpSession session = request.getSession();
+        if (PASSWORD_PICKUP.equals(servletPath)) {
+            forward("/jsp/common/password_pickup.jsp", request, response);
+            return;
+        }
+        if (REPORT.equals(servletPath)) {
+            ReportView report = ReportView.get(session);
+            forward(report == null ? ERROR_PAGE : report.getUrl(), request, response);
+            return;
+        }
+        if (session.getAttribute("jaas.subject") == null) {
+            forward(LoginConstants.URL, request, response);
+            return;
+        }
+        try {
+            CctConsole console = (CctConsole) session.getAttribute("console.page");
+            if (console == null)
+                console = createConsole(request, session);
+            String pathInfo = request.getPathInfo();
+            if (pathInfo != null && pathInfo.startsWith(TASK_LOAD_PATH)) {
+                loadTask(console, pathInfo.substring(TASK_LOAD_PATH.length()), request, response);
+                return;
+            }
+            WclFacade.get(session).service(console, request, response, getServletContext());
+        } catch (ServletException e) {
+            throw e;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            LOGGER.log(Level.SEVERE, "ERROR_INTERNAL", e);
+            request.setAttribute("javax.servlet.error.exception", e);
+            forward(ERROR_PAGE, request, response);
+        }
+    }
+
+    /**
+     * Builds the session's console from the console configuration, filtered for the user's role,
+     * with the task event listener on its mediator, and launches its welcome task.
+     */
+    private CctConsole createConsole(HttpServletRequest request, HttpSession session) throws Exception {
+        AbstractITIMManagerFactory factory = AbstractITIMManagerFactory.getFactory();
+        Locale locale = (Locale) session.getAttribute("browserLocale");
+        if (locale == null)
+            locale = request.getLocale();
+        CctConsole console;
+        try (InputStream in = getServletContext().getResourceAsStream(consoleConfig)) {
+            if (in == null)
+                throw new ServletException("no console configuration at " + consoleConfig);
+            console = new CctConsole(in, new ITIMConsoleConfigImpl(factory, session),
+                    new RoleValidator(UISecurity.getUserRole(session)), locale);
+        }
+        session.setAttribute("console.page", console);
+        session.setAttribute("mediator", console.getMediator());
+        session.setAttribute(AbstractHelpCommand.MANAGER, new HelpCommandManager());
+        session.setAttribute("frame.reload.manager", new FrameReloadManager());
+        console.getMediator().addEventHandler(new ConsoleTaskEventListener(session,
+                WclFacade.get(session).getRendererFactory(), request.getContextPath()));
+        session.removeAttribute("task.launcher");
+        console.launchWelcomeTask();
+        return console;
+    }
+
+    /**
+     * Loads the task of the url into the task frame: the launcher named by the task's TASK_CLASS
+     * does the task's work and names the page; a task with no launcher shows a blank page.
+     */
+    private void loadTask(CctConsole console, String taskUrl, HttpServletRequest request,
+            HttpServletResponse response) throws Exception {
+        HttpSession session = request.getSession();
+        session.removeAttribute("task.launcher");
+        IWccContext context = findTask(console, taskUrl);
+        if (context == null) {
+            forward(ERROR_PAGE, request, response);
+            return;
+        }
+        String launcherClass = (String) context.get(ITaskLaunchProcessor.TASK_CLASS);
+        if (launcherClass == null) {
+            forward(BLANK_PAGE, request, response);
+            return;
+        }
+        ITaskLaunchProcessor launcher = (ITaskLaunchProcessor) Class.forName(launcherClass,
+                true, Thread.currentThread().getContextClassLoader()).getDeclaredConstructor().newInstance();
+        WebForward forward = WebForwardFactory.getInstance().createWebForward(request);
+        forward = launcher.launchTask(request, response, AbstractITIMManagerFactory.getFactory(), forward);
+        if (!response.isCommitted())
+            forward(forward.getTaskUrlPath(), request, response);
+    }
+
+    /** The context of the task whose url is given: the task shown, else one of the portfolio. */
+    private IWccContext findTask(CctConsole console, String taskUrl) {
+        IWccContext shown = console.getConsoleCanvas().getContext();
+        if (shown != null && taskUrl.equals(shown.get("IWccCanvasProperties.CANVAS_TASK_URL")))
+            return shown;
+        IWccContext[] all = ((CctPortfolioModel) console.getConsolePortfolio().getModel()).getAllTaskContexts();
+        for (int i = 0; i < all.length; i++)
+            if (taskUrl.equals(all[i].get("IWccCanvasProperties.CANVAS_TASK_URL")))
+                return all[i];
+        return null;
+    }
+
+    private void forward(String path, HttpServletRequest request, HttpServletResponse response)
+            throws ServletException, IOException {
+        getServletContext().getRequestDispatcher(path).forward(request, response);
+    }
+
+    /** The frames of the session's console pages that are reloaded with the page that holds them. */
+    private static class FrameReloadManager implements IFrameReloadManager, Serializable {
+        private final List frames = new ArrayList();
+
+        public synchronized void registerFrameReloadable(AWFrame frame) {
+            if (!frames.contains(frame))
+                frames.add(frame);
+        }
+
+        public synchronized List getFrameReloadables() {
+            return new ArrayList(frames);
+        }
+    }
+}

@@ -1,0 +1,1 @@
+<%-- The start page: the console's front controller. --%><% response.sendRedirect(request.getContextPath() + "/identity"); %>

@@ -1,0 +1,204 @@
+package com.ibm.itim.ui.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.itim.common.properties.PropertiesManager;
+import com.ibm.itim.dataservices.ldap.LdapUtil;
+import com.ibm.itim.util.DBConnectionManager;
+import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.ldap.sdk.LDAPConnection;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.CookieManager;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.tomcat.InstanceManager;
+import org.apache.tomcat.SimpleInstanceManager;
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.util.component.AbstractLifeCycle;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The program started as the README says (the web application of 003_ibm/src/main/webapp at
+ * /itim, its hosts started with it), here on free ports with a copy of the shipped data folder:
+ * the directory holds the seed tree with the administrator's password, the database the tables,
+ * and a login with the seeded administrator reaches the console, a wrong password the login error.
+ */
+public class ConsoleStartTest {
+	private static final String[] DATA = { "Properties.properties", "enRole.properties",
+			"enRoleLDAPConnection.properties", "enroleDatabase.properties", "appServer.properties",
+			"ui.properties", "ldapSchemaIBM.properties", "ldapSchemaIplanet.properties", "enRoleModel.xml" };
+	private static final String[] SYSTEM = { "java.class.path", "enrole.encryption.keyfile",
+			"enrole.database.owner", "enrole.database.datasource", "java.naming.factory.initial",
+			"java.naming.factory.url.pkgs", "java.security.auth.login.config" };
+
+	private static final Properties saved = new Properties();
+	private static File dataDir;
+	private static int ldapPort;
+	private static Server server;
+	private static String base;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		for (String name : SYSTEM)
+			if (System.getProperty(name) != null)
+				saved.setProperty(name, System.getProperty(name));
+		dataDir = Files.createTempDirectory("itimdata").toFile();
+		ldapPort = freePort();
+		for (String name : DATA) {
+			try (InputStream in = ConsoleStartTest.class.getClassLoader().getResourceAsStream(name)) {
+				String text = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+				text = text.replace("ldap://127.0.0.1:1389", "ldap://127.0.0.1:" + ldapPort);
+				Files.write(new File(dataDir, name).toPath(), text.getBytes(StandardCharsets.ISO_8859_1));
+			}
+		}
+		System.setProperty("java.class.path", dataDir + File.pathSeparator + System.getProperty("java.class.path"));
+		System.setProperty("enrole.encryption.keyfile", new File(dataDir, "encryption.key").getPath());
+		System.setProperty("enrole.database.owner", "ENROLE");
+		System.setProperty("enrole.database.datasource", "openejb:Resource/itimDS");
+		PropertiesManager.clear();
+
+		server = new Server();
+		ServerConnector connector = new ServerConnector(server);
+		connector.setHost(InetAddress.getLoopbackAddress().getHostAddress());
+		server.addConnector(connector);
+		WebAppContext webapp = new WebAppContext();
+		webapp.setContextPath("/itim");
+		webapp.setResourceBase("003_ibm/src/main/webapp");
+		webapp.setParentLoaderPriority(true);
+		webapp.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
+		webapp.addBean(new JspStarter(webapp), true);
+		server.setHandler(webapp);
+		server.start();
+		base = "http://" + connector.getHost() + ":" + connector.getLocalPort() + "/itim";
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		if (server != null)
+			server.stop();
+		for (String name : SYSTEM) {
+			if (saved.getProperty(name) != null)
+				System.setProperty(name, saved.getProperty(name));
+			else
+				System.clearProperty(name);
+		}
+		PropertiesManager.clear();
+		for (File f : dataDir.listFiles())
+			f.delete();
+		dataDir.delete();
+	}
+
+	/** Starts the JSP engine in the web application, as the container's initializers would. */
+	static class JspStarter extends AbstractLifeCycle implements ServletContextHandler.ServletContainerInitializerCaller {
+		private final WebAppContext webapp;
+
+		JspStarter(WebAppContext webapp) {
+			this.webapp = webapp;
+		}
+
+		protected void doStart() throws Exception {
+			new JettyJasperInitializer().onStartup(null, webapp.getServletContext());
+		}
+	}
+
+	private static int freePort() throws Exception {
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			return s.getLocalPort();
+		}
+	}
+
+	@Test
+	public void hostsStartWithTheServer() throws Exception {
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		try {
+			Entry admin = ldap.getEntry("eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com");
+			assertEquals("secret", LdapUtil.decryptPasswordAttribute(admin.getAttributeValueBytes("erpassword")));
+		} finally {
+			ldap.close();
+		}
+		try (Connection c = DBConnectionManager.getConnection(true)) {
+			try (ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM ENROLE.WORKFLOW_KEY")) {
+				assertTrue(rs.next());
+				assertEquals(1, rs.getInt(1));
+			}
+			try (ResultSet rs = c.createStatement().executeQuery(
+					"SELECT COUNT(*) FROM " + DBConnectionManager.DBOWNER + ".SCHEDULED_MESSAGE")) {
+				assertTrue(rs.next());
+			}
+		}
+	}
+
+	@Test
+	public void administratorLogsInToTheConsole() throws Exception {
+		Assume.assumeTrue("the console's controller is not built yet", built("com.ibm.itim.ui.controller.ITIMControlServlet"));
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		String login = get(client, base + "/");
+		assertTrue(login, login.contains("textentry_user_id"));
+
+		String failed = post(client, login, "itim manager", "wrong");
+		assertTrue(failed, failed.contains("CTGIMU563E"));
+		assertTrue(failed, failed.contains("textentry_user_id"));
+
+		String console = post(client, failed, "itim manager", "secret");
+		assertFalse(console, console.contains("textentry_user_id"));
+		assertTrue(console, console.contains("Home"));
+		assertTrue(console, console.contains("Manage Users"));
+		assertTrue(console, console.contains("Set System Security"));
+		assertTrue(console, console.contains("/itim/identity/action/load/HOME"));
+	}
+
+	private static boolean built(String className) {
+		try {
+			Class.forName(className);
+			return true;
+		} catch (ClassNotFoundException e) {
+			return false;
+		}
+	}
+
+	private static String get(HttpClient client, String url) throws Exception {
+		HttpResponse<String> r = client.send(HttpRequest.newBuilder(URI.create(url)).build(),
+				HttpResponse.BodyHandlers.ofString());
+		assertEquals(r.body(), 200, r.statusCode());
+		return r.body();
+	}
+
+	/** Posts the login form of the page with the credentials, by its log-on button. */
+	private static String post(HttpClient client, String page, String user, String password) throws Exception {
+		Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]*)\"", Pattern.CASE_INSENSITIVE).matcher(page);
+		assertTrue(page, action.find());
+		String body = "wh=button.login&button.login=Log+On&textentry_user_id=" + URLEncoder.encode(user, "UTF-8")
+				+ "&textentry.password=" + URLEncoder.encode(password, "UTF-8");
+		URI target = URI.create(base + "/").resolve(action.group(1).replace("&amp;", "&"));
+		HttpResponse<String> r = client.send(HttpRequest.newBuilder(target)
+				.header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(r.body(), 200, r.statusCode());
+		return r.body();
+	}
+}
