@@ -9,26 +9,24 @@ import com.ibm.itim.workflow.definition.Participant;
 import java.io.Serializable;
 
 /**
- * The settings of a recertification policy as the service manager hands them to clients and
- * takes them back: global (type 0) or for one service (type 1), name and description, how many
- * days until accounts are certified again, how long the approver has, what happens when the
- * approver declines, who approves and who carries out the work order, and the notification
- * templates (DN, subject, text) sent to each.
+ * How the accounts of a service (type 1) or of every service of the tenant (type 0, global) are
+ * recertified: every period (days) the approval participant confirms them within the timeout
+ * (days), else the decline behavior applies; the work-order participant carries out a decline.
+ * Each step has a notice, kept as a template (its DN) or given as subject and text.
  */
 public class RecertificationConfiguration implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	public static final int TYPE_GLOBAL = 0;
-	public static final int TYPE_SERVICE = 1;
-	static final String NO_SERVICE = "com.ibm.itim.apps.ejb.service.NO_SERVICE_DN";
+	public static final int GLOBAL = 0;
+	public static final int SERVICE = 1;
 
-	private int type = TYPE_GLOBAL;
 	private String name;
 	private String description;
+	private int type = GLOBAL;
+	private DistinguishedName serviceDN;
 	private int recertificationPeriod;
 	private int approvalTimeout;
 	private int declineBehavior;
-	private DistinguishedName serviceDN;
 	private Participant approvalParticipant;
 	private Participant workorderParticipant;
 	private String approvalNotificationDN;
@@ -38,15 +36,14 @@ public class RecertificationConfiguration implements Serializable {
 	private String workorderNotificationSubject;
 	private String workorderNotificationTextBody;
 
-	public RecertificationConfiguration() {
-	}
-
-	public int getType() { return type; }
-	public void setType(int type) { this.type = type; }
 	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
 	public String getDescription() { return description; }
 	public void setDescription(String description) { this.description = description; }
+
+	/** GLOBAL or SERVICE. */
+	public int getType() { return type; }
+	public void setType(int type) { this.type = type; }
 	public int getRecertificationPeriod() { return recertificationPeriod; }
 	public void setRecertificationPeriod(int days) { this.recertificationPeriod = days; }
 	public int getApprovalTimeout() { return approvalTimeout; }
@@ -57,35 +54,37 @@ public class RecertificationConfiguration implements Serializable {
 	public void setApprovalParticipant(Participant participant) { this.approvalParticipant = participant; }
 	public Participant getWorkorderParticipant() { return workorderParticipant; }
 	public void setWorkorderParticipant(Participant participant) { this.workorderParticipant = participant; }
-	public String getApprovalNotificationSubject() { return approvalNotificationSubject; }
-	public void setApprovalNotificationSubject(String subject) { this.approvalNotificationSubject = subject; }
-	public String getApprovalNotificationTextBody() { return approvalNotificationTextBody; }
-	public void setApprovalNotificationTextBody(String text) { this.approvalNotificationTextBody = text; }
-	public String getWorkorderNotificationSubject() { return workorderNotificationSubject; }
-	public void setWorkorderNotificationSubject(String subject) { this.workorderNotificationSubject = subject; }
-	public String getWorkorderNotificationTextBody() { return workorderNotificationTextBody; }
-	public void setWorkorderNotificationTextBody(String text) { this.workorderNotificationTextBody = text; }
-	public void setApprovalNotificationDN(String dn) { this.approvalNotificationDN = dn; }
-	public void setWorkorderNotificationDN(String dn) { this.workorderNotificationDN = dn; }
-
-	/** The DN of the template of the approver's notification. */
-	public String getApprovalNotificationDN() throws ModelCommunicationException, ObjectNotFoundException {
-		return approvalNotificationDN;
-	}
-
-	/** The DN of the template of the work order's notification. */
-	public String getWorkorderNotificationDN() throws ModelCommunicationException, ObjectNotFoundException {
-		return workorderNotificationDN;
-	}
 
 	public DistinguishedName getServiceDN() {
 		return serviceDN;
 	}
 
-	/** The service of a service's policy; a policy for a service needs one. */
+	/** The service of a service configuration. */
 	public void setServiceDN(DistinguishedName serviceDN) throws ApplicationException {
 		if (serviceDN == null)
-			throw new ApplicationException(NO_SERVICE);
+			throw new ApplicationException("com.ibm.itim.apps.ejb.service.NO_SERVICE_FOR_RECERTIFICATION");
 		this.serviceDN = serviceDN;
 	}
+
+	/** The DN of the approval notice's template, or null when the notice is given as subject and text. */
+	public String getApprovalNotificationDN() throws ModelCommunicationException, ObjectNotFoundException {
+		return approvalNotificationDN;
+	}
+
+	public void setApprovalNotificationDN(String dn) { this.approvalNotificationDN = dn; }
+	public String getApprovalNotificationSubject() { return approvalNotificationSubject; }
+	public void setApprovalNotificationSubject(String subject) { this.approvalNotificationSubject = subject; }
+	public String getApprovalNotificationTextBody() { return approvalNotificationTextBody; }
+	public void setApprovalNotificationTextBody(String body) { this.approvalNotificationTextBody = body; }
+
+	/** The DN of the work order's template, or null when the notice is given as subject and text. */
+	public String getWorkorderNotificationDN() throws ModelCommunicationException, ObjectNotFoundException {
+		return workorderNotificationDN;
+	}
+
+	public void setWorkorderNotificationDN(String dn) { this.workorderNotificationDN = dn; }
+	public String getWorkorderNotificationSubject() { return workorderNotificationSubject; }
+	public void setWorkorderNotificationSubject(String subject) { this.workorderNotificationSubject = subject; }
+	public String getWorkorderNotificationTextBody() { return workorderNotificationTextBody; }
+	public void setWorkorderNotificationTextBody(String body) { this.workorderNotificationTextBody = body; }
 }
