@@ -2,6 +2,7 @@ package com.ibm.itim.dataservices.model.system;
 
 import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.dataservices.model.DistinguishedName;
+import com.ibm.itim.dataservices.model.ModelIntegrityException;
 import com.ibm.itim.dataservices.model.ObjectNotFoundException;
 import com.ibm.itim.dataservices.model.domain.AccountEntity;
 
@@ -26,7 +27,7 @@ public class SystemUserEntity extends AccountEntity {
 	}
 
 	/** True when the user holds the administrators' system role. */
-	public boolean isSystemAdmin() {
+	public boolean isSystemAdmin() throws ModelIntegrityException {
 		for (Iterator it = getRoles().iterator(); it.hasNext();) {
 			DistinguishedName role = (DistinguishedName) it.next();
 			if (ADMIN_ROLE_NAME.equalsIgnoreCase(role.getRDNValue()))
