@@ -20,9 +20,12 @@ public class NavigationHelper {
 	private NavigationHelper() {
 	}
 
+	/** NavigationException when the session is gone. */
 	private static String get(HttpServletRequest req, String name) {
 		HttpSession session = req.getSession(false);
-		Object value = session == null ? null : session.getAttribute(name);
+		if (session == null)
+			throw new NavigationException("no session");
+		Object value = session.getAttribute(name);
 		return value == null ? null : value.toString();
 	}
 

@@ -1,5 +1,7 @@
 package com.ibm.itim.webclient.util;
 
+import com.ibm.itim.apps.search.SearchResultsMO;
+
 import javax.servlet.http.HttpSession;
 
 /**
@@ -18,7 +20,9 @@ public class SessionBinder {
 	}
 
 	private static void close(Object value) {
-		if (value instanceof AutoCloseable) {
+		if (value instanceof SearchResultsMO) {
+			((SearchResultsMO) value).close();
+		} else if (value instanceof AutoCloseable) {
 			try {
 				((AutoCloseable) value).close();
 			} catch (Exception e) {
