@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+
+import javax.naming.NamingException;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.MissingResourceException;
@@ -183,13 +185,10 @@ public class I18NDatabaseUpdater extends I18NMessageUpdater {
             // method.
             throw new MissingResourceException(ex.getMessage(),
                                                "updateMessages", null);
-        } catch (IllegalAccessException ex) {
+        } catch (IllegalStateException ex) {
             throw new MissingResourceException(ex.getMessage(),
                                                "updateMessages", null);
-        } catch (InstantiationException ex) {
-            throw new MissingResourceException(ex.getMessage(),
-                                               "updateMessages", null);
-        } catch (ClassNotFoundException ex) {
+        } catch (NamingException ex) {
             throw new MissingResourceException(ex.getMessage(),
                                                "updateMessages", null);
         } finally {
@@ -297,13 +296,10 @@ public class I18NDatabaseUpdater extends I18NMessageUpdater {
         } catch (SQLException ex) {
             throw new MissingResourceException(ex.getMessage(),
                                                "updateMessages", null);
-        } catch (IllegalAccessException ex) {
+        } catch (IllegalStateException ex) {
             throw new MissingResourceException(ex.getMessage(),
                                                "updateMessages", null);
-        } catch (InstantiationException ex) {
-            throw new MissingResourceException(ex.getMessage(),
-                                               "updateMessages", null);
-        } catch (ClassNotFoundException ex) {
+        } catch (NamingException ex) {
             throw new MissingResourceException(ex.getMessage(),
                                                "updateMessages", null);
         } finally {
@@ -355,17 +351,12 @@ public class I18NDatabaseUpdater extends I18NMessageUpdater {
             StandardExceptionParameters ple = new StandardExceptionParameters(ex);
             SystemLog.getInstance().logError(this, mname, ple.getMessageId(),
                     ple.getTokens());
-        } catch (IllegalAccessException ex) {
+        } catch (IllegalStateException ex) {
     		System.out.println("Could not remove profile from database. Exception occurred:" + ex.getMessage());
             StandardExceptionParameters ple = new StandardExceptionParameters(ex);
             SystemLog.getInstance().logError(this, mname, ple.getMessageId(),
                     ple.getTokens());
-        } catch (InstantiationException ex) {
-    		System.out.println("Could not remove profile from database. Exception occurred:" + ex.getMessage());
-            StandardExceptionParameters ple = new StandardExceptionParameters(ex);
-            SystemLog.getInstance().logError(this, mname, ple.getMessageId(),
-                    ple.getTokens());
-        } catch (ClassNotFoundException ex) {
+        } catch (NamingException ex) {
     		System.out.println("Could not remove profile from database. Exception occurred:" + ex.getMessage());
             StandardExceptionParameters ple = new StandardExceptionParameters(ex);
             SystemLog.getInstance().logError(this, mname, ple.getMessageId(),
