@@ -1,12 +1,12 @@
 package com.ibm.itim.workflow.engine;
 
-import java.io.Serializable;
+import com.ibm.itim.messaging.MessageObject;
 
 /**
  * A message to the engine about a process: what happened (its type) and to which process and
- * activity.
+ * activity. It goes to the workflow queue, whose receiver hands it to the engine.
  */
-public class WorkflowContext implements Serializable {
+public class WorkflowContext extends MessageObject {
 
 	/** The time of an activity ran out. */
 	public static final int ACTIVITY_TIMEOUT = 5;
@@ -16,6 +16,7 @@ public class WorkflowContext implements Serializable {
 	private final long activityId;
 
 	public WorkflowContext(final int type, final long processId, final long activityId) {
+		super(new WorkflowMessageDestination());
 		this.type = type;
 		this.processId = processId;
 		this.activityId = activityId;
