@@ -1,17 +1,17 @@
 package com.ibm.itim.workflow.reminder;
 
 import com.ibm.itim.dataservices.model.domain.NotificationTemplate;
+import com.ibm.itim.messaging.MessageObject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 
 /**
  * A reminder of a work item: the message sent again (its template), how often it has been sent,
- * the topic of the group mail, who gets it, the work item, and the notification category whose
- * factory sends it.
+ * the topic of the group mail, who gets it (person DNs or persons), the work item, and the
+ * notification category of the first notice. Scheduled, it goes to the reminder destination.
  */
-public class ReminderInfo implements Serializable {
+public class ReminderInfo extends MessageObject {
 
 	private final NotificationTemplate template;
 	private final int count;
@@ -22,9 +22,7 @@ public class ReminderInfo implements Serializable {
 
 	public ReminderInfo(final NotificationTemplate template, final int count, final String topic,
 			final Collection recipients, final long workItemId, final String category) throws ReminderException {
-		if (template == null || workItemId == 0L)
-			throw new ReminderException("com.ibm.itim.workflow.reminder.INCOMPLETE_REMINDER",
-					new Object[] { String.valueOf(template), Long.valueOf(workItemId) }, null);
+		super(new ReminderDestination());
 		this.template = template;
 		this.count = count;
 		this.topic = topic;
@@ -55,5 +53,10 @@ public class ReminderInfo implements Serializable {
 
 	public String getCategory() {
 		return category;
+	}
+
+	/** The reminder that follows this one. */
+	ReminderInfo next() throws ReminderException {
+		return new ReminderInfo(template, count + 1, topic, recipients, workItemId, category);
 	}
 }
