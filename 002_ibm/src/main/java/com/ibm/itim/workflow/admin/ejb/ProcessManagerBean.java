@@ -883,17 +883,11 @@ public class ProcessManagerBean implements javax.ejb.SessionBean {
 
     }
 
-    /**
-     * Same as above; with returnInputParams false the items come back without their input
-     * parameters.
-     */
+    /** Same as above; with returnInputParams false the items come without their input parameters. */
     public Collection getWorkListInGroup (String userDN, String processDefId, String activityDefId, boolean returnInputParams) {
         Collection workItems = getWorkListInGroup(userDN, processDefId, activityDefId);
-        if (!returnInputParams) {
-            for (Iterator it = workItems.iterator(); it.hasNext();) {
-                ((WorkItemInfo) it.next()).setInputParameters(null);
-            }
-        }
+        for (Iterator it = workItems.iterator(); !returnInputParams && it.hasNext();)
+            ((WorkItemInfo) it.next()).setInputParameters(null);
         return workItems;
     }
 
