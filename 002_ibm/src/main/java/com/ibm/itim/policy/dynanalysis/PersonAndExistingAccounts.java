@@ -80,7 +80,7 @@ class PersonAndExistingAccounts
 		m_isServiceDisallowed = false;
 		Entitlement entitlement = null;
 		
-		String tenantDN = serviceEntity.getDirectoryObject().getTenantDN();
+		String tenantDN = String.valueOf(serviceEntity.getDirectoryObject().getTenantDN());
 		
 		Person personObj = (Person)personEntity.getDirectoryObject();
 		

@@ -14,18 +14,16 @@ public class HostedServiceEntity extends ServiceEntity {
 	}
 
 	/** The profile of the hosted service itself. */
-	public ServiceProfile getHostedServiceProfile() {
+	public ServiceProfile getHostedServiceProfile() throws ModelCommunicationException, ObjectNotFoundException {
 		return super.getConcreteServiceProfile();
 	}
 
 	/** The profile of the concrete service that keeps the accounts. */
-	public ServiceProfile getConcreteServiceProfile() {
-		try {
-			ServiceEntity host = getConcreteService();
-			return host == null ? null : host.getConcreteServiceProfile();
-		} catch (ModelCommunicationException | ObjectNotFoundException e) {
-			return null;
-		}
+	public ServiceProfile getConcreteServiceProfile() throws ModelCommunicationException, ObjectNotFoundException {
+		ServiceEntity host = getConcreteService();
+		if (host == null)
+			throw new ObjectNotFoundException(DirectoryStore.OBJECT_NOT_FOUND, new Object[] { String.valueOf(getDistinguishedName()) });
+		return host.getConcreteServiceProfile();
 	}
 
 	public ServiceEntity getConcreteService() throws ModelCommunicationException, ObjectNotFoundException {

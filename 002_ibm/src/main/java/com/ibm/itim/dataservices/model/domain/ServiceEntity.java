@@ -45,12 +45,14 @@ public class ServiceEntity extends DirectoryObjectEntity {
 		return profile;
 	}
 
-	/** The profile of the service's own kind, as a service profile; null when the tenant has none. */
-	public ServiceProfile getConcreteServiceProfile() {
+	/** The profile of the service's own kind, as a service profile (ObjectNotFoundException when the tenant has none). */
+	public ServiceProfile getConcreteServiceProfile() throws ModelCommunicationException, ObjectNotFoundException {
 		String name = getDirectoryObject().getProfileName();
 		ObjectProfile p = name == null ? null
 				: ProfileLocator.getProfileByName(DirectoryStore.tenantOf(getDistinguishedName()), name);
-		return p instanceof ServiceProfile ? (ServiceProfile) p : null;
+		if (!(p instanceof ServiceProfile))
+			throw new ObjectNotFoundException(DirectoryStore.OBJECT_NOT_FOUND, new Object[] { String.valueOf(name) });
+		return (ServiceProfile) p;
 	}
 
 	/** The owner; an owner entry that is gone is a broken reference (ModelIntegrityException). */
@@ -69,13 +71,20 @@ public class ServiceEntity extends DirectoryObjectEntity {
 		return (OrganizationEntity) new OrganizationalContainerSearch().lookup(org);
 	}
 
-	/** The services that must be provisioned before this one (erprerequisite). */
-	public Collection getPrerequisites() throws ModelCommunicationException, ObjectNotFoundException {
-		Collection result = new ArrayList();
+	/**
+	 * The services that must be provisioned before this one (erprerequisite); a prerequisite entry
+	 * that is gone is a broken reference (ModelIntegrityException).
+	 */
+	public Collection getPrerequisites() throws ModelCommunicationException, ModelIntegrityException {
+		Collection result = new java.util.Vector();
 		AttributeValue av = getDirectoryObject().getAttribute("erprerequisite");
 		if (av != null)
 			for (Iterator it = av.getValues().iterator(); it.hasNext();)
-				result.add(new ServiceSearch().lookup(new DistinguishedName(String.valueOf(it.next()))));
+				try {
+					result.add(new ServiceSearch().lookup(new DistinguishedName(String.valueOf(it.next()))));
+				} catch (ObjectNotFoundException e) {
+					throw new ModelIntegrityException(e.getMessageId(), e.getTokens(), e);
+				}
 		return result;
 	}
 
