@@ -15,6 +15,7 @@ import org.w3c.dom.html.HTMLAnchorElement;
 import org.w3c.dom.html.HTMLElement;
 import org.w3c.dom.html.HTMLImageElement;
 import org.w3c.dom.html.HTMLInputElement;
+import org.w3c.dom.html.HTMLLabelElement;
 import org.w3c.dom.html.HTMLScriptElement;
 import org.w3c.dom.html.HTMLTableCellElement;
 import org.w3c.dom.html.HTMLTableElement;
@@ -45,9 +46,39 @@ public class HTMLDateChooserRenderer extends HTMLInputComponentRenderer {
         }
         renderCssStyles(rc, chooser, input, "te1");
         doc.appendToContentFragment(renderLabelForInput(rc, chooser, input, doc, getStatusImageSource(rc, chooser)));
+        HTMLScriptElement library = doc.createSCRIPTElement();
+        library.setType("text/javascript");
+        library.appendChild(doc.createTextNode(CLIENT_SCRIPT));
+        doc.appendToHeadFragment(library);
+        doc.makeElementReusable(library, "WDateChooserScript");
+        DateFormat df = chooser.getDateFormat(rc.getLocale());
+        String pattern = df instanceof SimpleDateFormat ? ((SimpleDateFormat) df).toPattern() : "";
+        HTMLScriptElement vars = doc.createSCRIPTElement();
+        vars.setType("text/javascript");
+        vars.appendChild(doc.createTextNode("var " + rc.encodeName(chooser.getID() + "_cal") + " = null; var "
+            + rc.encodeName(chooser.getID() + "_df") + " = \"" + pattern.replace("\"", "\\\"") + "\";"));
+        doc.appendToHeadFragment(vars);
         renderDateChooserScript(rc, chooser, doc);
         return doc.createOutput(rc);
     }
+
+    /**
+     * The chooser's script on the page: WDateChooser(name, text field id, button id, left to
+     * right, read only, tab index, calendar, date pattern, ...) and WImage. The calendar is a
+     * prompt for the date in the pattern, opened by the button.
+     */
+    static final String CLIENT_SCRIPT = "function WImage(src, srcRtl, w, h, alt) { this.src = src || srcRtl; "
+        + "this.width = w; this.height = h; this.alt = alt; }"
+        + " function WDateChooser(name, textId, buttonId, ltr, readOnly, tabIndex, cal, df) { "
+        + "this.textId = textId; this.readOnly = readOnly; this.df = df; this.images = {}; this.texts = {}; "
+        + "this.styles = {}; this.styleSheets = []; }"
+        + " WDateChooser.prototype.setImage = function(k, img) { this.images[k] = img; };"
+        + " WDateChooser.prototype.setText = function(k, t) { this.texts[k] = t; };"
+        + " WDateChooser.prototype.setStyle = function(k, s) { this.styles[k] = s; };"
+        + " WDateChooser.prototype.addStyleSheet = function(u) { this.styleSheets.push(u); };"
+        + " WDateChooser.prototype.open = function() { var t = document.getElementById(this.textId); "
+        + "if (this.readOnly || !t || t.disabled) return; var v = window.prompt(this.df, t.value); "
+        + "if (v != null) { t.value = v; t.setAttribute('value_hidden', v); } };";
 
     /**
      * For a date chooser: a table of the label row (label and status image, when shown) and the
@@ -67,6 +98,9 @@ public class HTMLDateChooserRenderer extends HTMLInputComponentRenderer {
             labelCell.setColSpan(3);
             HTMLElement label = super.renderLabelForInput(rc, component, doc.createSPANElement(), doc, statusImage);
             label.removeChild(label.getLastChild());
+            if (label.getFirstChild() instanceof HTMLLabelElement) {
+                ((HTMLLabelElement) label.getFirstChild()).setHtmlFor(element.getId());
+            }
             labelCell.appendChild(label);
             labelRow.appendChild(labelCell);
             table.appendChild(labelRow);
@@ -86,16 +120,18 @@ public class HTMLDateChooserRenderer extends HTMLInputComponentRenderer {
     }
 
     /**
-     * The script of the chooser: the date pattern of its field (as variable {id}_df).
+     * The script of the chooser: its client object ({id}_dc) on the field, the button, the
+     * calendar and the date pattern of the page's variables.
      */
     protected void renderDateChooserScript(RenderingContext rc, WDateChooser chooser, HTMLDocumentFragmentWrapper doc)
             throws RendererException {
-        DateFormat df = chooser.getDateFormat(rc.getLocale());
-        String pattern = df instanceof SimpleDateFormat ? ((SimpleDateFormat) df).toPattern() : "";
+        String id = chooser.getID();
         HTMLScriptElement script = doc.createSCRIPTElement();
         script.setType("text/javascript");
-        script.appendChild(doc.createTextNode("var " + rc.encodeName(chooser.getID() + "_df") + " = \""
-            + pattern.replace("\"", "\\\"") + "\";"));
+        script.appendChild(doc.createTextNode("var " + rc.encodeName(id + "_dc") + " = new WDateChooser( \""
+            + rc.encodeName(id + "_dc") + "\", \"" + id + "\", \"" + id + "_button\", "
+            + getComponentOrientation(rc, chooser).isLeftToRight() + ", " + chooser.isReadOnly() + ", "
+            + chooser.getTabIndex() + ", " + rc.encodeName(id + "_cal") + ", " + rc.encodeName(id + "_df") + " );"));
         doc.appendToHeadFragment(script);
     }
 
@@ -106,7 +142,8 @@ public class HTMLDateChooserRenderer extends HTMLInputComponentRenderer {
         anchor.setId(chooser.getID() + "_button");
         anchor.setName(chooser.getID() + "_button");
         anchor.setHref("javascript:void(0);");
-        anchor.setAttribute("onclick", "document.getElementById('" + chooser.getID() + "').focus();");
+        String dc = rc.encodeName(chooser.getID() + "_dc");
+        anchor.setAttribute("onclick", "if (window." + dc + ") { " + dc + ".open(); } return false;");
         HTMLImageElement img = doc.createIMGElement();
         img.setSrc(getImageValue(rc, chooser, "IMG_DATE_CHOOSER"));
         img.setAlt(getImageAltText(rc, "IMG_DATE_CHOOSER"));
