@@ -9,6 +9,7 @@ import com.ibm.itim.dataservices.model.DirectoryObjectEntity;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.ModelCommunicationException;
 import com.ibm.itim.dataservices.model.ModelCreationException;
+import com.ibm.itim.dataservices.model.ModelIntegrityException;
 import com.ibm.itim.dataservices.model.ModelRemoveException;
 import com.ibm.itim.dataservices.model.ObjectNotFoundException;
 import com.ibm.itim.dataservices.model.PartialResultsException;
@@ -143,6 +144,8 @@ class ReconEntryHandler {
 		} catch (ObjectNotFoundException e) {
 			throw new RemoteServicesException(e.getMessageId(), e.getTokens(), e);
 		} catch (PartialResultsException e) {
+			throw new RemoteServicesException(e.getMessageId(), e.getTokens(), e);
+		} catch (ModelIntegrityException e) {
 			throw new RemoteServicesException(e.getMessageId(), e.getTokens(), e);
 		}
 	}

@@ -1,16 +1,11 @@
 package com.ibm.itim.remoteservices.ejb.mediation;
 
-import com.ibm.itim.messaging.MessageReceiver;
 import com.ibm.itim.remoteservices.ejb.reconciliation.ReconciliationMessageDestination;
 
 /**
- * The reconciliation queue as the messages of account reconciliations use it: they are handed to
+ * The reconciliation queue as the messages of account reconciliations use it; they are handed to
  * the receiver that starts the reconciliation process.
  */
 class ServiceProviderReconciliationMessageDestination extends ReconciliationMessageDestination {
 	private static final long serialVersionUID = 1L;
-
-	public MessageReceiver getReceiver() {
-		return new ServiceProviderReconciliationMessageReceiver();
-	}
 }

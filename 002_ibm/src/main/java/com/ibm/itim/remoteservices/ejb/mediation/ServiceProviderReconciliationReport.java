@@ -167,9 +167,9 @@ class ServiceProviderReconciliationReport implements Serializable
                 }
             }
         }
-        catch ( IOException ioe )
+        catch ( IOException | RuntimeException ioe )
         {
-            // use DEFAULT_BATCH_SIZE
+            // use DEFAULT_BATCH_SIZE (also when adhoc.properties is not mapped or sqlBatchSize is no number)
         }
 
 		try

@@ -13,15 +13,23 @@ import com.ibm.itim.dataservices.model.domain.AccountEntity;
 import com.ibm.itim.dataservices.model.domain.Account;
 import com.ibm.itim.dataservices.model.domain.AccountSearch;
 import com.ibm.itim.dataservices.model.domain.AccountTable;
-import com.ibm.itim.dataservices.model.domain.ServiceEntity;
 import com.ibm.itim.dataservices.model.domain.PersonSearch;
 import com.ibm.itim.dataservices.model.domain.ServiceSearch;
+import com.ibm.itim.remoteservices.ejb.reconciliation.ReconciliationUnit;
 import com.ibm.itim.remoteservices.provider.RequestStatus;
-import com.ibm.itim.remoteservices.provider.SearchCriteria;
-import com.ibm.itim.remoteservices.provider.SearchResults;
-import com.ibm.itim.remoteservices.provider.ServiceProviderInformation;
-import com.ibm.itim.remoteservices.provider.ServiceProviderLocator;
+import com.ibm.itim.transaction.UserTransactionManager;
+import com.ibm.itim.util.DBConnectionFactory;
+import com.ibm.itim.util.DBConnectionManager;
+import com.ibm.itim.util.DBDataSourceConnectionFactory;
+import com.ibm.itim.util.MapContextFactory;
 
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -36,6 +44,8 @@ import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
+import javax.transaction.Status;
+import javax.transaction.UserTransaction;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,28 +143,60 @@ public class AgentServiceTest {
 		}
 	}
 
+	/** The database of the remote services (H2 in memory, the shipped DDL). */
+	public static class H2ConnectionFactory extends DBConnectionFactory {
+		public Connection createConnection() throws SQLException {
+			return DriverManager.getConnection("jdbc:h2:mem:remoteservices;DB_CLOSE_DELAY=-1", "sa", "");
+		}
+	}
+
+	/** The database with the remote services tables, and the container's transaction service. */
+	static void createDatabase() throws Exception {
+		MapContextFactory.install();
+		MapContextFactory.BOUND.put(UserTransactionManager.USER_TRANSACTION, Proxy.newProxyInstance(
+				AgentServiceTest.class.getClassLoader(), new Class[] { UserTransaction.class },
+				(proxy, m, args) -> m.getName().equals("getStatus") ? Integer.valueOf(Status.STATUS_NO_TRANSACTION) : null));
+		DBConnectionFactory.registerFactory(H2ConnectionFactory.class);
+		DBConnectionManager.setDatabaseType(null);
+		try (InputStream in = AgentServiceTest.class.getResourceAsStream("/db/remoteservices.sql");
+				Connection conn = DBConnectionManager.getConnection(true); Statement stmt = conn.createStatement()) {
+			stmt.execute("DROP ALL OBJECTS");
+			for (String sql : new String(in.readAllBytes(), "UTF-8").replaceAll("(?m)^--.*$", "").split(";"))
+				if (sql.trim().length() > 0)
+					stmt.execute(sql);
+		}
+	}
+
+	static void dropDatabase() throws Exception {
+		DBConnectionFactory.registerFactory(DBDataSourceConnectionFactory.class);
+		DBConnectionManager.setDatabaseType(null);
+		MapContextFactory.uninstall();
+	}
+
 	@Test
 	public void theAgentsAccountsAreReconciledTheKnownPersonsAdopted() throws Exception {
 		addAgentAccounts(directory, agent);
-		ServiceEntity service = new ServiceSearch().lookup(SERVICE);
-		ServiceProviderInformation info = new ServiceProviderInfoLoader(service).getServiceProviderInfo();
-		ServiceProviderReconciliationReport report = new ServiceProviderReconciliationReport("7", SERVICE.getAsString());
-		ReconEntryProcessingScheduler scheduler = new ReconEntryProcessingScheduler(
-				new ReconEntryHandlerFactoryLookup(service, ORG, info, TENANT, false, null, report, "7").getReconEntryHandler(),
-				new ReconciliationTerminator("7", 60000));
-		SearchResults results = ServiceProviderLocator.getInstance().getServiceProvider(info).search(new SearchCriteria(), "7");
-		while (results.hasNext())
-			scheduler.schedule(results.next());
-		assertEquals("SS", scheduler.getReconciliationResults(false).getProcessResult().getSummary());
+		createDatabase();
+		try {
+			new ServiceProviderReconciler(SERVICE.getAsString(), new ReconciliationUnit(), "0").reconcile();
 
-		Map<String, DistinguishedName> owners = new HashMap<String, DistinguishedName>();
-		for (Iterator<?> it = new AccountTable(service).getAll().toCollection().iterator(); it.hasNext();) {
-			Account account = (Account) ((AccountEntity) it.next()).getDirectoryObject();
-			owners.put(account.getUserId(), account.getOwnerDN());
+			Map<String, DistinguishedName> owners = new HashMap<String, DistinguishedName>();
+			for (Iterator<?> it = new AccountTable(new ServiceSearch().lookup(SERVICE)).getAll().toCollection().iterator(); it.hasNext();) {
+				Account account = (Account) ((AccountEntity) it.next()).getDirectoryObject();
+				owners.put(account.getUserId(), account.getOwnerDN());
+			}
+			assertEquals(3, owners.size());
+			assertEquals(new DistinguishedName("erglobalid=00000000000000000041,ou=0,ou=people," + ORG), owners.get("jdoe"));
+			assertEquals(null, owners.get("ann"));
+			assertEquals(null, owners.get("bob"));
+			try (Connection conn = DBConnectionManager.getConnection(true); Statement stmt = conn.createStatement();
+					ResultSet rs = stmt.executeQuery("SELECT PROCESSEDACCOUNTS, TIMUSERACCOUNTS FROM RECONCILIATION")) {
+				assertTrue(rs.next());
+				assertEquals(3, rs.getInt(1));
+				assertEquals(1, rs.getInt(2));
+			}
+		} finally {
+			dropDatabase();
 		}
-		assertEquals(3, owners.size());
-		assertEquals(new DistinguishedName("erglobalid=00000000000000000041,ou=0,ou=people," + ORG), owners.get("jdoe"));
-		assertEquals(null, owners.get("ann"));
-		assertEquals(null, owners.get("bob"));
 	}
 }
