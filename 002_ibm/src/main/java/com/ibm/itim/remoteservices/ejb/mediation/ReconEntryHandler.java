@@ -10,6 +10,7 @@ import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.ModelCommunicationException;
 import com.ibm.itim.dataservices.model.ModelIntegrityException;
 import com.ibm.itim.dataservices.model.ModelCreationException;
+import com.ibm.itim.dataservices.model.ModelIntegrityException;
 import com.ibm.itim.dataservices.model.ModelRemoveException;
 import com.ibm.itim.dataservices.model.ObjectNotFoundException;
 import com.ibm.itim.dataservices.model.PartialResultsException;
