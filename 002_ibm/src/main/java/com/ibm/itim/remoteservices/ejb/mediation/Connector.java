@@ -63,8 +63,8 @@ public class Connector {
 	/** Adds an account for the owner; on success the account is created in the directory. */
 	public AddRequestStatus add(PersonEntity owner, AttributeValues attributes, String requestID, Date expiry,
 			ConnectionPoint connectionPoint) throws RemoteServicesException {
-		ServiceProfile profile = serviceEntity.getConcreteServiceProfile();
-		Collection classes = profile != null && profile.getAccountClass() != null
+		ServiceProfile profile = profile();
+		Collection classes = profile.getAccountClass() != null
 				? Collections.singletonList(profile.getAccountClass()) : new ArrayList();
 		AttributeValue uid = attributes.get(Account.ACCOUNT_ATTR_USERID);
 		String remoteDN = Account.ACCOUNT_ATTR_USERID + "=" + (uid == null ? null : uid.getString());
@@ -177,13 +177,23 @@ public class Connector {
 				serviceEntity.getDistinguishedName(), new Date(), connectionPoint));
 	}
 
+	private ServiceProfile profile() throws RemoteServicesException {
+		try {
+			return serviceEntity.getConcreteServiceProfile();
+		} catch (ModelCommunicationException e) {
+			throw new RemoteServicesException(e.getMessageId(), e.getTokens(), e);
+		} catch (ObjectNotFoundException e) {
+			throw new RemoteServicesException(e.getMessageId(), e.getTokens(), e);
+		}
+	}
+
 	private static String remoteDN(Account account) {
 		return Account.ACCOUNT_ATTR_USERID + "=" + account.getUserId();
 	}
 
-	private Collection classes(Account account) {
-		ServiceProfile profile = serviceEntity.getConcreteServiceProfile();
-		return profile != null && profile.getAccountClass() != null
+	private Collection classes(Account account) throws RemoteServicesException {
+		ServiceProfile profile = profile();
+		return profile.getAccountClass() != null
 				? Collections.singletonList(profile.getAccountClass()) : new ArrayList();
 	}
 

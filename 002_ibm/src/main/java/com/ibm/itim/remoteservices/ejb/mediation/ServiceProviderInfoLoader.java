@@ -2,6 +2,7 @@ package com.ibm.itim.remoteservices.ejb.mediation;
 
 import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.dataservices.ldap.LdapUtil;
+import com.ibm.itim.dataservices.model.ModelCommunicationException;
 import com.ibm.itim.dataservices.model.ObjectNotFoundException;
 import com.ibm.itim.dataservices.model.ServiceProfile;
 import com.ibm.itim.dataservices.model.domain.Service;
@@ -31,7 +32,7 @@ class ServiceProviderInfoLoader {
 		this.serviceEntity = serviceEntity;
 	}
 
-	ServiceProviderInformation getServiceProviderInfo() throws ObjectNotFoundException {
+	ServiceProviderInformation getServiceProviderInfo() throws ObjectNotFoundException, ModelCommunicationException {
 		Service service = (Service) serviceEntity.getDirectoryObject();
 		ServiceProfile profile = serviceEntity.getConcreteServiceProfile();
 		if (profile == null)
