@@ -84,7 +84,14 @@ class ReconEntryHandler {
 		this.tenantDN = tenantDN;
 		this.query = query;
 		this.report = report;
-		ServiceProfile profile = serviceEntity.getConcreteServiceProfile();
+		ServiceProfile profile;
+		try {
+			profile = serviceEntity.getConcreteServiceProfile();
+		} catch (ModelCommunicationException e) {
+			profile = null;
+		} catch (ObjectNotFoundException e) {
+			profile = null;
+		}
 		this.accountProfileName = profile != null ? profile.getAccountProfileName() : null;
 	}
 
