@@ -11,7 +11,6 @@ import com.ibm.itim.ui.navigation.WebForward;
 import com.ibm.itim.ui.navigation.WebForwardFactory;
 import com.ibm.itim.ui.tasklauncher.ITaskLaunchProcessor;
 import com.ibm.itim.ui.validator.RoleValidator;
-import com.ibm.itim.ui.view.reports.ReportView;
 import com.ibm.psw.cct.console.CctConsole;
 import com.ibm.psw.cct.console.CctPortfolioModel;
 import com.ibm.psw.wcc.context.IWccContext;
@@ -59,6 +58,9 @@ public class ITIMControlServlet extends HttpServlet {
     public static final String CONSOLE_CONFIG = "console.config";
     public static final String ERROR_PAGE = "/jsp/common/error.jsp";
     public static final String BLANK_PAGE = "/html/blank.html";
+    /** The session attribute of the report being made, and its page (those of ReportView). */
+    private static final String REPORT_VIEW = "reports.report.id";
+    private static final String REPORT_PAGE = "/jsp/reports/report.jsp";
 
     private String consoleConfig = "/WEB-INF/console.xml";
 
@@ -83,8 +85,7 @@ public class ITIMControlServlet extends HttpServlet {
             return;
         }
         if (REPORT.equals(servletPath)) {
-            ReportView report = ReportView.get(session);
-            forward(report == null ? ERROR_PAGE : report.getUrl(), request, response);
+            forward(session.getAttribute(REPORT_VIEW) == null ? ERROR_PAGE : REPORT_PAGE, request, response);
             return;
         }
         if (session.getAttribute("jaas.subject") == null) {
