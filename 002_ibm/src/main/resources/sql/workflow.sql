@@ -143,3 +143,21 @@ CREATE TABLE ENROLE.WORKFLOW_KEY (
 );
 
 INSERT INTO ENROLE.WORKFLOW_KEY (NEXT_ID) VALUES (1000);
+
+-- The requests of a person on a service that a process has pending.
+CREATE TABLE ENROLE.PENDING (
+  PROCESS_ID BIGINT NOT NULL,
+  PERSON_DN VARCHAR(1000),
+  SERVICE_DN VARCHAR(1000)
+);
+
+-- The compliance issues of an account that a compliance alert process handles (STARTED: the
+-- status once a participant has taken the issue up).
+CREATE TABLE ENROLE.COMPLIANCE_ALERT (
+  CA_PROC_ID BIGINT NOT NULL,
+  CA_ISSUE_DN VARCHAR(1000) NOT NULL,
+  ACTIVITY_ID BIGINT,
+  ACCOUNT_DN VARCHAR(1000),
+  PARTICIPANT_DN VARCHAR(1000),
+  STARTED VARCHAR(10)
+);

@@ -27,6 +27,7 @@ public class DITLayout {
 		ORGANIZATION_CONTAINERS.put("person", "ou=people");
 		ORGANIZATION_CONTAINERS.put("bpperson", "ou=people");
 		ORGANIZATION_CONTAINERS.put("account", "ou=accounts");
+		ORGANIZATION_CONTAINERS.put("orphanedaccount", "ou=accounts");
 		ORGANIZATION_CONTAINERS.put("service", "ou=services");
 		ORGANIZATION_CONTAINERS.put("hostedservice", "ou=services");
 		ORGANIZATION_CONTAINERS.put("serviceGroup".toLowerCase(), "ou=services");
@@ -43,6 +44,9 @@ public class DITLayout {
 		ORGANIZATION_CONTAINERS.put("customprocess", "ou=workflow");
 		ORGANIZATION_CONTAINERS.put("workflow", "ou=workflow");
 		ORGANIZATION_CONTAINERS.put("organizationalunit", "ou=orgChart");
+		// the profiles' category names (ObjectProfileCategory) of the same kinds of entries
+		ORGANIZATION_CONTAINERS.put("organizationunit", "ou=orgChart");
+		ORGANIZATION_CONTAINERS.put("securitydomain", "ou=orgChart");
 		ORGANIZATION_CONTAINERS.put("location", "ou=orgChart");
 		ORGANIZATION_CONTAINERS.put("admindomain", "ou=orgChart");
 		ORGANIZATION_CONTAINERS.put("businesspartnerorganization", "ou=orgChart");
