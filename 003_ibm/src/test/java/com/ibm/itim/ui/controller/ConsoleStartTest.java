@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.itim.apps.impl.ManagedObjectImplHome;
 import com.ibm.itim.common.properties.PropertiesManager;
 import com.ibm.itim.dataservices.ldap.LdapUtil;
+import com.ibm.itim.scheduling.SchedulerHome;
 import com.ibm.itim.util.DBConnectionManager;
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.LDAPConnection;
@@ -28,6 +30,8 @@ import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.naming.InitialContext;
+
 import org.apache.tomcat.InstanceManager;
 import org.apache.tomcat.SimpleInstanceManager;
 import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
@@ -45,7 +49,7 @@ import org.junit.Test;
  * The program started as the README says (the web application of 003_ibm/src/main/webapp at
  * /itim, its hosts started with it), here on free ports with a copy of the shipped data folder:
  * the directory holds the seed tree with the administrator's password, the database the tables,
- * and a login with the seeded administrator reaches the console, a wrong password the login error.
+ * the bean container the beans under the names callers look up, and a login with the seeded administrator reaches the console, a wrong password the login error.
  */
 public class ConsoleStartTest {
 	private static final String[] DATA = { "Properties.properties", "enRole.properties",
@@ -150,6 +154,9 @@ public class ConsoleStartTest {
 				assertTrue(rs.next());
 			}
 		}
+		InitialContext naming = new InitialContext();
+		assertTrue(naming.lookup("enroleejb.ManagedObjectImplHome") instanceof ManagedObjectImplHome);
+		assertTrue(naming.lookup("wf_ejb.enroleejb.SchedulerHome") instanceof SchedulerHome);
 	}
 
 	@Test
