@@ -3,11 +3,17 @@ package com.ibm.itim.ui.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.ibm.itim.apps.AuthenticationObjectExtractor;
+import com.ibm.itim.apps.ITIMFailedLoginException;
 import com.ibm.itim.apps.impl.ManagedObjectImplHome;
+import com.ibm.itim.apps.jaas.callback.PlatformCallbackHandler;
 import com.ibm.itim.common.properties.PropertiesManager;
 import com.ibm.itim.dataservices.ldap.LdapUtil;
+import com.ibm.itim.dataservices.ldap.LdapConnectionPoolManager;
 import com.ibm.itim.scheduling.SchedulerHome;
+import com.ibm.itim.ui.impl.helper.ServerConnectionHelper;
 import com.ibm.itim.util.DBConnectionManager;
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.LDAPConnection;
@@ -84,6 +90,7 @@ public class ConsoleStartTest {
 		System.setProperty("enrole.database.owner", "ENROLE");
 		System.setProperty("enrole.database.datasource", "openejb:Resource/itimDS");
 		PropertiesManager.clear();
+		LdapConnectionPoolManager.reset();
 
 		server = new Server();
 		ServerConnector connector = new ServerConnector(server);
@@ -111,6 +118,7 @@ public class ConsoleStartTest {
 				System.clearProperty(name);
 		}
 		PropertiesManager.clear();
+		LdapConnectionPoolManager.reset();
 		for (File f : dataDir.listFiles())
 			f.delete();
 		dataDir.delete();
@@ -157,6 +165,20 @@ public class ConsoleStartTest {
 		InitialContext naming = new InitialContext();
 		assertTrue(naming.lookup("enroleejb.ManagedObjectImplHome") instanceof ManagedObjectImplHome);
 		assertTrue(naming.lookup("wf_ejb.enroleejb.SchedulerHome") instanceof SchedulerHome);
+
+		// the console's login (the JAAS entry ITIM) in the started server
+		ServerConnectionHelper helper = new ServerConnectionHelper();
+		PlatformCallbackHandler handler = helper.createPlatformCallbackHandler("itim manager", "secret");
+		handler.setPlatformContext(helper.getPlatformContext());
+		assertEquals("itim manager", AuthenticationObjectExtractor.getAuthenticationObject(helper.login(handler)).getUserId());
+		handler = helper.createPlatformCallbackHandler("itim manager", "wrong");
+		handler.setPlatformContext(helper.getPlatformContext());
+		try {
+			helper.login(handler);
+			fail("logged in with a wrong password");
+		} catch (ITIMFailedLoginException e) {
+			assertEquals("com.ibm.itim.authentication.INVALID_PASSWORD", e.getMessageId());
+		}
 	}
 
 	@Test
