@@ -11,6 +11,8 @@ import com.ibm.itim.apps.impl.ManagedObjectImplHome;
 import com.ibm.itim.apps.jaas.callback.PlatformCallbackHandler;
 import com.ibm.itim.common.properties.PropertiesManager;
 import com.ibm.itim.dataservices.ldap.LdapUtil;
+import com.ibm.itim.dataservices.model.DistinguishedName;
+import com.ibm.itim.dataservices.model.system.SystemUserSearch;
 import com.ibm.itim.dataservices.ldap.LdapConnectionPoolManager;
 import com.ibm.itim.scheduling.SchedulerHome;
 import com.ibm.itim.ui.impl.helper.ServerConnectionHelper;
@@ -149,6 +151,8 @@ public class ConsoleStartTest {
 		try {
 			Entry admin = ldap.getEntry("eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com");
 			assertEquals("secret", LdapUtil.decryptPasswordAttribute(admin.getAttributeValueBytes("erpassword")));
+			assertTrue(new SystemUserSearch().searchByUserID(new DistinguishedName("ou=acme,dc=com"), "itim manager")
+					.isSystemAdmin());
 		} finally {
 			ldap.close();
 		}
