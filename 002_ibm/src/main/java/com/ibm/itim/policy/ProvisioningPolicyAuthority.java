@@ -50,7 +50,20 @@ public class ProvisioningPolicyAuthority {
 	public static Set findGoverningPolicies(ServiceEntity service, String analysisId)
 			throws ModelCommunicationException, ObjectNotFoundException, PolicyAuthorityException {
 		Set result = new LinkedHashSet();
-		for (Iterator it = tenantPolicies(service.getDistinguishedName()).iterator(); it.hasNext();) {
+		Collection policies;
+		if (analysisId == null)
+			policies = tenantPolicies(service.getDistinguishedName());
+		else {
+			// an analysis reads the policies of a tenant once
+			ProvisioningPolicyLoaderCache cache = ProvisioningPolicyLoaderCache.getInstance(analysisId);
+			DistinguishedName tenant = DirectoryStore.tenantOf(service.getDistinguishedName());
+			policies = cache.getPolicies(tenant);
+			if (policies == null) {
+				policies = tenantPolicies(service.getDistinguishedName());
+				cache.putPolicies(tenant, policies);
+			}
+		}
+		for (Iterator it = policies.iterator(); it.hasNext();) {
 			ProvisioningPolicyEntity policy = (ProvisioningPolicyEntity) it.next();
 			if (governs(policy, service))
 				result.add(policy);
