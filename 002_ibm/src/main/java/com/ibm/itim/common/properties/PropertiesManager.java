@@ -103,8 +103,7 @@ public class PropertiesManager
 	{
 		//Let the holder get the value of the properties for us
 		PropertiesHolder holder = (PropertiesHolder)propertiesList.get(propertiesName);
-		// A properties name the data directory does not map has no values.
-		String propValue = holder == null ? null : holder.getProperty(propName);
+		String propValue = holder.getProperty(propName);
 		if (propValue != null)
 		{
 			// Values are trimmed, so trailing spaces in the file are never returned.

@@ -49,7 +49,8 @@ public class TestDirectory {
 		dataDir = Files.createTempDirectory("itimdata").toFile();
 		write("Properties.properties", "enrole=enRole.properties\n"
 				+ "enrole.ldap.connection=enRoleLDAPConnection.properties\n"
-				+ "enrole.policy=enrolepolicies.properties\n");
+				+ "enrole.policy=enrolepolicies.properties\n"
+				+ "enrole.label=label.properties\n");
 		write("enRole.properties", "enrole.ldapserver.root=dc=com\n"
 				+ "enrole.password.ldap.encrypted=false\n"
 				+ "enrole.connectionpool.initialpoolsize=1\n"
@@ -64,7 +65,7 @@ public class TestDirectory {
 				+ "java.naming.security.authentication=simple\n"
 				+ "java.naming.security.principal=cn=root\n"
 				+ "java.naming.security.credentials=secret\n");
-		for (String name : new String[] { "enRoleModel.xml", "enrolepolicies.properties" })
+		for (String name : new String[] { "enRoleModel.xml", "enrolepolicies.properties", "label.properties" })
 			try (InputStream in = getClass().getClassLoader().getResourceAsStream(name)) {
 				if (in != null)
 					Files.copy(in, new File(dataDir, name).toPath());
