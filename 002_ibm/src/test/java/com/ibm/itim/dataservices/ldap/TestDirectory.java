@@ -37,6 +37,7 @@ public class TestDirectory {
 		config.addAdditionalBindCredentials("cn=root", "secret");
 		if (maxSizeLimit > 0)
 			config.setMaxSizeLimit(maxSizeLimit);
+		config.setMaxChangeLogEntries(1000);
 		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
 				InetAddress.getLoopbackAddress(), 0, null));
 		server = new InMemoryDirectoryServer(config);
@@ -48,7 +49,8 @@ public class TestDirectory {
 		dataDir = Files.createTempDirectory("itimdata").toFile();
 		write("Properties.properties", "enrole=enRole.properties\n"
 				+ "enrole.ldap.connection=enRoleLDAPConnection.properties\n"
-				+ "enrole.policy=enrolepolicies.properties\n");
+				+ "enrole.policy=enrolepolicies.properties\n"
+				+ "enrole.label=label.properties\n");
 		write("enRole.properties", "enrole.ldapserver.root=dc=com\n"
 				+ "enrole.password.ldap.encrypted=false\n"
 				+ "enrole.connectionpool.initialpoolsize=1\n"
@@ -63,7 +65,7 @@ public class TestDirectory {
 				+ "java.naming.security.authentication=simple\n"
 				+ "java.naming.security.principal=cn=root\n"
 				+ "java.naming.security.credentials=secret\n");
-		for (String name : new String[] { "enRoleModel.xml", "enrolepolicies.properties" })
+		for (String name : new String[] { "enRoleModel.xml", "enrolepolicies.properties", "label.properties" })
 			try (InputStream in = getClass().getClassLoader().getResourceAsStream(name)) {
 				if (in != null)
 					Files.copy(in, new File(dataDir, name).toPath());
@@ -97,6 +99,15 @@ public class TestDirectory {
 		String text = new String(Files.readAllBytes(file.toPath()), "ISO-8859-1")
 				.replaceAll("(?m)^" + java.util.regex.Pattern.quote(name) + "=.*\n", "");
 		write("enRole.properties", text + name + "=" + value + "\n");
+		PropertiesManager.clear();
+	}
+
+	/** Adds a properties file to the data directory under the given name (e.g. enrole.database). */
+	public void addProperties(String name, String text) throws Exception {
+		String file = name + ".properties";
+		write(file, text);
+		File list = new File(dataDir, "Properties.properties");
+		write("Properties.properties", new String(Files.readAllBytes(list.toPath()), "ISO-8859-1") + name + "=" + file + "\n");
 		PropertiesManager.clear();
 	}
 
