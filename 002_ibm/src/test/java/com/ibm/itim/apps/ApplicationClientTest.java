@@ -10,16 +10,28 @@ import com.ibm.itim.apps.ejb.home.PlatformSigner;
 import com.ibm.itim.apps.identity.PersonMO;
 import com.ibm.itim.apps.jaas.callback.PlatformCallbackHandler;
 import com.ibm.itim.apps.jaas.spi.PlatformPrincipal;
+import com.ibm.itim.apps.provisioning.AccountMO;
+import com.ibm.itim.apps.workflow.HumanResourceMO;
+import com.ibm.itim.apps.workflow.WorkflowSearchResultsMO;
 import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.dataservices.ldap.LdapUtil;
 import com.ibm.itim.dataservices.ldap.TestDirectory;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.domain.Person;
 import com.ibm.itim.ui.impl.helper.ServerConnectionHelper;
+import com.ibm.itim.workflow.engine.WorkItemStore;
+import com.ibm.itim.workflow.model.Assignment;
+import com.ibm.itim.workflow.model.type.ActivityRuntimeParticipant;
+import com.ibm.itim.workflow.model.type.KeyManager;
+import com.ibm.itim.workflow.model.type.ParticipantInfo;
+import com.ibm.itim.workflow.model.type.WorkItemInfo;
+import com.ibm.itim.workflow.model.type.WorkflowDatabase;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 
+import java.util.Collection;
 import java.util.Date;
+import java.util.Locale;
 
 import javax.security.auth.Subject;
 
@@ -125,6 +137,44 @@ public class ApplicationClientTest {
 			fail("read a person without a login");
 		} catch (AuthorizationException e) {
 			assertTrue(e.getMessageId().endsWith("OPERATION_NOT_ALLOWED"));
+		}
+	}
+
+	private static long workItem(String participantDN) throws Exception {
+		WorkItemInfo workItem = new WorkItemInfo();
+		workItem.setId(KeyManager.getInstance().getNewId());
+		workItem.setProcessDesignId("AccountAddApproval");
+		workItem.setActivityDesignId("approve");
+		workItem.setTimeCreated(new Date());
+		workItem.setDueDate(new Date());
+		WorkItemStore.getInstance().create(workItem);
+		ParticipantInfo participant = new ParticipantInfo();
+		participant.setId(KeyManager.getInstance().getNewId());
+		participant.setWorkItemId(workItem.getId());
+		participant.setActivityParticipant(new ActivityRuntimeParticipant(new DistinguishedName(participantDN), "P"));
+		WorkItemStore.getInstance().create(participant);
+		return workItem.getId();
+	}
+
+	@Test
+	public void workItemsOfTheLoggedInPersonOrOfASystemUsersOwner() throws Exception {
+		WorkflowDatabase.create("humanresource");
+		try {
+			long mine = workItem(PERSON_DN);
+			workItem("erglobalid=12,ou=0,ou=people,erglobalid=00000000000000000000,ou=acme,dc=com");
+			Subject subject = login("itim manager", "secret");
+
+			WorkflowSearchResultsMO results = new WorkflowSearchResultsMO(platform, subject);
+			new HumanResourceMO(platform, subject).getAssignments(results, Locale.ENGLISH);
+			Collection items = results.getResults();
+			assertEquals(1, items.size());
+			assertEquals(mine, ((Assignment) items.iterator().next()).getId());
+
+			AccountMO systemUser = new AccountMO(platform, subject, new DistinguishedName(USER_DN));
+			new HumanResourceMO(platform, subject, systemUser).getAssignmentGroups(results, Locale.ENGLISH);
+			assertEquals(1, results.getResults().size());
+		} finally {
+			WorkflowDatabase.drop();
 		}
 	}
 }

@@ -9,6 +9,7 @@ import com.ibm.itim.apps.Request;
 import com.ibm.itim.apps.ejb.account.AccountManager;
 import com.ibm.itim.apps.ejb.account.AccountManagerHome;
 import com.ibm.itim.apps.ejb.home.AuthenticationObject;
+import com.ibm.itim.apps.exception.EnRoleManagerException;
 import com.ibm.itim.apps.identity.PersonMO;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.domain.Account;
@@ -73,6 +74,8 @@ public class AccountMO implements ManagedObject {
 		AccountManager bean = bean();
 		try {
 			return request(bean.update(authObj(), account, effectiveDate));
+		} catch (EnRoleManagerException e) {
+			throw new ApplicationException(e.getMessageId(), e.getTokens(), e);
 		} finally {
 			release(bean);
 		}

@@ -10,6 +10,7 @@ import com.ibm.itim.dataservices.model.DirectoryObject;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.SearchParameters;
 import com.ibm.itim.dataservices.model.domain.Service;
+import com.ibm.itim.remoteservices.exception.RemoteServicesException;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
@@ -77,6 +78,8 @@ public class ServiceManager {
 				ServiceMO.release(bean);
 			}
 		} catch (ApplicationException e) {
+			return new ServiceTestResult(ServiceTestResult.FAILURE, e);
+		} catch (RemoteServicesException e) {
 			return new ServiceTestResult(ServiceTestResult.FAILURE, e);
 		}
 	}
