@@ -3,9 +3,19 @@ package com.ibm.itim.ui.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.ibm.itim.apps.AuthenticationObjectExtractor;
+import com.ibm.itim.apps.ITIMFailedLoginException;
+import com.ibm.itim.apps.impl.ManagedObjectImplHome;
+import com.ibm.itim.apps.jaas.callback.PlatformCallbackHandler;
 import com.ibm.itim.common.properties.PropertiesManager;
 import com.ibm.itim.dataservices.ldap.LdapUtil;
+import com.ibm.itim.dataservices.model.DistinguishedName;
+import com.ibm.itim.dataservices.model.system.SystemUserSearch;
+import com.ibm.itim.dataservices.ldap.LdapConnectionPoolManager;
+import com.ibm.itim.scheduling.SchedulerHome;
+import com.ibm.itim.ui.impl.helper.ServerConnectionHelper;
 import com.ibm.itim.util.DBConnectionManager;
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.LDAPConnection;
@@ -28,6 +38,8 @@ import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.naming.InitialContext;
+
 import org.apache.tomcat.InstanceManager;
 import org.apache.tomcat.SimpleInstanceManager;
 import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
@@ -45,7 +57,7 @@ import org.junit.Test;
  * The program started as the README says (the web application of 003_ibm/src/main/webapp at
  * /itim, its hosts started with it), here on free ports with a copy of the shipped data folder:
  * the directory holds the seed tree with the administrator's password, the database the tables,
- * and a login with the seeded administrator reaches the console, a wrong password the login error.
+ * the bean container the beans under the names callers look up, and a login with the seeded administrator reaches the console, a wrong password the login error.
  */
 public class ConsoleStartTest {
 	private static final String[] DATA = { "Properties.properties", "enRole.properties",
@@ -80,6 +92,7 @@ public class ConsoleStartTest {
 		System.setProperty("enrole.database.owner", "ENROLE");
 		System.setProperty("enrole.database.datasource", "openejb:Resource/itimDS");
 		PropertiesManager.clear();
+		LdapConnectionPoolManager.reset();
 
 		server = new Server();
 		ServerConnector connector = new ServerConnector(server);
@@ -107,6 +120,7 @@ public class ConsoleStartTest {
 				System.clearProperty(name);
 		}
 		PropertiesManager.clear();
+		LdapConnectionPoolManager.reset();
 		for (File f : dataDir.listFiles())
 			f.delete();
 		dataDir.delete();
@@ -137,6 +151,8 @@ public class ConsoleStartTest {
 		try {
 			Entry admin = ldap.getEntry("eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com");
 			assertEquals("secret", LdapUtil.decryptPasswordAttribute(admin.getAttributeValueBytes("erpassword")));
+			assertTrue(new SystemUserSearch().searchByUserID(new DistinguishedName("ou=acme,dc=com"), "itim manager")
+					.isSystemAdmin());
 		} finally {
 			ldap.close();
 		}
@@ -149,6 +165,23 @@ public class ConsoleStartTest {
 					"SELECT COUNT(*) FROM " + DBConnectionManager.DBOWNER + ".SCHEDULED_MESSAGE")) {
 				assertTrue(rs.next());
 			}
+		}
+		InitialContext naming = new InitialContext();
+		assertTrue(naming.lookup("enroleejb.ManagedObjectImplHome") instanceof ManagedObjectImplHome);
+		assertTrue(naming.lookup("wf_ejb.enroleejb.SchedulerHome") instanceof SchedulerHome);
+
+		// the console's login (the JAAS entry ITIM) in the started server
+		ServerConnectionHelper helper = new ServerConnectionHelper();
+		PlatformCallbackHandler handler = helper.createPlatformCallbackHandler("itim manager", "secret");
+		handler.setPlatformContext(helper.getPlatformContext());
+		assertEquals("itim manager", AuthenticationObjectExtractor.getAuthenticationObject(helper.login(handler)).getUserId());
+		handler = helper.createPlatformCallbackHandler("itim manager", "wrong");
+		handler.setPlatformContext(helper.getPlatformContext());
+		try {
+			helper.login(handler);
+			fail("logged in with a wrong password");
+		} catch (ITIMFailedLoginException e) {
+			assertEquals("com.ibm.itim.authentication.INVALID_PASSWORD", e.getMessageId());
 		}
 	}
 
