@@ -3,6 +3,9 @@ package com.ibm.itim.util;
 import com.ibm.directory.GeneralizedTime;
 import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.dataservices.model.DistinguishedName;
+import com.ibm.itim.dataservices.schema.LDAPSchema;
+import com.ibm.itim.dataservices.schema.SchemaAttribute;
+import com.ibm.itim.dataservices.schema.SchemaException;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -37,6 +40,19 @@ public final class DirectoryAttributeEqualityComparator
             return compareOneWay(syntaxId, av2, av1);
         }
         return tf;
+    }
+
+    /**
+     * The syntax OID of the attribute in the directory schema, as the equals methods take it; null
+     * for an attribute the schema does not know.
+     */
+    public static String getSyntaxId(String attrName) {
+        try {
+            SchemaAttribute definition = new LDAPSchema().getAttributeSchema(attrName);
+            return definition == null ? null : definition.getSyntax();
+        } catch (SchemaException e) {
+            return null;
+        }
     }
 
     /**
