@@ -126,6 +126,15 @@ public class AgentServiceTest {
 		AccountEntity account = new AccountSearch().lookup(new DistinguishedName(status.getAccountDN()));
 		assertEquals(ADMIN, account.getOwner().getDistinguishedName());
 		assertEquals(SERVICE, account.getService().getDistinguishedName());
+
+		// suspend and delete reach the agent with the account's class (ModifyObj, DeleteObj)
+		assertEquals(RequestStatus.SUCCESSFUL, connector.suspend(account, "2", null, null).getStatus());
+		found = agentContext(agent).search("", "(eruid=jdoe)", controls);
+		assertEquals("1", found.next().getAttributes().get("eraccountstatus").get());
+		assertTrue(((Account) new AccountSearch().lookup(account.getDistinguishedName()).getDirectoryObject()).isSuspended());
+		assertEquals(RequestStatus.SUCCESSFUL, connector.delete(account, "3", null, null).getStatus());
+		assertTrue(!agentContext(agent).search("", "(eruid=jdoe)", controls).hasMore());
+		assertTrue(new AccountTable(new ServiceSearch().lookup(SERVICE)).getAll().toCollection().isEmpty());
 	}
 
 	/** Three accounts on the agent, one of them with the user id of a known person. */
