@@ -60,7 +60,7 @@ import stubs.damlagent.DamlAgent;
 public class AgentServiceTest {
 	static final DistinguishedName TENANT = new DistinguishedName("ou=acme,dc=com");
 	static final DistinguishedName ORG = new DistinguishedName("erglobalid=00000000000000000000," + TENANT);
-	static final DistinguishedName SERVICE = new DistinguishedName("erglobalid=00000000000000000031,ou=services," + ORG);
+	public static final DistinguishedName SERVICE = new DistinguishedName("erglobalid=00000000000000000031,ou=services," + ORG);
 	static final DistinguishedName ADMIN = new DistinguishedName(
 			"erglobalid=00000000000000000007,ou=0,ou=people," + ORG);
 
@@ -82,7 +82,7 @@ public class AgentServiceTest {
 	}
 
 	/** The agent service with its service and account profiles; the agent's password is kept encrypted. */
-	static void addAgentService(TestDirectory directory, DamlAgent agent) throws Exception {
+	public static void addAgentService(TestDirectory directory, DamlAgent agent) throws Exception {
 		String profiles = "ou=objectProfile,ou=itim," + TENANT;
 		directory.getServer().add("dn: erobjectprofilename=AgentProfile," + profiles, "objectClass: erServiceProfile",
 				"erobjectprofilename: AgentProfile", "ercategory: Service", "ercustomclass: erDirectoryService",
