@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.daml.jndi.DAMLContextFactory;
+import com.ibm.dsml.jndi.DSMLFileContext;
+import com.ibm.dsml.jndi.DSMLFileContextFactory;
 import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.common.AttributeValues;
 import com.ibm.itim.dataservices.ldap.LdapUtil;
@@ -23,7 +25,9 @@ import com.ibm.itim.util.DBConnectionManager;
 import com.ibm.itim.util.DBDataSourceConnectionFactory;
 import com.ibm.itim.util.MapContextFactory;
 
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -204,6 +208,35 @@ public class AgentServiceTest {
 				assertEquals(3, rs.getInt(1));
 				assertEquals(1, rs.getInt(2));
 			}
+		} finally {
+			dropDatabase();
+		}
+	}
+
+	@Test
+	public void theAccountsOfADsmlFileAreReconciled() throws Exception {
+		File file = File.createTempFile("accounts", ".dsml");
+		file.deleteOnExit();
+		StringBuilder dsml = new StringBuilder("<dsml:dsml xmlns:dsml=\"http://www.dsml.org/DSML\"><dsml:directory-entries>");
+		for (String uid : new String[] { "jdoe", "ann" })
+			dsml.append("<dsml:entry dn=\"eruid=" + uid + "\"><dsml:objectclass><dsml:oc-value>erDirectoryAccount</dsml:oc-value>"
+					+ "</dsml:objectclass><dsml:attr name=\"eruid\"><dsml:value>" + uid + "</dsml:value></dsml:attr></dsml:entry>");
+		Files.write(file.toPath(), dsml.append("</dsml:directory-entries></dsml:dsml>").toString().getBytes("UTF-8"));
+		directory.getServer().modify("dn: " + SERVICE, "changetype: modify", "add: erproperties",
+				"erproperties: " + Context.INITIAL_CONTEXT_FACTORY + "=" + DSMLFileContextFactory.class.getName(),
+				"erproperties: " + DSMLFileContext.DSML_FILE_NAME + "=" + file.getPath());
+		addAgentAccounts(directory, agent);
+		createDatabase();
+		try {
+			new ServiceProviderReconciler(SERVICE.getAsString(), new ReconciliationUnit(), "0").reconcile();
+			Map<String, DistinguishedName> owners = new HashMap<String, DistinguishedName>();
+			for (Iterator<?> it = new AccountTable(new ServiceSearch().lookup(SERVICE)).getAll().toCollection().iterator(); it.hasNext();) {
+				Account account = (Account) ((AccountEntity) it.next()).getDirectoryObject();
+				owners.put(account.getUserId(), account.getOwnerDN());
+			}
+			assertEquals(2, owners.size());
+			assertEquals(new DistinguishedName("erglobalid=00000000000000000041,ou=0,ou=people," + ORG), owners.get("jdoe"));
+			assertEquals(null, owners.get("ann"));
 		} finally {
 			dropDatabase();
 		}
