@@ -14,6 +14,7 @@ import com.ibm.itim.ui.validator.RoleValidator;
 import com.ibm.psw.cct.console.CctConsole;
 import com.ibm.psw.cct.console.CctPortfolioModel;
 import com.ibm.psw.wcc.context.IWccContext;
+import com.ibm.psw.wcl.core.AWPage;
 import com.ibm.psw.wcl.core.TriggerContext;
 import com.ibm.psw.wcl.core.WclFacade;
 import com.ibm.psw.wcl.core.frame.AWFrame;
@@ -39,9 +40,11 @@ import javax.servlet.http.HttpSession;
  * the login page. A logged-in session gets its console, built on its first request from the
  * console configuration (init parameter console.config) as ITIMConsoleConfigImpl filters it for
  * the user's role; the console, its mediator, the help command manager and the frame reload
- * manager are kept in the session. /identity/action/load/&lt;task url&gt; loads the task shown in
- * the task frame: its TASK_CLASS launcher is made and launchTask names the page to forward to.
- * Any other request (a post included) is served by the framework's page dispatch on the console.
+ * manager are kept in the session. /identity shows the console frame (the banner above
+ * /identity/console, the console itself); /identity/action/load/&lt;task url&gt; loads the task
+ * shown in the task frame: its TASK_CLASS launcher is made and launchTask names the page to
+ * forward to. /identity/console and any post are served by the framework's page dispatch on the
+ * console.
  * /getpassword forwards to the password pickup page, /report to the page of the report in the
  * session.
  */
@@ -52,6 +55,10 @@ public class ITIMControlServlet extends HttpServlet {
     public static final String SERVLET_BASE = "/identity";
     /** The path (after the servlet base) of a task loaded in the task frame. */
     public static final String TASK_LOAD_PATH = "/action/load/";
+    /** The path (after the servlet base) of the console in the console frame. */
+    public static final String CONSOLE_PATH = "/console";
+    /** The console frame: the banner above the console. */
+    public static final String CONSOLE_FRAME = "/jsp/common/console.jsp";
     public static final String PASSWORD_PICKUP = "/getpassword";
     public static final String REPORT = "/report";
     /** Init parameter: the console configuration, a path in the web application. */
@@ -99,6 +106,10 @@ public class ITIMControlServlet extends HttpServlet {
             String pathInfo = request.getPathInfo();
             if (pathInfo != null && pathInfo.startsWith(TASK_LOAD_PATH)) {
                 loadTask(console, pathInfo.substring(TASK_LOAD_PATH.length()), request, response);
+                return;
+            }
+            if (!CONSOLE_PATH.equals(pathInfo) && request.getParameter(AWPage.TRIGGER_PARAMETER) == null) {
+                forward(CONSOLE_FRAME, request, response);
                 return;
             }
             WclFacade.get(session).service(console, request, response, getServletContext());

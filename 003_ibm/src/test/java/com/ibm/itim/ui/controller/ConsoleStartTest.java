@@ -197,7 +197,9 @@ public class ConsoleStartTest {
 		assertTrue(failed, failed.contains("CTGIMU563E"));
 		assertTrue(failed, failed.contains("textentry_user_id"));
 
-		String console = post(client, failed, "itim manager", "secret");
+		String frame = post(client, failed, "itim manager", "secret");
+		assertTrue(frame, frame.contains("banner_area"));
+		String console = get(client, base + "/identity/console");
 		assertFalse(console, console.contains("textentry_user_id"));
 		assertTrue(console, console.contains("Home"));
 		assertTrue(console, console.contains("Manage Users"));
