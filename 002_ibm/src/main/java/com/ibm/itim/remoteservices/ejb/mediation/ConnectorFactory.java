@@ -1,5 +1,6 @@
 package com.ibm.itim.remoteservices.ejb.mediation;
 
+import com.ibm.itim.dataservices.model.ModelCommunicationException;
 import com.ibm.itim.dataservices.model.ObjectNotFoundException;
 import com.ibm.itim.dataservices.model.domain.ServiceEntity;
 import com.ibm.itim.remoteservices.exception.RemoteServicesException;
@@ -20,6 +21,8 @@ public class ConnectorFactory {
 			ServiceProviderInformation info = new ServiceProviderInfoLoader(serviceEntity).getServiceProviderInfo();
 			return new Connector(serviceEntity, info, ServiceProviderLocator.getInstance().getServiceProvider(info));
 		} catch (ObjectNotFoundException e) {
+			throw new RemoteServicesException(e.getMessageId(), e.getTokens(), e);
+		} catch (ModelCommunicationException e) {
 			throw new RemoteServicesException(e.getMessageId(), e.getTokens(), e);
 		}
 	}

@@ -10,6 +10,7 @@ import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.ModelCommunicationException;
 import com.ibm.itim.dataservices.model.ModelIntegrityException;
 import com.ibm.itim.dataservices.model.ModelCreationException;
+import com.ibm.itim.dataservices.model.ModelIntegrityException;
 import com.ibm.itim.dataservices.model.ModelRemoveException;
 import com.ibm.itim.dataservices.model.ObjectNotFoundException;
 import com.ibm.itim.dataservices.model.PartialResultsException;
@@ -83,7 +84,14 @@ class ReconEntryHandler {
 		this.tenantDN = tenantDN;
 		this.query = query;
 		this.report = report;
-		ServiceProfile profile = serviceEntity.getConcreteServiceProfile();
+		ServiceProfile profile;
+		try {
+			profile = serviceEntity.getConcreteServiceProfile();
+		} catch (ModelCommunicationException e) {
+			profile = null;
+		} catch (ObjectNotFoundException e) {
+			profile = null;
+		}
 		this.accountProfileName = profile != null ? profile.getAccountProfileName() : null;
 	}
 
