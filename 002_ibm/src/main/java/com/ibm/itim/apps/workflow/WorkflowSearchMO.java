@@ -53,8 +53,8 @@ public class WorkflowSearchMO implements ManagedObject {
 		if (statement == null)
 			throw new ApplicationException(SEARCH_FAILED, "statement");
 		try {
-			results.setResults(WorkflowSearchManager.getProcesses(statement.getStatement(),
-					sortAttribute != null ? sortAttribute : statement.getSortColumn()));
+			results.setResults(WorkflowSearchManager.getProcesses(statement,
+					sortAttribute != null ? sortAttribute : statement.getSortColumn(), false));
 		} catch (EJBException e) {
 			throw new ApplicationException(SEARCH_FAILED, new Object[] { statement.toString() }, e);
 		}

@@ -92,6 +92,7 @@ public class ProvisioningQueryStatement extends WorkflowQueryStatement {
 	}
 
 	public String getStatement() {
+		clearParameters();
 		StringBuffer sql = new StringBuffer("SELECT * FROM (SELECT P.*, ").append(SEVERITY)
 				.append(" AS RESULT_SEVERITY FROM ").append(PROCESS_TABLE).append(" P) Q WHERE ").append(getWhereClause())
 				.append(" ORDER BY ").append(getOrderByClause());
@@ -105,27 +106,27 @@ public class ProvisioningQueryStatement extends WorkflowQueryStatement {
 		else if (process == 1L)
 			where.append(" AND ").append(ACTIVE_STATES);
 		if (processType != null && !"ALL".equalsIgnoreCase(processType))
-			where.append(" AND TYPE = ").append(literal(processType));
+			where.append(" AND TYPE = ").append(param(processType));
 		if (query != null) {
 			if (query.getTenantDN() != null)
-				where.append(" AND TENANT = ").append(literal(query.getTenantDN()));
+				where.append(" AND TENANT = ").append(param(query.getTenantDN()));
 			int submitType = query.getSubmitType();
 			if ((submitType == 1 || submitType == 3) && notEmpty(query.getSubmitByUserSearchString()))
-				where.append(" AND LOWER(REQUESTER) = ").append(literal(query.getSubmitByUserSearchString().toLowerCase()));
+				where.append(" AND LOWER(REQUESTER) = ").append(param(query.getSubmitByUserSearchString().toLowerCase()));
 			else if (submitType == 4 && notEmpty(query.getSubmitForUserSearchString()))
-				where.append(" AND LOWER(REQUESTEE) = ").append(literal(query.getSubmitForUserSearchString().toLowerCase()));
+				where.append(" AND LOWER(REQUESTEE) = ").append(param(query.getSubmitForUserSearchString().toLowerCase()));
 			if (notEmpty(query.getServiceSearchString()))
 				where.append(" AND LOWER(SUBJECT_SERVICE) LIKE ")
-						.append(literal(query.getServiceSearchString().toLowerCase().replace('*', '%')));
+						.append(param(query.getServiceSearchString().toLowerCase().replace('*', '%')));
 			String time = query.getTimeStampType() == 1 ? "SUBMITTED" : "COMPLETED";
 			if (query.getTimeStart() != null)
-				where.append(" AND ").append(time).append(" >= ").append(literal(DateStringConverter.dateToString(query.getTimeStart())));
+				where.append(" AND ").append(time).append(" >= ").append(param(DateStringConverter.dateToString(query.getTimeStart())));
 			if (query.getTimeEnd() != null)
-				where.append(" AND ").append(time).append(" < ").append(literal(DateStringConverter.dateToString(query.getTimeEnd())));
+				where.append(" AND ").append(time).append(" < ").append(param(DateStringConverter.dateToString(query.getTimeEnd())));
 			if (!query.getResultCodes().isEmpty()) {
 				where.append(" AND RESULT_SUMMARY IN (");
 				for (Iterator it = query.getResultCodes().iterator(); it.hasNext();)
-					where.append(literal(String.valueOf(it.next()))).append(it.hasNext() ? ", " : ")");
+					where.append(param(String.valueOf(it.next()))).append(it.hasNext() ? ", " : ")");
 			}
 		}
 		if (startId != null) {
@@ -133,12 +134,12 @@ public class ProvisioningQueryStatement extends WorkflowQueryStatement {
 			long id = Long.parseLong(startId);
 			String column = column();
 			if ("ID".equals(column) || startPoint == null) {
-				where.append(" AND ID ").append(op).append(' ').append(id);
+				where.append(" AND ID ").append(op).append(' ').append(param(Long.valueOf(id)));
 			} else {
-				String value = "RESULT_SEVERITY".equals(column) ? String.valueOf(Integer.parseInt(startPoint)) : literal(startPoint);
-				where.append(" AND (").append(column).append(' ').append(op).append(' ').append(value).append(" OR (")
-						.append(column).append(" = ").append(value).append(" AND ID ").append(op).append(' ').append(id)
-						.append("))");
+				Object value = "RESULT_SEVERITY".equals(column) ? (Object) Integer.valueOf(startPoint) : startPoint;
+				where.append(" AND (").append(column).append(' ').append(op).append(' ').append(param(value)).append(" OR (")
+						.append(column).append(" = ").append(param(value)).append(" AND ID ").append(op).append(' ')
+						.append(param(Long.valueOf(id))).append("))");
 			}
 		}
 		return where.toString();

@@ -24,6 +24,6 @@ public class ProcessHistoryQueryStatement extends WorkflowQueryStatement {
 	}
 
 	protected String getWhereClause() {
-		return "ID = " + processId + " OR ROOT_PROCESS_ID = " + processId;
+		return "ID = " + param(Long.valueOf(processId)) + " OR ROOT_PROCESS_ID = " + param(Long.valueOf(processId));
 	}
 }

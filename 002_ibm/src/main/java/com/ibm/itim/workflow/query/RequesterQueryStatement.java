@@ -27,9 +27,9 @@ public class RequesterQueryStatement extends WorkflowQueryStatement {
 	protected String getWhereClause() {
 		DistinguishedName dn = requester.getDistinguishedName();
 		StringBuffer where = new StringBuffer("REQUESTER = ")
-				.append(literal(dn != null ? dn.getAsString() : requester.getId()));
+				.append(param(dn != null ? dn.getAsString() : requester.getId()));
 		if (tenantDN != null)
-			where.append(" AND TENANT = ").append(literal(tenantDN.getAsString()));
+			where.append(" AND TENANT = ").append(param(tenantDN.getAsString()));
 		if (activeOnly)
 			where.append(" AND ").append(ACTIVE_STATES);
 		return where.toString();

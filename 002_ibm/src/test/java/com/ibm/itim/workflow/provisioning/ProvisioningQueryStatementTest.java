@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import com.ibm.itim.dataservices.model.system.WorkflowQuery;
 import com.ibm.itim.util.DBConnectionManager;
+import com.ibm.itim.workflow.admin.ejb.WorkflowSearchManager;
+import com.ibm.itim.workflow.model.type.ProcessInfo;
 import com.ibm.itim.workflow.model.type.WorkflowDatabase;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,11 +45,8 @@ public class ProvisioningQueryStatementTest {
 
 	private static List ids(ProvisioningQueryStatement query) throws Exception {
 		List ids = new ArrayList();
-		try (Connection conn = DBConnectionManager.getConnection(true); Statement stmt = conn.createStatement();
-				ResultSet rs = stmt.executeQuery(query.getStatement())) {
-			while (rs.next())
-				ids.add(rs.getLong("ID"));
-		}
+		for (Object process : WorkflowSearchManager.getProcesses(query, query.getSortColumn(), false))
+			ids.add(((ProcessInfo) process).getId());
 		return ids;
 	}
 

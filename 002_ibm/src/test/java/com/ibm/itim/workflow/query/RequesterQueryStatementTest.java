@@ -10,7 +10,6 @@ import com.ibm.itim.workflow.model.type.WorkflowDatabase;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,8 +43,8 @@ public class RequesterQueryStatementTest {
 
 	private static List ids(WorkflowQueryStatement query) throws Exception {
 		List ids = new ArrayList();
-		try (Connection conn = DBConnectionManager.getConnection(true); Statement stmt = conn.createStatement();
-				ResultSet rs = stmt.executeQuery(query.getStatement())) {
+		try (Connection conn = DBConnectionManager.getConnection(true); PreparedStatement stmt = query.prepare(conn);
+				ResultSet rs = stmt.executeQuery()) {
 			while (rs.next())
 				ids.add(rs.getLong("ID"));
 		}

@@ -8,9 +8,11 @@ import com.ibm.itim.workflow.model.type.EntityFailure;
 import com.ibm.itim.workflow.model.type.ProcessInfo;
 import com.ibm.itim.workflow.model.type.ProcessInfoOC;
 import com.ibm.itim.workflow.model.type.WorkflowRequester;
+import com.ibm.itim.workflow.query.WorkflowQueryStatement;
 import com.ibm.itim.workflow.util.DateStringConverter;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -57,6 +59,23 @@ public class WorkflowSearchManager {
 			final String sortColName, 
 			final boolean returnAllFields)
 	{
+		return getProcesses(sSQL, null, sortColName, returnAllFields);
+	}
+
+	/**
+	 * getProcesses of a query statement, its values bound as parameters.
+	 */
+	public static Collection getProcesses(WorkflowQueryStatement query, String sortColName, boolean returnAllFields)
+	{
+		return getProcesses(null, query, sortColName, returnAllFields);
+	}
+
+	private static Collection getProcesses(
+			final String sSQL,
+			final WorkflowQueryStatement query,
+			final String sortColName,
+			final boolean returnAllFields)
+	{
 		Collection processList = new Vector();
 		
 		try
@@ -67,11 +86,11 @@ public class WorkflowSearchManager {
 
 			try
 			{
-				Statement statement = connection.createStatement();
+				Statement statement = query != null ? query.prepare(connection) : connection.createStatement();
 				
 				try
 				{
-					ResultSet rs = statement.executeQuery(sSQL);
+					ResultSet rs = query != null ? ((PreparedStatement) statement).executeQuery() : statement.executeQuery(sSQL);
 					
 					try
 					{

@@ -4,6 +4,7 @@ import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.logging.JLogUtil;
 import com.ibm.itim.util.DBConnectionManager;
 import com.ibm.itim.workflow.model.ProcessParticipant;
+import com.ibm.itim.workflow.query.WorkflowQueryStatement;
 import com.ibm.itim.workflow.util.DateStringConverter;
 import com.ibm.log.Level;
 import com.ibm.log.PDLogger;
@@ -260,12 +261,21 @@ public class ProcessStore {
 
 	/** The processes a query statement over the process table selects (SELECT * FROM ... WHERE ...). */
 	public Collection findByStatement(String statement) throws EntityServiceFailure {
+		return findByStatement(statement, null);
+	}
+
+	/** The processes a query statement selects, its values bound as parameters. */
+	public Collection findByStatement(WorkflowQueryStatement query) throws EntityServiceFailure {
+		return findByStatement(null, query);
+	}
+
+	private Collection findByStatement(String statement, WorkflowQueryStatement query) throws EntityServiceFailure {
 		Vector processes = new Vector();
 		Connection conn = getConnection();
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		try {
-			stmt = conn.prepareStatement(statement);
+			stmt = query != null ? query.prepare(conn) : conn.prepareStatement(statement);
 			rs = stmt.executeQuery();
 			while (rs.next())
 				processes.add(read(rs));
