@@ -60,7 +60,7 @@ import stubs.damlagent.DamlAgent;
 public class AgentServiceTest {
 	static final DistinguishedName TENANT = new DistinguishedName("ou=acme,dc=com");
 	static final DistinguishedName ORG = new DistinguishedName("erglobalid=00000000000000000000," + TENANT);
-	static final DistinguishedName SERVICE = new DistinguishedName("erglobalid=00000000000000000031,ou=services," + ORG);
+	public static final DistinguishedName SERVICE = new DistinguishedName("erglobalid=00000000000000000031,ou=services," + ORG);
 	static final DistinguishedName ADMIN = new DistinguishedName(
 			"erglobalid=00000000000000000007,ou=0,ou=people," + ORG);
 
@@ -82,7 +82,7 @@ public class AgentServiceTest {
 	}
 
 	/** The agent service with its service and account profiles; the agent's password is kept encrypted. */
-	static void addAgentService(TestDirectory directory, DamlAgent agent) throws Exception {
+	public static void addAgentService(TestDirectory directory, DamlAgent agent) throws Exception {
 		String profiles = "ou=objectProfile,ou=itim," + TENANT;
 		directory.getServer().add("dn: erobjectprofilename=AgentProfile," + profiles, "objectClass: erServiceProfile",
 				"erobjectprofilename: AgentProfile", "ercategory: Service", "ercustomclass: erDirectoryService",
@@ -126,6 +126,15 @@ public class AgentServiceTest {
 		AccountEntity account = new AccountSearch().lookup(new DistinguishedName(status.getAccountDN()));
 		assertEquals(ADMIN, account.getOwner().getDistinguishedName());
 		assertEquals(SERVICE, account.getService().getDistinguishedName());
+
+		// suspend and delete reach the agent with the account's class (ModifyObj, DeleteObj)
+		assertEquals(RequestStatus.SUCCESSFUL, connector.suspend(account, "2", null, null).getStatus());
+		found = agentContext(agent).search("", "(eruid=jdoe)", controls);
+		assertEquals("1", found.next().getAttributes().get("eraccountstatus").get());
+		assertTrue(((Account) new AccountSearch().lookup(account.getDistinguishedName()).getDirectoryObject()).isSuspended());
+		assertEquals(RequestStatus.SUCCESSFUL, connector.delete(account, "3", null, null).getStatus());
+		assertTrue(!agentContext(agent).search("", "(eruid=jdoe)", controls).hasMore());
+		assertTrue(new AccountTable(new ServiceSearch().lookup(SERVICE)).getAll().toCollection().isEmpty());
 	}
 
 	/** Three accounts on the agent, one of them with the user id of a known person. */
