@@ -41,7 +41,7 @@ class ServiceLockDAO {
 
 	/** The locks the server holds that are (or are not) marked as reconciling. */
 	Collection findByReconcilingStatus(boolean reconciling, String serverId) throws RemoteServicesException {
-		return select("RECONCILING = " + (reconciling ? 1 : 0) + " AND SERVER_ID = ?", serverId);
+		return select(reconciling ? "RECONCILING = 1 AND SERVER_ID = ?" : "RECONCILING = 0 AND SERVER_ID = ?", serverId);
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class ProcessResult implements Serializable {
 		this(0, summary, description, detail);
 	}
 
-	public ProcessResult(String summary, String description, String detail) {
+	public ProcessResult(String summary, String description, Object detail) {
 		this.summary = summary;
 		this.description = description;
 		this.detail = detail;
