@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.daml.jndi.DAMLContextFactory;
+import com.ibm.dsml.jndi.DSMLFileContext;
+import com.ibm.dsml.jndi.DSMLFileContextFactory;
 import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.common.AttributeValues;
 import com.ibm.itim.dataservices.ldap.LdapUtil;
@@ -13,15 +15,25 @@ import com.ibm.itim.dataservices.model.domain.AccountEntity;
 import com.ibm.itim.dataservices.model.domain.Account;
 import com.ibm.itim.dataservices.model.domain.AccountSearch;
 import com.ibm.itim.dataservices.model.domain.AccountTable;
-import com.ibm.itim.dataservices.model.domain.ServiceEntity;
 import com.ibm.itim.dataservices.model.domain.PersonSearch;
 import com.ibm.itim.dataservices.model.domain.ServiceSearch;
+import com.ibm.itim.remoteservices.ejb.reconciliation.ReconciliationUnit;
 import com.ibm.itim.remoteservices.provider.RequestStatus;
-import com.ibm.itim.remoteservices.provider.SearchCriteria;
-import com.ibm.itim.remoteservices.provider.SearchResults;
-import com.ibm.itim.remoteservices.provider.ServiceProviderInformation;
-import com.ibm.itim.remoteservices.provider.ServiceProviderLocator;
+import com.ibm.itim.transaction.UserTransactionManager;
+import com.ibm.itim.util.DBConnectionFactory;
+import com.ibm.itim.util.DBConnectionManager;
+import com.ibm.itim.util.DBDataSourceConnectionFactory;
+import com.ibm.itim.util.MapContextFactory;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -36,6 +48,8 @@ import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
+import javax.transaction.Status;
+import javax.transaction.UserTransaction;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +64,7 @@ import stubs.damlagent.DamlAgent;
 public class AgentServiceTest {
 	static final DistinguishedName TENANT = new DistinguishedName("ou=acme,dc=com");
 	static final DistinguishedName ORG = new DistinguishedName("erglobalid=00000000000000000000," + TENANT);
-	static final DistinguishedName SERVICE = new DistinguishedName("erglobalid=00000000000000000031,ou=services," + ORG);
+	public static final DistinguishedName SERVICE = new DistinguishedName("erglobalid=00000000000000000031,ou=services," + ORG);
 	static final DistinguishedName ADMIN = new DistinguishedName(
 			"erglobalid=00000000000000000007,ou=0,ou=people," + ORG);
 
@@ -72,7 +86,7 @@ public class AgentServiceTest {
 	}
 
 	/** The agent service with its service and account profiles; the agent's password is kept encrypted. */
-	static void addAgentService(TestDirectory directory, DamlAgent agent) throws Exception {
+	public static void addAgentService(TestDirectory directory, DamlAgent agent) throws Exception {
 		String profiles = "ou=objectProfile,ou=itim," + TENANT;
 		directory.getServer().add("dn: erobjectprofilename=AgentProfile," + profiles, "objectClass: erServiceProfile",
 				"erobjectprofilename: AgentProfile", "ercategory: Service", "ercustomclass: erDirectoryService",
@@ -116,6 +130,15 @@ public class AgentServiceTest {
 		AccountEntity account = new AccountSearch().lookup(new DistinguishedName(status.getAccountDN()));
 		assertEquals(ADMIN, account.getOwner().getDistinguishedName());
 		assertEquals(SERVICE, account.getService().getDistinguishedName());
+
+		// suspend and delete reach the agent with the account's class (ModifyObj, DeleteObj)
+		assertEquals(RequestStatus.SUCCESSFUL, connector.suspend(account, "2", null, null).getStatus());
+		found = agentContext(agent).search("", "(eruid=jdoe)", controls);
+		assertEquals("1", found.next().getAttributes().get("eraccountstatus").get());
+		assertTrue(((Account) new AccountSearch().lookup(account.getDistinguishedName()).getDirectoryObject()).isSuspended());
+		assertEquals(RequestStatus.SUCCESSFUL, connector.delete(account, "3", null, null).getStatus());
+		assertTrue(!agentContext(agent).search("", "(eruid=jdoe)", controls).hasMore());
+		assertTrue(new AccountTable(new ServiceSearch().lookup(SERVICE)).getAll().toCollection().isEmpty());
 	}
 
 	/** Three accounts on the agent, one of them with the user id of a known person. */
@@ -133,28 +156,89 @@ public class AgentServiceTest {
 		}
 	}
 
+	/** The database of the remote services (H2 in memory, the shipped DDL). */
+	public static class H2ConnectionFactory extends DBConnectionFactory {
+		public Connection createConnection() throws SQLException {
+			return DriverManager.getConnection("jdbc:h2:mem:remoteservices;DB_CLOSE_DELAY=-1", "sa", "");
+		}
+	}
+
+	/** The database with the remote services tables, and the container's transaction service. */
+	static void createDatabase() throws Exception {
+		MapContextFactory.install();
+		MapContextFactory.BOUND.put(UserTransactionManager.USER_TRANSACTION, Proxy.newProxyInstance(
+				AgentServiceTest.class.getClassLoader(), new Class[] { UserTransaction.class },
+				(proxy, m, args) -> m.getName().equals("getStatus") ? Integer.valueOf(Status.STATUS_NO_TRANSACTION) : null));
+		DBConnectionFactory.registerFactory(H2ConnectionFactory.class);
+		DBConnectionManager.setDatabaseType(null);
+		try (InputStream in = AgentServiceTest.class.getResourceAsStream("/db/remoteservices.sql");
+				Connection conn = DBConnectionManager.getConnection(true); Statement stmt = conn.createStatement()) {
+			stmt.execute("DROP ALL OBJECTS");
+			for (String sql : new String(in.readAllBytes(), "UTF-8").replaceAll("(?m)^--.*$", "").split(";"))
+				if (sql.trim().length() > 0)
+					stmt.execute(sql);
+		}
+	}
+
+	static void dropDatabase() throws Exception {
+		DBConnectionFactory.registerFactory(DBDataSourceConnectionFactory.class);
+		DBConnectionManager.setDatabaseType(null);
+		MapContextFactory.uninstall();
+	}
+
 	@Test
 	public void theAgentsAccountsAreReconciledTheKnownPersonsAdopted() throws Exception {
 		addAgentAccounts(directory, agent);
-		ServiceEntity service = new ServiceSearch().lookup(SERVICE);
-		ServiceProviderInformation info = new ServiceProviderInfoLoader(service).getServiceProviderInfo();
-		ServiceProviderReconciliationReport report = new ServiceProviderReconciliationReport("7", SERVICE.getAsString());
-		ReconEntryProcessingScheduler scheduler = new ReconEntryProcessingScheduler(
-				new ReconEntryHandlerFactoryLookup(service, ORG, info, TENANT, false, null, report, "7").getReconEntryHandler(),
-				new ReconciliationTerminator("7", 60000));
-		SearchResults results = ServiceProviderLocator.getInstance().getServiceProvider(info).search(new SearchCriteria(), "7");
-		while (results.hasNext())
-			scheduler.schedule(results.next());
-		assertEquals("SS", scheduler.getReconciliationResults(false).getProcessResult().getSummary());
+		createDatabase();
+		try {
+			new ServiceProviderReconciler(SERVICE.getAsString(), new ReconciliationUnit(), "0").reconcile();
 
-		Map<String, DistinguishedName> owners = new HashMap<String, DistinguishedName>();
-		for (Iterator<?> it = new AccountTable(service).getAll().toCollection().iterator(); it.hasNext();) {
-			Account account = (Account) ((AccountEntity) it.next()).getDirectoryObject();
-			owners.put(account.getUserId(), account.getOwnerDN());
+			Map<String, DistinguishedName> owners = new HashMap<String, DistinguishedName>();
+			for (Iterator<?> it = new AccountTable(new ServiceSearch().lookup(SERVICE)).getAll().toCollection().iterator(); it.hasNext();) {
+				Account account = (Account) ((AccountEntity) it.next()).getDirectoryObject();
+				owners.put(account.getUserId(), account.getOwnerDN());
+			}
+			assertEquals(3, owners.size());
+			assertEquals(new DistinguishedName("erglobalid=00000000000000000041,ou=0,ou=people," + ORG), owners.get("jdoe"));
+			assertEquals(null, owners.get("ann"));
+			assertEquals(null, owners.get("bob"));
+			try (Connection conn = DBConnectionManager.getConnection(true); Statement stmt = conn.createStatement();
+					ResultSet rs = stmt.executeQuery("SELECT PROCESSEDACCOUNTS, TIMUSERACCOUNTS FROM RECONCILIATION")) {
+				assertTrue(rs.next());
+				assertEquals(3, rs.getInt(1));
+				assertEquals(1, rs.getInt(2));
+			}
+		} finally {
+			dropDatabase();
 		}
-		assertEquals(3, owners.size());
-		assertEquals(new DistinguishedName("erglobalid=00000000000000000041,ou=0,ou=people," + ORG), owners.get("jdoe"));
-		assertEquals(null, owners.get("ann"));
-		assertEquals(null, owners.get("bob"));
+	}
+
+	@Test
+	public void theAccountsOfADsmlFileAreReconciled() throws Exception {
+		File file = File.createTempFile("accounts", ".dsml");
+		file.deleteOnExit();
+		StringBuilder dsml = new StringBuilder("<dsml:dsml xmlns:dsml=\"http://www.dsml.org/DSML\"><dsml:directory-entries>");
+		for (String uid : new String[] { "jdoe", "ann" })
+			dsml.append("<dsml:entry dn=\"eruid=" + uid + "\"><dsml:objectclass><dsml:oc-value>erDirectoryAccount</dsml:oc-value>"
+					+ "</dsml:objectclass><dsml:attr name=\"eruid\"><dsml:value>" + uid + "</dsml:value></dsml:attr></dsml:entry>");
+		Files.write(file.toPath(), dsml.append("</dsml:directory-entries></dsml:dsml>").toString().getBytes("UTF-8"));
+		directory.getServer().modify("dn: " + SERVICE, "changetype: modify", "add: erproperties",
+				"erproperties: " + Context.INITIAL_CONTEXT_FACTORY + "=" + DSMLFileContextFactory.class.getName(),
+				"erproperties: " + DSMLFileContext.DSML_FILE_NAME + "=" + file.getPath());
+		addAgentAccounts(directory, agent);
+		createDatabase();
+		try {
+			new ServiceProviderReconciler(SERVICE.getAsString(), new ReconciliationUnit(), "0").reconcile();
+			Map<String, DistinguishedName> owners = new HashMap<String, DistinguishedName>();
+			for (Iterator<?> it = new AccountTable(new ServiceSearch().lookup(SERVICE)).getAll().toCollection().iterator(); it.hasNext();) {
+				Account account = (Account) ((AccountEntity) it.next()).getDirectoryObject();
+				owners.put(account.getUserId(), account.getOwnerDN());
+			}
+			assertEquals(2, owners.size());
+			assertEquals(new DistinguishedName("erglobalid=00000000000000000041,ou=0,ou=people," + ORG), owners.get("jdoe"));
+			assertEquals(null, owners.get("ann"));
+		} finally {
+			dropDatabase();
+		}
 	}
 }
