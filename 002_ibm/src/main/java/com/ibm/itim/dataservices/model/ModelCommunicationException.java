@@ -1,12 +1,11 @@
 package com.ibm.itim.dataservices.model;
 
-import com.ibm.itim.exception.ITIMException;
 import com.ibm.itim.util.XMLExceptionUtil;
 
 /**
  * The directory (or the database behind the model) could not be reached or failed to answer.
  */
-public class ModelCommunicationException extends ITIMException {
+public class ModelCommunicationException extends ModelException {
 	private static final long serialVersionUID = 1L;
 
 	public ModelCommunicationException(String messageId) {

@@ -1,12 +1,11 @@
 package com.ibm.itim.dataservices.model;
 
-import com.ibm.itim.exception.ITIMException;
 import com.ibm.itim.util.XMLExceptionUtil;
 
 /**
  * The entries read from the directory do not hold together (a broken reference, a missing profile).
  */
-public class ModelIntegrityException extends ITIMException {
+public class ModelIntegrityException extends ModelException {
 	private static final long serialVersionUID = 1L;
 
 	public ModelIntegrityException(String messageId) {

@@ -1,12 +1,11 @@
 package com.ibm.itim.dataservices.model;
 
-import com.ibm.itim.exception.ITIMException;
 import com.ibm.itim.util.XMLExceptionUtil;
 
 /**
  * An entry asked for is not in the directory.
  */
-public class ObjectNotFoundException extends ITIMException {
+public class ObjectNotFoundException extends ModelException {
 	private static final long serialVersionUID = 1L;
 
 	public ObjectNotFoundException(String messageId) {
