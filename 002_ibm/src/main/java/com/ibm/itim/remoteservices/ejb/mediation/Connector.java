@@ -68,6 +68,8 @@ public class Connector {
 				? Collections.singletonList(profile.getAccountClass()) : new ArrayList();
 		AttributeValue uid = attributes.get(Account.ACCOUNT_ATTR_USERID);
 		String remoteDN = Account.ACCOUNT_ATTR_USERID + "=" + (uid == null ? null : uid.getString());
+		if (hold(requestID, RequestRecord.Operation.ADD, owner.getDistinguishedName(), attributes, connectionPoint))
+			return new AddRequestStatus(new RequestStatus(RequestStatus.PENDING), null);
 
 		RequestStatus status = provider.add(remoteDN, classes, remoteAttributes(attributes), requestID);
 		traceLogger.text(Level.DEBUG_MID, CLASS_NAME, "add", remoteDN + ": " + status);
@@ -94,6 +96,8 @@ public class Connector {
 	public RequestStatus modify(AccountEntity accountEntity, String requestID, Date expiry,
 			ConnectionPoint connectionPoint) throws RemoteServicesException {
 		Account account = (Account) accountEntity.getDirectoryObject();
+		if (hold(requestID, RequestRecord.Operation.MODIFY, accountEntity.getDistinguishedName(), account.getChanges(), connectionPoint))
+			return new RequestStatus(RequestStatus.PENDING);
 		AttributeChanges changes = remoteChanges(account.getChanges());
 		RequestStatus status = provider.modify(remoteDN(account), classes(account), changes, requestID);
 		return complete(status, accountEntity, RequestRecord.Operation.MODIFY, account.getChanges(), requestID,
@@ -103,6 +107,8 @@ public class Connector {
 	public RequestStatus delete(AccountEntity accountEntity, String requestID, Date expiry,
 			ConnectionPoint connectionPoint) throws RemoteServicesException {
 		Account account = (Account) accountEntity.getDirectoryObject();
+		if (hold(requestID, RequestRecord.Operation.DELETE, accountEntity.getDistinguishedName(), null, connectionPoint))
+			return new RequestStatus(RequestStatus.PENDING);
 		RequestStatus status = provider.delete(remoteDN(account), classes(account), requestID);
 		return complete(status, accountEntity, RequestRecord.Operation.DELETE, null, requestID, connectionPoint);
 	}
@@ -110,6 +116,8 @@ public class Connector {
 	public RequestStatus suspend(AccountEntity accountEntity, String requestID, Date expiry,
 			ConnectionPoint connectionPoint) throws RemoteServicesException {
 		Account account = (Account) accountEntity.getDirectoryObject();
+		if (hold(requestID, RequestRecord.Operation.SUSPEND, accountEntity.getDistinguishedName(), null, connectionPoint))
+			return new RequestStatus(RequestStatus.PENDING);
 		RequestStatus status = provider.modify(remoteDN(account), classes(account),
 				change(Account.ACCOUNT_ATTR_STATUS, String.valueOf(Account.STATUS_INACTIVE)), requestID);
 		return complete(status, accountEntity, RequestRecord.Operation.SUSPEND, null, requestID, connectionPoint);
@@ -119,6 +127,8 @@ public class Connector {
 	public RequestStatus restore(AccountEntity accountEntity, byte[] password, String requestID, Date expiry,
 			ConnectionPoint connectionPoint) throws RemoteServicesException {
 		Account account = (Account) accountEntity.getDirectoryObject();
+		if (hold(requestID, RequestRecord.Operation.RESTORE, accountEntity.getDistinguishedName(), password, connectionPoint))
+			return new RequestStatus(RequestStatus.PENDING);
 		AttributeChanges changes = change(Account.ACCOUNT_ATTR_STATUS, String.valueOf(Account.STATUS_ACTIVE));
 		if (password != null)
 			changes.addAll(change(Account.ACCOUNT_ATTR_PASSWORD, LdapUtil.decryptPasswordAttribute(password)));
@@ -130,6 +140,8 @@ public class Connector {
 	public RequestStatus changePassword(AccountEntity accountEntity, byte[] password, String requestID,
 			Date expiry, ConnectionPoint connectionPoint) throws RemoteServicesException {
 		Account account = (Account) accountEntity.getDirectoryObject();
+		if (hold(requestID, RequestRecord.Operation.CHANGE_PASSWORD, accountEntity.getDistinguishedName(), password, connectionPoint))
+			return new RequestStatus(RequestStatus.PENDING);
 		RequestStatus status = provider.modify(remoteDN(account), classes(account),
 				change(Account.ACCOUNT_ATTR_PASSWORD, LdapUtil.decryptPasswordAttribute(password)), requestID);
 		return complete(status, accountEntity, RequestRecord.Operation.CHANGE_PASSWORD, password, requestID,
@@ -172,9 +184,35 @@ public class Connector {
 	/** Keeps a pending request until the service sends its result. */
 	private void record(String requestID, RequestRecord.Operation operation, DistinguishedName target, Object data,
 			ConnectionPoint connectionPoint) throws RemoteServicesException {
-		RequestRecordDAOFactory.getRequestRecordDAO().create(new RequestRecord(requestID, null,
+		ServiceLock lock = lock();
+		RequestRecordDAOFactory.getRequestRecordDAO().create(new RequestRecord(requestID, lock == null ? null : lock.getID(),
 				RequestRecord.Type.ASYNCHRONOUS_REQUEST, operation, target, data,
 				serviceEntity.getDistinguishedName(), new Date(), connectionPoint));
+	}
+
+	/**
+	 * While the service is reconciled with its requests held (a locked service), the request is
+	 * kept, to be sent when the reconciliation ends; true when it was kept.
+	 */
+	private boolean hold(String requestID, RequestRecord.Operation operation, DistinguishedName target, Object data,
+			ConnectionPoint connectionPoint) throws RemoteServicesException {
+		ServiceLock lock = lock();
+		if (lock == null || !lock.isLocked() || new ServiceLockDAO().lastReconCompleted(lock))
+			return false;
+		traceLogger.text(Level.DEBUG_MID, CLASS_NAME, "hold", operation + " " + target + " held while the service is reconciled");
+		RequestRecordDAOFactory.getRequestRecordDAO().create(new RequestRecord(requestID, lock.getID(),
+				RequestRecord.Type.INTRA_RECON_REQUEST, operation, target, data,
+				serviceEntity.getDistinguishedName(), new Date(), connectionPoint));
+		return true;
+	}
+
+	/** The service's lock; null for a service that has none yet. */
+	private ServiceLock lock() throws RemoteServicesException {
+		try {
+			return new ServiceLockDAO().findByService(serviceEntity.getDistinguishedName());
+		} catch (ServiceLockNotFoundException e) {
+			return null;
+		}
 	}
 
 	private ServiceProfile profile() throws RemoteServicesException {

@@ -24,6 +24,7 @@ import com.ibm.itim.util.DBConnectionFactory;
 import com.ibm.itim.util.DBConnectionManager;
 import com.ibm.itim.util.DBDataSourceConnectionFactory;
 import com.ibm.itim.util.MapContextFactory;
+import com.ibm.itim.util.ServerIdentityUtil;
 
 import java.io.File;
 import java.io.InputStream;
@@ -77,10 +78,12 @@ public class AgentServiceTest {
 		agent = new DamlAgent("agent", "secret");
 		agent.start(0, null, null, null, null);
 		addAgentService(directory, agent);
+		createDatabase();
 	}
 
 	@After
 	public void tearDown() throws Exception {
+		dropDatabase();
 		agent.close();
 		directory.close();
 	}
@@ -164,7 +167,7 @@ public class AgentServiceTest {
 	}
 
 	/** The database with the remote services tables, and the container's transaction service. */
-	static void createDatabase() throws Exception {
+	public static void createDatabase() throws Exception {
 		MapContextFactory.install();
 		MapContextFactory.BOUND.put(UserTransactionManager.USER_TRANSACTION, Proxy.newProxyInstance(
 				AgentServiceTest.class.getClassLoader(), new Class[] { UserTransaction.class },
@@ -180,36 +183,37 @@ public class AgentServiceTest {
 		}
 	}
 
-	static void dropDatabase() throws Exception {
+	public static void dropDatabase() throws Exception {
 		DBConnectionFactory.registerFactory(DBDataSourceConnectionFactory.class);
 		DBConnectionManager.setDatabaseType(null);
 		MapContextFactory.uninstall();
 	}
 
+	/** The owner of each account of the service in the directory, by user id. */
+	public static Map<String, DistinguishedName> owners() throws Exception {
+		Map<String, DistinguishedName> owners = new HashMap<String, DistinguishedName>();
+		for (Iterator<?> it = new AccountTable(new ServiceSearch().lookup(SERVICE)).getAll().toCollection().iterator(); it.hasNext();) {
+			Account account = (Account) ((AccountEntity) it.next()).getDirectoryObject();
+			owners.put(account.getUserId(), account.getOwnerDN());
+		}
+		return owners;
+	}
+
 	@Test
 	public void theAgentsAccountsAreReconciledTheKnownPersonsAdopted() throws Exception {
 		addAgentAccounts(directory, agent);
-		createDatabase();
-		try {
-			new ServiceProviderReconciler(SERVICE.getAsString(), new ReconciliationUnit(), "0").reconcile();
+		new ServiceProviderReconciler(SERVICE.getAsString(), new ReconciliationUnit(), "0").reconcile();
 
-			Map<String, DistinguishedName> owners = new HashMap<String, DistinguishedName>();
-			for (Iterator<?> it = new AccountTable(new ServiceSearch().lookup(SERVICE)).getAll().toCollection().iterator(); it.hasNext();) {
-				Account account = (Account) ((AccountEntity) it.next()).getDirectoryObject();
-				owners.put(account.getUserId(), account.getOwnerDN());
-			}
-			assertEquals(3, owners.size());
-			assertEquals(new DistinguishedName("erglobalid=00000000000000000041,ou=0,ou=people," + ORG), owners.get("jdoe"));
-			assertEquals(null, owners.get("ann"));
-			assertEquals(null, owners.get("bob"));
-			try (Connection conn = DBConnectionManager.getConnection(true); Statement stmt = conn.createStatement();
-					ResultSet rs = stmt.executeQuery("SELECT PROCESSEDACCOUNTS, TIMUSERACCOUNTS FROM RECONCILIATION")) {
-				assertTrue(rs.next());
-				assertEquals(3, rs.getInt(1));
-				assertEquals(1, rs.getInt(2));
-			}
-		} finally {
-			dropDatabase();
+		Map<String, DistinguishedName> owners = owners();
+		assertEquals(3, owners.size());
+		assertEquals(new DistinguishedName("erglobalid=00000000000000000041,ou=0,ou=people," + ORG), owners.get("jdoe"));
+		assertEquals(null, owners.get("ann"));
+		assertEquals(null, owners.get("bob"));
+		try (Connection conn = DBConnectionManager.getConnection(true); Statement stmt = conn.createStatement();
+				ResultSet rs = stmt.executeQuery("SELECT PROCESSEDACCOUNTS, TIMUSERACCOUNTS FROM RECONCILIATION")) {
+			assertTrue(rs.next());
+			assertEquals(3, rs.getInt(1));
+			assertEquals(1, rs.getInt(2));
 		}
 	}
 
@@ -226,19 +230,38 @@ public class AgentServiceTest {
 				"erproperties: " + Context.INITIAL_CONTEXT_FACTORY + "=" + DSMLFileContextFactory.class.getName(),
 				"erproperties: " + DSMLFileContext.DSML_FILE_NAME + "=" + file.getPath());
 		addAgentAccounts(directory, agent);
-		createDatabase();
-		try {
-			new ServiceProviderReconciler(SERVICE.getAsString(), new ReconciliationUnit(), "0").reconcile();
-			Map<String, DistinguishedName> owners = new HashMap<String, DistinguishedName>();
-			for (Iterator<?> it = new AccountTable(new ServiceSearch().lookup(SERVICE)).getAll().toCollection().iterator(); it.hasNext();) {
-				Account account = (Account) ((AccountEntity) it.next()).getDirectoryObject();
-				owners.put(account.getUserId(), account.getOwnerDN());
-			}
-			assertEquals(2, owners.size());
-			assertEquals(new DistinguishedName("erglobalid=00000000000000000041,ou=0,ou=people," + ORG), owners.get("jdoe"));
-			assertEquals(null, owners.get("ann"));
-		} finally {
-			dropDatabase();
+		new ServiceProviderReconciler(SERVICE.getAsString(), new ReconciliationUnit(), "0").reconcile();
+
+		Map<String, DistinguishedName> owners = owners();
+		assertEquals(2, owners.size());
+		assertEquals(new DistinguishedName("erglobalid=00000000000000000041,ou=0,ou=people," + ORG), owners.get("jdoe"));
+		assertEquals(null, owners.get("ann"));
+	}
+
+	/** Takes the result of a request held while its service was reconciled. */
+	static class ResultPoint implements ConnectionPoint {
+		private static final long serialVersionUID = 1L;
+		static RequestStatus result;
+
+		public void complete(RequestStatus status) {
+			result = status;
 		}
+	}
+
+	@Test
+	public void anAddHeldWhileTheServiceIsReconciledIsSentWhenTheReconciliationEnds() throws Exception {
+		ServiceLockDAO locks = new ServiceLockDAO();
+		ServiceLock lock = locks.create(SERVICE, ServerIdentityUtil.getServerId());
+		locks.setReconciling(lock.getID(), true, 600000, true, "5", ServerIdentityUtil.getServerId());
+		AttributeValues attrs = new AttributeValues();
+		attrs.put(new AttributeValue("eruid", "jdoe"));
+		Connector connector = new ConnectorFactory().getConnector(new ServiceSearch().lookup(SERVICE));
+		assertEquals(RequestStatus.PENDING, connector.add(new PersonSearch().lookup(ADMIN), attrs, "77", null, new ResultPoint()).getStatus());
+		assertTrue(owners().isEmpty());
+
+		locks.setReconciling(lock.getID(), false, 0, false, null, ServerIdentityUtil.getServerId());
+		new ServiceProviderReconciler(SERVICE.getAsString(), new ReconciliationUnit(), "0").reconcile();
+		assertEquals(ADMIN, owners().get("jdoe"));
+		assertEquals(RequestStatus.SUCCESSFUL, ResultPoint.result.getStatus());
 	}
 }
