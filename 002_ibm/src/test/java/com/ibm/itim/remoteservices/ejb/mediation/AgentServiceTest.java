@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.daml.jndi.DAMLContextFactory;
+import com.ibm.dsml.jndi.DSMLFileContext;
+import com.ibm.dsml.jndi.DSMLFileContextFactory;
 import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.common.AttributeValues;
 import com.ibm.itim.dataservices.ldap.LdapUtil;
@@ -23,7 +25,9 @@ import com.ibm.itim.util.DBConnectionManager;
 import com.ibm.itim.util.DBDataSourceConnectionFactory;
 import com.ibm.itim.util.MapContextFactory;
 
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -60,7 +64,7 @@ import stubs.damlagent.DamlAgent;
 public class AgentServiceTest {
 	static final DistinguishedName TENANT = new DistinguishedName("ou=acme,dc=com");
 	static final DistinguishedName ORG = new DistinguishedName("erglobalid=00000000000000000000," + TENANT);
-	static final DistinguishedName SERVICE = new DistinguishedName("erglobalid=00000000000000000031,ou=services," + ORG);
+	public static final DistinguishedName SERVICE = new DistinguishedName("erglobalid=00000000000000000031,ou=services," + ORG);
 	static final DistinguishedName ADMIN = new DistinguishedName(
 			"erglobalid=00000000000000000007,ou=0,ou=people," + ORG);
 
@@ -82,7 +86,7 @@ public class AgentServiceTest {
 	}
 
 	/** The agent service with its service and account profiles; the agent's password is kept encrypted. */
-	static void addAgentService(TestDirectory directory, DamlAgent agent) throws Exception {
+	public static void addAgentService(TestDirectory directory, DamlAgent agent) throws Exception {
 		String profiles = "ou=objectProfile,ou=itim," + TENANT;
 		directory.getServer().add("dn: erobjectprofilename=AgentProfile," + profiles, "objectClass: erServiceProfile",
 				"erobjectprofilename: AgentProfile", "ercategory: Service", "ercustomclass: erDirectoryService",
@@ -126,6 +130,15 @@ public class AgentServiceTest {
 		AccountEntity account = new AccountSearch().lookup(new DistinguishedName(status.getAccountDN()));
 		assertEquals(ADMIN, account.getOwner().getDistinguishedName());
 		assertEquals(SERVICE, account.getService().getDistinguishedName());
+
+		// suspend and delete reach the agent with the account's class (ModifyObj, DeleteObj)
+		assertEquals(RequestStatus.SUCCESSFUL, connector.suspend(account, "2", null, null).getStatus());
+		found = agentContext(agent).search("", "(eruid=jdoe)", controls);
+		assertEquals("1", found.next().getAttributes().get("eraccountstatus").get());
+		assertTrue(((Account) new AccountSearch().lookup(account.getDistinguishedName()).getDirectoryObject()).isSuspended());
+		assertEquals(RequestStatus.SUCCESSFUL, connector.delete(account, "3", null, null).getStatus());
+		assertTrue(!agentContext(agent).search("", "(eruid=jdoe)", controls).hasMore());
+		assertTrue(new AccountTable(new ServiceSearch().lookup(SERVICE)).getAll().toCollection().isEmpty());
 	}
 
 	/** Three accounts on the agent, one of them with the user id of a known person. */
@@ -195,6 +208,35 @@ public class AgentServiceTest {
 				assertEquals(3, rs.getInt(1));
 				assertEquals(1, rs.getInt(2));
 			}
+		} finally {
+			dropDatabase();
+		}
+	}
+
+	@Test
+	public void theAccountsOfADsmlFileAreReconciled() throws Exception {
+		File file = File.createTempFile("accounts", ".dsml");
+		file.deleteOnExit();
+		StringBuilder dsml = new StringBuilder("<dsml:dsml xmlns:dsml=\"http://www.dsml.org/DSML\"><dsml:directory-entries>");
+		for (String uid : new String[] { "jdoe", "ann" })
+			dsml.append("<dsml:entry dn=\"eruid=" + uid + "\"><dsml:objectclass><dsml:oc-value>erDirectoryAccount</dsml:oc-value>"
+					+ "</dsml:objectclass><dsml:attr name=\"eruid\"><dsml:value>" + uid + "</dsml:value></dsml:attr></dsml:entry>");
+		Files.write(file.toPath(), dsml.append("</dsml:directory-entries></dsml:dsml>").toString().getBytes("UTF-8"));
+		directory.getServer().modify("dn: " + SERVICE, "changetype: modify", "add: erproperties",
+				"erproperties: " + Context.INITIAL_CONTEXT_FACTORY + "=" + DSMLFileContextFactory.class.getName(),
+				"erproperties: " + DSMLFileContext.DSML_FILE_NAME + "=" + file.getPath());
+		addAgentAccounts(directory, agent);
+		createDatabase();
+		try {
+			new ServiceProviderReconciler(SERVICE.getAsString(), new ReconciliationUnit(), "0").reconcile();
+			Map<String, DistinguishedName> owners = new HashMap<String, DistinguishedName>();
+			for (Iterator<?> it = new AccountTable(new ServiceSearch().lookup(SERVICE)).getAll().toCollection().iterator(); it.hasNext();) {
+				Account account = (Account) ((AccountEntity) it.next()).getDirectoryObject();
+				owners.put(account.getUserId(), account.getOwnerDN());
+			}
+			assertEquals(2, owners.size());
+			assertEquals(new DistinguishedName("erglobalid=00000000000000000041,ou=0,ou=people," + ORG), owners.get("jdoe"));
+			assertEquals(null, owners.get("ann"));
 		} finally {
 			dropDatabase();
 		}
