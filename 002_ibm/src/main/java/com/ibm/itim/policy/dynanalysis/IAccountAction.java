@@ -9,9 +9,9 @@ public abstract class IAccountAction implements Serializable {
 	public static final int NULL = 0;
 	public static final int PROVISION = 1;
 	public static final int MODIFY = 2;
-	public static final int SUSPEND = 3;
-	public static final int FLAG = 4;
-	public static final int UNFLAG = 5;
+	public static final int FLAG = 3;
+	public static final int UNFLAG = 4;
+	public static final int SUSPEND = 5;
 	public static final int ALERT = 6;
 
 	public abstract int getActionType();
