@@ -83,6 +83,7 @@ import com.ibm.itim.orchestration.OrchestrationException;
 import com.ibm.itim.orchestration.Orchestrator;
 import com.ibm.itim.orchestration.UserOrchestrationContext;
 import com.ibm.itim.policy.EntitlementNotFoundException;
+import com.ibm.itim.policy.ParameterEvaluationException;
 import com.ibm.itim.policy.PasswordPolicyAuthority;
 import com.ibm.itim.policy.PolicyAuthorityException;
 import com.ibm.itim.policy.ProvisioningPolicyAuthority;
@@ -1213,7 +1214,7 @@ public class AccountManagerBean extends SessionBeanBase implements
 				AuthorizationException aex = new AuthorizationException("com.ibm.itim.authorization.OPERATION_NOT_ALLOWED");
 				throw aex;
 			}
-		} catch (PolicyAnalysisException e) {
+		} catch (ParameterEvaluationException e) {
 			throw traceAndCreateAppException(e, methodName);
 		} catch (ModelCommunicationException e) {
 			throw traceAndCreateAppException(e, methodName);
@@ -1716,9 +1717,6 @@ public class AccountManagerBean extends SessionBeanBase implements
 			throw traceAndCreateAppException( e,methodName);
 
 		} catch (ObjectNotFoundException e) {
-			throw traceAndCreateAppException( e,methodName);
-			
-		} catch (PolicyAnalysisException e){
 			throw traceAndCreateAppException( e,methodName);
 			
 		} catch(RuntimeException e) {
@@ -2928,6 +2926,10 @@ public class AccountManagerBean extends SessionBeanBase implements
 			throw traceAndCreateAppException(e, methodName);
 		} catch (EntitlementNotFoundException e) {
 			throw traceAndCreateAppException(e, methodName);
+		} catch (ParameterEvaluationException e) {
+			throw traceAndCreateAppException(e, methodName);
+		} catch (PolicyAnalysisException e) {
+			throw traceAndCreateAppException(e, methodName);
 		} catch (PolicyAuthorityException e) {
 			throw traceAndCreateAppException(e, methodName);
 		} catch (OrchestrationException e) {
@@ -3668,8 +3670,6 @@ public class AccountManagerBean extends SessionBeanBase implements
             auditMultipleAdoptAccount(signedToken, accountsForAdoption,
                     newOwner, processID);
 
-        } catch (ModelIntegrityException e) {
-            throw traceAndCreateAppException(e, methodName);
         } catch (OrchestrationException e) {
             throw traceAndCreateAppException(e, methodName);
         } catch (ModelCommunicationException e) {
@@ -5298,10 +5298,6 @@ public class AccountManagerBean extends SessionBeanBase implements
           }
         } 
         
-      } catch (EnRoleManagerException e) {
-        // The exception is rethrown as it is, so authorization-type errors are not wrapped as
-        // application errors.
-        throw e;
       } catch (ModelCommunicationException e) {
         throw traceAndCreateAppException(e, methodName);
       } 
@@ -5659,12 +5655,6 @@ public class AccountManagerBean extends SessionBeanBase implements
                     serviceAttributeDefaults = new ArrayList();
                 }
             }
-        }
-        catch (PolicyAnalysisException pae) {
-            throw traceAndCreateAppException( pae, methodName);
-        }
-        catch (ModelIntegrityException mie) {
-            throw traceAndCreateAppException( mie, methodName);
         }
         catch (ModelCommunicationException mce) {
             throw traceAndCreateAppException( mce, methodName);
@@ -6352,8 +6342,6 @@ public class AccountManagerBean extends SessionBeanBase implements
                     .executeOperation(ChangeMultiAccountStateData
                             .getOperationName(operation), params, orchContext);
             processID = oh.getHandle();
-        } catch (ModelIntegrityException me) {
-            throw traceAndCreateAppException(me, "createSystemProcess");
         } catch (ObjectNotFoundException oe) {
             throw traceAndCreateAppException(oe, "createSystemProcess");
         } catch (OrchestrationException e) {

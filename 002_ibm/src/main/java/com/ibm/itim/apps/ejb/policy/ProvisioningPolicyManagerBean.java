@@ -200,11 +200,6 @@ public class ProvisioningPolicyManagerBean extends StatelessSessionBeanBase {
         return orgContainer;
 
       }
-      catch (ModelIntegrityException e) {
-          logErrorAndTraceException("getOrgDN", e, "In ProvisioningPolicyManagerBean.getOrgDN() ModelIntegrity Exception - Error in  getting the container parent ");
-          throw new AppProcessingException(e.getMessageId(), e.getTokens(), e);
-
-      }
       catch (ModelCommunicationException me) {
           logErrorAndTraceException("getOrgDN", me, "In ProvisioningPolicyManagerBean.getOrgDN() Naming Exception - Error in  getting the policy parent ");
           throw new AppProcessingException(me.getMessageId(), me.getTokens(),me);
@@ -1724,6 +1719,10 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
                 + "Create Exception while creating ProcessManager Object");
         StandardExceptionParameters sep = new StandardExceptionParameters(e);
         throw new AppProcessingException(sep.getMessageId(), sep.getTokens());
+    } catch (ModelCommunicationException e) {
+        throw new AppProcessingException(e.getMessageId(), e.getTokens(), e);
+    } catch (ObjectNotFoundException e) {
+        throw new AppProcessingException(e.getMessageId(), e.getTokens(), e);
     } catch (WorkflowDefinitionException e) {
         logErrorAndTraceException("submitToWorkFlow", e,
         "In ProvisioningManagerBean.submitToWorkFlow() by User - User DN :" + userDN

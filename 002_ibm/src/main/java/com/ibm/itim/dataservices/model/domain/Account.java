@@ -106,4 +106,9 @@ public class Account extends DirectoryObject {
 		for (AttributeValueIterator it = attributes.iterator(); it.hasNext();)
 			setAttribute(it.next());
 	}
+
+	/** Whether this is an account on the platform itself (a system user). */
+	public boolean isEnroleAccount() {
+		return com.ibm.itim.dataservices.model.system.SystemUser.PROFILE_NAME.equals(getProfileName());
+	}
 }

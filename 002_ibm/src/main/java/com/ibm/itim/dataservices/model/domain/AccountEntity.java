@@ -81,4 +81,24 @@ public class AccountEntity extends DirectoryObjectEntity {
 	public void remove() throws ModelCommunicationException, ObjectNotFoundException, ModelRemoveException {
 		DirectoryStore.remove(getDistinguishedName());
 	}
+
+	/** The object class of the compliance issue entries kept below an account. */
+	public static final String COMPLIANCE_ISSUE_CLASS = "erComplianceIssue";
+
+	/** The open compliance issues of the account: the issue entries right below it. */
+	public java.util.Collection getComplianceIssues() throws ModelCommunicationException, ObjectNotFoundException {
+		com.ibm.itim.dataservices.model.SearchParameters params = new com.ibm.itim.dataservices.model.SearchParameters();
+		params.setScope(com.ibm.itim.dataservices.model.SearchParameters.ONELEVEL_SCOPE);
+		try {
+			return DirectoryStore.search(getDistinguishedName(), "(objectclass=" + COMPLIANCE_ISSUE_CLASS + ")", params,
+					new com.ibm.itim.dataservices.result.ObjectFactory() {
+						public Object createObject(com.ibm.itim.dataservices.ldap.LDAPObject entry) {
+							return new DirectoryObjectEntity(new com.ibm.itim.dataservices.model.DirectoryObject(
+									new DistinguishedName(entry.getDN()), ComplianceIssue.PROFILE_NAME, entry.getAttributeValues()));
+						}
+					}).toCollection();
+		} catch (com.ibm.itim.dataservices.model.SearchResultsException e) {
+			throw new ModelCommunicationException(e.getMessageId(), e);
+		}
+	}
 }

@@ -38,15 +38,24 @@ public class AccountSearch {
 		return DirectoryStore.search(base, f, params, new AccountObjectFactory(tenant, profile));
 	}
 
+	/** All the results; a search that could not return them all fails as the directory's. */
+	private static Collection all(SearchResults results) throws ModelCommunicationException {
+		try {
+			return results.toCollection();
+		} catch (PartialResultsException e) {
+			throw new ModelCommunicationException(e.getMessageId(), e);
+		}
+	}
+
 	public Collection searchByOwner(DistinguishedName owner)
-			throws ModelCommunicationException, ObjectNotFoundException, PartialResultsException {
+			throws ModelCommunicationException, ObjectNotFoundException {
 		return searchByOwner(owner, new SearchParameters());
 	}
 
 	public Collection searchByOwner(DistinguishedName owner, SearchParameters params)
-			throws ModelCommunicationException, ObjectNotFoundException, PartialResultsException {
-		return search(owner, ACCOUNT_CLASS, FilterFactory.create(Account.ACCOUNT_ATTR_OWNER, owner.getAsString()),
-				params, null).toCollection();
+			throws ModelCommunicationException, ObjectNotFoundException {
+		return all(search(owner, ACCOUNT_CLASS, FilterFactory.create(Account.ACCOUNT_ATTR_OWNER, owner.getAsString()),
+				params, null));
 	}
 
 	/** The accounts on a service (or hosted on it). */
@@ -59,11 +68,11 @@ public class AccountSearch {
 
 	/** The accounts with the user id within the context; with caseSensitive, ids differing in case are left out. */
 	public Collection searchByUserID(CompoundDN context, String userId, SearchParameters params, boolean caseSensitive)
-			throws ModelCommunicationException, ObjectNotFoundException, PartialResultsException {
-		Collection found = search(context.last(), ACCOUNT_CLASS,
+			throws ModelCommunicationException, ObjectNotFoundException {
+		Collection found = all(search(context.last(), ACCOUNT_CLASS,
 				"(" + Account.ACCOUNT_ATTR_USERID + "="
 						+ com.ibm.itim.dataservices.util.LdapFilterHelper.escapeSpecialCharactersForLDAPSearchFilter(userId) + ")",
-				params, null).toCollection();
+				params, null));
 		if (caseSensitive)
 			for (java.util.Iterator it = found.iterator(); it.hasNext();)
 				if (!userId.equals(((Account) ((AccountEntity) it.next()).getDirectoryObject()).getUserId()))
