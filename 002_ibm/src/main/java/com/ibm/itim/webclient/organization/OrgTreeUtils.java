@@ -39,7 +39,6 @@ import javax.xml.transform.Source;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
-import org.apache.xalan.transformer.TransformerIdentityImpl;
 import org.apache.xerces.parsers.DOMParser;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -716,8 +715,8 @@ public class OrgTreeUtils extends BaseServlet {
 
         String orgTreeXml = "";
         StringWriter writer = new StringWriter();
-        TransformerIdentityImpl identityTrans = new TransformerIdentityImpl();
         try {
+            javax.xml.transform.Transformer identityTrans = javax.xml.transform.TransformerFactory.newInstance().newTransformer();
             Source xmlSource = new DOMSource(domNode);
             identityTrans.transform(xmlSource, new StreamResult(writer));
         }

@@ -6,6 +6,7 @@ import com.ibm.itim.apps.ejb.search.SearchAuthorityHome;
 import com.ibm.itim.apps.search.SearchMO;
 import com.ibm.itim.apps.search.SearchResultsMO;
 import com.ibm.itim.common.properties.PropertiesManager;
+import com.ibm.itim.logging.SystemLog;
 import com.ibm.itim.util.EJBFactory;
 import com.ibm.itim.util.xml.Tag;
 import com.ibm.itim.webclient.util.ITIMPlatformContext;
@@ -13,6 +14,9 @@ import com.ibm.itim.webclient.util.SessionBinder;
 import com.ibm.itim.webclient.util.UserAuthHelper;
 
 import java.rmi.RemoteException;
+
+import javax.ejb.CreateException;
+import javax.naming.NamingException;
 import java.util.Collection;
 
 import javax.security.auth.Subject;
@@ -78,10 +82,15 @@ public class SearchUtility {
 		return 50;
 	}
 
-	/** The pages of the results kept (0 when none). */
-	public static int getPageCount(HttpServletRequest req) throws ApplicationException, RemoteException {
+	/** The pages of the results kept (0 when none, or when they cannot be counted: the failure is logged). */
+	public static int getPageCount(HttpServletRequest req) {
 		SearchResultsMO results = getSearchMO(req);
-		return results == null ? 0 : results.getPageCount(LOOK_AHEAD);
+		try {
+			return results == null ? 0 : results.getPageCount(LOOK_AHEAD);
+		} catch (Exception e) {
+			SystemLog.getInstance().logError(SearchUtility.class.getName(), "getPageCount", e.getMessage());
+			return 0;
+		}
 	}
 
 	/** The page links of a list: {@code <pageLinks><pageLink href="url?pageNo=n" current="true">n</pageLink>...}. */
@@ -101,13 +110,10 @@ public class SearchUtility {
 	}
 
 	/** The search authority bean of the session's search. */
-	public static SearchAuthority getSearchAuthority(HttpServletRequest req) {
-		try {
-			return ((SearchAuthorityHome) EJBFactory.getHome("enroleejb.SearchAuthorityHome", SearchAuthorityHome.class))
-					.create();
-		} catch (Exception e) {
-			throw new IllegalStateException("no search authority: " + e.getMessage(), e);
-		}
+	public static SearchAuthority getSearchAuthority(HttpServletRequest req)
+			throws CreateException, NamingException, RemoteException {
+		return ((SearchAuthorityHome) EJBFactory.getHome("enroleejb.SearchAuthorityHome", SearchAuthorityHome.class))
+				.create();
 	}
 
 	/** Runs the search the request describes again, keeps its results and gives their first page. */

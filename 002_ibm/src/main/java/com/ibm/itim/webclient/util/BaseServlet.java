@@ -41,12 +41,18 @@ public abstract class BaseServlet extends HttpServlet {
 	public static final String ERROR_MESSAGE = "errorMessage";
 
 	private static final Map TEMPLATES = new HashMap();
-	private transient PDLogger traceLogger;
+	/** The servlet's trace logger. */
+	protected transient PDLogger traceLogger = JLogUtil.getTraceLogger(getClass());
 
 	private PDLogger trace() {
 		if (traceLogger == null)
 			traceLogger = JLogUtil.getTraceLogger(getClass());
 		return traceLogger;
+	}
+
+	/** The label of an entry's status: active (0) or inactive. */
+	public String getStatusString(I18NMessage labels, int status) {
+		return labels.getMessage(status == 0 ? "active" : "inactive");
 	}
 
 	public static void setUTF8ContentType(HttpServletResponse res) {
