@@ -1,6 +1,6 @@
 package com.ibm.itim.apps.util;
 
-import com.ibm.itim.apps.ApplicationException;
+import com.ibm.itim.apps.exception.AppProcessingException;
 
 /**
  * Makes the application exceptions the beans and servlets throw from a message id and its token.
@@ -8,12 +8,12 @@ import com.ibm.itim.apps.ApplicationException;
 public class ExceptionHandler {
 
 	/** The exception of that message id, with no tokens. */
-	public static ApplicationException generateAppException(String messageId) {
-		return new ApplicationException(messageId);
+	public static AppProcessingException generateAppException(String messageId) {
+		return new AppProcessingException(messageId);
 	}
 
 	/** The exception of that message id, its message filled with the one token. */
-	public static ApplicationException generateAppException(String messageId, String token) {
-		return new ApplicationException(messageId, token);
+	public static AppProcessingException generateAppException(String messageId, String token) {
+		return new AppProcessingException(messageId, token);
 	}
 }

@@ -2143,7 +2143,7 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
         }
     }
 
-    private boolean isViewRequestDataAllowed(long assignmentId) throws AppProcessingException, ApplicationException {
+    private boolean isViewRequestDataAllowed(long assignmentId) throws AppProcessingException {
         try {
             AssignmentEntity assigEntity = AssignmentEntity.getAssignment(assignmentId);
             if (assigEntity == null) {
@@ -2169,7 +2169,7 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
         return true;
     }
 
-    private void cancel(DistinguishedName userDN, long processId) throws AppProcessingException, ApplicationException,
+    private void cancel(DistinguishedName userDN, long processId) throws AppProcessingException,
             EnroleAuthorizationException {
         try {
             com.ibm.itim.workflow.model.ProcessManager pManager = new com.ibm.itim.workflow.model.ProcessManager();
