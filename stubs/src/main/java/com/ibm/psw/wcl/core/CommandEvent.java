@@ -12,14 +12,10 @@ public class CommandEvent extends EventObject {
     private final transient TriggerContext triggerContext;
     private final String commandName;
 
-    public CommandEvent(WComponent source, TriggerContext triggerContext, String commandName) {
+    public CommandEvent(Object source, TriggerContext triggerContext, String commandName) {
         super(source);
         this.triggerContext = triggerContext;
         this.commandName = commandName;
-    }
-
-    public WComponent getSource() {
-        return (WComponent) super.getSource();
     }
 
     public TriggerContext getTriggerContext() {

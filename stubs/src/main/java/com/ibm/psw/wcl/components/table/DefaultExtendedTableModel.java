@@ -158,8 +158,8 @@ public class DefaultExtendedTableModel extends DefaultTableModel implements IExt
     }
 
     /** The values in the column of the selected rows. */
-    public Collection getSelectedObjects(int column) {
-        List values = new ArrayList();
+    public Vector getSelectedObjects(int column) {
+        Vector values = new Vector();
         int[] rows = getSelectedModelRows();
         for (int i = 0; i < rows.length; i++) {
             if (rows[i] < getRowCount()) {
