@@ -70,13 +70,17 @@ public class ChallengeResponseManager {
 	}
 
 	/** Whether the user must (re)define the answers before going on. */
-	public boolean isEnforceChallengeResponse() throws ApplicationException, RemoteException {
-		Home home = home();
+	public boolean isEnforceChallengeResponse() throws ApplicationException {
 		try {
-			Boolean required = home.isChallengeResponseChangeRequired(authObj());
-			return required != null && required.booleanValue();
-		} finally {
-			release(home);
+			Home home = home();
+			try {
+				Boolean required = home.isChallengeResponseChangeRequired(authObj());
+				return required != null && required.booleanValue();
+			} finally {
+				release(home);
+			}
+		} catch (RemoteException e) {
+			throw new ApplicationException("com.ibm.itim.apps.COMMUNICATION_ERROR", e);
 		}
 	}
 

@@ -93,7 +93,7 @@ public class NotificationTemplate extends DirectoryObject {
 		return enabled == null || Boolean.valueOf(enabled).booleanValue();
 	}
 
-	public void setEnabled(boolean enabled) {
+	public void setIsEnabled(boolean enabled) {
 		put(ATTR_ENABLED, enabled ? "TRUE" : "FALSE");
 	}
 

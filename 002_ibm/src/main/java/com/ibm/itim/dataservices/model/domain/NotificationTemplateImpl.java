@@ -4,9 +4,9 @@ import com.ibm.itim.dataservices.ldap.LDAPObject;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.ModelCommunicationException;
 import com.ibm.itim.dataservices.model.ObjectNotFoundException;
-import com.ibm.itim.dataservices.model.PartialResultsException;
 import com.ibm.itim.dataservices.model.SearchParameters;
 import com.ibm.itim.dataservices.model.SearchResults;
+import com.ibm.itim.dataservices.model.SearchResultsStatus;
 import com.ibm.itim.dataservices.result.ObjectFactory;
 import com.ibm.itim.dataservices.util.FilterFactory;
 
@@ -39,17 +39,17 @@ public class NotificationTemplateImpl {
 				params, FACTORY);
 	}
 
-	/** The templates of the type and name below the base. */
+	/** The templates of the type and name below the base (as many as the search returns). */
 	public Collection searchByName(DistinguishedName base, int type, String name)
-			throws ModelCommunicationException, ObjectNotFoundException, PartialResultsException {
+			throws ModelCommunicationException, ObjectNotFoundException {
 		return search(base, FilterFactory.create(NotificationTemplate.ATTR_TYPE, String.valueOf(type))
-				+ FilterFactory.create(NotificationTemplate.ATTR_NAME, name)).toCollection();
+				+ FilterFactory.create(NotificationTemplate.ATTR_NAME, name)).toCollection(new SearchResultsStatus());
 	}
 
-	/** The number of templates of the type below the base. */
-	public int searchByType(DistinguishedName base, int type)
-			throws ModelCommunicationException, ObjectNotFoundException, PartialResultsException {
-		return search(base, FilterFactory.create(NotificationTemplate.ATTR_TYPE, String.valueOf(type))).toCollection()
-				.size();
+	/** The templates of the type below the base (as many as the search returns). */
+	public Collection searchByType(DistinguishedName base, int type)
+			throws ModelCommunicationException, ObjectNotFoundException {
+		return search(base, FilterFactory.create(NotificationTemplate.ATTR_TYPE, String.valueOf(type)))
+				.toCollection(new SearchResultsStatus());
 	}
 }

@@ -6,7 +6,7 @@ import com.ibm.itim.dataservices.model.CompoundDN;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.ModelCommunicationException;
 import com.ibm.itim.dataservices.model.ObjectNotFoundException;
-import com.ibm.itim.dataservices.model.PartialResultsException;
+import com.ibm.itim.dataservices.model.SearchResultsStatus;
 import com.ibm.itim.dataservices.model.SearchParameters;
 import com.ibm.itim.dataservices.model.SearchResults;
 import com.ibm.itim.dataservices.model.domain.DirectoryStore;
@@ -48,11 +48,11 @@ public class RecertPolicySearch {
 
 	/** The policy of the service (in the service's organization); null when it has none. */
 	public RecertPolicyEntity lookupByService(DistinguishedName service)
-			throws ModelCommunicationException, ObjectNotFoundException, PartialResultsException {
+			throws ModelCommunicationException, ObjectNotFoundException {
 		CompoundDN context = new CompoundDN(DirectoryStore.tenantOf(service));
 		context.append(DITLayoutManager.getInstance().getLayout().getNamingAuthority().getOrganizationDN(service));
 		Iterator it = searchByServiceTarget(context, new ServiceTarget(ServiceTarget.TYPE_SERVICE,
-				service.getAsString()), new SearchParameters()).toCollection().iterator();
+				service.getAsString()), new SearchParameters()).toCollection(new SearchResultsStatus()).iterator();
 		return it.hasNext() ? (RecertPolicyEntity) it.next() : null;
 	}
 }

@@ -184,7 +184,7 @@ public class DirectoryEntitiesTest {
 		assertEquals("Please approve", ((NotificationTemplate) templates.iterator().next()).getSubject());
 		DistinguishedName base = config.getConfiguration().getDistinguishedName();
 		assertEquals(1, new NotificationTemplateImpl().searchByName(base, 3, "Approval").size());
-		assertEquals(0, new NotificationTemplateImpl().searchByType(base, 4));
+		assertEquals(0, new NotificationTemplateImpl().searchByType(base, 4).size());
 	}
 
 	@Test
