@@ -463,6 +463,15 @@ public class ProcessDataXML {
     	return Editor.replaceI18N(xml, "CustomLabels", locale, "\"");
     }
 
+    /**
+     * Localizes the policy information of a process (the XML of the policies that applied): the
+     * custom labels as localize does, then the product's labels (Labels bundle) for the keys the
+     * custom labels do not hold.
+     */
+    public static final String localizePolicyInfo(final String xml, final Locale locale){
+    	return Editor.replaceI18N(localize(xml, locale), "Labels", locale, "\"");
+    }
+
     private static boolean isTenant(final DirectoryObject directoryObject) {
         final DistinguishedName dn = directoryObject.getDistinguishedName();
         // An object without a DN, for example one not yet created, is never treated as the tenant.
