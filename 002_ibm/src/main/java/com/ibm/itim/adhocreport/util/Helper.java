@@ -16,6 +16,8 @@ import java.util.Date;
 import java.util.Properties;
 import java.util.TimeZone;
 
+import javax.naming.NamingException;
+
 /** Helpers of the reports and of their data synchronization. */
 public class Helper {
 	/** adhoc.properties: "false" turns the access control of report data (and its change-log copy) off. */
@@ -81,5 +83,28 @@ public class Helper {
 			DBConnectionManager.safeClose(stat);
 		}
 		return reports;
+	}
+
+	/**
+	 * The Java class name of the values of a report column, given as TABLE.COLUMN (e.g.
+	 * "java.sql.Timestamp", "java.lang.String"); the names are checked to be plain identifiers.
+	 */
+	public static String getResultSetMetaData(String dataSource) throws SQLException, NamingException {
+		int dot = dataSource == null ? -1 : dataSource.lastIndexOf('.');
+		if (dot <= 0 || !dataSource.matches("[A-Za-z_][\\w]*(\\.[A-Za-z_][\\w]*)+"))
+			throw new SQLException("no report column: " + dataSource);
+		Connection conn = DBConnectionManager.getConnection();
+		Statement stat = null;
+		ResultSet rs = null;
+		try {
+			stat = conn.createStatement();
+			rs = stat.executeQuery("SELECT " + dataSource.substring(dot + 1) + " FROM " + dataSource.substring(0, dot)
+					+ " WHERE 1 = 0");
+			return rs.getMetaData().getColumnClassName(1);
+		} finally {
+			DBConnectionManager.safeClose(rs);
+			DBConnectionManager.safeClose(stat);
+			conn.close();
+		}
 	}
 }
