@@ -80,6 +80,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 	static final String NOT_ALLOWED = "com.ibm.itim.authorization.OPERATION_NOT_ALLOWED";
 	static final String FAILED = "com.ibm.itim.apps.ejb.service.SERVICE_OPERATION_FAILED";
 	static final String NO_PROFILE = "com.ibm.itim.apps.ejb.service.SERVICE_PROFILE_NOT_FOUND";
+	static final String CIRCULAR = "com.ibm.itim.apps.ejb.service.CIRCULAR_DEPENDENCY";
 	static final String SERVICE_CATEGORY = "Service";
 	static final String ADOPTION_CLASS = "erAdoptionPolicy";
 	static final String ADOPTION_CATEGORY = "AdoptionPolicy";
@@ -357,7 +358,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 		check(new AccessAuthority().isClassOperationAllowed(user, new OrganizationalContainerSearch().lookup(containerDN),
 				profile.getCustomClass(), "add"));
 		if (circular(subject, null))
-			throw new ApplicationException(FAILED, new Object[] { subject.getName() }, null);
+			throw new ApplicationException(CIRCULAR, new Object[] { subject.getName() }, null);
 		return insert(DirectoryStore.context(containerDN), SERVICE_CATEGORY, profile.getCustomClass(), auxiliaries,
 				subject.getRawAttributes());
 	}
@@ -398,7 +399,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 		try {
 			service(user, subject.getDistinguishedName(), "modify");
 			if (circular(subject, subject.getDistinguishedName()))
-				throw new ApplicationException(FAILED, new Object[] { subject.getName() }, null);
+				throw new ApplicationException(CIRCULAR, new Object[] { subject.getName() }, null);
 			DirectoryStore.update(subject);
 		} catch (Exception e) {
 			throw failure(e);
@@ -412,7 +413,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 		try {
 			Service s = (Service) subject.clone();
 			s.setProfileName(serviceProfileName);
-			if (s.getDistinguishedName() == null)
+			if (s.getDistinguishedName() == null) // not stored yet: its profile is looked up in the user's tenant
 				s.setDistinguishedName(tenant(user));
 			ServiceEntity entity = ServiceEntity.create(s);
 			return ServiceProviderLocator.getInstance()
