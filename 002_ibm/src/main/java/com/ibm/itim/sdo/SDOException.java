@@ -23,6 +23,11 @@ public class SDOException extends Exception {
 		this.tokens = tokens;
 	}
 
+	/** Tokens of any kind (as StandardExceptionParameters gives them) are kept as their texts. */
+	public SDOException(String messageKey, Object[] tokens, Throwable cause) {
+		this(messageKey, tokens == null ? null : java.util.Arrays.stream(tokens).map(String::valueOf).toArray(String[]::new), cause);
+	}
+
 	public String[] getTokens() {
 		return tokens;
 	}
