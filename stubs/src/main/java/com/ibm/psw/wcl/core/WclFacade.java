@@ -76,8 +76,7 @@ public class WclFacade implements Serializable {
             page.handleTrigger(tc);
             if (tc.getRedirectPath() != null) {
                 String path = tc.getRedirectPath();
-                response.sendRedirect(response.encodeRedirectURL(
-                    path.startsWith("/") ? request.getContextPath() + path : path));
+                response.sendRedirect(response.encodeRedirectURL(path));
                 return;
             }
             if (tc.getForwardPath() != null) {

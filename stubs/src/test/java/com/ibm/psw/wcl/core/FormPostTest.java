@@ -82,7 +82,7 @@ public class FormPostTest {
         Browser browser = new Browser(page);
         String html = browser.open();
         assertNull(browser.click("ok", "user", "next"));
-        assertEquals("/console/next.jsp", browser.redirect);
+        assertEquals("/next.jsp", browser.redirect);
 
         browser.html = html;
         assertNull(browser.click("ok", "user", "wait"));

@@ -101,7 +101,7 @@ public class FoundationTagTest {
         assertEquals(2, ((WForm) page.getChildComponent(0)).getChildComponentCount());
 
         JspPage third = serve(session, "wh", "ok", "ok", "OK", "user", "next");
-        assertEquals("/console/next.jsp", third.redirect);
+        assertEquals("/next.jsp", third.redirect);
         assertEquals("", third.written.toString());
         assertEquals("[ok=alice, ok=next]", COMMANDS.toString());
         assertNull(third.forward);

@@ -96,8 +96,7 @@ public class FoundationTag extends ObjectClassTag {
                 if (tc.getRedirectPath() != null) {
                     String path = tc.getRedirectPath();
                     HttpServletResponse response = (HttpServletResponse) pageContext.getResponse();
-                    response.sendRedirect(response.encodeRedirectURL(
-                        path.startsWith("/") ? request.getContextPath() + path : path));
+                    response.sendRedirect(response.encodeRedirectURL(path));
                     pageLeft = true;
                 } else if (tc.getForwardPath() != null) {
                     pageContext.forward(tc.getForwardPath());
