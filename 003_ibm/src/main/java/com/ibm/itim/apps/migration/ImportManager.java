@@ -147,7 +147,7 @@ public class ImportManager {
 		LdapConnectionPoolManager pool = LdapConnectionPoolManager.getInstance();
 		LdapContext ctx = pool.getConnection();
 		try {
-			loadSchema(ctx, files, def, info);
+			loadSchema(ctx, dir, files, def, info);
 			DistinguishedName profiles = DITLayoutManager.getInstance().getLayout()
 					.getPhysicalContext(new CompoundDN(tenantDN), "ObjectProfile");
 			String serviceClass = def.getParameter("serviceclass");
@@ -203,41 +203,51 @@ public class ImportManager {
 
 	/** The content of the file of that path, or of that file name in any folder; null if none. */
 	private static byte[] find(Map files, String location) {
+		String name = findName(files, location);
+		return name == null ? null : (byte[]) files.get(name);
+	}
+
+	/** The path in the JAR of the file of that path, or of that file name in any folder; null if none. */
+	private static String findName(Map files, String location) {
 		if (location == null)
 			return null;
 		String wanted = location.replace('\\', '/');
 		if (files.containsKey(wanted))
-			return (byte[]) files.get(wanted);
+			return wanted;
 		String base = wanted.substring(wanted.lastIndexOf('/') + 1);
-		for (Iterator it = files.entrySet().iterator(); it.hasNext();) {
-			Map.Entry file = (Map.Entry) it.next();
-			String name = (String) file.getKey();
+		for (Iterator it = files.keySet().iterator(); it.hasNext();) {
+			String name = (String) it.next();
 			if (name.substring(name.lastIndexOf('/') + 1).equalsIgnoreCase(base))
-				return (byte[]) file.getValue();
+				return name;
 		}
 		return null;
 	}
 
-	/** Loads the service and account schema files (DSML) the service.def names. */
-	private static void loadSchema(DirContext ctx, Map files, ServiceDefDescriptor def, MigrationProcessInfo info)
-			throws NamingException {
+	/** Loads the service and account schema files (DSML) the service.def names, as unpacked in dir. */
+	private static void loadSchema(DirContext ctx, File dir, Map files, ServiceDefDescriptor def, MigrationProcessInfo info)
+			throws NamingException, IOException {
 		Collection streams = new ArrayList();
-		List loaded = new ArrayList();
-		String[] locations = { def.getParameter("serviceschema"), def.getParameter("accountschema") };
-		for (int i = 0; i < locations.length; i++) {
-			byte[] schema = find(files, locations[i]);
-			if (schema != null && !loaded.contains(locations[i])) {
-				loaded.add(locations[i]);
-				streams.add(new ByteArrayInputStream(schema));
+		try {
+			List loaded = new ArrayList();
+			String[] locations = { def.getParameter("serviceschema"), def.getParameter("accountschema") };
+			for (int i = 0; i < locations.length; i++) {
+				String name = findName(files, locations[i]);
+				if (name != null && !loaded.contains(name)) {
+					loaded.add(name);
+					streams.add(new FileInputStream(new File(dir, name)));
+				}
 			}
+			if (streams.isEmpty())
+				return;
+			SchemaLoaderUtil loader = new SchemaLoaderUtil(ctx, streams);
+			Response response = loader.writeLDAPSchema(loader.getSchema());
+			if (!response.getStatus() && response.getResult() instanceof Collection)
+				for (Iterator it = ((Collection) response.getResult()).iterator(); it.hasNext();)
+					info.addMessage(String.valueOf(it.next()));
+		} finally {
+			for (Iterator it = streams.iterator(); it.hasNext();)
+				((InputStream) it.next()).close();
 		}
-		if (streams.isEmpty())
-			return;
-		SchemaLoaderUtil loader = new SchemaLoaderUtil(ctx, streams);
-		Response response = loader.writeLDAPSchema(loader.getSchema());
-		if (!response.getStatus() && response.getResult() instanceof Collection)
-			for (Iterator it = ((Collection) response.getResult()).iterator(); it.hasNext();)
-				info.addMessage(String.valueOf(it.next()));
 	}
 
 	private static BasicAttributes profile(String name, String category, String customClass, String rdn) {

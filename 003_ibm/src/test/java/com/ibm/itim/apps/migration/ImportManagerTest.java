@@ -23,6 +23,7 @@ import com.unboundid.ldap.sdk.ModificationType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Date;
 import java.util.zip.ZipEntry;
@@ -53,6 +54,12 @@ public class ImportManagerTest {
 		directory.setEnroleProperty("enrole.appServer.url", "iiop://localhost:2809");
 		directory.setEnroleProperty("enrole.appServer.ejbuser.principal", "ejbuser");
 		directory.setEnroleProperty("enrole.appServer.ejbuser.credentials", "ejbsecret");
+		// the merged schema entry of the test directory lacks the value its name gives
+		directory.getServer().modify("cn=schema", new Modification(ModificationType.ADD, "cn", "schema"));
+		// the server's mapping of schema syntaxes, as its Properties.properties names it
+		try (InputStream in = getClass().getClassLoader().getResourceAsStream("ldapSchemaIBM.properties")) {
+			directory.addProperties("ldap.schema.ibm", new String(in.readAllBytes(), "ISO-8859-1"));
+		}
 		directory.getServer().modify("eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com", new Modification(
 				ModificationType.REPLACE, "erpassword", (byte[]) LdapUtil.encryptPasswordAttribute("secret")));
 		ServerConnectionHelper helper = new ServerConnectionHelper();
@@ -99,24 +106,32 @@ public class ImportManagerTest {
 				"<Resource name=\"DirProfile\" erserviceproviderfactory=\"com.example.DirFactory\">"
 						+ "<type category=\"Service\" name=\"erDirectoryService\" profile=\"DirProfile\" location=\"schema.dsml\">"
 						+ "<key><field>erservicename</field></key><form location=\"erDirectoryService.xml\"/></type>"
-						+ "<type category=\"Account\" name=\"erDirectoryAccount\" profile=\"DirAccount\" location=\"schema.dsml\">"
-						+ "<form location=\"erDirectoryAccount.xml\"/></type>"
+						+ "<type category=\"Account\" name=\"erDemoAccount\" profile=\"DirAccount\" location=\"schema.dsml\">"
+						+ "<form location=\"erDemoAccount.xml\"/></type>"
 						+ "<properties><property name=\"com.ibm.itim.remoteservices.ResourceProperties.SUPPORT_RECON\">"
 						+ "<value>true</value></property></properties></Resource>",
 				"DirProfile/erDirectoryService.xml", "<page><body><form/></body></page>",
-				"DirProfile/erDirectoryAccount.xml", "<page><body><form action=\"account\"/></body></page>" }));
+				"DirProfile/erDemoAccount.xml", "<page><body><form action=\"account\"/></body></page>",
+				"DirProfile/schema.dsml", "<dsml><directory-schema>"
+						+ "<attribute-type id=\"erdemouid\" single-value=\"true\"><name>erDemoUid</name>"
+						+ "<object-identifier>1.3.6.1.4.1.9999.1.1</object-identifier>"
+						+ "<syntax>1.3.6.1.4.1.1466.115.121.1.15</syntax></attribute-type>"
+						+ "<class id=\"erdemoaccount\" superior=\"top\" type=\"structural\"><name>erDemoAccount</name>"
+						+ "<object-identifier>1.3.6.1.4.1.9999.2.1</object-identifier>"
+						+ "<attribute ref=\"erDemoUid\" required=\"true\"/></class></directory-schema></dsml>" }));
 
 		assertEquals(info.getMessages().toString(), MigrationProcessStatus.COMPLETED, info.getStatus());
-		assertEquals("3", info.getProcessedCount());
+		assertEquals("4", info.getProcessedCount());
+		assertEquals("erDemoUid", directory.getServer().getSchema().getObjectClass("erDemoAccount").getRequiredAttributes()[0]);
 		ServiceProfile service = (ServiceProfile) ProfileLocator.getProfileByName(TENANT, "DirProfile");
 		assertEquals("erDirectoryService", service.getCustomClass());
 		assertEquals("DirAccount", service.getAccountProfileName());
-		assertEquals("erDirectoryAccount", service.getAccountClass());
+		assertEquals("erDemoAccount", service.getAccountClass());
 		assertEquals("com.example.DirFactory", service.getServiceProviderFactory());
 		assertEquals("true", service.getProperties().getProperty("com.ibm.itim.remoteservices.ResourceProperties.SUPPORT_RECON"));
 		assertEquals("Account", ProfileLocator.getProfileByName(TENANT, "DirAccount").getCategory());
 		assertEquals("<page><body><form action=\"account\"/></body></page>", new FormTemplateSearch()
-				.searchByName(new CompoundDN(TENANT), "erDirectoryAccount").getDirectoryObject().getXML());
+				.searchByName(new CompoundDN(TENANT), "erDemoAccount").getDirectoryObject().getXML());
 		assertTrue(new File(PropertiesManager.gInstance().findDataDir(),
 				"remote_resources/DirProfile/DirProfile/erDirectoryService.xml").isFile());
 
