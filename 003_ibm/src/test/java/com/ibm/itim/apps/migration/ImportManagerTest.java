@@ -70,7 +70,11 @@ public class ImportManagerTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		File unpacked = new File(PropertiesManager.gInstance().findDataDir(), "remote_resources");
+		try (java.util.stream.Stream<java.nio.file.Path> paths = java.nio.file.Files.walk(unpacked.toPath())) {
+			paths.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+		}
 		directory.close();
 	}
 
