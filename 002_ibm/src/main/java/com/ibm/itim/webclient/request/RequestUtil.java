@@ -4,6 +4,16 @@ import com.ibm.itim.apps.ApplicationException;
 import com.ibm.itim.dataservices.ldap.LdapConnectionPoolManager;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.webclient.util.UserAuthHelper;
+import com.ibm.itim.xttl.TemplateDocument;
+import com.ibm.itim.xttl.TemplateParser;
+import com.ibm.itim.xttl.exception.TemplateExecuteException;
+import com.ibm.itim.xttl.exception.TemplateParseException;
+import com.ibm.itim.xttl.segments.DefaultSegmentFactory;
+import com.ibm.itim.xttl.segments.EnvironmentKeys;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 
 import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
@@ -41,6 +51,24 @@ public class RequestUtil {
 		} finally {
 			if (ctx != null)
 				pool.returnConnection(ctx);
+		}
+	}
+
+	/**
+	 * The text of a work item's description in the locale: the engine keeps the locale dependent
+	 * parts of a description (bundle keys and their parameters) as template markup.
+	 */
+	public String parseXTTLWithLocale(String description, Locale locale) throws ApplicationException {
+		Map environment = new HashMap();
+		if (locale != null)
+			environment.put(EnvironmentKeys.LOCALE, locale);
+		try {
+			return TemplateParser.newInstance(new DefaultSegmentFactory()).parseAndExecuteTemplate(
+					new TemplateDocument(description, TemplateDocument.TYPE_TEXT), environment, false);
+		} catch (TemplateParseException e) {
+			throw new ApplicationException(e.getMessageId(), e.getTokens(), e);
+		} catch (TemplateExecuteException e) {
+			throw new ApplicationException(e.getMessageId(), e.getTokens(), e);
 		}
 	}
 }
