@@ -5,6 +5,7 @@ import com.ibm.itim.dataservices.ldap.LDAPObject;
 import com.ibm.itim.dataservices.model.CompoundDN;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.ModelCommunicationException;
+import com.ibm.itim.dataservices.model.ModelIntegrityException;
 import com.ibm.itim.dataservices.model.ObjectNotFoundException;
 import com.ibm.itim.dataservices.model.SearchParameters;
 import com.ibm.itim.dataservices.model.SearchResults;
@@ -51,7 +52,7 @@ public class IdentityPolicySearch {
 
 	/** The policies for the user class that target the service, its profile or all services. */
 	public SearchResults searchByUserClassAndService(CompoundDN context, String userClass, Service service,
-			SearchParameters params) throws ModelCommunicationException, ObjectNotFoundException {
+			SearchParameters params) throws ModelCommunicationException, ObjectNotFoundException, ModelIntegrityException {
 		StringBuffer targets = new StringBuffer("(|");
 		targets.append(FilterFactory.create(IdentityPolicy.ATTR_TARGET,
 				new ServiceTarget(ServiceTarget.TYPE_ALL, "").toString() + "*"));
