@@ -29,3 +29,12 @@ CREATE TABLE REPORT (
     SUBTYPE VARCHAR(64),
     EDITABLE CHAR(1) DEFAULT 'Y' NOT NULL
 );
+
+-- The runs of the scheduled report data synchronization (AdhocSynchronizationScheduleManager):
+-- times in milliseconds, STATUS Started, Success or Failure.
+CREATE TABLE ADHOC_SYNC_HISTORY (
+    ID BIGINT NOT NULL PRIMARY KEY,
+    START_TIME BIGINT NOT NULL,
+    END_TIME BIGINT,
+    STATUS VARCHAR(32) NOT NULL
+);

@@ -1,10 +1,15 @@
 package com.ibm.itim.apps.ejb.adhocreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ibm.itim.adhocreport.ColumnInUseException;
 import com.ibm.itim.adhocreport.ColumnWrapper;
+import com.ibm.itim.adhocreport.synchronization.AdhocSyncUnitGenerator;
+import com.ibm.itim.apps.ejb.adhocreport.synchronization.AdhocSynchronizationDestination;
+import com.ibm.itim.apps.ejb.adhocreport.synchronization.AdhocSynchronizationScheduleManagerBean;
+import com.ibm.itim.apps.ejb.adhocreport.synchronization.SynchronizationStatus;
 import com.ibm.itim.apps.ejb.home.AuthenticationObject;
 import com.ibm.itim.apps.ejb.home.PlatformSigner;
 import com.ibm.itim.dataservices.model.DistinguishedName;
@@ -19,13 +24,18 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Columns mapped and unmapped for reporting go into ENTITY_COLUMN for the next synchronization. */
+/**
+ * Columns mapped and unmapped for reporting go into ENTITY_COLUMN for the next synchronization;
+ * the synchronization runs on the scheduler's schedules.
+ */
 public class AdhocSchemaManagerBeanTest {
 	public static class H2 extends DBConnectionFactory {
 		public Connection createConnection() throws SQLException {
@@ -40,7 +50,12 @@ public class AdhocSchemaManagerBeanTest {
 		DBConnectionFactory.registerFactory(H2.class);
 		try (Connection conn = DBConnectionManager.getConnection(true); Statement st = conn.createStatement();
 				InputStream ddl = getClass().getClassLoader().getResourceAsStream("db/adhocreport.sql")) {
-			for (String sql : new String(ddl.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "").split(";"))
+			st.execute("CREATE SCHEMA IF NOT EXISTS " + DBConnectionManager.DBOWNER);
+			String text = new String(ddl.readAllBytes(), StandardCharsets.UTF_8);
+			try (InputStream scheduling = getClass().getClassLoader().getResourceAsStream("db/scheduling.sql")) {
+				text += ";" + new String(scheduling.readAllBytes(), StandardCharsets.UTF_8);
+			}
+			for (String sql : text.replaceAll("(?m)^--.*$", "").split(";"))
 				if (sql.trim().length() > 0)
 					st.execute(sql);
 		}
@@ -88,6 +103,25 @@ public class AdhocSchemaManagerBeanTest {
 		bean.mapColumn(token, "Person", new ColumnWrapper(null, "sn", null, null, false, null));
 		bean.saveColumns(token);
 		assertEquals("deleted_new", status("mail"));
+	}
+
+	/** The default schedule is kept by the scheduler; a run that fails is reported as the last one. */
+	@Test
+	public void schedulesSynchronizationAndReportsItsRuns() throws Exception {
+		AdhocSynchronizationScheduleManagerBean bean = new AdhocSynchronizationScheduleManagerBean();
+		bean.setSynchronizationSchedules(token, Arrays.asList(AdhocSyncUnitGenerator.getDefaultSyncUnit()), null);
+		assertEquals(Arrays.asList(AdhocSyncUnitGenerator.getDefaultSyncUnit()), bean.getSynchronizationSchedules(token));
+		SynchronizationStatus status = bean.getSynchronizationStatus(token);
+		assertTrue(status.getNextScheduledSynchronizationTime() > System.currentTimeMillis());
+		assertEquals(null, status.getLastStatus());
+
+		AdhocSynchronizationDestination.synchronize(); // no directory to read here
+		status = bean.getSynchronizationStatus(token);
+		assertEquals("Failure", status.getLastStatus());
+		assertEquals("Idle", status.getCurrentStatus());
+
+		bean.setSynchronizationSchedules(token, Collections.EMPTY_LIST, null);
+		assertEquals(-1, bean.getSynchronizationStatus(token).getNextScheduledSynchronizationTime());
 	}
 
 	private static String status(String attribute) throws Exception {
