@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.ibm.itim.adhocreport.AdhocReportTemplate;
 import com.ibm.itim.adhocreport.ColumnInUseException;
+import com.ibm.itim.adhocreport.ReportWrapper;
+import com.ibm.itim.adhocreport.util.UserInputUtil;
 import com.ibm.itim.adhocreport.ColumnWrapper;
 import com.ibm.itim.adhocreport.synchronization.AdhocSyncUnitGenerator;
 import com.ibm.itim.apps.ejb.adhocreport.synchronization.AdhocSynchronizationDestination;
@@ -27,6 +30,7 @@ import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +38,9 @@ import org.junit.Test;
 
 /**
  * Columns mapped and unmapped for reporting go into ENTITY_COLUMN for the next synchronization;
- * the synchronization runs on the scheduler's schedules.
+ * the synchronization runs on the scheduler's schedules; reports are made from stored templates.
  */
-public class AdhocSchemaManagerBeanTest {
+public class AdhocReportBeansTest {
 	public static class H2 extends DBConnectionFactory {
 		public Connection createConnection() throws SQLException {
 			return DriverManager.getConnection("jdbc:h2:mem:adhocschema;DB_CLOSE_DELAY=-1", "sa", "");
@@ -122,6 +126,33 @@ public class AdhocSchemaManagerBeanTest {
 
 		bean.setSynchronizationSchedules(token, Collections.EMPTY_LIST, null);
 		assertEquals(-1, bean.getSynchronizationStatus(token).getNextScheduledSynchronizationTime());
+	}
+
+	/** A report takes the user's value for its condition; a value left open matches every row. */
+	@Test
+	public void reportsTheRowsOfTheUsersValue() throws Exception {
+		try (Connection conn = DBConnectionManager.getConnection(true); Statement st = conn.createStatement()) {
+			st.execute("CREATE TABLE PERSON (DN VARCHAR(255), CN VARCHAR(255), SN VARCHAR(255))");
+			st.execute("INSERT INTO PERSON VALUES ('erglobalid=1', 'Ann Lee', 'Lee'), ('erglobalid=2', 'Bo Ma', 'Ma')");
+			st.execute("INSERT INTO ENTITY_COLUMN (ENTITY_NAME, ATTRIBUTE_NAME, COLUMN_NAME, TABLE_NAME, AVAILABLE_FOR_REPORTING)"
+					+ " VALUES ('Person', 'sn', 'SN', 'PERSON', 'available')");
+		}
+		AdhocReportManagerBean bean = new AdhocReportManagerBean();
+		bean.saveReportTemplate(token, new AdhocReportTemplate(0, "People", "Designer", "<AdHocReport><ReportHeader><Title>People"
+				+ "</Title></ReportHeader><Query><Columns><Column id=\"1\" Width=\"20\"><Header>Name</Header><Source>PERSON.CN"
+				+ "</Source></Column></Columns><Tables><Table>PERSON</Table></Tables><Filter>person.sn = '_USERINPUT_'</Filter>"
+				+ "</Query></AdHocReport>", "admin", null, null, null, true), null);
+		int id = ((ReportWrapper) bean.getReportList(token).iterator().next()).getId();
+		AdhocReportTemplate template = bean.getReportTemplate(token, id);
+
+		Vector values = new Vector(Arrays.asList(new Object[][] { { "person", "sn", "=", "Lee" } }));
+		CSVReportState state = bean.generateCSVReport(token, new CSVReportState(), id, template, Locale.US, null, values, null, null);
+		assertEquals("\"Ann Lee\"\n", state.getReportData());
+		assertTrue(state.m_reportGenerationFinished);
+
+		((Object[]) values.get(0))[3] = UserInputUtil.ANY;
+		String report = bean.generateReport(token, id, template, Locale.US, true, null, values, null, null);
+		assertTrue(report, report.contains("<row><value>Ann Lee</value></row><row><value>Bo Ma</value></row>"));
 	}
 
 	private static String status(String attribute) throws Exception {
