@@ -38,3 +38,18 @@ CREATE TABLE ADHOC_SYNC_HISTORY (
     END_TIME BIGINT,
     STATUS VARCHAR(32) NOT NULL
 );
+
+-- Crystal report templates (AdhocReportManager.saveCrystalReportTemplate): the REPORT row (TYPE
+-- 'Crystal') with its description and report data, and the columns the report uses.
+CREATE TABLE CRYSTAL_REPORT (
+    ID INTEGER NOT NULL PRIMARY KEY,
+    DESCRIPTION VARCHAR(1024),
+    DATA BLOB
+);
+
+CREATE TABLE REPORT_COLUMN (
+    REPORT_ID INTEGER NOT NULL,
+    COLUMN_NAME VARCHAR(255) NOT NULL,
+    DESCRIPTION VARCHAR(1024),
+    PRIMARY KEY (REPORT_ID, COLUMN_NAME)
+);

@@ -17,6 +17,8 @@ import com.ibm.itim.common.ejb.StatelessSessionBeanBase;
 import com.ibm.itim.common.properties.PropertiesManager;
 import com.ibm.itim.util.DBConnectionManager;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -26,9 +28,11 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.TreeSet;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -60,7 +64,7 @@ public class AdhocReportManagerBean extends StatelessSessionBeanBase {
 
 	// ---- templates
 
-	public void saveReportTemplate(AuthenticationObject auth_token, AdhocReportTemplate template, java.util.HashMap additionalParam)
+	public void saveReportTemplate(AuthenticationObject auth_token, AdhocReportTemplate template, HashMap additionalParam)
 			throws AdhocReportException, SQLException, IOException, NamingException, ApplicationException {
 		verify(auth_token);
 		Connection conn = DBConnectionManager.getConnection(true);
@@ -84,7 +88,7 @@ public class AdhocReportManagerBean extends StatelessSessionBeanBase {
 		}
 	}
 
-	public void updateReportTemplate(AuthenticationObject auth_token, AdhocReportTemplate template, java.util.HashMap additionalParam)
+	public void updateReportTemplate(AuthenticationObject auth_token, AdhocReportTemplate template, HashMap additionalParam)
 			throws AdhocReportException, SQLException, IOException, NamingException, ApplicationException {
 		verify(auth_token);
 		Connection conn = DBConnectionManager.getConnection(true);
@@ -125,9 +129,14 @@ public class AdhocReportManagerBean extends StatelessSessionBeanBase {
 		Connection conn = DBConnectionManager.getConnection(true);
 		PreparedStatement ps = null;
 		try {
-			ps = conn.prepareStatement("DELETE FROM REPORT WHERE ID = ?");
-			ps.setInt(1, reportId);
-			ps.executeUpdate();
+			String[] tables = { "REPORT WHERE ID", "CRYSTAL_REPORT WHERE ID", "REPORT_COLUMN WHERE REPORT_ID" };
+			for (int i = 0; i < tables.length; i++) {
+				ps = conn.prepareStatement("DELETE FROM " + tables[i] + " = ?");
+				ps.setInt(1, reportId);
+				ps.executeUpdate();
+				DBConnectionManager.safeClose(ps);
+			}
+			ps = null;
 		} finally {
 			DBConnectionManager.safeClose(conn, ps, null);
 		}
@@ -372,5 +381,166 @@ public class AdhocReportManagerBean extends StatelessSessionBeanBase {
 
 	private static String escape(String s) {
 		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	// ---- stylesheets
+
+	/**
+	 * The folder of the report stylesheets: adhoc.properties stylesheetDirectory, default
+	 * "stylesheets" in the working folder; a locale's own ones are in its subfolder (e.g. "fr").
+	 */
+	private static File stylesheetDirectory() {
+		String dir = null;
+		try {
+			dir = PropertiesManager.gInstance().getProperties("adhoc.properties").getProperty("stylesheetDirectory");
+		} catch (Exception e) {
+			// not mapped: the default
+		}
+		return new File(dir == null || dir.trim().length() == 0 ? "stylesheets" : dir.trim());
+	}
+
+	/** The names of the report stylesheets (*.xsl) for the locale: its own, then the common ones. */
+	public Collection getStylesheetList(AuthenticationObject auth_token, Locale currLocale)
+			throws IOException, NamingException, ApplicationException {
+		verify(auth_token);
+		TreeSet names = new TreeSet();
+		File dir = stylesheetDirectory();
+		File[] dirs = { new File(dir, currLocale == null ? "" : currLocale.getLanguage()), dir };
+		for (int d = 0; d < dirs.length; d++) {
+			File[] files = dirs[d].listFiles();
+			for (int i = 0; files != null && i < files.length; i++)
+				if (files[i].isFile() && files[i].getName().endsWith(".xsl"))
+					names.add(files[i].getName());
+		}
+		return new ArrayList(names);
+	}
+
+	/** The stylesheet of the name for the locale (its own first). */
+	public File getStylesheet(AuthenticationObject auth_token, String requestedStylesheetName, Locale currLocale)
+			throws IOException, FileNotFoundException, NamingException, ApplicationException {
+		verify(auth_token);
+		String name = new File(requestedStylesheetName).getName();
+		File dir = stylesheetDirectory();
+		File own = new File(new File(dir, currLocale == null ? "" : currLocale.getLanguage()), name);
+		if (own.isFile())
+			return own;
+		File common = new File(dir, name);
+		if (!common.isFile())
+			throw new FileNotFoundException(name);
+		return common;
+	}
+
+	// ---- Crystal report templates
+
+	public int saveCrystalReportTemplate(AuthenticationObject auth_token, String name, String description,
+			byte[] crystalReportData, HashMap columns, HashMap additionalParams)
+			throws SQLException, NamingException, ApplicationException {
+		verify(auth_token);
+		Connection conn = DBConnectionManager.getConnection(false);
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		try {
+			ps = conn.prepareStatement("SELECT COALESCE(MAX(ID), 0) + 1 FROM REPORT");
+			rs = ps.executeQuery();
+			rs.next();
+			int id = rs.getInt(1);
+			DBConnectionManager.safeClose(ps);
+			ps = conn.prepareStatement("INSERT INTO REPORT (ID, TITLE, TYPE, AUTHOR, EDITABLE) VALUES (?, ?, 'Crystal', ?, 'Y')");
+			ps.setInt(1, id);
+			ps.setString(2, name);
+			ps.setString(3, auth_token.getUserId());
+			ps.executeUpdate();
+			DBConnectionManager.safeClose(ps);
+			ps = null;
+			writeCrystal(conn, id, description, crystalReportData, columns, additionalParams, false);
+			conn.commit();
+			return id;
+		} catch (SQLException e) {
+			conn.rollback();
+			throw e;
+		} finally {
+			DBConnectionManager.safeClose(conn, ps, rs);
+		}
+	}
+
+	public void updateCrystalReportTemplate(AuthenticationObject auth_token, int repId, String name, String description,
+			byte[] crystalReportData, HashMap columns, HashMap additionalParams)
+			throws SQLException, NamingException, ApplicationException {
+		verify(auth_token);
+		Connection conn = DBConnectionManager.getConnection(false);
+		PreparedStatement ps = null;
+		try {
+			ps = conn.prepareStatement("UPDATE REPORT SET TITLE = ? WHERE ID = ?");
+			ps.setString(1, name);
+			ps.setInt(2, repId);
+			ps.executeUpdate();
+			writeCrystal(conn, repId, description, crystalReportData, columns, additionalParams, true);
+			conn.commit();
+		} catch (SQLException e) {
+			conn.rollback();
+			throw e;
+		} finally {
+			DBConnectionManager.safeClose(conn, ps, null);
+		}
+	}
+
+	/** The report's data and columns (column name to its description in additionalParams). */
+	private static void writeCrystal(Connection conn, int id, String description, byte[] data, HashMap columns,
+			HashMap descriptions, boolean replace) throws SQLException {
+		String[] sql = replace ? new String[] { "DELETE FROM CRYSTAL_REPORT WHERE ID = ?", "DELETE FROM REPORT_COLUMN WHERE REPORT_ID = ?" }
+				: new String[0];
+		for (int i = 0; i < sql.length; i++) {
+			PreparedStatement ps = conn.prepareStatement(sql[i]);
+			try {
+				ps.setInt(1, id);
+				ps.executeUpdate();
+			} finally {
+				DBConnectionManager.safeClose(ps);
+			}
+		}
+		PreparedStatement ps = conn.prepareStatement("INSERT INTO CRYSTAL_REPORT (ID, DESCRIPTION, DATA) VALUES (?, ?, ?)");
+		try {
+			ps.setInt(1, id);
+			ps.setString(2, description);
+			ps.setBytes(3, data);
+			ps.executeUpdate();
+		} finally {
+			DBConnectionManager.safeClose(ps);
+		}
+		if (columns == null)
+			return;
+		ps = conn.prepareStatement("INSERT INTO REPORT_COLUMN (REPORT_ID, COLUMN_NAME, DESCRIPTION) VALUES (?, ?, ?)");
+		try {
+			for (Iterator i = columns.keySet().iterator(); i.hasNext();) {
+				Object column = i.next();
+				Object text = descriptions != null && descriptions.get(column) != null ? descriptions.get(column) : columns.get(column);
+				ps.setInt(1, id);
+				ps.setString(2, String.valueOf(column));
+				ps.setString(3, text == null ? null : String.valueOf(text));
+				ps.executeUpdate();
+			}
+		} finally {
+			DBConnectionManager.safeClose(ps);
+		}
+	}
+
+	/** The columns of a Crystal report: column name to its description. */
+	public HashMap getReportColumns(AuthenticationObject auth_token, int repId)
+			throws SQLException, NamingException, ApplicationException {
+		verify(auth_token);
+		HashMap columns = new HashMap();
+		Connection conn = DBConnectionManager.getConnection(true);
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		try {
+			ps = conn.prepareStatement("SELECT COLUMN_NAME, DESCRIPTION FROM REPORT_COLUMN WHERE REPORT_ID = ?");
+			ps.setInt(1, repId);
+			rs = ps.executeQuery();
+			while (rs.next())
+				columns.put(rs.getString(1), rs.getString(2));
+			return columns;
+		} finally {
+			DBConnectionManager.safeClose(conn, ps, rs);
+		}
 	}
 }
