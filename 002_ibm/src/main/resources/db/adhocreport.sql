@@ -29,3 +29,27 @@ CREATE TABLE REPORT (
     SUBTYPE VARCHAR(64),
     EDITABLE CHAR(1) DEFAULT 'Y' NOT NULL
 );
+
+-- The runs of the scheduled report data synchronization (AdhocSynchronizationScheduleManager):
+-- times in milliseconds, STATUS Started, Success or Failure.
+CREATE TABLE ADHOC_SYNC_HISTORY (
+    ID BIGINT NOT NULL PRIMARY KEY,
+    START_TIME BIGINT NOT NULL,
+    END_TIME BIGINT,
+    STATUS VARCHAR(32) NOT NULL
+);
+
+-- Crystal report templates (AdhocReportManager.saveCrystalReportTemplate): the REPORT row (TYPE
+-- 'Crystal') with its description and report data, and the columns the report uses.
+CREATE TABLE CRYSTAL_REPORT (
+    ID INTEGER NOT NULL PRIMARY KEY,
+    DESCRIPTION VARCHAR(1024),
+    DATA BLOB
+);
+
+CREATE TABLE REPORT_COLUMN (
+    REPORT_ID INTEGER NOT NULL,
+    COLUMN_NAME VARCHAR(255) NOT NULL,
+    DESCRIPTION VARCHAR(1024),
+    PRIMARY KEY (REPORT_ID, COLUMN_NAME)
+);
