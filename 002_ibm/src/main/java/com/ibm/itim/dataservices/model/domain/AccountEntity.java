@@ -56,10 +56,15 @@ public class AccountEntity extends DirectoryObjectEntity {
 		return getAccount().getOwnerDN() == null;
 	}
 
-	/** Makes the account an orphan: it loses its owner. */
-	public AccountEntity orphan() throws ModelCommunicationException, ObjectNotFoundException {
+	/** Makes the account an orphan: it loses its owner. An account gone from the directory is an integrity fault. */
+	public AccountEntity orphan() throws ModelCommunicationException, ModelIntegrityException {
 		getAccount().removeAttribute(Account.ACCOUNT_ATTR_OWNER);
-		update();
+		try {
+			update();
+		} catch (ObjectNotFoundException e) {
+			throw new ModelIntegrityException("com.ibm.itim.dataservices.model.OBJECT_NOT_FOUND",
+					new Object[] { getDistinguishedName().getAsString() }, e);
+		}
 		return this;
 	}
 

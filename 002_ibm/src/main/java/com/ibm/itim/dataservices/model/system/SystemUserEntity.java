@@ -2,6 +2,7 @@ package com.ibm.itim.dataservices.model.system;
 
 import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.dataservices.model.DistinguishedName;
+import com.ibm.itim.dataservices.model.ModelCommunicationException;
 import com.ibm.itim.dataservices.model.ModelIntegrityException;
 import com.ibm.itim.dataservices.model.ObjectNotFoundException;
 import com.ibm.itim.dataservices.model.domain.AccountEntity;
@@ -22,13 +23,24 @@ public class SystemUserEntity extends AccountEntity {
 		super(user);
 	}
 
-	public Collection getRoles() {
-		return ((SystemUser) getDirectoryObject()).getRoles();
+	/** The user's system roles (entities); a role named by the user but not in the directory is an integrity fault. */
+	public Collection getRoles() throws ModelCommunicationException, ModelIntegrityException {
+		Collection roles = new ArrayList();
+		for (Iterator it = ((SystemUser) getDirectoryObject()).getRoles().iterator(); it.hasNext();) {
+			DistinguishedName role = (DistinguishedName) it.next();
+			try {
+				roles.add(new SystemRoleSearch().lookup(role));
+			} catch (ObjectNotFoundException e) {
+				throw new ModelIntegrityException("com.ibm.itim.dataservices.model.ROLE_NOT_FOUND",
+						new Object[] { role.getAsString() }, e);
+			}
+		}
+		return roles;
 	}
 
 	/** True when the user holds the administrators' system role. */
 	public boolean isSystemAdmin() throws ModelIntegrityException {
-		for (Iterator it = getRoles().iterator(); it.hasNext();) {
+		for (Iterator it = ((SystemUser) getDirectoryObject()).getRoles().iterator(); it.hasNext();) {
 			DistinguishedName role = (DistinguishedName) it.next();
 			if (ADMIN_ROLE_NAME.equalsIgnoreCase(role.getRDNValue()))
 				return true;
