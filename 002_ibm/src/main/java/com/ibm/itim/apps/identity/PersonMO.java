@@ -12,6 +12,7 @@ import com.ibm.itim.dataservices.model.domain.PersonEntity;
 import com.ibm.itim.dataservices.model.domain.PersonSearch;
 import com.ibm.itim.exception.ITIMException;
 
+import java.rmi.RemoteException;
 import java.util.Date;
 
 import javax.security.auth.Subject;
@@ -47,7 +48,7 @@ public class PersonMO implements ManagedObject {
 	}
 
 	/** The person as the directory holds it now. */
-	public Person getData() throws ApplicationException, AuthorizationException {
+	public Person getData() throws ApplicationException, AuthorizationException, RemoteException {
 		checkLoggedIn();
 		try {
 			PersonEntity entity = new PersonSearch().lookup(name);

@@ -16,6 +16,7 @@ import com.ibm.itim.dataservices.model.domain.RoleEntity;
 import com.ibm.itim.dataservices.model.domain.RoleSearch;
 import com.ibm.itim.exception.ITIMException;
 
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -67,7 +68,7 @@ public class RoleMO implements ManagedObject {
 	}
 
 	/** The people holding the role, as person managed objects. */
-	public Collection getMembers() throws ApplicationException, AuthorizationException {
+	public Collection getMembers() throws ApplicationException, AuthorizationException, RemoteException {
 		checkLoggedIn();
 		try {
 			SearchResults results = new PersonSearch().searchByRole(name, new SearchParameters());
@@ -84,7 +85,7 @@ public class RoleMO implements ManagedObject {
 		}
 	}
 
-	public void addMember(PersonMO person, Date effectiveDate) throws ApplicationException, AuthorizationException {
+	public void addMember(PersonMO person, Date effectiveDate) throws ApplicationException, AuthorizationException, RemoteException {
 		checkLoggedIn();
 		try {
 			PersonEntity entity = new PersonSearch().lookup(person.getDistinguishedName());
@@ -95,7 +96,7 @@ public class RoleMO implements ManagedObject {
 		}
 	}
 
-	public void removeMember(PersonMO person, Date effectiveDate) throws ApplicationException, AuthorizationException {
+	public void removeMember(PersonMO person, Date effectiveDate) throws ApplicationException, AuthorizationException, RemoteException {
 		checkLoggedIn();
 		try {
 			PersonEntity entity = new PersonSearch().lookup(person.getDistinguishedName());

@@ -2,7 +2,6 @@ package com.ibm.itim.apps.identity;
 
 import com.ibm.itim.apps.ApplicationException;
 import com.ibm.itim.apps.AuthenticationObjectExtractor;
-import com.ibm.itim.apps.ITIMFailedLoginException;
 import com.ibm.itim.apps.PlatformContext;
 import com.ibm.itim.apps.ejb.home.AuthenticationObject;
 import com.ibm.itim.apps.ejb.home.Home;
@@ -20,6 +19,7 @@ import javax.ejb.RemoveException;
 import javax.naming.NamingException;
 import javax.security.auth.Subject;
 import javax.security.auth.login.CredentialExpiredException;
+import javax.security.auth.login.FailedLoginException;
 
 /**
  * What users do with their own password on the server: change an expired one (before they can
@@ -36,7 +36,7 @@ public class SelfPasswordManager {
 	 * current one.
 	 */
 	public SelfRequest changePassword(String tenantId, String userId, String oldPassword, String newPassword)
-			throws ApplicationException, RemoteException {
+			throws ApplicationException, RemoteException, FailedLoginException {
 		AuthenticationObject resetToken;
 		Home home = home();
 		try {
@@ -44,7 +44,7 @@ public class SelfPasswordManager {
 			credentials.setCredential("com.ibm.itim.authentication.principal", userId);
 			credentials.setCredential("com.ibm.itim.authentication.key", oldPassword.toCharArray());
 			resetToken = home.authenticate(credentials, true);
-		} catch (ITIMFailedLoginException | CredentialExpiredException e) {
+		} catch (CredentialExpiredException e) {
 			throw new ApplicationException(e.getMessage(), e);
 		} catch (AppProcessingException e) {
 			throw new ApplicationException(e.getMessageId(), e.getTokens(), e);
@@ -59,8 +59,6 @@ public class SelfPasswordManager {
 		try {
 			Long id = manager.changeExpiredPassword(tenantId, userId, oldPassword, newPassword);
 			return new SelfRequest(resetToken, id == null ? 0 : id.longValue());
-		} catch (ITIMFailedLoginException e) {
-			throw new ApplicationException(e.getMessage(), e);
 		} finally {
 			release(manager);
 		}
