@@ -23,16 +23,14 @@ public class SystemUserEntity extends AccountEntity {
 		super(user);
 	}
 
-	/** The user's system roles (entities); a role named by the user but not in the directory is an integrity fault. */
+	/** The system roles the user holds; a role entry that is gone is a broken reference. */
 	public Collection getRoles() throws ModelCommunicationException, ModelIntegrityException {
 		Collection roles = new ArrayList();
 		for (Iterator it = ((SystemUser) getDirectoryObject()).getRoles().iterator(); it.hasNext();) {
-			DistinguishedName role = (DistinguishedName) it.next();
 			try {
-				roles.add(new SystemRoleSearch().lookup(role));
+				roles.add(new SystemRoleSearch().lookup((DistinguishedName) it.next()));
 			} catch (ObjectNotFoundException e) {
-				throw new ModelIntegrityException("com.ibm.itim.dataservices.model.ROLE_NOT_FOUND",
-						new Object[] { role.getAsString() }, e);
+				throw new ModelIntegrityException(e.getMessageId(), e.getTokens(), e);
 			}
 		}
 		return roles;
