@@ -78,7 +78,7 @@ public abstract class AWComponentTag extends ObjectClassTag {
         return EVAL_BODY_BUFFERED;
     }
 
-    public int doAfterBody() throws JspException {
+    public int doAfterBody() {
         return SKIP_BODY;
     }
 
