@@ -66,6 +66,35 @@ public class StaticIntrospectedProperty implements Property {
         return null;
     }
 
+    /** SDO 2.1 members: the property is writable, has no opposite, aliases or instance properties. */
+    public boolean isReadOnly() {
+        return false;
+    }
+
+    public Property getOpposite() {
+        return null;
+    }
+
+    public java.util.List getAliasNames() {
+        return java.util.Collections.EMPTY_LIST;
+    }
+
+    public boolean isNullable() {
+        return clazz == null || !clazz.isPrimitive();
+    }
+
+    public boolean isOpenContent() {
+        return false;
+    }
+
+    public java.util.List getInstanceProperties() {
+        return java.util.Collections.EMPTY_LIST;
+    }
+
+    public Object get(Property property) {
+        return null;
+    }
+
     /**
      * Equality uses only the name, case sensitive, against any Property; hashCode is not
      * overridden to match.

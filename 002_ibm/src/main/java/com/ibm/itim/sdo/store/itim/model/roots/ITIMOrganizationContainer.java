@@ -3,7 +3,6 @@ package com.ibm.itim.sdo.store.itim.model.roots;
 import com.ibm.itim.common.AttributeValues;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.ModelCommunicationException;
-import com.ibm.itim.dataservices.model.ModelIntegrityException;
 import com.ibm.itim.dataservices.model.ObjectNotFoundException;
 import com.ibm.itim.dataservices.model.SearchParameters;
 import com.ibm.itim.dataservices.model.SearchResults;
@@ -134,7 +133,7 @@ public class ITIMOrganizationContainer implements Serializable {
         catch (ModelCommunicationException e) {
             throw new SDOException(e.getMessage(), e);
         }
-        catch (ModelIntegrityException e) {
+        catch (ObjectNotFoundException e) {
             throw new SDOException(e.getMessage(), e);
         }
 
