@@ -456,7 +456,7 @@ public class ITIMProvisioningPolicy extends ITIMPolicy
 				OrganizationalContainer org = (OrganizationalContainer) context;
 				OrganizationalContainerEntity orgEntity = new OrganizationalContainerEntity(org);
 						
-				ProvisioningPolicyEntity policyEntity = policyFactory.create(orgEntity, policy);
+				ProvisioningPolicyEntity policyEntity = (ProvisioningPolicyEntity) policyFactory.create(orgEntity.getLogicalNameContext(), policy);
 						
 				policy = (ProvisioningPolicy) policyEntity.getDirectoryObject();
 				super.setPolicy(policy);
