@@ -136,17 +136,24 @@ public class ServerHostsListener implements ServletContextListener {
 	}
 
 	/**
-	 * The workflow tables (schema ENROLE, which their statements name) and the scheduling tables
-	 * (schema of the table owner), each made when the data source has none yet.
+	 * The workflow and message tables (schema ENROLE, which their statements name), the scheduling,
+	 * auditing, policy analysis and bulk data tables (schema of the table owner), and the remote
+	 * services and report tables (the connection's schema), each made when the data source has none yet.
 	 */
 	private void createTables() throws Exception {
 		try (Connection c = DBConnectionManager.getConnection(true)) {
 			runScript(c, "sql/workflow.sql", "ENROLE", "PROCESS", "ENROLE");
 			runScript(c, "db/scheduling.sql", "ITIMUSER", "SCHEDULED_MESSAGE", DBConnectionManager.DBOWNER);
+			runScript(c, "db/auditing.sql", "ITIMUSER", "AUDIT_EVENT", DBConnectionManager.DBOWNER);
+			runScript(c, "db/policy_analysis.sql", "ITIMUSER", "POLICY_ANALYSIS", DBConnectionManager.DBOWNER);
+			runScript(c, "db/sdo.sql", "ITIMUSER", "BULK_DATA_SERVICE", DBConnectionManager.DBOWNER);
+			runScript(c, "db/i18n.sql", "ENROLE", "I18NMESSAGES", "ENROLE");
+			runScript(c, "db/remoteservices.sql", null, "RESOURCE_PROVIDERS", null);
+			runScript(c, "db/adhocreport.sql", null, "ENTITY_COLUMN", null);
 		}
 	}
 
-	/** Runs the statements of a DDL file, its schema given as the owner, unless the table is there. */
+	/** Runs the statements of a DDL file, its schema (if any) given as the owner, unless the table is there. */
 	private void runScript(Connection c, String resource, String schema, String table, String owner)
 			throws Exception {
 		try (ResultSet rs = c.getMetaData().getTables(null, owner, table, null)) {
@@ -157,9 +164,12 @@ public class ServerHostsListener implements ServletContextListener {
 		try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(resource)) {
 			text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-		text = text.replaceAll("(?m)^\\s*--.*$", "").replace(schema + ".", owner + ".");
+		text = text.replaceAll("(?m)^\\s*--.*$", "");
+		if (schema != null)
+			text = text.replace(schema + ".", owner + ".");
 		try (Statement s = c.createStatement()) {
-			s.execute("CREATE SCHEMA IF NOT EXISTS " + owner);
+			if (owner != null)
+				s.execute("CREATE SCHEMA IF NOT EXISTS " + owner);
 			for (String sql : text.split(";")) {
 				sql = sql.trim();
 				if (sql.length() > 0 && !sql.toUpperCase().startsWith("CREATE SCHEMA "))
