@@ -89,7 +89,7 @@ public class BasicDataObject implements DataObject {
             return obj;
         try {
             Object value = introspector().getPropertyValue(obj, path);
-            return value;
+            return isObject(value) ? wrap(value) : value;
         } catch (SDOException e) {
             throw new SDORuntimeException(e.getMessage(), e);
         }
@@ -147,6 +147,16 @@ public class BasicDataObject implements DataObject {
 
     public void unset(Property property) {
         unset(name(property));
+    }
+
+    /**
+     * Values that are objects of their own (not data, lists, maps, search results or DOM nodes)
+     * are handed out as data objects.
+     */
+    private static boolean isObject(Object value) {
+        return value != null && !(value instanceof DataObject) && !TypeFactory.isDataClass(value.getClass())
+                && !(value instanceof Collection) && !value.getClass().isArray() && !(value instanceof Map)
+                && !(value instanceof SearchResults) && !(value instanceof org.w3c.dom.Node);
     }
 
     private DataObject wrap(Object value) {
