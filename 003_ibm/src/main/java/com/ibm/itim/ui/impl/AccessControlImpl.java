@@ -1,7 +1,6 @@
 package com.ibm.itim.ui.impl;
 
 import com.ibm.itim.apps.ApplicationException;
-import com.ibm.itim.apps.AuthorizationException;
 import com.ibm.itim.apps.ejb.home.AuthenticationObject;
 import com.ibm.itim.apps.ejb.organization.ACIManager;
 import com.ibm.itim.dataservices.model.AccessRight;
@@ -148,9 +147,6 @@ public class AccessControlImpl implements DetailedAccessControl {
         } catch (ApplicationException e) {
             LOGGER.log(Level.SEVERE, "ERROR_ACI_CREATE", e);
             throw new ITIMUIRecoverableException("ERROR_ACI_CREATE", new Object[] { name }, e);
-        } catch (AuthorizationException e) {
-            LOGGER.log(Level.SEVERE, "ERROR_ACI_CREATE", e);
-            throw new ITIMUIRecoverableException("ERROR_ACI_CREATE", new Object[] { name }, e);
         } catch (RemoteException e) {
             LOGGER.log(Level.SEVERE, "ERROR_COMMUNICATION", e);
             throw new ITIMUIFatalException("ERROR_COMMUNICATION", e);
@@ -163,9 +159,6 @@ public class AccessControlImpl implements DetailedAccessControl {
             getManager().removeAccessRight(authObject, organization(authObject),
                     Collections.singletonList(accessRight));
         } catch (ApplicationException e) {
-            LOGGER.log(Level.SEVERE, "ERROR_ACI_DELETE", e);
-            throw new ITIMUIRecoverableException("ERROR_ACI_DELETE", new Object[] { name }, e);
-        } catch (AuthorizationException e) {
             LOGGER.log(Level.SEVERE, "ERROR_ACI_DELETE", e);
             throw new ITIMUIRecoverableException("ERROR_ACI_DELETE", new Object[] { name }, e);
         } catch (RemoteException e) {
@@ -184,9 +177,6 @@ public class AccessControlImpl implements DetailedAccessControl {
         try {
             getManager().modifyAccessRight(authObject, organization(authObject), accessRight, newRight);
         } catch (ApplicationException e) {
-            LOGGER.log(Level.SEVERE, "ERROR_ACI_UPDATE", e);
-            throw new ITIMUIRecoverableException("ERROR_ACI_UPDATE", new Object[] { name }, e);
-        } catch (AuthorizationException e) {
             LOGGER.log(Level.SEVERE, "ERROR_ACI_UPDATE", e);
             throw new ITIMUIRecoverableException("ERROR_ACI_UPDATE", new Object[] { name }, e);
         } catch (RemoteException e) {

@@ -380,6 +380,10 @@ public class AccountManagerImpl implements AccountManager {
             LOGGER.log(Level.SEVERE, "ERROR_CHECKING_AUTHORIZATION", e);
             throw new ITIMUIFatalException("ERROR_CHECKING_AUTHORIZATION", e);
         }
+        catch (com.ibm.itim.apps.exception.EnRoleManagerException e) {
+            LOGGER.log(Level.SEVERE, "ERROR_CHECKING_AUTHORIZATION", e);
+            throw new ITIMUIFatalException("ERROR_CHECKING_AUTHORIZATION", e);
+        }
         // The result is empty when everything is authorized. Otherwise it holds the original
         // account objects in input order.
         return unauthorizedList;

@@ -543,14 +543,6 @@ implements PasswordPolicy {
             logger.log( Level.SEVERE, "ERROR_COMMUNICATION", e );
             throw new ITIMUIException( "ERROR_COMMUNICATION", e );
             
-        } catch ( NamingException e ) {
-            logger.log( Level.SEVERE, "ERROR_INTERNAL", e );
-            throw new ITIMUIException( "ERROR_INTERNAL", e );
-
-        } catch ( CreateException e ) {
-            logger.log( Level.SEVERE, "ERROR_INTERNAL", e );
-            throw new ITIMUIException( "ERROR_INTERNAL", e );
-
         } catch ( ApplicationException e ) {
             logger.log( Level.SEVERE, "ERROR_CREATE_PASSWORD_POLICY", e );
             throw new ITIMUIException( "ERROR_CREATE_PASSWORD_POLICY", e );
@@ -598,14 +590,6 @@ implements PasswordPolicy {
             logger.log( Level.SEVERE, "ERROR_COMMUNICATION", e );
             throw new ITIMUIException( "ERROR_COMMUNICATION", e );
             
-        } catch ( NamingException e ) {
-            logger.log( Level.SEVERE, "ERROR_INTERNAL", e );
-            throw new ITIMUIException( "ERROR_INTERNAL", e );
-
-        } catch ( CreateException e ) {
-            logger.log( Level.SEVERE, "ERROR_INTERNAL", e );
-            throw new ITIMUIException( "ERROR_INTERNAL", e );
-
         } catch ( ApplicationException e ) {
             logger.log( Level.SEVERE, "ERROR_CHANGE_PASSWORD_POLICY", e );
             throw new ITIMUIException( "ERROR_CHANGE_PASSWORD_POLICY", e );

@@ -163,7 +163,7 @@ public class WTableValidatorTag extends com.ibm.psw.wcl.tags.core.form.WTextEntr
             		tableModel = (IExtendedTableModel)getObjectFromAnyScope(tableModelScope,
             			tableModelScopeId);
             	}
-            	catch(JspTagException e) 
+            	catch(RuntimeException e) 
             	{
 	            	// A failed lookup is only logged, and the widget is left without a table
 	            	// model.
@@ -216,7 +216,7 @@ public class WTableValidatorTag extends com.ibm.psw.wcl.tags.core.form.WTextEntr
 	    		tableModel = (IExtendedTableModel)getObjectFromAnyScope(tableModelScope,
 	    			this.tableModelScopeId);
 	    	}
-	    	catch(JspTagException e) 
+	    	catch(RuntimeException e) 
 	    	{
             	LOGGER.fine(e.getMessage());
             }
