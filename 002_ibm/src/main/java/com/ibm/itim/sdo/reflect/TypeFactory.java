@@ -24,10 +24,15 @@ public class TypeFactory {
     private TypeFactory() {
     }
 
-    /** True for the classes whose instances are plain values. */
+    /**
+     * True for the classes whose instances are plain values; the attributes of directory objects
+     * (AttributeValues, AttributeValue) are values too, carried whole.
+     */
     public static boolean isDataClass(Class clazz) {
         return clazz.isPrimitive() || Number.class.isAssignableFrom(clazz) || clazz == String.class
-                || clazz == Boolean.class || clazz == Character.class || Date.class.isAssignableFrom(clazz);
+                || clazz == Boolean.class || clazz == Character.class || Date.class.isAssignableFrom(clazz)
+                || com.ibm.itim.common.AttributeValues.class.isAssignableFrom(clazz)
+                || com.ibm.itim.common.AttributeValue.class.isAssignableFrom(clazz);
     }
 
     public static Type createType(Class clazz) throws SDOException {

@@ -5,46 +5,44 @@ import static org.junit.Assert.assertEquals;
 import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.common.AttributeValues;
 import com.ibm.itim.dataservices.model.domain.Role;
+import com.ibm.itim.sdo.DepthFirstTraversal;
+import com.ibm.itim.sdo.impl.BasicDataGraph;
 import com.ibm.itim.sdo.impl.BasicDataObject;
+import com.ibm.itim.sdo.store.itim.ITIMDependencyCriteria;
 import com.ibm.itim.sdo.util.NoopCriteria;
 
 import commonj.sdo.DataObject;
 import commonj.sdo.Property;
 
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
 public class ITIMRoleExportTest {
 
-	/**
-	 * A role is exported through its data object (the values the traversal's criteria hand out,
-	 * kept in a map as the traversal's result) and read back into a new role object.
-	 */
-	@Test
-	public void roleGoesOutAndComesBack() throws Exception {
+	private static Role role() {
 		AttributeValues attrs = new AttributeValues();
 		attrs.put(new AttributeValue(Role.ROLE_ATTR_NAME, "Auditors"));
 		attrs.put(new AttributeValue("erJavaScript", "return true;"));
 		Role role = new Role(attrs);
 		role.setDescription("reads the audit trail");
+		return role;
+	}
 
-		DataObject source = new BasicDataObject(new ITIMRole(role));
-		DataObject exported = new BasicDataObject(new HashMap());
-		NoopCriteria criteria = new NoopCriteria();
-		List properties = source.getType().getProperties();
-		for (int i = 0; i < properties.size(); i++) {
-			Property property = (Property) properties.get(i);
-			Object value = criteria.visit(source, property);
-			if (value != null)
-				exported.set(property, value);
-		}
+	/**
+	 * A role is exported by the traversal of its data object (every value kept) and read back into
+	 * a new role object through the data object API.
+	 */
+	@Test
+	public void roleGoesOutAndComesBack() throws Exception {
+		DataObject exported = new DepthFirstTraversal()
+				.traverse(new BasicDataGraph(new BasicDataObject(new ITIMRole(role()))), new NoopCriteria()).getRootObject();
 		assertEquals("role", exported.getString("type"));
 
 		DataObject imported = new BasicDataObject(new ITIMRole());
-		properties = exported.getType().getProperties();
+		List properties = exported.getType().getProperties();
 		for (int i = 0; i < properties.size(); i++) {
 			Property property = (Property) properties.get(i);
 			imported.set(property.getName(), exported.get(property));
@@ -54,5 +52,16 @@ public class ITIMRoleExportTest {
 		assertEquals("reads the audit trail", back.getDescription());
 		String script = (String) back.getAttributes().get("erJavaScript").getValues().iterator().next();
 		assertEquals("return true;", new String(Base64.getDecoder().decode(script)));
+	}
+
+	/** The dependency criteria keep only the names and descriptions of what they reach. */
+	@Test
+	public void dependencyCriteriaKeepNamesOnly() throws Exception {
+		DataObject deps = new DepthFirstTraversal()
+				.traverse(new BasicDataGraph(new BasicDataObject(new ITIMRole(role()))), new ITIMDependencyCriteria())
+				.getRootObject();
+		Map values = (Map) deps.get("");
+		assertEquals(2, values.size());
+		assertEquals("Auditors", values.get("name"));
 	}
 }
