@@ -87,6 +87,11 @@ public class BasicDataObject implements DataObject {
     public Object get(String path) {
         if (path.length() == 0)
             return obj;
+        if (obj instanceof com.ibm.itim.common.AttributeValues) {
+            // the attributes of a directory object: a property per attribute, its (first) value
+            com.ibm.itim.common.AttributeValue value = ((com.ibm.itim.common.AttributeValues) obj).get(path);
+            return value == null ? null : value.getString();
+        }
         try {
             Object value = introspector().getPropertyValue(obj, path);
             return isObject(value) ? wrap(value) : value;

@@ -8,6 +8,7 @@ import com.ibm.itim.dataservices.model.domain.Role;
 import com.ibm.itim.sdo.DepthFirstTraversal;
 import com.ibm.itim.sdo.impl.BasicDataGraph;
 import com.ibm.itim.sdo.impl.BasicDataObject;
+import com.ibm.itim.sdo.store.DifferenceOperation;
 import com.ibm.itim.sdo.store.itim.ITIMDependencyCriteria;
 import com.ibm.itim.sdo.util.NoopCriteria;
 
@@ -26,6 +27,7 @@ public class ITIMRoleExportTest {
 		AttributeValues attrs = new AttributeValues();
 		attrs.put(new AttributeValue(Role.ROLE_ATTR_NAME, "Auditors"));
 		attrs.put(new AttributeValue("erJavaScript", "return true;"));
+		attrs.put(new AttributeValue("erglobalid", "42"));
 		Role role = new Role(attrs);
 		role.setDescription("reads the audit trail");
 		return role;
@@ -40,6 +42,8 @@ public class ITIMRoleExportTest {
 		DataObject exported = new DepthFirstTraversal()
 				.traverse(new BasicDataGraph(new BasicDataObject(new ITIMRole(role()))), new NoopCriteria()).getRootObject();
 		assertEquals("role", exported.getString("type"));
+		// the import finds the object again by this identifier
+		assertEquals("42Auditorsrole", DifferenceOperation.getDataObjectIdentifier(exported, "Auditors", "role"));
 
 		DataObject imported = new BasicDataObject(new ITIMRole());
 		List properties = exported.getType().getProperties();
