@@ -1,5 +1,6 @@
 package com.ibm.itim.sdo.store.itim.model;
 
+import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.dataservices.model.domain.NotificationTemplate;
 
 /**
@@ -82,7 +83,7 @@ public abstract class ITIMNotificationTemplate extends ITIMContainedObject {
 		template.setSubject(subject);
 		template.setTextBody(textBody);
 		template.setHTMLBody(htmlBody);
-		template.setEnabled(enabled);
+		template.setAttribute(new AttributeValue(NotificationTemplate.ATTR_ENABLED, enabled ? "TRUE" : "FALSE"));
 		return template;
 	}
 }
