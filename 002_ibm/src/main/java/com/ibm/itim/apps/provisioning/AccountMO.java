@@ -13,7 +13,6 @@ import com.ibm.itim.apps.exception.EnRoleManagerException;
 import com.ibm.itim.apps.identity.PersonMO;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.domain.Account;
-import com.ibm.itim.dataservices.model.domain.Service;
 import com.ibm.itim.util.EJBFactory;
 
 import java.rmi.RemoteException;
@@ -65,8 +64,8 @@ public class AccountMO implements ManagedObject {
 	}
 
 	/** The service the account is on. */
-	public Service getService() throws ApplicationException, RemoteException {
-		return (Service) new ServiceMO(platform, subject, getData().getServiceDN()).getData();
+	public ServiceMO getService() throws ApplicationException, RemoteException {
+		return new ServiceMO(platform, subject, getData().getServiceDN());
 	}
 
 	/** Submits the change of the account to the values of the given one. */

@@ -42,7 +42,7 @@ public class SearchMO implements ManagedObject {
 		request.setObjectProfileName(profileName);
 	}
 
-	public void setFilter(String filter) throws ApplicationException {
+	public void setFilter(String filter) throws ApplicationException, RemoteException {
 		request.setFilter(filter);
 	}
 

@@ -119,9 +119,9 @@ public class SearchUtility {
 	/** Runs the search the request describes again, keeps its results and gives their first page. */
 	public static Collection reRunSearch(HttpServletRequest req) throws ApplicationException {
 		Subject subject = (Subject) req.getSession(true).getAttribute(UserAuthHelper.SUBJECT);
-		SearchMO search = new SearchMO(ITIMPlatformContext.getInstance(), subject);
-		search.mapToSearchMO(new SearchRequestFactory().create(req));
 		try {
+			SearchMO search = new SearchMO(ITIMPlatformContext.getInstance(), subject);
+			search.mapToSearchMO(new SearchRequestFactory().create(req));
 			SearchResultsMO results = search.execute();
 			bindToSession(req, results);
 			return results.getPage(1);

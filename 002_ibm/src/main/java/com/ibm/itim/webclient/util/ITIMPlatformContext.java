@@ -11,11 +11,7 @@ public class ITIMPlatformContext {
 	private ITIMPlatformContext() {
 	}
 
-	public static PlatformContext getInstance() throws ApplicationException {
-		try {
-			return ServerCallUtils.getPlatformContext();
-		} catch (RemoteException e) {
-			throw new ApplicationException(e.getMessage(), e);
-		}
+	public static PlatformContext getInstance() throws ApplicationException, RemoteException {
+		return ServerCallUtils.getPlatformContext();
 	}
 }

@@ -165,8 +165,8 @@ public class ManualOrphanConfirmServlet extends BaseServlet {
 	}
 
 	/**
-	 * Asks the account manager which selected accounts may be orphaned. Naming, create, remote and
-	 * application failures are traced and give null. The bean is always removed, and errors from
+	 * Asks the account manager which selected accounts may be orphaned. Naming, create, remote,
+	 * application and manager failures are traced and give null. The bean is always removed, and errors from
 	 * removing it are ignored.
 	 */
 	private Map validateAccounts(HttpServletRequest req, Collection selectedDNs) {
@@ -196,6 +196,8 @@ public class ManualOrphanConfirmServlet extends BaseServlet {
 			traceException(methodName, remex, null);
 		} catch (ApplicationException appex) {
 			traceException(methodName, appex, null);
+		} catch (com.ibm.itim.apps.exception.EnRoleManagerException ee) {
+			traceException(methodName, ee, null);
 		} finally {
 			if (accountManager != null) {
 				try {
