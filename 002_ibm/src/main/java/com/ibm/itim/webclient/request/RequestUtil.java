@@ -1,8 +1,13 @@
 package com.ibm.itim.webclient.request;
 
 import com.ibm.itim.apps.ApplicationException;
+import com.ibm.itim.apps.AuthenticationObjectExtractor;
+import com.ibm.itim.apps.ejb.request.RequestManager;
+import com.ibm.itim.apps.ejb.request.RequestManagerHome;
 import com.ibm.itim.dataservices.ldap.LdapConnectionPoolManager;
 import com.ibm.itim.dataservices.model.DistinguishedName;
+import com.ibm.itim.util.EJBFactory;
+import com.ibm.itim.workflow.model.Assignment;
 import com.ibm.itim.webclient.util.UserAuthHelper;
 import com.ibm.itim.xttl.TemplateDocument;
 import com.ibm.itim.xttl.TemplateParser;
@@ -11,10 +16,12 @@ import com.ibm.itim.xttl.exception.TemplateParseException;
 import com.ibm.itim.xttl.segments.DefaultSegmentFactory;
 import com.ibm.itim.xttl.segments.EnvironmentKeys;
 
+import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.ejb.CreateException;
 import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
 import javax.naming.ldap.LdapContext;
@@ -69,6 +76,56 @@ public class RequestUtil {
 			throw new ApplicationException(e.getMessageId(), e.getTokens(), e);
 		} catch (TemplateExecuteException e) {
 			throw new ApplicationException(e.getMessageId(), e.getTokens(), e);
+		}
+	}
+
+	/** The action text (cueText, ...) of the activity definition behind the work item. */
+	public Map getActionText(HttpServletRequest req, long assignmentId) throws ApplicationException {
+		RequestManager manager = requestManager();
+		try {
+			return manager.getActionTextFromActivityDefinition(signedToken(req), assignmentId);
+		} catch (RemoteException e) {
+			throw new ApplicationException(e.getMessage(), e);
+		} finally {
+			remove(manager);
+		}
+	}
+
+	/** The work item (assignment) of the given id as the signed-in user may see it. */
+	public Assignment getAssignment(HttpServletRequest req, String assignmentId) throws ApplicationException {
+		RequestManager manager = requestManager();
+		try {
+			return manager.getAssignment(signedToken(req), Long.parseLong(assignmentId));
+		} catch (RemoteException e) {
+			throw new ApplicationException(e.getMessage(), e);
+		} finally {
+			remove(manager);
+		}
+	}
+
+	private static com.ibm.itim.apps.ejb.home.AuthenticationObject signedToken(HttpServletRequest req)
+			throws ApplicationException {
+		return AuthenticationObjectExtractor.getAuthenticationObject((Subject) req.getSession(true).getAttribute("subject"));
+	}
+
+	private static RequestManager requestManager() throws ApplicationException {
+		try {
+			return ((RequestManagerHome) EJBFactory.getHome("enroleejb.RequestManagerHome", RequestManagerHome.class))
+					.create();
+		} catch (NamingException e) {
+			throw new ApplicationException(e.getMessage(), e);
+		} catch (CreateException e) {
+			throw new ApplicationException(e.getMessage(), e);
+		} catch (RemoteException e) {
+			throw new ApplicationException(e.getMessage(), e);
+		}
+	}
+
+	private static void remove(RequestManager manager) {
+		try {
+			manager.remove();
+		} catch (Exception e) {
+			// the bean is gone already
 		}
 	}
 }
