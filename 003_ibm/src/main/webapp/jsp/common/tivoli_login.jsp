@@ -15,6 +15,7 @@
                 new LoginListener(AbstractITIMManagerFactory.getFactory()));
         WTextEntry password = new WTextEntry();
         password.setPassword(true);
+        password.setID(LoginConstants.ID_TEXTENTRY_PASSWORD);
         session.setAttribute(LoginConstants.ID_TEXTENTRY_PASSWORD, password);
     }
     session.setAttribute("flag.is.from.login.page", Boolean.TRUE);

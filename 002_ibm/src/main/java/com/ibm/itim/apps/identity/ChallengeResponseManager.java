@@ -60,7 +60,15 @@ public class ChallengeResponseManager {
 	}
 
 	public ChallengeResponseConfiguration getChallengeResonseConfiguration() throws ApplicationException, RemoteException {
-		Home home = home();
+		Home home;
+		try {
+			home = home();
+		} catch (ApplicationException e) {
+			// no Home bean is deployed yet: challenge responses are not configured
+			if (!SESSION_BEAN_CREATION_ERROR.equals(e.getMessageId()))
+				throw e;
+			return new ChallengeResponseConfiguration(new HashMap());
+		}
 		try {
 			Map configuration = home.getChallengeResponseConfiguration(authObj(), Locale.getDefault());
 			return new ChallengeResponseConfiguration(configuration == null ? new HashMap() : configuration);
@@ -72,7 +80,15 @@ public class ChallengeResponseManager {
 	/** Whether the user must (re)define the answers before going on. */
 	public boolean isEnforceChallengeResponse() throws ApplicationException {
 		try {
-			Home home = home();
+			Home home;
+			try {
+				home = home();
+			} catch (ApplicationException e) {
+				// no Home bean is deployed yet: no responses can be kept, so none are enforced
+				if (!SESSION_BEAN_CREATION_ERROR.equals(e.getMessageId()))
+					throw e;
+				return false;
+			}
 			try {
 				Boolean required = home.isChallengeResponseChangeRequired(authObj());
 				return required != null && required.booleanValue();

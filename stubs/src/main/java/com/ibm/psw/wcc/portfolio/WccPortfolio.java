@@ -2,7 +2,11 @@
 package com.ibm.psw.wcc.portfolio;
 
 import com.ibm.psw.wcc.context.IWccContext;
+import com.ibm.psw.wcl.components.tree.DefaultExtendedTreeModel;
+import com.ibm.psw.wcl.components.tree.ExtendedTreeSelectionEvent;
 import com.ibm.psw.wcl.components.tree.IExtendedTreeModel;
+import com.ibm.psw.wcl.components.tree.IExtendedTreeSelectionListener;
+import com.ibm.psw.wcl.components.tree.WTree;
 import com.ibm.psw.wcl.core.WContainer;
 
 import java.beans.PropertyChangeListener;
@@ -10,8 +14,8 @@ import java.beans.PropertyChangeSupport;
 
 
 /**
- * The tree of the tasks a user may open. Choosing a task tells "SELECTION_PROPERTY" with the
- * task's context as the new value.
+ * The tree of the tasks a user may open, shown expanded, each task by its label. Choosing a task
+ * tells "SELECTION_PROPERTY" with the task's context as the new value.
  */
 public class WccPortfolio extends WContainer {
 
@@ -21,8 +25,26 @@ public class WccPortfolio extends WContainer {
     private final PropertyChangeSupport named = new PropertyChangeSupport(this);
     private transient IWccContext selected;
 
-    public WccPortfolio(IExtendedTreeModel model) {
+    public WccPortfolio(final IExtendedTreeModel model) {
         this.model = model;
+        WTree tree = new WTree(model);
+        tree.setExpandAll(true);
+        tree.setFeatures(WTree.FEATURE_SELECTION);
+        add(tree);
+        if (model instanceof DefaultExtendedTreeModel) {
+            ((DefaultExtendedTreeModel) model).addTreeSelectionListener(new IExtendedTreeSelectionListener() {
+                public void valueChanged(ExtendedTreeSelectionEvent event) {
+                    if (!event.isAddedPath() || event.getPaths().length == 0) {
+                        return;
+                    }
+                    Object node = event.getPaths()[event.getPaths().length - 1].getLastPathComponent();
+                    model.clearSelection(event.getContext());
+                    if (node instanceof WccPortfolioNode && ((WccPortfolioNode) node).getContext() != null) {
+                        setSelectedContext(((WccPortfolioNode) node).getContext());
+                    }
+                }
+            });
+        }
     }
 
     public IExtendedTreeModel getModel() {

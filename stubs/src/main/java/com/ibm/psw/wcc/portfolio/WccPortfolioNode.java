@@ -18,6 +18,11 @@ public class WccPortfolioNode extends DefaultMutableTreeNode {
         return (IWccContext) getUserObject();
     }
 
+    /** The task's label, as the portfolio shows it. */
+    public String toString() {
+        return getContext() == null ? "" : String.valueOf(getContext().get("IWccPortfolioProperties.PORTFOLIO_ITEM_LABEL"));
+    }
+
     public WccPortfolioNode getParent() {
         return (WccPortfolioNode) super.getParent();
     }
