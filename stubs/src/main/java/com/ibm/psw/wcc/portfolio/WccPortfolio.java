@@ -28,6 +28,7 @@ public class WccPortfolio extends WContainer {
     public WccPortfolio(final IExtendedTreeModel model) {
         this.model = model;
         WTree tree = new WTree(model);
+        tree.setRootVisible(false);
         tree.setExpandAll(true);
         tree.setFeatures(WTree.FEATURE_SELECTION);
         add(tree);
