@@ -21,6 +21,7 @@ public class Account extends DirectoryObject {
 	public static final String ACCOUNT_ATTR_COMPLIANCE = "eraccountcompliance";
 	public static final String ACCOUNT_ATTR_PASSWORD = "erpassword";
 	public static final String ACCOUNT_ATTR_CREATEDATE = "ercreatedate";
+	public static final String ACCOUNT_ATTR_HISTORICAL_PASSWORD = "erhistoricalpassword";
 
 	public static final int STATUS_ACTIVE = 0;
 	public static final int STATUS_INACTIVE = 1;
@@ -110,5 +111,21 @@ public class Account extends DirectoryObject {
 	/** Whether this is an account on the platform itself (a system user). */
 	public boolean isEnroleAccount() {
 		return com.ibm.itim.dataservices.model.system.SystemUser.PROFILE_NAME.equals(getProfileName());
+	}
+
+	/**
+	 * Adds a password to the account's password history: one erhistoricalpassword value per
+	 * password, the item (its hash and the hash of its reverse) in serialized form.
+	 */
+	public void addHistoricalPassword(com.ibm.passwordrules.standard.PasswordHistoryItem item) {
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		try {
+			java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes);
+			out.writeObject(item);
+			out.close();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e.getMessage());
+		}
+		addAttribute(new AttributeValue(ACCOUNT_ATTR_HISTORICAL_PASSWORD, bytes.toByteArray()));
 	}
 }

@@ -20,6 +20,10 @@ public class Service extends DirectoryObject {
 	public static final String SERVICE_ATTR_OWNER = "owner";
 	public static final String SERVICE_ATTR_DESCRIPTION = "description";
 	public static final String SERVICE_ATTR_NONCOMPLIANT_ACTION = "ernoncompliantaction";
+	/** Reconciliation settings: check the accounts against the policies, and what is done with a disallowed one / one breaking the policies' values. */
+	public static final String SERVICE_ATTR_CHECK_POLICY = "erreconpolicycheck";
+	public static final String SERVICE_ATTR_DISALLOWED_ACTION = "erdisallowedaction";
+	public static final String SERVICE_ATTR_CONSTRAINT_VIOLATION_ACTION = "erconstraintviolationaction";
 
 	public Service(String profileName, AttributeValues attributes) {
 		this(null, profileName, attributes);
@@ -64,5 +68,17 @@ public class Service extends DirectoryObject {
 	public int getNonComplianceAction() {
 		AttributeValue av = getAttribute(SERVICE_ATTR_NONCOMPLIANT_ACTION);
 		return av == null || av.isValueEmpty() ? 0 : av.getInt();
+	}
+
+	public void setCheckingPolicy(boolean checkPolicy) {
+		setAttribute(new AttributeValue(SERVICE_ATTR_CHECK_POLICY, checkPolicy ? "TRUE" : "FALSE"));
+	}
+
+	public void setDisallowedAction(int action) {
+		setAttribute(new AttributeValue(SERVICE_ATTR_DISALLOWED_ACTION, String.valueOf(action)));
+	}
+
+	public void setConstraintViolationAction(int action) {
+		setAttribute(new AttributeValue(SERVICE_ATTR_CONSTRAINT_VIOLATION_ACTION, String.valueOf(action)));
 	}
 }
