@@ -6,6 +6,7 @@ import com.ibm.itim.dataservices.model.CompoundDN;
 import com.ibm.itim.dataservices.model.DirectoryObjectEntity;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.ModelCommunicationException;
+import com.ibm.itim.dataservices.model.ModelIntegrityException;
 import com.ibm.itim.dataservices.model.ModelRemoveException;
 import com.ibm.itim.dataservices.model.ObjectNotFoundException;
 
@@ -29,7 +30,7 @@ public class OrganizationalContainerEntity extends DirectoryObjectEntity {
 	 * container at the top of the chart; null for an organization.
 	 */
 	public OrganizationalContainerEntity getParentContainer()
-			throws ModelCommunicationException, ObjectNotFoundException {
+			throws ModelCommunicationException, ModelIntegrityException {
 		if (this instanceof OrganizationEntity)
 			return null;
 		NamingAuthority namer = DITLayoutManager.getInstance().getLayout().getNamingAuthority();
@@ -38,7 +39,12 @@ public class OrganizationalContainerEntity extends DirectoryObjectEntity {
 			return null;
 		if (parent.getRDN().equalsIgnoreCase("ou=orgChart"))
 			parent = namer.getOrganizationDN(parent);
-		return new OrganizationalContainerSearch().lookup(parent);
+		try {
+			return new OrganizationalContainerSearch().lookup(parent);
+		} catch (ObjectNotFoundException e) {
+			// a container whose parent is gone: a broken reference
+			throw new ModelIntegrityException(e.getMessageId(), e.getTokens(), e);
+		}
 	}
 
 	public void update() throws ModelCommunicationException, ObjectNotFoundException {

@@ -777,7 +777,7 @@ public class PersonRequestHandler {
 		 	
 					try {
 						accountEntity.orphan();
-					} catch(ModelIntegrityException e) {
+					} catch(ObjectNotFoundException e) {
 			    		traceLogger.text(Level.DEBUG_MIN, CLASS_NAME, "removePerson", "Error orphaning owned account " + accountEntity.getDistinguishedName());
 						throw new RemoteServicesException(
 							"[PersonRequestHandler.removePerson] error orphaning accounts", 
@@ -1361,7 +1361,7 @@ public class PersonRequestHandler {
 		 				busCollection.add(parentContainer);
 		 			} 
 		 		} 
-		 		try {
+		 		{
 					while (!busCollection.isEmpty()) {
 						int n;
 						for (n = numAVs - 1; n >= 0; n--) {
@@ -1408,16 +1408,6 @@ public class PersonRequestHandler {
 						// reset parentDN to the container being evaluated
 						parentDN = parentContainer.getDistinguishedName();
 					}
-		 		} catch (ModelIntegrityException e) {
-					traceLogger.text(Level.DEBUG_MIN, CLASS_NAME, "searchChildBU", 
-							"ModelIntegrityException when locating BU for pseudo DN, " + 
-							"from the BU collection  - " + filter, e);
-					return null;
-		 		} catch (ModelCommunicationException e) {
-					traceLogger.text(Level.DEBUG_MIN, CLASS_NAME, "searchChildBU", 
-							"ModelCommunicationException when locating BU for pseudo DN, " + 
-							"from the BU collection  - " + filter, e);
-					return null;
 		 		}
 		 	}
 	 	}
