@@ -65,10 +65,15 @@ public class ServiceEntity extends DirectoryObjectEntity {
 		}
 	}
 
-	public OrganizationEntity getOrganization() throws ModelCommunicationException, ObjectNotFoundException {
+	public OrganizationEntity getOrganization() throws ModelCommunicationException, ModelIntegrityException {
 		DistinguishedName org = DITLayoutManager.getInstance().getLayout().getNamingAuthority()
 				.getOrganizationDN(getDistinguishedName());
-		return (OrganizationEntity) new OrganizationalContainerSearch().lookup(org);
+		try {
+			return (OrganizationEntity) new OrganizationalContainerSearch().lookup(org);
+		} catch (ObjectNotFoundException e) {
+			// a service whose organization is gone: a broken reference
+			throw new ModelIntegrityException(e.getMessageId(), e.getTokens(), e);
+		}
 	}
 
 	/**

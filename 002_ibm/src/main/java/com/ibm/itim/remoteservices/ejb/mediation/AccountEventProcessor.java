@@ -10,6 +10,7 @@ import com.ibm.itim.dataservices.model.CompoundDN;
 import com.ibm.itim.dataservices.model.DirectoryObject;
 import com.ibm.itim.dataservices.model.ModelCommunicationException;
 import com.ibm.itim.dataservices.model.ModelRemoveException;
+import com.ibm.itim.dataservices.model.ModelIntegrityException;
 import com.ibm.itim.dataservices.model.ObjectNotFoundException;
 import com.ibm.itim.dataservices.model.PartialResultsException;
 import com.ibm.itim.dataservices.model.domain.Account;
@@ -61,7 +62,7 @@ public class AccountEventProcessor implements EventProcessor {
 			return new RequestStatus(RequestStatus.SUCCESSFUL);
 		} catch (ModelCommunicationException e) {
 			return new RequestStatus(RequestStatus.UNSUCCESSFUL, RequestStatus.SERVICE_UNREACHABLE, e.getMessage());
-		} catch (ObjectNotFoundException e) {
+		} catch (ModelIntegrityException e) {
 			return new RequestStatus(RequestStatus.UNSUCCESSFUL, e.getMessage());
 		}
 	}

@@ -10,7 +10,7 @@ import com.ibm.itim.dataservices.dit.NamingAuthority;
 import com.ibm.itim.dataservices.ldap.LdapUtil;
 import com.ibm.itim.dataservices.model.DirectoryObject;
 import com.ibm.itim.dataservices.model.ModelCommunicationException;
-import com.ibm.itim.dataservices.model.ObjectNotFoundException;
+import com.ibm.itim.dataservices.model.ModelIntegrityException;
 import com.ibm.itim.dataservices.model.domain.OrganizationEntity;
 import com.ibm.itim.dataservices.model.domain.ServiceEntity;
 import com.ibm.itim.fesiextensions.FESIScriptEvaluator;
@@ -367,7 +367,7 @@ public class PersonPlacementRules
     		traceLogger.exception( Level.DEBUG_MIN, CLASS_NAME,
     				"createEnroleAttributeValues", mce );
     	}
-    	catch ( ObjectNotFoundException mie ) {
+    	catch ( ModelIntegrityException mie ) {
     		traceLogger.exception( Level.DEBUG_MIN, CLASS_NAME,
 					"createEnroleAttributeValues", mie );
     	}
