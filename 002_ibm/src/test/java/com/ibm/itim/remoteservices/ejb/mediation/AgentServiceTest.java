@@ -145,7 +145,7 @@ public class AgentServiceTest {
 	}
 
 	/** Three accounts on the agent, one of them with the user id of a known person. */
-	static void addAgentAccounts(TestDirectory directory, DamlAgent agent) throws Exception {
+	public static void addAgentAccounts(TestDirectory directory, DamlAgent agent) throws Exception {
 		directory.getServer().add("dn: erglobalid=00000000000000000041,ou=0,ou=people," + ORG, "objectClass: inetOrgPerson",
 				"objectClass: erPersonItem", "erglobalid: 00000000000000000041", "cn: John Doe", "sn: Doe",
 				"uid: jdoe", "erparent: " + ORG);
