@@ -1,6 +1,7 @@
 package com.ibm.itim.apps.ejb.recon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.itim.apps.ejb.home.PlatformSigner;
 import com.ibm.itim.common.AttributeValue;
@@ -33,6 +34,7 @@ import com.ibm.itim.workflow.model.type.WorkflowDatabase;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -148,5 +150,11 @@ public class ReconManagerBeanTest {
 		assertEquals(new DistinguishedName("erglobalid=00000000000000000041,ou=0,ou=people," + ORG), owners.get("jdoe"));
 		assertEquals(null, owners.get("ann"));
 		assertEquals(null, owners.get("bob"));
+		try (Connection conn = DBConnectionManager.getConnection(true); Statement stmt = conn.createStatement();
+				ResultSet rs = stmt.executeQuery("SELECT PROCESSEDACCOUNTS, TIMUSERACCOUNTS FROM RECONCILIATION")) {
+			assertTrue(rs.next());
+			assertEquals(3, rs.getInt(1));
+			assertEquals(1, rs.getInt(2));
+		}
 	}
 }

@@ -32,7 +32,6 @@ import java.nio.file.Files;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Base64;
@@ -197,24 +196,6 @@ public class AgentServiceTest {
 			owners.put(account.getUserId(), account.getOwnerDN());
 		}
 		return owners;
-	}
-
-	@Test
-	public void theAgentsAccountsAreReconciledTheKnownPersonsAdopted() throws Exception {
-		addAgentAccounts(directory, agent);
-		new ServiceProviderReconciler(SERVICE.getAsString(), new ReconciliationUnit(), "0").reconcile();
-
-		Map<String, DistinguishedName> owners = owners();
-		assertEquals(3, owners.size());
-		assertEquals(new DistinguishedName("erglobalid=00000000000000000041,ou=0,ou=people," + ORG), owners.get("jdoe"));
-		assertEquals(null, owners.get("ann"));
-		assertEquals(null, owners.get("bob"));
-		try (Connection conn = DBConnectionManager.getConnection(true); Statement stmt = conn.createStatement();
-				ResultSet rs = stmt.executeQuery("SELECT PROCESSEDACCOUNTS, TIMUSERACCOUNTS FROM RECONCILIATION")) {
-			assertTrue(rs.next());
-			assertEquals(3, rs.getInt(1));
-			assertEquals(1, rs.getInt(2));
-		}
 	}
 
 	@Test
