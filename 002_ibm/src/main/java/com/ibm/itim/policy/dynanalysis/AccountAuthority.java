@@ -1,5 +1,6 @@
 package com.ibm.itim.policy.dynanalysis;
 
+import com.ibm.itim.dataservices.model.ModelIntegrityException;
 import com.ibm.itim.common.AttributeChangeOperation;
 import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.common.AttributeValues;
@@ -40,13 +41,15 @@ public class AccountAuthority {
 
 	/** The compliance of the account's attributes with the owner's entitlement on the service. */
 	public static AccountCompliance evaluateCompliance(ServiceEntity service, PersonEntity owner,
-			AttributeValues accountAttributes) {
+			AttributeValues accountAttributes) throws ModelIntegrityException {
 		try {
 			Entitlement entitlement = ProvisioningPolicyAuthority.getExistingAccountEntitlement(service, owner,
 					accountAttributes.getMap());
 			return evaluateCompliance(entitlement, accountAttributes);
 		} catch (EntitlementNotFoundException e) {
 			return evaluateCompliance((Entitlement) null, accountAttributes);
+		} catch (ModelIntegrityException e) {
+			throw e;
 		} catch (Exception e) {
 			AccountCompliance compliance = new AccountCompliance();
 			AnalysisError error = new AnalysisError();
@@ -145,7 +148,8 @@ public class AccountAuthority {
 	}
 
 	/** The enforcement of the account's compliance, with its service's action. */
-	public static AccountEnforcement analyzeEnforcement(PersonEntity owner, ServiceEntity service, AccountEntity account) {
+	public static AccountEnforcement analyzeEnforcement(PersonEntity owner, ServiceEntity service, AccountEntity account)
+			throws ModelIntegrityException {
 		Account a = (Account) account.getDirectoryObject();
 		AccountCompliance compliance = evaluateCompliance(service, owner, a.getAttributes());
 		try {

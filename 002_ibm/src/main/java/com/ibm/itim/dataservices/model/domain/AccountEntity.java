@@ -69,10 +69,15 @@ public class AccountEntity extends DirectoryObjectEntity {
 	}
 
 	/** Gives the account to an owner. */
-	public void adopt(PersonEntity owner) throws ModelCommunicationException, ObjectNotFoundException {
+	public void adopt(PersonEntity owner) throws ModelCommunicationException, ModelIntegrityException {
 		getAccount().setAttribute(new AttributeValue(Account.ACCOUNT_ATTR_OWNER,
 				owner.getDistinguishedName().getAsString()));
-		update();
+		try {
+			update();
+		} catch (ObjectNotFoundException e) {
+			throw new ModelIntegrityException("com.ibm.itim.dataservices.model.OBJECT_NOT_FOUND",
+					new Object[] { getDistinguishedName().getAsString() }, e);
+		}
 	}
 
 	public void update() throws ModelCommunicationException, ObjectNotFoundException {

@@ -46,6 +46,14 @@ public class ServiceSearch {
 		return toEntity(DirectoryStore.read(dn));
 	}
 
+	/** The services of the tenant that name the given service as their prerequisite. */
+	public SearchResults getDependantServices(DistinguishedName serviceDN)
+			throws ModelCommunicationException, ObjectNotFoundException {
+		String filter = "(&(objectclass=" + SERVICE_CLASS + ")(erprerequisite="
+				+ com.ibm.itim.dataservices.util.LdapFilterHelper.escapeSpecialCharactersForLDAPSearchFilter(serviceDN.getAsString()) + "))";
+		return DirectoryStore.search(DirectoryStore.tenantOf(serviceDN), filter, new SearchParameters(), FACTORY);
+	}
+
 	public SearchResults searchByFilter(CompoundDN context, String filter, SearchParameters params)
 			throws ModelCommunicationException, ObjectNotFoundException {
 		return search(context, SERVICE_CLASS, filter, params);
