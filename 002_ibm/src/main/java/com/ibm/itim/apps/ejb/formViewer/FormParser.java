@@ -2,6 +2,7 @@ package com.ibm.itim.apps.ejb.formViewer;
 
 import com.ibm.itim.apps.exception.AppProcessingException;
 import com.ibm.itim.common.formModel.FormElement;
+import com.ibm.itim.common.formModel.Form;
 import com.ibm.itim.common.formModel.FormInterface;
 import com.ibm.itim.common.formModel.Page;
 import com.ibm.itim.common.formModel.Tab;
@@ -37,11 +38,13 @@ public class FormParser {
 		}
 	}
 
-	/** The form elements of every tab of the page's form, in order. */
+	/** The form elements of the page's form: of a form without tabs, or of every tab in order. */
 	public List getFormElementsFromPage(Page page) {
 		List elements = new ArrayList();
 		FormInterface form = page.getBody() == null ? null : page.getBody().getForm();
-		if (form != null) {
+		if (form instanceof Form) {
+			elements.addAll(((Form) form).getFormElements());
+		} else if (form != null) {
 			for (Iterator tabs = form.getTabs().iterator(); tabs.hasNext();)
 				elements.addAll(((Tab) tabs.next()).getFormElements());
 		}
