@@ -161,3 +161,11 @@ CREATE TABLE ENROLE.COMPLIANCE_ALERT (
   PARTICIPANT_DN VARCHAR(1000),
   STARTED VARCHAR(10)
 );
+
+-- The result summaries a process can end with (the status choices of the request filter):
+-- success, warning, failure, pending.
+CREATE TABLE ENROLE.SUMMARY_ORDER (
+  RESULT_SUMMARY VARCHAR(2) NOT NULL PRIMARY KEY
+);
+
+INSERT INTO ENROLE.SUMMARY_ORDER (RESULT_SUMMARY) VALUES ('SS'), ('SW'), ('SF'), ('PE');

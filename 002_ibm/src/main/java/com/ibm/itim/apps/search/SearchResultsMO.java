@@ -51,7 +51,9 @@ public class SearchResultsMO implements ManagedObject {
 
 	/** Holds the given objects as the results (e.g. objects read otherwise, to be paged). */
 	public void setSearchResults(Collection results) throws ApplicationException, RemoteException {
-		searchAuthority.setSearchResults(authObj(), results, null);
+		SearchRequest request = new SearchRequest();
+		request.setSearchResultsStatus(new SearchResultsStatus());
+		searchAuthority.setSearchResults(authObj(), results, request);
 	}
 
 	/** The page of that number (from 1). */

@@ -69,7 +69,7 @@ public class WorkflowSearchResultsMO implements ManagedObject, Serializable {
 		if (results == null || pageNo < 1)
 			return null;
 		int from = (pageNo - 1) * pageSize;
-		if (from >= results.size())
+		if (from >= results.size() && pageNo > 1)
 			return null;
 		return new ArrayList(results.subList(from, Math.min(from + pageSize, results.size())));
 	}

@@ -98,7 +98,7 @@ public class SearchUtility {
 		int current = Math.max(1, getRequestedPageNo(req));
 		Tag links = new Tag("pageLinks");
 		StringBuffer sb = new StringBuffer(links.open());
-		String sep = url.indexOf('?') >= 0 ? "&" : "?";
+		String sep = url.indexOf('?') >= 0 ? "&amp;" : "?";
 		for (int i = 1; i <= pageCount; i++) {
 			Tag link = new Tag("pageLink", String.valueOf(i));
 			link.addAttribute("href", url + sep + PAGE_NO + "=" + i);

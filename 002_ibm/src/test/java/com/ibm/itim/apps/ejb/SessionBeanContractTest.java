@@ -45,7 +45,7 @@ public class SessionBeanContractTest {
 
     private static Class load(Element session, String tag) throws ClassNotFoundException {
         NodeList nodes = session.getElementsByTagNameNS("*", tag);
-        if (nodes.getLength() == 0) {
+        if (nodes.getLength() == 0 || nodes.item(0).getParentNode() != session) {
             return null;
         }
         return Class.forName(nodes.item(0).getTextContent().trim());

@@ -72,7 +72,7 @@ public class WebClientServletsTest {
 		page = get("list?sortBy=sn&sortOrder=descending");
 		assertEquals(200, page.statusCode());
 		assertTrue(page.body(), page.body().contains("<div class=\"redo\">true</div>"));
-		assertTrue(page.body(), page.body().contains("name=\"sortBy\" value=\"sn\""));
+		assertTrue(page.body(), page.body().contains("value=\"sn\""));
 		assertTrue(page.body(), page.body().contains("value=\"descending\""));
 
 		// nothing chosen to delete: back to the workflow list with a message

@@ -207,6 +207,48 @@ public class ConsoleStartTest {
 		assertTrue(console, console.contains("/itim/identity/action/load/HOME"));
 	}
 
+	/**
+	 * The signed-in administrator gets the page of each web client servlet (in this order: the list
+	 * servlet re-sorts the list shown last): the request list shows a process the test makes, its
+	 * failure report the failed activity, and an ITIM account is refused for orphaning.
+	 */
+	@Test
+	public void webClientServletsAnswerTheAdministrator() throws Exception {
+		try (Connection c = DBConnectionManager.getConnection(true)) {
+			c.createStatement().executeUpdate("INSERT INTO ENROLE.PROCESS (ID, ROOT_PROCESS_ID, TYPE, NAME, SUBJECT,"
+					+ " REQUESTER_TYPE, REQUESTER, REQUESTER_NAME, REQUESTEE_NAME, STATE, SUBMITTED, TENANT) VALUES (7001,"
+					+ " 7001, 'OP', 'Add Ann', 'Ann Lee', 'U', 'eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com',"
+					+ " 'itim manager', 'Ann Lee', 'R', '2026-01-02 10:00:00.000', 'ou=acme,dc=com')");
+			c.createStatement().executeUpdate("INSERT INTO ENROLE.ACTIVITY (ID, PROCESS_ID, DEFINITION_ID, TYPE, SUBTYPE,"
+					+ " STATE, RESULT_SUMMARY) VALUES (7002, 7001, 'notifyAnn', 'A', 'X', 'C', 'SF')");
+		}
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		post(client, get(client, base + "/"), "itim manager", "secret");
+		String account = URLEncoder.encode("eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com", "UTF-8");
+		String org = ",erglobalid=00000000000000000000,ou=acme,dc=com";
+		String service = URLEncoder.encode("erglobalid=00000000000000000002,ou=services" + org, "UTF-8");
+		String workflow = URLEncoder.encode("erglobalid=7003,ou=workflow" + org, "UTF-8");
+		String[][] pages = {
+				{ "bp_list", "Add a business partner organization" },
+				{ "org_role_list", "There are no organizational roles." },
+				{ "list?sortBy=description&sortOrder=descending", "value=\"descending\"" },
+				{ "account_list", "Select an account to work with." },
+				{ "confirm_manual_orphan?accountCB=" + account, "ITIM_ACCOUNT_CANNOT_BE_ORPHANED" },
+				{ "service_submenu?service_dn=" + service, "ITIM Service" },
+				{ "filter_preprocess_servlet", "<option value=\"SF\">" },
+				{ "request", "Ann Lee" },
+				{ "request_lock_unlock_delegate?command=lock&fromRequestList=y", "Requests to do" },
+				{ "work_order_control?assignmentId=1&command=success", "Requests to do" },
+				{ "process_failure_report_servlet?requestID=7001", "activityType.A" },
+				{ "workflow_delete?workflowCB=" + workflow, "delete these workflows" },
+				{ "adhoc_report_screen_servlet?adhocreportid=1", "No report format was given." } };
+		for (String[] page : pages) {
+			String body = get(client, base + "/" + page[0]);
+			assertTrue(page[0] + ": " + body, body.contains(page[1]));
+		}
+	}
+
 	private static boolean built(String className) {
 		try {
 			Class.forName(className);

@@ -12,7 +12,7 @@ public class Tag {
     private String name;
     private Map attributes = new LinkedHashMap();
     private String value;
-    private boolean opened = false;
+    private int opened = 0;
 
     public Tag(String name) {
         this.name = name;
@@ -55,7 +55,7 @@ public class Tag {
      * The start tag, for example {@code <select name="x">}; a later close() gives the end tag.
      */
     public String open() {
-        opened = true;
+        opened++;
         return start(false);
     }
 
@@ -70,11 +70,12 @@ public class Tag {
     }
 
     /**
-     * The end tag after open(); otherwise the whole element.
+     * The end tag of an open() not yet closed (a tag may be opened again inside itself, as nested
+     * table cells are); otherwise the whole element.
      */
     public String close() {
-        if (opened) {
-            opened = false;
+        if (opened > 0) {
+            opened--;
             return "</" + name + ">";
         }
         return toString();

@@ -80,6 +80,12 @@ public class AccountSearch {
 		return found;
 	}
 
+	/** The accounts of every profile within the context that match the filter. */
+	public SearchResults searchByFilter(CompoundDN context, String filter, SearchParameters params)
+			throws ModelCommunicationException, ObjectNotFoundException {
+		return search(context.last(), ACCOUNT_CLASS, filter, params, null);
+	}
+
 	/** The accounts of one profile within the context that match the filter. */
 	public SearchResults searchByFilter(CompoundDN context, String profileName, String filter, SearchParameters params)
 			throws ModelCommunicationException, ObjectNotFoundException {
