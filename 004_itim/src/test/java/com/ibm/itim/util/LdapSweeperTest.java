@@ -76,7 +76,7 @@ public class LdapSweeperTest {
 
     @Test
     public void removesOnlyEntriesLastModifiedByTheDate() throws Exception {
-        LdapSweeper.processCleanup(BIN, "(erlastmodifiedtime<=20050101)");
+        LdapSweeper.main(new String[] { BIN, "20050101" });
 
         assertNull(directory.getEntry("erglobalid=1," + BIN));
         assertNotNull(directory.getEntry("erglobalid=2," + BIN));

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.itim.dataservices.ldap.LdapUtil;
 import com.ibm.itim.dataservices.ldap.TestDirectory;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -57,13 +60,20 @@ public class DeltaSynchronizeTest {
 
 	@Test
 	public void copiesAddedModifiedAndDeletedPeople() throws Exception {
+		directory.getServer().modify("eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com", new Modification(
+				ModificationType.REPLACE, "erpassword", (byte[]) LdapUtil.encryptPasswordAttribute("secret")));
 		DeltaSynchronize sync = new DeltaSynchronize(null, Locale.US);
 		sync.synchronizeOnce(); // the first run starts after the changes the directory already holds
+		int next = nextChange();
 
 		directory.getServer().add("dn: " + ANN, "objectClass: inetOrgPerson", "objectClass: erPersonItem",
 				"erglobalid: 9001", "cn: Ann Lee", "sn: Lee");
 		directory.getServer().add("dn: ou=elsewhere,dc=com", "objectClass: organizationalUnit", "ou: elsewhere");
-		assertEquals(2, sync.synchronizeOnce());
+		// the program as the README runs it: its first run at once, in the background; the next in an hour
+		DeltaSynchronizeCMD.main(new String[] { "itim manager", "secret", "cn=changelog", "3600", "runInBackground" });
+		for (int i = 0; i < 100 && nextChange() < next + 2; i++)
+			Thread.sleep(100);
+		assertEquals(next + 2, nextChange());
 		assertEquals("Ann Lee/Lee", person(ANN));
 
 		directory.getServer().modify("dn: " + ANN, "changetype: modify", "replace: sn", "sn: Lee-Smith");
@@ -73,6 +83,13 @@ public class DeltaSynchronizeTest {
 		directory.getServer().delete(ANN);
 		sync.synchronizeOnce();
 		assertEquals(null, person(ANN));
+	}
+
+	private int nextChange() throws Exception {
+		try (Statement st = db.createStatement();
+				ResultSet rs = st.executeQuery("SELECT NEXT_CHANGE_NUMBER FROM DELTA_SYNC_STATE")) {
+			return rs.next() ? rs.getInt(1) : 0;
+		}
 	}
 
 	private String person(String dn) throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.common.AttributeValues;
+import com.ibm.itim.dataservices.ldap.TestDirectory;
 import com.ibm.itim.dataservices.model.domain.Role;
 import com.ibm.itim.sdo.DepthFirstTraversal;
 import com.ibm.itim.sdo.impl.BasicDataGraph;
@@ -67,5 +68,14 @@ public class ITIMRoleExportTest {
 		Map values = (Map) deps.get("");
 		assertEquals(2, values.size());
 		assertEquals("Auditors", values.get("name"));
+
+		// the program walks a tenant's whole configuration with them
+		TestDirectory directory = new TestDirectory();
+		try {
+			directory.setEnroleProperty("enrole.defaulttenant.id", "acme");
+			ITIMDependencyCriteria.main(new String[0]);
+		} finally {
+			directory.close();
+		}
 	}
 }
