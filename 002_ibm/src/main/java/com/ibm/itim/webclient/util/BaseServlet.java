@@ -20,6 +20,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.xml.transform.ErrorListener;
 import javax.xml.transform.Templates;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
@@ -41,6 +42,19 @@ public abstract class BaseServlet extends HttpServlet {
 	public static final String ERROR_MESSAGE = "errorMessage";
 
 	private static final Map TEMPLATES = new HashMap();
+	/** A page that is no well-formed XML fails (some processors only print the error and write nothing). */
+	private static final ErrorListener FAIL_ON_ERROR = new ErrorListener() {
+		public void warning(TransformerException e) {
+		}
+
+		public void error(TransformerException e) throws TransformerException {
+			throw e;
+		}
+
+		public void fatalError(TransformerException e) throws TransformerException {
+			throw e;
+		}
+	};
 	/** The servlet's trace logger. */
 	protected transient PDLogger traceLogger = JLogUtil.getTraceLogger(getClass());
 
@@ -143,6 +157,7 @@ public abstract class BaseServlet extends HttpServlet {
 			throws ServletException {
 		try {
 			Transformer transformer = templates(stylesheet).newTransformer();
+			transformer.setErrorListener(FAIL_ON_ERROR);
 			if (params != null) {
 				for (Iterator itr = params.entrySet().iterator(); itr.hasNext();) {
 					Map.Entry e = (Map.Entry) itr.next();
