@@ -10,13 +10,21 @@
   <xsl:param name="helpLink" select="''"/>
   <xsl:param name="sortBy" select="''"/>
   <xsl:param name="sortOrder" select="''"/>
+  <!-- script run when the page is shown (a message of the servlet), with the console's scripts -->
+  <xsl:param name="onLoadJS" select="''"/>
 
   <xsl:template match="/">
     <html lang="{$language}">
       <head>
         <title><xsl:value-of select="normalize-space(//pathInfo/finalPath | //title)"/></title>
+        <xsl:if test="$onLoadJS != ''">
+          <script type="text/javascript" src="{$contextPath}/js/common.js"></script>
+        </xsl:if>
       </head>
       <body>
+        <xsl:if test="$onLoadJS != ''">
+          <xsl:attribute name="onload"><xsl:value-of select="$onLoadJS"/></xsl:attribute>
+        </xsl:if>
         <xsl:apply-templates/>
       </body>
     </html>

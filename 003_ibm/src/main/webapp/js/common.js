@@ -121,3 +121,17 @@ function delayBubbleHelp(show, text, wevent, element, eventType) {
         if (bubble) bubble.style.visibility = "hidden";
     }
 }
+
+/* The entitlement page: an entitlement that cannot be given; the page stays for another choice. */
+function invalidEntitlementMsgDisplay(message) {
+    alert(message);
+}
+
+/* The entitlement page: the entitlement is in the policy; the policy page shows it, the popup closes. */
+function refreshPolicyParent(message) {
+    alert(message);
+    if (window.opener && !window.opener.closed) {
+        window.opener.location.reload();
+        window.close();
+    }
+}

@@ -83,14 +83,16 @@ public class ProvisioningPolicyAddEntitlementServletTest {
 		assertTrue(page.body(), page.body().contains("<option value=\"ITIMService\" selected>ITIMService</option>"));
 
 		String commit = "add_entitlement?command=commit_add_entitlement&entitlement_type=1&target_type=0&target_name=ITIMService";
-		assertEquals(200, get(commit).statusCode());
+		page = get(commit);
+		assertTrue(page.body(), page.body().contains("refreshPolicyParent('The entitlement was added to the policy.')"));
 		assertEquals(1, POLICY.getEntitlements().size());
 		Entitlement added = (Entitlement) POLICY.getEntitlements().iterator().next();
 		assertEquals("0;ITIMService", added.getTarget().toString());
 		assertEquals(Entitlement.TYPE_AUTOMATIC, added.getType());
 
 		// a second entitlement for the same services is refused
-		assertEquals(200, get(commit).statusCode());
+		page = get(commit);
+		assertTrue(page.body(), page.body().contains("invalidEntitlementMsgDisplay('The policy already has an entitlement for these services.')"));
 		assertEquals(1, POLICY.getEntitlements().size());
 	}
 }
