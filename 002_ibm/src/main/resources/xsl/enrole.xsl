@@ -1,8 +1,8 @@
 <?xml version="1.0" encoding="UTF-8"?>
 <!-- The page stylesheet of the web client servlets (BaseServlet.toHtml), in its plainest form: the
      page XML (page/head/pathInfo/body, lists, inputs, buttons) as an HTML form that posts back to
-     the servlet. Inputs and links keep their names and values; every other element becomes a
-     block showing its text, marked with its element name as class. -->
+     the servlet (a button with a url, to that url). Inputs and links keep their names and values;
+     every other element becomes a block showing its text, marked with its element name as class. -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
   <xsl:output method="html" encoding="UTF-8" indent="no"/>
   <xsl:param name="contextPath" select="''"/>
@@ -62,6 +62,9 @@
 
   <xsl:template match="button">
     <button type="submit" name="command" value="{@command}" class="{@type}">
+      <xsl:if test="url and not(starts-with(url, 'javascript:'))">
+        <xsl:attribute name="formaction"><xsl:value-of select="url"/></xsl:attribute>
+      </xsl:if>
       <xsl:value-of select="alt | @alt"/>
     </button>
   </xsl:template>

@@ -20,8 +20,8 @@ import com.ibm.itim.dataservices.model.workflow.CustomProcess;
 import com.ibm.itim.util.EJBFactory;
 import com.ibm.itim.util.MapContextFactory;
 import com.ibm.itim.webclient.workflow.designer.servlet.WFDeleteServlet;
+import com.ibm.itim.webclient.workflow.designer.servlet.WFListServlet;
 
-import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.net.CookieManager;
 import java.net.URI;
@@ -44,9 +44,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The workflow designer bean behind WFDeleteServlet, against the seed tree: a definition added
- * through the bean is deleted through the servlet; one that a provisioning policy names is not
- * removed.
+ * The workflow designer bean behind the workflow list and delete pages, against the seed tree: a
+ * definition added through the bean is deleted from the list page; one that a provisioning policy
+ * names is not removed.
  */
 public class WfDesignerManagerBeanTest {
 	private static final DistinguishedName TENANT = new DistinguishedName("ou=acme,dc=com");
@@ -60,6 +60,8 @@ public class WfDesignerManagerBeanTest {
 	private TestDirectory directory;
 	private Server server;
 	private CompoundDN context;
+	private final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+	private String base;
 
 	/** Signs the session in as the login does: its subject holds the signed token. */
 	public static class Login extends HttpServlet {
@@ -67,18 +69,6 @@ public class WfDesignerManagerBeanTest {
 			Subject subject = new Subject();
 			subject.getPrivateCredentials().add(token);
 			req.getSession(true).setAttribute("subject", subject);
-		}
-	}
-
-	/** The workflow list page: keeps the listed definitions in the session, shows the message. */
-	public static class WorkflowList extends HttpServlet {
-		protected void service(HttpServletRequest req, HttpServletResponse res) throws IOException {
-			try {
-				req.getSession(false).setAttribute("wfInfos", bean.getWfDefList(token, new CompoundDN(ORG), null, false));
-			} catch (Exception e) {
-				throw new IOException(e);
-			}
-			res.getWriter().print("list:" + req.getAttribute("message"));
 		}
 	}
 
@@ -105,10 +95,11 @@ public class WfDesignerManagerBeanTest {
 		ServletContextHandler web = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		web.setContextPath("/enrole");
 		web.addServlet(Login.class, "/login");
-		web.addServlet(WorkflowList.class, "/workflow_list");
+		web.addServlet(WFListServlet.class, "/" + WFListServlet.URL);
 		web.addServlet(WFDeleteServlet.class, "/" + WFDeleteServlet.URL);
 		server.setHandler(web);
 		server.start();
+		base = "http://127.0.0.1:" + server.getURI().getPort() + "/enrole/";
 	}
 
 	@After
@@ -119,6 +110,12 @@ public class WfDesignerManagerBeanTest {
 		directory.close();
 	}
 
+	private String post(String page, String form) throws Exception {
+		return client.send(HttpRequest.newBuilder(URI.create(base + page)).header("Content-Type",
+				"application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form)).build(),
+				HttpResponse.BodyHandlers.ofString()).body();
+	}
+
 	private DistinguishedName add(String name) throws Exception {
 		CustomProcess process = new CustomProcess(new AttributeValues());
 		process.setName(name);
@@ -127,21 +124,26 @@ public class WfDesignerManagerBeanTest {
 	}
 
 	@Test
-	public void aDefinitionAddedThroughTheBeanIsDeletedThroughTheServlet() throws Exception {
+	public void aDefinitionAddedThroughTheBeanIsDeletedFromTheListPage() throws Exception {
 		DistinguishedName dn = add("Manager approval");
 		assertTrue(bean.isWfDefExist(token, context, "Manager approval"));
 
-		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
-		String base = "http://127.0.0.1:" + server.getURI().getPort() + "/enrole/";
-		for (String page : new String[] { "login", "workflow_list" })
-			client.send(HttpRequest.newBuilder(URI.create(base + page)).build(), HttpResponse.BodyHandlers.ofString());
-		HttpResponse<String> list = client.send(HttpRequest.newBuilder(URI.create(base + WFDeleteServlet.URL
-				+ "?command=doDelete&workflowCB=" + URLEncoder.encode(dn.getAsString(), "UTF-8"))).build(),
-				HttpResponse.BodyHandlers.ofString());
+		client.send(HttpRequest.newBuilder(URI.create(base + "login")).build(), HttpResponse.BodyHandlers.ofString());
+		String list = post(WFListServlet.URL, "");
+		assertTrue(list, list.contains("Manager approval"));
+		assertTrue(list, list.contains("formaction=\"" + WFDeleteServlet.URL + "\""));
+		assertTrue(list, list.contains("name=\"workflowCB\" value=\"" + dn.getAsString() + "\""));
 
-		assertEquals("list:null", list.body());
+		// nothing chosen: the list again, with the delete page's message
+		list = post(WFDeleteServlet.URL, "");
+		assertTrue(list, list.contains("<div class=\"message\">No entries are selected.</div>"));
+		// the selection is asked to be confirmed, then deleted and the list shown again without it
+		String confirm = post(WFDeleteServlet.URL, "workflowCB=" + URLEncoder.encode(dn.getAsString(), "UTF-8"));
+		assertTrue(confirm, confirm.contains("value=\"doDelete\"") && confirm.contains(">Manager approval</a>"));
+		list = post(WFDeleteServlet.URL, "command=doDelete");
+		assertTrue(list, list.contains("name=\"" + WFListServlet.URL + "\""));
+		assertFalse(list, list.contains("Manager approval"));
 		assertFalse(bean.isWfDefExist(token, context, "Manager approval"));
-		assertTrue(bean.getWfDefList(token, context, null, false).isEmpty());
 	}
 
 	@Test
