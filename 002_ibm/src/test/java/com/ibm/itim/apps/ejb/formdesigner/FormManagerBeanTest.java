@@ -3,7 +3,9 @@ package com.ibm.itim.apps.ejb.formdesigner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.ibm.itim.apps.AuthorizationException;
 import com.ibm.itim.apps.ejb.formViewer.FormParser;
 import com.ibm.itim.apps.ejb.home.AuthenticationObject;
 import com.ibm.itim.apps.ejb.home.PlatformSigner;
@@ -20,7 +22,7 @@ import org.junit.Test;
 /**
  * The form manager against the seed tree, for the tenant's system administrator: a profile
  * without a template shows its default form; a saved template is what the profile's form is
- * read as, until it is removed.
+ * read as, until it is removed; only administrators change templates.
  */
 public class FormManagerBeanTest {
 	private static final DistinguishedName TENANT = new DistinguishedName("ou=acme,dc=com");
@@ -58,5 +60,20 @@ public class FormManagerBeanTest {
 
 		bean.removeFormTemplate(token, "Person");
 		assertNull(bean.getFormTemplate(token, "Person", Locale.US));
+	}
+
+	@Test
+	public void onlyAdministratorsChangeTemplates() throws Exception {
+		directory.getServer().add("dn: eruid=jdoe,ou=systemUser,ou=itim,ou=acme,dc=com", "objectClass: top",
+				"objectClass: erAccountItem", "objectClass: erSystemUser", "eruid: jdoe");
+		AuthenticationObject other = new AuthenticationObject("jdoe",
+				new DistinguishedName("eruid=jdoe,ou=systemUser,ou=itim,ou=acme,dc=com"), TENANT);
+		new PlatformSigner().sign(other);
+		try {
+			bean.saveFormTemplate(other, "Person", FORM);
+			fail("a user without the administrators' role saved a template");
+		} catch (AuthorizationException e) {
+			assertNull(bean.getFormTemplate(other, "Person", Locale.US));
+		}
 	}
 }

@@ -28,14 +28,12 @@ import com.ibm.itim.dataservices.model.system.SystemUser;
 import com.ibm.itim.dataservices.model.system.SystemUserEntity;
 import com.ibm.itim.dataservices.model.system.SystemUserSearch;
 import com.ibm.itim.dataservices.util.FilterFactory;
-import com.ibm.itim.dataservices.view.GroupView;
-import com.ibm.itim.dataservices.view.View;
+import com.ibm.itim.dataservices.view.GroupViews;
 import com.ibm.itim.exception.ITIMException;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -49,8 +47,7 @@ import javax.ejb.Handle;
  * erSystemRole in the organization's ou=sysRoles) and their members (a system user holds its
  * roles in erroles), finds system users by owner and by role, names the administrators' role (the
  * first role of category 3), and answers the access checks of system roles and their members.
- * The task views of the role categories (group views) have no store in the directory; they are
- * kept here, per tenant and category, for the life of the server.
+ * The task views of the role categories (group views) are those GroupViews keeps.
  */
 public class SystemRoleManagerBean extends StatelessSessionBeanBase {
 	private static final long serialVersionUID = 1L;
@@ -64,9 +61,6 @@ public class SystemRoleManagerBean extends StatelessSessionBeanBase {
 	static final String ATTR_PARENT = "erparent";
 	/** the category of the administrators' system role */
 	static final int ADMIN_CATEGORY = 3;
-
-	/** the group views: tenant DN, then group id (Integer), to the views of the group's tasks */
-	private static final Map GROUP_VIEWS = new HashMap();
 
 	private static SystemUserEntity user(AuthenticationObject token) throws ApplicationException {
 		try {
@@ -422,22 +416,7 @@ public class SystemRoleManagerBean extends StatelessSessionBeanBase {
 	/** The task views of the role categories (Integer group ids) of the user's tenant, one GroupView each. */
 	public Collection getGroupViews(AuthenticationObject signedToken, Collection roleCategory)
 			throws ApplicationException, RemoteException {
-		DistinguishedName tenant = tenant(user(signedToken));
-		Collection result = new ArrayList();
-		synchronized (GROUP_VIEWS) {
-			Map groups = (Map) GROUP_VIEWS.get(tenant);
-			for (Iterator it = roleCategory.iterator(); it.hasNext();) {
-				Integer group = Integer.valueOf(((Number) it.next()).intValue());
-				Collection views = new ArrayList();
-				Collection stored = groups == null ? null : (Collection) groups.get(group);
-				for (Iterator v = stored == null ? new ArrayList().iterator() : stored.iterator(); v.hasNext();) {
-					View view = (View) v.next();
-					views.add(new View(view.getID(), view.isGranted()));
-				}
-				result.add(new GroupView(group.intValue(), views));
-			}
-		}
-		return result;
+		return GroupViews.get(tenant(user(signedToken)), roleCategory);
 	}
 
 	/** Keeps the task views of each group given, for the user's tenant; for system administrators. */
@@ -449,19 +428,6 @@ public class SystemRoleManagerBean extends StatelessSessionBeanBase {
 		} catch (ITIMException e) {
 			throw failure(e);
 		}
-		synchronized (GROUP_VIEWS) {
-			Map groups = (Map) GROUP_VIEWS.get(tenant(user));
-			if (groups == null)
-				GROUP_VIEWS.put(tenant(user), groups = new HashMap());
-			for (Iterator it = groupViews.iterator(); it.hasNext();) {
-				GroupView group = (GroupView) it.next();
-				Collection views = new ArrayList();
-				for (Iterator v = group.getViews().iterator(); v.hasNext();) {
-					View view = (View) v.next();
-					views.add(new View(view.getID(), view.isGranted()));
-				}
-				groups.put(Integer.valueOf(group.getGroupID()), views);
-			}
-		}
+		GroupViews.put(tenant(user), groupViews);
 	}
 }
