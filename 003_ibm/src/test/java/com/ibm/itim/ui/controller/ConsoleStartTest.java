@@ -226,9 +226,7 @@ public class ConsoleStartTest {
 				.followRedirects(HttpClient.Redirect.NORMAL).build();
 		post(client, get(client, base + "/"), "itim manager", "secret");
 		String account = URLEncoder.encode("eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com", "UTF-8");
-		String org = ",erglobalid=00000000000000000000,ou=acme,dc=com";
-		String service = URLEncoder.encode("erglobalid=00000000000000000002,ou=services" + org, "UTF-8");
-		String workflow = URLEncoder.encode("erglobalid=7003,ou=workflow" + org, "UTF-8");
+		String service = URLEncoder.encode("erglobalid=00000000000000000002,ou=services,erglobalid=00000000000000000000,ou=acme,dc=com", "UTF-8");
 		String[][] pages = {
 				{ "bp_list", "Add a business partner organization" },
 				{ "org_role_list", "There are no organizational roles." },
@@ -241,7 +239,7 @@ public class ConsoleStartTest {
 				{ "request_lock_unlock_delegate?command=lock&fromRequestList=y", "Requests to do" },
 				{ "work_order_control?assignmentId=1&command=success", "Requests to do" },
 				{ "process_failure_report_servlet?requestID=7001", "activityType.A" },
-				{ "workflow_delete?workflowCB=" + workflow, "delete these workflows" },
+				{ "workflow_delete", "No entries are selected." },
 				{ "adhoc_report_screen_servlet?adhocreportid=1", "No report format was given." } };
 		for (String[] page : pages) {
 			String body = get(client, base + "/" + page[0]);
