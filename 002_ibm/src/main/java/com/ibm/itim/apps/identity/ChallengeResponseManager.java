@@ -60,15 +60,7 @@ public class ChallengeResponseManager {
 	}
 
 	public ChallengeResponseConfiguration getChallengeResonseConfiguration() throws ApplicationException, RemoteException {
-		Home home;
-		try {
-			home = home();
-		} catch (ApplicationException e) {
-			// no Home bean is deployed yet: challenge responses are not configured
-			if (!SESSION_BEAN_CREATION_ERROR.equals(e.getMessageId()))
-				throw e;
-			return new ChallengeResponseConfiguration(new HashMap());
-		}
+		Home home = home();
 		try {
 			Map configuration = home.getChallengeResponseConfiguration(authObj(), Locale.getDefault());
 			return new ChallengeResponseConfiguration(configuration == null ? new HashMap() : configuration);
@@ -80,15 +72,7 @@ public class ChallengeResponseManager {
 	/** Whether the user must (re)define the answers before going on. */
 	public boolean isEnforceChallengeResponse() throws ApplicationException {
 		try {
-			Home home;
-			try {
-				home = home();
-			} catch (ApplicationException e) {
-				// no Home bean is deployed yet: no responses can be kept, so none are enforced
-				if (!SESSION_BEAN_CREATION_ERROR.equals(e.getMessageId()))
-					throw e;
-				return false;
-			}
+			Home home = home();
 			try {
 				Boolean required = home.isChallengeResponseChangeRequired(authObj());
 				return required != null && required.booleanValue();

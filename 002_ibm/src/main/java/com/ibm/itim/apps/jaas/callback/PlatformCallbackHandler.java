@@ -122,11 +122,6 @@ public class PlatformCallbackHandler implements CallbackHandler {
 			});
 		} catch (ITIMFailedLoginException e) {
 			throw new ApplicationException(e.getMessageId(), e.getTokens(), e);
-		} catch (ApplicationException e) {
-			// no Home bean is deployed yet and the login module counts no failed logins: no limit
-			if (!SESSION_BEAN_CREATION_ERROR.equals(e.getMessageId()))
-				throw e;
-			remaining = null;
 		}
 		return remaining == null ? -1 : remaining.intValue();
 	}

@@ -1,25 +1,13 @@
 package com.ibm.itim.apps.jaas.spi;
 
-import com.ibm.itim.apps.ITIMCredentialExpiredException;
-import com.ibm.itim.apps.ITIMFailedLoginException;
 import com.ibm.itim.apps.ejb.home.AuthenticationObject;
 import com.ibm.itim.apps.ejb.home.Home;
+import com.ibm.itim.apps.ejb.home.HomeBean;
 import com.ibm.itim.apps.ejb.home.HomeHome;
-import com.ibm.itim.apps.ejb.home.PlatformSigner;
 import com.ibm.itim.apps.impl.PlatformContextImpl;
 import com.ibm.itim.apps.impl.PlatformContextImplManager;
 import com.ibm.itim.apps.jaas.callback.PlatformCallbackHandler;
-import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.common.properties.PropertiesManager;
-import com.ibm.itim.dataservices.dit.DITLayoutManager;
-import com.ibm.itim.dataservices.dit.NamingAuthority;
-import com.ibm.itim.dataservices.ldap.LdapUtil;
-import com.ibm.itim.dataservices.model.DirectoryObject;
-import com.ibm.itim.dataservices.model.DirectoryObjectEntity;
-import com.ibm.itim.dataservices.model.DistinguishedName;
-import com.ibm.itim.dataservices.model.ObjectNotFoundException;
-import com.ibm.itim.dataservices.model.system.SystemUserEntity;
-import com.ibm.itim.dataservices.model.system.SystemUserSearch;
 import com.ibm.itim.exception.ITIMException;
 
 import java.io.IOException;
@@ -44,7 +32,8 @@ import javax.security.auth.spi.LoginModule;
  * <code>enrole.ldapserver.root</code>) and either its password or, through a
  * {@link PlatformCallbackHandler} holding them, the answers to its challenge questions (which the
  * Home session bean checks). The password is checked against the system user's stored
- * <code>erpassword</code>; a system user whose password must be changed
+ * <code>erpassword</code> by the Home bean's code ({@link HomeBean#authenticate(String, String, boolean)}),
+ * which counts failed logins against the tenant's limit; a system user whose password must be changed
  * (<code>erchangepswdrequired</code> TRUE, as after a reset) is refused as expired.
  * <p>
  * A successful login puts into the subject a {@link PlatformPrincipal} and, among the private
@@ -53,12 +42,6 @@ import javax.security.auth.spi.LoginModule;
  * <code>is_reset_password</code>.
  */
 public class PlatformLoginModule implements LoginModule {
-	public static final String PASSWORD_ATTRIBUTE = "erpassword";
-	public static final String CHANGE_PASSWORD_REQUIRED_ATTRIBUTE = "erchangepswdrequired";
-
-	private static final String USER_NOT_FOUND = "com.ibm.itim.authentication.USER_NOT_FOUND";
-	private static final String INVALID_PASSWORD = "com.ibm.itim.authentication.INVALID_PASSWORD";
-	private static final String PASSWORD_EXPIRED = "com.ibm.itim.authentication.PASSWORD_EXPIRED";
 	private static final String LOGIN_ERROR = "com.ibm.itim.authentication.LOGIN_ERROR";
 	private static final String HOME_JNDI_NAME = "enroleejb.HomeHome";
 
@@ -97,36 +80,10 @@ public class PlatformLoginModule implements LoginModule {
 		return true;
 	}
 
+	/** The password is checked by the Home bean's code, which counts the failed logins. */
 	private AuthenticationObject loginWithPassword(String userId, String password) throws LoginException {
 		try {
-			DistinguishedName tenantDN = getTenantDN();
-			SystemUserEntity user;
-			try {
-				user = new SystemUserSearch().searchByUserID(tenantDN, userId);
-			} catch (ObjectNotFoundException e) {
-				throw new ITIMFailedLoginException(USER_NOT_FOUND, new Object[] { userId });
-			}
-			DirectoryObject data = user.getDirectoryObject();
-			AttributeValue stored = data.getAttribute(PASSWORD_ATTRIBUTE);
-			if (stored == null || stored.getValue() == null
-					|| !password.equals(LdapUtil.decryptPasswordAttribute(stored.getValue())))
-				throw new ITIMFailedLoginException(INVALID_PASSWORD, new Object[] { userId });
-			AttributeValue changeRequired = data.getAttribute(CHANGE_PASSWORD_REQUIRED_ATTRIBUTE);
-			if (changeRequired != null && "true".equalsIgnoreCase(changeRequired.getString()))
-				throw new ITIMCredentialExpiredException(PASSWORD_EXPIRED, new Object[] { userId });
-
-			AuthenticationObject authObj = new AuthenticationObject(userId, user.getDistinguishedName(), tenantDN);
-			DirectoryObjectEntity owner = user.getOwner();
-			if (owner != null) {
-				DistinguishedName personDN = owner.getDistinguishedName();
-				authObj.setProperty("person_dn", personDN);
-				NamingAuthority naming = DITLayoutManager.getInstance().getLayout().getNamingAuthority();
-				authObj.setProperty("org_dn", naming.getOrganizationDN(personDN));
-			}
-			authObj.setProperty("tenant_dn", tenantDN);
-			authObj.setProperty("is_reset_password", Boolean.FALSE);
-			new PlatformSigner().sign(authObj);
-			return authObj;
+			return HomeBean.authenticate(userId, password, false);
 		} catch (ITIMException e) {
 			throw (LoginException) new LoginException(LOGIN_ERROR + ": " + e.getMessage()).initCause(e);
 		} catch (IOException e) {
@@ -162,14 +119,6 @@ public class PlatformLoginModule implements LoginModule {
 				throw (FailedLoginException) e;
 			throw (LoginException) new LoginException(LOGIN_ERROR + ": " + e.getMessage()).initCause(e);
 		}
-	}
-
-	/** The tenant of the default tenant id, right below the directory root. */
-	private static DistinguishedName getTenantDN() throws IOException {
-		PropertiesManager properties = PropertiesManager.gInstance();
-		String root = properties.getProperty("enrole", "enrole.ldapserver.root");
-		String tenantId = properties.getProperty("enrole", "enrole.defaulttenant.id");
-		return new DistinguishedName(root).createChild("ou=" + DistinguishedName.escapeValue(tenantId));
 	}
 
 	public boolean commit() throws LoginException {
