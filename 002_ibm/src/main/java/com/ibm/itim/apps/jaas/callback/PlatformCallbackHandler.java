@@ -82,13 +82,18 @@ public class PlatformCallbackHandler implements CallbackHandler {
 		return responses;
 	}
 
-	/** Fills the name and password callbacks; the password callback stays empty for a challenge login. */
+	/**
+	 * Fills the name and password callbacks (the password callback stays empty for a challenge
+	 * login) and hands itself to a HandlerCallback.
+	 */
 	public void handle(Callback[] callbacks) throws IOException, UnsupportedCallbackException {
 		for (int i = 0; i < callbacks.length; i++) {
 			if (callbacks[i] instanceof NameCallback)
 				((NameCallback) callbacks[i]).setName(userId);
 			else if (callbacks[i] instanceof PasswordCallback)
 				((PasswordCallback) callbacks[i]).setPassword(password == null ? null : password.toCharArray());
+			else if (callbacks[i] instanceof HandlerCallback)
+				((HandlerCallback) callbacks[i]).handler = this;
 			else
 				throw new UnsupportedCallbackException(callbacks[i]);
 		}
@@ -124,6 +129,18 @@ public class PlatformCallbackHandler implements CallbackHandler {
 			throw new ApplicationException(e.getMessageId(), e.getTokens(), e);
 		}
 		return remaining == null ? -1 : remaining.intValue();
+	}
+
+	/**
+	 * Asks for the handler itself: the login module is handed a wrapper of it (LoginContext wraps
+	 * the handler it is given) and reads the platform context and the answers from the handler.
+	 */
+	public static class HandlerCallback implements Callback {
+		private PlatformCallbackHandler handler;
+
+		public PlatformCallbackHandler getHandler() {
+			return handler;
+		}
 	}
 
 	private interface HomeCall {

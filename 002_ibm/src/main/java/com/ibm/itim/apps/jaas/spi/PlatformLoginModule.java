@@ -71,13 +71,26 @@ public class PlatformLoginModule implements LoginModule {
 		char[] given = password.getPassword();
 		password.clearPassword();
 
-		Map responses = handler instanceof PlatformCallbackHandler ? ((PlatformCallbackHandler) handler).getResponses()
-				: null;
+		PlatformCallbackHandler platformHandler = platformHandler();
+		Map responses = platformHandler != null ? platformHandler.getResponses() : null;
 		if (given == null && responses != null)
-			authenticationObject = loginWithChallenges((PlatformCallbackHandler) handler, userId, responses);
+			authenticationObject = loginWithChallenges(platformHandler, userId, responses);
 		else
 			authenticationObject = loginWithPassword(userId, given == null ? "" : new String(given));
 		return true;
+	}
+
+	/** The PlatformCallbackHandler behind the handler given (LoginContext hands on a wrapper of it), or null. */
+	private PlatformCallbackHandler platformHandler() throws LoginException {
+		PlatformCallbackHandler.HandlerCallback callback = new PlatformCallbackHandler.HandlerCallback();
+		try {
+			handler.handle(new Callback[] { callback });
+		} catch (UnsupportedCallbackException e) {
+			return null;
+		} catch (IOException e) {
+			throw (LoginException) new LoginException(e.getMessage()).initCause(e);
+		}
+		return callback.getHandler();
 	}
 
 	/** The password is checked by the Home bean's code, which counts the failed logins. */

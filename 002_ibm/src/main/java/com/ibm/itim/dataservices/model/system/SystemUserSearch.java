@@ -228,9 +228,19 @@ public class SystemUserSearch
         try {
             dao = new LdapDao();
             // The lazy search hands back results that are still open. Callers close them, as
-            // searchByUserID does.
+            // searchByUserID does; closing them gives the search's connection back to the pool.
             final SearchResults searchResults = dao.sortedLazySearch(searchBase.toString(), searchFilter, params);
-            results = new FactorySearchResults(searchBase, searchResults, new SystemUserObjectFactory());
+            final LdapDao searchDao = dao;
+            results = new FactorySearchResults(searchBase, searchResults, new SystemUserObjectFactory()) {
+                public void close() {
+                    super.close();
+                    try {
+                        searchDao.close();
+                    } catch (NamingException e) {
+                        SystemUserSearch.trace.exception(Level.DEBUG_MIN, this, "close", e);
+                    }
+                }
+            };
         }
         catch (NameNotFoundException nef) {
             SystemUserSearch.trace.exception(Level.DEBUG_MIN, this, thisMethod, nef);
