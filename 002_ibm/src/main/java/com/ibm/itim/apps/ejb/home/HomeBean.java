@@ -23,7 +23,7 @@ import com.ibm.itim.dataservices.model.domain.DirectorySystemSearch;
 import com.ibm.itim.dataservices.model.system.SystemUserEntity;
 import com.ibm.itim.dataservices.model.system.SystemUserSearch;
 import com.ibm.itim.dataservices.util.DateFactory;
-import com.ibm.itim.dataservices.view.GroupView;
+import com.ibm.itim.dataservices.view.GroupViews;
 import com.ibm.itim.exception.ITIMException;
 import com.ibm.itim.util.EncryptionManager;
 
@@ -56,7 +56,8 @@ import javax.security.auth.login.LoginException;
  * <code>erresponselastchange</code>; failed logins in a row are counted in
  * <code>erfailedlogoncount</code> (object class <code>erSystemUserLogon</code>). Once the count
  * reaches the tenant's <code>erlogoncount</code> (0: no limit), the user is refused; a successful
- * login sets the count back to 0.
+ * login sets the count back to 0. The task views of role categories are those
+ * {@link GroupViews} keeps (the system role manager sets them).
  */
 public class HomeBean extends StatelessSessionBeanBase {
 	private static final long serialVersionUID = 1L;
@@ -456,15 +457,12 @@ public class HomeBean extends StatelessSessionBeanBase {
 	}
 
 	/**
-	 * The task views of the role categories (Integer group ids), one GroupView each. No store of
-	 * views is kept: each category's view holds no task, and a task without a view is shown.
+	 * The task views of the role categories (Integer group ids) in the user's tenant, one GroupView
+	 * each, as the system role manager keeps them (GroupViews); a task without a view is shown.
 	 */
 	public Collection getViews(AuthenticationObject capturedSignedToken, Collection capturedRoleCategory)
 			throws ApplicationException, RemoteException {
-		user(capturedSignedToken);
-		Collection views = new ArrayList();
-		for (Iterator it = capturedRoleCategory.iterator(); it.hasNext();)
-			views.add(new GroupView(((Number) it.next()).intValue(), new ArrayList()));
-		return views;
+		SystemUserEntity user = user(capturedSignedToken);
+		return GroupViews.get(DirectoryStore.tenantOf(user.getDistinguishedName()), capturedRoleCategory);
 	}
 }
