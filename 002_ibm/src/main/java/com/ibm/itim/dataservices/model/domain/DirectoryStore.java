@@ -72,7 +72,8 @@ public final class DirectoryStore {
 			dao = new LdapDao();
 			return dao.read(dn.getAsString());
 		} catch (NameNotFoundException e) {
-			throw new ObjectNotFoundException(OBJECT_NOT_FOUND, new Object[] { dn.toString() }, e);
+			// not chained: the naming exception holds the live connection, which a bean's caller cannot receive
+			throw new ObjectNotFoundException(OBJECT_NOT_FOUND, new Object[] { dn.toString() });
 		} catch (LDAPServerException e) {
 			throw communication(e);
 		} catch (NamingException e) {
@@ -131,7 +132,7 @@ public final class DirectoryStore {
 			dao.changeAttributes(dn.getAsString(), rawChanges(object));
 			object.clearChanges();
 		} catch (NameNotFoundException e) {
-			throw new ObjectNotFoundException(OBJECT_NOT_FOUND, new Object[] { dn.toString() }, e);
+			throw new ObjectNotFoundException(OBJECT_NOT_FOUND, new Object[] { dn.toString() });
 		} catch (LDAPServerException e) {
 			throw communication(e);
 		} catch (NamingException e) {
@@ -148,7 +149,7 @@ public final class DirectoryStore {
 			dao = new LdapDao();
 			dao.remove(dn.getAsString());
 		} catch (NameNotFoundException e) {
-			throw new ObjectNotFoundException(OBJECT_NOT_FOUND, new Object[] { dn.toString() }, e);
+			throw new ObjectNotFoundException(OBJECT_NOT_FOUND, new Object[] { dn.toString() });
 		} catch (ContextNotEmptyException e) {
 			throw new ModelRemoveException(NOT_EMPTY, new Object[] { dn.toString() }, e);
 		} catch (LDAPServerException e) {
@@ -184,7 +185,7 @@ public final class DirectoryStore {
 			}
 		} catch (NameNotFoundException e) {
 			close(dao);
-			throw new ObjectNotFoundException(OBJECT_NOT_FOUND, new Object[] { base.toString() }, e);
+			throw new ObjectNotFoundException(OBJECT_NOT_FOUND, new Object[] { base.toString() });
 		} catch (LDAPServerException e) {
 			close(dao);
 			throw communication(e);
