@@ -32,6 +32,7 @@ import com.ibm.itim.webclient.util.BaseServlet;
 import com.ibm.itim.webclient.util.HelpUtil;
 import com.ibm.itim.webclient.util.NameUtility;
 import com.ibm.itim.webclient.util.NavigationHelper;
+import com.ibm.itim.webclient.util.RequestURL;
 import com.ibm.itim.webclient.util.UserAuthHelper;
 import com.ibm.log.Level;
 import com.ibm.log.PDLogger;
@@ -155,7 +156,7 @@ public abstract class ProvisioningPolicyEntitlementServlet extends BaseServlet
      * The container of the policy: the parent of the policy when it is in the directory, else the
      * business unit or organization chosen, else the user's organization; null when none is known.
      */
-    private DirectoryObjectEntity getPolicyContainer(HttpServletRequest req) throws ModelException
+    static DirectoryObjectEntity getPolicyContainer(HttpServletRequest req) throws ModelException
     {
         HttpSession session = req.getSession(false);
         ProvisioningPolicy policy = (ProvisioningPolicy) session.getAttribute(POLICY_SESSION_KEY);
@@ -476,6 +477,12 @@ public abstract class ProvisioningPolicyEntitlementServlet extends BaseServlet
 
         sb.append(button("populateDrop", messages.getMessage("provisioningEntitlementChangeTargetAltCue")));
         sb.append(button("clear_wf", messages.getMessage("provisioningEntitlementClearWorkflowAltCue")));
+        // the workflow list, through the page's own servlet that keeps what the form holds first
+        sb.append(hidden("destination", RequestURL.PROVISIONING_POLICY_WF_DEF_LIST_SERVLET));
+        Tag chooseWorkflow = new Tag("button", new Tag("url", ProvisioningPolicyAddEntitlementServlet.URL).toString()
+            + new Tag("alt", escape(messages.getMessage("provisioningEntitlementChooseWorkflowAltCue"))).toString());
+        chooseWorkflow.addAttribute("command", OPERATION_GET_ACCESS_INFO);
+        sb.append(chooseWorkflow.toString());
         sb.append(button(COMMIT_ADD_ENT_OPERATION, messages.getMessage("provisioningPolicyButtonSubmitAltCue")));
         sb.append(form.close());
         sb.append(body.close());
@@ -484,7 +491,7 @@ public abstract class ProvisioningPolicyEntitlementServlet extends BaseServlet
     }
 
     /** The name of the service, or its DN when it cannot be read. */
-    private String getServiceName(HttpServletRequest req, String serviceDN)
+    static String getServiceName(HttpServletRequest req, String serviceDN)
     {
         try
         {
@@ -525,12 +532,12 @@ public abstract class ProvisioningPolicyEntitlementServlet extends BaseServlet
         return it.hasNext() ? ((ServiceProfile) it.next()).getName() : null;
     }
 
-    private static String escape(String s)
+    static String escape(String s)
     {
         return s == null ? "" : TextUtility.escapeSpecialCharacters(s);
     }
 
-    private static String hidden(String name, String value)
+    static String hidden(String name, String value)
     {
         Tag input = new Tag("input");
         input.addAttribute("type", "hidden");
@@ -539,7 +546,7 @@ public abstract class ProvisioningPolicyEntitlementServlet extends BaseServlet
         return input.toString();
     }
 
-    private static String field(String label, String content)
+    static String field(String label, String content)
     {
         return new Tag("field", new Tag("label", escape(label)).toString() + content).toString();
     }
@@ -560,7 +567,7 @@ public abstract class ProvisioningPolicyEntitlementServlet extends BaseServlet
         return sb.append(select.close()).toString();
     }
 
-    private static String button(String command, String text)
+    static String button(String command, String text)
     {
         Tag button = new Tag("button", new Tag("alt", escape(text)).toString());
         button.addAttribute("command", command);
