@@ -59,7 +59,10 @@ public class TestDirectory {
 				+ "enrole.search.paging.enable=true\n"
 				+ "enrole.search.paging.pagesize=5\n"
 				+ "enrole.search.sss.enable=true\n"
-				+ "enrole.search.vlv.enable=false\n");
+				+ "enrole.search.vlv.enable=false\n"
+				+ "enrole.platform.contextFactory=com.ibm.itim.apps.InitialPlatformContext\n"
+				+ "enrole.appServer.url=local\n"
+				+ "enrole.appServer.ejbuser.principal=itimejb\n");
 		write("enRoleLDAPConnection.properties", "java.naming.provider.url=ldap://127.0.0.1:"
 				+ server.getListenPort() + "\n"
 				+ "java.naming.security.authentication=simple\n"

@@ -5,6 +5,7 @@ import com.ibm.itim.apps.AuthorizationException;
 import com.ibm.itim.apps.ejb.home.AuthenticationObject;
 import com.ibm.itim.apps.ejb.home.PlatformSigner;
 import com.ibm.itim.apps.exception.AppProcessingException;
+import com.ibm.itim.apps.type.DelegateDisplayInfo;
 import com.ibm.itim.authorization.AccessAuthority;
 import com.ibm.itim.authorization.EnroleAuthorizationException;
 import com.ibm.itim.common.AttributeValue;
@@ -102,7 +103,13 @@ public class DelegationManagerBean extends StatelessSessionBeanBase {
 			throws RemoteException, AppProcessingException, AuthorizationException, EnroleAuthorizationException,
 			ApplicationException {
 		try {
-			return target(singedToken, targetUserDName, "read").getDelegates();
+			// the callers (the delegate pages, the console's person) read each as display info
+			Collection infos = new ArrayList();
+			for (Iterator it = target(singedToken, targetUserDName, "read").getDelegates().iterator(); it.hasNext();) {
+				Delegate d = (Delegate) it.next();
+				infos.add(new DelegateDisplayInfo(d.getDelegateDN().getAsString(), d.getStartDate(), d.getEndDate()));
+			}
+			return infos;
 		} catch (ApplicationException e) {
 			throw e;
 		} catch (AppProcessingException e) {
