@@ -209,7 +209,8 @@ public class ConsoleStartTest {
 
 	/**
 	 * The signed-in administrator gets the page of each web client servlet (in this order: the list
-	 * servlet re-sorts the list shown last): the request list shows a process the test makes, its
+	 * servlet re-sorts the list shown last): the business partner list shows the organization (not the
+	 * location) the test adds to the org chart, the request list a process the test makes, its
 	 * failure report the failed activity, and an ITIM account is refused for orphaning.
 	 */
 	@Test
@@ -222,13 +223,19 @@ public class ConsoleStartTest {
 			c.createStatement().executeUpdate("INSERT INTO ENROLE.ACTIVITY (ID, PROCESS_ID, DEFINITION_ID, TYPE, SUBTYPE,"
 					+ " STATE, RESULT_SUMMARY) VALUES (7002, 7001, 'notifyAnn', 'A', 'X', 'C', 'SF')");
 		}
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		ldap.add("dn: erglobalid=7003,ou=orgChart,erglobalid=00000000000000000000,ou=acme,dc=com",
+				"objectClass: organizationalUnit", "objectClass: erBPOrgItem", "erglobalid: 7003", "ou: Partner Ltd");
+		ldap.add("dn: erglobalid=7004,ou=orgChart,erglobalid=00000000000000000000,ou=acme,dc=com",
+				"objectClass: locality", "objectClass: erLocationItem", "erglobalid: 7004", "l: Lyon");
+		ldap.close();
 		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
 				.followRedirects(HttpClient.Redirect.NORMAL).build();
 		post(client, get(client, base + "/"), "itim manager", "secret");
 		String account = URLEncoder.encode("eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com", "UTF-8");
 		String service = URLEncoder.encode("erglobalid=00000000000000000002,ou=services,erglobalid=00000000000000000000,ou=acme,dc=com", "UTF-8");
 		String[][] pages = {
-				{ "bp_list", "Add a business partner organization" },
+				{ "bp_list", "Partner Ltd" },
 				{ "org_role_list", "There are no organizational roles." },
 				{ "list?sortBy=description&sortOrder=descending", "value=\"descending\"" },
 				{ "account_list", "Select an account to work with." },

@@ -8,6 +8,7 @@ import com.ibm.itim.dataservices.model.CompoundDN;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.SearchParameters;
 import com.ibm.itim.dataservices.model.SearchResultsStatus;
+import com.ibm.itim.dataservices.model.domain.OrganizationalContainerSearch;
 
 /**
  * A search the SearchAuthority bean runs for a caller: the category of objects (Person, Account,
@@ -153,14 +154,17 @@ public class SearchRequest implements Serializable {
      * (DN, filter, parameters).
      */
     public Object[] getParams() {
+        // the org chart's containers share one search object: their category's class tells them apart
+        String containerClass = OrganizationalContainerSearch.getObjectClass(category);
+        String filter = containerClass == null ? getFilter() : "(&(objectclass=" + containerClass + ")" + getFilter() + ")";
         if (logicalContext == null && contextDN != null) {
-            return new Object[] { contextDN, getFilter(), searchParameters };
+            return new Object[] { contextDN, filter, searchParameters };
         }
         CompoundDN context = logicalContext == null ? new CompoundDN() : logicalContext;
         if (objectProfileName != null && objectProfileName.length() > 0) {
-            return new Object[] { context, objectProfileName, getFilter(), searchParameters };
+            return new Object[] { context, objectProfileName, filter, searchParameters };
         }
-        return new Object[] { context, getFilter(), searchParameters };
+        return new Object[] { context, filter, searchParameters };
     }
 
     public String toString() {
