@@ -60,8 +60,11 @@ public class IdentityPolicy extends DirectoryObject {
 	}
 
 	private void put(String attr, Object value) {
-		if (value == null)
-			removeAttribute(attr);
+		if (value == null) {
+			// only an attribute held goes: a removal of one the entry lacks fails its update
+			if (getAttribute(attr) != null)
+				removeAttribute(attr);
+		}
 		else
 			setAttribute(new AttributeValue(attr, value));
 	}

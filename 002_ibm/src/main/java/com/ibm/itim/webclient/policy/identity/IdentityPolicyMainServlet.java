@@ -1,13 +1,20 @@
 package com.ibm.itim.webclient.policy.identity;
 
 import com.ibm.itim.apps.ApplicationException;
+import com.ibm.itim.apps.AuthenticationObjectExtractor;
 import com.ibm.itim.apps.PlatformContext;
+import com.ibm.itim.apps.ejb.home.AuthenticationObject;
+import com.ibm.itim.apps.ejb.policy.IdentityPolicyManager;
+import com.ibm.itim.apps.ejb.policy.IdentityPolicyManagerHome;
 import com.ibm.itim.apps.identity.OrganizationalContainerMO;
 import com.ibm.itim.apps.policy.IdentityPolicyMO;
+import com.ibm.itim.dataservices.model.CompoundDN;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.policy.IdentityPolicy;
+import com.ibm.itim.exception.ITIMException;
 import com.ibm.itim.logging.JLogUtil;
 import com.ibm.itim.logging.SystemLog;
+import com.ibm.itim.util.EJBFactory;
 import com.ibm.itim.util.StandardExceptionParameters;
 import com.ibm.itim.webclient.policy.util.PolicyConstants;
 import com.ibm.itim.webclient.util.BaseServlet;
@@ -19,12 +26,15 @@ import com.ibm.log.Level;
 import com.ibm.log.PDLogger;
 
 import java.io.IOException;
+import java.rmi.RemoteException;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.Set;
 
+import javax.ejb.CreateException;
+import javax.naming.NamingException;
 import javax.security.auth.Subject;
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletContext;
@@ -344,5 +354,35 @@ public class IdentityPolicyMainServlet extends BaseServlet implements RequestURL
 			// fr_CA is tried first, then fr, then the default locale, then the base bundle.
 			ResourceBundle messages = ResourceBundle.getBundle("Messages", locale);
 			return messages;
+		}
+	
+		/** The signed-in user's token, from the subject the session holds (as getPolicy reads it). */
+		public AuthenticationObject getAuthenticationObject(HttpServletRequest req) throws ApplicationException {
+			return AuthenticationObjectExtractor.getAuthenticationObject((Subject) req.getSession(false).getAttribute("subject"));
+		}
+
+		/**
+		 * The container the pages work in: the business unit or organization chosen, else the
+		 * signed-in user's organization (its tenant's without one).
+		 */
+		public CompoundDN getContext(HttpServletRequest req) throws ApplicationException {
+			String dn = NavigationHelper.getSelectedBusinessUnit(req);
+			if (dn == null)
+				dn = NavigationHelper.getSelectedOrganization(req);
+			AuthenticationObject signedToken = getAuthenticationObject(req);
+			if (dn == null && signedToken.getProperty("org_dn") != null)
+				dn = signedToken.getProperty("org_dn").toString();
+			return new CompoundDN(dn != null ? new DistinguishedName(dn) : signedToken.getTenantDN());
+		}
+
+		/** A new identity policy manager bean; the caller removes it. */
+		public IdentityPolicyManager getIdentityPolicyManager() throws NamingException, CreateException, RemoteException {
+			return ((IdentityPolicyManagerHome) EJBFactory.getHome("enroleejb.IdentityPolicyManagerHome",
+					IdentityPolicyManagerHome.class)).create();
+		}
+	
+		/** The text of a failure of the policy manager, in the user's language. */
+		public String getFailureMessage(HttpServletRequest req, Exception e) {
+			return e instanceof ITIMException ? ((ITIMException) e).getMessage(getLocale(req)) : e.getMessage() != null ? e.getMessage() : e.toString();
 		}
 	}
