@@ -151,5 +151,11 @@ public class IdentityPolicyPagesTest {
 		page = get("id_policy_main?request_type=3");
 		assertTrue(page.body(), page.body().contains("No entries are selected."));
 		assertTrue(page.body(), page.body().contains("Staff ids"));
+
+		// a change: the form of the chosen policy (the access check follows the policy's parent)
+		java.util.regex.Matcher dn = java.util.regex.Pattern.compile("value=\"(erglobalid=[^\"]+)\"").matcher(page.body());
+		assertTrue(page.body(), dn.find());
+		page = get("id_policy_main?request_type=3&id_policy_list_dn=" + java.net.URLEncoder.encode(dn.group(1), "UTF-8"));
+		assertTrue(page.body(), page.body().contains("value=\"Staff ids\""));
 	}
 }
