@@ -243,8 +243,9 @@ public class PagedResults implements SearchResults
         
         try
         {
-            // Before the first page is fetched the enumeration is null, so this answers false even
-            // if the search would return nothing.
+            // Before the first page is fetched it is fetched here; a search with no entries closes.
+            if (!closed && namingEnum == null && page == 0)
+                fetchPage();
             result = closed ? true : (namingEnum != null && !namingEnum.hasMore());
         } catch (NamingException e) {
             throw new PartialResultsException("Error in isEmpty", e);

@@ -56,8 +56,10 @@ public class ProfileLocatorTest {
 		assertNull(ProfileLocator.getProfileByClass(TENANT, "Account", classes));
 
 		Collection accounts = ProfileLocator.getProfileByCategory(TENANT, "Account");
-		assertEquals(1, accounts.size());
-		assertEquals("ITIMAccount", ((ObjectProfile) accounts.iterator().next()).getName());
+		Collection names = new java.util.TreeSet();
+		for (Object account : accounts)
+			names.add(((ObjectProfile) account).getName());
+		assertEquals("[DamlAccount, ITIMAccount]", names.toString()); // the seed's account profiles
 
 		assertNull(ProfileLocator.getProfileByName(TENANT, "NoSuchProfile"));
 		assertNull(ProfileLocator.getProfileByName(new DistinguishedName("ou=other,dc=com"), "Person"));
@@ -132,7 +134,7 @@ public class ProfileLocatorTest {
 	public void aRemovedProfileIsNoLongerFound() throws Exception {
 		ObjectProfileSearch search = new ObjectProfileSearch();
 		Collection services = search.getAllServiceProfiles(TENANT);
-		assertEquals(1, services.size());
+		assertEquals(2, services.size()); // the seed's ITIMService and DamlService
 		ObjectProfileEntity entity = search.lookup(TENANT, "ITIMService");
 		assertNotNull(entity.getProfile());
 		entity.remove();

@@ -254,6 +254,36 @@ public class ConsoleStartTest {
 		}
 	}
 
+	/**
+	 * The service tasks' filter (service_filter.jsp) finds a service by name; Delete Service deletes
+	 * the selected one after its confirmation and shows the success page.
+	 */
+	@Test
+	public void administratorDeletesAServiceThroughTheServiceFilter() throws Exception {
+		String dn = "erglobalid=2191,ou=services,erglobalid=00000000000000000000,ou=acme,dc=com";
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		ldap.add("dn: " + dn, "objectClass: erDamlService", "erglobalid: 2191", "erservicename: Old Agent",
+				"erparent: erglobalid=00000000000000000000,ou=acme,dc=com");
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		post(client, get(client, base + "/"), "itim manager", "secret");
+		String[][] steps = { { "/identity/action/load/MANAGE_SERVICES-DELETE_SERVICE", null, "Select Services" },
+				{ "/jsp/service/service_filter.jsp", "wh=button.find&textentry.service_info=Old+Agent&combobox.service_types=0", "Old Agent" },
+				{ "/jsp/service/service_filter.jsp?wh=table.results_action&table.results_action=select(0)", null, "Selected: 1" },
+				{ "/jsp/service/service_filter.jsp", "wh=button.results_command", "You have chosen to delete the following services" },
+				{ "/jsp/common/confirmation.jsp", "wh=DELETE", "You successfully deleted the following services" } };
+		for (String[] step : steps) {
+			HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(base + step[0]));
+			if (step[1] != null)
+				request.header("Content-Type", "application/x-www-form-urlencoded")
+						.POST(HttpRequest.BodyPublishers.ofString(step[1]));
+			String body = client.send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
+			assertTrue(step[0] + ": " + body, body.contains(step[2]));
+		}
+		assertTrue(ldap.getEntry(dn) == null);
+		ldap.close();
+	}
+
 	private static boolean built(String className) {
 		try {
 			Class.forName(className);

@@ -158,9 +158,9 @@ public class DirectoryEntitiesTest {
 		assertTrue(forAllDN.isDescendantOf(new DistinguishedName(policies)));
 		assertEquals(2, search.searchByFilter(orgContext(), "(erpolicyitemname=Mail for all)", Boolean.TRUE,
 				new SearchParameters()).toCollection().size());
-		// a role's members get the role's policy and the one for everyone, drafts left out
+		// a role's members get the role's policy and those for everyone (this one and the seed's default), drafts left out
 		Membership managers = new Membership(3L, "erglobalid=7," + ORG);
-		assertEquals(2, search.searchByMembership(orgContext(), managers, Boolean.FALSE, Boolean.FALSE,
+		assertEquals(3, search.searchByMembership(orgContext(), managers, Boolean.FALSE, Boolean.FALSE,
 				new SearchParameters()).toCollection().size());
 		Collection exact = search.searchByMembership(orgContext(), managers, Boolean.TRUE, Boolean.FALSE,
 				new SearchParameters()).toCollection();

@@ -134,7 +134,7 @@ public class ProvisioningPolicyAddEntitlementServletTest {
 		get("login");
 		HttpResponse<String> page = get("add_entitlement?operation=add_entitlement&name=Staff");
 		assertEquals(200, page.statusCode());
-		assertTrue(page.body(), page.body().contains("<option value=\"ITIMService\" selected>ITIMService</option>"));
+		assertTrue(page.body(), page.body().contains("<option value=\"ITIMService\">ITIMService</option>"));
 
 		String commit = "add_entitlement?command=commit_add_entitlement&entitlement_type=1&target_type=0&target_name=ITIMService";
 		page = get(commit);

@@ -137,6 +137,7 @@ public class WTable extends WContainer {
         ((WButton) getTableComponent("nextPage")).addCommandListener(ce -> setCurrentPage(currentPage + 1));
         ((WButton) getTableComponent("actionBarButton")).addCommandListener(this::chosenAction);
         ((WButton) getTableComponent("userButton")).addCommandListener(this::chosenAction);
+        getTableComponent("action").addCommandListener(this::tableAction);
         setModel(model, modelScope, modelId);
         setColumnModel(columnModel, columnModelScope, columnModelId);
         try {
@@ -521,6 +522,36 @@ public class WTable extends WContainer {
                     return;
                 }
             }
+        }
+    }
+
+    /**
+     * A table action posted in the action input (server-side selection): select(row) selects the
+     * view row (a multiple selection toggles it), select(all) and select(none) all rows or none.
+     */
+    private void tableAction(CommandEvent ce) {
+        TriggerContext tc = ce.getTriggerContext();
+        String action = tc.getParameter(getTableComponent("action").getName());
+        if (action == null || !action.startsWith("select(") || !action.endsWith(")")) {
+            return;
+        }
+        String row = action.substring(7, action.length() - 1);
+        if ("none".equals(row)) {
+            model.clearSelection(tc);
+        } else if ("all".equals(row)) {
+            if (model.getRowCount() > 0) {
+                model.setSelectionInterval(0, model.getRowCount() - 1, tc);
+            }
+        } else {
+            int m = getModelRowIndex(Integer.parseInt(row));
+            if (model.getSelectionMode() == ListSelectionModel.SINGLE_SELECTION) {
+                model.setSelectionInterval(m, m, tc);
+            } else if (model.isSelectedIndex(m)) {
+                model.removeSelectionInterval(m, m, tc);
+            } else {
+                model.addSelectionInterval(m, m, tc);
+            }
+            lastSelectedModelRow = m;
         }
     }
 

@@ -1,0 +1,32 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib uri="urn:psw-wcl" prefix="wcl" %>
+<%@ page import="com.ibm.itim.ui.common.SessionWrapper" %>
+<%@ page import="com.ibm.itim.ui.common.SessionWrapperUtils" %>
+<%@ page import="com.ibm.itim.ui.view.SuccessView" %>
+<%--
+  The success page (SuccessView): the task's success message, and the warnings its message
+  producer gave, if any.
+--%>
+<%
+    SessionWrapper sw = SessionWrapperUtils.getSessionWrapper(request);
+    SuccessView view = SuccessView.get(sw);
+    String base = request.getContextPath();
+%>
+<!DOCTYPE html>
+<html>
+<head>
+<title><%= view.getTitle() %></title>
+<link rel="stylesheet" type="text/css" href="<%= base %>/css/Master.css">
+</head>
+<body>
+<h1><%= view.getTitle() %></h1>
+<p class="success"><%= view.getSuccessMessage() %></p>
+<%  if (view.getMessageProducer() != null) { %>
+<wcl:foundation pageName="<%= sw.manageAttribute(\"page.success\") %>" objectScope="session">
+  <wcl:form id="form.success" objectScopeId="<%= sw.manageAttribute(\"form.success\") %>">
+    <wcl:messageBox id="<%= SuccessView.ID_MESSAGEBOX %>" objectScopeId="<%= sw.manageAttribute(SuccessView.ID_MESSAGEBOX) %>"/>
+  </wcl:form>
+</wcl:foundation>
+<%  } %>
+</body>
+</html>
