@@ -135,8 +135,10 @@ public class ProvisioningPolicy extends DirectoryObject {
 		}
 		setAttribute(new AttributeValue(ATTR_ENTITLEMENTS, xml));
 		setAttribute(new AttributeValue(ATTR_TARGET, targets));
-		if (required.isEmpty())
-			removeAttribute(ATTR_REQUIRED_TARGET);
+		if (required.isEmpty()) {
+			if (getAttribute(ATTR_REQUIRED_TARGET) != null) // the directory refuses to remove what is not there
+				removeAttribute(ATTR_REQUIRED_TARGET);
+		}
 		else
 			setAttribute(new AttributeValue(ATTR_REQUIRED_TARGET, required));
 	}

@@ -1,5 +1,6 @@
 package com.ibm.itim.workflow.model.type;
 
+import com.ibm.itim.transaction.UserTransactionManager;
 import com.ibm.itim.util.DBConnectionManager;
 
 import java.sql.Connection;
@@ -7,7 +8,11 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
+import javax.naming.InitialContext;
 import javax.naming.NamingException;
+import javax.transaction.Status;
+import javax.transaction.SystemException;
+import javax.transaction.TransactionManager;
 
 /**
  * Hands out the ids of processes, activities, work items and events: unique across the servers
@@ -42,13 +47,19 @@ public class KeyManager {
 		return nextId++;
 	}
 
-	/** Moves the stored next id on by a block; the ids before it are this server's. */
+	/**
+	 * Moves the stored next id on by a block; the ids before it are this server's. A caller in a
+	 * transaction (in the server) gets the block in a transaction of its own beside the caller's.
+	 */
 	private long reserveBlock() {
+		UserTransactionManager own = ownTransaction();
 		Connection conn = null;
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		try {
-			conn = DBConnectionManager.getConnection(false);
+			if (own != null)
+				own.begin();
+			conn = own != null ? DBConnectionManager.getConnection() : DBConnectionManager.getConnection(false);
 			stmt = conn.prepareStatement(SQL_RESERVE);
 			stmt.setInt(1, BLOCK_SIZE);
 			if (stmt.executeUpdate() != 1)
@@ -58,20 +69,47 @@ public class KeyManager {
 			rs = stmt.executeQuery();
 			rs.next();
 			long end = rs.getLong(1);
-			conn.commit();
+			if (own != null) {
+				DBConnectionManager.safeClose(conn, stmt, rs);
+				conn = null;
+				own.commit();
+				own = null;
+			} else
+				conn.commit();
 			return end;
+		} catch (SystemException e) {
+			throw new IllegalStateException("cannot reserve workflow ids: " + e, e);
 		} catch (SQLException e) {
 			throw new IllegalStateException("cannot reserve workflow ids: " + e, e);
 		} catch (NamingException e) {
 			throw new IllegalStateException("cannot reserve workflow ids: " + e, e);
 		} finally {
 			try {
-				if (conn != null)
+				if (own != null)
+					own.rollback();
+			} catch (SystemException e) {
+				// nothing was reserved
+			}
+			try {
+				if (conn != null && own == null)
 					conn.setAutoCommit(true);
 			} catch (SQLException e) {
 				// the connection is closed below in any case
 			}
 			DBConnectionManager.safeClose(conn, stmt, rs);
+		}
+	}
+
+	/** A transaction beside the caller's, when the caller runs in one; else null. */
+	private static UserTransactionManager ownTransaction() {
+		try {
+			TransactionManager tm = (TransactionManager) new InitialContext()
+					.lookup(UserTransactionManager.TRANSACTION_MANAGER);
+			return tm.getStatus() == Status.STATUS_NO_TRANSACTION ? null : new UserTransactionManager(true);
+		} catch (NamingException e) {
+			return null;
+		} catch (SystemException e) {
+			return null;
 		}
 	}
 }
