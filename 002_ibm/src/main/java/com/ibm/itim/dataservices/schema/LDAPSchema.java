@@ -140,8 +140,11 @@ public class LDAPSchema {
 		return cls;
 	}
 
-	/** The attributes (SchemaAttribute) an object class allows. */
+	/** The names of the attributes an object class allows. */
 	public Collection getClassSchemaAttributes(String name) throws SchemaException {
-		return getClassSchema(name).getAttributes();
+		Collection names = new ArrayList();
+		for (Iterator it = getClassSchema(name).getAttributes().iterator(); it.hasNext();)
+			names.add(((SchemaAttribute) it.next()).getName());
+		return names;
 	}
 }

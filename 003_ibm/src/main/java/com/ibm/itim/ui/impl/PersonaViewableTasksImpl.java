@@ -57,7 +57,9 @@ public class PersonaViewableTasksImpl implements PersonaViewableTasks {
    public void setTaskViewable( String taskID, boolean isGranted ) {
       Map	viewMap = groupView.getViewMap();
       View	view	= (View) viewMap.get( taskID );
-      // Throws NullPointerException if the group has no view for this task ID.
+      // A task with no view yet (not viewable, as isTaskViewable reads it) gets one.
+      if ( view == null )
+         viewMap.put( taskID, view = new View( taskID, isGranted ) );
       view.setGranted( isGranted );
    }
 

@@ -62,7 +62,8 @@ import org.junit.Test;
 public class ConsoleStartTest {
 	private static final String[] DATA = { "Properties.properties", "enRole.properties",
 			"enRoleLDAPConnection.properties", "enroleDatabase.properties", "appServer.properties",
-			"ui.properties", "ldapSchemaIBM.properties", "ldapSchemaIplanet.properties", "enRoleModel.xml" };
+			"ui.properties", "ldapSchemaIBM.properties", "ldapSchemaIplanet.properties", "enRoleModel.xml",
+			"enRoleLogging.properties" };
 	private static final String[] SYSTEM = { "java.class.path", "enrole.encryption.keyfile",
 			"enrole.database.owner", "enrole.database.datasource", "java.naming.factory.initial",
 			"java.naming.factory.url.pkgs", "java.security.auth.login.config" };

@@ -117,7 +117,8 @@ public class HomeBean extends StatelessSessionBeanBase {
 
 	/**
 	 * The signed object of a user signed in: user id, DN of the system user, tenant, and the
-	 * properties <code>person_dn</code>, <code>org_dn</code>, <code>tenant_dn</code> and
+	 * properties <code>person_dn</code>, <code>org_dn</code>, <code>bu_dn</code> (the container of the
+	 * person), <code>tenant_dn</code> and
 	 * <code>is_reset_password</code>.
 	 */
 	static AuthenticationObject signedToken(SystemUserEntity user, String userId, DistinguishedName tenantDN,
@@ -129,6 +130,7 @@ public class HomeBean extends StatelessSessionBeanBase {
 			authObj.setProperty("person_dn", personDN);
 			NamingAuthority naming = DITLayoutManager.getInstance().getLayout().getNamingAuthority();
 			authObj.setProperty("org_dn", naming.getOrganizationDN(personDN));
+			authObj.setProperty("bu_dn", owner.getParentDN());
 		}
 		authObj.setProperty("tenant_dn", tenantDN);
 		authObj.setProperty("is_reset_password", Boolean.valueOf(resetPassword));

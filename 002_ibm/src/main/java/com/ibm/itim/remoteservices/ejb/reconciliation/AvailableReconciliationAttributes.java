@@ -1,7 +1,6 @@
 package com.ibm.itim.remoteservices.ejb.reconciliation;
 
 import com.ibm.itim.dataservices.schema.LDAPSchema;
-import com.ibm.itim.dataservices.schema.SchemaAttribute;
 import com.ibm.itim.dataservices.schema.SchemaException;
 import com.ibm.itim.remoteservices.exception.RemoteServicesException;
 
@@ -17,7 +16,7 @@ public class AvailableReconciliationAttributes extends ReconciliationAttributes 
 	public AvailableReconciliationAttributes(String className) throws RemoteServicesException {
 		try {
 			for (Iterator it = new LDAPSchema().getClassSchemaAttributes(className).iterator(); it.hasNext();)
-				addReconciliationAttribute(((SchemaAttribute) it.next()).getName());
+				addReconciliationAttribute((String) it.next());
 		} catch (SchemaException e) {
 			throw new RemoteServicesException(e);
 		}

@@ -38,8 +38,10 @@ public class DefineViewsRulesTest {
 
     private static PersonaViewableTasks managerViews(List granted) {
         List views = new ArrayList();
+        // the to-do list has no view yet (a group whose views were never set has none)
         for (int i = 0; i < SUPERVISOR_TASKS.length; i++) {
-            views.add(new View(SUPERVISOR_TASKS[i], granted.contains(SUPERVISOR_TASKS[i])));
+            if (!"VIEW_TODO_LIST".equals(SUPERVISOR_TASKS[i]))
+                views.add(new View(SUPERVISOR_TASKS[i], granted.contains(SUPERVISOR_TASKS[i])));
         }
         return new PersonaViewableTasksImpl(new GroupView(2, views));
     }
