@@ -15,12 +15,30 @@ import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.system.SystemUserSearch;
 import com.ibm.itim.dataservices.ldap.LdapConnectionPoolManager;
 import com.ibm.itim.scheduling.SchedulerHome;
+import com.ibm.itim.ui.api.AccessControl;
+import com.ibm.itim.ui.api.ChallengeResponseSettings;
+import com.ibm.itim.ui.api.DetailedAccessControl;
+import com.ibm.itim.ui.api.Group;
+import com.ibm.itim.ui.api.ItimSystem;
+import com.ibm.itim.ui.api.ObjectClass;
+import com.ibm.itim.ui.api.Permissions;
+import com.ibm.itim.ui.api.PersonaViewableTasks;
+import com.ibm.itim.ui.api.ProtectionCategory;
+import com.ibm.itim.ui.api.SystemProperties;
+import com.ibm.itim.ui.common.SessionWrapper;
+import com.ibm.itim.ui.impl.ExpressITIMManagerFactory;
+import com.ibm.itim.ui.impl.GroupImpl;
+import com.ibm.itim.ui.impl.SearchImpl;
+import com.ibm.itim.ui.impl.TaskViewManagerImpl;
+import com.ibm.itim.ui.viewmodel.security.ObjectClassOption;
+import com.ibm.itim.ui.viewmodel.security.ObjectClassOptionVector;
 import com.ibm.itim.ui.impl.helper.ServerConnectionHelper;
 import com.ibm.itim.util.DBConnectionManager;
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.LDAPConnection;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.io.InputStream;
 import java.net.CookieManager;
 import java.net.InetAddress;
@@ -34,11 +52,19 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.naming.InitialContext;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 import org.apache.tomcat.InstanceManager;
 import org.apache.tomcat.SimpleInstanceManager;
@@ -253,6 +279,91 @@ public class ConsoleStartTest {
 			String body = get(client, base + "/" + page[0]);
 			assertTrue(page[0] + ": " + body, body.contains(page[1]));
 		}
+	}
+
+	/**
+	 * System security, reports and system configuration: the Design Forms page hands the applet its
+	 * code base and the console session's id, which the form designer servlet takes; the jobs of
+	 * the other pages through the console's model (ui.impl) for the signed-in administrator: a
+	 * group and an access control made, changed and removed, a view granted, the system
+	 * properties and challenge questions stored, the reconciliation report's filter, the report data
+	 * synchronization's status.
+	 */
+	@Test
+	public void systemSecurityReportsAndConfigurationJobs() throws Exception {
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		post(client, get(client, base + "/"), "itim manager", "secret");
+		String page = get(client, base + "/identity/action/load/CONFIGURE_SYSTEM-DESIGN_FORMS");
+		assertTrue(page, page.contains("<param name=\"codebase\" value=\"/itim/formdesigner\">"));
+		Matcher id = Pattern.compile("<param name=\"sessionId\" value=\"([^\"]+)\">").matcher(page);
+		assertTrue(page, id.find());
+		HttpResponse<String> categories = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base
+				+ "/formdesigner/formdesigner?request_type=6&sessionID=" + id.group(1))).build(), HttpResponse.BodyHandlers.ofString());
+		assertTrue(categories.body(), categories.body().contains("<category name=\"Person\"/>"));
+
+		ServerConnectionHelper helper = new ServerConnectionHelper();
+		PlatformCallbackHandler handler = helper.createPlatformCallbackHandler("itim manager", "secret");
+		handler.setPlatformContext(helper.getPlatformContext());
+		Map attributes = new HashMap();
+		attributes.put("jaas.subject", helper.login(handler));
+		attributes.put("browserOffset", Integer.valueOf(0));
+		attributes.put("browserLocale", Locale.ENGLISH);
+		HttpSession session = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { HttpSession.class },
+				(p, m, a) -> m.getName().equals("getAttribute") ? attributes.get(a[0])
+						: m.getName().equals("setAttribute") ? attributes.put(a[0], a[1]) : null);
+		SearchImpl search = new SearchImpl(session);
+		GroupImpl group = new GroupImpl(session);
+		group.setName("Auditors");
+		group.setPersona(2);
+		group.create();
+		Group found = (Group) search.searchGroups("Auditors").get(0);
+		found.setDescription("reads");
+		found.update();
+		assertEquals("reads", ((Group) search.searchGroups("Auditors").get(0)).getDescription());
+		found.delete();
+		assertTrue(search.searchGroups("Auditors").isEmpty());
+
+		ExpressITIMManagerFactory factory = new ExpressITIMManagerFactory();
+		ProtectionCategory category = (ProtectionCategory) search.searchProtectionCategory("*").get(0);
+		ObjectClassOptionVector classes = new ObjectClassOptionVector();
+		classes.addAndSortWithRoot(category, Locale.ENGLISH);
+		ObjectClass objectClass = ((ObjectClassOption) classes.get(0)).getObjectClass();
+		DetailedAccessControl blank = (DetailedAccessControl) factory.createAccessControl(objectClass, session);
+		Permissions permissions = new Permissions(blank.getOperationPermissions(), blank.getAttributePermissions());
+		List principals = Collections.singletonList("all");
+		factory.createAccessControl("Readers", objectClass, permissions, principals, new ArrayList(), session).create();
+		AccessControl aci = (AccessControl) search.searchAccessControl("Readers").get(0);
+		aci.update(factory.createAccessControl("Readers 2", objectClass, permissions, principals, new ArrayList(), session));
+		assertEquals(1, search.searchAccessControl("Readers 2").size());
+		aci.delete();
+		assertTrue(search.searchAccessControl("Readers*").isEmpty());
+
+		TaskViewManagerImpl views = new TaskViewManagerImpl(session);
+		Map personas = views.getAllPersonaViewableTasks();
+		((PersonaViewableTasks) personas.get(Integer.valueOf(8))).setTaskViewable("VIEW_TODO_LIST", true);
+		views.updatePersonaViewableTasks(personas.values());
+		assertTrue(((PersonaViewableTasks) new TaskViewManagerImpl(session).getAllPersonaViewableTasks()
+				.get(Integer.valueOf(8))).isTaskViewable("VIEW_TODO_LIST"));
+
+		ItimSystem system = factory.getSystemInstance(session);
+		SystemProperties properties = system.getSystemProperties();
+		properties.setMaxInvalidLogons(5);
+		properties.update();
+		assertEquals(5, system.getSystemProperties().getMaxInvalidLogons());
+		ChallengeResponseSettings challenges = system.getChallengeResponseSettings();
+		challenges.setEnabled(true);
+		challenges.setNumberOfChallenges(1);
+		challenges.setChallengeQuestions(new ArrayList(Collections.singletonList("First pet?")));
+		challenges.update();
+		assertEquals(Collections.singletonList("First pet?"), system.getChallengeResponseSettings().getChallengeQuestions());
+
+		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { HttpServletRequest.class }, (p, m, a) -> m.getName().equals("getSession") ? session : null);
+		String filter = factory.getReportManager(session).getReportFilterXML(new SessionWrapper(session, "REPORTS-SERVICES"),
+				request, Locale.ENGLISH, 20);
+		assertTrue(filter, filter.contains("name=\"data.UserInput0\""));
+		assertEquals("Idle", factory.getReportManager(session).getReportSynchronizationStatus().getCurrentStatus());
 	}
 
 	private static boolean built(String className) {

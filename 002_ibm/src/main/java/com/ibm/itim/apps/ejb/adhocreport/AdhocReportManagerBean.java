@@ -153,8 +153,9 @@ public class AdhocReportManagerBean extends StatelessSessionBeanBase {
 					+ " FROM REPORT WHERE ID = ?");
 			ps.setInt(1, reportId);
 			rs = ps.executeQuery();
+			// none: a report the server makes without a template (the console's reconciliation report)
 			if (!rs.next())
-				throw new AdhocReportException(NO_TEMPLATE);
+				return null;
 			return new AdhocReportTemplate(rs.getInt(1), rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5),
 					rs.getString(6), rs.getString(7), rs.getString(8), !"N".equals(rs.getString(9)));
 		} finally {
@@ -164,7 +165,10 @@ public class AdhocReportManagerBean extends StatelessSessionBeanBase {
 
 	public ReportXML getReportXML(AuthenticationObject auth_token, int reportId)
 			throws AdhocReportException, SQLException, NamingException, IOException, ApplicationException {
-		return getReportTemplate(auth_token, reportId).getReportXML();
+		AdhocReportTemplate template = getReportTemplate(auth_token, reportId);
+		if (template == null)
+			throw new AdhocReportException(NO_TEMPLATE);
+		return template.getReportXML();
 	}
 
 	public Collection getReportList(AuthenticationObject auth_token) throws SQLException, NamingException, ApplicationException {
