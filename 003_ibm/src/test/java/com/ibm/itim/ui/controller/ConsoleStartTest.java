@@ -16,7 +16,6 @@ import com.ibm.itim.dataservices.model.system.SystemUserSearch;
 import com.ibm.itim.dataservices.ldap.LdapConnectionPoolManager;
 import com.ibm.itim.scheduling.SchedulerHome;
 import com.ibm.itim.ui.api.AccessControl;
-import com.ibm.itim.ui.api.ChallengeResponseSettings;
 import com.ibm.itim.ui.api.DetailedAccessControl;
 import com.ibm.itim.ui.api.Group;
 import com.ibm.itim.ui.api.ItimSystem;
@@ -24,7 +23,6 @@ import com.ibm.itim.ui.api.ObjectClass;
 import com.ibm.itim.ui.api.Permissions;
 import com.ibm.itim.ui.api.PersonaViewableTasks;
 import com.ibm.itim.ui.api.ProtectionCategory;
-import com.ibm.itim.ui.api.SystemProperties;
 import com.ibm.itim.ui.common.SessionWrapper;
 import com.ibm.itim.ui.impl.ExpressITIMManagerFactory;
 import com.ibm.itim.ui.impl.GroupImpl;
@@ -313,11 +311,11 @@ public class ConsoleStartTest {
 
 	/**
 	 * System security, reports and system configuration: the Design Forms page hands the applet its
-	 * code base and the console session's id, which the form designer servlet takes; the jobs of
-	 * the other pages through the console's model (ui.impl) for the signed-in administrator: a
-	 * group and an access control made, changed and removed, a view granted, the system
-	 * properties and challenge questions stored, the reconciliation report's filter, the report data
-	 * synchronization's status.
+	 * code base and the console session's id, which the form designer servlet takes; the system
+	 * properties and challenge questions pages store what is posted; the jobs of the pages not
+	 * written yet through the console's model (ui.impl) for the signed-in administrator: a group
+	 * and an access control made, changed and removed, a view granted, the reconciliation report's
+	 * filter, the report data synchronization's status.
 	 */
 	@Test
 	public void systemSecurityReportsAndConfigurationJobs() throws Exception {
@@ -376,19 +374,26 @@ public class ConsoleStartTest {
 		assertTrue(((PersonaViewableTasks) new TaskViewManagerImpl(session).getAllPersonaViewableTasks()
 				.get(Integer.valueOf(8))).isTaskViewable("VIEW_TODO_LIST"));
 
+		// the system properties and challenge questions pages, then the questions off again for the other tests' logins
+		String challenge = "&checkbox.enabled_xtra=empty&textentry.num_challenges=1&radiogroup.modes=1&textentry.challenge=First+pet%3F";
+		String[][] steps = { { "/identity/action/load/CONFIGURE_SYSTEM-SET_SYSTEM_PROPERTIES", null, "Maximum number of incorrect login attempts" },
+				{ "/jsp/system/system_props.jsp", "wh=button.ok&id_sysprops_pass_retrieval_exp=0&id_sysprops_identity_acct_exp=0"
+						+ "&id_sysprops_max_login_attempts=3", "incorrect login attempts is now set to <b>3</b>" },
+				{ "/identity/action/load/CONFIGURE_SYSTEM-SET_CHALLENGE_RESPONSE", null, "Enable challenge-response authentication" },
+				{ "/jsp/system/set_challenge_response.jsp", "wh=button.add&checkbox.enabled=true" + challenge, "Total: 1" },
+				{ "/jsp/system/set_challenge_response.jsp", "wh=button.ok&checkbox.enabled=true" + challenge, "authentication is now enabled" },
+				{ "/identity/action/load/CONFIGURE_SYSTEM-SET_CHALLENGE_RESPONSE", null, "First pet?" },
+				{ "/jsp/system/set_challenge_response.jsp", "wh=button.ok" + challenge, "authentication is now disabled" } };
+		for (String[] step : steps) {
+			HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(base + step[0]));
+			if (step[1] != null)
+				request.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(step[1]));
+			String body = client.send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
+			assertTrue(step[0] + ": " + body, body.contains(step[2]));
+		}
 		ItimSystem system = factory.getSystemInstance(session);
-		SystemProperties properties = system.getSystemProperties();
-		properties.setMaxInvalidLogons(5);
-		properties.update();
-		assertEquals(5, system.getSystemProperties().getMaxInvalidLogons());
-		ChallengeResponseSettings challenges = system.getChallengeResponseSettings();
-		challenges.setEnabled(true);
-		challenges.setNumberOfChallenges(1);
-		challenges.setChallengeQuestions(new ArrayList(Collections.singletonList("First pet?")));
-		challenges.update();
+		assertEquals(3, system.getSystemProperties().getMaxInvalidLogons());
 		assertEquals(Collections.singletonList("First pet?"), system.getChallengeResponseSettings().getChallengeQuestions());
-		challenges.setEnabled(false); // the other tests' logins
-		challenges.update();
 
 		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class[] { HttpServletRequest.class }, (p, m, a) -> m.getName().equals("getSession") ? session : null);
