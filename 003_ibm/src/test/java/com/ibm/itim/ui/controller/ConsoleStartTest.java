@@ -255,23 +255,25 @@ public class ConsoleStartTest {
 	}
 
 	/**
-	 * The service tasks' filter (service_filter.jsp) finds a service by name; Delete Service deletes
-	 * the selected one after its confirmation and shows the success page.
+	 * Create Service makes a service of the seeded type through its wizard; the service tasks'
+	 * filter (service_filter.jsp) finds it by name, and Delete Service deletes it after its
+	 * confirmation.
 	 */
 	@Test
-	public void administratorDeletesAServiceThroughTheServiceFilter() throws Exception {
-		String dn = "erglobalid=2191,ou=services,erglobalid=00000000000000000000,ou=acme,dc=com";
-		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
-		ldap.add("dn: " + dn, "objectClass: erDamlService", "erglobalid: 2191", "erservicename: Old Agent",
-				"erparent: erglobalid=00000000000000000000,ou=acme,dc=com");
+	public void administratorCreatesAndDeletesAService() throws Exception {
 		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
 				.followRedirects(HttpClient.Redirect.NORMAL).build();
 		post(client, get(client, base + "/"), "itim manager", "secret");
-		String[][] steps = { { "/identity/action/load/MANAGE_SERVICES-DELETE_SERVICE", null, "Select Services" },
+		String[][] steps = { { "/identity/action/load/MANAGE_SERVICES-CREATE_SERVICE", null, "DamlService" },
+				{ "/jsp/service/create_service.jsp?wh=table.service_types_action&table.service_types_action=select(0)", null, "Selected: 1" },
+				{ "/jsp/service/create_service.jsp", "wh=nextStep", "data.erservicename" },
+				{ "/jsp/service/create_service_auto.jsp", "wh=finish&data.erservicename=Old+Agent", "You successfully created the" },
+				{ "/identity/action/load/MANAGE_SERVICES-DELETE_SERVICE", null, "Select Services" },
 				{ "/jsp/service/service_filter.jsp", "wh=button.find&textentry.service_info=Old+Agent&combobox.service_types=0", "Old Agent" },
 				{ "/jsp/service/service_filter.jsp?wh=table.results_action&table.results_action=select(0)", null, "Selected: 1" },
 				{ "/jsp/service/service_filter.jsp", "wh=button.results_command", "You have chosen to delete the following services" },
-				{ "/jsp/common/confirmation.jsp", "wh=DELETE", "You successfully deleted the following services" } };
+				{ "/jsp/common/confirmation.jsp", "wh=DELETE", "You successfully deleted the following services" },
+				{ "/jsp/service/service_filter.jsp", "wh=button.find&textentry.service_info=Old+Agent&combobox.service_types=0", "CTGIMU558I" } };
 		for (String[] step : steps) {
 			HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(base + step[0]));
 			if (step[1] != null)
@@ -280,8 +282,6 @@ public class ConsoleStartTest {
 			String body = client.send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
 			assertTrue(step[0] + ": " + body, body.contains(step[2]));
 		}
-		assertTrue(ldap.getEntry(dn) == null);
-		ldap.close();
 	}
 
 	private static boolean built(String className) {

@@ -6764,7 +6764,7 @@ public class AccountManagerBean extends SessionBeanBase implements
 			com.ibm.itim.dataservices.model.system.SystemUserEntity sysUser =
 					new com.ibm.itim.dataservices.model.system.SystemUserSearch().lookup(userDN);
 			com.ibm.itim.dataservices.model.CompoundDN context = new com.ibm.itim.dataservices.model.CompoundDN(
-					sysUser.getDirectoryObject().getTenantDN());
+					signedToken.getTenantDN());
 			Collection accounts = new AccountSearch().searchByUserID(context, uid,
 					new com.ibm.itim.dataservices.model.SearchParameters(), false);
 			for (Iterator it = accounts.iterator(); it.hasNext();) {

@@ -35,6 +35,12 @@ public class AccountEntity extends DirectoryObjectEntity {
 		return profile;
 	}
 
+	/** The account's container: its owner (an orphan's: the entry above it). */
+	public DistinguishedName getParentDN() {
+		DistinguishedName owner = getAccount().getOwnerDN();
+		return owner == null ? super.getParentDN() : owner;
+	}
+
 	/** The owner; null for an orphan account. */
 	/** The owner; an owner entry that is gone is a broken reference (ModelIntegrityException). */
 	public PersonEntity getOwner() throws ModelCommunicationException, ModelIntegrityException {
