@@ -311,11 +311,11 @@ public class ConsoleStartTest {
 
 	/**
 	 * System security, reports and system configuration: the Design Forms page hands the applet its
-	 * code base and the console session's id, which the form designer servlet takes; the system
-	 * properties and challenge questions pages store what is posted; the jobs of the pages not
-	 * written yet through the console's model (ui.impl) for the signed-in administrator: a group
-	 * and an access control made, changed and removed, a view granted, the reconciliation report's
-	 * filter, the report data synchronization's status.
+	 * code base and the console session's id, which the form designer servlet takes; the define
+	 * views, system properties and challenge questions pages store what is posted; the jobs of the
+	 * pages not written yet through the console's model (ui.impl) for the signed-in administrator: a
+	 * group and an access control made, changed and removed, the reconciliation report's filter,
+	 * the report data synchronization's status.
 	 */
 	@Test
 	public void systemSecurityReportsAndConfigurationJobs() throws Exception {
@@ -367,16 +367,12 @@ public class ConsoleStartTest {
 		aci.delete();
 		assertTrue(search.searchAccessControl("Readers*").isEmpty());
 
-		TaskViewManagerImpl views = new TaskViewManagerImpl(session);
-		Map personas = views.getAllPersonaViewableTasks();
-		((PersonaViewableTasks) personas.get(Integer.valueOf(8))).setTaskViewable("VIEW_TODO_LIST", true);
-		views.updatePersonaViewableTasks(personas.values());
-		assertTrue(((PersonaViewableTasks) new TaskViewManagerImpl(session).getAllPersonaViewableTasks()
-				.get(Integer.valueOf(8))).isTaskViewable("VIEW_TODO_LIST"));
-
-		// the system properties and challenge questions pages, then the questions off again for the other tests' logins
+		// the views, system properties and challenge questions pages, then the questions off again for the other tests' logins
 		String challenge = "&checkbox.enabled_xtra=empty&textentry.num_challenges=1&radiogroup.modes=1&textentry.challenge=First+pet%3F";
-		String[][] steps = { { "/identity/action/load/CONFIGURE_SYSTEM-SET_SYSTEM_PROPERTIES", null, "Maximum number of incorrect login attempts" },
+		String[][] steps = { { "/identity/action/load/SET_SYSTEM_SECURITY-DEFINE_VIEWS", null, "View Activities" },
+				{ "/jsp/security/define_views.jsp?wh=supervisorTreeView&supervisorTreeView_op=s&supervisorTreeView_node=2.4", null, "tre3" },
+				{ "/jsp/security/define_views.jsp", "wh=OK", "You successfully updated the views on the system." },
+				{ "/identity/action/load/CONFIGURE_SYSTEM-SET_SYSTEM_PROPERTIES", null, "Maximum number of incorrect login attempts" },
 				{ "/jsp/system/system_props.jsp", "wh=button.ok&id_sysprops_pass_retrieval_exp=0&id_sysprops_identity_acct_exp=0"
 						+ "&id_sysprops_max_login_attempts=3", "incorrect login attempts is now set to <b>3</b>" },
 				{ "/identity/action/load/CONFIGURE_SYSTEM-SET_CHALLENGE_RESPONSE", null, "Enable challenge-response authentication" },
@@ -391,6 +387,8 @@ public class ConsoleStartTest {
 			String body = client.send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
 			assertTrue(step[0] + ": " + body, body.contains(step[2]));
 		}
+		assertTrue(((PersonaViewableTasks) new TaskViewManagerImpl(session).getAllPersonaViewableTasks()
+				.get(Integer.valueOf(8))).isTaskViewable("VIEW_TODO_LIST"));
 		ItimSystem system = factory.getSystemInstance(session);
 		assertEquals(3, system.getSystemProperties().getMaxInvalidLogons());
 		assertEquals(Collections.singletonList("First pet?"), system.getChallengeResponseSettings().getChallengeQuestions());
