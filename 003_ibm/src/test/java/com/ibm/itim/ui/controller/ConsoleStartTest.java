@@ -17,7 +17,6 @@ import com.ibm.itim.dataservices.ldap.LdapConnectionPoolManager;
 import com.ibm.itim.scheduling.SchedulerHome;
 import com.ibm.itim.ui.api.AccessControl;
 import com.ibm.itim.ui.api.DetailedAccessControl;
-import com.ibm.itim.ui.api.Group;
 import com.ibm.itim.ui.api.ItimSystem;
 import com.ibm.itim.ui.api.ObjectClass;
 import com.ibm.itim.ui.api.Permissions;
@@ -25,7 +24,6 @@ import com.ibm.itim.ui.api.PersonaViewableTasks;
 import com.ibm.itim.ui.api.ProtectionCategory;
 import com.ibm.itim.ui.common.SessionWrapper;
 import com.ibm.itim.ui.impl.ExpressITIMManagerFactory;
-import com.ibm.itim.ui.impl.GroupImpl;
 import com.ibm.itim.ui.impl.SearchImpl;
 import com.ibm.itim.ui.impl.TaskViewManagerImpl;
 import com.ibm.itim.ui.viewmodel.security.ObjectClassOption;
@@ -311,11 +309,11 @@ public class ConsoleStartTest {
 
 	/**
 	 * System security, reports and system configuration: the Design Forms page hands the applet its
-	 * code base and the console session's id, which the form designer servlet takes; the define
-	 * views, system properties and challenge questions pages store what is posted; the jobs of the
-	 * pages not written yet through the console's model (ui.impl) for the signed-in administrator: a
-	 * group and an access control made, changed and removed, the reconciliation report's filter,
-	 * the report data synchronization's status.
+	 * code base and the console session's id, which the form designer servlet takes; a group made,
+	 * changed and removed, and the views, system properties and challenge questions stored through
+	 * their pages; the jobs of the pages not written yet through the console's model (ui.impl) for
+	 * the signed-in administrator: an access control made, changed and removed, the reconciliation
+	 * report's filter, the report data synchronization's status.
 	 */
 	@Test
 	public void systemSecurityReportsAndConfigurationJobs() throws Exception {
@@ -341,17 +339,6 @@ public class ConsoleStartTest {
 				(p, m, a) -> m.getName().equals("getAttribute") ? attributes.get(a[0])
 						: m.getName().equals("setAttribute") ? attributes.put(a[0], a[1]) : null);
 		SearchImpl search = new SearchImpl(session);
-		GroupImpl group = new GroupImpl(session);
-		group.setName("Auditors");
-		group.setPersona(2);
-		group.create();
-		Group found = (Group) search.searchGroups("Auditors").get(0);
-		found.setDescription("reads");
-		found.update();
-		assertEquals("reads", ((Group) search.searchGroups("Auditors").get(0)).getDescription());
-		found.delete();
-		assertTrue(search.searchGroups("Auditors").isEmpty());
-
 		ExpressITIMManagerFactory factory = new ExpressITIMManagerFactory();
 		ProtectionCategory category = (ProtectionCategory) search.searchProtectionCategory("*").get(0);
 		ObjectClassOptionVector classes = new ObjectClassOptionVector();
@@ -367,9 +354,24 @@ public class ConsoleStartTest {
 		aci.delete();
 		assertTrue(search.searchAccessControl("Readers*").isEmpty());
 
-		// the views, system properties and challenge questions pages, then the questions off again for the other tests' logins
+		// the group, views, system properties and challenge questions pages, then the questions off again for the other tests' logins
 		String challenge = "&checkbox.enabled_xtra=empty&textentry.num_challenges=1&radiogroup.modes=1&textentry.challenge=First+pet%3F";
-		String[][] steps = { { "/identity/action/load/SET_SYSTEM_SECURITY-DEFINE_VIEWS", null, "View Activities" },
+		String select = "/jsp/security/group_filter.jsp?wh=table.results_action&table.results_action=select(0)";
+		String[][] steps = { { "/identity/action/load/SET_SYSTEM_SECURITY-CREATE_GROUP", null, "text.group.create.general.name" },
+				{ "/jsp/security/group_create_wizard.jsp", "wh=finish&text.group.create.general.name=Auditors"
+						+ "&text.group.general.description=reads&combo.group.general.view=1", "You have successfully created group" },
+				{ "/identity/action/load/SET_SYSTEM_SECURITY-CHANGE_GROUP", null, "group.filter.textentry" },
+				{ "/jsp/security/group_filter.jsp", "wh=button.find&group.filter.textentry=Aud", "Total: 1" },
+				{ select, null, "Selected: 1" },
+				{ "/jsp/security/group_filter.jsp", "wh=command.operate", ">reads</textarea>" },
+				{ "/jsp/security/group_change_info.jsp", "wh=button.ok&text.group.general.description=audits"
+						+ "&combo.group.general.view=2", "were saved successfully" },
+				{ "/identity/action/load/SET_SYSTEM_SECURITY-DELETE_GROUP", null, "group.filter.textentry" },
+				{ "/jsp/security/group_filter.jsp", "wh=button.find&group.filter.textentry=Aud", "Help desk assistant" },
+				{ select, null, "Selected: 1" },
+				{ "/jsp/security/group_filter.jsp", "wh=command.operate", "You have chosen to delete the following groups" },
+				{ "/jsp/common/confirmation.jsp", "wh=DELETE", "You successfully deleted the following groups" },
+				{ "/identity/action/load/SET_SYSTEM_SECURITY-DEFINE_VIEWS", null, "View Activities" },
 				{ "/jsp/security/define_views.jsp?wh=supervisorTreeView&supervisorTreeView_op=s&supervisorTreeView_node=2.4", null, "tre3" },
 				{ "/jsp/security/define_views.jsp", "wh=OK", "You successfully updated the views on the system." },
 				{ "/identity/action/load/CONFIGURE_SYSTEM-SET_SYSTEM_PROPERTIES", null, "Maximum number of incorrect login attempts" },
@@ -387,6 +389,7 @@ public class ConsoleStartTest {
 			String body = client.send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
 			assertTrue(step[0] + ": " + body, body.contains(step[2]));
 		}
+		assertTrue(search.searchGroups("Auditors").isEmpty());
 		assertTrue(((PersonaViewableTasks) new TaskViewManagerImpl(session).getAllPersonaViewableTasks()
 				.get(Integer.valueOf(8))).isTaskViewable("VIEW_TODO_LIST"));
 		ItimSystem system = factory.getSystemInstance(session);
