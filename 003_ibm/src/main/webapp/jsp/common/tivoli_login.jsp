@@ -42,7 +42,7 @@
         objectScopeId="<%= LoginConstants.ID_TEXTENTRY_USER_ID %>" label="User ID" size="30"/>
     <wcl:textEntry id="<%= LoginConstants.ID_TEXTENTRY_PASSWORD %>" objectScope="session"
         objectScopeId="<%= LoginConstants.ID_TEXTENTRY_PASSWORD %>" label="Password" size="30"/>
-    <wcl:button id="button.login" objectScope="session" objectScopeId="button.login" text="Log On"
+    <wcl:button id="button.login" objectScope="session" objectScopeId="button.login" text="Log On" onClick="prepForSubmit();"
         isSubmit="true">
       <wcl:commandListener objectScope="session" objectScopeId="<%= LoginConstants.ID_LISTENER_LOGIN %>"/>
     </wcl:button>

@@ -217,9 +217,10 @@ public class ConsoleStartTest {
 	public void webClientServletsAnswerTheAdministrator() throws Exception {
 		try (Connection c = DBConnectionManager.getConnection(true)) {
 			c.createStatement().executeUpdate("INSERT INTO ENROLE.PROCESS (ID, ROOT_PROCESS_ID, TYPE, NAME, SUBJECT,"
-					+ " REQUESTER_TYPE, REQUESTER, REQUESTER_NAME, REQUESTEE_NAME, STATE, SUBMITTED, TENANT) VALUES (7001,"
+					+ " REQUESTER_TYPE, REQUESTER, REQUESTER_NAME, REQUESTEE, REQUESTEE_NAME, STATE, SUBMITTED, TENANT) VALUES (7001,"
 					+ " 7001, 'OP', 'Add Ann', 'Ann Lee', 'U', 'eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com',"
-					+ " 'itim manager', 'Ann Lee', 'R', '2026-01-02 10:00:00.000', 'ou=acme,dc=com')");
+					+ " 'itim manager', 'erglobalid=00000000000000000007,ou=0,ou=people,erglobalid=00000000000000000000,"
+					+ "ou=acme,dc=com', 'Ann Lee', 'R', '2026-01-02 10:00:00.000', 'ou=acme,dc=com')");
 			c.createStatement().executeUpdate("INSERT INTO ENROLE.ACTIVITY (ID, PROCESS_ID, DEFINITION_ID, TYPE, SUBTYPE,"
 					+ " STATE, RESULT_SUMMARY) VALUES (7002, 7001, 'notifyAnn', 'A', 'X', 'C', 'SF')");
 		}
@@ -251,6 +252,40 @@ public class ConsoleStartTest {
 		for (String[] page : pages) {
 			String body = get(client, base + "/" + page[0]);
 			assertTrue(page[0] + ": " + body, body.contains(page[1]));
+		}
+	}
+
+	/**
+	 * The request views and the to-do list open for the administrator signed in from a browser (its
+	 * offset from UTC posted with the login): the views of the administrator's own requests list
+	 * a request the test makes for today.
+	 */
+	@Test
+	public void requestViewsAndToDoListOpen() throws Exception {
+		try (Connection c = DBConnectionManager.getConnection(true)) {
+			c.createStatement().executeUpdate("INSERT INTO ENROLE.PROCESS (ID, ROOT_PROCESS_ID, TYPE, NAME, SUBJECT,"
+					+ " REQUESTER_TYPE, REQUESTER, REQUESTER_NAME, REQUESTEE, REQUESTEE_NAME, STATE, SUBMITTED, TENANT) VALUES"
+					+ " (7101, 7101, 'UC', 'Change Bea', 'Bea Ray', 'U', 'eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com',"
+					+ " 'itim manager', 'erglobalid=00000000000000000007,ou=0,ou=people,erglobalid=00000000000000000000,"
+					+ "ou=acme,dc=com', 'Bea Ray', 'R', FORMATDATETIME(LOCALTIMESTAMP, 'yyyy-MM-dd HH:mm:ss.SSS'), 'ou=acme,dc=com')");
+		}
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(get(client, base + "/"));
+		assertTrue(action.find());
+		client.send(HttpRequest.newBuilder(URI.create(base + "/").resolve(action.group(1).replace("&amp;", "&")))
+				.header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString("wh=button.login&textentry_user_id=itim+manager"
+						+ "&textentry.password=secret&browserOffset=0")).build(), HttpResponse.BodyHandlers.ofString());
+		String[][] tasks = { { "VIEW_REQUESTS-VIEW_MY_PENDING_REQUESTS", "User data change" },
+				{ "VIEW_REQUESTS-VIEW_ALL_MY_REQUEST", "User data change" },
+				{ "VIEW_REQUESTS-VIEW_OTHERS_PENDING_REQUESTS", "View Pending Requests by User" },
+				{ "VIEW_REQUESTS-VIEW_ALL_OTHERS_REQUEST", "View All Requests by User" },
+				{ "VIEW_REQUESTS-VIEW_REQUEST_BY_SERVICE", "View All Requests by Service" },
+				{ "VIEW_TODO_LIST", "Requested for" } };
+		for (String[] task : tasks) {
+			String page = get(client, base + "/identity/action/load/" + task[0]);
+			assertTrue(task[0] + ": " + page, page.contains(task[1]));
 		}
 	}
 
