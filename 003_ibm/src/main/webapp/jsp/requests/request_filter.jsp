@@ -7,6 +7,8 @@
 <%@ page import="com.ibm.itim.ui.common.SessionWrapper" %>
 <%@ page import="com.ibm.itim.ui.common.SessionWrapperUtils" %>
 <%@ page import="com.ibm.itim.ui.view.requests.RequestFilterView" %>
+<%@ page import="com.ibm.psw.wcl.core.AWPage" %>
+<%@ page import="com.ibm.psw.wcl.core.markup.WTextComponent" %>
 <%--
   The request list of the View Requests tasks (the session's RequestFilterView): the dates to search
   between where the view has them, the requests found with their links and commands, and Close.
@@ -53,7 +55,17 @@
     </wcl:button>
 <% } %>
     <h2><%= view.getResultsTitle() == null ? "" : JspUtils.getText(request, view.getResultsTitle()) %></h2>
-    <p id="<%= view.getFilterResultsId() %>"><%= view.getFilterResultsText() %></p>
+    <%
+        // the results line, a text component of the page that the find listener sets
+        AWPage resultsPage = (AWPage) wrapper.getAttribute(view.getPageName());
+        WTextComponent results = (WTextComponent) resultsPage.findComponentById(view.getFilterResultsId());
+        if (results == null) {
+            results = new WTextComponent(view.getFilterResultsText());
+            results.setID(view.getFilterResultsId());
+            resultsPage.add(results);
+        }
+    %>
+    <p id="<%= view.getFilterResultsId() %>"><%= results.getText() %></p>
     <wcl:table id="<%= view.getFilterResultsTableId() %>" objectScope="session" objectScopeId="<%= wrapper.manageAttribute(view.getFilterResultsTableId() + BUTTON) %>"
         tableModelScope="session" tableModelScopeId="<%= wrapper.manageAttribute(view.getFilterResultsTableModelId()) %>">
 <% for (int i = 0; i < columns.size(); i++) {

@@ -256,12 +256,12 @@ public class ConsoleStartTest {
 	}
 
 	/**
-	 * The request views and the to-do list open for the administrator signed in from a browser (its
-	 * offset from UTC posted with the login): the views of the administrator's own requests list
-	 * a request the test makes for today.
+	 * The tasks of requests, to-dos and workflow design open for the administrator signed in from a
+	 * browser (its offset from UTC posted with the login): the views of the administrator's own
+	 * requests list a request the test makes for today; a filter page finds (none yet).
 	 */
 	@Test
-	public void requestViewsAndToDoListOpen() throws Exception {
+	public void requestWorkflowAndToDoTasksOpen() throws Exception {
 		try (Connection c = DBConnectionManager.getConnection(true)) {
 			c.createStatement().executeUpdate("INSERT INTO ENROLE.PROCESS (ID, ROOT_PROCESS_ID, TYPE, NAME, SUBJECT,"
 					+ " REQUESTER_TYPE, REQUESTER, REQUESTER_NAME, REQUESTEE, REQUESTEE_NAME, STATE, SUBMITTED, TENANT) VALUES"
@@ -273,20 +273,38 @@ public class ConsoleStartTest {
 				.followRedirects(HttpClient.Redirect.NORMAL).build();
 		Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(get(client, base + "/"));
 		assertTrue(action.find());
-		client.send(HttpRequest.newBuilder(URI.create(base + "/").resolve(action.group(1).replace("&amp;", "&")))
-				.header("Content-Type", "application/x-www-form-urlencoded")
-				.POST(HttpRequest.BodyPublishers.ofString("wh=button.login&textentry_user_id=itim+manager"
-						+ "&textentry.password=secret&browserOffset=0")).build(), HttpResponse.BodyHandlers.ofString());
+		send(client, action.group(1).replace("&amp;", "&"),
+				"wh=button.login&textentry_user_id=itim+manager&textentry.password=secret&browserOffset=0");
+		// task, text of its page; a post to the page (Find) and the text of the page that follows
 		String[][] tasks = { { "VIEW_REQUESTS-VIEW_MY_PENDING_REQUESTS", "User data change" },
 				{ "VIEW_REQUESTS-VIEW_ALL_MY_REQUEST", "User data change" },
 				{ "VIEW_REQUESTS-VIEW_OTHERS_PENDING_REQUESTS", "View Pending Requests by User" },
 				{ "VIEW_REQUESTS-VIEW_ALL_OTHERS_REQUEST", "View All Requests by User" },
 				{ "VIEW_REQUESTS-VIEW_REQUEST_BY_SERVICE", "View All Requests by Service" },
-				{ "VIEW_TODO_LIST", "Requested for" } };
+				{ "VIEW_TODO_LIST", "Requested for" },
+				{ "DESIGN_WORKFLOW-MANAGE_ACCOUNT_REQUEST_WORKFLOWS", "Manage Account Request Workflows",
+						"/itim/jsp/common/filter.jsp", "wh=OK_id_request_filter_target_search_name&id_filter_search_info="
+								+ "&id_filter_search_by_list_model=0", "results found for" },
+				{ "DESIGN_WORKFLOW-MANAGE_RECERTIFICATION", "Recertification Policies",
+						"/itim/jsp/common/filter.jsp", "wh=OK_id_request_filter_target_search_name&id_filter_search_info="
+								+ "&id_filter_search_by_list_model=0", "results found for" } };
 		for (String[] task : tasks) {
 			String page = get(client, base + "/identity/action/load/" + task[0]);
 			assertTrue(task[0] + ": " + page, page.contains(task[1]));
+			if (task.length > 2) {
+				page = send(client, task[2], task[3]);
+				assertTrue(task[0] + ": " + page, page.contains(task[4]));
+			}
 		}
+	}
+
+	/** Posts the form body to the path (of the server's root) and gives the page that follows. */
+	private static String send(HttpClient client, String path, String body) throws Exception {
+		HttpResponse<String> r = client.send(HttpRequest.newBuilder(URI.create(base + "/").resolve(path))
+				.header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(r.body(), 200, r.statusCode());
+		return r.body();
 	}
 
 	private static boolean built(String className) {

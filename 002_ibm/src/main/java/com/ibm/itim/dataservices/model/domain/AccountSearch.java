@@ -54,8 +54,13 @@ public class AccountSearch {
 
 	public Collection searchByOwner(DistinguishedName owner, SearchParameters params)
 			throws ModelCommunicationException, ObjectNotFoundException {
-		return all(search(owner, ACCOUNT_CLASS, FilterFactory.create(Account.ACCOUNT_ATTR_OWNER, owner.getAsString()),
-				params, null));
+		String byOwner = FilterFactory.create(Account.ACCOUNT_ATTR_OWNER, owner.getAsString());
+		Collection found = all(search(owner, ACCOUNT_CLASS, byOwner, params, null));
+		// the owner's ITIM accounts are kept with the tenant's system users
+		DistinguishedName users = DITLayoutManager.getInstance().getLayout().getPhysicalContext(new CompoundDN(owner), "SystemUser");
+		found.addAll(all(DirectoryStore.search(users, "(&" + FilterFactory.create("objectclass", ACCOUNT_CLASS) + byOwner + ")",
+				params, new AccountObjectFactory(DirectoryStore.tenantOf(owner), null))));
+		return found;
 	}
 
 	/** The accounts on a service (or hosted on it). */

@@ -30,6 +30,8 @@ import javax.servlet.jsp.JspTagException;
  */
 public class FoundationTag extends ObjectClassTag {
 
+    private static final String TRIGGER_HANDLED = FoundationTag.class.getName() + ".triggerHandled";
+
     protected String pageName;
     private String wclFacadeScope = "session";
     private String wclFacadeScopeId = WclFacade.SESSION_KEY;
@@ -89,7 +91,9 @@ public class FoundationTag extends ObjectClassTag {
             return EVAL_BODY_INCLUDE;
         }
         HttpServletRequest request = getRequest();
-        if (request.getParameter(AWPage.TRIGGER_PARAMETER) != null) {
+        // a page a listener forwards to carries the same post: its trigger is handled once
+        if (request.getParameter(AWPage.TRIGGER_PARAMETER) != null && request.getAttribute(TRIGGER_HANDLED) == null) {
+            request.setAttribute(TRIGGER_HANDLED, Boolean.TRUE);
             TriggerContext tc = getWclFacade().createTriggerContext(request, pageContext.getServletContext());
             page.handleTrigger(tc);
             try {
