@@ -256,12 +256,12 @@ public class ConsoleStartTest {
 	}
 
 	/**
-	 * The tasks of requests, to-dos and workflow design open for the administrator signed in from a
-	 * browser (its offset from UTC posted with the login): the views of the administrator's own
-	 * requests list a request the test makes for today; a filter page finds (none yet).
+	 * The tasks of requests, to-dos, workflow design and policies open for the administrator signed in
+	 * from a browser (its offset from UTC posted with the login): the views of the administrator's own
+	 * requests list a request the test makes for today; the filter pages find (none yet).
 	 */
 	@Test
-	public void requestWorkflowAndToDoTasksOpen() throws Exception {
+	public void requestWorkflowPolicyAndToDoTasksOpen() throws Exception {
 		try (Connection c = DBConnectionManager.getConnection(true)) {
 			c.createStatement().executeUpdate("INSERT INTO ENROLE.PROCESS (ID, ROOT_PROCESS_ID, TYPE, NAME, SUBJECT,"
 					+ " REQUESTER_TYPE, REQUESTER, REQUESTER_NAME, REQUESTEE, REQUESTEE_NAME, STATE, SUBMITTED, TENANT) VALUES"
@@ -287,7 +287,17 @@ public class ConsoleStartTest {
 								+ "&id_filter_search_by_list_model=0", "results found for" },
 				{ "DESIGN_WORKFLOW-MANAGE_RECERTIFICATION", "Recertification Policies",
 						"/itim/jsp/common/filter.jsp", "wh=OK_id_request_filter_target_search_name&id_filter_search_info="
-								+ "&id_filter_search_by_list_model=0", "results found for" } };
+								+ "&id_filter_search_by_list_model=0", "results found for" },
+				{ "MANAGE_POLICIES-MANAGE_PASSWORD_POLICIES", "Select Password Policies",
+						"/itim/jsp/service/password_policy_filter.jsp", "wh=button.find&textentry.criteria=&radiogroup.criteria=0",
+						"No matches were found" },
+				{ "MANAGE_POLICIES-MANAGE_IDENTITY_POLICIES", "Work With Identity Policies",
+						"/itim/jsp/policy/identity_policy_filter.jsp", "wh=Find&id_identity_policy_search_info="
+								+ "&id_identity_policy_search_by=0", "No matches were found" },
+				{ "MANAGE_POLICIES-MANAGE_ADOPTION_RULES", "Work With Adoption Rules",
+						"/itim/jsp/service/adopt_rule_filter.jsp", "wh=Find&id.adopt.rule.search.info=&id.adopt.rule.search.by=0",
+						"No matches were found" },
+				{ "DELEGATE_TODOS", "Delegate Activities" } };
 		for (String[] task : tasks) {
 			String page = get(client, base + "/identity/action/load/" + task[0]);
 			assertTrue(task[0] + ": " + page, page.contains(task[1]));
