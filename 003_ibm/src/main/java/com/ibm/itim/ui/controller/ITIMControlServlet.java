@@ -2,6 +2,7 @@ package com.ibm.itim.ui.controller;
 
 import com.ibm.commontask.environment.GenericEnvironment;
 import com.ibm.itim.ui.api.AbstractITIMManagerFactory;
+import com.ibm.itim.ui.common.UIConstants;
 import com.ibm.itim.ui.common.UISecurity;
 import com.ibm.itim.ui.constants.LoginConstants;
 import com.ibm.itim.ui.help.AbstractHelpCommand;
@@ -144,6 +145,10 @@ public class ITIMControlServlet extends HttpServlet {
         session.setAttribute("mediator", console.getMediator());
         session.setAttribute(AbstractHelpCommand.MANAGER, new HelpCommandManager());
         session.setAttribute("frame.reload.manager", new FrameReloadManager());
+        // the session's text comparator (UIConstants.TEXT_COMPARATOR): the user's locale, case ignored
+        java.text.Collator comparator = java.text.Collator.getInstance(locale);
+        comparator.setStrength(java.text.Collator.SECONDARY);
+        session.setAttribute(UIConstants.TEXT_COMPARATOR, comparator);
         console.getMediator().addEventHandler(new ConsoleTaskEventListener(session,
                 WclFacade.get(session).getRendererFactory(), request.getContextPath()));
         session.removeAttribute("task.launcher");

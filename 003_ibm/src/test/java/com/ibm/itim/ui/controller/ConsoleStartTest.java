@@ -19,6 +19,7 @@ import com.ibm.itim.ui.impl.helper.ServerConnectionHelper;
 import com.ibm.itim.util.DBConnectionManager;
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.LDAPConnection;
+import com.unboundid.ldap.sdk.SearchScope;
 
 import java.io.File;
 import java.io.InputStream;
@@ -258,7 +259,8 @@ public class ConsoleStartTest {
 	/**
 	 * The tasks of requests, to-dos, workflow design and policies open for the administrator signed in
 	 * from a browser (its offset from UTC posted with the login): the views of the administrator's own
-	 * requests list a request the test makes for today; the filter pages find (none yet).
+	 * requests list a request the test makes for today; the filter pages find (none yet); an identity
+	 * policy is created.
 	 */
 	@Test
 	public void requestWorkflowPolicyAndToDoTasksOpen() throws Exception {
@@ -275,7 +277,7 @@ public class ConsoleStartTest {
 		assertTrue(action.find());
 		send(client, action.group(1).replace("&amp;", "&"),
 				"wh=button.login&textentry_user_id=itim+manager&textentry.password=secret&browserOffset=0");
-		// task, text of its page; a post to the page (Find) and the text of the page that follows
+		// task, text of its page; then posts (path, form) each with the text of the page that follows
 		String[][] tasks = { { "VIEW_REQUESTS-VIEW_MY_PENDING_REQUESTS", "User data change" },
 				{ "VIEW_REQUESTS-VIEW_ALL_MY_REQUEST", "User data change" },
 				{ "VIEW_REQUESTS-VIEW_OTHERS_PENDING_REQUESTS", "View Pending Requests by User" },
@@ -293,7 +295,12 @@ public class ConsoleStartTest {
 						"No matches were found" },
 				{ "MANAGE_POLICIES-MANAGE_IDENTITY_POLICIES", "Work With Identity Policies",
 						"/itim/jsp/policy/identity_policy_filter.jsp", "wh=Find&id_identity_policy_search_info="
-								+ "&id_identity_policy_search_by=0", "No matches were found" },
+								+ "&id_identity_policy_search_by=0", "No matches were found",
+						"/itim/jsp/policy/identity_policy_filter.jsp", "wh=id_identity_policy_create", "General",
+						"/itim/jsp/policy/identity_policy_details.jsp", "wh=OK_id_identity_policy_detail_ok"
+								+ "&id_identity_policy_detail_name=Console+Ids&id_identity_policy_detail_description="
+								+ "&id_identity_policy_detail_first_char_limit=3&id_identity_policy_detail_second_char_limit=",
+						"You successfully saved identity policy" },
 				{ "MANAGE_POLICIES-MANAGE_ADOPTION_RULES", "Work With Adoption Rules",
 						"/itim/jsp/service/adopt_rule_filter.jsp", "wh=Find&id.adopt.rule.search.info=&id.adopt.rule.search.by=0",
 						"No matches were found" },
@@ -301,11 +308,15 @@ public class ConsoleStartTest {
 		for (String[] task : tasks) {
 			String page = get(client, base + "/identity/action/load/" + task[0]);
 			assertTrue(task[0] + ": " + page, page.contains(task[1]));
-			if (task.length > 2) {
-				page = send(client, task[2], task[3]);
-				assertTrue(task[0] + ": " + page, page.contains(task[4]));
+			for (int i = 2; i < task.length; i += 3) {
+				page = send(client, task[i], task[i + 1]);
+				assertTrue(task[0] + ": " + page, page.contains(task[i + 2]));
 			}
 		}
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		assertEquals(1, ldap.search("ou=policies,erglobalid=00000000000000000000,ou=acme,dc=com", SearchScope.ONE,
+				"(&(objectclass=erIdentityPolicy)(erpolicyitemname=Console Ids))").getEntryCount());
+		ldap.close();
 	}
 
 	/** Posts the form body to the path (of the server's root) and gives the page that follows. */
