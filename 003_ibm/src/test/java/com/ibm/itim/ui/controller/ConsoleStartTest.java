@@ -303,7 +303,8 @@ public class ConsoleStartTest {
 						"You successfully saved identity policy" },
 				{ "MANAGE_POLICIES-MANAGE_ADOPTION_RULES", "Work With Adoption Rules",
 						"/itim/jsp/service/adopt_rule_filter.jsp", "wh=Find&id.adopt.rule.search.info=&id.adopt.rule.search.by=0",
-						"No matches were found" },
+						"No matches were found", "/itim/jsp/service/adopt_rule_filter.jsp", "wh=id.adopt.rule.create",
+						"Manage Adoption Rules > General" },
 				{ "DELEGATE_TODOS", "Delegate Activities" } };
 		for (String[] task : tasks) {
 			String page = get(client, base + "/identity/action/load/" + task[0]);
