@@ -270,6 +270,14 @@ public class ConsoleStartTest {
 					+ " (7101, 7101, 'UC', 'Change Bea', 'Bea Ray', 'U', 'eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com',"
 					+ " 'itim manager', 'erglobalid=00000000000000000007,ou=0,ou=people,erglobalid=00000000000000000000,"
 					+ "ou=acme,dc=com', 'Bea Ray', 'R', FORMATDATETIME(LOCALTIMESTAMP, 'yyyy-MM-dd HH:mm:ss.SSS'), 'ou=acme,dc=com')");
+			// the request's approval, waiting for the administrator's person
+			c.createStatement().executeUpdate("INSERT INTO ENROLE.WORKITEM (ID, PROCESS_ID, ACTIVITY_ID, DUE_DATE,"
+					+ " PROCESS_DEFINITION_ID, ACTIVITY_DEFINITION_ID, ACTIVITY_TYPE, ACTIVITY_SUBTYPE, ACTIVITY_NAME,"
+					+ " REQUESTEE_NAME, SUBJECT) VALUES (7103, 7101, 7102, 4102444800000, 'changeBea', 'approve', 'M', 'AP',"
+					+ " 'Approve Bea', 'Bea Ray', 'Bea Ray')");
+			c.createStatement().executeUpdate("INSERT INTO ENROLE.WI_PARTICIPANT (ID, WORKITEM_ID, PARTICIPANT_TYPE,"
+					+ " PARTICIPANT) VALUES (7104, 7103, 'U', 'erglobalid=00000000000000000007,ou=0,ou=people,"
+					+ "erglobalid=00000000000000000000,ou=acme,dc=com')");
 		}
 		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
 				.followRedirects(HttpClient.Redirect.NORMAL).build();
@@ -283,7 +291,7 @@ public class ConsoleStartTest {
 				{ "VIEW_REQUESTS-VIEW_OTHERS_PENDING_REQUESTS", "View Pending Requests by User" },
 				{ "VIEW_REQUESTS-VIEW_ALL_OTHERS_REQUEST", "View All Requests by User" },
 				{ "VIEW_REQUESTS-VIEW_REQUEST_BY_SERVICE", "View All Requests by Service" },
-				{ "VIEW_TODO_LIST", "Requested for" },
+				{ "VIEW_TODO_LIST", "Approve Bea" },
 				{ "DESIGN_WORKFLOW-MANAGE_ACCOUNT_REQUEST_WORKFLOWS", "Manage Account Request Workflows",
 						"/itim/jsp/common/filter.jsp", "wh=OK_id_request_filter_target_search_name&id_filter_search_info="
 								+ "&id_filter_search_by_list_model=0", "results found for" },
