@@ -89,14 +89,14 @@ public class OrchestratorTest {
 	@Test
 	public void anOperationRunsAsTheWorkflowNamedForItAndTheProfile() throws Exception {
 		CustomProcess process = new CustomProcess(new AttributeValues());
-		process.setName("suspend");
+		process.setName("leave");
 		process.setServiceProfileName("Person");
 		process.setProcessDefinition(DEFINITION);
 		new CustomProcessFactory().create(new OrganizationalContainerSearch().lookup(new DistinguishedName(ORG)),
 				process);
 
 		final long id = ((Long) call(() -> Long.valueOf(new Orchestrator(new PersonSearch().lookup(
-				new DistinguishedName(PERSON))).executeOperation("suspend", new Object[] { "left the company" },
+				new DistinguishedName(PERSON))).executeOperation("leave", new Object[] { "left the company" },
 				new ApplicationOrchestrationContext(new DistinguishedName("ou=acme,dc=com"))).getHandle()))).longValue();
 
 		ProcessManagerBean bean = new ProcessManagerBean();

@@ -62,7 +62,8 @@ import org.junit.Test;
 public class ConsoleStartTest {
 	private static final String[] DATA = { "Properties.properties", "enRole.properties",
 			"enRoleLDAPConnection.properties", "enroleDatabase.properties", "appServer.properties",
-			"ui.properties", "ldapSchemaIBM.properties", "ldapSchemaIplanet.properties", "enRoleModel.xml" };
+			"ui.properties", "ldapSchemaIBM.properties", "ldapSchemaIplanet.properties", "enRoleModel.xml",
+			"enroleHiddenSearchAttributes.properties", "label.properties", "fesiextensions.properties" };
 	private static final String[] SYSTEM = { "java.class.path", "enrole.encryption.keyfile",
 			"enrole.database.owner", "enrole.database.datasource", "java.naming.factory.initial",
 			"java.naming.factory.url.pkgs", "java.security.auth.login.config" };
@@ -252,6 +253,41 @@ public class ConsoleStartTest {
 			String body = get(client, base + "/" + page[0]);
 			assertTrue(page[0] + ": " + body, body.contains(page[1]));
 		}
+	}
+
+	/**
+	 * Manage Users: the administrator finds a user by full name and creates one through the person
+	 * form, which the seeded add workflow of the Person profile puts in the directory.
+	 */
+	@Test
+	public void managePeopleFindsAndCreatesUsers() throws Exception {
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		post(client, get(client, base + "/"), "itim manager", "secret");
+		Matcher cn = Pattern.compile("value=\"(\\d+)\">cn<").matcher(get(client, base + "/identity/action/load/MANAGE_PEOPLE"));
+		assertTrue(cn.find());
+		String found = submit(client, "person/person_filter.jsp", "wh=button.find&id.textentry.person.info=System*"
+				+ "&id.combobox.person.criteria=" + cn.group(1));
+		assertTrue(found, found.contains(">System Administrator<"));
+		String form = submit(client, "person/person_filter.jsp", "wh=command.MANAGE_PEOPLE-CREATE_PERSON");
+		assertTrue(form, form.contains("name=\"data.sn\""));
+		submit(client, "person/create_person.jsp", "wh=CONTINUE&data.cn=Ann+Lee&data.sn=Lee&data.uid=alee");
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		try {
+			Entry ann = ldap.searchForEntry("ou=people,erglobalid=00000000000000000000,ou=acme,dc=com",
+					com.unboundid.ldap.sdk.SearchScope.SUB, "(uid=alee)");
+			assertEquals("Ann Lee", ann.getAttributeValue("cn"));
+			assertFalse(ann.hasAttribute("erPersonUID"));
+		} finally {
+			ldap.close();
+		}
+	}
+
+	/** Posts the form fields to the console page (under /jsp/) and gives the page that follows. */
+	private static String submit(HttpClient client, String page, String fields) throws Exception {
+		return client.send(HttpRequest.newBuilder(URI.create(base + "/jsp/" + page))
+				.header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(fields)).build(), HttpResponse.BodyHandlers.ofString()).body();
 	}
 
 	private static boolean built(String className) {

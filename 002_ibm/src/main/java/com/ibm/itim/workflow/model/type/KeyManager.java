@@ -7,7 +7,12 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
+import javax.naming.InitialContext;
 import javax.naming.NamingException;
+import javax.transaction.Transaction;
+import javax.transaction.TransactionManager;
+
+import com.ibm.itim.transaction.UserTransactionManager;
 
 /**
  * Hands out the ids of processes, activities, work items and events: unique across the servers
@@ -42,8 +47,33 @@ public class KeyManager {
 		return nextId++;
 	}
 
-	/** Moves the stored next id on by a block; the ids before it are this server's. */
+	/**
+	 * Moves the stored next id on by a block; the ids before it are this server's. The block is
+	 * taken in its own transaction, beside the caller's (suspended while it is taken).
+	 */
 	private long reserveBlock() {
+		TransactionManager tm = null;
+		Transaction outer = null;
+		try {
+			tm = (TransactionManager) new InitialContext().lookup(UserTransactionManager.TRANSACTION_MANAGER);
+			outer = tm.suspend();
+		} catch (Exception e) {
+			// no transaction service (outside the server): the connection is the database's own
+		}
+		try {
+			return reserve();
+		} finally {
+			if (outer != null) {
+				try {
+					tm.resume(outer);
+				} catch (Exception e) {
+					throw new IllegalStateException("cannot resume the transaction: " + e, e);
+				}
+			}
+		}
+	}
+
+	private long reserve() {
 		Connection conn = null;
 		PreparedStatement stmt = null;
 		ResultSet rs = null;

@@ -51,6 +51,7 @@ public class PersonManagerBeanTest {
 		Collection found = bean.getPeopleByName(token, ORG, "Person", "System Administrator", true);
 		assertEquals(1, found.size());
 
+		directory.getServer().delete("erglobalid=00000000000000000301,ou=workflow," + ORG.getAsString());
 		Person person = new Person("Person", new AttributeValues());
 		person.setAttribute(new AttributeValue("cn", "Jane Doe"));
 		person.setAttribute(new AttributeValue("sn", "Doe"));

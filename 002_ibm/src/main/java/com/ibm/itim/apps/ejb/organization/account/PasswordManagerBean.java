@@ -21,6 +21,7 @@ import com.ibm.itim.dataservices.model.domain.Person;
 import com.ibm.itim.dataservices.model.domain.PersonEntity;
 import com.ibm.itim.dataservices.model.domain.PersonSearch;
 import com.ibm.itim.dataservices.model.domain.Service;
+import com.ibm.itim.dataservices.model.domain.ServiceEntity;
 import com.ibm.itim.dataservices.model.domain.ServiceSearch;
 import com.ibm.itim.dataservices.model.system.SystemUserEntity;
 import com.ibm.itim.dataservices.model.system.SystemUserSearch;
@@ -28,6 +29,7 @@ import com.ibm.itim.exception.ITIMException;
 import com.ibm.itim.orchestration.Orchestrator;
 import com.ibm.itim.orchestration.UserOrchestrationContext;
 import com.ibm.itim.policy.PasswordPolicyAuthority;
+import com.ibm.itim.policy.join.ProvisioningParameterPreGenerator;
 import com.ibm.itim.util.Response;
 import com.ibm.passwordrules.standard.PasswordRulesInfo;
 
@@ -200,14 +202,18 @@ public class PasswordManagerBean extends StatelessSessionBeanBase {
 		}
 	}
 
-	/** Checks a password for a new account of the person on the service; gives it back when it keeps the rules. */
+	/**
+	 * Checks a password for a new account of the person on the service; when it keeps the rules,
+	 * gives the user id of that account (by the identity policy for the person on the service).
+	 */
 	public String validatePasswordForAutoProvisioning(AuthenticationObject signedToken, Person person, Service service,
 			String password) throws RemoteException, InvalidPasswordException, ApplicationException {
 		user(signedToken);
 		try {
-			check(new PasswordPolicyAuthority().checkPassword(new ServiceSearch().lookup(service.getDistinguishedName()),
-					password, new HashMap()));
-			return password;
+			ServiceEntity target = new ServiceSearch().lookup(service.getDistinguishedName());
+			check(new PasswordPolicyAuthority().checkPassword(target, password, new HashMap()));
+			return ((AttributeValue) new ProvisioningParameterPreGenerator(target, new PersonEntity(person)).generate(true)
+					.get("eruid")).getString();
 		} catch (Exception e) {
 			throw failure(e);
 		}
