@@ -9,10 +9,13 @@
 <%@ page import="com.ibm.itim.ui.customizer.widgets.WTable" %>
 <%@ page import="com.ibm.psw.wcl.core.layout.WBoxLayout" %>
 <%@ page import="com.ibm.psw.wcl.core.markup.WTextComponent" %>
+<%@ page import="com.ibm.psw.wcl.core.scope.custom.CustomScope" %>
+<%@ page import="com.ibm.psw.wcl.core.scope.custom.ICustomScope" %>
 <%--
   The person filter (PersonFilterView) of the people tasks and the person pickers: the text to find
   in the attribute chosen, the results table with the task's commands on the selected people, and
-  the page's own commands (Close, or OK and Cancel).
+  the page's own commands (Close, or OK and Cancel). The view's page name holds the commands' buttons
+  (a custom scope), which the table's selection listener turns on and off.
 --%>
 <%
     SessionWrapper sw = SessionWrapperUtils.getSessionWrapper(request);
@@ -40,6 +43,11 @@
     CommandInfo[] commands = results.getCommandInfos();
     CommandInfo[] pageCommands = view.getPageCommandInfos();
     String base = request.getContextPath();
+    ICustomScope buttons = (ICustomScope) sw.getAttribute(view.getPageName());
+    if (buttons == null) {
+        buttons = new CustomScope();
+        sw.setAttribute(view.getPageName(), buttons);
+    }
 %>
 <!DOCTYPE html>
 <html>
@@ -50,7 +58,7 @@
 <body>
 <h1><%= view.getTitle() %></h1>
 <p><%= view.getInstructions() %></p>
-<wcl:foundation pageName="<%= sw.manageAttribute(view.getPageName()) %>" objectScope="session">
+<wcl:foundation pageName="<%= sw.manageAttribute(\"page.person_filter\") %>" objectScope="session">
   <wcl:form id="form.person_filter" objectScopeId="<%= sw.manageAttribute(\"form.person_filter\") %>">
     <wcl:messageBox id="messagebox.filter" objectScopeId="<%= sw.manageAttribute(\"messagebox.filter\") %>">
       <wcl:messageConnector messageProducerScope="session" messageProducerScopeId="<%= sw.manageAttribute(view.getFindListenerId()) %>"/>
@@ -95,5 +103,9 @@
 <%  } %>
   </wcl:form>
 </wcl:foundation>
+<%
+    for (int i = 0; commands != null && i < commands.length; i++)
+        buttons.setAttribute(commands[i].getCommandName(), session.getAttribute(sw.manageAttribute(commands[i].getCommandName())));
+%>
 </body>
 </html>

@@ -387,7 +387,9 @@ public class CustomXMLTag extends AWCLTag implements IUserActionComponentTag, IC
         }
 
         // The generated tags must exist before they are started; the listener and validator
-        // methods below only reach tags already in customTags.
+        // methods below only reach tags already in customTags. A pooled tag drops the tags of its
+        // last use first.
+        customTags.clear();
         processXML( xml );
 
         int count = customTags.size();

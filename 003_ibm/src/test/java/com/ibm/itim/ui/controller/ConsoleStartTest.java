@@ -256,8 +256,9 @@ public class ConsoleStartTest {
 	}
 
 	/**
-	 * Manage Users: the administrator finds a user by full name and creates one through the person
-	 * form, which the seeded add workflow of the Person profile puts in the directory.
+	 * Manage Users: the administrator finds a user by full name, creates one through the person form,
+	 * then changes, suspends, restores and deletes it; each request runs the seeded workflow of the
+	 * Person profile that carries it out in the directory.
 	 */
 	@Test
 	public void managePeopleFindsAndCreatesUsers() throws Exception {
@@ -272,12 +273,27 @@ public class ConsoleStartTest {
 		String form = submit(client, "person/person_filter.jsp", "wh=command.MANAGE_PEOPLE-CREATE_PERSON");
 		assertTrue(form, form.contains("name=\"data.sn\""));
 		submit(client, "person/create_person.jsp", "wh=CONTINUE&data.cn=Ann+Lee&data.sn=Lee&data.uid=alee");
+		// each of Change, Suspend, Restore and Delete on Ann, selected in the filter: page, fields, text shown
+		String[][] steps = { { "person/change_person_profile.jsp", "CHANGE_PERSON", "wh=OK_&data.cn=Ann+Lee&data.sn=Lee&data.title=Engineer" },
+				{ "common/confirmation.jsp", "SUSPEND_PERSON", "wh=SUSPEND" }, { null, "RESTORE_PERSON", null },
+				{ "common/confirmation.jsp", "DELETE_PERSON", "wh=DELETE" } };
 		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
 		try {
-			Entry ann = ldap.searchForEntry("ou=people,erglobalid=00000000000000000000,ou=acme,dc=com",
-					com.unboundid.ldap.sdk.SearchScope.SUB, "(uid=alee)");
-			assertEquals("Ann Lee", ann.getAttributeValue("cn"));
-			assertFalse(ann.hasAttribute("erPersonUID"));
+			for (String[] step : steps) {
+				get(client, base + "/identity/action/load/MANAGE_PEOPLE");
+				submit(client, "person/person_filter.jsp", "wh=button.find&id.textentry.person.info=Ann*&id.combobox.person.criteria=" + cn.group(1));
+				submit(client, "person/person_filter.jsp?wh=table.results_action&table.results_action=select(0)", "");
+				String page = submit(client, "person/person_filter.jsp", "wh=command.MANAGE_PEOPLE-" + step[1]);
+				if (step[0] != null)
+					page = submit(client, step[0], step[2]);
+				assertTrue(step[1] + ": " + page, page.contains("You successfully submitted a request to"));
+				Entry ann = ldap.searchForEntry("ou=people,erglobalid=00000000000000000000,ou=acme,dc=com",
+						com.unboundid.ldap.sdk.SearchScope.SUB, "(uid=alee)");
+				String[] seen = { "Ann Lee Engineer null", "Ann Lee Engineer 1", "Ann Lee Engineer 0", null };
+				assertEquals(step[1], seen[java.util.Arrays.asList(steps).indexOf(step)], ann == null ? null
+						: ann.getAttributeValue("cn") + " " + ann.getAttributeValue("title") + " " + ann.getAttributeValue("erpersonstatus")
+								+ (ann.hasAttribute("erPersonUID") ? " erPersonUID" : ""));
+			}
 		} finally {
 			ldap.close();
 		}
