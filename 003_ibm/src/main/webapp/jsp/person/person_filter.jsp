@@ -106,6 +106,8 @@
 <%
     for (int i = 0; commands != null && i < commands.length; i++)
         buttons.setAttribute(commands[i].getCommandName(), session.getAttribute(sw.manageAttribute(commands[i].getCommandName())));
+    for (int i = 0; pageCommands != null && i < pageCommands.length; i++)
+        buttons.setAttribute(pageCommands[i].getCommandName(), session.getAttribute(sw.manageAttribute(pageCommands[i].getCommandName())));
 %>
 </body>
 </html>
