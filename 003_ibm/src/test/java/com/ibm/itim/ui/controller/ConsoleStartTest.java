@@ -218,9 +218,10 @@ public class ConsoleStartTest {
 	public void webClientServletsAnswerTheAdministrator() throws Exception {
 		try (Connection c = DBConnectionManager.getConnection(true)) {
 			c.createStatement().executeUpdate("INSERT INTO ENROLE.PROCESS (ID, ROOT_PROCESS_ID, TYPE, NAME, SUBJECT,"
-					+ " REQUESTER_TYPE, REQUESTER, REQUESTER_NAME, REQUESTEE_NAME, STATE, SUBMITTED, TENANT) VALUES (7001,"
+					+ " REQUESTER_TYPE, REQUESTER, REQUESTER_NAME, REQUESTEE, REQUESTEE_NAME, STATE, SUBMITTED, TENANT) VALUES (7001,"
 					+ " 7001, 'OP', 'Add Ann', 'Ann Lee', 'U', 'eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com',"
-					+ " 'itim manager', 'Ann Lee', 'R', '2026-01-02 10:00:00.000', 'ou=acme,dc=com')");
+					+ " 'itim manager', 'erglobalid=00000000000000000007,ou=0,ou=people,erglobalid=00000000000000000000,"
+					+ "ou=acme,dc=com', 'Ann Lee', 'R', '2026-01-02 10:00:00.000', 'ou=acme,dc=com')");
 			c.createStatement().executeUpdate("INSERT INTO ENROLE.ACTIVITY (ID, PROCESS_ID, DEFINITION_ID, TYPE, SUBTYPE,"
 					+ " STATE, RESULT_SUMMARY) VALUES (7002, 7001, 'notifyAnn', 'A', 'X', 'C', 'SF')");
 		}
@@ -304,6 +305,68 @@ public class ConsoleStartTest {
 		return client.send(HttpRequest.newBuilder(URI.create(base + "/jsp/" + page))
 				.header("Content-Type", "application/x-www-form-urlencoded")
 				.POST(HttpRequest.BodyPublishers.ofString(fields)).build(), HttpResponse.BodyHandlers.ofString()).body();
+	}
+
+	/**
+	 * The tasks of requests, to-dos, workflow design and policies open for the administrator signed in
+	 * from a browser (its offset from UTC posted with the login): the views of the administrator's own
+	 * requests list a request the test makes for today; the filter pages find (none yet).
+	 */
+	@Test
+	public void requestWorkflowPolicyAndToDoTasksOpen() throws Exception {
+		try (Connection c = DBConnectionManager.getConnection(true)) {
+			c.createStatement().executeUpdate("INSERT INTO ENROLE.PROCESS (ID, ROOT_PROCESS_ID, TYPE, NAME, SUBJECT,"
+					+ " REQUESTER_TYPE, REQUESTER, REQUESTER_NAME, REQUESTEE, REQUESTEE_NAME, STATE, SUBMITTED, TENANT) VALUES"
+					+ " (7101, 7101, 'UC', 'Change Bea', 'Bea Ray', 'U', 'eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com',"
+					+ " 'itim manager', 'erglobalid=00000000000000000007,ou=0,ou=people,erglobalid=00000000000000000000,"
+					+ "ou=acme,dc=com', 'Bea Ray', 'R', FORMATDATETIME(LOCALTIMESTAMP, 'yyyy-MM-dd HH:mm:ss.SSS'), 'ou=acme,dc=com')");
+		}
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(get(client, base + "/"));
+		assertTrue(action.find());
+		send(client, action.group(1).replace("&amp;", "&"),
+				"wh=button.login&textentry_user_id=itim+manager&textentry.password=secret&browserOffset=0");
+		// task, text of its page; a post to the page (Find) and the text of the page that follows
+		String[][] tasks = { { "VIEW_REQUESTS-VIEW_MY_PENDING_REQUESTS", "User data change" },
+				{ "VIEW_REQUESTS-VIEW_ALL_MY_REQUEST", "User data change" },
+				{ "VIEW_REQUESTS-VIEW_OTHERS_PENDING_REQUESTS", "View Pending Requests by User" },
+				{ "VIEW_REQUESTS-VIEW_ALL_OTHERS_REQUEST", "View All Requests by User" },
+				{ "VIEW_REQUESTS-VIEW_REQUEST_BY_SERVICE", "View All Requests by Service" },
+				{ "VIEW_TODO_LIST", "Requested for" },
+				{ "DESIGN_WORKFLOW-MANAGE_ACCOUNT_REQUEST_WORKFLOWS", "Manage Account Request Workflows",
+						"/itim/jsp/common/filter.jsp", "wh=OK_id_request_filter_target_search_name&id_filter_search_info="
+								+ "&id_filter_search_by_list_model=0", "results found for" },
+				{ "DESIGN_WORKFLOW-MANAGE_RECERTIFICATION", "Recertification Policies",
+						"/itim/jsp/common/filter.jsp", "wh=OK_id_request_filter_target_search_name&id_filter_search_info="
+								+ "&id_filter_search_by_list_model=0", "results found for" },
+				{ "MANAGE_POLICIES-MANAGE_PASSWORD_POLICIES", "Select Password Policies",
+						"/itim/jsp/service/password_policy_filter.jsp", "wh=button.find&textentry.criteria=&radiogroup.criteria=0",
+						"No matches were found" },
+				{ "MANAGE_POLICIES-MANAGE_IDENTITY_POLICIES", "Work With Identity Policies",
+						"/itim/jsp/policy/identity_policy_filter.jsp", "wh=Find&id_identity_policy_search_info="
+								+ "&id_identity_policy_search_by=0", "No matches were found" },
+				{ "MANAGE_POLICIES-MANAGE_ADOPTION_RULES", "Work With Adoption Rules",
+						"/itim/jsp/service/adopt_rule_filter.jsp", "wh=Find&id.adopt.rule.search.info=&id.adopt.rule.search.by=0",
+						"No matches were found" },
+				{ "DELEGATE_TODOS", "Delegate Activities" } };
+		for (String[] task : tasks) {
+			String page = get(client, base + "/identity/action/load/" + task[0]);
+			assertTrue(task[0] + ": " + page, page.contains(task[1]));
+			if (task.length > 2) {
+				page = send(client, task[2], task[3]);
+				assertTrue(task[0] + ": " + page, page.contains(task[4]));
+			}
+		}
+	}
+
+	/** Posts the form body to the path (of the server's root) and gives the page that follows. */
+	private static String send(HttpClient client, String path, String body) throws Exception {
+		HttpResponse<String> r = client.send(HttpRequest.newBuilder(URI.create(base + "/").resolve(path))
+				.header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(r.body(), 200, r.statusCode());
+		return r.body();
 	}
 
 	/**
