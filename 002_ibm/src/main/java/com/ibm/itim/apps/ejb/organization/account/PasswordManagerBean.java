@@ -255,7 +255,7 @@ public class PasswordManagerBean extends StatelessSessionBeanBase {
 		}
 	}
 
-	/** The person's accounts whose password the user may set. */
+	/** The DNs of the person's accounts whose password the user may set. */
 	public Collection getAccounts(AuthenticationObject signedToken, DistinguishedName personDN)
 			throws RemoteException, ApplicationException {
 		SystemUserEntity user = user(signedToken);
@@ -264,7 +264,7 @@ public class PasswordManagerBean extends StatelessSessionBeanBase {
 			for (Iterator it = new AccountSearch().searchByOwner(personDN).iterator(); it.hasNext();) {
 				AccountEntity a = (AccountEntity) it.next();
 				if (new AccessAuthority().isAttributeOperationAllowed(user, a, ATTR_PASSWORD, "w"))
-					accounts.add(a.getDirectoryObject());
+					accounts.add(a.getDistinguishedName());
 			}
 			return accounts;
 		} catch (Exception e) {
@@ -363,18 +363,19 @@ public class PasswordManagerBean extends StatelessSessionBeanBase {
 		}
 	}
 
-	/** The accounts (of those given, the person's) with whether the user may set their password. */
+	/** The accounts (of those given, the person's), in their order, each with the name of its service. */
 	public Response getAccountListData(AuthenticationObject signedToken, DistinguishedName personDN, Collection accountDNs)
 			throws RemoteException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		user(signedToken);
 		try {
 			Collection rows = new ArrayList();
 			for (Iterator it = accountDNs.iterator(); it.hasNext();) {
-				AccountEntity a = new AccountSearch().lookup(dn(it.next()));
-				if (!personDN.equals(((Account) a.getDirectoryObject()).getOwnerDN()))
+				Account a = (Account) new AccountSearch().lookup(dn(it.next())).getDirectoryObject();
+				if (!personDN.equals(a.getOwnerDN()))
 					continue;
-				rows.add(new Object[] { a.getDirectoryObject(),
-						Boolean.valueOf(new AccessAuthority().isAttributeOperationAllowed(user, a, ATTR_PASSWORD, "w")) });
+				DistinguishedName service = a.getServiceDN();
+				rows.add(new AccountDisplayWrapper(service == null ? null
+						: new ServiceSearch().lookup(service).getDirectoryObject().getName(), a));
 			}
 			Response response = new Response(true);
 			response.setResult(rows);
