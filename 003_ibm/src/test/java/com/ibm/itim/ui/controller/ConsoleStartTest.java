@@ -325,6 +325,22 @@ public class ConsoleStartTest {
 		}
 	}
 
+	/** The password pages list the accounts that have passwords: the administrator's own, and a chosen user's. */
+	@Test
+	public void passwordPagesListTheAccounts() throws Exception {
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		post(client, get(client, base + "/"), "itim manager", "secret");
+		String own = get(client, base + "/identity/action/load/CHANGE_PASSWORDS");
+		assertTrue(own, own.contains(">itim manager<") && own.contains("name=\"PASSWORD\""));
+		Matcher cn = Pattern.compile("value=\"(\\d+)\">cn<").matcher(get(client, base + "/identity/action/load/CHANGE_OTHERS_PASSWORDS"));
+		assertTrue(cn.find());
+		submit(client, "person/person_filter.jsp", "wh=button.find&id.textentry.person.info=System*&id.combobox.person.criteria=" + cn.group(1));
+		submit(client, "person/person_filter.jsp?wh=table.results_action&table.results_action=select(0)", "");
+		String other = submit(client, "person/person_filter.jsp", "wh=command.continue");
+		assertTrue(other, other.contains("System Administrator") && other.contains(">itim manager<"));
+	}
+
 	/** Posts the form fields to the console page (under /jsp/) and gives the page that follows. */
 	private static String submit(HttpClient client, String page, String fields) throws Exception {
 		return client.send(HttpRequest.newBuilder(URI.create(base + "/jsp/" + page))
