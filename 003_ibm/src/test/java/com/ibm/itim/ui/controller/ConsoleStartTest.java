@@ -341,6 +341,42 @@ public class ConsoleStartTest {
 		assertTrue(other, other.contains("System Administrator") && other.contains(">itim manager<"));
 	}
 
+	/**
+	 * With the administrator's challenge question on, the next login asks for its answer first, and
+	 * the Forgotten Password Information task changes it; each is kept hashed with its question.
+	 */
+	@Test
+	public void forgottenPasswordAnswersAreDefined() throws Exception {
+		HttpClient admin = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		post(admin, get(admin, base + "/"), "itim manager", "secret");
+		get(admin, base + "/identity/action/load/CONFIGURE_SYSTEM-SET_CHALLENGE_RESPONSE");
+		String challenge = "&checkbox.enabled_xtra=empty&textentry.num_challenges=1&radiogroup.modes=1&textentry.challenge=First+pet%3F";
+		submit(admin, "system/set_challenge_response.jsp", "wh=button.add&checkbox.enabled=true" + challenge);
+		submit(admin, "system/set_challenge_response.jsp", "wh=button.ok&checkbox.enabled=true" + challenge);
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		try {
+			HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+					.followRedirects(HttpClient.Redirect.NORMAL).build();
+			String asked = post(client, get(client, base + "/"), "itim manager", "secret");
+			assertTrue(asked, asked.contains("First pet?"));
+			String[] answers = { "Rex", "Max" };
+			for (int i = 0; i < answers.length; i++) {
+				if (i > 0)
+					get(client, base + "/identity/action/load/DEFINE_FORGOTTEN_PASSWORD_QUESTIONS");
+				submit(client, "common/define_admin_questions.jsp", "wh=button.submit&text.question.0=" + answers[i]);
+				String stored = ldap.getEntry("eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com")
+						.getAttributeValue("erchallengeresponse");
+				assertTrue(stored, stored.endsWith("|First pet?") && !stored.contains(answers[i]));
+				answers[i] = stored;
+			}
+			assertFalse(answers[0].equals(answers[1]));
+		} finally {
+			submit(admin, "system/set_challenge_response.jsp", "wh=button.ok" + challenge);
+			ldap.close();
+		}
+	}
+
 	/** Posts the form fields to the console page (under /jsp/) and gives the page that follows. */
 	private static String submit(HttpClient client, String page, String fields) throws Exception {
 		return client.send(HttpRequest.newBuilder(URI.create(base + "/jsp/" + page))
