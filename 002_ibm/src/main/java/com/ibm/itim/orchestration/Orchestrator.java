@@ -4,7 +4,9 @@ import com.ibm.itim.dataservices.model.CompoundDN;
 import com.ibm.itim.dataservices.model.DirectoryObjectEntity;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.ManagableProfile;
+import com.ibm.itim.dataservices.model.ObjectProfile;
 import com.ibm.itim.dataservices.model.SearchParameters;
+import com.ibm.itim.dataservices.model.domain.AccountEntity;
 import com.ibm.itim.dataservices.model.domain.DirectoryStore;
 import com.ibm.itim.dataservices.model.workflow.CustomProcess;
 import com.ibm.itim.dataservices.model.workflow.CustomProcessEntity;
@@ -50,6 +52,7 @@ public class Orchestrator {
 			profile = ((ManagableProfile) target).getName();
 		DistinguishedName processDN = find(tenant, operation, profile);
 		ProcessData data = new ProcessData(tenant, processDN.getAsString());
+		data.setProcessType(processType(operation));
 		try {
 			ProcessDefinition definition = ProcessDefFactory.getInstance(tenant, processDN.getAsString())
 					.getProcessDefinition();
@@ -70,6 +73,25 @@ public class Orchestrator {
 		}
 		return new OperationHandle(context.start(data));
 	}
+
+	/**
+	 * The kind of process (ProcessType) of a person's or an account's operation: a person's
+	 * add UA, modify UC, suspend US, restore UR, delete UD, an account's AA, AC, AS, AR, AD,
+	 * password changes CP; null for any other operation.
+	 */
+	private String processType(String operation) {
+		boolean account = target instanceof AccountEntity
+				|| target instanceof ObjectProfile && ACCOUNT.equalsIgnoreCase(((ObjectProfile) target).getCategory());
+		for (int i = 0; i < TYPES.length; i++)
+			if (TYPES[i][0].equals(operation))
+				return TYPES[i][account ? 2 : 1];
+		return null;
+	}
+
+	private static final String ACCOUNT = "Account";
+	private static final String[][] TYPES = { { "add", "UA", "AA" }, { "selfRegister", "UA", null },
+			{ "modify", "UC", "AC" }, { "transfer", "UC", null }, { "suspend", "US", "AS" }, { "restore", "UR", "AR" },
+			{ "delete", "UD", "AD" }, { "changePassword", null, "CP" }, { "synchronizePassword", "CP", null } };
 
 	/** The DN of the workflow definition of the operation for the profile in the tenant. */
 	private static DistinguishedName find(DistinguishedName tenant, String operation, String profile)

@@ -86,6 +86,7 @@ public class ConsoleStartTest {
 	private static final String[] DATA = { "Properties.properties", "enRole.properties",
 			"enRoleLDAPConnection.properties", "enroleDatabase.properties", "appServer.properties",
 			"ui.properties", "ldapSchemaIBM.properties", "ldapSchemaIplanet.properties", "enRoleModel.xml",
+			"enroleHiddenSearchAttributes.properties", "label.properties", "fesiextensions.properties",
 			"enRoleLogging.properties" };
 	private static final String[] SYSTEM = { "java.class.path", "enrole.encryption.keyfile",
 			"enrole.database.owner", "enrole.database.datasource", "java.naming.factory.initial",
@@ -280,9 +281,109 @@ public class ConsoleStartTest {
 	}
 
 	/**
-	 * Create Service makes a service of the seeded type through its wizard; the service tasks'
-	 * filter (service_filter.jsp) finds it by name, and Delete Service deletes it after its
-	 * confirmation.
+	 * Manage Users: the administrator finds a user by full name, creates one through the person form,
+	 * then changes, suspends, restores and deletes it; each request runs the seeded workflow of the
+	 * Person profile that carries it out in the directory.
+	 */
+	@Test
+	public void managePeopleFindsAndCreatesUsers() throws Exception {
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		post(client, get(client, base + "/"), "itim manager", "secret");
+		Matcher cn = Pattern.compile("value=\"(\\d+)\">cn<").matcher(get(client, base + "/identity/action/load/MANAGE_PEOPLE"));
+		assertTrue(cn.find());
+		String found = submit(client, "person/person_filter.jsp", "wh=button.find&id.textentry.person.info=System*"
+				+ "&id.combobox.person.criteria=" + cn.group(1));
+		assertTrue(found, found.contains(">System Administrator<"));
+		String form = submit(client, "person/person_filter.jsp", "wh=command.MANAGE_PEOPLE-CREATE_PERSON");
+		assertTrue(form, form.contains("name=\"data.sn\""));
+		submit(client, "person/create_person.jsp", "wh=CONTINUE&data.cn=Ann+Lee&data.sn=Lee&data.uid=alee");
+		// each of Change, Suspend, Restore and Delete on Ann, selected in the filter: page, fields, text shown
+		String[][] steps = { { "person/change_person_profile.jsp", "CHANGE_PERSON", "wh=OK_&data.cn=Ann+Lee&data.sn=Lee&data.title=Engineer" },
+				{ "common/confirmation.jsp", "SUSPEND_PERSON", "wh=SUSPEND" }, { null, "RESTORE_PERSON", null },
+				{ "common/confirmation.jsp", "DELETE_PERSON", "wh=DELETE" } };
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		try {
+			for (String[] step : steps) {
+				get(client, base + "/identity/action/load/MANAGE_PEOPLE");
+				submit(client, "person/person_filter.jsp", "wh=button.find&id.textentry.person.info=Ann*&id.combobox.person.criteria=" + cn.group(1));
+				submit(client, "person/person_filter.jsp?wh=table.results_action&table.results_action=select(0)", "");
+				String page = submit(client, "person/person_filter.jsp", "wh=command.MANAGE_PEOPLE-" + step[1]);
+				if (step[0] != null)
+					page = submit(client, step[0], step[2]);
+				assertTrue(step[1] + ": " + page, page.contains("You successfully submitted a request to"));
+				Entry ann = ldap.searchForEntry("ou=people,erglobalid=00000000000000000000,ou=acme,dc=com",
+						com.unboundid.ldap.sdk.SearchScope.SUB, "(uid=alee)");
+				String[] seen = { "Ann Lee Engineer null", "Ann Lee Engineer 1", "Ann Lee Engineer 0", null };
+				assertEquals(step[1], seen[java.util.Arrays.asList(steps).indexOf(step)], ann == null ? null
+						: ann.getAttributeValue("cn") + " " + ann.getAttributeValue("title") + " " + ann.getAttributeValue("erpersonstatus")
+								+ (ann.hasAttribute("erPersonUID") ? " erPersonUID" : ""));
+			}
+		} finally {
+			ldap.close();
+		}
+	}
+
+	/** The password pages list the accounts that have passwords: the administrator's own, and a chosen user's. */
+	@Test
+	public void passwordPagesListTheAccounts() throws Exception {
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		post(client, get(client, base + "/"), "itim manager", "secret");
+		String own = get(client, base + "/identity/action/load/CHANGE_PASSWORDS");
+		assertTrue(own, own.contains(">itim manager<") && own.contains("name=\"PASSWORD\""));
+		Matcher cn = Pattern.compile("value=\"(\\d+)\">cn<").matcher(get(client, base + "/identity/action/load/CHANGE_OTHERS_PASSWORDS"));
+		assertTrue(cn.find());
+		submit(client, "person/person_filter.jsp", "wh=button.find&id.textentry.person.info=System*&id.combobox.person.criteria=" + cn.group(1));
+		submit(client, "person/person_filter.jsp?wh=table.results_action&table.results_action=select(0)", "");
+		String other = submit(client, "person/person_filter.jsp", "wh=command.continue");
+		assertTrue(other, other.contains("System Administrator") && other.contains(">itim manager<"));
+	}
+
+	/**
+	 * With the administrator's challenge question on, the next login asks for its answer first, and
+	 * the Forgotten Password Information task changes it; each is kept hashed with its question.
+	 */
+	@Test
+	public void forgottenPasswordAnswersAreDefined() throws Exception {
+		HttpClient admin = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		post(admin, get(admin, base + "/"), "itim manager", "secret");
+		get(admin, base + "/identity/action/load/CONFIGURE_SYSTEM-SET_CHALLENGE_RESPONSE");
+		String challenge = "&checkbox.enabled_xtra=empty&textentry.num_challenges=1&radiogroup.modes=1&textentry.challenge=First+pet%3F";
+		submit(admin, "system/set_challenge_response.jsp", "wh=button.add&checkbox.enabled=true" + challenge);
+		submit(admin, "system/set_challenge_response.jsp", "wh=button.ok&checkbox.enabled=true" + challenge);
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		try {
+			HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+					.followRedirects(HttpClient.Redirect.NORMAL).build();
+			String asked = post(client, get(client, base + "/"), "itim manager", "secret");
+			assertTrue(asked, asked.contains("First pet?"));
+			String[] answers = { "Rex", "Max" };
+			for (int i = 0; i < answers.length; i++) {
+				if (i > 0)
+					get(client, base + "/identity/action/load/DEFINE_FORGOTTEN_PASSWORD_QUESTIONS");
+				submit(client, "common/define_admin_questions.jsp", "wh=button.submit&text.question.0=" + answers[i]);
+				String stored = ldap.getEntry("eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com")
+						.getAttributeValue("erchallengeresponse");
+				assertTrue(stored, stored.endsWith("|First pet?") && !stored.contains(answers[i]));
+				answers[i] = stored;
+			}
+			assertFalse(answers[0].equals(answers[1]));
+		} finally {
+			submit(admin, "system/set_challenge_response.jsp", "wh=button.ok" + challenge);
+			ldap.close();
+		}
+	}
+
+	/** Posts the form fields to the console page (under /jsp/) and gives the page that follows. */
+	private static String submit(HttpClient client, String page, String fields) throws Exception {
+		return client.send(HttpRequest.newBuilder(URI.create(base + "/jsp/" + page))
+				.header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(fields)).build(), HttpResponse.BodyHandlers.ofString()).body();
+	}
+
+	/**
 	 * The tasks of requests, to-dos, workflow design and policies open for the administrator signed in
 	 * from a browser (its offset from UTC posted with the login): the views of the administrator's own
 	 * requests list a request the test makes for today; the filter pages find (none yet); an identity
@@ -364,8 +465,9 @@ public class ConsoleStartTest {
 	}
 
 	/**
-	 * The service tasks' filter (service_filter.jsp) finds a service by name; Delete Service deletes
-	 * the selected one after its confirmation and shows the success page.
+	 * Create Service makes a service of the seeded type through its wizard; the service tasks'
+	 * filter (service_filter.jsp) finds it by name, and Delete Service deletes it after its
+	 * confirmation.
 	 */
 	@Test
 	public void administratorCreatesAndDeletesAService() throws Exception {

@@ -21,6 +21,7 @@ import com.ibm.itim.dataservices.model.domain.Person;
 import com.ibm.itim.dataservices.model.domain.PersonEntity;
 import com.ibm.itim.dataservices.model.domain.PersonSearch;
 import com.ibm.itim.dataservices.model.domain.Service;
+import com.ibm.itim.dataservices.model.domain.ServiceEntity;
 import com.ibm.itim.dataservices.model.domain.ServiceSearch;
 import com.ibm.itim.dataservices.model.system.SystemUserEntity;
 import com.ibm.itim.dataservices.model.system.SystemUserSearch;
@@ -28,6 +29,7 @@ import com.ibm.itim.exception.ITIMException;
 import com.ibm.itim.orchestration.Orchestrator;
 import com.ibm.itim.orchestration.UserOrchestrationContext;
 import com.ibm.itim.policy.PasswordPolicyAuthority;
+import com.ibm.itim.policy.join.ProvisioningParameterPreGenerator;
 import com.ibm.itim.util.Response;
 import com.ibm.passwordrules.standard.PasswordRulesInfo;
 
@@ -200,14 +202,18 @@ public class PasswordManagerBean extends StatelessSessionBeanBase {
 		}
 	}
 
-	/** Checks a password for a new account of the person on the service; gives it back when it keeps the rules. */
+	/**
+	 * Checks a password for a new account of the person on the service; when it keeps the rules,
+	 * gives the user id of that account (by the identity policy for the person on the service).
+	 */
 	public String validatePasswordForAutoProvisioning(AuthenticationObject signedToken, Person person, Service service,
 			String password) throws RemoteException, InvalidPasswordException, ApplicationException {
 		user(signedToken);
 		try {
-			check(new PasswordPolicyAuthority().checkPassword(new ServiceSearch().lookup(service.getDistinguishedName()),
-					password, new HashMap()));
-			return password;
+			ServiceEntity target = new ServiceSearch().lookup(service.getDistinguishedName());
+			check(new PasswordPolicyAuthority().checkPassword(target, password, new HashMap()));
+			return ((AttributeValue) new ProvisioningParameterPreGenerator(target, new PersonEntity(person)).generate(true)
+					.get("eruid")).getString();
 		} catch (Exception e) {
 			throw failure(e);
 		}
@@ -249,7 +255,7 @@ public class PasswordManagerBean extends StatelessSessionBeanBase {
 		}
 	}
 
-	/** The person's accounts whose password the user may set. */
+	/** The DNs of the person's accounts whose password the user may set. */
 	public Collection getAccounts(AuthenticationObject signedToken, DistinguishedName personDN)
 			throws RemoteException, ApplicationException {
 		SystemUserEntity user = user(signedToken);
@@ -258,7 +264,7 @@ public class PasswordManagerBean extends StatelessSessionBeanBase {
 			for (Iterator it = new AccountSearch().searchByOwner(personDN).iterator(); it.hasNext();) {
 				AccountEntity a = (AccountEntity) it.next();
 				if (new AccessAuthority().isAttributeOperationAllowed(user, a, ATTR_PASSWORD, "w"))
-					accounts.add(a.getDirectoryObject());
+					accounts.add(a.getDistinguishedName());
 			}
 			return accounts;
 		} catch (Exception e) {
@@ -357,18 +363,19 @@ public class PasswordManagerBean extends StatelessSessionBeanBase {
 		}
 	}
 
-	/** The accounts (of those given, the person's) with whether the user may set their password. */
+	/** The accounts (of those given, the person's), in their order, each with the name of its service. */
 	public Response getAccountListData(AuthenticationObject signedToken, DistinguishedName personDN, Collection accountDNs)
 			throws RemoteException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		user(signedToken);
 		try {
 			Collection rows = new ArrayList();
 			for (Iterator it = accountDNs.iterator(); it.hasNext();) {
-				AccountEntity a = new AccountSearch().lookup(dn(it.next()));
-				if (!personDN.equals(((Account) a.getDirectoryObject()).getOwnerDN()))
+				Account a = (Account) new AccountSearch().lookup(dn(it.next())).getDirectoryObject();
+				if (!personDN.equals(a.getOwnerDN()))
 					continue;
-				rows.add(new Object[] { a.getDirectoryObject(),
-						Boolean.valueOf(new AccessAuthority().isAttributeOperationAllowed(user, a, ATTR_PASSWORD, "w")) });
+				DistinguishedName service = a.getServiceDN();
+				rows.add(new AccountDisplayWrapper(service == null ? null
+						: new ServiceSearch().lookup(service).getDirectoryObject().getName(), a));
 			}
 			Response response = new Response(true);
 			response.setResult(rows);
