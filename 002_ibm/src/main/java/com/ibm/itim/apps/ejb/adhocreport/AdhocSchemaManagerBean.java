@@ -291,7 +291,7 @@ public class AdhocSchemaManagerBean extends SessionBeanBase {
 			throw new SchemaException("com.ibm.itim.adhocreport.NO_SUCH_ENTITY", new Object[] { entityName });
 		Collection names = new TreeSet(String.CASE_INSENSITIVE_ORDER);
 		for (Iterator i = new LDAPSchema().getClassSchemaAttributes(profile.getCustomClass()).iterator(); i.hasNext();)
-			names.add(((SchemaAttribute) i.next()).getName());
+			names.add(i.next());
 		return new ArrayList(names);
 	}
 

@@ -312,7 +312,7 @@ public class FormManagerBean extends StatelessSessionBeanBase {
 		attributes.addAttribute("profile", attr(profileName));
 		StringBuffer sb = new StringBuffer(attributes.open());
 		try {
-			for (Iterator it = new LDAPSchema().getClassSchemaAttributes(profile.getCustomClass()).iterator(); it.hasNext();) {
+			for (Iterator it = new LDAPSchema().getClassSchema(profile.getCustomClass()).getAttributes().iterator(); it.hasNext();) {
 				SchemaAttribute schema = (SchemaAttribute) it.next();
 				if (LdapDao.ATTRDEF_OBJCLASS.equalsIgnoreCase(schema.getName()))
 					continue;
