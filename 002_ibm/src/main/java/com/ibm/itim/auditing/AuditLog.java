@@ -66,7 +66,7 @@ public class AuditLog {
 		Connection conn = null;
 		PreparedStatement stmt = null;
 		try {
-			conn = DBConnectionManager.getConnection(true);
+			conn = DBConnectionManager.getConnection(); // in the caller's transaction, if any
 			stmt = conn.prepareStatement(INSERT);
 			stmt.setTimestamp(1, new Timestamp(System.currentTimeMillis()));
 			stmt.setString(2, info.getCategory());

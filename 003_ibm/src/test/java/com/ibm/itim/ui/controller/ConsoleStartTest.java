@@ -310,10 +310,10 @@ public class ConsoleStartTest {
 	/**
 	 * System security, reports and system configuration: the Design Forms page hands the applet its
 	 * code base and the console session's id, which the form designer servlet takes; a group made,
-	 * changed and removed, and the views, system properties and challenge questions stored through
-	 * their pages; the jobs of the pages not written yet through the console's model (ui.impl) for
-	 * the signed-in administrator: an access control made, changed and removed, the reconciliation
-	 * report's filter, the report data synchronization's status.
+	 * changed and removed, an access control removed, and the views, system properties and challenge
+	 * questions stored through their pages; the jobs of the pages not written yet through the
+	 * console's model (ui.impl) for the signed-in administrator: an access control made and changed,
+	 * the reconciliation report's filter, the report data synchronization's status.
 	 */
 	@Test
 	public void systemSecurityReportsAndConfigurationJobs() throws Exception {
@@ -351,8 +351,6 @@ public class ConsoleStartTest {
 		AccessControl aci = (AccessControl) search.searchAccessControl("Readers").get(0);
 		aci.update(factory.createAccessControl("Readers 2", objectClass, permissions, principals, new ArrayList(), session));
 		assertEquals(1, search.searchAccessControl("Readers 2").size());
-		aci.delete();
-		assertTrue(search.searchAccessControl("Readers*").isEmpty());
 
 		// the group, views, system properties and challenge questions pages, then the questions off again for the other tests' logins
 		String challenge = "&checkbox.enabled_xtra=empty&textentry.num_challenges=1&radiogroup.modes=1&textentry.challenge=First+pet%3F";
@@ -371,6 +369,11 @@ public class ConsoleStartTest {
 				{ select, null, "Selected: 1" },
 				{ "/jsp/security/group_filter.jsp", "wh=command.operate", "You have chosen to delete the following groups" },
 				{ "/jsp/common/confirmation.jsp", "wh=DELETE", "You successfully deleted the following groups" },
+				{ "/identity/action/load/SET_SYSTEM_SECURITY-DELETE_ACCESS_CONTROL", null, "ACI_FILTER_CRITERIA" },
+				{ "/jsp/security/aci_filter.jsp", "wh=find&ACI_FILTER_CRITERIA=Readers", "Total: 1" },
+				{ select.replace("group", "aci"), null, "Selected: 1" },
+				{ "/jsp/security/aci_filter.jsp", "wh=DELETE", "You have chosen to delete the following access controls" },
+				{ "/jsp/common/confirmation.jsp", "wh=DELETE", "You successfully deleted the following access control items" },
 				{ "/identity/action/load/SET_SYSTEM_SECURITY-DEFINE_VIEWS", null, "View Activities" },
 				{ "/jsp/security/define_views.jsp?wh=supervisorTreeView&supervisorTreeView_op=s&supervisorTreeView_node=2.4", null, "tre3" },
 				{ "/jsp/security/define_views.jsp", "wh=OK", "You successfully updated the views on the system." },
@@ -390,6 +393,7 @@ public class ConsoleStartTest {
 			assertTrue(step[0] + ": " + body, body.contains(step[2]));
 		}
 		assertTrue(search.searchGroups("Auditors").isEmpty());
+		assertTrue(search.searchAccessControl("Readers*").isEmpty());
 		assertTrue(((PersonaViewableTasks) new TaskViewManagerImpl(session).getAllPersonaViewableTasks()
 				.get(Integer.valueOf(8))).isTaskViewable("VIEW_TODO_LIST"));
 		ItimSystem system = factory.getSystemInstance(session);

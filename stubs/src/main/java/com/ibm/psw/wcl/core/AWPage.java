@@ -9,20 +9,26 @@ import com.ibm.psw.wcl.core.renderer.output.IOutput;
 import com.ibm.psw.wcl.core.renderer.output.html.HTMLDocumentWrapper;
 import com.ibm.psw.wcl.core.renderer.output.html.IHTMLDocumentFragmentOutput;
 
+import com.ibm.psw.wcl.core.scope.custom.ICustomScope;
+
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import org.w3c.dom.html.HTMLElement;
 
 /**
  * The root of a component tree: renders as a whole HTML document and takes the triggers posted
- * back to it.
+ * back to it. It is also the page's object scope: an attribute is what was set under its name,
+ * else the page's component of that id.
  */
-public abstract class AWPage extends WContainer {
+public abstract class AWPage extends WContainer implements ICustomScope {
 
     /** The request parameter naming the input component that submitted (the trigger). */
     public static final String TRIGGER_PARAMETER = "wh";
 
     private String pageName;
+    private final Map attributes = new HashMap();
 
     protected AWPage() {
     }
@@ -33,6 +39,19 @@ public abstract class AWPage extends WContainer {
 
     public void setPageName(String pageName) {
         this.pageName = pageName;
+    }
+
+    public Object getAttribute(String name) {
+        Object value = attributes.get(name);
+        return value != null ? value : findComponentById(name);
+    }
+
+    public void setAttribute(String name, Object value) {
+        attributes.put(name, value);
+    }
+
+    public void removeAttribute(String name) {
+        attributes.remove(name);
     }
 
     /**

@@ -1,0 +1,93 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib uri="urn:psw-wcl" prefix="wcl" %>
+<%@ page import="com.ibm.itim.ui.common.CommandInfo" %>
+<%@ page import="com.ibm.itim.ui.common.NLSUtils" %>
+<%@ page import="com.ibm.itim.ui.common.SessionWrapper" %>
+<%@ page import="com.ibm.itim.ui.common.SessionWrapperUtils" %>
+<%@ page import="com.ibm.itim.ui.view.FilterResultsView" %>
+<%@ page import="com.ibm.itim.ui.view.security.AccessControlFilterView" %>
+<%@ page import="com.ibm.itim.ui.customizer.widgets.WTable" %>
+<%@ page import="com.ibm.psw.wcl.core.layout.WBoxLayout" %>
+<%@ page import="com.ibm.psw.wcl.core.markup.WTextComponent" %>
+<%--
+  The access control filter of Change and Delete Access Control (AccessControlFilterView, set up by
+  their launchers): the access control name to find, the results table with the task's command on
+  the selected ones, and the page's own commands (Close).
+--%>
+<%
+    SessionWrapper sw = SessionWrapperUtils.getSessionWrapper(request);
+    AccessControlFilterView view = (AccessControlFilterView) sw.getAttribute(AccessControlFilterView.ID);
+    FilterResultsView results = view.getResultsView();
+    java.util.Locale locale = request.getLocale();
+    String resultsBox = sw.manageAttribute("box.results_text");
+    if (session.getAttribute(resultsBox) == null) {
+        WBoxLayout box = new WBoxLayout();
+        WTextComponent text = new WTextComponent();
+        text.setID("text.results");
+        box.add(text);
+        session.setAttribute(resultsBox, box);
+    }
+    String tableId = sw.manageAttribute("table.results");
+    if (session.getAttribute(tableId) == null) {
+        WTable table = new WTable();
+        table.setID("table.results");
+        table.setModel(results.getTableModel(), "session", sw.manageAttribute(results.getTableModelId()));
+        table.setSelectionMode(FilterResultsView.MODE_SELECTION_MULTIPLE.equals(results.getSelectionMode()) ? 2 : 0);
+        table.setIsSelectableColumn(1);
+        session.setAttribute(tableId, table);
+    }
+    CommandInfo[] commands = results.getCommandInfos();
+    CommandInfo[] pageCommands = view.getPageCommandInfos();
+    String base = request.getContextPath();
+%>
+<!DOCTYPE html>
+<html>
+<head>
+<title><%= view.getTitle() %></title>
+<link rel="stylesheet" type="text/css" href="<%= base %>/css/Master.css">
+</head>
+<body>
+<h1><%= view.getTitle() %></h1>
+<p><%= view.getInstructions() %></p>
+<%-- the page under the view's page name, where the find listener reads it --%>
+<wcl:foundation pageName="<%= sw.manageAttribute(view.getPageName()) %>" objectScope="session">
+  <wcl:form id="form" objectScopeId="<%= sw.manageAttribute(\"form.aci_filter\") %>">
+    <wcl:messageBox id="messagebox.filter" objectScopeId="<%= sw.manageAttribute(\"messagebox.filter\") %>">
+      <wcl:messageConnector messageProducerScope="session" messageProducerScopeId="<%= sw.manageAttribute(view.getFindListenerId()) %>"/>
+<%  for (int i = 0; commands != null && i < commands.length; i++) { %>
+      <wcl:messageConnector messageProducerScope="session" messageProducerScopeId="<%= sw.manageAttribute(results.getCommandListenerId(commands[i])) %>"/>
+<%  } %>
+    </wcl:messageBox>
+    <wcl:textEntry id="ACI_FILTER_CRITERIA" objectScopeId="<%= sw.manageAttribute(\"ACI_FILTER_CRITERIA\") %>"
+        label="<%= NLSUtils.getText(locale, \"NAME\") %>" size="30"/>
+    <wcl:button id="find" objectScopeId="<%= sw.manageAttribute(\"find\") %>"
+        text="<%= NLSUtils.getText(locale, \"SEARCH\") %>" isSubmit="true">
+      <wcl:commandListener objectScope="session" objectScopeId="<%= sw.manageAttribute(view.getFindListenerId()) %>"/>
+    </wcl:button>
+    <h2><%= results.getTitle() %></h2>
+    <p><%= results.getInstructions() %></p>
+    <wcl:boxLayout id="box.results_text" objectScopeId="<%= resultsBox %>"/>
+    <wcl:table id="table.results" objectScopeId="<%= tableId %>" tableModelScope="session"
+        tableModelScopeId="<%= sw.manageAttribute(results.getTableModelId()) %>">
+<%  for (int i = 0; results.getHyperlinkCells() != null && i < results.getHyperlinkCells().length; i++) { %>
+      <wcl:columnCustomizer column="<%= String.valueOf(results.getHyperlinkCellViewColumn(i)) %>"
+          rendererClass="<%= results.getHyperlinkCellRenderer(i) %>" cellScope="session"
+          cellScopeId="<%= sw.manageAttribute(results.getHyperlinkCellId(i)) %>"/>
+<%  } %>
+    </wcl:table>
+<%  for (int i = 0; commands != null && i < commands.length; i++) { %>
+    <wcl:button id="<%= commands[i].getCommandName() %>" objectScopeId="<%= sw.manageAttribute(commands[i].getCommandName()) %>"
+        text="<%= NLSUtils.getText(locale, commands[i].getLabelKey()) %>" isSubmit="true">
+      <wcl:commandListener objectScope="session" objectScopeId="<%= sw.manageAttribute(results.getCommandListenerId(commands[i])) %>"/>
+    </wcl:button>
+<%  } %>
+<%  for (int i = 0; pageCommands != null && i < pageCommands.length; i++) { %>
+    <wcl:button id="<%= pageCommands[i].getCommandName() %>" objectScopeId="<%= sw.manageAttribute(pageCommands[i].getCommandName()) %>"
+        text="<%= NLSUtils.getText(locale, pageCommands[i].getLabelKey()) %>" isSubmit="true">
+      <wcl:commandListener objectScope="session" objectScopeId="<%= sw.manageAttribute(view.getPageCommandListenerId(pageCommands[i])) %>"/>
+    </wcl:button>
+<%  } %>
+  </wcl:form>
+</wcl:foundation>
+</body>
+</html>
