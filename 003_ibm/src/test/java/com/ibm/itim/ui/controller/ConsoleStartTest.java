@@ -310,8 +310,8 @@ public class ConsoleStartTest {
 	/**
 	 * System security, reports and system configuration: the Design Forms page hands the applet its
 	 * code base and the console session's id, which the form designer servlet takes; a group made,
-	 * changed and removed, an access control removed, and the views, system properties and challenge
-	 * questions stored through their pages; the jobs of the pages not written yet through the
+	 * changed and removed, an access control removed, and the report synchronization schedule, views,
+	 * system properties and challenge questions stored through their pages; the jobs of the pages not written yet through the
 	 * console's model (ui.impl) for the signed-in administrator: an access control made and changed,
 	 * the reconciliation report's filter, the report data synchronization's status.
 	 */
@@ -352,7 +352,8 @@ public class ConsoleStartTest {
 		aci.update(factory.createAccessControl("Readers 2", objectClass, permissions, principals, new ArrayList(), session));
 		assertEquals(1, search.searchAccessControl("Readers 2").size());
 
-		// the group, views, system properties and challenge questions pages, then the questions off again for the other tests' logins
+		// the group, access control, report properties, views, system properties and challenge questions pages,
+		// then the questions off again for the other tests' logins
 		String challenge = "&checkbox.enabled_xtra=empty&textentry.num_challenges=1&radiogroup.modes=1&textentry.challenge=First+pet%3F";
 		String select = "/jsp/security/group_filter.jsp?wh=table.results_action&table.results_action=select(0)";
 		String[][] steps = { { "/identity/action/load/SET_SYSTEM_SECURITY-CREATE_GROUP", null, "text.group.create.general.name" },
@@ -374,6 +375,9 @@ public class ConsoleStartTest {
 				{ select.replace("group", "aci"), null, "Selected: 1" },
 				{ "/jsp/security/aci_filter.jsp", "wh=DELETE", "You have chosen to delete the following access controls" },
 				{ "/jsp/common/confirmation.jsp", "wh=DELETE", "You successfully deleted the following access control items" },
+				{ "/identity/action/load/REPORTS-PROPERTIES", null, "synchronization.schedule" },
+				{ "/jsp/reports/properties.jsp", "wh=button.refresh.service.type%5Breports.properties.view.id%5D"
+						+ "&radio.group.button.synchronization.schedule%5Breports.properties.view.id%5D=0", "scheduled to occur" },
 				{ "/identity/action/load/SET_SYSTEM_SECURITY-DEFINE_VIEWS", null, "View Activities" },
 				{ "/jsp/security/define_views.jsp?wh=supervisorTreeView&supervisorTreeView_op=s&supervisorTreeView_node=2.4", null, "tre3" },
 				{ "/jsp/security/define_views.jsp", "wh=OK", "You successfully updated the views on the system." },
