@@ -18,6 +18,16 @@
     RequestFilterView view = (RequestFilterView) wrapper.getAttribute(RequestFilterView.SESSION_ID);
     String base = request.getContextPath();
     final String BUTTON = ".component";
+    // the dates to search between: the console's date choosers, in the user's time zone
+    String[] dateIds = { view.getStartDateId(), view.getEndDateId() };
+    for (int i = 0; i < dateIds.length; i++) {
+        if (session.getAttribute(wrapper.manageAttribute(dateIds[i] + BUTTON)) == null) {
+            com.ibm.itim.ui.customizer.widgets.WDateChooser chooser = new com.ibm.itim.ui.customizer.widgets.WDateChooser(request.getLocale());
+            chooser.setID(dateIds[i]);
+            chooser.setTimeZone((java.util.TimeZone) session.getAttribute("browserTimeZone"));
+            session.setAttribute(wrapper.manageAttribute(dateIds[i] + BUTTON), chooser);
+        }
+    }
     List commands = view.getCommandInfos();
     List columns = view.getColumnCustomizerInfos();
 %>

@@ -287,7 +287,9 @@ public class ConsoleStartTest {
 				"wh=button.login&textentry_user_id=itim+manager&textentry.password=secret&browserOffset=0");
 		// task, text of its page; then posts (path, form) each with the text of the page that follows
 		String[][] tasks = { { "VIEW_REQUESTS-VIEW_MY_PENDING_REQUESTS", "User data change" },
-				{ "VIEW_REQUESTS-VIEW_ALL_MY_REQUEST", "User data change" },
+				{ "VIEW_REQUESTS-VIEW_ALL_MY_REQUEST", "User data change", "/itim/jsp/requests/request_filter.jsp",
+						"wh=id_request_filter_request_find&id_request_filter_start_date=1/1/26&id_request_filter_end_date=12/31/26",
+						"between <b>January 1, 2026</b> and <b>December 31, 2026</b>" },
 				{ "VIEW_REQUESTS-VIEW_OTHERS_PENDING_REQUESTS", "View Pending Requests by User" },
 				{ "VIEW_REQUESTS-VIEW_ALL_OTHERS_REQUEST", "View All Requests by User" },
 				{ "VIEW_REQUESTS-VIEW_REQUEST_BY_SERVICE", "View All Requests by Service" },

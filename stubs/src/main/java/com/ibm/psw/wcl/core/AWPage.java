@@ -9,22 +9,41 @@ import com.ibm.psw.wcl.core.renderer.output.IOutput;
 import com.ibm.psw.wcl.core.renderer.output.html.HTMLDocumentWrapper;
 import com.ibm.psw.wcl.core.renderer.output.html.IHTMLDocumentFragmentOutput;
 
+import com.ibm.psw.wcl.core.scope.custom.ICustomScope;
+
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import org.w3c.dom.html.HTMLElement;
 
 /**
  * The root of a component tree: renders as a whole HTML document and takes the triggers posted
- * back to it.
+ * back to it. It is also the custom scope of its components: an object kept in it by name, else
+ * its component of that id.
  */
-public abstract class AWPage extends WContainer {
+public abstract class AWPage extends WContainer implements ICustomScope {
 
     /** The request parameter naming the input component that submitted (the trigger). */
     public static final String TRIGGER_PARAMETER = "wh";
 
     private String pageName;
+    private final Map scoped = new HashMap();
 
     protected AWPage() {
+    }
+
+    public Object getAttribute(String name) {
+        Object o = scoped.get(name);
+        return o != null ? o : findComponentById(name);
+    }
+
+    public void setAttribute(String name, Object value) {
+        scoped.put(name, value);
+    }
+
+    public void removeAttribute(String name) {
+        scoped.remove(name);
     }
 
     public String getPageName() {
