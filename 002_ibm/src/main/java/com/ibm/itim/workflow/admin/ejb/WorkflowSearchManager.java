@@ -122,7 +122,7 @@ public class WorkflowSearchManager {
 							processInfo.setTimeSubmitted(DateStringConverter.stringToDate(rs.getString("SUBMITTED")));
 							
 							processInfo.setState( rs.getString("STATE") );
-							processInfo.setRequesteeDN(new DistinguishedName( rs.getString("REQUESTEE")) );
+							processInfo.setRequesteeDN(rs.getString("REQUESTEE") == null ? null : new DistinguishedName( rs.getString("REQUESTEE")) );
 							processInfo.setRequestee(rs.getString("REQUESTEE_NAME") );
 		
 							processInfo.setSubject( rs.getString("SUBJECT") );

@@ -1,0 +1,57 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib uri="urn:psw-wcl" prefix="wcl" %>
+<%@ page import="com.ibm.itim.ui.common.NLSUtils" %>
+<%@ page import="com.ibm.itim.ui.common.SessionWrapper" %>
+<%@ page import="com.ibm.itim.ui.common.SessionWrapperUtils" %>
+<%@ page import="com.ibm.itim.ui.customizer.widgets.WTable" %>
+<%@ page import="com.ibm.itim.ui.view.account.ChangePasswordView" %>
+<%--
+  Change passwords (Change My Passwords, Reset Passwords for Others): the person's accounts that
+  have passwords (ChangePasswordView), chosen in the table unless passwords are synchronized, the new
+  password (PASSWORD) typed twice when editing is allowed, and Submit through the view's listener.
+--%>
+<%
+    SessionWrapper sw = SessionWrapperUtils.getSessionWrapper(request);
+    ChangePasswordView view = (ChangePasswordView) sw.getAttribute("changepasswordview.sessionid");
+    java.util.Locale locale = request.getLocale();
+    String tableId = sw.manageAttribute("table.change_password");
+    if (session.getAttribute(tableId) == null) {
+        WTable table = new WTable();
+        table.setID("table.change_password");
+        table.setModel(view.getAccountTableModel(), "session", sw.manageAttribute(view.getAccountTableModelId()));
+        table.setSelectionMode(view.isSyncOn() ? 0 : 2);
+        table.setIsSelectableColumn(-1);
+        session.setAttribute(tableId, table);
+    }
+%>
+<!DOCTYPE html>
+<html>
+<head>
+<title><%= view.getTitle(locale) %></title>
+<link rel="stylesheet" type="text/css" href="<%= request.getContextPath() %>/css/Master.css">
+</head>
+<body>
+<h1><%= view.getTitle(locale) %></h1>
+<p><%= view.getInstructions(locale) %></p>
+<wcl:foundation pageName="<%= sw.manageAttribute(ChangePasswordView.PAGE_NAME) %>" objectScope="session">
+  <wcl:form id="form.change_password" objectScopeId="<%= sw.manageAttribute(\"form.change_password\") %>">
+    <wcl:messageBox id="messagebox.change_password" objectScopeId="<%= sw.manageAttribute(\"messagebox.change_password\") %>">
+      <wcl:messageConnector messageProducerScope="session" messageProducerScopeId="<%= sw.manageAttribute(view.getSubmitListenerId()) %>"/>
+    </wcl:messageBox>
+    <p><%= view.getTableInstructions(locale) %></p>
+    <wcl:table id="table.change_password" objectScopeId="<%= tableId %>" tableModelScope="session"
+        tableModelScopeId="<%= sw.manageAttribute(view.getAccountTableModelId()) %>"/>
+<%  if (view.isEditOn()) { %>
+    <wcl:textEntry id="PASSWORD" objectScopeId="<%= sw.manageAttribute(\"textentry.password\") %>"
+        label="<%= NLSUtils.getText(locale, \"NEW_PASSWORD\") %>" size="30"/>
+    <wcl:textEntry id="CONFIRM_PASSWORD" objectScopeId="<%= sw.manageAttribute(\"textentry.confirm_password\") %>"
+        label="<%= NLSUtils.getText(locale, \"CONFIRM_PASSWORD\") %>" size="30"/>
+<%  } %>
+    <wcl:button id="button.submit" objectScopeId="<%= sw.manageAttribute(\"button.submit\") %>"
+        text="<%= NLSUtils.getText(locale, \"SUBMIT\") %>" isSubmit="true">
+      <wcl:commandListener objectScope="session" objectScopeId="<%= sw.manageAttribute(view.getSubmitListenerId()) %>"/>
+    </wcl:button>
+  </wcl:form>
+</wcl:foundation>
+</body>
+</html>
