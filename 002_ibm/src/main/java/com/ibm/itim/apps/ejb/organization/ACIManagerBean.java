@@ -844,10 +844,10 @@ public class ACIManagerBean extends StatelessSessionBeanBase {
 				LDAPSchema ldapSchema = new LDAPSchema();
 				Collection attrs = ldapSchema.getClassSchemaAttributes(customClass);
 				if (attrs != null){
-					// Without a profile, the names of the LDAP class's attributes, and the literal
-					// "others". A null attribute list leaves the result empty.
-					for (Iterator it = attrs.iterator(); it.hasNext();)
-						result.add(((SchemaAttribute) it.next()).getName());
+					// Without a profile, the raw LDAP class attributes replace the result set, and
+					// the literal "others" is added to them. A null attribute list leaves the
+					// result empty.
+					result = attrs;
 					result.add("others");
 				}
 			} 
