@@ -22,7 +22,12 @@ public class DistinguishedName implements Serializable, Comparable {
 	private transient boolean parsed;
 
 	public DistinguishedName(String dn) {
-		this.dn = dn == null ? "" : dn.trim();
+		this.dn = dn == null ? null : dn.trim();
+	}
+
+	/** The text of the name; "" for a name made from null. */
+	private String text() {
+		return dn == null ? "" : dn;
 	}
 
 	/** True when the string is a valid, non-empty distinguished name. */
@@ -39,7 +44,7 @@ public class DistinguishedName implements Serializable, Comparable {
 	private LdapName name() {
 		if (!parsed) {
 			try {
-				name = new LdapName(dn);
+				name = new LdapName(text());
 			} catch (InvalidNameException | IllegalArgumentException e) {
 				name = null;
 			}
@@ -48,13 +53,13 @@ public class DistinguishedName implements Serializable, Comparable {
 		return name;
 	}
 
-	/** The name as it was given. */
+	/** The name as it was given; null for a name made from null. */
 	public String getAsString() {
 		return dn;
 	}
 
 	public String toString() {
-		return dn;
+		return text();
 	}
 
 	/** True when the name is valid. */
@@ -63,7 +68,7 @@ public class DistinguishedName implements Serializable, Comparable {
 	}
 
 	public boolean isEmpty() {
-		return dn.length() == 0;
+		return text().length() == 0;
 	}
 
 	/** The number of relative names; 0 for an invalid name. */
@@ -76,7 +81,7 @@ public class DistinguishedName implements Serializable, Comparable {
 	public String getRDN() {
 		LdapName n = name();
 		if (n == null || n.isEmpty())
-			return dn;
+			return text();
 		return n.getRdn(n.size() - 1).toString();
 	}
 
@@ -112,7 +117,7 @@ public class DistinguishedName implements Serializable, Comparable {
 
 	/** A name of the given relative name below this one. */
 	public DistinguishedName createChild(String rdn) {
-		return new DistinguishedName(dn.length() == 0 ? rdn : rdn + "," + dn);
+		return new DistinguishedName(text().length() == 0 ? rdn : rdn + "," + dn);
 	}
 
 	/** Escapes a value for use in a relative name (RFC 2253). */
@@ -129,7 +134,7 @@ public class DistinguishedName implements Serializable, Comparable {
 	private String normalized() {
 		LdapName n = name();
 		if (n == null)
-			return dn.toLowerCase();
+			return text().toLowerCase();
 		StringBuffer sb = new StringBuffer();
 		for (int i = n.size() - 1; i >= 0; i--) {
 			Rdn rdn = n.getRdn(i);
@@ -143,7 +148,7 @@ public class DistinguishedName implements Serializable, Comparable {
 					parts.add(at.getID().toLowerCase() + "=" + Rdn.escapeValue(at.get()).toLowerCase());
 				}
 			} catch (javax.naming.NamingException e) {
-				return dn.toLowerCase();
+				return text().toLowerCase();
 			}
 			for (java.util.Iterator it = parts.iterator(); it.hasNext();) {
 				sb.append(it.next());
