@@ -282,7 +282,10 @@ public class PasswordManagerBean extends StatelessSessionBeanBase {
 		}
 	}
 
+	/** The platform account of the user id in the tenant (none given: the default tenant, as for a login). */
 	private static SystemUserEntity systemUser(String tenantId, String userId) throws Exception {
+		if (tenantId == null)
+			tenantId = com.ibm.itim.common.properties.PropertiesManager.gInstance().getProperty("enrole", "enrole.defaulttenant.id");
 		DistinguishedName tenant = new DirectorySystemSearch().searchById(tenantId).getDistinguishedName();
 		return new SystemUserSearch().searchByUserID(tenant, userId);
 	}
