@@ -770,7 +770,9 @@ public class SearchImpl implements Search, DetailedSearch {
             StringBuffer filterBuf = new StringBuffer("(|");
             for (int i = 0; i < attributeNames.length; i++) {
                 filterBuf.append("(");
-                filterBuf.append(attributeNames[i]);
+                // a binary attribute's name comes with the marker '*', which is no part of it
+                filterBuf.append(attributeNames[i].endsWith("*")
+                        ? attributeNames[i].substring(0, attributeNames[i].length() - 1) : attributeNames[i]);
                 filterBuf.append("=");
                 filterBuf.append(newSearchPattern);
                 filterBuf.append(")");

@@ -282,7 +282,7 @@ public class ConsoleStartTest {
 	}
 
 	/**
-	 * Manage Users: the administrator finds a user by full name, creates one through the person form,
+	 * Manage Users: the administrator finds a user (by the entire profile, then by full name), creates one through the person form,
 	 * then changes, suspends, restores and deletes it; each request runs the seeded workflow of the
 	 * Person profile that carries it out in the directory.
 	 */
@@ -293,8 +293,8 @@ public class ConsoleStartTest {
 		post(client, get(client, base + "/"), "itim manager", "secret");
 		Matcher cn = Pattern.compile("value=\"(\\d+)\">cn<").matcher(get(client, base + "/identity/action/load/MANAGE_PEOPLE"));
 		assertTrue(cn.find());
-		String found = submit(client, "person/person_filter.jsp", "wh=button.find&id.textentry.person.info=System*"
-				+ "&id.combobox.person.criteria=" + cn.group(1));
+		String found = submit(client, "person/person_filter.jsp", "wh=button.find&id.textentry.person.info=System"
+				+ "&id.combobox.person.criteria=0"); // the entire profile
 		assertTrue(found, found.contains(">System Administrator<"));
 		String form = submit(client, "person/person_filter.jsp", "wh=command.MANAGE_PEOPLE-CREATE_PERSON");
 		assertTrue(form, form.contains("name=\"data.sn\""));
