@@ -1,6 +1,8 @@
 // Stand-in for the component base of the web component framework (com.ibm.psw.wcl): not the real library.
 package com.ibm.psw.wcl.core;
 
+import com.ibm.psw.wcl.core.cell.AWCell;
+
 import com.ibm.psw.wcl.core.renderer.IRenderer;
 import com.ibm.psw.wcl.core.renderer.RendererException;
 import com.ibm.psw.wcl.core.renderer.RendererInfo;
@@ -62,7 +64,8 @@ public abstract class WComponent implements Serializable {
     }
 
     public static AWPage findAWPage(WComponent component) {
-        for (WComponent c = component; c != null; c = c.getParent()) {
+        for (WComponent c = component; c != null; c = c.getParent() == null && c instanceof AWCell
+                ? ((AWCell) c).getOwner() : c.getParent()) {
             if (c instanceof AWPage) {
                 return (AWPage) c;
             }

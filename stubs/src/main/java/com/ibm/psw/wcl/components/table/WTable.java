@@ -419,11 +419,17 @@ public class WTable extends WContainer {
     public void setClassRenderer(Class valueClass, Class rendererClass, Object cell, Object info)
             throws RendererException {
         classRenderers.put(valueClass, new Object[] {newRenderer(rendererClass), cell});
+        if (cell instanceof AWCell) {
+            ((AWCell) cell).setOwner(this);
+        }
     }
 
     public void setColumnRenderer(int column, Class rendererClass, AWCell cell, IRendererInfo info)
             throws RendererException {
         columnRenderers.put(Integer.valueOf(column), new Object[] {newRenderer(rendererClass), cell});
+        if (cell != null) {
+            cell.setOwner(this);
+        }
     }
 
     private static ICellRenderer newRenderer(Class rendererClass) throws RendererException {
@@ -478,6 +484,25 @@ public class WTable extends WContainer {
             }
         }
         return cells;
+    }
+
+    /** An input (a link, a menu) that a cell holds for the row it rendered last, by id or name; else null. */
+    private AWInputComponent cellInput(String idOrName) {
+        List cells = new ArrayList();
+        for (Iterator it = new ArrayList(classRenderers.values()).iterator(); it.hasNext();) {
+            cells.add(((Object[]) it.next())[1]);
+        }
+        for (Iterator it = columnRenderers.values().iterator(); it.hasNext();) {
+            cells.add(((Object[]) it.next())[1]);
+        }
+        for (Iterator it = cells.iterator(); idOrName != null && it.hasNext();) {
+            Object cell = it.next();
+            WComponent c = cell instanceof WContainer ? ((WContainer) cell).findChildComponent(idOrName) : null;
+            if (c instanceof AWInputComponent) {
+                return (AWInputComponent) c;
+            }
+        }
+        return null;
     }
 
     /** How the table's form updates the table: its selection and editable cells. */
@@ -732,7 +757,7 @@ public class WTable extends WContainer {
                     return true;
                 }
             }
-            return false;
+            return cellInput(idOrName) != null;
         }
 
         protected Object getRequestValue(TriggerContext tc) {
@@ -809,6 +834,10 @@ public class WTable extends WContainer {
                 if (cell.hasInput(trigger)) {
                     return cell.handleCommand(tc, trigger);
                 }
+            }
+            AWInputComponent input = cellInput(trigger);
+            if (input != null) {
+                return input.callCommandListeners(tc);
             }
             return super.callCommandListeners(tc);
         }

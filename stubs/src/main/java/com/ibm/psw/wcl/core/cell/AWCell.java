@@ -2,6 +2,7 @@
 package com.ibm.psw.wcl.core.cell;
 
 import com.ibm.psw.wcl.core.RenderingContext;
+import com.ibm.psw.wcl.core.WComponent;
 import com.ibm.psw.wcl.core.WContainer;
 import com.ibm.psw.wcl.core.renderer.RendererException;
 import com.ibm.psw.wcl.core.renderer.output.html.HTMLDocumentFragmentWrapper;
@@ -22,8 +23,18 @@ public abstract class AWCell extends WContainer {
 
     private boolean noWrap = true;
     private int horizontalAlignment = ALIGN_LEFT;
+    private WComponent owner;
 
     protected AWCell() {
+    }
+
+    /** The component the cell draws for (a table); the page of what the cell holds is the owner's. */
+    public WComponent getOwner() {
+        return owner;
+    }
+
+    public void setOwner(WComponent owner) {
+        this.owner = owner;
     }
 
     public boolean getNoWrap() {
