@@ -32,6 +32,7 @@ import com.ibm.itim.ui.impl.helper.ServerConnectionHelper;
 import com.ibm.itim.util.DBConnectionManager;
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.LDAPConnection;
+import com.unboundid.ldap.sdk.SearchScope;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -385,7 +386,8 @@ public class ConsoleStartTest {
 	/**
 	 * The tasks of requests, to-dos, workflow design and policies open for the administrator signed in
 	 * from a browser (its offset from UTC posted with the login): the views of the administrator's own
-	 * requests list a request the test makes for today; the filter pages find (none yet).
+	 * requests list a request the test makes for today; the filter pages find (none yet); an identity
+	 * policy is created.
 	 */
 	@Test
 	public void requestWorkflowPolicyAndToDoTasksOpen() throws Exception {
@@ -395,6 +397,14 @@ public class ConsoleStartTest {
 					+ " (7101, 7101, 'UC', 'Change Bea', 'Bea Ray', 'U', 'eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com',"
 					+ " 'itim manager', 'erglobalid=00000000000000000007,ou=0,ou=people,erglobalid=00000000000000000000,"
 					+ "ou=acme,dc=com', 'Bea Ray', 'R', FORMATDATETIME(LOCALTIMESTAMP, 'yyyy-MM-dd HH:mm:ss.SSS'), 'ou=acme,dc=com')");
+			// the request's approval, waiting for the administrator's person
+			c.createStatement().executeUpdate("INSERT INTO ENROLE.WORKITEM (ID, PROCESS_ID, ACTIVITY_ID, DUE_DATE,"
+					+ " PROCESS_DEFINITION_ID, ACTIVITY_DEFINITION_ID, ACTIVITY_TYPE, ACTIVITY_SUBTYPE, ACTIVITY_NAME,"
+					+ " REQUESTEE_NAME, SUBJECT) VALUES (7103, 7101, 7102, 4102444800000, 'changeBea', 'approve', 'M', 'AP',"
+					+ " 'Approve Bea', 'Bea Ray', 'Bea Ray')");
+			c.createStatement().executeUpdate("INSERT INTO ENROLE.WI_PARTICIPANT (ID, WORKITEM_ID, PARTICIPANT_TYPE,"
+					+ " PARTICIPANT) VALUES (7104, 7103, 'U', 'erglobalid=00000000000000000007,ou=0,ou=people,"
+					+ "erglobalid=00000000000000000000,ou=acme,dc=com')");
 		}
 		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
 				.followRedirects(HttpClient.Redirect.NORMAL).build();
@@ -402,13 +412,15 @@ public class ConsoleStartTest {
 		assertTrue(action.find());
 		send(client, action.group(1).replace("&amp;", "&"),
 				"wh=button.login&textentry_user_id=itim+manager&textentry.password=secret&browserOffset=0");
-		// task, text of its page; a post to the page (Find) and the text of the page that follows
+		// task, text of its page; then posts (path, form) each with the text of the page that follows
 		String[][] tasks = { { "VIEW_REQUESTS-VIEW_MY_PENDING_REQUESTS", "User data change" },
-				{ "VIEW_REQUESTS-VIEW_ALL_MY_REQUEST", "User data change" },
+				{ "VIEW_REQUESTS-VIEW_ALL_MY_REQUEST", "User data change", "/itim/jsp/requests/request_filter.jsp",
+						"wh=id_request_filter_request_find&id_request_filter_start_date=1/1/26&id_request_filter_end_date=12/31/26",
+						"between <b>January 1, 2026</b> and <b>December 31, 2026</b>" },
 				{ "VIEW_REQUESTS-VIEW_OTHERS_PENDING_REQUESTS", "View Pending Requests by User" },
 				{ "VIEW_REQUESTS-VIEW_ALL_OTHERS_REQUEST", "View All Requests by User" },
 				{ "VIEW_REQUESTS-VIEW_REQUEST_BY_SERVICE", "View All Requests by Service" },
-				{ "VIEW_TODO_LIST", "Requested for" },
+				{ "VIEW_TODO_LIST", "Approve Bea" },
 				{ "DESIGN_WORKFLOW-MANAGE_ACCOUNT_REQUEST_WORKFLOWS", "Manage Account Request Workflows",
 						"/itim/jsp/common/filter.jsp", "wh=OK_id_request_filter_target_search_name&id_filter_search_info="
 								+ "&id_filter_search_by_list_model=0", "results found for" },
@@ -420,19 +432,29 @@ public class ConsoleStartTest {
 						"No matches were found" },
 				{ "MANAGE_POLICIES-MANAGE_IDENTITY_POLICIES", "Work With Identity Policies",
 						"/itim/jsp/policy/identity_policy_filter.jsp", "wh=Find&id_identity_policy_search_info="
-								+ "&id_identity_policy_search_by=0", "No matches were found" },
+								+ "&id_identity_policy_search_by=0", "No matches were found",
+						"/itim/jsp/policy/identity_policy_filter.jsp", "wh=id_identity_policy_create", "General",
+						"/itim/jsp/policy/identity_policy_details.jsp", "wh=OK_id_identity_policy_detail_ok"
+								+ "&id_identity_policy_detail_name=Console+Ids&id_identity_policy_detail_description="
+								+ "&id_identity_policy_detail_first_char_limit=3&id_identity_policy_detail_second_char_limit=",
+						"You successfully saved identity policy" },
 				{ "MANAGE_POLICIES-MANAGE_ADOPTION_RULES", "Work With Adoption Rules",
 						"/itim/jsp/service/adopt_rule_filter.jsp", "wh=Find&id.adopt.rule.search.info=&id.adopt.rule.search.by=0",
-						"No matches were found" },
+						"No matches were found", "/itim/jsp/service/adopt_rule_filter.jsp", "wh=id.adopt.rule.create",
+						"Manage Adoption Rules > General" },
 				{ "DELEGATE_TODOS", "Delegate Activities" } };
 		for (String[] task : tasks) {
 			String page = get(client, base + "/identity/action/load/" + task[0]);
 			assertTrue(task[0] + ": " + page, page.contains(task[1]));
-			if (task.length > 2) {
-				page = send(client, task[2], task[3]);
-				assertTrue(task[0] + ": " + page, page.contains(task[4]));
+			for (int i = 2; i < task.length; i += 3) {
+				page = send(client, task[i], task[i + 1]);
+				assertTrue(task[0] + ": " + page, page.contains(task[i + 2]));
 			}
 		}
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		assertEquals(1, ldap.search("ou=policies,erglobalid=00000000000000000000,ou=acme,dc=com", SearchScope.ONE,
+				"(&(objectclass=erIdentityPolicy)(erpolicyitemname=Console Ids))").getEntryCount());
+		ldap.close();
 	}
 
 	/** Posts the form body to the path (of the server's root) and gives the page that follows. */
