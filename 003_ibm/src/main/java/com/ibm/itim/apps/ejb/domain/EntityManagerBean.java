@@ -17,6 +17,7 @@ import com.ibm.itim.dataservices.ldap.LdapDao;
 import com.ibm.itim.dataservices.ldap.LdapUtil;
 import com.ibm.itim.dataservices.model.CompoundDN;
 import com.ibm.itim.dataservices.model.DistinguishedName;
+import com.ibm.itim.dataservices.model.LifecycleRule;
 import com.ibm.itim.dataservices.model.ModelSchema;
 import com.ibm.itim.dataservices.model.ObjectProfile;
 import com.ibm.itim.dataservices.model.ObjectProfileCategory;
@@ -34,6 +35,9 @@ import com.ibm.itim.dataservices.schema.SchemaClass;
 import com.ibm.itim.dataservices.schema.SchemaEntryNotFoundException;
 import com.ibm.itim.dataservices.schema.SchemaException;
 import com.ibm.itim.exception.ITIMException;
+import com.ibm.itim.orchestration.OrchestrationException;
+import com.ibm.itim.orchestration.Orchestrator;
+import com.ibm.itim.orchestration.UserOrchestrationContext;
 import com.ibm.itim.orchestration.lifecycle.LifecycleRuleSpec;
 import com.ibm.itim.util.Response;
 import com.ibm.itim.util.SchemaLoaderUtil;
@@ -85,7 +89,6 @@ public class EntityManagerBean extends StatelessSessionBeanBase {
 	static final String PROFILE_IN_USE = "com.ibm.itim.apps.ejb.domain.PROFILE_IN_USE";
 	static final String RULE_NOT_FOUND = "com.ibm.itim.apps.ejb.domain.RULE_NOT_FOUND";
 	static final String RULE_EXISTS = "com.ibm.itim.apps.ejb.domain.RULE_EXISTS";
-	static final String RULE_EVALUATION_UNAVAILABLE = "com.ibm.itim.apps.ejb.domain.RULE_EVALUATION_UNAVAILABLE";
 	static final String RULE_PREFIX = "lifecycle.rule.";
 
 	// ---- who calls
@@ -620,6 +623,8 @@ public class EntityManagerBean extends StatelessSessionBeanBase {
 	private static Response save(AuthenticationObject token, ObjectProfile profile, SchemaClass schemaClass,
 			Collection searchAttributes, Locale locale, boolean create) throws ApplicationException {
 		DistinguishedName tenant = admin(token);
+		if (create && ProfileLocator.getProfileByName(tenant, profile.getName()) != null)
+			throw new ApplicationException(PROFILE_EXISTS, new Object[] { profile.getName() });
 		Response response = schemaClass == null ? new Response(true) : writeSchema(schemaClass);
 		searchAttribute(profile, searchAttributes);
 		FormManagerBean forms = new FormManagerBean();
@@ -881,17 +886,40 @@ public class EntityManagerBean extends StatelessSessionBeanBase {
 	}
 
 	/**
-	 * Checks the rules exist; running them waits for the lifecycle rule engine, which is not part
-	 * of the build, so a request to run them is refused with RULE_EVALUATION_UNAVAILABLE.
+	 * Runs each rule: its operation, as a process of the profile (the Orchestrator's class-level
+	 * operation) that gets the rule as its input, for the signed-in administrator.
 	 */
 	public void evaluateRules(AuthenticationObject signedToken, String categoryName, String profileName,
 			Collection rulesIDs) throws ApplicationException, AuthorizationException, RemoteException {
-		Map rules = rules(ruleProfile(admin(signedToken), profileName));
+		SystemUserEntity user = user(signedToken);
+		ObjectProfile profile = ruleProfile(admin(signedToken), profileName);
+		Map rules = rules(profile);
+		List run = new ArrayList();
 		for (Iterator it = rulesIDs.iterator(); it.hasNext();) {
 			Object id = it.next();
-			if (!rules.containsKey(Long.valueOf(String.valueOf(id))))
+			LifecycleRuleSpec spec = (LifecycleRuleSpec) rules.get(Long.valueOf(String.valueOf(id)));
+			if (spec == null)
 				throw new ApplicationException(RULE_NOT_FOUND, new Object[] { String.valueOf(id), profileName });
+			run.add(spec.getRule());
 		}
-		throw new ApplicationException(RULE_EVALUATION_UNAVAILABLE, new Object[] { profileName });
+		try {
+			for (Iterator it = run.iterator(); it.hasNext();) {
+				LifecycleRule rule = (LifecycleRule) it.next();
+				new Orchestrator(profile).executeOperation(xmlAttribute(rule.toXML(), "operation"), new Object[] { rule },
+						new UserOrchestrationContext(user.getDistinguishedName()));
+			}
+		} catch (OrchestrationException e) {
+			throw failure(e);
+		}
+	}
+
+	/** The value of an attribute of the first element of the XML, its entities read back. */
+	private static String xmlAttribute(String xml, String name) {
+		int start = xml.indexOf(" " + name + "=\"");
+		if (start < 0 || start > xml.indexOf('>'))
+			return null;
+		start += name.length() + 3;
+		return xml.substring(start, xml.indexOf('"', start)).replace("&quot;", "\"")
+				.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
 	}
 }

@@ -3,9 +3,11 @@ package com.ibm.itim.apps.ejb.domain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ibm.itim.apps.ejb.home.AuthenticationObject;
 import com.ibm.itim.apps.ejb.home.PlatformSigner;
+import com.ibm.itim.apps.exception.AppProcessingException;
 import com.ibm.itim.dataservices.ldap.TestDirectory;
 import com.ibm.itim.dataservices.model.CompoundDN;
 import com.ibm.itim.dataservices.model.DistinguishedName;
@@ -98,6 +100,16 @@ public class EntityManagerBeanTest {
 		assertTrue(new FormTemplateSearch().searchByName(new CompoundDN(TENANT), "erDemoAccount").getDirectoryObject()
 				.getXML().contains("data.erurl"));
 
+		// a type with services is kept
+		directory.getServer().add("dn: erservicename=demo,ou=services,erglobalid=00000000000000000000,ou=acme,dc=com",
+				"objectClass: top", "objectClass: erDemoService", "erservicename: demo");
+		try {
+			bean.removeEntity(token, "DemoService");
+			fail("a service type with services was removed");
+		} catch (AppProcessingException e) {
+			assertEquals(EntityManagerBean.PROFILE_IN_USE, e.getMessageId());
+		}
+		directory.getServer().delete("erservicename=demo,ou=services,erglobalid=00000000000000000000,ou=acme,dc=com");
 		bean.removeEntity(token, "DemoService");
 		assertNull(ProfileLocator.getProfileByName(TENANT, "DemoService"));
 		assertNull(ProfileLocator.getProfileByName(TENANT, "DemoAccount"));
