@@ -89,7 +89,9 @@ public class FoundationTag extends ObjectClassTag {
             return EVAL_BODY_INCLUDE;
         }
         HttpServletRequest request = getRequest();
-        if (request.getParameter(AWPage.TRIGGER_PARAMETER) != null) {
+        // a page forwarded to by another page's listener shows itself; the post was the other page's
+        if (request.getParameter(AWPage.TRIGGER_PARAMETER) != null
+                && request.getAttribute("javax.servlet.forward.request_uri") == null) {
             TriggerContext tc = getWclFacade().createTriggerContext(request, pageContext.getServletContext());
             page.handleTrigger(tc);
             try {
