@@ -15,12 +15,27 @@ import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.system.SystemUserSearch;
 import com.ibm.itim.dataservices.ldap.LdapConnectionPoolManager;
 import com.ibm.itim.scheduling.SchedulerHome;
+import com.ibm.itim.ui.api.AccessControl;
+import com.ibm.itim.ui.api.DetailedAccessControl;
+import com.ibm.itim.ui.api.ItimSystem;
+import com.ibm.itim.ui.api.ObjectClass;
+import com.ibm.itim.ui.api.Permissions;
+import com.ibm.itim.ui.api.PersonaViewableTasks;
+import com.ibm.itim.ui.api.ProtectionCategory;
+import com.ibm.itim.ui.common.SessionWrapper;
+import com.ibm.itim.ui.impl.ExpressITIMManagerFactory;
+import com.ibm.itim.ui.impl.SearchImpl;
+import com.ibm.itim.ui.impl.TaskViewManagerImpl;
+import com.ibm.itim.ui.viewmodel.security.ObjectClassOption;
+import com.ibm.itim.ui.viewmodel.security.ObjectClassOptionVector;
 import com.ibm.itim.ui.impl.helper.ServerConnectionHelper;
 import com.ibm.itim.util.DBConnectionManager;
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.LDAPConnection;
+import com.unboundid.ldap.sdk.SearchScope;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.io.InputStream;
 import java.net.CookieManager;
 import java.net.InetAddress;
@@ -34,11 +49,19 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.naming.InitialContext;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 import org.apache.tomcat.InstanceManager;
 import org.apache.tomcat.SimpleInstanceManager;
@@ -63,7 +86,8 @@ public class ConsoleStartTest {
 	private static final String[] DATA = { "Properties.properties", "enRole.properties",
 			"enRoleLDAPConnection.properties", "enroleDatabase.properties", "appServer.properties",
 			"ui.properties", "ldapSchemaIBM.properties", "ldapSchemaIplanet.properties", "enRoleModel.xml",
-			"hiddenSearchAttributes.properties" };
+			"enroleHiddenSearchAttributes.properties", "label.properties", "fesiextensions.properties",
+			"enRoleLogging.properties" };
 	private static final String[] SYSTEM = { "java.class.path", "enrole.encryption.keyfile",
 			"enrole.database.owner", "enrole.database.datasource", "java.naming.factory.initial",
 			"java.naming.factory.url.pkgs", "java.security.auth.login.config" };
@@ -218,9 +242,10 @@ public class ConsoleStartTest {
 	public void webClientServletsAnswerTheAdministrator() throws Exception {
 		try (Connection c = DBConnectionManager.getConnection(true)) {
 			c.createStatement().executeUpdate("INSERT INTO ENROLE.PROCESS (ID, ROOT_PROCESS_ID, TYPE, NAME, SUBJECT,"
-					+ " REQUESTER_TYPE, REQUESTER, REQUESTER_NAME, REQUESTEE_NAME, STATE, SUBMITTED, TENANT) VALUES (7001,"
+					+ " REQUESTER_TYPE, REQUESTER, REQUESTER_NAME, REQUESTEE, REQUESTEE_NAME, STATE, SUBMITTED, TENANT) VALUES (7001,"
 					+ " 7001, 'OP', 'Add Ann', 'Ann Lee', 'U', 'eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com',"
-					+ " 'itim manager', 'Ann Lee', 'R', '2026-01-02 10:00:00.000', 'ou=acme,dc=com')");
+					+ " 'itim manager', 'erglobalid=00000000000000000007,ou=0,ou=people,erglobalid=00000000000000000000,"
+					+ "ou=acme,dc=com', 'Ann Lee', 'R', '2026-01-02 10:00:00.000', 'ou=acme,dc=com')");
 			c.createStatement().executeUpdate("INSERT INTO ENROLE.ACTIVITY (ID, PROCESS_ID, DEFINITION_ID, TYPE, SUBTYPE,"
 					+ " STATE, RESULT_SUMMARY) VALUES (7002, 7001, 'notifyAnn', 'A', 'X', 'C', 'SF')");
 		}
@@ -253,6 +278,192 @@ public class ConsoleStartTest {
 			String body = get(client, base + "/" + page[0]);
 			assertTrue(page[0] + ": " + body, body.contains(page[1]));
 		}
+	}
+
+	/**
+	 * Manage Users: the administrator finds a user by full name, creates one through the person form,
+	 * then changes, suspends, restores and deletes it; each request runs the seeded workflow of the
+	 * Person profile that carries it out in the directory.
+	 */
+	@Test
+	public void managePeopleFindsAndCreatesUsers() throws Exception {
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		post(client, get(client, base + "/"), "itim manager", "secret");
+		Matcher cn = Pattern.compile("value=\"(\\d+)\">cn<").matcher(get(client, base + "/identity/action/load/MANAGE_PEOPLE"));
+		assertTrue(cn.find());
+		String found = submit(client, "person/person_filter.jsp", "wh=button.find&id.textentry.person.info=System*"
+				+ "&id.combobox.person.criteria=" + cn.group(1));
+		assertTrue(found, found.contains(">System Administrator<"));
+		String form = submit(client, "person/person_filter.jsp", "wh=command.MANAGE_PEOPLE-CREATE_PERSON");
+		assertTrue(form, form.contains("name=\"data.sn\""));
+		submit(client, "person/create_person.jsp", "wh=CONTINUE&data.cn=Ann+Lee&data.sn=Lee&data.uid=alee");
+		// each of Change, Suspend, Restore and Delete on Ann, selected in the filter: page, fields, text shown
+		String[][] steps = { { "person/change_person_profile.jsp", "CHANGE_PERSON", "wh=OK_&data.cn=Ann+Lee&data.sn=Lee&data.title=Engineer" },
+				{ "common/confirmation.jsp", "SUSPEND_PERSON", "wh=SUSPEND" }, { null, "RESTORE_PERSON", null },
+				{ "common/confirmation.jsp", "DELETE_PERSON", "wh=DELETE" } };
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		try {
+			for (String[] step : steps) {
+				get(client, base + "/identity/action/load/MANAGE_PEOPLE");
+				submit(client, "person/person_filter.jsp", "wh=button.find&id.textentry.person.info=Ann*&id.combobox.person.criteria=" + cn.group(1));
+				submit(client, "person/person_filter.jsp?wh=table.results_action&table.results_action=select(0)", "");
+				String page = submit(client, "person/person_filter.jsp", "wh=command.MANAGE_PEOPLE-" + step[1]);
+				if (step[0] != null)
+					page = submit(client, step[0], step[2]);
+				assertTrue(step[1] + ": " + page, page.contains("You successfully submitted a request to"));
+				Entry ann = ldap.searchForEntry("ou=people,erglobalid=00000000000000000000,ou=acme,dc=com",
+						com.unboundid.ldap.sdk.SearchScope.SUB, "(uid=alee)");
+				String[] seen = { "Ann Lee Engineer null", "Ann Lee Engineer 1", "Ann Lee Engineer 0", null };
+				assertEquals(step[1], seen[java.util.Arrays.asList(steps).indexOf(step)], ann == null ? null
+						: ann.getAttributeValue("cn") + " " + ann.getAttributeValue("title") + " " + ann.getAttributeValue("erpersonstatus")
+								+ (ann.hasAttribute("erPersonUID") ? " erPersonUID" : ""));
+			}
+		} finally {
+			ldap.close();
+		}
+	}
+
+	/** The password pages list the accounts that have passwords: the administrator's own, and a chosen user's. */
+	@Test
+	public void passwordPagesListTheAccounts() throws Exception {
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		post(client, get(client, base + "/"), "itim manager", "secret");
+		String own = get(client, base + "/identity/action/load/CHANGE_PASSWORDS");
+		assertTrue(own, own.contains(">itim manager<") && own.contains("name=\"PASSWORD\""));
+		Matcher cn = Pattern.compile("value=\"(\\d+)\">cn<").matcher(get(client, base + "/identity/action/load/CHANGE_OTHERS_PASSWORDS"));
+		assertTrue(cn.find());
+		submit(client, "person/person_filter.jsp", "wh=button.find&id.textentry.person.info=System*&id.combobox.person.criteria=" + cn.group(1));
+		submit(client, "person/person_filter.jsp?wh=table.results_action&table.results_action=select(0)", "");
+		String other = submit(client, "person/person_filter.jsp", "wh=command.continue");
+		assertTrue(other, other.contains("System Administrator") && other.contains(">itim manager<"));
+	}
+
+	/**
+	 * With the administrator's challenge question on, the next login asks for its answer first, and
+	 * the Forgotten Password Information task changes it; each is kept hashed with its question.
+	 */
+	@Test
+	public void forgottenPasswordAnswersAreDefined() throws Exception {
+		HttpClient admin = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		post(admin, get(admin, base + "/"), "itim manager", "secret");
+		get(admin, base + "/identity/action/load/CONFIGURE_SYSTEM-SET_CHALLENGE_RESPONSE");
+		String challenge = "&checkbox.enabled_xtra=empty&textentry.num_challenges=1&radiogroup.modes=1&textentry.challenge=First+pet%3F";
+		submit(admin, "system/set_challenge_response.jsp", "wh=button.add&checkbox.enabled=true" + challenge);
+		submit(admin, "system/set_challenge_response.jsp", "wh=button.ok&checkbox.enabled=true" + challenge);
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		try {
+			HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+					.followRedirects(HttpClient.Redirect.NORMAL).build();
+			String asked = post(client, get(client, base + "/"), "itim manager", "secret");
+			assertTrue(asked, asked.contains("First pet?"));
+			String[] answers = { "Rex", "Max" };
+			for (int i = 0; i < answers.length; i++) {
+				if (i > 0)
+					get(client, base + "/identity/action/load/DEFINE_FORGOTTEN_PASSWORD_QUESTIONS");
+				submit(client, "common/define_admin_questions.jsp", "wh=button.submit&text.question.0=" + answers[i]);
+				String stored = ldap.getEntry("eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com")
+						.getAttributeValue("erchallengeresponse");
+				assertTrue(stored, stored.endsWith("|First pet?") && !stored.contains(answers[i]));
+				answers[i] = stored;
+			}
+			assertFalse(answers[0].equals(answers[1]));
+		} finally {
+			submit(admin, "system/set_challenge_response.jsp", "wh=button.ok" + challenge);
+			ldap.close();
+		}
+	}
+
+	/** Posts the form fields to the console page (under /jsp/) and gives the page that follows. */
+	private static String submit(HttpClient client, String page, String fields) throws Exception {
+		return client.send(HttpRequest.newBuilder(URI.create(base + "/jsp/" + page))
+				.header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(fields)).build(), HttpResponse.BodyHandlers.ofString()).body();
+	}
+
+	/**
+	 * The tasks of requests, to-dos, workflow design and policies open for the administrator signed in
+	 * from a browser (its offset from UTC posted with the login): the views of the administrator's own
+	 * requests list a request the test makes for today; the filter pages find (none yet); an identity
+	 * policy is created.
+	 */
+	@Test
+	public void requestWorkflowPolicyAndToDoTasksOpen() throws Exception {
+		try (Connection c = DBConnectionManager.getConnection(true)) {
+			c.createStatement().executeUpdate("INSERT INTO ENROLE.PROCESS (ID, ROOT_PROCESS_ID, TYPE, NAME, SUBJECT,"
+					+ " REQUESTER_TYPE, REQUESTER, REQUESTER_NAME, REQUESTEE, REQUESTEE_NAME, STATE, SUBMITTED, TENANT) VALUES"
+					+ " (7101, 7101, 'UC', 'Change Bea', 'Bea Ray', 'U', 'eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com',"
+					+ " 'itim manager', 'erglobalid=00000000000000000007,ou=0,ou=people,erglobalid=00000000000000000000,"
+					+ "ou=acme,dc=com', 'Bea Ray', 'R', FORMATDATETIME(LOCALTIMESTAMP, 'yyyy-MM-dd HH:mm:ss.SSS'), 'ou=acme,dc=com')");
+			// the request's approval, waiting for the administrator's person
+			c.createStatement().executeUpdate("INSERT INTO ENROLE.WORKITEM (ID, PROCESS_ID, ACTIVITY_ID, DUE_DATE,"
+					+ " PROCESS_DEFINITION_ID, ACTIVITY_DEFINITION_ID, ACTIVITY_TYPE, ACTIVITY_SUBTYPE, ACTIVITY_NAME,"
+					+ " REQUESTEE_NAME, SUBJECT) VALUES (7103, 7101, 7102, 4102444800000, 'changeBea', 'approve', 'M', 'AP',"
+					+ " 'Approve Bea', 'Bea Ray', 'Bea Ray')");
+			c.createStatement().executeUpdate("INSERT INTO ENROLE.WI_PARTICIPANT (ID, WORKITEM_ID, PARTICIPANT_TYPE,"
+					+ " PARTICIPANT) VALUES (7104, 7103, 'U', 'erglobalid=00000000000000000007,ou=0,ou=people,"
+					+ "erglobalid=00000000000000000000,ou=acme,dc=com')");
+		}
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(get(client, base + "/"));
+		assertTrue(action.find());
+		send(client, action.group(1).replace("&amp;", "&"),
+				"wh=button.login&textentry_user_id=itim+manager&textentry.password=secret&browserOffset=0");
+		// task, text of its page; then posts (path, form) each with the text of the page that follows
+		String[][] tasks = { { "VIEW_REQUESTS-VIEW_MY_PENDING_REQUESTS", "User data change" },
+				{ "VIEW_REQUESTS-VIEW_ALL_MY_REQUEST", "User data change", "/itim/jsp/requests/request_filter.jsp",
+						"wh=id_request_filter_request_find&id_request_filter_start_date=1/1/26&id_request_filter_end_date=12/31/26",
+						"between <b>January 1, 2026</b> and <b>December 31, 2026</b>" },
+				{ "VIEW_REQUESTS-VIEW_OTHERS_PENDING_REQUESTS", "View Pending Requests by User" },
+				{ "VIEW_REQUESTS-VIEW_ALL_OTHERS_REQUEST", "View All Requests by User" },
+				{ "VIEW_REQUESTS-VIEW_REQUEST_BY_SERVICE", "View All Requests by Service" },
+				{ "VIEW_TODO_LIST", "Approve Bea" },
+				{ "DESIGN_WORKFLOW-MANAGE_ACCOUNT_REQUEST_WORKFLOWS", "Manage Account Request Workflows",
+						"/itim/jsp/common/filter.jsp", "wh=OK_id_request_filter_target_search_name&id_filter_search_info="
+								+ "&id_filter_search_by_list_model=0", "results found for" },
+				{ "DESIGN_WORKFLOW-MANAGE_RECERTIFICATION", "Recertification Policies",
+						"/itim/jsp/common/filter.jsp", "wh=OK_id_request_filter_target_search_name&id_filter_search_info="
+								+ "&id_filter_search_by_list_model=0", "results found for" },
+				{ "MANAGE_POLICIES-MANAGE_PASSWORD_POLICIES", "Select Password Policies",
+						"/itim/jsp/service/password_policy_filter.jsp", "wh=button.find&textentry.criteria=&radiogroup.criteria=0",
+						"No matches were found" },
+				{ "MANAGE_POLICIES-MANAGE_IDENTITY_POLICIES", "Work With Identity Policies",
+						"/itim/jsp/policy/identity_policy_filter.jsp", "wh=Find&id_identity_policy_search_info="
+								+ "&id_identity_policy_search_by=0", "No matches were found",
+						"/itim/jsp/policy/identity_policy_filter.jsp", "wh=id_identity_policy_create", "General",
+						"/itim/jsp/policy/identity_policy_details.jsp", "wh=OK_id_identity_policy_detail_ok"
+								+ "&id_identity_policy_detail_name=Console+Ids&id_identity_policy_detail_description="
+								+ "&id_identity_policy_detail_first_char_limit=3&id_identity_policy_detail_second_char_limit=",
+						"You successfully saved identity policy" },
+				{ "MANAGE_POLICIES-MANAGE_ADOPTION_RULES", "Work With Adoption Rules",
+						"/itim/jsp/service/adopt_rule_filter.jsp", "wh=Find&id.adopt.rule.search.info=&id.adopt.rule.search.by=0",
+						"No matches were found", "/itim/jsp/service/adopt_rule_filter.jsp", "wh=id.adopt.rule.create",
+						"Manage Adoption Rules > General" },
+				{ "DELEGATE_TODOS", "Delegate Activities" } };
+		for (String[] task : tasks) {
+			String page = get(client, base + "/identity/action/load/" + task[0]);
+			assertTrue(task[0] + ": " + page, page.contains(task[1]));
+			for (int i = 2; i < task.length; i += 3) {
+				page = send(client, task[i], task[i + 1]);
+				assertTrue(task[0] + ": " + page, page.contains(task[i + 2]));
+			}
+		}
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		assertEquals(1, ldap.search("ou=policies,erglobalid=00000000000000000000,ou=acme,dc=com", SearchScope.ONE,
+				"(&(objectclass=erIdentityPolicy)(erpolicyitemname=Console Ids))").getEntryCount());
+		ldap.close();
+	}
+
+	/** Posts the form body to the path (of the server's root) and gives the page that follows. */
+	private static String send(HttpClient client, String path, String body) throws Exception {
+		HttpResponse<String> r = client.send(HttpRequest.newBuilder(URI.create(base + "/").resolve(path))
+				.header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(r.body(), 200, r.statusCode());
+		return r.body();
 	}
 
 	/**
@@ -291,6 +502,111 @@ public class ConsoleStartTest {
 			String body = client.send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
 			assertTrue(step[0] + ": " + body, body.contains(step[2]));
 		}
+	}
+
+	/**
+	 * System security, reports and system configuration: the Design Forms page hands the applet its
+	 * code base and the console session's id, which the form designer servlet takes; a group made,
+	 * changed and removed, an access control removed, and the report synchronization schedule, views,
+	 * system properties and challenge questions stored through their pages; the jobs of the pages not written yet through the
+	 * console's model (ui.impl) for the signed-in administrator: an access control made and changed,
+	 * the reconciliation report's filter, the report data synchronization's status.
+	 */
+	@Test
+	public void systemSecurityReportsAndConfigurationJobs() throws Exception {
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		post(client, get(client, base + "/"), "itim manager", "secret");
+		String page = get(client, base + "/identity/action/load/CONFIGURE_SYSTEM-DESIGN_FORMS");
+		assertTrue(page, page.contains("<param name=\"codebase\" value=\"/itim/formdesigner\">"));
+		Matcher id = Pattern.compile("<param name=\"sessionId\" value=\"([^\"]+)\">").matcher(page);
+		assertTrue(page, id.find());
+		HttpResponse<String> categories = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base
+				+ "/formdesigner/formdesigner?request_type=6&sessionID=" + id.group(1))).build(), HttpResponse.BodyHandlers.ofString());
+		assertTrue(categories.body(), categories.body().contains("<category name=\"Person\"/>"));
+
+		ServerConnectionHelper helper = new ServerConnectionHelper();
+		PlatformCallbackHandler handler = helper.createPlatformCallbackHandler("itim manager", "secret");
+		handler.setPlatformContext(helper.getPlatformContext());
+		Map attributes = new HashMap();
+		attributes.put("jaas.subject", helper.login(handler));
+		attributes.put("browserOffset", Integer.valueOf(0));
+		attributes.put("browserLocale", Locale.ENGLISH);
+		HttpSession session = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { HttpSession.class },
+				(p, m, a) -> m.getName().equals("getAttribute") ? attributes.get(a[0])
+						: m.getName().equals("setAttribute") ? attributes.put(a[0], a[1]) : null);
+		SearchImpl search = new SearchImpl(session);
+		ExpressITIMManagerFactory factory = new ExpressITIMManagerFactory();
+		ProtectionCategory category = (ProtectionCategory) search.searchProtectionCategory("*").get(0);
+		ObjectClassOptionVector classes = new ObjectClassOptionVector();
+		classes.addAndSortWithRoot(category, Locale.ENGLISH);
+		ObjectClass objectClass = ((ObjectClassOption) classes.get(0)).getObjectClass();
+		DetailedAccessControl blank = (DetailedAccessControl) factory.createAccessControl(objectClass, session);
+		Permissions permissions = new Permissions(blank.getOperationPermissions(), blank.getAttributePermissions());
+		List principals = Collections.singletonList("all");
+		factory.createAccessControl("Readers", objectClass, permissions, principals, new ArrayList(), session).create();
+		AccessControl aci = (AccessControl) search.searchAccessControl("Readers").get(0);
+		aci.update(factory.createAccessControl("Readers 2", objectClass, permissions, principals, new ArrayList(), session));
+		assertEquals(1, search.searchAccessControl("Readers 2").size());
+
+		// the group, access control, report properties, views, system properties and challenge questions pages,
+		// then the questions off again for the other tests' logins
+		String challenge = "&checkbox.enabled_xtra=empty&textentry.num_challenges=1&radiogroup.modes=1&textentry.challenge=First+pet%3F";
+		String select = "/jsp/security/group_filter.jsp?wh=table.results_action&table.results_action=select(0)";
+		String[][] steps = { { "/identity/action/load/SET_SYSTEM_SECURITY-CREATE_GROUP", null, "text.group.create.general.name" },
+				{ "/jsp/security/group_create_wizard.jsp", "wh=finish&text.group.create.general.name=Auditors"
+						+ "&text.group.general.description=reads&combo.group.general.view=1", "You have successfully created group" },
+				{ "/identity/action/load/SET_SYSTEM_SECURITY-CHANGE_GROUP", null, "group.filter.textentry" },
+				{ "/jsp/security/group_filter.jsp", "wh=button.find&group.filter.textentry=Aud", "Total: 1" },
+				{ select, null, "Selected: 1" },
+				{ "/jsp/security/group_filter.jsp", "wh=command.operate", ">reads</textarea>" },
+				{ "/jsp/security/group_change_info.jsp", "wh=button.ok&text.group.general.description=audits"
+						+ "&combo.group.general.view=2", "were saved successfully" },
+				{ "/identity/action/load/SET_SYSTEM_SECURITY-DELETE_GROUP", null, "group.filter.textentry" },
+				{ "/jsp/security/group_filter.jsp", "wh=button.find&group.filter.textentry=Aud", "Help desk assistant" },
+				{ select, null, "Selected: 1" },
+				{ "/jsp/security/group_filter.jsp", "wh=command.operate", "You have chosen to delete the following groups" },
+				{ "/jsp/common/confirmation.jsp", "wh=DELETE", "You successfully deleted the following groups" },
+				{ "/identity/action/load/SET_SYSTEM_SECURITY-DELETE_ACCESS_CONTROL", null, "ACI_FILTER_CRITERIA" },
+				{ "/jsp/security/aci_filter.jsp", "wh=find&ACI_FILTER_CRITERIA=Readers", "Total: 1" },
+				{ select.replace("group", "aci"), null, "Selected: 1" },
+				{ "/jsp/security/aci_filter.jsp", "wh=DELETE", "You have chosen to delete the following access controls" },
+				{ "/jsp/common/confirmation.jsp", "wh=DELETE", "You successfully deleted the following access control items" },
+				{ "/identity/action/load/REPORTS-PROPERTIES", null, "synchronization.schedule" },
+				{ "/jsp/reports/properties.jsp", "wh=button.refresh.service.type%5Breports.properties.view.id%5D"
+						+ "&radio.group.button.synchronization.schedule%5Breports.properties.view.id%5D=0", "scheduled to occur" },
+				{ "/identity/action/load/SET_SYSTEM_SECURITY-DEFINE_VIEWS", null, "View Activities" },
+				{ "/jsp/security/define_views.jsp?wh=supervisorTreeView&supervisorTreeView_op=s&supervisorTreeView_node=2.4", null, "tre3" },
+				{ "/jsp/security/define_views.jsp", "wh=OK", "You successfully updated the views on the system." },
+				{ "/identity/action/load/CONFIGURE_SYSTEM-SET_SYSTEM_PROPERTIES", null, "Maximum number of incorrect login attempts" },
+				{ "/jsp/system/system_props.jsp", "wh=button.ok&id_sysprops_pass_retrieval_exp=0&id_sysprops_identity_acct_exp=0"
+						+ "&id_sysprops_max_login_attempts=3", "incorrect login attempts is now set to <b>3</b>" },
+				{ "/identity/action/load/CONFIGURE_SYSTEM-SET_CHALLENGE_RESPONSE", null, "Enable challenge-response authentication" },
+				{ "/jsp/system/set_challenge_response.jsp", "wh=button.add&checkbox.enabled=true" + challenge, "Total: 1" },
+				{ "/jsp/system/set_challenge_response.jsp", "wh=button.ok&checkbox.enabled=true" + challenge, "authentication is now enabled" },
+				{ "/identity/action/load/CONFIGURE_SYSTEM-SET_CHALLENGE_RESPONSE", null, "First pet?" },
+				{ "/jsp/system/set_challenge_response.jsp", "wh=button.ok" + challenge, "authentication is now disabled" } };
+		for (String[] step : steps) {
+			HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(base + step[0]));
+			if (step[1] != null)
+				request.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(step[1]));
+			String body = client.send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
+			assertTrue(step[0] + ": " + body, body.contains(step[2]));
+		}
+		assertTrue(search.searchGroups("Auditors").isEmpty());
+		assertTrue(search.searchAccessControl("Readers*").isEmpty());
+		assertTrue(((PersonaViewableTasks) new TaskViewManagerImpl(session).getAllPersonaViewableTasks()
+				.get(Integer.valueOf(8))).isTaskViewable("VIEW_TODO_LIST"));
+		ItimSystem system = factory.getSystemInstance(session);
+		assertEquals(3, system.getSystemProperties().getMaxInvalidLogons());
+		assertEquals(Collections.singletonList("First pet?"), system.getChallengeResponseSettings().getChallengeQuestions());
+
+		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { HttpServletRequest.class }, (p, m, a) -> m.getName().equals("getSession") ? session : null);
+		String filter = factory.getReportManager(session).getReportFilterXML(new SessionWrapper(session, "REPORTS-SERVICES"),
+				request, Locale.ENGLISH, 20);
+		assertTrue(filter, filter.contains("name=\"data.UserInput0\""));
+		assertEquals("Idle", factory.getReportManager(session).getReportSynchronizationStatus().getCurrentStatus());
 	}
 
 	private static boolean built(String className) {
