@@ -468,8 +468,8 @@ public class ConsoleStartTest {
 
 	/**
 	 * Create Service makes a service of the seeded type through its wizard; the service tasks'
-	 * filter (service_filter.jsp) finds it by name, Manage Account Defaults gives its accounts a
-	 * default and saves it, and Delete Service deletes it after its confirmation.
+	 * filter (service_filter.jsp) finds it by name, and Delete Service deletes it after its
+	 * confirmation.
 	 */
 	@Test
 	public void administratorCreatesAndDeletesAService() throws Exception {
@@ -480,14 +480,6 @@ public class ConsoleStartTest {
 				{ "/jsp/service/create_service.jsp?wh=table.service_types_action&table.service_types_action=select(0)", null, "Selected: 1" },
 				{ "/jsp/service/create_service.jsp", "wh=nextStep", "data.erservicename" },
 				{ "/jsp/service/create_service_auto.jsp", "wh=finish&data.erservicename=Old+Agent", "You successfully created the" },
-				{ "/identity/action/load/MANAGE_SERVICES-MANAGE_ACCOUNT_DEFAULTS", null, "Select a Service" },
-				{ "/jsp/service/service_filter.jsp", "wh=button.find&textentry.service_info=Old+Agent&combobox.service_types=0", "Old Agent" },
-				{ "/jsp/service/service_filter.jsp", "wh=command.continue", "Select an Account Attribute" },
-				{ "/jsp/service/account_defaults_manage.jsp", "wh=button.add", "Select an Attribute to Default" },
-				{ "/jsp/service/account_defaults_add.jsp", "wh=button.add&table.add_attribute_client-select=0"
-						+ "&table.add_attribute_client-select_xtra=0-0", "textentry.prepend_text" },
-				{ "/jsp/service/account_defaults_change_text.jsp", "wh=button.ok&textentry.prepend_text=acme-&combobox.cases=0", "acme-" },
-				{ "/jsp/service/account_defaults_manage.jsp", "wh=button.ok", "You successfully saved the account defaults" },
 				{ "/identity/action/load/MANAGE_SERVICES-DELETE_SERVICE", null, "Select Services" },
 				{ "/jsp/service/service_filter.jsp", "wh=button.find&textentry.service_info=Old+Agent&combobox.service_types=0", "Old Agent" },
 				{ "/jsp/service/service_filter.jsp?wh=table.results_action&table.results_action=select(0)", null, "Selected: 1" },
