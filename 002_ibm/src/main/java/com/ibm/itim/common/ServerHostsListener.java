@@ -104,6 +104,8 @@ public class ServerHostsListener implements ServletContextListener {
 		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", address,
 				uri.getPort() < 0 ? 389 : uri.getPort(), null));
 		directory = new InMemoryDirectoryServer(config);
+		// the merged schema entry lacks the value its name gives (changes to the schema need it)
+		directory.modify("cn=schema", new Modification(ModificationType.ADD, "cn", "schema"));
 		try (InputStream in = loader.getResourceAsStream("directory/seed.ldif")) {
 			directory.importFromLDIF(true, new LDIFReader(in));
 		}

@@ -91,9 +91,15 @@ public class LDAPSchema {
 						throw new SchemaEntryNotFoundException(name);
 					}
 					String attrName = text(a, "NAME");
+					String syntax = text(a, "SYNTAX"), equality = text(a, "EQUALITY");
+					// an attribute without a syntax of its own has its superior's
+					for (Attributes sup = a; syntax == null && text(sup, "SUP") != null;) {
+						sup = schema.getAttributes("AttributeDefinition/" + text(sup, "SUP"));
+						syntax = text(sup, "SYNTAX");
+						equality = equality == null ? text(sup, "EQUALITY") : equality;
+					}
 					return new SchemaAttribute(attrName == null ? name : attrName, text(a, "NUMERICOID"),
-							required, "true".equalsIgnoreCase(text(a, "SINGLE-VALUE")),
-							text(a, "SYNTAX"), text(a, "EQUALITY"));
+							required, "true".equalsIgnoreCase(text(a, "SINGLE-VALUE")), syntax, equality);
 				}
 			});
 			attributeTypes.put(key + required, def);

@@ -31,7 +31,7 @@ public class SchemaClassImpl implements SchemaClass
     public SchemaClassImpl(HttpSession session)
     {
         this.session = session;
-        schemaClass = new com.ibm.itim.dataservices.schema.SchemaClass("", "", "top", new Hashtable());
+        schemaClass = new com.ibm.itim.dataservices.schema.SchemaClass("", "top", "", new Hashtable());
     }
 
     /**
@@ -65,14 +65,14 @@ public class SchemaClassImpl implements SchemaClass
             Object key = i.next();
             SchemaAttribute expressAttribute = (SchemaAttribute) attributes.get(key);
             com.ibm.itim.dataservices.schema.SchemaAttribute enterpriseAttribute = new com.ibm.itim.dataservices.schema.SchemaAttribute(
-                expressAttribute.getName(), expressAttribute.getSyntax(), expressAttribute
-                    .isSingleValue(), expressAttribute.isRequired(), null, expressAttribute
+                expressAttribute.getName(), null, expressAttribute.isRequired(), expressAttribute
+                    .isSingleValue(), expressAttribute.getSyntax(), expressAttribute
                     .getEquality());
             enterpriseAttributes.put(key, enterpriseAttribute);
         }
 
-        schemaClass = new com.ibm.itim.dataservices.schema.SchemaClass(name, "structural",
-            superName, enterpriseAttributes);
+        schemaClass = new com.ibm.itim.dataservices.schema.SchemaClass(name, superName,
+            "structural", enterpriseAttributes);
 
     }
 

@@ -601,6 +601,52 @@ public class ConsoleStartTest {
 		assertEquals("Idle", factory.getReportManager(session).getReportSynchronizationStatus().getCurrentStatus());
 	}
 
+	/**
+	 * Manage Service Types: a service type made through its notebook (name, service and account
+	 * classes, an added account attribute) is listed and in the directory; deleted after its
+	 * confirmation, it is gone from both.
+	 */
+	@Test
+	public void administratorCreatesAndDeletesAServiceType() throws Exception {
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		post(client, get(client, base + "/"), "itim manager", "secret");
+		String v = "%5Bmanage.service.type.view.id%5D", n = "%5Bmanage.service.type.notebook.view.id%5D";
+		String a = "%5Bmanage.service.type.attribute.view%5D", list = "/itim/jsp/system/manage_service_type.jsp";
+		String notebook = "/itim/jsp/system/manage_service_type_notebook.jsp";
+		String fields = "&id.mst.nbook.general.name" + n + "=PageType&combo.service.provider=3&id.mst.nbook.service.ldapclass" + n
+				+ "=erPageTypeService&id.mst.nbook.service.superclass" + n + "=erServiceItem&id.mst.nbook.account.ldapclass" + n
+				+ "=erPageTypeAccount&id.mst.nbook.account.superclass" + n + "=erAccountItem";
+		assertTrue(get(client, base + "/identity/action/load/CONFIGURE_SYSTEM-MANAGE_SERVICE_TYPES").contains("button.create.service.type"));
+		String[][] steps = { { list, "wh=button.create.service.type" + v, "erservicename" },
+				{ notebook, "wh=button.account.attribute.add" + n + fields, "text.entry.attribute.name" },
+				{ "/itim/jsp/system/manage_service_type_attribute.jsp", "wh=button.ok" + a + "&text.entry.attribute.name" + a
+						+ "=erPageNote&combo.syntax=0", "erPageNote" },
+				{ notebook, "wh=button.ok" + n + fields, "You successfully created the <b>PageType</b> service type" } };
+		for (String[] step : steps) {
+			String page = send(client, step[0], step[1]);
+			assertTrue(step[0] + ": " + page, page.contains(step[2]));
+		}
+		String page = get(client, base + "/identity/action/load/CONFIGURE_SYSTEM-MANAGE_SERVICE_TYPES");
+		Matcher row = Pattern.compile("select%28(\\d+)%29(?:(?!select%28).)*>PageType<").matcher(page);
+		assertTrue(page, row.find());
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		String profile = "(&(objectclass=erServiceProfile)(erobjectprofilename=PageType))";
+		try {
+			assertEquals(1, ldap.search("ou=itim,ou=acme,dc=com", SearchScope.SUB, profile).getEntryCount());
+			page = get(client, base + list.substring(5) + "?wh=table.service.types_action&table.service.types_action=select%28"
+					+ row.group(1) + "%29");
+			assertTrue(page, page.contains("Selected: 1"));
+			page = send(client, list, "wh=button.delete.service.type" + v);
+			assertTrue(page, page.contains("You have chosen to delete the following service types:<b><br><b><ul><li>PageType</li>"));
+			page = send(client, "/itim/jsp/common/confirmation.jsp", "wh=DELETE");
+			assertTrue(page, page.contains("You successfully deleted the following service types") && page.contains("<li>PageType</li>"));
+			assertEquals(0, ldap.search("ou=itim,ou=acme,dc=com", SearchScope.SUB, profile).getEntryCount());
+		} finally {
+			ldap.close();
+		}
+	}
+
 	private static boolean built(String className) {
 		try {
 			Class.forName(className);

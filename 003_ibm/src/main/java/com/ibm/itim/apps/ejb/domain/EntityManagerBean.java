@@ -121,6 +121,10 @@ public class EntityManagerBean extends StatelessSessionBeanBase {
 	}
 
 	private static ApplicationException failure(Exception e) {
+		// the directory's context a naming failure holds does not go back to the caller
+		for (Throwable t = e; t != null; t = t.getCause())
+			if (t instanceof javax.naming.NamingException)
+				((javax.naming.NamingException) t).setResolvedObj(null);
 		if (e instanceof ApplicationException)
 			return (ApplicationException) e;
 		if (e instanceof ITIMException)
@@ -592,6 +596,22 @@ public class EntityManagerBean extends StatelessSessionBeanBase {
 				definition.getAllowedAttributeNames().addAll(names(own.getOptionalAttributes()));
 				Schema schema = new Schema();
 				schema.add(definition);
+				// the class's attributes the schema does not have yet are written with it
+				for (java.util.Iterator it = own.getAttributeDefinitions().values().iterator(); it.hasNext();) {
+					com.ibm.itim.dataservices.schema.SchemaAttribute attribute =
+							(com.ibm.itim.dataservices.schema.SchemaAttribute) it.next();
+					try {
+						ctx.getSchema("").getAttributes("AttributeDefinition/" + attribute.getName());
+					} catch (javax.naming.NameNotFoundException e) {
+						com.ibm.directory.AttributeTypeDefinition type = new com.ibm.directory.AttributeTypeDefinition();
+						type.setName(attribute.getName());
+						type.setOid(attribute.getName().toLowerCase() + "-oid");
+						type.setSyntax(attribute.getSyntax());
+						type.setEquality(attribute.getEquality());
+						type.setSingleValue(attribute.isSingleValued());
+						schema.add(type);
+					}
+				}
 				return new SchemaLoaderUtil(ctx).writeLDAPSchema(schema);
 			}
 		});
