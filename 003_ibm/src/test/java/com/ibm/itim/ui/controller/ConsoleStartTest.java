@@ -601,6 +601,48 @@ public class ConsoleStartTest {
 		assertEquals("Idle", factory.getReportManager(session).getReportSynchronizationStatus().getCurrentStatus());
 	}
 
+	/**
+	 * Manage Password Policies creates a policy for a service with a minimum length through its
+	 * notebook (change_password_policy.jsp), then changes the length; the directory holds both.
+	 */
+	@Test
+	public void passwordPolicyAndWorkflowAreDesigned() throws Exception {
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		post(client, get(client, base + "/"), "itim manager", "secret");
+		String policy = "/jsp/service/change_password_policy.jsp", filter = "/jsp/service/password_policy_filter.jsp";
+		String[][] steps = { { "/identity/action/load/MANAGE_POLICIES-MANAGE_PASSWORD_POLICIES", null, "Select Password Policies" },
+				{ filter, "wh=create", "textentry.name" },
+				{ policy, "wh=button.add&textentry.name=Strict&textarea.description=long", "Select Services" },
+				{ "/jsp/service/service_filter.jsp", "wh=button.find&textentry.service_info=&combobox.service_types=0", "Agent Service" },
+				{ "/jsp/service/service_filter.jsp?wh=table.results_action&table.results_action=select(0)", null, "Selected: 1" },
+				{ "/jsp/service/service_filter.jsp", "wh=command.ok", "textentry.name" },
+				{ policy, "wh=notebook.password_policy_tab3", "passwordrule_table.rules_0_1" },
+				{ policy, "wh=OK&passwordrule_table.rules_0_1=8", "password policy was successfully saved" },
+				{ "/identity/action/load/MANAGE_POLICIES-MANAGE_PASSWORD_POLICIES", null, "Select Password Policies" },
+				{ filter, "wh=button.find&textentry.criteria=Strict&radiogroup.criteria=0", "Total: 1" },
+				{ filter + "?wh=table.results_action&table.results_action=select(0)", null, "Selected: 1" },
+				{ filter, "wh=change", "value=\"Strict\"" },
+				{ policy, "wh=notebook.password_policy_tab3", "value=\"8\"" },
+				{ policy, "wh=OK&passwordrule_table.rules_0_1=10", "password policy was successfully saved" } };
+		for (String[] step : steps) {
+			HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(base + step[0]));
+			if (step[1] != null)
+				request.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(step[1]));
+			String body = client.send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
+			assertTrue(step[0] + ": " + body, body.contains(step[2]));
+		}
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		try {
+			Entry strict = ldap.searchForEntry("ou=acme,dc=com", SearchScope.SUB, "(&(objectclass=erPasswordPolicy)(erpolicyitemname=Strict))");
+			assertTrue(String.valueOf(strict), strict.getAttributeValue("erpasswordrules").contains("minLength=10")
+					&& strict.getAttributeValue("erpolicytarget") != null);
+			ldap.delete(strict.getDN()); // the other tests find no password policy
+		} finally {
+			ldap.close();
+		}
+	}
+
 	private static boolean built(String className) {
 		try {
 			Class.forName(className);
