@@ -2484,6 +2484,7 @@ public class SearchImpl implements Search, DetailedSearch {
                 throw new ITIMUIException("ERROR_LOADING_GLOBAL_WF");
             } else {
                 CustomProcessEntity globalWorkflowEntity = (CustomProcessEntity) searchResults.iterator().next();
+                searchResults.close(); // a paged search holds its connection until closed
                 return new WorkflowDefinitionImpl(this.session, (CustomProcess) globalWorkflowEntity.getDirectoryObject(), true);
             }
 

@@ -603,14 +603,17 @@ public class ConsoleStartTest {
 
 	/**
 	 * Manage Password Policies creates a policy for a service with a minimum length through its
-	 * notebook (change_password_policy.jsp), then changes the length; the directory holds both.
+	 * notebook (change_password_policy.jsp), then changes the length; Manage Account Request Workflows
+	 * creates a workflow with an approval by the manager (workflow_details.jsp, activity.jsp). The
+	 * directory holds them.
 	 */
 	@Test
 	public void passwordPolicyAndWorkflowAreDesigned() throws Exception {
 		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
 				.followRedirects(HttpClient.Redirect.NORMAL).build();
 		post(client, get(client, base + "/"), "itim manager", "secret");
-		String policy = "/jsp/service/change_password_policy.jsp", filter = "/jsp/service/password_policy_filter.jsp";
+		String policy = "/jsp/service/change_password_policy.jsp", filter = "/jsp/service/password_policy_filter.jsp",
+				workflow = "/jsp/workflow/workflow_details.jsp";
 		String[][] steps = { { "/identity/action/load/MANAGE_POLICIES-MANAGE_PASSWORD_POLICIES", null, "Select Password Policies" },
 				{ filter, "wh=create", "textentry.name" },
 				{ policy, "wh=button.add&textentry.name=Strict&textarea.description=long", "Select Services" },
@@ -624,7 +627,15 @@ public class ConsoleStartTest {
 				{ filter + "?wh=table.results_action&table.results_action=select(0)", null, "Selected: 1" },
 				{ filter, "wh=change", "value=\"Strict\"" },
 				{ policy, "wh=notebook.password_policy_tab3", "value=\"8\"" },
-				{ policy, "wh=OK&passwordrule_table.rules_0_1=10", "password policy was successfully saved" } };
+				{ policy, "wh=OK&passwordrule_table.rules_0_1=10", "password policy was successfully saved" },
+				{ "/identity/action/load/DESIGN_WORKFLOW-MANAGE_ACCOUNT_REQUEST_WORKFLOWS", null, "Manage Account Request Workflows" },
+				{ "/jsp/common/filter.jsp", "wh=id_filter_button_create", "id_workflow_details_general_name" },
+				{ workflow, "wh=id_workflow_details_activities_create&id_workflow_details_general_name=Two+Step"
+						+ "&id_workflow_details_general_description=approvals&id_workflow_details_activities_combo=0", "Approver type" },
+				{ "/jsp/workflow/activity.jsp", "wh=OK_id_workflow_activity_ok&id_workflow_activity_name=Manager+approval"
+						+ "&id_workflow_activity_participant_combo=2&id_workflow_activity_escalation=5"
+						+ "&id_workflow_activity_escalation_participant_combo=0", "Manager approval" },
+				{ workflow, "wh=OK_id_workflow_details_ok", "You successfully saved an account request workflow" } };
 		for (String[] step : steps) {
 			HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(base + step[0]));
 			if (step[1] != null)
@@ -638,6 +649,8 @@ public class ConsoleStartTest {
 			assertTrue(String.valueOf(strict), strict.getAttributeValue("erpasswordrules").contains("minLength=10")
 					&& strict.getAttributeValue("erpolicytarget") != null);
 			ldap.delete(strict.getDN()); // the other tests find no password policy
+			Entry twoStep = ldap.searchForEntry("ou=acme,dc=com", SearchScope.SUB, "(erprocessname=Two Step)");
+			assertTrue(String.valueOf(twoStep), twoStep.getAttributeValue("erxml").contains("Manager approval"));
 		} finally {
 			ldap.close();
 		}

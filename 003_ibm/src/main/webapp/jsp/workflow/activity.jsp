@@ -1,0 +1,67 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib uri="urn:psw-wcl" prefix="wcl" %>
+<%@ page import="com.ibm.itim.ui.common.NLSUtils" %>
+<%@ page import="com.ibm.itim.ui.common.SessionWrapper" %>
+<%@ page import="com.ibm.itim.ui.common.SessionWrapperUtils" %>
+<%@ page import="com.ibm.itim.ui.view.workflow.ActivityView" %>
+<%@ page import="com.ibm.psw.wcl.core.form.WTextEntry" %>
+<%--
+  An activity of the account request workflow being designed (ActivityView, made by the workflow
+  details page's Go): its name, who takes part (administrator, service owner or supervisor) and,
+  for an approval, the days before it escalates and to whom; OK adds it to the workflow's
+  activities, Cancel goes back, both through the view's actions listener.
+--%>
+<%
+    SessionWrapper sw = SessionWrapperUtils.getSessionWrapper(request);
+    ActivityView view = (ActivityView) sw.getAttribute(ActivityView.SESSION_ID);
+    java.util.Locale locale = request.getLocale();
+    boolean escalates = view.getType() != 1; // a mail activity does not escalate
+    String[][] texts = { { view.getNameId(), view.getName(), view.getNameLabelKey() },
+            { view.getEscalationId(), view.getEscalation(), view.getEscalationLabelKey() } };
+    for (int i = 0; i < texts.length; i++) {
+        if (session.getAttribute(sw.manageAttribute(texts[i][0])) == null) {
+            WTextEntry entry = new WTextEntry();
+            entry.setID(texts[i][0]);
+            entry.setText(texts[i][1] == null ? "" : texts[i][1]);
+            session.setAttribute(sw.manageAttribute(texts[i][0]), entry);
+        }
+    }
+    String[][] combos = { { view.getParticipantComboId(), view.getParticipantComboModelId(), view.getParticipantComboLabelKey() },
+            { view.getEscalationParticipantComboId(), view.getEscalationParticipantComboModelId(),
+                    view.getEscalationParticipantComboLabelKey() } };
+    String[][] buttons = { { view.getOkId(), view.getOkLabelKey(), view.getOkListenerId() },
+            { view.getCancelId(), view.getCancelLabelKey(), view.getCancelListenerId() } };
+    String base = request.getContextPath();
+%>
+<!DOCTYPE html>
+<html>
+<head>
+<title><%= view.getTitle() %></title>
+<link rel="stylesheet" type="text/css" href="<%= base %>/css/Master.css">
+</head>
+<body>
+<h1><%= view.getTitle() %></h1>
+<p><%= NLSUtils.getInstruction(locale, view.getDescriptionKey()) %></p>
+<wcl:foundation pageName="<%= sw.manageAttribute(view.getPageName()) %>" objectScope="session">
+  <wcl:form id="form.workflow_activity" objectScopeId='<%= sw.manageAttribute("form.workflow_activity") %>'>
+    <wcl:messageBox id="<%= view.getMessageBoxId() %>" objectScopeId="<%= sw.manageAttribute(view.getMessageBoxId()) %>">
+      <wcl:messageConnector messageProducerScope="session" messageProducerScopeId="<%= sw.manageAttribute(view.getOkListenerId()) %>"/>
+    </wcl:messageBox>
+<%  for (int i = 0; i < texts.length; i++) {
+        if (i == 0 || escalates) { %>
+    <wcl:textEntry id="<%= texts[i][0] %>" objectScopeId="<%= sw.manageAttribute(texts[i][0]) %>"
+        label="<%= NLSUtils.getText(locale, texts[i][2]) %>" size="40"/>
+    <wcl:comboBox id="<%= combos[i][0] %>" objectScopeId="<%= sw.manageAttribute(combos[i][0]) %>"
+        label="<%= NLSUtils.getText(locale, combos[i][2]) %>" listModelScope="session" listModelScopeId="<%= sw.manageAttribute(combos[i][1]) %>"/>
+<%      }
+    } %>
+<%  for (int i = 0; i < buttons.length; i++) { %>
+    <wcl:button id="<%= buttons[i][0] %>" objectScopeId="<%= sw.manageAttribute(buttons[i][0]) %>"
+        text="<%= NLSUtils.getText(locale, buttons[i][1]) %>" isSubmit="true">
+      <wcl:commandListener objectScope="session" objectScopeId="<%= sw.manageAttribute(buttons[i][2]) %>"/>
+    </wcl:button>
+<%  } %>
+  </wcl:form>
+</wcl:foundation>
+</body>
+</html>
