@@ -4,10 +4,14 @@
 <%@ page import="com.ibm.itim.ui.common.SessionWrapper" %>
 <%@ page import="com.ibm.itim.ui.common.SessionWrapperUtils" %>
 <%@ page import="com.ibm.itim.ui.view.workflow.ActivityView" %>
+<%@ page import="com.ibm.psw.wcl.core.ICommandListener" %>
+<%@ page import="com.ibm.psw.wcl.core.form.WButton" %>
 <%@ page import="com.ibm.psw.wcl.core.form.WTextEntry" %>
+<%@ page import="com.ibm.psw.wcl.core.layout.WGridLayout" %>
 <%--
   An activity of the account request workflow being designed (ActivityView, made by the workflow
-  details page's Go): its name, who takes part (administrator, service owner or supervisor) and,
+  details page's Go): its name, who takes part (administrator, service owner, supervisor, or a user
+  or group found with Find) and,
   for an approval, the days before it escalates and to whom; OK adds it to the workflow's
   activities, Cancel goes back, both through the view's actions listener.
 --%>
@@ -26,9 +30,31 @@
             session.setAttribute(sw.manageAttribute(texts[i][0]), entry);
         }
     }
-    String[][] combos = { { view.getParticipantComboId(), view.getParticipantComboModelId(), view.getParticipantComboLabelKey() },
+    String[][] combos = { { view.getParticipantComboId(), view.getParticipantComboModelId(), view.getParticipantComboLabelKey(),
+                    view.getParticipantComboListenerId(), view.getParticipantLayoutId(), view.getParticipantTextId(),
+                    view.getParticipantFindId(), view.getParticipantFindListenerId() },
             { view.getEscalationParticipantComboId(), view.getEscalationParticipantComboModelId(),
-                    view.getEscalationParticipantComboLabelKey() } };
+                    view.getEscalationParticipantComboLabelKey(), view.getEscalationParticipantComboListenerId(),
+                    view.getEscalationParticipantLayoutId(), view.getEscalationParticipantTextId(),
+                    view.getEscalationParticipantFindId(), view.getEscalationParticipantFindListenerId() } };
+    // the user or group chosen as participant (its name and Find), shown by the combo's listener
+    for (int i = 0; i < combos.length; i++) {
+        if (session.getAttribute(sw.manageAttribute(combos[i][4])) == null) {
+            WGridLayout layout = new WGridLayout(1, 2);
+            layout.setID(combos[i][4]);
+            layout.setVisible(false);
+            WTextEntry text = new WTextEntry();
+            text.setID(combos[i][5]);
+            text.setReadOnly(true);
+            text.setVisible(false);
+            layout.add(text);
+            WButton find = new WButton(combos[i][6], NLSUtils.getText(locale, view.getParticipantFindLabelKey()));
+            find.setID(combos[i][6]);
+            find.addCommandListener((ICommandListener) sw.getAttribute(combos[i][7]));
+            layout.add(find);
+            session.setAttribute(sw.manageAttribute(combos[i][4]), layout);
+        }
+    }
     String[][] buttons = { { view.getOkId(), view.getOkLabelKey(), view.getOkListenerId() },
             { view.getCancelId(), view.getCancelLabelKey(), view.getCancelListenerId() } };
     String base = request.getContextPath();
@@ -52,7 +78,10 @@
     <wcl:textEntry id="<%= texts[i][0] %>" objectScopeId="<%= sw.manageAttribute(texts[i][0]) %>"
         label="<%= NLSUtils.getText(locale, texts[i][2]) %>" size="40"/>
     <wcl:comboBox id="<%= combos[i][0] %>" objectScopeId="<%= sw.manageAttribute(combos[i][0]) %>"
-        label="<%= NLSUtils.getText(locale, combos[i][2]) %>" listModelScope="session" listModelScopeId="<%= sw.manageAttribute(combos[i][1]) %>"/>
+        label="<%= NLSUtils.getText(locale, combos[i][2]) %>" listModelScope="session" listModelScopeId="<%= sw.manageAttribute(combos[i][1]) %>">
+      <wcl:commandListener objectScope="session" objectScopeId="<%= sw.manageAttribute(combos[i][3]) %>"/>
+    </wcl:comboBox>
+    <wcl:gridLayout id="<%= combos[i][4] %>" objectScopeId="<%= sw.manageAttribute(combos[i][4]) %>"/>
 <%      }
     } %>
 <%  for (int i = 0; i < buttons.length; i++) { %>
