@@ -95,6 +95,7 @@ public class ProvisioningPolicyImpl implements ProvisioningPolicy {
 
             // set the provisioning policy entity
             _policyEntity = (ProvisioningPolicyEntity) searchResults.iterator().next();
+            searchResults.close();
 
             // get the provisioning policy
             _policy = (com.ibm.itim.dataservices.model.policy.ProvisioningPolicy) _policyEntity.getDirectoryObject();

@@ -2484,6 +2484,7 @@ public class SearchImpl implements Search, DetailedSearch {
                 throw new ITIMUIException("ERROR_LOADING_GLOBAL_WF");
             } else {
                 CustomProcessEntity globalWorkflowEntity = (CustomProcessEntity) searchResults.iterator().next();
+                searchResults.close();
                 return new WorkflowDefinitionImpl(this.session, (CustomProcess) globalWorkflowEntity.getDirectoryObject(), true);
             }
 

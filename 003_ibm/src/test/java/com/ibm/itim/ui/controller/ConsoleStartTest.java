@@ -601,6 +601,39 @@ public class ConsoleStartTest {
 		assertEquals("Idle", factory.getReportManager(session).getReportSynchronizationStatus().getCurrentStatus());
 	}
 
+	/**
+	 * An account requested for a person through the account manager runs the Global
+	 * provisionService workflow, which creates it on the service's agent and in the directory.
+	 */
+	@Test
+	public void anAccountRequestedForAPersonIsCreated() throws Exception {
+		String org = "erglobalid=00000000000000000000,ou=acme,dc=com";
+		String service = "erglobalid=00000000000000002101,ou=services," + org;
+		try (stubs.damlagent.DamlAgent agent = new stubs.damlagent.DamlAgent("agent", "secret")) {
+			agent.start(0, null, null, null, null);
+			LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+			ldap.modify(service, new com.unboundid.ldap.sdk.Modification(com.unboundid.ldap.sdk.ModificationType.REPLACE,
+					"erurl", "http://127.0.0.1:" + agent.getPort() + "/"), new com.unboundid.ldap.sdk.Modification(
+					com.unboundid.ldap.sdk.ModificationType.REPLACE, "eruid", "agent"), new com.unboundid.ldap.sdk.Modification(
+					com.unboundid.ldap.sdk.ModificationType.REPLACE, "erpassword", com.ibm.itim.util.EncryptionManager.getInstance().encrypt("secret")));
+			com.ibm.itim.apps.ejb.home.AuthenticationObject token = new com.ibm.itim.apps.ejb.home.AuthenticationObject("itim manager",
+					new DistinguishedName("eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com"), new DistinguishedName("ou=acme,dc=com"));
+			new com.ibm.itim.apps.ejb.home.PlatformSigner().sign(token);
+			com.ibm.itim.dataservices.model.domain.Account account = new com.ibm.itim.dataservices.model.domain.Account("DamlAccount",
+					new com.ibm.itim.common.AttributeValues());
+			account.setAttribute(new com.ibm.itim.common.AttributeValue("eruid", "jdoe"));
+			account.setAttribute(new com.ibm.itim.common.AttributeValue("erpassword", "Secret12"));
+			((com.ibm.itim.apps.ejb.account.AccountManagerHome) new InitialContext().lookup("enroleejb.AccountManagerHome")).create()
+					.createAccount(token, new DistinguishedName("erglobalid=00000000000000000007,ou=0,ou=people," + org),
+							new DistinguishedName(service), account, null);
+			int found = 0;
+			for (int i = 0; i < 100 && found == 0; i++, Thread.sleep(200))
+				found = ldap.search(org, SearchScope.SUB, "(&(eruid=jdoe)(erservice=" + service + "))").getEntryCount();
+			ldap.close();
+			assertEquals(1, found);
+		}
+	}
+
 	private static boolean built(String className) {
 		try {
 			Class.forName(className);

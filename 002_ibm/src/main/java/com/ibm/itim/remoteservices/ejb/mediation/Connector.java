@@ -44,7 +44,7 @@ public class Connector {
 
 	/** attributes that only the server keeps; they are not sent to the service */
 	private static final String[] LOCAL_ATTRIBUTES = { "owner", "erservice", "erparent", "erglobalid",
-			"objectclass", "eraccountcompliance", "erlastmodifiedtime", "erisdeleted", "eracl", "ercreatedate" };
+			"objectclass", "eraccountcompliance", "erlastmodifiedtime", "erisdeleted", "eracl", "ercreatedate", "erhistoricalpassword" };
 
 	private final ServiceEntity serviceEntity;
 	private final ServiceProviderInformation info;
