@@ -91,9 +91,12 @@ public class EncryptionManager {
     }
 
     /**
-     * The plain value of Base64 text made by encrypt; fails on text this key did not encrypt.
+     * The plain value of Base64 text made by encrypt; fails on text this key did not encrypt. An
+     * empty value (an empty password is stored unencrypted as no bytes) stays empty.
      */
     public byte[] decrypt(byte[] encrypted) {
+        if (encrypted.length == 0)
+            return encrypted;
         try {
             byte[] in = Base64.getDecoder().decode(new String(encrypted, StandardCharsets.US_ASCII).trim());
             Cipher cipher = Cipher.getInstance(CIPHER);

@@ -619,18 +619,21 @@ public class ConsoleStartTest {
 			com.ibm.itim.apps.ejb.home.AuthenticationObject token = new com.ibm.itim.apps.ejb.home.AuthenticationObject("itim manager",
 					new DistinguishedName("eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com"), new DistinguishedName("ou=acme,dc=com"));
 			new com.ibm.itim.apps.ejb.home.PlatformSigner().sign(token);
-			com.ibm.itim.dataservices.model.domain.Account account = new com.ibm.itim.dataservices.model.domain.Account("DamlAccount",
-					new com.ibm.itim.common.AttributeValues());
-			account.setAttribute(new com.ibm.itim.common.AttributeValue("eruid", "jdoe"));
-			account.setAttribute(new com.ibm.itim.common.AttributeValue("erpassword", "Secret12"));
-			((com.ibm.itim.apps.ejb.account.AccountManagerHome) new InitialContext().lookup("enroleejb.AccountManagerHome")).create()
-					.createAccount(token, new DistinguishedName("erglobalid=00000000000000000007,ou=0,ou=people," + org),
-							new DistinguishedName(service), account, null);
-			int found = 0;
-			for (int i = 0; i < 100 && found == 0; i++, Thread.sleep(200))
-				found = ldap.search(org, SearchScope.SUB, "(&(eruid=jdoe)(erservice=" + service + "))").getEntryCount();
+			// user id, password (an empty one is kept unencrypted)
+			for (String[] row : new String[][] { { "jdoe", "Secret12" }, { "jroe", "" } }) {
+				com.ibm.itim.dataservices.model.domain.Account account = new com.ibm.itim.dataservices.model.domain.Account("DamlAccount",
+						new com.ibm.itim.common.AttributeValues());
+				account.setAttribute(new com.ibm.itim.common.AttributeValue("eruid", row[0]));
+				account.setAttribute(new com.ibm.itim.common.AttributeValue("erpassword", row[1]));
+				((com.ibm.itim.apps.ejb.account.AccountManagerHome) new InitialContext().lookup("enroleejb.AccountManagerHome")).create()
+						.createAccount(token, new DistinguishedName("erglobalid=00000000000000000007,ou=0,ou=people," + org),
+								new DistinguishedName(service), account, null);
+				int found = 0;
+				for (int i = 0; i < 100 && found == 0; i++, Thread.sleep(200))
+					found = ldap.search(org, SearchScope.SUB, "(&(eruid=" + row[0] + ")(erservice=" + service + "))").getEntryCount();
+				assertEquals(row[0], 1, found);
+			}
 			ldap.close();
-			assertEquals(1, found);
 		}
 	}
 
