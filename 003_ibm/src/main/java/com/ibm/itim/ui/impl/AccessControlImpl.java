@@ -168,14 +168,15 @@ public class AccessControlImpl implements DetailedAccessControl {
     }
 
     /**
-     * Replaces the stored access right with the contents of the given access control; the
-     * filter and scope of the stored one stay.
+     * Replaces the stored access right of the given (historical) access control with the contents
+     * of this one; the filter and scope of the stored one stay.
      */
-    public void update(AccessControl updateAC) throws ITIMUIException {
-        AccessRight newRight = ((AccessControlImpl) updateAC).toAccessRight(accessRight);
+    public void update(AccessControl historicalAC) throws ITIMUIException {
+        AccessRight stored = ((AccessControlImpl) historicalAC).accessRight;
+        AccessRight newRight = toAccessRight(stored);
         AuthenticationObject authObject = ServerCallUtils.getAuthenticationObject(session);
         try {
-            getManager().modifyAccessRight(authObject, organization(authObject), accessRight, newRight);
+            getManager().modifyAccessRight(authObject, organization(authObject), stored, newRight);
         } catch (ApplicationException e) {
             LOGGER.log(Level.SEVERE, "ERROR_ACI_UPDATE", e);
             throw new ITIMUIRecoverableException("ERROR_ACI_UPDATE", new Object[] { name }, e);
@@ -184,11 +185,6 @@ public class AccessControlImpl implements DetailedAccessControl {
             throw new ITIMUIFatalException("ERROR_COMMUNICATION", e);
         }
         this.accessRight = newRight;
-        this.name = newRight.getName();
-        this.principals = new ArrayList(newRight.getPrincipals());
-        this.operationPermissions = updateAC.getOperationPermissions();
-        this.attributePermissions = updateAC.getAttributePermissions();
-        this.groups = updateAC.getMembers();
     }
 
     /**

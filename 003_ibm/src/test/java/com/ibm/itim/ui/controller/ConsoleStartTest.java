@@ -16,18 +16,12 @@ import com.ibm.itim.dataservices.model.system.SystemUserSearch;
 import com.ibm.itim.dataservices.ldap.LdapConnectionPoolManager;
 import com.ibm.itim.scheduling.SchedulerHome;
 import com.ibm.itim.ui.api.AccessControl;
-import com.ibm.itim.ui.api.DetailedAccessControl;
 import com.ibm.itim.ui.api.ItimSystem;
-import com.ibm.itim.ui.api.ObjectClass;
-import com.ibm.itim.ui.api.Permissions;
 import com.ibm.itim.ui.api.PersonaViewableTasks;
-import com.ibm.itim.ui.api.ProtectionCategory;
 import com.ibm.itim.ui.common.SessionWrapper;
 import com.ibm.itim.ui.impl.ExpressITIMManagerFactory;
 import com.ibm.itim.ui.impl.SearchImpl;
 import com.ibm.itim.ui.impl.TaskViewManagerImpl;
-import com.ibm.itim.ui.viewmodel.security.ObjectClassOption;
-import com.ibm.itim.ui.viewmodel.security.ObjectClassOptionVector;
 import com.ibm.itim.ui.impl.helper.ServerConnectionHelper;
 import com.ibm.itim.util.DBConnectionManager;
 import com.unboundid.ldap.sdk.Entry;
@@ -49,10 +43,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
@@ -499,10 +491,10 @@ public class ConsoleStartTest {
 	/**
 	 * System security, reports and system configuration: the Design Forms page hands the applet its
 	 * code base and the console session's id, which the form designer servlet takes; a group made,
-	 * changed and removed, an access control removed, and the report synchronization schedule, views,
-	 * system properties and challenge questions stored through their pages; the jobs of the pages not written yet through the
-	 * console's model (ui.impl) for the signed-in administrator: an access control made and changed,
-	 * the reconciliation report's filter, the report data synchronization's status.
+	 * changed and removed, an access control made, changed and removed, and the report synchronization
+	 * schedule, views, system properties and challenge questions stored through their pages; the jobs of the pages not
+	 * written yet through the console's model (ui.impl) for the signed-in administrator: the reconciliation report's
+	 * filter, the report data synchronization's status.
 	 */
 	@Test
 	public void systemSecurityReportsAndConfigurationJobs() throws Exception {
@@ -529,17 +521,23 @@ public class ConsoleStartTest {
 						: m.getName().equals("setAttribute") ? attributes.put(a[0], a[1]) : null);
 		SearchImpl search = new SearchImpl(session);
 		ExpressITIMManagerFactory factory = new ExpressITIMManagerFactory();
-		ProtectionCategory category = (ProtectionCategory) search.searchProtectionCategory("*").get(0);
-		ObjectClassOptionVector classes = new ObjectClassOptionVector();
-		classes.addAndSortWithRoot(category, Locale.ENGLISH);
-		ObjectClass objectClass = ((ObjectClassOption) classes.get(0)).getObjectClass();
-		DetailedAccessControl blank = (DetailedAccessControl) factory.createAccessControl(objectClass, session);
-		Permissions permissions = new Permissions(blank.getOperationPermissions(), blank.getAttributePermissions());
-		List principals = Collections.singletonList("all");
-		factory.createAccessControl("Readers", objectClass, permissions, principals, new ArrayList(), session).create();
-		AccessControl aci = (AccessControl) search.searchAccessControl("Readers").get(0);
-		aci.update(factory.createAccessControl("Readers 2", objectClass, permissions, principals, new ArrayList(), session));
-		assertEquals(1, search.searchAccessControl("Readers 2").size());
+		// an access control made (for its owner) through the wizard, then renamed and opened to all users
+		String[][] aci = { { "/identity/action/load/SET_SYSTEM_SECURITY-CREATE_ACCESS_CONTROL", null, "name.text.name" },
+				{ "/jsp/security/aci_wizard.jsp", "wh=finish&name.text.name=Readers&name.combo.protcat=0&name.combo.objclass=0", "You successfully created the <b>Readers</b>" },
+				{ "/identity/action/load/SET_SYSTEM_SECURITY-CHANGE_ACCESS_CONTROL", null, "ACI_FILTER_CRITERIA" },
+				{ "/jsp/security/aci_filter.jsp", "wh=find&ACI_FILTER_CRITERIA=Readers", "Total: 1" },
+				{ "/jsp/security/aci_filter.jsp?wh=table.results_action&table.results_action=select(0)", null, "Selected: 1" },
+				{ "/jsp/security/aci_filter.jsp", "wh=CHANGE", ">Readers</textarea>" },
+				{ "/jsp/security/aci_notebook.jsp", "wh=notebook.aci.change_tab4&name.text.name=Readers+2", "name=\"all_xtra\"" },
+				{ "/jsp/security/aci_notebook.jsp", "wh=OK&all=true&all_xtra=empty", "were saved successfully" } };
+		for (String[] step : aci) {
+			HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(base + step[0]));
+			if (step[1] != null)
+				request.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(step[1]));
+			String body = client.send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
+			assertTrue(step[0] + ": " + body, body.contains(step[2]));
+		}
+		assertTrue(((AccessControl) search.searchAccessControl("Readers 2").get(0)).containsPrincipal("all"));
 
 		// the group, access control, report properties, views, system properties and challenge questions pages,
 		// then the questions off again for the other tests' logins
