@@ -72,7 +72,7 @@
       <wcl:commandListener objectScope="session" objectScopeId="<%= sw.manageAttribute(view.getFindListenerId()) %>"/>
     </wcl:button>
     <h2><%= results.getTitle() %></h2>
-    <p><%= results.getInstructions() %></p>
+    <p><%= results.getInstructionKey() == null ? "" : results.getInstructions() %></p>
     <wcl:boxLayout id="box.results_text" objectScopeId="<%= resultsBox %>"/>
     <wcl:table id="table.results" objectScopeId="<%= tableId %>" tableModelScope="session"
         tableModelScopeId="<%= sw.manageAttribute(results.getTableModelId()) %>">
