@@ -13,7 +13,7 @@
   Change Access Control (AccessControlChangeView, set up by ChangeAccessControlActionCommandListener):
   the notebook's pages General (the name; its protection category and object class stay), Operations,
   Permissions and Membership; OK stores the change and shows the success page, Apply stores it and
-  stays, Cancel goes back to the filter. Read only (a view of the access control) it offers Cancel alone.
+  stays (its message in the success box), Cancel goes back to the filter. Read only (a view of the access control) it offers Cancel alone.
 --%>
 <%
     SessionWrapper sw = SessionWrapperUtils.getSessionWrapper(request);
@@ -36,9 +36,7 @@
     <wcl:notebookPage id="page.aci.general" objectScopeId="<%= sw.manageAttribute(\"page.aci.general\") %>"
         tabText="<%= view.getGeneralTabText() %>" description="<%= view.getGeneralInstructionText() %>">
       <wcl:messageBox id="<%= view.getSuccessMessageBoxId() %>" objectScopeId="<%= sw.manageAttribute(view.getSuccessMessageBoxId()) %>">
-<%  if (sw.getAttribute("message.producer") != null) { %>
-        <wcl:messageConnector messageProducerScope="session" messageProducerScopeId="<%= sw.manageAttribute(\"message.producer\") %>"/>
-<%  } %>
+        <wcl:messageConnector messageProducerScope="session" messageProducerScopeId="<%= sw.manageAttribute(view.getApplyListenerId()) %>"/>
       </wcl:messageBox>
       <wcl:messageBox id="<%= view.getMessageBoxId() %>" objectScopeId="<%= sw.manageAttribute(view.getMessageBoxId()) %>"/>
       <wcl:textArea objectScopeId="<%= sw.manageAttribute(AbstractAccessControlView.NAME_TEXT_NAME) %>">
