@@ -7,6 +7,7 @@ import com.ibm.itim.dataservices.dit.NamingAuthority;
 import com.ibm.itim.dataservices.ldap.LDAPObject;
 import com.ibm.itim.dataservices.ldap.LDAPServerException;
 import com.ibm.itim.dataservices.ldap.LdapDao;
+import com.ibm.itim.dataservices.model.domain.DirectoryStore;
 import com.ibm.itim.dataservices.model.CompoundDN;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.ModelCommunicationException;
@@ -110,6 +111,7 @@ public class SystemUserSearch
             }
             final String name = val.getString();
             final SystemUser sysUser = new SystemUser(dn, name, ldapObject.getAttributeValues());
+            sysUser.setTenantDN(DirectoryStore.tenantOf(dn));
             entity = new SystemUserEntity(sysUser);
         }
         catch (NameNotFoundException nef) {
