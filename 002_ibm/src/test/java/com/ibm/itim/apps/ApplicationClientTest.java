@@ -151,17 +151,17 @@ public class ApplicationClientTest {
 		ParticipantInfo participant = new ParticipantInfo();
 		participant.setId(KeyManager.getInstance().getNewId());
 		participant.setWorkItemId(workItem.getId());
-		participant.setActivityParticipant(new ActivityRuntimeParticipant(new DistinguishedName(participantDN), "P"));
+		participant.setActivityParticipant(new ActivityRuntimeParticipant(new DistinguishedName(participantDN), "U"));
 		WorkItemStore.getInstance().create(participant);
 		return workItem.getId();
 	}
 
 	@Test
-	public void workItemsOfTheLoggedInPersonOrOfASystemUsersOwner() throws Exception {
+	public void workItemsOfTheLoggedInUserOrOfASystemUser() throws Exception {
 		WorkflowDatabase.create("humanresource");
 		try {
-			long mine = workItem(PERSON_DN);
-			workItem("erglobalid=12,ou=0,ou=people,erglobalid=00000000000000000000,ou=acme,dc=com");
+			long mine = workItem(USER_DN);
+			workItem("eruid=jdoe,ou=systemUser,ou=itim,ou=acme,dc=com");
 			Subject subject = login("itim manager", "secret");
 
 			WorkflowSearchResultsMO results = new WorkflowSearchResultsMO(platform, subject);

@@ -5,9 +5,7 @@ import com.ibm.itim.apps.AuthenticationObjectExtractor;
 import com.ibm.itim.apps.ManagedObject;
 import com.ibm.itim.apps.PlatformContext;
 import com.ibm.itim.apps.provisioning.AccountMO;
-import com.ibm.itim.dataservices.model.DirectoryObjectEntity;
 import com.ibm.itim.dataservices.model.DistinguishedName;
-import com.ibm.itim.dataservices.model.system.SystemUserSearch;
 import com.ibm.itim.exception.ITIMException;
 import com.ibm.itim.workflow.engine.WorkItemStore;
 
@@ -20,11 +18,10 @@ import javax.security.auth.Subject;
 /**
  * The person who works on work items: reads the work items waiting for the person, all of them,
  * grouped by activity, or those of one activity definition, into a {@link WorkflowSearchResultsMO}.
- * The person is the owner of the logged-in user of the subject, or, when an account is given, the
- * owner of that system user account (whose work items someone else looks at).
+ * The work items are those of the logged-in user of the subject, or, when an account is given, of
+ * that system user account (whose work items someone else looks at).
  */
 public class HumanResourceMO implements ManagedObject {
-	private static final String OBJECT_NOT_FOUND = "com.ibm.itim.dataservices.OBJECT_NOT_FOUND";
 
 	private final PlatformContext platform;
 	private final Subject subject;
@@ -73,22 +70,9 @@ public class HumanResourceMO implements ManagedObject {
 		}
 	}
 
-	/** The person whose work items these are. */
+	/** The system user whose work items these are (the engine's participants are system users). */
 	private DistinguishedName getOwner() throws ApplicationException {
-		if (account == null) {
-			Object personDN = AuthenticationObjectExtractor.getAuthenticationObject(subject).getProperty("person_dn");
-			if (personDN == null)
-				throw new ApplicationException(OBJECT_NOT_FOUND, "person_dn");
-			return personDN instanceof DistinguishedName ? (DistinguishedName) personDN
-					: new DistinguishedName(String.valueOf(personDN));
-		}
-		try {
-			DirectoryObjectEntity owner = new SystemUserSearch().lookup(account.getDistinguishedName()).getOwner();
-			if (owner == null)
-				throw new ApplicationException(OBJECT_NOT_FOUND, account.getDistinguishedName().toString());
-			return owner.getDistinguishedName();
-		} catch (ITIMException e) {
-			throw new ApplicationException(e.getMessageId(), e.getTokens(), e);
-		}
+		return account == null ? AuthenticationObjectExtractor.getAuthenticationObject(subject).getUserDN()
+				: account.getDistinguishedName();
 	}
 }

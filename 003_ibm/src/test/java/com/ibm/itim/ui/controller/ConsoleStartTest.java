@@ -397,14 +397,13 @@ public class ConsoleStartTest {
 					+ " (7101, 7101, 'UC', 'Change Bea', 'Bea Ray', 'U', 'eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com',"
 					+ " 'itim manager', 'erglobalid=00000000000000000007,ou=0,ou=people,erglobalid=00000000000000000000,"
 					+ "ou=acme,dc=com', 'Bea Ray', 'R', FORMATDATETIME(LOCALTIMESTAMP, 'yyyy-MM-dd HH:mm:ss.SSS'), 'ou=acme,dc=com')");
-			// the request's approval, waiting for the administrator's person
+			// the request's approval, waiting for the administrator
 			c.createStatement().executeUpdate("INSERT INTO ENROLE.WORKITEM (ID, PROCESS_ID, ACTIVITY_ID, DUE_DATE,"
 					+ " PROCESS_DEFINITION_ID, ACTIVITY_DEFINITION_ID, ACTIVITY_TYPE, ACTIVITY_SUBTYPE, ACTIVITY_NAME,"
 					+ " REQUESTEE_NAME, SUBJECT) VALUES (7103, 7101, 7102, 4102444800000, 'changeBea', 'approve', 'M', 'AP',"
 					+ " 'Approve Bea', 'Bea Ray', 'Bea Ray')");
 			c.createStatement().executeUpdate("INSERT INTO ENROLE.WI_PARTICIPANT (ID, WORKITEM_ID, PARTICIPANT_TYPE,"
-					+ " PARTICIPANT) VALUES (7104, 7103, 'U', 'erglobalid=00000000000000000007,ou=0,ou=people,"
-					+ "erglobalid=00000000000000000000,ou=acme,dc=com')");
+					+ " PARTICIPANT) VALUES (7104, 7103, 'U', 'eruid=itim manager,ou=systemuser,ou=itim,ou=acme,dc=com')");
 		}
 		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
 				.followRedirects(HttpClient.Redirect.NORMAL).build();

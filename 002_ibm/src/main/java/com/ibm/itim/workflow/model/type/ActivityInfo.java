@@ -4,9 +4,14 @@ import com.ibm.itim.workflow.model.Activity;
 
 /**
  * An activity as the workflow engine keeps it (a row of ACTIVITY): the activity, the definition
- * it runs, the subprocess it started, and its loop, retry and lock counters.
+ * it runs, the subprocess it started, and its loop, retry and lock counters. Activities sort in the
+ * order they were made (by id), as a process's activity list shows them.
  */
-public abstract class ActivityInfo extends Activity implements WorkflowItem {
+public abstract class ActivityInfo extends Activity implements WorkflowItem, Comparable {
+	public int compareTo(Object other) {
+		return Long.compare(getId(), ((ActivityInfo) other).getId());
+	}
+
 	public abstract String getActivityDefId();
 
 	public abstract void setActivityDefId(String id);
