@@ -26,9 +26,9 @@
   <wcl:form id="form.todo.view.list" objectScope="session" objectScopeId='<%= wrapper.manageAttribute("form.todo.view.list") %>'>
     <wcl:table id="table.todo.list" objectScope="session" objectScopeId='<%= wrapper.manageAttribute("table.todo.list.component") %>'
         tableModelScope="session" tableModelScopeId='<%= wrapper.manageAttribute("table.todo.list") %>'>
-      <wcl:columnCustomizer column="2" rendererClass="com.ibm.itim.ui.renderer.HyperlinkTableCellRenderer"
+      <wcl:columnCustomizer column="1" rendererClass="com.ibm.itim.ui.renderer.HyperlinkTableCellRenderer"
           cellScope="session" cellScopeId='<%= wrapper.manageAttribute("tablecell.todo.item") %>'/>
-      <wcl:columnCustomizer column="4" rendererClass="com.ibm.itim.ui.renderer.HyperlinkTableCellRenderer"
+      <wcl:columnCustomizer column="3" rendererClass="com.ibm.itim.ui.renderer.HyperlinkTableCellRenderer"
           cellScope="session" cellScopeId='<%= wrapper.manageAttribute("tablecell.groupitertodo.requestedfor") %>'/>
     </wcl:table>
   </wcl:form>

@@ -10,6 +10,15 @@ import com.ibm.itim.apps.ITIMFailedLoginException;
 import com.ibm.itim.apps.impl.ManagedObjectImplHome;
 import com.ibm.itim.apps.jaas.callback.PlatformCallbackHandler;
 import com.ibm.itim.common.properties.PropertiesManager;
+import com.ibm.itim.common.AttributeValues;
+import com.ibm.itim.dataservices.model.domain.OrganizationalContainerSearch;
+import com.ibm.itim.dataservices.model.workflow.CustomProcess;
+import com.ibm.itim.dataservices.model.workflow.CustomProcessFactory;
+import com.ibm.itim.workflow.admin.ejb.ProcessManager;
+import com.ibm.itim.workflow.admin.ejb.ProcessManagerHome;
+import com.ibm.itim.workflow.model.type.ProcessData;
+import com.ibm.itim.workflow.model.type.WorkItemInfo;
+import com.ibm.itim.workflow.model.type.WorkflowRequester;
 import com.ibm.itim.dataservices.ldap.LdapUtil;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.system.SystemUserSearch;
@@ -598,6 +607,54 @@ public class ConsoleStartTest {
 				request, Locale.ENGLISH, 20);
 		assertTrue(filter, filter.contains("name=\"data.UserInput0\""));
 		assertEquals("Idle", factory.getReportManager(session).getReportSynchronizationStatus().getCurrentStatus());
+	}
+
+	/**
+	 * A request whose workflow waits for the administrator's approval: its to-do item opens
+	 * (approve_details.jsp), Approve completes the work item through the workflow engine (the item is
+	 * gone, the activity's result is AA), and the request's details page (request_details.jsp) shows it.
+	 */
+	@Test
+	public void anApprovalToDoIsApprovedAndItsRequestShown() throws Exception {
+		String xml; // a script and the administrator's approval (no mails, no work order after it)
+		try (InputStream in = getClass().getResourceAsStream("/workflow/script-approval-notice.xml")) {
+			xml = new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?s)<NOTIFICATION.*?</NOTIFICATION>", "")
+					.replace("TO=\"notice\"", "TO=\"END\"");
+		}
+		CustomProcess definition = new CustomProcess(new AttributeValues());
+		definition.setName("Access request");
+		definition.setProcessDefinition(xml);
+		DistinguishedName dn = new CustomProcessFactory().create(new OrganizationalContainerSearch().lookup(
+				new DistinguishedName("erglobalid=00000000000000000000,ou=acme,dc=com")), definition).getDistinguishedName();
+		ProcessManager engine = ((ProcessManagerHome) new InitialContext().lookup("wf_ejb.enroleejb.ProcessManagerHome")).create();
+		ProcessData data = new ProcessData(new DistinguishedName("ou=acme,dc=com"), dn.getAsString());
+		data.setProcessType("UC");
+		long id = engine.createProcess(new WorkflowRequester("U", new DistinguishedName("eruid=itim manager,ou=systemUser,ou=itim,"
+				+ "ou=acme,dc=com")), data);
+		String manager = "eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com";
+		for (int i = 0; i < 100 && engine.getWorkList(manager).stream().noneMatch(w -> ((WorkItemInfo) w).getProcessID() == id); i++)
+			Thread.sleep(100); // the process runs after its transaction commits
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(get(client, base + "/"));
+		assertTrue(action.find());
+		send(client, action.group(1).replace("&amp;", "&"), // from a browser, its offset from UTC given
+				"wh=button.login&textentry_user_id=itim+manager&textentry.password=secret&browserOffset=0");
+		String list = get(client, base + "/identity/action/load/VIEW_TODO_LIST");
+		Matcher link = Pattern.compile("href=\"([^\"#]+)\"[^>]*>Approval<").matcher(list);
+		assertTrue(list, link.find());
+		String details = get(client, URI.create(base).resolve(link.group(1).replace("&amp;", "&")).toString());
+		assertTrue(details, details.contains("Approve the access request") && details.contains("text.approval.comments"));
+		String done = submit(client, "todo/approve_details.jsp", "wh=button.todo.approve&text.approval.comments=Fine");
+		assertTrue(done, done.contains("You have approved a request"));
+		assertEquals("AA", engine.getActivity(id, "approve").getResult());
+		assertTrue(engine.getWorkList(manager).stream()
+				.noneMatch(w -> ((WorkItemInfo) w).getProcessID() == id));
+		String requests = get(client, base + "/identity/action/load/VIEW_REQUESTS-VIEW_ALL_MY_REQUEST");
+		link = Pattern.compile("href=\"([^\"#]+)\"[^>]*>User data change<").matcher(requests);
+		assertTrue(requests, link.find());
+		String request = get(client, URI.create(base).resolve(link.group(1).replace("&amp;", "&")).toString());
+		assertTrue(request, request.contains("User data change") && request.contains(">Approval<"));
 	}
 
 	private static boolean built(String className) {

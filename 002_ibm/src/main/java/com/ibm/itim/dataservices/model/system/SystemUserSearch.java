@@ -232,6 +232,15 @@ public class SystemUserSearch
             final SearchResults searchResults = dao.sortedLazySearch(searchBase.toString(), searchFilter, params);
             final LdapDao searchDao = dao;
             results = new FactorySearchResults(searchBase, searchResults, new SystemUserObjectFactory()) {
+                // read whole, the results are done with: the connection goes back at once
+                public java.util.Collection toCollection() throws com.ibm.itim.dataservices.model.PartialResultsException {
+                    try {
+                        return super.toCollection();
+                    } finally {
+                        close();
+                    }
+                }
+
                 public void close() {
                     super.close();
                     try {

@@ -441,7 +441,7 @@ public class WTable extends WContainer {
     }
 
     private Object[] rendererEntry(int viewRow, int column) {
-        Object[] entry = (Object[]) columnRenderers.get(Integer.valueOf(column));
+        Object[] entry = (Object[]) columnRenderers.get(Integer.valueOf(column - offset())); // customizers name model columns
         if (entry == null) {
             Object value = getValueAt(viewRow, column);
             for (Class c = value != null ? value.getClass() : getColumnClass(column); entry == null && c != null;
