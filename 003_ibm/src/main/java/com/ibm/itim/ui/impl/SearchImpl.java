@@ -1847,6 +1847,7 @@ public class SearchImpl implements Search, DetailedSearch {
                 throw new ITIMUIException("ERROR_GETTING_GLOBAL_PASSWORD_POLICY");
             } else {
                 PasswordPolicyEntity policyEntity = (PasswordPolicyEntity) searchResults.iterator().next();
+                searchResults.close(); // a paged search holds its connection until closed
                 policy = new PasswordPolicyImpl(this.session, (PasswordPolicy) policyEntity.getDirectoryObject());
             }
 
