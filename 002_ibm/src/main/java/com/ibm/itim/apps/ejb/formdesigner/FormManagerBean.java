@@ -75,24 +75,15 @@ public class FormManagerBean extends StatelessSessionBeanBase {
 			"Distinguished Name", "Postal Address", "Telephone Number", "Generalized Time", "IA5 String",
 			"Numeric String", "OID", "UTC Time", "Facsimile Number", "Bit String", "Integer" };
 
-	private static SystemUserEntity user(AuthenticationObject token) throws ApplicationException {
-		try {
-			return new SystemUserSearch().lookup((DistinguishedName) new PlatformSigner().verify(token));
-		} catch (ApplicationException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new AuthorizationException(NOT_ALLOWED, e);
-		}
-	}
 
 	/** The tenant of the signed-in user. */
 	private static DistinguishedName tenant(AuthenticationObject token) throws ApplicationException {
-		return DirectoryStore.tenantOf(user(token).getDistinguishedName());
+		return DirectoryStore.tenantOf(signedUser(token).getDistinguishedName());
 	}
 
 	/** The tenant of the signed-in user, who must be a system administrator. */
 	private static DistinguishedName designer(AuthenticationObject token) throws ApplicationException {
-		SystemUserEntity user = user(token);
+		SystemUserEntity user = signedUser(token);
 		try {
 			if (!user.isSystemAdmin())
 				throw new AuthorizationException(NOT_ALLOWED);

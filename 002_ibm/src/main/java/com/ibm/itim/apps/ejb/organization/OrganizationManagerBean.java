@@ -50,15 +50,6 @@ public class OrganizationManagerBean extends StatelessSessionBeanBase {
 	static final String NOT_ALLOWED = "com.ibm.itim.authorization.OPERATION_NOT_ALLOWED";
 	static final String PROFILE_NOT_FOUND = "com.ibm.itim.dataservices.PROFILE_NOT_FOUND";
 
-	private static SystemUserEntity user(AuthenticationObject authObj) throws ApplicationException {
-		try {
-			return new SystemUserSearch().lookup((DistinguishedName) new PlatformSigner().verify(authObj));
-		} catch (ApplicationException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new AuthorizationException(NOT_ALLOWED, e);
-		}
-	}
 
 	private static AppProcessingException failure(Exception e) {
 		if (e instanceof ITIMException)
@@ -74,7 +65,7 @@ public class OrganizationManagerBean extends StatelessSessionBeanBase {
 	public DirectoryObject addOrgContainer(AuthenticationObject authObj, DistinguishedName containerDName,
 			OrganizationalContainer newContainer)
 			throws RemoteException, AppProcessingException, SchemaViolationException, ApplicationException {
-		SystemUserEntity user = user(authObj);
+		SystemUserEntity user = signedUser(authObj);
 		try {
 			OrganizationalContainerEntity parent = container(containerDName);
 			NamingAuthority namer = DITLayoutManager.getInstance().getLayout().getNamingAuthority();
@@ -103,7 +94,7 @@ public class OrganizationManagerBean extends StatelessSessionBeanBase {
 
 	public DirectoryObject modifyOrgContainer(AuthenticationObject authObj, OrganizationalContainer container)
 			throws RemoteException, AppProcessingException, SchemaViolationException, ApplicationException {
-		SystemUserEntity user = user(authObj);
+		SystemUserEntity user = signedUser(authObj);
 		try {
 			if (!new AccessAuthority().isClassOperationAllowed(user, container(container.getDistinguishedName()), "modify"))
 				throw new AuthorizationException(NOT_ALLOWED);
@@ -119,7 +110,7 @@ public class OrganizationManagerBean extends StatelessSessionBeanBase {
 	/** The containers of the profile right below the parent with the name (any case). */
 	public Collection getOrgContainerByName(AuthenticationObject authObj, DistinguishedName parentDName, String profile,
 			String name) throws AppProcessingException, RemoteException, ApplicationException {
-		user(authObj);
+		signedUser(authObj);
 		try {
 			ObjectProfile p = ProfileLocator.getProfileByName(DirectoryStore.tenantOf(parentDName), profile);
 			if (p == null)
@@ -144,7 +135,7 @@ public class OrganizationManagerBean extends StatelessSessionBeanBase {
 	/** The tenant's own entry (ou=tenantID below the directory root). */
 	public OrganizationalContainer getTenantContainer(AuthenticationObject authObj, String tenantID)
 			throws AppProcessingException, RemoteException, ApplicationException {
-		user(authObj);
+		signedUser(authObj);
 		try {
 			DistinguishedName tenant = new DistinguishedName("ou=" + DistinguishedName.escapeValue(tenantID) + ","
 					+ PropertiesManager.gInstance().getProperty("enrole", "enrole.ldapserver.root"));
@@ -156,7 +147,7 @@ public class OrganizationManagerBean extends StatelessSessionBeanBase {
 
 	public void deleteOrgContainer(AuthenticationObject authObj, DistinguishedName orgDName)
 			throws RemoteException, AppProcessingException, ModelRemoveException, ApplicationException {
-		SystemUserEntity user = user(authObj);
+		SystemUserEntity user = signedUser(authObj);
 		try {
 			OrganizationalContainerEntity entity = container(orgDName);
 			if (!new AccessAuthority().isClassOperationAllowed(user, entity, "remove"))
@@ -174,7 +165,7 @@ public class OrganizationManagerBean extends StatelessSessionBeanBase {
 	/** The container and those above it, up to its organization, nearest first. */
 	public Collection getSelfAndParents(AuthenticationObject signedToken, DistinguishedName entityDN)
 			throws RemoteException, AppProcessingException, ApplicationException {
-		user(signedToken);
+		signedUser(signedToken);
 		try {
 			Collection chain = new ArrayList();
 			for (OrganizationalContainerEntity c = container(entityDN); c != null; c = c.getParentContainer())
@@ -188,7 +179,7 @@ public class OrganizationManagerBean extends StatelessSessionBeanBase {
 	/** The name of the entry: a person's, a container's, or else its naming value. */
 	public String getName(AuthenticationObject signedToken, String dnStr, String objectCategory)
 			throws RemoteException, AppProcessingException, ApplicationException {
-		user(signedToken);
+		signedUser(signedToken);
 		try {
 			DistinguishedName dn = new DistinguishedName(dnStr);
 			if ("Person".equalsIgnoreCase(objectCategory) || "BPPerson".equalsIgnoreCase(objectCategory))
@@ -211,14 +202,14 @@ public class OrganizationManagerBean extends StatelessSessionBeanBase {
 	/** The name of the (first) profile of the container category in the user's tenant. */
 	public String getContainerProfile(AuthenticationObject signedToken, String cat)
 			throws RemoteException, ApplicationException {
-		DistinguishedName tenant = DirectoryStore.tenantOf(user(signedToken).getDistinguishedName());
+		DistinguishedName tenant = DirectoryStore.tenantOf(signedUser(signedToken).getDistinguishedName());
 		Collection profiles = ProfileLocator.getProfileByCategory(tenant, cat);
 		return profiles == null || profiles.isEmpty() ? null : ((ObjectProfile) profiles.iterator().next()).getName();
 	}
 
 	public boolean isContainerExisted(AuthenticationObject signedToken, DistinguishedName containerDName)
 			throws RemoteException, ApplicationException {
-		user(signedToken);
+		signedUser(signedToken);
 		try {
 			container(containerDName);
 			return true;

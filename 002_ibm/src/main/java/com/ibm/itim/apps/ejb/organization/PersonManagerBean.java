@@ -60,16 +60,6 @@ public class PersonManagerBean extends StatelessSessionBeanBase {
 	static final String NOT_UNDER_ORGANIZATION = "com.ibm.itim.apps.ejb.organization.CONTAINER_NOT_IN_ORGANIZATION";
 	static final String CATEGORY = "Person";
 
-	/** The system user the token was signed for. */
-	private static SystemUserEntity user(AuthenticationObject authObj) throws ApplicationException {
-		try {
-			return new SystemUserSearch().lookup((DistinguishedName) new PlatformSigner().verify(authObj));
-		} catch (ApplicationException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new AuthorizationException(NOT_ALLOWED, e);
-		}
-	}
 
 	private static ApplicationException failure(Exception e) {
 		if (e instanceof ApplicationException)
@@ -103,7 +93,7 @@ public class PersonManagerBean extends StatelessSessionBeanBase {
 	/** Each person the user may submit the operation for; a refusal stops all before any is submitted. */
 	private long submitEach(AuthenticationObject authObj, Collection personDNs, String operation, String right,
 			Object[] args, Date effectiveDate) throws ApplicationException {
-		SystemUserEntity user = user(authObj);
+		SystemUserEntity user = signedUser(authObj);
 		try {
 			Collection people = new ArrayList();
 			for (Iterator it = personDNs.iterator(); it.hasNext();) {
@@ -125,7 +115,7 @@ public class PersonManagerBean extends StatelessSessionBeanBase {
 
 	public Person getPerson(AuthenticationObject authObj, DistinguishedName personDName)
 			throws AppProcessingException, ApplicationException, RemoteException {
-		SystemUserEntity user = user(authObj);
+		SystemUserEntity user = signedUser(authObj);
 		try {
 			PersonEntity p = person(personDName);
 			if (!allowed(user, p, "search"))
@@ -141,7 +131,7 @@ public class PersonManagerBean extends StatelessSessionBeanBase {
 	public long addPerson(AuthenticationObject authObj, Person person, DistinguishedName buDName, Date effectiveDate)
 			throws RemoteException, AppProcessingException, RoleChangeNotAllowed, SchemaViolationException,
 			ApplicationException {
-		SystemUserEntity user = user(authObj);
+		SystemUserEntity user = signedUser(authObj);
 		try {
 			OrganizationalContainerEntity container = new OrganizationalContainerSearch().lookup(buDName);
 			ObjectProfile profile = ProfileLocator.getProfileByName(DirectoryStore.tenantOf(buDName), person.getProfileName());
@@ -192,7 +182,7 @@ public class PersonManagerBean extends StatelessSessionBeanBase {
 	public long modifyPerson(AuthenticationObject authObj, Person person, Date effectiveDate)
 			throws RemoteException, AppProcessingException, RoleChangeNotAllowed, SchemaViolationException,
 			ApplicationException {
-		SystemUserEntity user = user(authObj);
+		SystemUserEntity user = signedUser(authObj);
 		try {
 			PersonEntity current = person(person.getDistinguishedName());
 			if (!allowed(user, current, "modify"))
@@ -216,7 +206,7 @@ public class PersonManagerBean extends StatelessSessionBeanBase {
 	/** Which of the person's suspended accounts need a password when they are restored with the person. */
 	public PwdReqInfo validateResorePersonWithAccount(AuthenticationObject authObj, DistinguishedName personDN)
 			throws NoAccountToRestoreException, PasswordRuleException, ApplicationException, RemoteException {
-		user(authObj);
+		signedUser(authObj);
 		try {
 			PwdReqInfo info = new PwdReqInfo();
 			for (Iterator it = new AccountSearch().searchByOwner(personDN).iterator(); it.hasNext();) {
@@ -279,7 +269,7 @@ public class PersonManagerBean extends StatelessSessionBeanBase {
 	/** The names of the person profiles the user may add in the container. */
 	public Collection getTypesOfPeopleForAdd(AuthenticationObject authObj, DistinguishedName tenantDN,
 			DistinguishedName containerDN) throws RemoteException, ApplicationException {
-		SystemUserEntity user = user(authObj);
+		SystemUserEntity user = signedUser(authObj);
 		try {
 			OrganizationalContainerEntity container = new OrganizationalContainerSearch().lookup(containerDN);
 			Collection names = new ArrayList();
@@ -297,7 +287,7 @@ public class PersonManagerBean extends StatelessSessionBeanBase {
 	/** The DNs (as given) of the people on which the user may do the action. */
 	public Collection checkAuthorization(AuthenticationObject authObj, Collection selectedDNs, String action)
 			throws AppProcessingException, ApplicationException, RemoteException {
-		SystemUserEntity user = user(authObj);
+		SystemUserEntity user = signedUser(authObj);
 		try {
 			Collection result = new ArrayList();
 			for (Iterator it = selectedDNs.iterator(); it.hasNext();) {
@@ -313,7 +303,7 @@ public class PersonManagerBean extends StatelessSessionBeanBase {
 
 	public boolean isAddOperationAllowed(AuthenticationObject authObj, String profileName, DistinguishedName containerDN)
 			throws RemoteException, ApplicationException {
-		SystemUserEntity user = user(authObj);
+		SystemUserEntity user = signedUser(authObj);
 		try {
 			ObjectProfile profile = ProfileLocator.getProfileByName(DirectoryStore.tenantOf(containerDN), profileName);
 			return profile != null && new AccessAuthority().isClassOperationAllowed(user,
@@ -326,7 +316,7 @@ public class PersonManagerBean extends StatelessSessionBeanBase {
 	/** Person DN (as given) to the person's name. */
 	public Map getPersonNames(AuthenticationObject signedToken, Collection personDns)
 			throws RemoteException, ApplicationException {
-		user(signedToken);
+		signedUser(signedToken);
 		try {
 			Map names = new HashMap();
 			for (Iterator it = personDns.iterator(); it.hasNext();) {
@@ -342,7 +332,7 @@ public class PersonManagerBean extends StatelessSessionBeanBase {
 	/** Person DN (as given) to the name of the business unit the person is in. */
 	public Map getBusinessUnit(AuthenticationObject signedToken, Collection personDNs)
 			throws RemoteException, ApplicationException {
-		user(signedToken);
+		signedUser(signedToken);
 		try {
 			Map units = new HashMap();
 			for (Iterator it = personDNs.iterator(); it.hasNext();) {
@@ -358,7 +348,7 @@ public class PersonManagerBean extends StatelessSessionBeanBase {
 
 	/** Whether suspending or restoring a person does the same to the person's accounts (enrole property). */
 	public Boolean isSuspendRestoreWithAccount(AuthenticationObject signedToken) throws RemoteException, ApplicationException {
-		user(signedToken);
+		signedUser(signedToken);
 		try {
 			return Boolean.valueOf(PropertiesManager.gInstance().getProperty("enrole",
 					"enrole.person.suspendRestoreWithAccount"));
@@ -370,7 +360,7 @@ public class PersonManagerBean extends StatelessSessionBeanBase {
 	/** Whether the person is an administrator of the domain (named in its erdomainadmin or owner values). */
 	public boolean isDomainAdmin(AuthenticationObject signedToken, DistinguishedName personDName,
 			DistinguishedName adDomainDName) throws RemoteException, ApplicationException {
-		user(signedToken);
+		signedUser(signedToken);
 		try {
 			DirectoryObjectEntity domain = new OrganizationalContainerSearch().lookup(adDomainDName);
 			AttributeValue admins = domain.getDirectoryObject().getAttribute("owner");
@@ -388,7 +378,7 @@ public class PersonManagerBean extends StatelessSessionBeanBase {
 	/** The people (DNs as given) the user may move into the container: the operation allowed there for their profile. */
 	public Collection checkTransferToAllowed(AuthenticationObject signedToken, DistinguishedName parentDN,
 			Collection personDNs, String operation) throws RemoteException, AppProcessingException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			OrganizationalContainerEntity container = new OrganizationalContainerSearch().lookup(parentDN);
 			Collection result = new ArrayList();
@@ -410,7 +400,7 @@ public class PersonManagerBean extends StatelessSessionBeanBase {
 	public Collection getPeopleByName(AuthenticationObject authObj, DistinguishedName containerDN, String profileName,
 			String name, boolean subTree) throws RemoteException, AppProcessingException {
 		try {
-			user(authObj);
+			signedUser(authObj);
 			SearchParameters params = new SearchParameters();
 			params.setScope(subTree ? SearchParameters.SUBTREE_SCOPE : SearchParameters.ONELEVEL_SCOPE);
 			Collection people = new ArrayList();
@@ -425,7 +415,7 @@ public class PersonManagerBean extends StatelessSessionBeanBase {
 
 	public boolean isAttributeOperationAllowed(AuthenticationObject signedToken, DistinguishedName personDN,
 			String attributeName, String operation) throws RemoteException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			return new AccessAuthority().isAttributeOperationAllowed(user, person(personDN), attributeName, operation);
 		} catch (Exception e) {
@@ -437,7 +427,7 @@ public class PersonManagerBean extends StatelessSessionBeanBase {
 	public boolean isTransferAllowedToRootOrgOnly(AuthenticationObject authObj, Collection personDNs)
 			throws RemoteException, AppProcessingException {
 		try {
-			user(authObj);
+			signedUser(authObj);
 			for (Iterator it = personDNs.iterator(); it.hasNext();) {
 				DistinguishedName dn = new DistinguishedName(String.valueOf(it.next()));
 				DistinguishedName org = DITLayoutManager.getInstance().getLayout().getNamingAuthority().getOrganizationDN(dn);
@@ -487,7 +477,7 @@ public class PersonManagerBean extends StatelessSessionBeanBase {
 	public DistinguishedName getPersonOrganizationDN(AuthenticationObject authObj, String personDN)
 			throws AppProcessingException, RemoteException {
 		try {
-			user(authObj);
+			signedUser(authObj);
 			return DITLayoutManager.getInstance().getLayout().getNamingAuthority()
 					.getOrganizationDN(new DistinguishedName(personDN));
 		} catch (Exception e) {

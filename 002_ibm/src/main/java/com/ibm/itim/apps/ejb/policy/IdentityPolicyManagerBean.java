@@ -40,15 +40,6 @@ public class IdentityPolicyManagerBean extends StatelessSessionBeanBase {
 	static final String POLICY_CATEGORY = "IdentityPolicy";
 	static final String NOT_ALLOWED = "com.ibm.itim.authorization.OPERATION_NOT_ALLOWED";
 
-	private static SystemUserEntity user(AuthenticationObject token) throws ApplicationException {
-		try {
-			return new SystemUserSearch().lookup((DistinguishedName) new PlatformSigner().verify(token));
-		} catch (ApplicationException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new AuthorizationException(NOT_ALLOWED, e);
-		}
-	}
 
 	private static AppProcessingException failure(Exception e) {
 		if (e instanceof ITIMException)
@@ -67,7 +58,7 @@ public class IdentityPolicyManagerBean extends StatelessSessionBeanBase {
 
 	public IdentityPolicy addPolicy(AuthenticationObject signedToken, CompoundDN logicalContext, IdentityPolicy policy)
 			throws AppProcessingException, EnroleAuthorizationException, RemoteException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			check(new AccessAuthority().isClassOperationAllowed(user, container(logicalContext), POLICY_CLASS, "add"));
 			AttributeValue id = new AttributeValue("erglobalid", GUIDGenerator.gInstance().guidString());
@@ -90,7 +81,7 @@ public class IdentityPolicyManagerBean extends StatelessSessionBeanBase {
 	public void modifyPolicy(AuthenticationObject signedToken, CompoundDN logicalContext, DistinguishedName dn,
 			IdentityPolicy newPolicy) throws AppProcessingException, EnroleAuthorizationException, RemoteException,
 			ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			IdentityPolicyEntity entity = new IdentityPolicySearch().lookup(dn);
 			check(new AccessAuthority().isClassOperationAllowed(user, entity, "modify"));
@@ -114,7 +105,7 @@ public class IdentityPolicyManagerBean extends StatelessSessionBeanBase {
 
 	public void deletePolicy(AuthenticationObject signedToken, DistinguishedName dn)
 			throws AppProcessingException, EnroleAuthorizationException, RemoteException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			IdentityPolicyEntity entity = new IdentityPolicySearch().lookup(dn);
 			check(new AccessAuthority().isClassOperationAllowed(user, entity, "remove"));
@@ -129,7 +120,7 @@ public class IdentityPolicyManagerBean extends StatelessSessionBeanBase {
 	/** Attribute name to the operations the user may do on it when adding a policy in the context. */
 	public Map getAttributeRightsToAdd(AuthenticationObject signedToken, CompoundDN logicalContext)
 			throws AppProcessingException, EnroleAuthorizationException, RemoteException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			return new AccessAuthority().getOperationsAllowedForAttributes(user, container(logicalContext), POLICY_CLASS);
 		} catch (Exception e) {
@@ -139,7 +130,7 @@ public class IdentityPolicyManagerBean extends StatelessSessionBeanBase {
 
 	public Map getAttributeRightsToModify(AuthenticationObject signedToken, DistinguishedName policyDN)
 			throws AppProcessingException, RemoteException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			return new AccessAuthority().getOperationsAllowedForAttributes(user, new IdentityPolicySearch().lookup(policyDN));
 		} catch (Exception e) {
@@ -151,7 +142,7 @@ public class IdentityPolicyManagerBean extends StatelessSessionBeanBase {
 	public boolean checkAccess(AuthenticationObject signedToken, CompoundDN logicalContext, DistinguishedName entityDN,
 			String operation) throws RemoteException, ApplicationException, AppProcessingException,
 			EnroleAuthorizationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			if (entityDN != null)
 				return new AccessAuthority().isClassOperationAllowed(user, new IdentityPolicySearch().lookup(entityDN), operation);
@@ -163,7 +154,7 @@ public class IdentityPolicyManagerBean extends StatelessSessionBeanBase {
 
 	public IdentityPolicy getIdentityPolicy(AuthenticationObject signedToken, String policyDN)
 			throws AppProcessingException, RemoteException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			IdentityPolicyEntity entity = new IdentityPolicySearch().lookup(new DistinguishedName(policyDN));
 			check(new AccessAuthority().isClassOperationAllowed(user, entity, "search"));

@@ -94,15 +94,6 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 	static final String OP_ENFORCE_GLOBAL = "enforcePolicyGlobal";
 	static final String OP_COMPLIANCE_ALERT = "complianceAlert";
 
-	private static SystemUserEntity user(AuthenticationObject token) throws ApplicationException {
-		try {
-			return new SystemUserSearch().lookup((DistinguishedName) new PlatformSigner().verify(token));
-		} catch (ApplicationException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new AuthorizationException(NOT_ALLOWED, e);
-		}
-	}
 
 	private static ApplicationException failure(Exception e) {
 		if (e instanceof ApplicationException)
@@ -185,7 +176,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 	public void enforcePolicyService(AuthenticationObject signedToken, DistinguishedName serviceDN, Date scheduleDate,
 			Collection custAttrs, ComplianceAlertWorkflow complianceAlertWorkflow)
 			throws RemoteException, AuthorizationException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			ServiceEntity entity = service(user, serviceDN, "modify");
 			new Orchestrator(entity).executeOperation(OP_ENFORCE_SERVICE,
@@ -200,7 +191,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 	public void enforcePolicyGlobal(AuthenticationObject signedToken, DistinguishedName tenantDN, Date scheduleDate,
 			Collection custAttrs, ComplianceAlertWorkflow complianceAlertWorkflow)
 			throws RemoteException, AuthorizationException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			DirectoryObjectEntity tenant = new OrganizationalContainerSearch().lookup(tenantDN);
 			check(allowed(user, tenant, "modify"));
@@ -222,7 +213,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 
 	public ComplianceAlertWorkflow getCAProcess(AuthenticationObject signedToken, DistinguishedName serviceDN)
 			throws RemoteException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			ServiceEntity entity = service(user, serviceDN, "search");
 			return caProcess(DirectoryStore.tenantOf(serviceDN), entity.getDirectoryObject().getProfileName());
@@ -234,7 +225,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 	/** The tenant's compliance alert workflow for all services. */
 	public ComplianceAlertWorkflow getCAProcess(AuthenticationObject signedToken)
 			throws RemoteException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			return caProcess(tenant(user), SERVICE_CATEGORY);
 		} catch (Exception e) {
@@ -256,25 +247,25 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 	}
 
 	public Collection getServiceProfiles(AuthenticationObject signedToken) throws RemoteException, ApplicationException {
-		return serviceProfiles(tenant(user(signedToken)), false);
+		return serviceProfiles(tenant(signedUser(signedToken)), false);
 	}
 
 	public Collection getServiceProfilesThatHaveAccountProfiles(AuthenticationObject signedToken,
 			DistinguishedName tenantDN) throws RemoteException, ApplicationException {
-		user(signedToken);
+		signedUser(signedToken);
 		return serviceProfiles(tenantDN, true);
 	}
 
 	public Collection getServiceProfilesThatHaveAccountProfiles(AuthenticationObject signedToken)
 			throws RemoteException, ApplicationException {
-		return serviceProfiles(tenant(user(signedToken)), true);
+		return serviceProfiles(tenant(signedUser(signedToken)), true);
 	}
 
 	// ---- services
 
 	public Service getService(AuthenticationObject signedToken, String serviceDN)
 			throws RemoteException, AuthorizationException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			return (Service) service(user, new DistinguishedName(serviceDN), "search").getDirectoryObject();
 		} catch (Exception e) {
@@ -285,7 +276,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 	/** The profile of the service's own kind (for a hosted service: of the service that hosts it). */
 	public ServiceProfile getServiceProfile(AuthenticationObject signedToken, String serviceDN)
 			throws RemoteException, AuthorizationException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			return service(user, new DistinguishedName(serviceDN), "search").getConcreteServiceProfile();
 		} catch (Exception e) {
@@ -296,7 +287,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 	/** The profile of the hosted service itself; of a service that is not hosted, its own. */
 	public ServiceProfile getHostedServiceProfile(AuthenticationObject signedToken, String serviceDN)
 			throws RemoteException, AuthorizationException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			ServiceEntity entity = service(user, new DistinguishedName(serviceDN), "search");
 			return entity instanceof HostedServiceEntity ? ((HostedServiceEntity) entity).getHostedServiceProfile()
@@ -309,7 +300,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 	/** The name of each service by its DN (as given); services the user may not see are left out. */
 	public Map getServiceNames(AuthenticationObject signedToken, Collection serviceDns)
 			throws AuthorizationException, RemoteException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			Map names = new HashMap();
 			for (Iterator it = serviceDns.iterator(); it.hasNext();) {
@@ -328,7 +319,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 	/** The container the service is placed in (erparent), else the entry above it. */
 	public DistinguishedName getServiceParent(AuthenticationObject signedToken, String srvDN)
 			throws AuthorizationException, RemoteException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			ServiceEntity entity = service(user, new DistinguishedName(srvDN), "search");
 			AttributeValue parent = entity.getDirectoryObject().getAttribute("erparent");
@@ -341,7 +332,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 
 	public boolean isClassOperationAllowed(AuthenticationObject signedToken, String serviceDN, String operation)
 			throws RemoteException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			return allowed(user, service(new DistinguishedName(serviceDN)), operation);
 		} catch (Exception e) {
@@ -365,7 +356,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 
 	public DistinguishedName addService(AuthenticationObject signedToken, DistinguishedName containerDN, Service subject)
 			throws RemoteException, ApplicationException, AuthorizationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			return add(user, containerDN, subject, new ArrayList());
 		} catch (Exception e) {
@@ -376,7 +367,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 	/** Removes the service and the adoption rule and recertification targets kept for it. */
 	public void removeService(AuthenticationObject signedToken, DistinguishedName serviceDN)
 			throws RemoteException, ApplicationException, AuthorizationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			ServiceEntity entity = service(user, serviceDN, "remove");
 			CompoundDN context = DirectoryStore.context(entity.getOrganization().getDistinguishedName());
@@ -395,7 +386,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 	/** Writes the changes the service holds (since it was read). */
 	public void updateService(AuthenticationObject signedToken, Service subject)
 			throws RemoteException, ApplicationException, AuthorizationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			service(user, subject.getDistinguishedName(), "modify");
 			if (circular(subject, subject.getDistinguishedName()))
@@ -409,7 +400,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 	/** Tests the communication with the managed system the service's values (as of the profile) reach. */
 	public boolean test(AuthenticationObject signedToken, String serviceProfileName, Service subject)
 			throws RemoteException, ApplicationException, RemoteServicesException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			Service s = (Service) subject.clone();
 			s.setProfileName(serviceProfileName);
@@ -428,7 +419,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 	/** The services that must be provisioned before this one. */
 	public Collection getServicePrerequisites(AuthenticationObject signedToken, DistinguishedName serviceDN)
 			throws RemoteException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			Collection result = new ArrayList();
 			for (Iterator it = service(user, serviceDN, "search").getPrerequisites().iterator(); it.hasNext();)
@@ -442,7 +433,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 	/** Whether the accounts of the service carry a password (their profile has the password attribute). */
 	public boolean isPasswordRequired(AuthenticationObject signedToken, DistinguishedName serviceDN)
 			throws RemoteException, ApplicationException, AuthorizationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			ServiceProfile profile = service(user, serviceDN, "search").getConcreteServiceProfile();
 			ObjectProfile account = profile.getAccountProfileName() == null ? null
@@ -456,7 +447,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 	/** The DNs of the service's accounts: all (null), those with an owner (true) or the orphans (false). */
 	private Collection accounts(AuthenticationObject signedToken, DistinguishedName serviceDN, Boolean owned)
 			throws ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			service(user, serviceDN, "search");
 			Collection result = new ArrayList();
@@ -490,7 +481,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 	/** The hosted service the service hosts (erhost naming it), or null when it hosts none. */
 	public DistinguishedName getHostedServiceDN(AuthenticationObject signedToken, DistinguishedName serviceDN)
 			throws RemoteException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			Iterator it = new ServiceSearch().searchByFilter(new CompoundDN(DirectoryStore.tenantOf(serviceDN)),
 					FilterFactory.create("erhost", serviceDN.getAsString()), new SearchParameters()).toCollection().iterator();
@@ -529,7 +520,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 	/** The services of the profile (all when none is given) within the context the user may see. */
 	public Collection getServiceInstances(AuthenticationObject signedToken, CompoundDN compDN, String serviceProfile,
 			int scope) throws RemoteException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			return search(user, compDN, serviceProfile, "(objectclass=*)", scope, null);
 		} catch (Exception e) {
@@ -540,7 +531,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 	/** The services named (with * wildcards) of the profile, whose accounts are of the account profile. */
 	public Collection getServiceInstances(AuthenticationObject signedToken, CompoundDN compDN, String serviceName,
 			String accountProfile, String profile, int scope) throws RemoteException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			String filter = serviceName == null || serviceName.length() == 0 ? "(objectclass=*)"
 					: "(" + Service.SERVICE_ATTR_NAME + "=" + serviceName + ")";
@@ -553,7 +544,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 	/** Whether the service (with the prerequisites it holds) would depend on itself. */
 	public Boolean isCircularDependent(AuthenticationObject signedToken, Service serv, DistinguishedName servDN)
 			throws RemoteException, ApplicationException, AuthorizationException {
-		user(signedToken);
+		signedUser(signedToken);
 		try {
 			return Boolean.valueOf(circular(serv, servDN));
 		} catch (Exception e) {
@@ -603,7 +594,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 	/** Adds the manual service with its work order settings. */
 	public DistinguishedName addManualService(AuthenticationObject signedToken, DistinguishedName containerDN,
 			ManualService manualService) throws RemoteException, AuthorizationException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			Service subject = (Service) manualService.clone();
 			subject.setAttribute(workorder(manualService));
@@ -658,7 +649,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 
 	public AdoptionPolicy addAdoptionRule(AuthenticationObject signedToken, CompoundDN logicalContext, AdoptionPolicy rule)
 			throws RemoteException, AuthorizationException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			check(new AccessAuthority().isClassOperationAllowed(user, container(logicalContext), ADOPTION_CLASS, "add"));
 			return adoption(insert(logicalContext, ADOPTION_CATEGORY, ADOPTION_CLASS, new ArrayList(),
@@ -670,7 +661,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 
 	public AdoptionPolicy getAdoptionRule(AuthenticationObject signedToken, CompoundDN logicalContext,
 			DistinguishedName serviceDN) throws RemoteException, AuthorizationException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			return readable(user, new AdoptionPolicySearch().lookupByService(logicalContext, serviceDN));
 		} catch (Exception e) {
@@ -680,7 +671,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 
 	public AdoptionPolicy getAdoptionRule(AuthenticationObject signedToken, CompoundDN logicalContext, String profileName)
 			throws RemoteException, AuthorizationException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			return readable(user, new AdoptionPolicySearch().lookupByServiceProfile(logicalContext, profileName));
 		} catch (Exception e) {
@@ -691,7 +682,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 	/** The rule for all services of the context. */
 	public AdoptionPolicy getSystemAdoptionRule(AuthenticationObject signedToken, CompoundDN logicalContext)
 			throws RemoteException, AuthorizationException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			return readable(user, new AdoptionPolicySearch().lookupDefault(logicalContext));
 		} catch (Exception e) {
@@ -702,7 +693,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 	/** Puts the name, description, rule and targets of the new rule in place of the stored one's. */
 	public void updateAdoptionRule(AuthenticationObject signedToken, DistinguishedName dn, AdoptionPolicy newRule)
 			throws RemoteException, AuthorizationException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			AdoptionPolicyEntity entity = adoption(dn);
 			check(allowed(user, entity, "modify"));
@@ -721,7 +712,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 
 	public void removeAdoptionRule(AuthenticationObject signedToken, DistinguishedName policyDN)
 			throws RemoteException, AuthorizationException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			AdoptionPolicyEntity entity = adoption(policyDN);
 			check(allowed(user, entity, "remove"));
@@ -784,7 +775,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 	public RecertPolicy addRecertPolicy(AuthenticationObject signedToken, CompoundDN logicalContext,
 			RecertificationConfiguration recertConfig, Collection services)
 			throws RemoteException, ApplicationException, AuthorizationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			check(new AccessAuthority().isClassOperationAllowed(user, container(logicalContext), RECERT_CLASS, "add"));
 			DirectoryObject values = new DirectoryObject(null, RecertPolicy.PROFILE_NAME, new AttributeValues());
@@ -799,7 +790,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 	/** The recertification configuration of the service; null when no policy targets it. */
 	public RecertificationConfiguration getRecertPolicy(AuthenticationObject signedToken, DistinguishedName serviceDN)
 			throws RemoteException, AuthorizationException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			service(user, serviceDN, "search");
 			RecertPolicyEntity entity = new RecertPolicySearch().lookupByService(serviceDN);
@@ -829,7 +820,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 
 	public RecertificationConfiguration getRecertConfiguration(AuthenticationObject signedToken, RecertPolicy recertPolicy)
 			throws RemoteException, AuthorizationException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			RecertPolicyEntity entity = new RecertPolicySearch().lookup(recertPolicy.getDistinguishedName());
 			check(allowed(user, entity, "search"));
@@ -843,7 +834,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 	public void removeRecertPolicy(AuthenticationObject signedToken, DistinguishedName policyDN,
 			RecertificationConfiguration recertConfig, Collection services)
 			throws RemoteException, AuthorizationException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			RecertPolicyEntity entity = new RecertPolicySearch().lookup(policyDN);
 			check(allowed(user, entity, "remove"));
@@ -859,7 +850,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 	public void updateRecertPolicy(AuthenticationObject signedToken, CompoundDN logicalContext, DistinguishedName dn,
 			RecertificationConfiguration newRecertConfig, Collection services)
 			throws RemoteException, AuthorizationException, ApplicationException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			RecertPolicyEntity entity = new RecertPolicySearch().lookup(dn);
 			check(allowed(user, entity, "modify"));
@@ -879,7 +870,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 
 	public RecertificationConfiguration getGlobalRecertificationConfiguration(AuthenticationObject signedToken,
 			DistinguishedName tenantDN) throws RemoteException, ApplicationException, AuthorizationException {
-		user(signedToken);
+		signedUser(signedToken);
 		try {
 			RecertPolicyEntity entity = globalPolicy(tenantDN);
 			return entity == null ? null : config(entity.getDirectoryObject());

@@ -37,15 +37,6 @@ public class DelegationManagerBean extends StatelessSessionBeanBase {
 	static final String NOT_ALLOWED = "com.ibm.itim.authorization.OPERATION_NOT_ALLOWED";
 	static final String DELEGATE_NOT_FOUND = "com.ibm.itim.apps.ejb.user.DELEGATE_NOT_FOUND";
 
-	private static SystemUserEntity user(AuthenticationObject token) throws ApplicationException {
-		try {
-			return new SystemUserSearch().lookup((DistinguishedName) new PlatformSigner().verify(token));
-		} catch (ApplicationException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new AuthorizationException(NOT_ALLOWED, e);
-		}
-	}
 
 	private static AppProcessingException failure(Exception e) {
 		if (e instanceof ITIMException)
@@ -65,7 +56,7 @@ public class DelegationManagerBean extends StatelessSessionBeanBase {
 	/** The target user, once the signed-in user may do the operation on its delegates. */
 	private static SystemUserEntity target(AuthenticationObject token, DistinguishedName targetUserDName,
 			String operation) throws ApplicationException, AppProcessingException {
-		SystemUserEntity user = user(token);
+		SystemUserEntity user = signedUser(token);
 		try {
 			SystemUserEntity target = new SystemUserSearch().lookup(targetUserDName);
 			if (!allowed(user, target, operation))
@@ -152,7 +143,7 @@ public class DelegationManagerBean extends StatelessSessionBeanBase {
 	public boolean isDelegateOperationAllowed(AuthenticationObject singedToken, DistinguishedName targetUserDName,
 			String operation) throws RemoteException, AppProcessingException, AuthorizationException,
 			EnroleAuthorizationException, ApplicationException {
-		SystemUserEntity user = user(singedToken);
+		SystemUserEntity user = signedUser(singedToken);
 		try {
 			return allowed(user, new SystemUserSearch().lookup(targetUserDName), operation);
 		} catch (Exception e) {
@@ -163,7 +154,7 @@ public class DelegationManagerBean extends StatelessSessionBeanBase {
 	/** The system users (accounts on the platform) the person owns. */
 	public Collection getSystemUserByPersonDN(AuthenticationObject singedToken, DistinguishedName personDName)
 			throws AuthorizationException, ApplicationException, RemoteException {
-		user(singedToken);
+		signedUser(singedToken);
 		try {
 			Collection users = new ArrayList();
 			for (Iterator it = new SystemUserSearch().searchByOwner(personDName, new SearchParameters()).toCollection()
@@ -179,7 +170,7 @@ public class DelegationManagerBean extends StatelessSessionBeanBase {
 	public Collection checkForDelegates(AuthenticationObject signedToken, Collection selectedPersonDns)
 			throws RemoteException, AppProcessingException, AuthorizationException, ApplicationException,
 			EnroleAuthorizationException {
-		DistinguishedName tenant = DirectoryStore.tenantOf(user(signedToken).getDistinguishedName());
+		DistinguishedName tenant = DirectoryStore.tenantOf(signedUser(signedToken).getDistinguishedName());
 		try {
 			Collection delegates = new ArrayList();
 			for (Iterator it = selectedPersonDns.iterator(); it.hasNext();) {
@@ -198,7 +189,7 @@ public class DelegationManagerBean extends StatelessSessionBeanBase {
 	public Collection checkSystemUsersForDelegates(AuthenticationObject signedToken, Collection selectedSystemUserDns)
 			throws RemoteException, AppProcessingException, AuthorizationException, ApplicationException,
 			EnroleAuthorizationException {
-		user(signedToken);
+		signedUser(signedToken);
 		try {
 			Collection delegated = new ArrayList();
 			for (Iterator it = selectedSystemUserDns.iterator(); it.hasNext();) {

@@ -93,24 +93,15 @@ public class EntityManagerBean extends StatelessSessionBeanBase {
 
 	// ---- who calls
 
-	private static SystemUserEntity user(AuthenticationObject token) throws ApplicationException {
-		try {
-			return new SystemUserSearch().lookup((DistinguishedName) new PlatformSigner().verify(token));
-		} catch (ApplicationException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new AuthorizationException(NOT_ALLOWED, e);
-		}
-	}
 
 	/** The tenant of the signed-in user. */
 	private static DistinguishedName tenant(AuthenticationObject token) throws ApplicationException {
-		return DirectoryStore.tenantOf(user(token).getDistinguishedName());
+		return DirectoryStore.tenantOf(signedUser(token).getDistinguishedName());
 	}
 
 	/** The tenant of the signed-in user, who must be a system administrator. */
 	private static DistinguishedName admin(AuthenticationObject token) throws ApplicationException {
-		SystemUserEntity user = user(token);
+		SystemUserEntity user = signedUser(token);
 		try {
 			if (!user.isSystemAdmin())
 				throw new AuthorizationException(NOT_ALLOWED);
@@ -911,7 +902,7 @@ public class EntityManagerBean extends StatelessSessionBeanBase {
 	 */
 	public void evaluateRules(AuthenticationObject signedToken, String categoryName, String profileName,
 			Collection rulesIDs) throws ApplicationException, AuthorizationException, RemoteException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		ObjectProfile profile = ruleProfile(admin(signedToken), profileName);
 		Map rules = rules(profile);
 		List run = new ArrayList();

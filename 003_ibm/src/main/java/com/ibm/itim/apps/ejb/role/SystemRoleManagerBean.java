@@ -62,15 +62,6 @@ public class SystemRoleManagerBean extends StatelessSessionBeanBase {
 	/** the category of the administrators' system role */
 	static final int ADMIN_CATEGORY = 3;
 
-	private static SystemUserEntity user(AuthenticationObject token) throws ApplicationException {
-		try {
-			return new SystemUserSearch().lookup((DistinguishedName) new PlatformSigner().verify(token));
-		} catch (ApplicationException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new AuthorizationException(NOT_ALLOWED, e);
-		}
-	}
 
 	private static ApplicationException failure(Exception e) {
 		if (e instanceof ApplicationException)
@@ -140,7 +131,7 @@ public class SystemRoleManagerBean extends StatelessSessionBeanBase {
 	/** Adds the role to (add true) or takes it from each user's erroles; true when some user changed. */
 	private static boolean changeMembers(AuthenticationObject token, DistinguishedName[] userDNs,
 			DistinguishedName roleDN, boolean add) throws ApplicationException {
-		SystemUserEntity user = user(token);
+		SystemUserEntity user = signedUser(token);
 		boolean changed = false;
 		try {
 			role(roleDN);
@@ -173,7 +164,7 @@ public class SystemRoleManagerBean extends StatelessSessionBeanBase {
 	/** The system roles (SystemRole) the system user holds. */
 	public Collection getSystemRoleList(AuthenticationObject signedToken, DistinguishedName systemUserDN)
 			throws ApplicationException, RemoteException {
-		user(signedToken);
+		signedUser(signedToken);
 		try {
 			Collection roles = new ArrayList();
 			for (Iterator it = new SystemUserSearch().lookup(systemUserDN).getRoles().iterator(); it.hasNext();)
@@ -187,7 +178,7 @@ public class SystemRoleManagerBean extends StatelessSessionBeanBase {
 	/** Adds the role in the container; false when the container has a system role of that name. */
 	public boolean addSystemRole(AuthenticationObject signedToken, SystemRole systemRole, DistinguishedName containerDN)
 			throws ApplicationException, AuthorizationException, RemoteException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			check(new AccessAuthority().isClassOperationAllowed(user, new OrganizationalContainerSearch().lookup(containerDN),
 					ROLE_CLASS, "add"));
@@ -222,7 +213,7 @@ public class SystemRoleManagerBean extends StatelessSessionBeanBase {
 	/** Removes the role, after taking it from the users who hold it. */
 	public void removeSystemRole(AuthenticationObject signedToken, DistinguishedName systemRoleDN)
 			throws ApplicationException, AuthorizationException, RemoteException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			SystemRoleEntity role = role(systemRoleDN);
 			check(allowed(user, role, "remove"));
@@ -241,7 +232,7 @@ public class SystemRoleManagerBean extends StatelessSessionBeanBase {
 	/** The system users (SystemUser) holding the role. */
 	public Collection getMembers(AuthenticationObject signedToken, DistinguishedName systemRoleDN)
 			throws RemoteException, ApplicationException {
-		user(signedToken);
+		signedUser(signedToken);
 		try {
 			Collection members = new ArrayList();
 			for (Iterator it = role(systemRoleDN).getMembers().iterator(); it.hasNext();)
@@ -258,7 +249,7 @@ public class SystemRoleManagerBean extends StatelessSessionBeanBase {
 	 */
 	public Collection getMembers(AuthenticationObject signedToken, Handle searchAuthHandle, DistinguishedName systemRoleDN)
 			throws ApplicationException, RemoteException {
-		user(signedToken);
+		signedUser(signedToken);
 		try {
 			SearchRequest request = new SearchRequest();
 			request.setCategory(SystemUser.PROFILE_NAME);
@@ -285,7 +276,7 @@ public class SystemRoleManagerBean extends StatelessSessionBeanBase {
 	/** Writes the description (none when null or empty) and the category of the role. */
 	public void modifySystemRole(AuthenticationObject signedToken, DistinguishedName systemRoleDN, String systemDesc, int category)
 			throws ApplicationException, AuthorizationException, RemoteException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			SystemRoleEntity role = role(systemRoleDN);
 			check(allowed(user, role, "modify"));
@@ -304,7 +295,7 @@ public class SystemRoleManagerBean extends StatelessSessionBeanBase {
 	/** The system users (SystemUser) the person owns. */
 	public Collection getSystemUserByPersonDN(AuthenticationObject signedToken, DistinguishedName personDN)
 			throws ApplicationException, RemoteException {
-		user(signedToken);
+		signedUser(signedToken);
 		try {
 			return users(new SystemUserSearch().searchByOwner(personDN, new SearchParameters()));
 		} catch (Exception e) {
@@ -315,7 +306,7 @@ public class SystemRoleManagerBean extends StatelessSessionBeanBase {
 	/** The system users (SystemUser) holding any of the roles (DNs), each once. */
 	public Collection getSystemUserByRoleDN(AuthenticationObject signedToken, Collection systemRoleDNs)
 			throws ApplicationException, RemoteException {
-		user(signedToken);
+		signedUser(signedToken);
 		try {
 			Map users = new LinkedHashMap();
 			for (Iterator it = systemRoleDNs.iterator(); it.hasNext();) {
@@ -335,7 +326,7 @@ public class SystemRoleManagerBean extends StatelessSessionBeanBase {
 
 	/** The system users (SystemUser) holding the administrators' role of the user's tenant. */
 	public Collection getAllSystemAdminUsers(AuthenticationObject signedToken) throws ApplicationException, RemoteException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			return users(new SystemUserSearch().searchByRole(adminRole(tenant(user)), new SearchParameters()));
 		} catch (Exception e) {
@@ -349,7 +340,7 @@ public class SystemRoleManagerBean extends StatelessSessionBeanBase {
 	 */
 	public Map getAttributeRightsToModify(AuthenticationObject signedToken, DistinguishedName parentDN, DistinguishedName roleDN)
 			throws ApplicationException, RemoteException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			DirectoryObjectEntity parent = parentDN != null ? new OrganizationalContainerSearch().lookup(parentDN)
 					: parent(role(roleDN));
@@ -361,7 +352,7 @@ public class SystemRoleManagerBean extends StatelessSessionBeanBase {
 
 	public DistinguishedName getSystemAdminRoleDN(AuthenticationObject signedToken)
 			throws ApplicationException, AuthorizationException, RemoteException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			return adminRole(tenant(user));
 		} catch (Exception e) {
@@ -376,7 +367,7 @@ public class SystemRoleManagerBean extends StatelessSessionBeanBase {
 	 */
 	public boolean isClassOperationAllowed(AuthenticationObject signedToken, DistinguishedName parentDN, String category, String operation)
 			throws ApplicationException, RemoteException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			Set classes = new HashSet();
 			for (Iterator it = ProfileLocator.getProfileByCategory(tenant(user), category).iterator(); it.hasNext();)
@@ -394,7 +385,7 @@ public class SystemRoleManagerBean extends StatelessSessionBeanBase {
 	/** Whether the user may do the operation on the system role. */
 	public boolean isClassOperationAllowed(AuthenticationObject signedToken, DistinguishedName systemRoleDN, String operationId)
 			throws ApplicationException, RemoteException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			return allowed(user, role(systemRoleDN), operationId);
 		} catch (Exception e) {
@@ -405,7 +396,7 @@ public class SystemRoleManagerBean extends StatelessSessionBeanBase {
 	/** Whether the user may change which system roles the target system user holds. */
 	public boolean isUserRoleChangeAllowed(AuthenticationObject signedToken, DistinguishedName targetUserDN)
 			throws ApplicationException, RemoteException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			return roleChangeAllowed(user, new SystemUserSearch().lookup(targetUserDN));
 		} catch (Exception e) {
@@ -416,13 +407,13 @@ public class SystemRoleManagerBean extends StatelessSessionBeanBase {
 	/** The task views of the role categories (Integer group ids) of the user's tenant, one GroupView each. */
 	public Collection getGroupViews(AuthenticationObject signedToken, Collection roleCategory)
 			throws ApplicationException, RemoteException {
-		return GroupViews.get(tenant(user(signedToken)), roleCategory);
+		return GroupViews.get(tenant(signedUser(signedToken)), roleCategory);
 	}
 
 	/** Keeps the task views of each group given, for the user's tenant; for system administrators. */
 	public void updateGroupViews(AuthenticationObject signedToken, Collection groupViews)
 			throws ApplicationException, RemoteException {
-		SystemUserEntity user = user(signedToken);
+		SystemUserEntity user = signedUser(signedToken);
 		try {
 			check(user.isSystemAdmin());
 		} catch (ITIMException e) {

@@ -69,15 +69,6 @@ public class WfDesignerManagerBean extends StatelessSessionBeanBase {
 	static final String IN_USE = "com.ibm.itim.apps.ejb.organization.DELETE_CONTAINER_WITH_DEPENDENCIES_ERROR";
 	static final String PERSON_CATEGORY = "Person";
 
-	private static SystemUserEntity user(AuthenticationObject authObj) throws ApplicationException {
-		try {
-			return new SystemUserSearch().lookup((DistinguishedName) new PlatformSigner().verify(authObj));
-		} catch (ApplicationException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new AuthorizationException(NOT_ALLOWED, e);
-		}
-	}
 
 	private static ApplicationException failure(Exception e) {
 		if (e instanceof ApplicationException)
@@ -144,7 +135,7 @@ public class WfDesignerManagerBean extends StatelessSessionBeanBase {
 
 	public Collection getWfDefList(AuthenticationObject authObj, CompoundDN logicalContext, String serviceProfileName,
 			boolean isSearchSubtree) throws RemoteException, ApplicationException, EnroleAuthorizationException {
-		SystemUserEntity user = user(authObj);
+		SystemUserEntity user = signedUser(authObj);
 		try {
 			String filter = serviceProfileName == null || serviceProfileName.trim().length() == 0 ? null
 					: FilterFactory.create(CustomProcess.CUSTOM_PROCESS_ATTR_SERVICE_PROFILE, serviceProfileName);
@@ -156,7 +147,7 @@ public class WfDesignerManagerBean extends StatelessSessionBeanBase {
 
 	public CustomProcess getWfDef(AuthenticationObject authObj, DistinguishedName wfDefDN)
 			throws RemoteException, AppProcessingException, ApplicationException, EnroleAuthorizationException {
-		SystemUserEntity user = user(authObj);
+		SystemUserEntity user = signedUser(authObj);
 		try {
 			CustomProcessEntity entity = definition(wfDefDN);
 			check(new AccessAuthority().isClassOperationAllowed(user, entity, "search"));
@@ -171,7 +162,7 @@ public class WfDesignerManagerBean extends StatelessSessionBeanBase {
 	/** Whether a definition of the name stands in the context. */
 	public boolean isWfDefExist(AuthenticationObject authObj, CompoundDN logicalContext, String wfName)
 			throws RemoteException, ApplicationException, EnroleAuthorizationException {
-		user(authObj);
+		signedUser(authObj);
 		try {
 			return !new CustomProcessSearch().searchByFilter(logicalContext,
 					FilterFactory.create(CustomProcess.CUSTOM_PROCESS_ATTR_NAME, wfName), new SearchParameters())
@@ -183,7 +174,7 @@ public class WfDesignerManagerBean extends StatelessSessionBeanBase {
 
 	public CustomProcess addWfDef(AuthenticationObject authObj, CompoundDN logicalContext, CustomProcess workflowDef)
 			throws RemoteException, AppProcessingException, ApplicationException, EnroleAuthorizationException {
-		SystemUserEntity user = user(authObj);
+		SystemUserEntity user = signedUser(authObj);
 		try {
 			DistinguishedName containerDN = last(logicalContext, user);
 			check(classAllowed(user, container(containerDN), "add"));
@@ -197,7 +188,7 @@ public class WfDesignerManagerBean extends StatelessSessionBeanBase {
 
 	public void modifyWfDef(AuthenticationObject authObj, CustomProcess workflowDef)
 			throws RemoteException, AppProcessingException, ApplicationException, EnroleAuthorizationException {
-		SystemUserEntity user = user(authObj);
+		SystemUserEntity user = signedUser(authObj);
 		try {
 			check(new AccessAuthority().isClassOperationAllowed(user, definition(workflowDef.getDistinguishedName()),
 					"modify"));
@@ -212,7 +203,7 @@ public class WfDesignerManagerBean extends StatelessSessionBeanBase {
 	/** Removes the definition unless a provisioning policy or another definition names it. */
 	public void removeWfDef(AuthenticationObject authObj, DistinguishedName wfDefDN)
 			throws RemoteException, AppProcessingException, ApplicationException, EnroleAuthorizationException {
-		SystemUserEntity user = user(authObj);
+		SystemUserEntity user = signedUser(authObj);
 		try {
 			CustomProcessEntity entity = definition(wfDefDN);
 			check(new AccessAuthority().isClassOperationAllowed(user, entity, "remove"));
@@ -235,7 +226,7 @@ public class WfDesignerManagerBean extends StatelessSessionBeanBase {
 	private static Collection people(AuthenticationObject authObj, CompoundDN context, String filter, Handle handle,
 			boolean systemUsersOnly) throws EnroleAuthorizationException {
 		try {
-			user(authObj);
+			signedUser(authObj);
 		} catch (ApplicationException e) {
 			throw new EnroleAuthorizationException(NOT_ALLOWED);
 		}
@@ -277,7 +268,7 @@ public class WfDesignerManagerBean extends StatelessSessionBeanBase {
 	/** Whether the user may do the operation on workflow definitions in the context's container. */
 	public boolean isOperationAllowed(AuthenticationObject authObj, CompoundDN logicalContext, String operation)
 			throws RemoteException, ApplicationException, EnroleAuthorizationException {
-		SystemUserEntity user = user(authObj);
+		SystemUserEntity user = signedUser(authObj);
 		try {
 			return classAllowed(user, container(last(logicalContext, user)), operation);
 		} catch (Exception e) {
@@ -321,7 +312,7 @@ public class WfDesignerManagerBean extends StatelessSessionBeanBase {
 
 	public Collection getPolicyNamesByWfProcess(AuthenticationObject authObj, DistinguishedName wfDN)
 			throws RemoteException, ApplicationException, AppProcessingException {
-		user(authObj);
+		signedUser(authObj);
 		try {
 			return new ArrayList(policyNames(wfDN));
 		} catch (Exception e) {
@@ -331,7 +322,7 @@ public class WfDesignerManagerBean extends StatelessSessionBeanBase {
 
 	public Collection getParentWfNamesByWfProcess(AuthenticationObject authObj, DistinguishedName wfDN)
 			throws RemoteException, ApplicationException, AppProcessingException {
-		user(authObj);
+		signedUser(authObj);
 		try {
 			return new ArrayList(parentNames(wfDN));
 		} catch (Exception e) {
@@ -341,14 +332,14 @@ public class WfDesignerManagerBean extends StatelessSessionBeanBase {
 
 	public DistinguishedName getWfOrganizationDN(AuthenticationObject authObj, DistinguishedName wfDN)
 			throws RemoteException, ApplicationException, AppProcessingException {
-		user(authObj);
+		signedUser(authObj);
 		return DITLayoutManager.getInstance().getLayout().getNamingAuthority().getOrganizationDN(wfDN);
 	}
 
 	/** The account profile of the service profile of the user's tenant (null where it has none). */
 	public String getAccountProfileName(AuthenticationObject authObj, String serviceProfileName)
 			throws RemoteException, ApplicationException, EnroleAuthorizationException {
-		SystemUserEntity user = user(authObj);
+		SystemUserEntity user = signedUser(authObj);
 		try {
 			ObjectProfile profile = ProfileLocator.getProfileByName(DirectoryStore.tenantOf(user.getDistinguishedName()),
 					serviceProfileName);
@@ -362,7 +353,7 @@ public class WfDesignerManagerBean extends StatelessSessionBeanBase {
 
 	public boolean isClassOpAllowed(AuthenticationObject authObj, DistinguishedName wfDN, String operation)
 			throws RemoteException, ApplicationException, EnroleAuthorizationException {
-		SystemUserEntity user = user(authObj);
+		SystemUserEntity user = signedUser(authObj);
 		try {
 			return new AccessAuthority().isClassOperationAllowed(user, definition(wfDN), operation);
 		} catch (Exception e) {
@@ -372,7 +363,7 @@ public class WfDesignerManagerBean extends StatelessSessionBeanBase {
 
 	public boolean isAttributeOpAllowed(AuthenticationObject authObj, DistinguishedName wfDN, String attributeName,
 			String operation) throws RemoteException, ApplicationException, EnroleAuthorizationException {
-		SystemUserEntity user = user(authObj);
+		SystemUserEntity user = signedUser(authObj);
 		try {
 			return new AccessAuthority().isAttributeOperationAllowed(user, definition(wfDN), attributeName, operation);
 		} catch (Exception e) {
@@ -384,7 +375,7 @@ public class WfDesignerManagerBean extends StatelessSessionBeanBase {
 	public boolean isAttributeOpAllowedAtContainer(AuthenticationObject authObj, DistinguishedName containerDN,
 			String attributeName, String operation)
 			throws EnroleAuthorizationException, ApplicationException, RemoteException {
-		SystemUserEntity user = user(authObj);
+		SystemUserEntity user = signedUser(authObj);
 		try {
 			return new AccessAuthority().isAttributeOperationAllowed(user, container(containerDN),
 					CustomProcess.OBJECT_CLASS, attributeName, operation);
@@ -423,7 +414,7 @@ public class WfDesignerManagerBean extends StatelessSessionBeanBase {
 	public CustomProcess getOperationCustomProcess(AuthenticationObject authObj, DistinguishedName tenantDN,
 			String operationName, String entityTypeName, String entityName) throws RemoteException, ApplicationException,
 			EnroleAuthorizationException, AppProcessingException {
-		user(authObj);
+		signedUser(authObj);
 		try {
 			return (CustomProcess) existingOperation(tenantDN, operationName, profile(entityTypeName, entityName))
 					.getDirectoryObject();
@@ -435,7 +426,7 @@ public class WfDesignerManagerBean extends StatelessSessionBeanBase {
 	public ObjectProfileOperation getOperation(AuthenticationObject authObj, DistinguishedName tenantDN,
 			String operationName, String entityTypeName, String entityName) throws RemoteException, ApplicationException,
 			EnroleAuthorizationException, AppProcessingException {
-		user(authObj);
+		signedUser(authObj);
 		try {
 			return new ObjectProfileOperation(((CustomProcess) existingOperation(tenantDN, operationName,
 					profile(entityTypeName, entityName)).getDirectoryObject()).getName());
@@ -448,7 +439,7 @@ public class WfDesignerManagerBean extends StatelessSessionBeanBase {
 	public DistinguishedName saveOperation(AuthenticationObject authObj, DistinguishedName tenantDN,
 			String operationName, String customProcessXML, String entityTypeName, String entityName)
 			throws RemoteException, EnroleAuthorizationException, AppProcessingException, ApplicationException {
-		SystemUserEntity user = user(authObj);
+		SystemUserEntity user = signedUser(authObj);
 		try {
 			String profile = profile(entityTypeName, entityName);
 			CustomProcessEntity entity = operation(tenantDN, operationName, profile);
@@ -474,7 +465,7 @@ public class WfDesignerManagerBean extends StatelessSessionBeanBase {
 	public boolean isNewOperation(AuthenticationObject authObj, DistinguishedName tenantDN, String operationName,
 			String entityTypeName, String entityName) throws RemoteException, ApplicationException,
 			EnroleAuthorizationException, AppProcessingException {
-		user(authObj);
+		signedUser(authObj);
 		try {
 			return operation(tenantDN, operationName, profile(entityTypeName, entityName)) == null;
 		} catch (Exception e) {
@@ -486,7 +477,7 @@ public class WfDesignerManagerBean extends StatelessSessionBeanBase {
 	public Collection getOperationsFromDirectory(AuthenticationObject authObj, DistinguishedName tenantDN,
 			String entityTypeName, String entityName)
 			throws RemoteException, AppProcessingException, ApplicationException {
-		user(authObj);
+		signedUser(authObj);
 		try {
 			Collection operations = new ArrayList();
 			for (Iterator it = new CustomProcessSearch().searchByFilter(new CompoundDN(tenantDN),
@@ -502,7 +493,7 @@ public class WfDesignerManagerBean extends StatelessSessionBeanBase {
 	/** Whether a process of the definition has not yet closed. */
 	public boolean isProcessRunning(AuthenticationObject authObj, DistinguishedName wfDefDN)
 			throws RemoteException, ApplicationException {
-		user(authObj);
+		signedUser(authObj);
 		try {
 			return !ProcessStore.getInstance().findActive(wfDefDN.getAsString()).isEmpty();
 		} catch (Exception e) {
