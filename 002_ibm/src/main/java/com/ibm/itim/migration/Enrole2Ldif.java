@@ -1479,7 +1479,7 @@ public class Enrole2Ldif {
                 for (j = 0; j < vDsect.size(); j++) {
                     dsect = (Dsect) vDsect.elementAt(j);
                     if (erCol.equals(dsect.getDsctColName())) {
-                       lastMatch(erCol, erSch.getLdapAttr(), recVal.substring(dsect.getDsctColStart(), dsect.getDsctColEnd()));                            
+                       lastMatch(erCol, erSch.getLdapAttr(), recVal.substring(dsect.getDsctColStart(), dsect.getDsctColEnd()).trim());                            
                         return;
                     }
                 }
@@ -2073,7 +2073,7 @@ public class Enrole2Ldif {
             for (int j = 0; j < vDsect.size(); j++) {
                 Dsect dsect = (Dsect) vDsect.elementAt(j);
                 if (erCol.equals(dsect.getDsctColName())) {
-                    String value = recVal.substring(dsect.getDsctColStart(), dsect.getDsctColEnd());
+                    String value = recVal.substring(dsect.getDsctColStart(), dsect.getDsctColEnd()).trim();
                     // Encrypted fields are decrypted here; values that go to attributes with
                     // password in their name are encrypted again with EncryptionManager before
                     // being written.

@@ -86,8 +86,11 @@ public class EncryptionManager {
         }
     }
 
-    public byte[] encrypt(String plain) {
-        return encrypt(plain.getBytes(StandardCharsets.UTF_8));
+    /**
+     * The text encrypted, as Base64 text.
+     */
+    public String encrypt(String plain) {
+        return new String(encrypt(plain.getBytes(StandardCharsets.UTF_8)), StandardCharsets.US_ASCII);
     }
 
     /**

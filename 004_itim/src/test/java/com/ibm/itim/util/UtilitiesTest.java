@@ -26,7 +26,7 @@ public class UtilitiesTest {
         System.setProperty(EncryptionManager.KEY_FILE_PROPERTY, new File(folder.getRoot(), "key").getPath());
         EncryptionManager manager = EncryptionManager.getInstance();
 
-        byte[] stored = manager.encrypt("s\u00e9cret");
+        byte[] stored = manager.encrypt("s\u00e9cret").getBytes(StandardCharsets.US_ASCII);
         assertFalse(new String(stored, StandardCharsets.US_ASCII).contains("cret"));
         assertEquals("s\u00e9cret", manager.decrypt(new String(stored, StandardCharsets.US_ASCII)));
         assertArrayEquals(manager.hash("answer"), manager.hash("answer".getBytes(StandardCharsets.UTF_8)));
