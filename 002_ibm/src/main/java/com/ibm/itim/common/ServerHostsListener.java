@@ -35,7 +35,7 @@ import javax.servlet.ServletContextListener;
 /**
  * Starts, in the server's own JVM and before the rest of the web application, the hosts the
  * server runs on: the directory (an in-memory LDAP server loaded with directory/schema.ldif and
- * directory/seed.ldif, when the enrole.ldap.connection URL names this machine), the bean container
+ * directory/seed.ldif, keeping a change log, when the enrole.ldap.connection URL names this machine), the bean container
  * with the database's data source (the settings of the enrole.appServer properties are its
  * initial context environment) and the database tables (sql/workflow.sql, db/scheduling.sql),
  * made when the data source has none yet. The data folder (the one holding Properties.properties)
@@ -48,6 +48,7 @@ public class ServerHostsListener implements ServletContextListener {
 	private static final String SEED_PASSWORD = "enrole.directory.seed.password";
 	private static final String URL_PKGS = Context.URL_PKG_PREFIXES;
 	private static final String LOGIN_CONFIG = "java.security.auth.login.config";
+	private static final int CHANGE_LOG_ENTRIES = 100000;
 
 	private InMemoryDirectoryServer directory;
 
@@ -103,6 +104,8 @@ public class ServerHostsListener implements ServletContextListener {
 				connection.getProperty(Context.SECURITY_CREDENTIALS));
 		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", address,
 				uri.getPort() < 0 ? 389 : uri.getPort(), null));
+		// the change log (cn=changelog) the report data synchronization reads, the seed's entries included
+		config.setMaxChangeLogEntries(CHANGE_LOG_ENTRIES);
 		directory = new InMemoryDirectoryServer(config);
 		// the merged schema entry lacks the value its name gives (changes to the schema need it)
 		directory.modify("cn=schema", new Modification(ModificationType.ADD, "cn", "schema"));

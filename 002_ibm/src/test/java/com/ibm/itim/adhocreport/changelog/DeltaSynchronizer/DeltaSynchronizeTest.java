@@ -75,6 +75,7 @@ public class DeltaSynchronizeTest {
 			Thread.sleep(100);
 		assertEquals(next + 2, nextChange());
 		assertEquals("Ann Lee/Lee", person(ANN));
+		assertEquals("Ann Lee/Lee", person(ANN, "PERSON")); // the category's table too
 
 		directory.getServer().modify("dn: " + ANN, "changetype: modify", "replace: sn", "sn: Lee-Smith");
 		sync.synchronizeOnce();
@@ -93,8 +94,12 @@ public class DeltaSynchronizeTest {
 	}
 
 	private String person(String dn) throws Exception {
+		return person(dn, "INETORGPERSON");
+	}
+
+	private String person(String dn, String table) throws Exception {
 		try (Statement st = db.createStatement();
-				ResultSet rs = st.executeQuery("SELECT CN, SN FROM INETORGPERSON WHERE DN = '" + dn + "'")) {
+				ResultSet rs = st.executeQuery("SELECT CN, SN FROM " + table + " WHERE DN = '" + dn + "'")) {
 			return rs.next() ? rs.getString(1) + "/" + rs.getString(2) : null;
 		}
 	}
