@@ -8,6 +8,7 @@ import com.ibm.itim.apps.ejb.adhocreport.CSVReportState;
 import com.ibm.itim.apps.ejb.home.AuthenticationObject;
 import com.ibm.itim.util.EJBFactory;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Vector;
@@ -17,7 +18,8 @@ import java.util.logging.Logger;
 /**
  * Makes a report on its own thread, so the page that asked for it can come back for it: the
  * report (its id in "adhocreportid", its format "pdf" or "csv" in "ReportFormat" of the request
- * parameters) is made by the AdhocReportManager bean with the user's values of its conditions.
+ * parameters) is made by the AdhocReportManager bean with the user's values of its conditions: CSV
+ * text, or for a PDF the report's XML (AdhocReportServlet lays it out).
  */
 public class AdhocPrepareReport extends Thread {
 	private static final Logger LOGGER = Logger.getLogger(AdhocPrepareReport.class.getName());
@@ -35,6 +37,7 @@ public class AdhocPrepareReport extends Thread {
 	private final Double userOffset;
 
 	private String report;
+	private File stylesheet;
 	private Exception error;
 	private boolean finished;
 
@@ -91,6 +94,9 @@ public class AdhocPrepareReport extends Thread {
 				} while (!state.m_reportGenerationFinished);
 				return csv.toString();
 			}
+			// a PDF is laid out by the report's own stylesheet, if it names one
+			if (template != null && template.getStylesheetName() != null && template.getStylesheetName().length() > 0)
+				stylesheet = manager.getStylesheet(requestor, template.getStylesheetName(), locale);
 			return manager.generateReport(requestor, reportId, template, locale, true, conditions, userInputValues,
 					userInputSummary, userOffset);
 		} finally {
@@ -111,6 +117,11 @@ public class AdhocPrepareReport extends Thread {
 	/** Why the report could not be made, null when it was. */
 	public synchronized Exception getError() {
 		return error;
+	}
+
+	/** The report's own PDF stylesheet, null for the default one. */
+	public synchronized File getStylesheet() {
+		return stylesheet;
 	}
 
 	/** The format asked for: "pdf" or "csv". */

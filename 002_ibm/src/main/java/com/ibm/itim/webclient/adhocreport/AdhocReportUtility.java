@@ -3,19 +3,32 @@ package com.ibm.itim.webclient.adhocreport;
 import com.ibm.itim.util.I18NMessage;
 import com.ibm.itim.webclient.util.BaseServlet;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Locale;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.xml.transform.Source;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.sax.SAXResult;
+import javax.xml.transform.stream.StreamSource;
+
+import org.apache.fop.apps.Fop;
+import org.apache.fop.apps.FopFactory;
+import org.apache.fop.apps.MimeConstants;
 
 /**
  * The pages of the report servlets: XML rendered through xsl/adhocreport.xsl (an error message,
- * or a page that reloads itself while a report is being made).
+ * or a page that reloads itself while a report is being made); and a report's XML as PDF.
  */
 public class AdhocReportUtility {
 	public static final String STYLESHEET = "adhocreport.xsl";
+	/** The PDF layout (XSL-FO) of a report that names no stylesheet of its own. */
+	public static final String PDF_STYLESHEET = "xsl/adhocreportpdf.xsl";
 
 	private AdhocReportUtility() {
 	}
@@ -46,6 +59,18 @@ public class AdhocReportUtility {
 	public static void toHTML(HttpServletRequest req, HttpServletResponse res, String xml, BaseServlet servlet)
 			throws ServletException {
 		servlet.toHtml(xml, new HashMap(), STYLESHEET, req, res);
+	}
+
+	/**
+	 * Writes the report (the XML the AdhocReportManager bean makes) as PDF: laid out by the
+	 * stylesheet (XSL-FO; the default one when null) and rendered by Apache FOP.
+	 */
+	public static void toPDF(String reportXML, File stylesheet, OutputStream out) throws Exception {
+		Source layout = stylesheet != null ? new StreamSource(stylesheet)
+				: new StreamSource(AdhocReportUtility.class.getClassLoader().getResource(PDF_STYLESHEET).toExternalForm());
+		Fop fop = FopFactory.newInstance(new File(".").toURI()).newFop(MimeConstants.MIME_PDF, out);
+		TransformerFactory.newInstance().newTransformer(layout).transform(new StreamSource(new StringReader(reportXML)),
+				new SAXResult(fop.getDefaultHandler()));
 	}
 
 	private static String escape(String s) {

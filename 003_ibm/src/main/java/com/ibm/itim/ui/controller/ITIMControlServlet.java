@@ -66,9 +66,11 @@ public class ITIMControlServlet extends HttpServlet {
     public static final String CONSOLE_CONFIG = "console.config";
     public static final String ERROR_PAGE = "/jsp/common/error.jsp";
     public static final String BLANK_PAGE = "/html/blank.html";
-    /** The session attribute of the report being made, and its page (those of ReportView). */
+    /** The session attribute of the report being made in the console, and its page (those of ReportView). */
     private static final String REPORT_VIEW = "reports.report.id";
     private static final String REPORT_PAGE = "/jsp/reports/report.jsp";
+    /** The session attribute of a report the web client's report screen makes. */
+    private static final String PREPARED_REPORT = "AdhocPrepareReport";
 
     private String consoleConfig = "/WEB-INF/console.xml";
 
@@ -93,7 +95,8 @@ public class ITIMControlServlet extends HttpServlet {
             return;
         }
         if (REPORT.equals(servletPath)) {
-            forward(session.getAttribute(REPORT_VIEW) == null ? ERROR_PAGE : REPORT_PAGE, request, response);
+            forward(session.getAttribute(REPORT_VIEW) == null && session.getAttribute(PREPARED_REPORT) == null ? ERROR_PAGE
+                    : REPORT_PAGE, request, response);
             return;
         }
         if (session.getAttribute("jaas.subject") == null) {

@@ -16,6 +16,25 @@ import com.ibm.itim.apps.ejb.home.PlatformSigner;
 import com.ibm.itim.common.ejb.StatelessSessionBeanBase;
 import com.ibm.itim.common.properties.PropertiesManager;
 import com.ibm.itim.util.DBConnectionManager;
+import com.ibm.itim.authorization.AccessAuthority;
+import com.ibm.itim.apps.util.DirectoryObjectEntityFactory;
+import com.ibm.itim.common.AttributeValue;
+import com.ibm.itim.dataservices.model.AccessRight;
+import com.ibm.itim.dataservices.model.AccessRightFactory;
+import com.ibm.itim.dataservices.model.DirectoryObjectEntity;
+import com.ibm.itim.dataservices.model.DirectoryObjectSearch;
+import com.ibm.itim.dataservices.model.DistinguishedName;
+import com.ibm.itim.dataservices.model.ModelCommunicationException;
+import com.ibm.itim.dataservices.model.ModelIntegrityException;
+import com.ibm.itim.dataservices.model.ObjectNotFoundException;
+import com.ibm.itim.dataservices.model.ObjectProfile;
+import com.ibm.itim.dataservices.model.PartialResultsException;
+import com.ibm.itim.dataservices.model.Permission;
+import com.ibm.itim.dataservices.model.ProfileLocator;
+import com.ibm.itim.dataservices.model.SearchParameters;
+import com.ibm.itim.dataservices.model.SearchResults;
+import com.ibm.itim.dataservices.model.system.SystemUserEntity;
+import com.ibm.itim.workflow.util.DateStringConverter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -26,12 +45,14 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TreeSet;
 import java.util.Vector;
 import java.util.regex.Matcher;
@@ -53,6 +74,8 @@ public class AdhocReportManagerBean extends StatelessSessionBeanBase {
 	private static final Pattern USER_INPUT = Pattern.compile(
 			"([A-Za-z_]\\w*)\\.([A-Za-z_]\\w*)\\s*(<=|>=|<>|!=|=|<|>|(?i:like))\\s*'_USERINPUT_'");
 	private static final int DEFAULT_BATCH = 1000;
+	private static final String SEARCH = "search";
+	private static final String READ = "r";
 
 	private static void verify(AuthenticationObject token) throws ApplicationException {
 		try {
@@ -211,10 +234,10 @@ public class AdhocReportManagerBean extends StatelessSessionBeanBase {
 			boolean adminReport, Vector columns, Vector filters, Vector sort_columnNames_toDisplay, Double ID)
 			throws AdhocReportException, SQLException, NamingException, ApplicationException {
 		verify(auth_token);
-		if (template == null)
-			throw new AdhocReportException(NO_TEMPLATE);
+		List[] report = report(auth_token, reportId, template, filters);
 		StringBuffer xml = new StringBuffer("<report id=\"").append(reportId).append("\" title=\"")
-				.append(escape(template.getTitle())).append("\"><summary>");
+				.append(escape(template != null ? template.getTitle() : (String) UNTEMPLATED_TITLES.get(Integer.valueOf(reportId))))
+				.append("\"><summary>");
 		if (sort_columnNames_toDisplay != null)
 			for (Iterator i = sort_columnNames_toDisplay.iterator(); i.hasNext();) {
 				String[] row = (String[]) i.next();
@@ -222,12 +245,10 @@ public class AdhocReportManagerBean extends StatelessSessionBeanBase {
 						.append(escape(row.length > 1 ? row[1] : "")).append("\"/>");
 			}
 		xml.append("</summary><header>");
-		List reportColumns = template.getReportXML().getQuery().getColumns();
-		for (Iterator i = reportColumns.iterator(); i.hasNext();)
-			xml.append("<column>").append(escape(((ReportColumn) i.next()).getName())).append("</column>");
+		for (Iterator i = report[0].iterator(); i.hasNext();)
+			xml.append("<column>").append(escape((String) i.next())).append("</column>");
 		xml.append("</header>");
-		List rows = rows(template, filters, 0, Integer.MAX_VALUE);
-		for (Iterator r = rows.iterator(); r.hasNext();) {
+		for (Iterator r = report[1].iterator(); r.hasNext();) {
 			xml.append("<row>");
 			Object[] values = (Object[]) r.next();
 			for (int c = 0; c < values.length; c++)
@@ -239,32 +260,37 @@ public class AdhocReportManagerBean extends StatelessSessionBeanBase {
 
 	/**
 	 * The next batch of the report's rows as CSV (adhoc.properties reportBatchSize rows, default
-	 * 1000); the state says where to go on and when the report is done.
+	 * 1000); the state says where to go on and when the report is done. A report made without a
+	 * template begins with its own header line.
 	 */
 	public CSVReportState generateCSVReport(AuthenticationObject auth_token, CSVReportState state, int reportId,
 			AdhocReportTemplate template, Locale locale, Vector columns, Vector filters, Vector summary, Double ID)
 			throws AdhocReportException, SQLException, NamingException, ApplicationException {
 		verify(auth_token);
-		if (template == null)
-			throw new AdhocReportException(NO_TEMPLATE);
 		if (state.m_batchSize < 0)
 			state.m_batchSize = batchSize();
-		List rows = rows(template, filters, state.m_recordsReturned, state.m_batchSize);
+		List[] report = report(auth_token, reportId, template, filters);
+		int first = Math.min(state.m_recordsReturned, report[1].size());
+		List rows = report[1].subList(first, Math.min(report[1].size(), first + state.m_batchSize));
 		StringBuffer csv = new StringBuffer(state.getReportData());
-		for (Iterator r = rows.iterator(); r.hasNext();) {
-			Object[] values = (Object[]) r.next();
-			for (int c = 0; c < values.length; c++) {
-				if (c > 0)
-					csv.append(',');
-				csv.append(AdhocReportGenerator.quote(values[c] == null ? "" : values[c].toString()));
-			}
-			csv.append('\n');
-		}
+		if (template == null && state.m_isReportBeginning)
+			csvLine(csv, report[0].toArray());
+		for (Iterator r = rows.iterator(); r.hasNext();)
+			csvLine(csv, (Object[]) r.next());
 		state.setReportData(csv.toString());
 		state.m_recordsReturned += rows.size();
 		state.m_isReportBeginning = false;
 		state.m_reportGenerationFinished = rows.size() < state.m_batchSize;
 		return state;
+	}
+
+	private static void csvLine(StringBuffer csv, Object[] values) {
+		for (int c = 0; c < values.length; c++) {
+			if (c > 0)
+				csv.append(',');
+			csv.append(AdhocReportGenerator.quote(values[c] == null ? "" : values[c].toString()));
+		}
+		csv.append('\n');
 	}
 
 	private static int batchSize() {
@@ -277,8 +303,35 @@ public class AdhocReportManagerBean extends StatelessSessionBeanBase {
 		}
 	}
 
-	/** The rows (Object[] of the columns' values) from the first one on, at most count of them. */
-	private static List rows(AdhocReportTemplate template, Vector userInputValues, int first, int count)
+	/**
+	 * The report's column headers and rows (Object[] of the columns' values): those of its template,
+	 * or of a report made without one (14, 20, 21); as adhoc.properties enforceACIs says, only the
+	 * rows whose entries the user may search, with the values of the attributes the user may read.
+	 */
+	private static List[] report(AuthenticationObject token, int reportId, AdhocReportTemplate template, Vector filters)
+			throws SQLException, NamingException, ApplicationException, AdhocReportException {
+		SystemUserEntity user = Helper.enforceACIs() ? signedUser(token) : null;
+		try {
+			if (user != null && user.isSystemAdmin())
+				user = null; // may see everything
+			if (template == null)
+				return untemplated(user, reportId, filters);
+			List headers = new ArrayList();
+			for (Iterator i = template.getReportXML().getQuery().getColumns().iterator(); i.hasNext();)
+				headers.add(((ReportColumn) i.next()).getName());
+			return new List[] { headers, rows(user, template, filters) };
+		} catch (ModelIntegrityException e) {
+			throw new AdhocReportException(e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * The rows of the template's columns from its tables under its filter, sorted; for a user
+	 * whose rights count, each entry of a report table (an entity's, ENTITY_COLUMN) is looked up by
+	 * the row's DN in that table and the row left out unless the user may search it, and the value
+	 * of each of its attributes left empty unless the user may read it.
+	 */
+	private static List rows(SystemUserEntity user, AdhocReportTemplate template, Vector userInputValues)
 			throws SQLException, NamingException, AdhocReportException {
 		List columns = template.getReportXML().getQuery().getColumns();
 		List tables = template.getReportXML().getQuery().getTables();
@@ -294,17 +347,27 @@ public class AdhocReportManagerBean extends StatelessSessionBeanBase {
 			if (c.getSortOrder() > 0)
 				sorted.add(c);
 		}
-		sql.append(" FROM ");
-		for (Iterator i = tables.iterator(); i.hasNext();) {
-			sql.append(identifier(String.valueOf(i.next())));
-			if (i.hasNext())
-				sql.append(", ");
-		}
 		List values = new ArrayList();
 		Connection conn = DBConnectionManager.getConnection(true);
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		try {
+			// the entries of the report tables: their tables' DN columns after the report's columns
+			List entities = new ArrayList();
+			for (Iterator i = tables.iterator(); user != null && i.hasNext();) {
+				String table = String.valueOf(i.next());
+				String entity = entityOf(conn, table.substring(table.lastIndexOf('.') + 1));
+				if (entity != null) {
+					entities.add(new String[] { table.substring(table.lastIndexOf('.') + 1), entity });
+					sql.append(", ").append(identifier(table)).append(".DN");
+				}
+			}
+			sql.append(" FROM ");
+			for (Iterator i = tables.iterator(); i.hasNext();) {
+				sql.append(identifier(String.valueOf(i.next())));
+				if (i.hasNext())
+					sql.append(", ");
+			}
 			String filter = filter(conn, template.getReportXML().getQuery().getFilter(), userInputValues, values);
 			if (filter.trim().length() > 0)
 				sql.append(" WHERE ").append(filter);
@@ -314,23 +377,96 @@ public class AdhocReportManagerBean extends StatelessSessionBeanBase {
 				sql.append(i == 0 ? " ORDER BY " : ", ").append(identifier(c.getSource()))
 						.append("desc".equalsIgnoreCase(c.getSortType()) || "descending".equalsIgnoreCase(c.getSortType()) ? " DESC" : "");
 			}
+			// the attribute of each column kept in a report table's column
+			String[] attributes = new String[columns.size()];
+			for (int c = 0; user != null && c < attributes.length; c++)
+				attributes[c] = attributeOf(conn, ((ReportColumn) columns.get(c)).getSource());
 			ps = conn.prepareStatement(sql.toString());
 			for (int i = 0; i < values.size(); i++)
 				ps.setObject(i + 1, values.get(i));
 			rs = ps.executeQuery();
 			List rows = new ArrayList();
-			int at = 0;
-			while (rs.next() && rows.size() < count) {
-				if (at++ < first)
-					continue;
+			while (rs.next()) {
 				Object[] row = new Object[columns.size()];
 				for (int c = 0; c < row.length; c++)
 					row[c] = rs.getObject(c + 1);
-				rows.add(row);
+				if (user == null || visible(user, entities, rs, row.length, columns, attributes, row))
+					rows.add(row);
 			}
 			return rows;
 		} finally {
 			DBConnectionManager.safeClose(conn, ps, rs);
+		}
+	}
+
+	/**
+	 * Whether the user may search each entry of the row (the DNs after its values), whose values of
+	 * attributes the user may not read are emptied.
+	 */
+	private static boolean visible(SystemUserEntity user, List entities, ResultSet rs, int at, List columns,
+			String[] attributes, Object[] row) throws SQLException {
+		AccessAuthority authority = new AccessAuthority();
+		for (int e = 0; e < entities.size(); e++) {
+			String[] table = (String[]) entities.get(e);
+			String dn = rs.getString(at + e + 1);
+			try {
+				DirectoryObjectEntity entry = DirectoryObjectEntityFactory.findObject(new DistinguishedName(dn), category(table[1]));
+				if (!authority.isClassOperationAllowed(user, entry, SEARCH))
+					return false;
+				for (int c = 0; c < row.length; c++) {
+					String source = ((ReportColumn) columns.get(c)).getSource();
+					if (attributes[c] != null && source.toUpperCase().startsWith(table[0].toUpperCase() + ".")
+							&& !authority.isAttributeOperationAllowed(user, entry, attributes[c], READ))
+						row[c] = null;
+				}
+			} catch (Exception ex) {
+				return false; // gone from the directory, or not to be read
+			}
+		}
+		return true;
+	}
+
+	/** The entity whose entries the report table holds (that of its DN column), null for another table. */
+	private static String entityOf(Connection conn, String table) throws SQLException {
+		return lookup(conn, "SELECT ENTITY_NAME FROM ENTITY_COLUMN WHERE UPPER(TABLE_NAME) = UPPER(?) AND ATTRIBUTE_NAME = 'DN'",
+				new String[] { table });
+	}
+
+	/** The attribute kept in the report column (TABLE.COLUMN), null for none. */
+	private static String attributeOf(Connection conn, String source) throws SQLException {
+		String[] parts = source.split("\\.");
+		if (parts.length < 2)
+			return null;
+		return lookup(conn, "SELECT ATTRIBUTE_NAME FROM ENTITY_COLUMN WHERE UPPER(TABLE_NAME) = UPPER(?) AND UPPER(COLUMN_NAME) = UPPER(?)"
+				+ " AND ATTRIBUTE_NAME <> 'DN'", new String[] { parts[parts.length - 2], parts[parts.length - 1] });
+	}
+
+	private static String lookup(Connection conn, String sql, String[] args) throws SQLException {
+		PreparedStatement ps = conn.prepareStatement(sql);
+		ResultSet rs = null;
+		try {
+			for (int i = 0; i < args.length; i++)
+				ps.setString(i + 1, args[i]);
+			rs = ps.executeQuery();
+			return rs.next() ? rs.getString(1) : null;
+		} finally {
+			DBConnectionManager.safeClose(rs);
+			DBConnectionManager.safeClose(ps);
+		}
+	}
+
+	/** The category of the entity's entries: a category itself, else that of the object profile. */
+	static String category(String entity) {
+		if ("OrganizationalContainer".equals(entity))
+			return "Organization";
+		if ("Person".equals(entity) || "Account".equals(entity) || "Service".equals(entity) || "Role".equals(entity))
+			return entity;
+		try {
+			ObjectProfile profile = ProfileLocator.getProfileByName(SynchronizationHelper.getTenantDN(),
+					"InetOrgPerson".equalsIgnoreCase(entity) ? "Person" : entity);
+			return profile == null ? entity : profile.getCategory();
+		} catch (Exception e) {
+			return entity;
 		}
 	}
 
@@ -351,8 +487,9 @@ public class AdhocReportManagerBean extends StatelessSessionBeanBase {
 			if (value == null || UserInputUtil.ANY.equals(value)) {
 				replacement = "1 = 1";
 			} else {
-				replacement = column(conn, m.group(1), m.group(2)) + " " + m.group(3) + " ?";
-				values.add(value instanceof Date ? new Timestamp(((Date) value).getTime()) : value);
+				String column = column(conn, m.group(1), m.group(2));
+				replacement = column + " " + m.group(3) + " ?";
+				values.add(value instanceof Date ? date(column, (Date) value) : value);
 			}
 			m.appendReplacement(sb, Matcher.quoteReplacement(replacement));
 		}
@@ -381,6 +518,134 @@ public class AdhocReportManagerBean extends StatelessSessionBeanBase {
 		if (name == null || !name.matches("[A-Za-z_][\\w]*(\\.[A-Za-z_][\\w]*)*"))
 			throw new SQLException("not a report table or column: " + name);
 		return name;
+	}
+
+	/** A date as the column keeps it: a time, or the text of a date (DateStringConverter) in a text column. */
+	private static Object date(String column, Date value) {
+		try {
+			if (String.class.getName().equals(Helper.getResultSetMetaData(column)))
+				return DateStringConverter.dateToString(value);
+		} catch (Exception e) {
+			// not a report column: a time
+		}
+		return new Timestamp(value.getTime());
+	}
+
+	// ---- the reports made without a template
+
+	/** Their titles, by id: 14 the access controls, 20 a service's last reconciliation, 21 its reconciliations. */
+	private static final Map UNTEMPLATED_TITLES = new HashMap();
+	static {
+		UNTEMPLATED_TITLES.put(Integer.valueOf(14), "Access Controls");
+		UNTEMPLATED_TITLES.put(Integer.valueOf(20), "Last Reconciliation");
+		UNTEMPLATED_TITLES.put(Integer.valueOf(21), "Reconciliations");
+	}
+
+	/**
+	 * The headers and rows of a report made without a template, from the directory (the access
+	 * controls of the tenant's containers) or the reconciliation tables (RECONCILIATION,
+	 * RECONCILIATION_INFO) of the services whose name the first user input gives (any when open);
+	 * a user given sees only the entries he may search.
+	 */
+	private static List[] untemplated(SystemUserEntity user, int reportId, Vector filters)
+			throws SQLException, NamingException, ApplicationException, AdhocReportException {
+		if (!UNTEMPLATED_TITLES.containsKey(Integer.valueOf(reportId)))
+			throw new AdhocReportException(NO_TEMPLATE);
+		Object input = filters != null && !filters.isEmpty() ? ((Object[]) filters.get(0))[3] : null;
+		String name = input == null || UserInputUtil.ANY.equals(input) ? null : input.toString().trim();
+		List rows = new ArrayList();
+		if (reportId == 14) {
+			SearchParameters subtree = new SearchParameters();
+			subtree.setScope(SearchParameters.SUBTREE_SCOPE);
+			SearchResults found = null;
+			try {
+				found = new DirectoryObjectSearch().fetch(SynchronizationHelper.getTenantDN(), "(eracl=*)", subtree);
+				for (Iterator i = found.toCollection().iterator(); i.hasNext();) {
+					DirectoryObjectEntity container = (DirectoryObjectEntity) i.next();
+					if (!allowed(user, container))
+						continue;
+					for (Iterator a = container.getDirectoryObject().getAccessRights().iterator(); a.hasNext();) {
+						Object right = a.next();
+						AccessRight aci = right instanceof AccessRight ? (AccessRight) right : AccessRightFactory.create(String.valueOf(right));
+						if (name != null && !name.equalsIgnoreCase(aci.getName()))
+							continue;
+						List to = new ArrayList(aci.getPrincipals());
+						to.addAll(aci.getRoles());
+						List operations = new ArrayList();
+						for (Iterator p = aci.getPermissions().iterator(); p.hasNext();) {
+							Permission permission = (Permission) p.next();
+							operations.add(permission.getAction() + " " + permission.getClassRights());
+						}
+						rows.add(new Object[] { container.getDirectoryObject().getDistinguishedName().toString(), aci.getName(),
+								aci.getTarget(), aci.getScope(), join(to), join(operations) });
+					}
+				}
+			} catch (ModelCommunicationException | PartialResultsException | ObjectNotFoundException e) {
+				throw new AdhocReportException(e.getMessage(), e);
+			} finally {
+				if (found != null)
+					found.close();
+			}
+			return new List[] { Arrays.asList(new String[] { "Container", "Access control", "Object class", "Scope", "Applies to",
+					"Operations" }), rows };
+		}
+		Connection conn = DBConnectionManager.getConnection(true);
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		try {
+			ps = conn.prepareStatement(reportId == 20 ? "SELECT R.SERVICEDN, I.ACCOUNTID, I.USERNAME, I.OPERATION,"
+					+ " I.POLICYCOMPLIANCESTATUS, I.REMARKS FROM RECONCILIATION R, RECONCILIATION_INFO I WHERE I.RECONID = R.RECONID"
+					+ " AND R.COMPLETED = (SELECT MAX(X.COMPLETED) FROM RECONCILIATION X WHERE X.SERVICEDN = R.SERVICEDN)"
+					+ " ORDER BY R.SERVICEDN, I.ACCOUNTID"
+					: "SELECT SERVICEDN, STARTED, COMPLETED, PROCESSEDACCOUNTS, TIMUSERACCOUNTS, POLICYVIOLATIONS, LOCALACCOUNTS"
+							+ " FROM RECONCILIATION ORDER BY SERVICEDN, STARTED DESC");
+			rs = ps.executeQuery();
+			Map services = new HashMap(); // DN to the name, null when not to be shown
+			while (rs.next()) {
+				String dn = rs.getString(1);
+				if (!services.containsKey(dn)) {
+					String shown = null;
+					try {
+						DirectoryObjectEntity service = DirectoryObjectEntityFactory.findObject(new DistinguishedName(dn), "Service");
+						AttributeValue serviceName = service.getDirectoryObject().getAttribute("erservicename");
+						shown = serviceName == null ? dn : serviceName.getString();
+						if ((name != null && !name.equalsIgnoreCase(shown)) || !allowed(user, service))
+							shown = null;
+					} catch (ApplicationException e) {
+						shown = name == null && user == null ? dn : null; // a service no longer there
+					}
+					services.put(dn, shown);
+				}
+				if (services.get(dn) == null)
+					continue;
+				Object[] row = new Object[reportId == 20 ? 6 : 7];
+				row[0] = services.get(dn);
+				for (int c = 1; c < row.length; c++)
+					row[c] = rs.getObject(c + 1);
+				rows.add(row);
+			}
+		} finally {
+			DBConnectionManager.safeClose(conn, ps, rs);
+		}
+		return new List[] { Arrays.asList(reportId == 20 ? new String[] { "Service", "Account", "User", "Operation", "Compliance",
+				"Remarks" } : new String[] { "Service", "Started", "Completed", "Accounts", "Owned accounts", "Policy violations",
+				"Local accounts" }), rows };
+	}
+
+	/** Whether the user (none: whoever may see everything) may search the entry. */
+	private static boolean allowed(SystemUserEntity user, DirectoryObjectEntity entry) {
+		try {
+			return user == null || new AccessAuthority().isClassOperationAllowed(user, entry, SEARCH);
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	private static String join(List values) {
+		StringBuffer text = new StringBuffer();
+		for (Iterator i = values.iterator(); i.hasNext();)
+			text.append(i.next()).append(i.hasNext() ? "; " : "");
+		return text.toString();
 	}
 
 	private static String escape(String s) {

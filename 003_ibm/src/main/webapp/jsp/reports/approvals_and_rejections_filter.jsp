@@ -1,0 +1,2 @@
+<%-- The filter page of a report (FilterView.URL_APPROVALS_AND_REJECTIONS): filter.jspf. --%>
+<%@ include file="filter.jspf" %>
