@@ -5,20 +5,24 @@
 <%@ page import="com.ibm.itim.ui.view.SuccessView" %>
 <%--
   The success page (SuccessView): the task's success message, and the warnings its message
-  producer gave, if any.
+  producer gave, if any; the view's onload script runs when the page loads (once, if so set).
 --%>
 <%
     SessionWrapper sw = SessionWrapperUtils.getSessionWrapper(request);
     SuccessView view = SuccessView.get(sw);
     String base = request.getContextPath();
+    String onload = view.getOnloadJavaScript();
+    if (onload != null && view.isRunOnloadJavaScriptOnce())
+        view.setOnloadJavaScript(null);
 %>
 <!DOCTYPE html>
 <html>
 <head>
 <title><%= view.getTitle() %></title>
 <link rel="stylesheet" type="text/css" href="<%= base %>/css/Master.css">
+<script type="text/javascript" src="<%= base %>/js/common.js"></script>
 </head>
-<body>
+<body<%= onload == null ? "" : " onload=\"" + onload.replace("\"", "&quot;") + "\"" %>>
 <h1><%= view.getTitle() %></h1>
 <p class="success"><%= view.getSuccessMessage() %></p>
 <%  if (view.getMessageProducer() != null) { %>

@@ -64,7 +64,9 @@ import javax.naming.NamingException;
  * The custom reports: their templates kept in the REPORT table, and the reports made from them:
  * the template's columns (TABLE.COLUMN) read from its tables, under its filter, whose conditions
  * on a value the user gives (entity.attribute op '_USERINPUT_') take the user's values (a value
- * left open, UserInputUtil.ANY, matches everything). Sorting follows the columns' sort order.
+ * left open, UserInputUtil.ANY, or empty matches everything). Sorting follows the columns' sort
+ * order. Reports 14, 20 and 21 are made without a template, and each report is cut down to what
+ * its user may search and read as adhoc.properties enforceACIs says.
  */
 public class AdhocReportManagerBean extends StatelessSessionBeanBase {
 	private static final long serialVersionUID = 1L;
@@ -484,7 +486,8 @@ public class AdhocReportManagerBean extends StatelessSessionBeanBase {
 			Object value = userInputValues != null && n < userInputValues.size() ? ((Object[]) userInputValues.get(n))[3] : null;
 			n++;
 			String replacement;
-			if (value == null || UserInputUtil.ANY.equals(value)) {
+			// a value left open or empty (an empty field of the filter page) matches everything
+			if (value == null || UserInputUtil.ANY.equals(value) || value.toString().trim().length() == 0) {
 				replacement = "1 = 1";
 			} else {
 				String column = column(conn, m.group(1), m.group(2));
