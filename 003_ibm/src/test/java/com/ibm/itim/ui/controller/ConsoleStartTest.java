@@ -792,6 +792,41 @@ public class ConsoleStartTest {
 		assertTrue(request, request.contains("User data change") && request.contains(">Approval<"));
 	}
 
+	/**
+	 * Reports: a service added to the server's directory is in the report data after a
+	 * synchronization (read from the directory's change log), and the Services report filtered on
+	 * its name comes back from the report pages (links, filter, the report being made) as CSV and
+	 * as PDF.
+	 */
+	@Test
+	public void aServicesReportIsMadeAfterASynchronization() throws Exception {
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		ldap.add("dn: erglobalid=7801,ou=services,erglobalid=00000000000000000000,ou=acme,dc=com", "objectClass: top",
+				"objectClass: erDamlService", "erglobalid: 7801", "erservicename: Ledger Service", "erurl: http://127.0.0.1:1/");
+		ldap.close();
+		com.ibm.itim.apps.ejb.adhocreport.synchronization.AdhocSynchronizationDestination.synchronize();
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		post(client, get(client, base + "/"), "itim manager", "secret");
+		for (String[] format : new String[][] { { "1", "csv" }, { "0", "pdf" } }) {
+			get(client, base + "/identity/action/load/REPORTS-SERVICES");
+			String filter = get(client, base + "/jsp/reports/services.jsp?wh=hyperlink.services%5Breports.services.view.id%5D");
+			assertTrue(filter, filter.contains("name=\"data.UserInput1\""));
+			send(client, "/itim/jsp/reports/services_filter.jsp", "wh=OK&data.UserInput0=Ledger+Service&data.UserInput1=" + format[0]);
+			String page = "";
+			for (int i = 0; i < 100 && !page.contains("url="); i++, Thread.sleep(100))
+				page = get(client, base + "/report");
+			assertTrue(page, page.contains("url=/itim/report." + format[1]));
+			byte[] report = client.send(HttpRequest.newBuilder(URI.create(base + "/report." + format[1])).build(),
+					HttpResponse.BodyHandlers.ofByteArray()).body();
+			String text = new String(report, StandardCharsets.ISO_8859_1);
+			if (format[1].equals("csv"))
+				assertEquals("\"Service\",\"Type\",\"URL\",\"Description\"\n\"Ledger Service\",\"erDamlService\",\"http://127.0.0.1:1/\",\"\"\n", text);
+			else
+				assertTrue(text.startsWith("%PDF"));
+		}
+	}
+
 	private static boolean built(String className) {
 		try {
 			Class.forName(className);

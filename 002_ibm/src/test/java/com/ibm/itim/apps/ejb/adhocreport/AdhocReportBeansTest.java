@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.ibm.itim.adhocreport.AdhocReportGenerator;
 import com.ibm.itim.adhocreport.AdhocReportTemplate;
 import com.ibm.itim.adhocreport.ColumnInUseException;
 import com.ibm.itim.adhocreport.ReportWrapper;
@@ -15,6 +16,7 @@ import com.ibm.itim.apps.ejb.adhocreport.synchronization.AdhocSynchronizationSch
 import com.ibm.itim.apps.ejb.adhocreport.synchronization.SynchronizationStatus;
 import com.ibm.itim.apps.ejb.home.AuthenticationObject;
 import com.ibm.itim.apps.ejb.home.PlatformSigner;
+import com.ibm.itim.dataservices.ldap.TestDirectory;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.util.DBConnectionFactory;
 import com.ibm.itim.util.DBConnectionManager;
@@ -79,6 +81,7 @@ public class AdhocReportBeansTest {
 
 	@Test
 	public void mapsColumnsAndKeepsThoseAReportUses() throws Exception {
+		withoutShippedReports();
 		AdhocSchemaManagerBean bean = new AdhocSchemaManagerBean();
 		bean.ejbCreate(Locale.US);
 		bean.mapColumn(token, "Person", new ColumnWrapper(null, "sn", null, null, false, null));
@@ -131,6 +134,8 @@ public class AdhocReportBeansTest {
 	/** A report takes the user's value for its condition; a value left open matches every row. */
 	@Test
 	public void reportsTheRowsOfTheUsersValue() throws Exception {
+		withoutShippedReports();
+		TestDirectory directory = directory("false");
 		try (Connection conn = DBConnectionManager.getConnection(true); Statement st = conn.createStatement()) {
 			st.execute("CREATE TABLE PERSON (DN VARCHAR(255), CN VARCHAR(255), SN VARCHAR(255))");
 			st.execute("INSERT INTO PERSON VALUES ('erglobalid=1', 'Ann Lee', 'Lee'), ('erglobalid=2', 'Bo Ma', 'Ma')");
@@ -153,6 +158,60 @@ public class AdhocReportBeansTest {
 		((Object[]) values.get(0))[3] = UserInputUtil.ANY;
 		String report = bean.generateReport(token, id, template, Locale.US, true, null, values, null, null);
 		assertTrue(report, report.contains("<row><value>Ann Lee</value></row><row><value>Bo Ma</value></row>"));
+		directory.close();
+	}
+
+	/**
+	 * A shipped report (11, suspended individuals) is cut down to its user's rights: the
+	 * administrator sees the row, a system user whom no access control grants anything sees none,
+	 * unless adhoc.properties enforceACIs is false.
+	 */
+	@Test
+	public void cutsAReportDownToTheUsersRights() throws Exception {
+		TestDirectory directory = directory("true");
+		String person = "erglobalid=00000000000000000007,ou=0,ou=people,erglobalid=00000000000000000000,ou=acme,dc=com";
+		directory.getServer().add("dn: eruid=clerk,ou=systemUser,ou=itim,ou=acme,dc=com", "objectClass: erSystemUser", "eruid: clerk");
+		try (Connection conn = DBConnectionManager.getConnection(true); Statement st = conn.createStatement()) {
+			st.execute("INSERT INTO PERSON (DN, CN, SN, ERPERSONSTATUS) VALUES ('" + person + "', 'System Administrator', 'Admin', '1')");
+		}
+		AdhocReportManagerBean bean = new AdhocReportManagerBean();
+		Vector values = new Vector(Arrays.asList(new Object[][] { { "person", "cn", "=", "" } }));
+		AuthenticationObject admin = token("itim manager"), clerk = token("clerk");
+		assertEquals("\"Name\",\"Last name\",\"E-mail\"\n\"System Administrator\",\"Admin\",\"\"\n", csv(bean, admin, values));
+		assertEquals("\"Name\",\"Last name\",\"E-mail\"\n", csv(bean, clerk, values));
+		directory.addProperties("adhoc.properties", "enforceACIs=false\n");
+		assertTrue(csv(bean, clerk, values).contains("System Administrator"));
+		directory.close();
+	}
+
+	private static String csv(AdhocReportManagerBean bean, AuthenticationObject user, Vector values) throws Exception {
+		AdhocReportTemplate template = bean.getReportTemplate(user, 11);
+		String header = AdhocReportGenerator.getCSV(11, "", template, user, Locale.US);
+		return header + bean.generateCSVReport(user, new CSVReportState(), 11, template, Locale.US, null, values, null, null).getReportData();
+	}
+
+	private static AuthenticationObject token(String user) throws Exception {
+		AuthenticationObject token = new AuthenticationObject(user, new DistinguishedName("eruid=" + user
+				+ ",ou=systemUser,ou=itim,ou=acme,dc=com"), new DistinguishedName("ou=acme,dc=com"));
+		new PlatformSigner().sign(token);
+		return token;
+	}
+
+	/** The seeded directory of tenant acme, its adhoc.properties with enforceACIs as given. */
+	private static TestDirectory directory(String enforceACIs) throws Exception {
+		TestDirectory directory = new TestDirectory();
+		directory.setEnroleProperty("enrole.defaulttenant.id", "acme");
+		directory.addProperties("adhoc.properties", "enforceACIs=" + enforceACIs + "\n");
+		return directory;
+	}
+
+	/** The report tables and definitions the DDL ships, gone. */
+	private static void withoutShippedReports() throws Exception {
+		try (Connection conn = DBConnectionManager.getConnection(true); Statement st = conn.createStatement()) {
+			st.execute("DELETE FROM ENTITY_COLUMN");
+			st.execute("DELETE FROM REPORT");
+			st.execute("DROP TABLE PERSON");
+		}
 	}
 
 	private static String status(String attribute) throws Exception {
