@@ -807,7 +807,10 @@ public class ConsoleStartTest {
 		com.ibm.itim.apps.ejb.adhocreport.synchronization.AdhocSynchronizationDestination.synchronize();
 		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
 				.followRedirects(HttpClient.Redirect.NORMAL).build();
-		post(client, get(client, base + "/"), "itim manager", "secret");
+		Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(get(client, base + "/"));
+		assertTrue(action.find());
+		send(client, action.group(1).replace("&amp;", "&"), // from a browser, its offset from UTC given
+				"wh=button.login&textentry_user_id=itim+manager&textentry.password=secret&browserOffset=0");
 		for (String[] format : new String[][] { { "1", "csv" }, { "0", "pdf" } }) {
 			get(client, base + "/identity/action/load/REPORTS-SERVICES");
 			String filter = get(client, base + "/jsp/reports/services.jsp?wh=hyperlink.services%5Breports.services.view.id%5D");
