@@ -241,6 +241,15 @@ public class ChangeAnalyzer {
 					// Merges this change type into the pending operation after the reconfirm and
 					// profile steps, which used the earlier operation.
 					uEntity.updateToOperation(operation);
+					// an entity there again (added after it was deleted) needs its profile too
+					if (uEntity.getProfile() == null && (uEntity.getOperation() == EntityOperation.ADD
+							|| uEntity.getOperation() == EntityOperation.MODIFY || uEntity.getOperation() == EntityOperation.REPLACE)) {
+						try {
+							uEntity.setProfile(DirectoryUtility.getProfileOf(uEntity.getDN()));
+						} catch (NamingException | ITIMException e) {
+							uEntity.drop();
+						}
+					}
 				}
 				
 				// Tests the entity's resulting operation, but the parser receives this entry's raw

@@ -3201,9 +3201,9 @@ public class DataSynchronizer implements ChangeSynchronizer {
 				return opCompare;
 			}
 
-			// Deletes are compared only by operation. Their profile is never read, so a delete
-			// entry does not need a profile set.
-			if (e1Op == EntityOperation.DELETE) {
+			// Deletes, and the dropped and unmapped entries, are compared only by operation. Their
+			// profile is never read, so they need no profile set.
+			if (e1Op == EntityOperation.DELETE || e1.getProfile() == null || e2.getProfile() == null) {
 				return 0;
 			}
 			// Entries of one operation are ordered by profile. This puts entries that share a
