@@ -9,8 +9,9 @@
 <%@ page import="com.ibm.psw.wcl.core.form.WTextEntry" %>
 <%--
   An adoption rule being created or changed (ARDetailsView): its name and description, the services
-  it applies to, the rule (the account attribute matched with a person attribute), OK, Apply, Cancel
-  through the view's action listener.
+  it applies to (Add... opens the service filter as a picker, Remove drops the selected ones), the
+  rule (the account attribute matched with a person attribute; both the name and the account
+  attribute are required on OK and Apply), OK, Apply, Cancel through the view's action listener.
 --%>
 <%
     SessionWrapper sw = SessionWrapperUtils.getSessionWrapper(request);
@@ -39,6 +40,9 @@
     ColumnCustomizerInfo serviceColumn = view.getServiceColumnCustomizerInfo();
     String[][] lists = { { view.getNotebookRulesAccountModelId(), view.getNotebookRulesAccountLabelKey() },
             { view.getNotebookRulesPersonModelId(), view.getNotebookRulesPersonLabelKey() } };
+    String[][] serviceButtons = { { view.getNotebookServicesAddId(), view.getNotebookServicesAddLabelKey(), view.getNotebookServicesAddListenerId() },
+            { view.getNotebookServicesRemoveId(), view.getNotebookServicesRemoveLabelKey(), view.getNotebookServicesRemoveListenerId() } };
+    String required = sw.manageAttribute(view.getNotebookGeneralValidatorId());
     String[][] buttons = { { view.getOkActionName(), view.getOkActionLabelKey() },
             { view.getApplyActionName(), view.getApplyActionLabelKey() },
             { view.getCancelActionName(), view.getCancelActionLabelKey() } };
@@ -57,10 +61,13 @@
   <wcl:form id="form.adopt_rule" objectScopeId='<%= sw.manageAttribute("form.adopt_rule") %>'>
     <wcl:messageBox id="<%= view.getApplyMessageBoxId() %>" objectScopeId="<%= sw.manageAttribute(view.getApplyMessageBoxId()) %>">
       <wcl:messageConnector messageProducerScope="session" messageProducerScopeId="<%= sw.manageAttribute(view.getActionListenerId()) %>"/>
+      <wcl:messageConnector messageProducerScope="session" messageProducerScopeId="<%= required %>"/>
     </wcl:messageBox>
     <h2><%= NLSUtils.getText(locale, view.getNotebookGeneralLabelKey()) %></h2>
     <wcl:textEntry id="<%= view.getNotebookGeneralNameId() %>" objectScopeId="<%= sw.manageAttribute(view.getNotebookGeneralNameId()) %>"
-        label="<%= NLSUtils.getText(locale, view.getNotebookGeneralNameLabelKey()) %>" size="40"/>
+        label="<%= NLSUtils.getText(locale, view.getNotebookGeneralNameLabelKey()) %>" size="40">
+      <wcl:validator objectScopeId="<%= required %>"/>
+    </wcl:textEntry>
     <wcl:textArea id="<%= view.getNotebookGeneralDescriptionId() %>" objectScopeId="<%= sw.manageAttribute(view.getNotebookGeneralDescriptionId()) %>"
         label="<%= NLSUtils.getText(locale, view.getNotebookGeneralDescriptionLabelKey()) %>"/>
     <h2><%= NLSUtils.getText(locale, view.getNotebookServicesLabelKey()) %></h2>
@@ -69,10 +76,20 @@
       <wcl:columnCustomizer column="<%= serviceColumn.getViewColumn() %>" rendererClass="<%= serviceColumn.getCellRendererClass() %>"
           cellScope="session" cellScopeId="<%= sw.manageAttribute(serviceColumn.getCellScopeId()) %>"/>
     </wcl:table>
+<%  for (int i = 0; i < serviceButtons.length; i++) { %>
+    <wcl:button id="<%= serviceButtons[i][0] %>" objectScopeId="<%= sw.manageAttribute(serviceButtons[i][0]) %>"
+        text="<%= NLSUtils.getText(locale, serviceButtons[i][1]) %>" isSubmit="true">
+      <wcl:commandListener objectScope="session" objectScopeId="<%= sw.manageAttribute(serviceButtons[i][2]) %>"/>
+    </wcl:button>
+<%  } %>
     <h2><%= NLSUtils.getText(locale, view.getNotebookRulesLabelKey()) %></h2>
 <%  for (int i = 0; i < lists.length; i++) { %>
     <wcl:comboBox id="<%= lists[i][0] + \".combo\" %>" objectScopeId="<%= sw.manageAttribute(lists[i][0] + \".combo\") %>"
-        label="<%= NLSUtils.getText(locale, lists[i][1]) %>" listModelScope="session" listModelScopeId="<%= sw.manageAttribute(lists[i][0]) %>"/>
+        label="<%= NLSUtils.getText(locale, lists[i][1]) %>" listModelScope="session" listModelScopeId="<%= sw.manageAttribute(lists[i][0]) %>">
+<%      if (i == 0) { %>
+      <wcl:validator objectScopeId="<%= required %>"/>
+<%      } %>
+    </wcl:comboBox>
 <%  } %>
 <%  for (int i = 0; i < buttons.length; i++) { %>
     <wcl:button id="<%= buttons[i][0] %>" objectScopeId="<%= sw.manageAttribute(buttons[i][0]) %>"

@@ -22,7 +22,8 @@ import java.util.Iterator;
  * (e.g. PersonSearch) with lookup(dn), which gives the entry, and searchByFilter(filter[, scope])
  * (for accounts searchByFilter(profileName, filter[, scope])), which gives the entries under the
  * implicit context (the logical context of the script, else its tenant) that match the filter, one
- * level down unless the scope says SUBTREE (2).
+ * level down unless the scope says SUBTREE (2). The search object is also a constructor: new
+ * PersonSearch() gives the search object of {@link #byProfile()}.
  */
 abstract class DirectoryModelExtension implements JSExtension {
 
@@ -40,13 +41,30 @@ abstract class DirectoryModelExtension implements JSExtension {
 	abstract SearchResults search(CompoundDN context, Object[] args, SearchParameters params)
 			throws ModelCommunicationException, ObjectNotFoundException;
 
+	/**
+	 * The extension whose search object a script's new &lt;search name&gt;() gives; this one unless
+	 * the search by profile takes other arguments.
+	 */
+	DirectoryModelExtension byProfile() {
+		return this;
+	}
+
 	/** The argument as a string; null where it is missing. */
 	static String arg(Object[] args, int index) {
 		return args.length > index && args[index] != null ? String.valueOf(args[index]) : null;
 	}
 
 	public void initializeExtension(final JSGlobalObject go) throws JSException {
-		JSObject search = go.makeJSObject();
+		go.setMember(getSearchName(), new JSFunctionAdapter() {
+			public Object doCall(JSObject thisObject, Object[] args) throws JSException {
+				return byProfile().addMembers(go, go.makeJSObject());
+			}
+		});
+		addMembers(go, (JSObject) go.getMember(getSearchName()));
+	}
+
+	/** Gives the search object lookup and searchByFilter. */
+	JSObject addMembers(final JSGlobalObject go, JSObject search) throws JSException {
 		search.setMember("lookup", new JSFunctionAdapter() { //$NON-NLS-1$
 			public Object doCall(JSObject thisObject, Object[] args) throws JSException {
 				try {
@@ -80,6 +98,6 @@ abstract class DirectoryModelExtension implements JSExtension {
 				}
 			}
 		});
-		go.setMember(getSearchName(), search);
+		return search;
 	}
 }

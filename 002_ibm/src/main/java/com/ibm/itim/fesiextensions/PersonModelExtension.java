@@ -10,7 +10,9 @@ import com.ibm.itim.dataservices.model.SearchResults;
 import com.ibm.itim.dataservices.model.domain.PersonSearch;
 
 /**
- * Gives scripts PersonSearch: lookup(dn) and searchByFilter(filter[, scope]) for people.
+ * Gives scripts PersonSearch: lookup(dn) and searchByFilter(filter[, scope]) for people; new
+ * PersonSearch() (as adoption rules make it) gives one whose searchByFilter takes the profile name
+ * first: searchByFilter(profileName, filter[, scope]).
  */
 public class PersonModelExtension extends DirectoryModelExtension {
 
@@ -25,5 +27,18 @@ public class PersonModelExtension extends DirectoryModelExtension {
 	SearchResults search(CompoundDN context, Object[] args, SearchParameters params)
 			throws ModelCommunicationException, ObjectNotFoundException {
 		return new PersonSearch().searchByFilter(context, arg(args, 0), params);
+	}
+
+	DirectoryModelExtension byProfile() {
+		return new PersonModelExtension() {
+			int getScopeIndex() {
+				return 2;
+			}
+
+			SearchResults search(CompoundDN context, Object[] args, SearchParameters params)
+					throws ModelCommunicationException, ObjectNotFoundException {
+				return new PersonSearch().searchByFilter(context, arg(args, 0), arg(args, 1), params);
+			}
+		};
 	}
 }

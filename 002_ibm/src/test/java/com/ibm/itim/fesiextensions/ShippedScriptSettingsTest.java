@@ -14,6 +14,6 @@ public class ShippedScriptSettingsTest {
 		PropertiesManager.clear();
 		assertArrayEquals(new String[] { "retry:" }, ModelExtension.getRetryOnProperty());
 		FESIScriptEvaluator eval = new FESIScriptEvaluator("fesiextensions.properties", "fesi.extension.Workflow");
-		assertEquals("object object", eval.evaluate("return typeof PersonSearch + ' ' + typeof AccountSearch;", true));
+		assertEquals("function function", eval.evaluate("return typeof PersonSearch + ' ' + typeof AccountSearch;", true));
 	}
 }

@@ -821,4 +821,124 @@ public class ConsoleStartTest {
 		assertEquals(r.body(), 200, r.statusCode());
 		return r.body();
 	}
+
+	private static final String AGENT_SERVICE = "erglobalid=00000000000000002101,ou=services,erglobalid=00000000000000000000,ou=acme,dc=com";
+
+	/** An agent holding the accounts (user id, name), which the Agent Service is pointed at with its credentials. */
+	private static stubs.damlagent.DamlAgent agentWith(String... accounts) throws Exception {
+		stubs.damlagent.DamlAgent agent = new stubs.damlagent.DamlAgent("agent", "secret");
+		agent.start(0, null, null, null, null);
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		ldap.modify(AGENT_SERVICE, new com.unboundid.ldap.sdk.Modification(com.unboundid.ldap.sdk.ModificationType.REPLACE, "erurl",
+				"http://127.0.0.1:" + agent.getPort() + "/"), new com.unboundid.ldap.sdk.Modification(
+				com.unboundid.ldap.sdk.ModificationType.REPLACE, "eruid", "agent"), new com.unboundid.ldap.sdk.Modification(
+				com.unboundid.ldap.sdk.ModificationType.REPLACE, "erpassword", com.ibm.itim.util.EncryptionManager.getInstance().encrypt("secret")));
+		ldap.close();
+		java.util.Hashtable<String, String> env = new java.util.Hashtable<String, String>();
+		env.put(javax.naming.Context.INITIAL_CONTEXT_FACTORY, "com.ibm.daml.jndi.DAMLContextFactory");
+		env.put(javax.naming.Context.PROVIDER_URL, "http://127.0.0.1:" + agent.getPort() + "/");
+		env.put(javax.naming.Context.SECURITY_PRINCIPAL, "agent");
+		env.put(javax.naming.Context.SECURITY_CREDENTIALS, "secret");
+		javax.naming.directory.DirContext context = new javax.naming.directory.InitialDirContext(env);
+		for (int i = 0; i < accounts.length; i += 2) {
+			javax.naming.directory.BasicAttributes attrs = new javax.naming.directory.BasicAttributes(true);
+			attrs.put("objectclasses", "erDamlAccount");
+			attrs.put("eruid", accounts[i]);
+			attrs.put("cn", accounts[i + 1]);
+			context.createSubcontext("eruid=" + accounts[i], attrs);
+		}
+		return agent;
+	}
+
+	/** Posts each step (page, form body or null for a GET, the text the answer shows) and gives the last answer. */
+	private static String walk(HttpClient client, String[][] steps) throws Exception {
+		String body = null;
+		for (String[] step : steps) {
+			HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(base + step[0]));
+			if (step[1] != null)
+				request.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(step[1]));
+			body = client.send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
+			assertTrue(step[0] + ": " + body, body.contains(step[2]));
+		}
+		return body;
+	}
+
+	/** Reconcile Accounts on the Agent Service, and the owner of each of its accounts once the directory holds those of the agent. */
+	private static Map<String, String> reconcile(HttpClient client, String... agentAccounts) throws Exception {
+		walk(client, new String[][] { { "/identity/action/load/MANAGE_SERVICES-RECONCILE_ACCOUNTS", null, "Select a Service" },
+				{ "/jsp/service/service_filter.jsp", "wh=button.find&textentry.service_info=Agent+Service&combobox.service_types=0", "Agent Service" },
+				{ "/jsp/service/service_filter.jsp?wh=table.results_action&table.results_action=select(0)", null, "Selected: 1" },
+				{ "/jsp/service/service_filter.jsp", "wh=recon", "CTGIMU128I" } });
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		Map<String, String> owners = new HashMap<String, String>();
+		for (int i = 0; i < 100 && !owners.keySet().equals(new java.util.HashSet<String>(java.util.Arrays.asList(agentAccounts))); i++, Thread.sleep(200)) {
+			owners.clear();
+			for (Entry account : ldap.search("ou=acme,dc=com", SearchScope.SUB, "(erservice=" + AGENT_SERVICE + ")").getSearchEntries())
+				owners.put(account.getAttributeValue("eruid"), String.valueOf(account.getAttributeValue("owner")));
+		}
+		ldap.close();
+		return owners;
+	}
+
+	/**
+	 * Manage Adoption Rules: a rule made on its page, its service chosen in the service picker
+	 * (Add...), matches the account's cn with the person's; the next reconciliation gives the account
+	 * the person it names. Without a service, OK asks for the account attribute.
+	 */
+	@Test
+	public void anAdoptionRuleMadeInTheConsoleDecidesTheOwner() throws Exception {
+		try (stubs.damlagent.DamlAgent agent = agentWith("sysadm", "System Administrator")) {
+			HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
+			post(client, get(client, base + "/"), "itim manager", "secret");
+			String rule = walk(client, new String[][] { { "/identity/action/load/MANAGE_POLICIES-MANAGE_ADOPTION_RULES", null, "Adoption" },
+					{ "/jsp/service/adopt_rule_filter.jsp", "wh=id.adopt.rule.create", "id.adopt.rule.detail.services.add" },
+					{ "/jsp/service/adopt_rule_details.jsp", "wh=OK_id.adopt.rule.detail.ok&id.adopt.rule.detail.name=By+name", "CTGIMU566E" },
+					{ "/jsp/service/adopt_rule_details.jsp", "wh=id.adopt.rule.detail.services.add", "associate with the adoption rule" },
+					{ "/jsp/service/service_filter.jsp", "wh=button.find&textentry.service_info=Agent+Service&combobox.service_types=0", "Agent Service" },
+					{ "/jsp/service/service_filter.jsp?wh=table.results_action&table.results_action=select(0)", null, "Selected: 1" },
+					{ "/jsp/service/service_filter.jsp", "wh=command.ok", "Agent Service" } });
+			Matcher cn = Pattern.compile("<option value=\"(\\d+)\"[^>]*>cn<").matcher(rule);
+			assertTrue(rule, cn.find());
+			String account = cn.group(1);
+			assertTrue(rule, cn.find());
+			walk(client, new String[][] { { "/jsp/service/adopt_rule_details.jsp", "wh=OK_id.adopt.rule.detail.ok&id.adopt.rule.detail.name=By+name"
+					+ "&id.adopt.rule.detail.acct.attr.model.combo=" + account + "&id.adopt.rule.detail.person.attr.model.combo=" + cn.group(1),
+					"You successfully saved an adoption rule for the <b><UL><LI>Agent Service</LI>" } });
+			LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+			Entry policy = ldap.searchForEntry("ou=acme,dc=com", SearchScope.SUB, "(&(objectclass=erAdoptionPolicy)(erpolicyitemname=By name))");
+			try {
+				assertEquals("1;" + AGENT_SERVICE, policy.getAttributeValue("erpolicytarget"));
+				assertEquals("erglobalid=00000000000000000007,ou=0,ou=people,erglobalid=00000000000000000000,ou=acme,dc=com",
+						reconcile(client, "sysadm").get("sysadm"));
+			} finally {
+				ldap.delete(policy.getDN()); // the other reconciliations adopt by uid
+				ldap.close();
+			}
+		}
+	}
+
+	/**
+	 * An agent posts a DSMLv2 add event for an account of the Agent Service to
+	 * /dsml2_event_handler/<tenant>/<service>: with the service's credentials the account is made,
+	 * with a wrong password the post is refused.
+	 */
+	@Test
+	public void anAgentsAddEventMakesAnAccount() throws Exception {
+		try (stubs.damlagent.DamlAgent agent = agentWith()) {
+			String event = "<batchRequest xmlns=\"urn:oasis:names:tc:DSML:2:0:core\" requestID=\"e1\"><addRequest dn=\"eruid=evt1\" requestID=\"a1\">"
+					+ "<attr name=\"objectclass\"><value>erDamlAccount</value></attr><attr name=\"eruid\"><value>evt1</value></attr></addRequest></batchRequest>";
+			int[] codes = new int[2];
+			String[] passwords = { "wrong", "secret" };
+			for (int i = 0; i < 2; i++)
+				codes[i] = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + "/dsml2_event_handler/acme/Agent%20Service"))
+						.header("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString(("agent:" + passwords[i]).getBytes("UTF-8")))
+						.header("Content-Type", "text/xml").POST(HttpRequest.BodyPublishers.ofString(event)).build(),
+						HttpResponse.BodyHandlers.ofString()).statusCode();
+			assertEquals(401, codes[0]);
+			assertEquals(200, codes[1]);
+			LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+			assertEquals(1, ldap.search("ou=acme,dc=com", SearchScope.SUB, "(&(eruid=evt1)(erservice=" + AGENT_SERVICE + "))").getEntryCount());
+			ldap.close();
+		}
+	}
 }

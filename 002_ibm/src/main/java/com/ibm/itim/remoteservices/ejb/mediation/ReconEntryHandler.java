@@ -28,6 +28,7 @@ import com.ibm.itim.dataservices.model.policy.AdoptionPolicyEntity;
 import com.ibm.itim.dataservices.model.policy.AdoptionPolicySearch;
 import com.ibm.itim.dataservices.util.LdapFilterHelper;
 import com.ibm.itim.fesiextensions.FESIScriptEvaluator;
+import com.ibm.itim.fesiextensions.wrapper.DirectoryObjectWrapper;
 import com.ibm.itim.logging.JLogUtil;
 import com.ibm.itim.remoteservices.ejb.reconciliation.ReconciliationQuery;
 import com.ibm.itim.remoteservices.exception.RemoteServicesException;
@@ -36,6 +37,9 @@ import com.ibm.itim.remoteservices.provider.ServiceProviderInformation;
 import com.ibm.itim.script.ScriptEvaluatorException;
 import com.ibm.log.Level;
 import com.ibm.log.PDLogger;
+
+import FESI.jslib.JSException;
+import FESI.jslib.JSObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -246,11 +250,22 @@ class ReconEntryHandler {
 		} catch (ScriptEvaluatorException e) {
 			traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "findOwner", e, e.getMessage());
 			return null;
+		} catch (JSException e) {
+			traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "findOwner", e, e.getMessage());
+			return null;
 		}
 	}
 
-	/** The person a rule's result names: a person, a name, or a list of exactly one of these. */
-	private static PersonEntity owner(Object result) throws ModelCommunicationException, ObjectNotFoundException {
+	/**
+	 * The person a rule's result names: a person (as the scripts' searches give it), a name, or a
+	 * list (a script array too) of exactly one of these.
+	 */
+	private static PersonEntity owner(Object result) throws ModelCommunicationException, ObjectNotFoundException,
+			JSException {
+		if (result instanceof JSObject)
+			result = ((JSObject) result).getSlot(1) == null ? ((JSObject) result).getSlot(0) : null;
+		if (result instanceof DirectoryObjectWrapper)
+			result = ((DirectoryObjectWrapper) result).getDirectoryObject();
 		if (result instanceof Object[])
 			result = ((Object[]) result).length == 1 ? ((Object[]) result)[0] : null;
 		if (result instanceof Collection)

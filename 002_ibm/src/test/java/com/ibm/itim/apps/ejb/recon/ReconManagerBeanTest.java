@@ -40,7 +40,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.transaction.NotSupportedException;
 import javax.transaction.Status;
+import javax.transaction.Transaction;
+import javax.transaction.TransactionManager;
 import javax.transaction.TransactionSynchronizationRegistry;
 import javax.transaction.UserTransaction;
 
@@ -69,6 +72,7 @@ public class ReconManagerBeanTest {
 	private TestDirectory directory;
 	private DamlAgent agent;
 	private Object transaction;
+	private Object suspended;
 	private final List listeners = new ArrayList();
 	private final List sent = new ArrayList();
 
@@ -90,8 +94,24 @@ public class ReconManagerBeanTest {
 		EJBFactory.reset();
 		ClassLoader loader = getClass().getClassLoader();
 		Map bound = MapContextFactory.BOUND;
+		// as the container's: no transaction begins inside another, one is suspended and resumed
 		bound.put(UserTransactionManager.USER_TRANSACTION, Proxy.newProxyInstance(loader, new Class[] { UserTransaction.class },
-				(p, m, a) -> m.getName().equals("getStatus") ? Integer.valueOf(Status.STATUS_NO_TRANSACTION) : null));
+				(p, m, a) -> {
+					if (m.getName().equals("begin") && transaction != null)
+						throw new NotSupportedException("Nested Transactions are not supported");
+					return m.getName().equals("getStatus") ? Integer.valueOf(transaction == null ? Status.STATUS_NO_TRANSACTION : Status.STATUS_ACTIVE) : null;
+				}));
+		bound.put(UserTransactionManager.TRANSACTION_MANAGER, Proxy.newProxyInstance(loader, new Class[] { TransactionManager.class },
+				(p, m, a) -> {
+					if (m.getName().equals("suspend")) {
+						suspended = transaction;
+						transaction = null;
+						return suspended == null ? null : Proxy.newProxyInstance(loader, new Class[] { Transaction.class }, (q, n, b) -> null);
+					}
+					if (m.getName().equals("resume"))
+						transaction = suspended;
+					return m.getName().equals("getStatus") ? Integer.valueOf(transaction == null ? Status.STATUS_NO_TRANSACTION : Status.STATUS_ACTIVE) : null;
+				}));
 		bound.put(TransactionFactoryManager.REGISTRY, Proxy.newProxyInstance(loader,
 				new Class[] { TransactionSynchronizationRegistry.class }, (p, m, a) -> transaction));
 		final Object registry = Proxy.newProxyInstance(loader, new Class[] { CompletionListenerRegistryLocal.class },

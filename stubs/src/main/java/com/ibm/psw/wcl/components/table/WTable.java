@@ -237,6 +237,9 @@ public class WTable extends WContainer {
         Object m = ScopeConstants.lookup(tc, modelScope, modelId);
         if (m instanceof IExtendedTableModel && m != model) {
             model = (IExtendedTableModel) m;
+            if (columnModel instanceof DefaultTableColumnModel) {
+                columnModel = null; // the columns of the model now kept there
+            }
         }
         Object cm = ScopeConstants.lookup(tc, columnModelScope, columnModelId);
         if (cm instanceof ITableColumnModel) {
