@@ -1,5 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="urn:psw-wcl" prefix="wcl" %>
+<%@ page import="com.ibm.itim.ui.api.IdentityPolicy" %>
 <%@ page import="com.ibm.itim.ui.common.ColumnCustomizerInfo" %>
 <%@ page import="com.ibm.itim.ui.common.NLSUtils" %>
 <%@ page import="com.ibm.itim.ui.common.SessionWrapper" %>
@@ -9,15 +10,17 @@
 <%@ page import="com.ibm.psw.wcl.core.form.WTextEntry" %>
 <%--
   An identity policy being created or changed (IPDetailsView): its name and description, the services
-  it applies to, the rule (the attributes the user id is made of, their case and length), OK, Apply,
-  Cancel through the view's action listener.
+  it applies to (Add opens the service search, Remove takes the selected ones off), the rule (the
+  attributes the user id is made of, their case and length), OK, Apply, Cancel through the view's
+  action listener.
 --%>
 <%
     SessionWrapper sw = SessionWrapperUtils.getSessionWrapper(request);
     IPDetailsView view = (IPDetailsView) sw.getAttribute(IPDetailsView.SESSION_ID);
     java.util.Locale locale = request.getLocale();
-    // the text fields, with the policy's values when the page is first shown
-    String[][] texts = { { view.getNotebookGeneralNameId(), view.getNotebookGeneralNameText() },
+    // the text fields, with the policy's values (as the listeners keep it) when the page is first shown
+    IdentityPolicy policy = view.getIdentityPolicy();
+    String[][] texts = { { view.getNotebookGeneralNameId(), policy.getName() },
             { view.getNotebookRulesFirstCharLimitId(), view.getNotebookRulesFirstCharLimit() },
             { view.getNotebookRulesSecondCharLimitId(), view.getNotebookRulesSecondCharLimit() } };
     for (int i = 0; i < texts.length; i++) {
@@ -31,7 +34,7 @@
     if (session.getAttribute(sw.manageAttribute(view.getNotebookGeneralDescriptionId())) == null) {
         WTextArea area = new WTextArea();
         area.setID(view.getNotebookGeneralDescriptionId());
-        area.setText(view.getNotebookGeneralDescriptionText() == null ? "" : view.getNotebookGeneralDescriptionText());
+        area.setText(policy.getDescription() == null ? "" : policy.getDescription());
         session.setAttribute(sw.manageAttribute(view.getNotebookGeneralDescriptionId()), area);
     }
     // the list models are put in the session as the view gives them
@@ -45,6 +48,8 @@
             { view.getNotebookRulesFirstCaseModelId(), view.getNotebookRulesFirstCaseLabelKey() },
             { view.getNotebookRulesSecondModelId(), view.getNotebookRulesSecondLabelKey() },
             { view.getNotebookRulesSecondCaseModelId(), view.getNotebookRulesSecondCaseLabelKey() } };
+    String[][] serviceButtons = { { view.getNotebookServicesAddId(), view.getNotebookServicesAddLabelKey(), view.getNotebookServicesAddListenerId() },
+            { view.getNotebookServicesRemoveId(), view.getNotebookServicesRemoveLabelKey(), view.getNotebookServicesRemoveListenerId() } };
     String[][] buttons = { { view.getOkActionName(), view.getOkActionLabelKey() },
             { view.getApplyActionName(), view.getApplyActionLabelKey() },
             { view.getCancelActionName(), view.getCancelActionLabelKey() } };
@@ -75,6 +80,12 @@
       <wcl:columnCustomizer column="<%= serviceColumn.getViewColumn() %>" rendererClass="<%= serviceColumn.getCellRendererClass() %>"
           cellScope="session" cellScopeId="<%= sw.manageAttribute(serviceColumn.getCellScopeId()) %>"/>
     </wcl:table>
+<%  for (int i = 0; i < serviceButtons.length; i++) { %>
+    <wcl:button id="<%= serviceButtons[i][0] %>" objectScopeId="<%= sw.manageAttribute(serviceButtons[i][0]) %>"
+        text="<%= NLSUtils.getText(locale, serviceButtons[i][1]) %>" isSubmit="true">
+      <wcl:commandListener objectScope="session" objectScopeId="<%= sw.manageAttribute(serviceButtons[i][2]) %>"/>
+    </wcl:button>
+<%  } %>
     <h2><%= NLSUtils.getText(locale, view.getNotebookRulesLabelKey()) %></h2>
 <%  for (int i = 0; i < lists.length; i++) { %>
     <wcl:comboBox id="<%= lists[i][0] + \".combo\" %>" objectScopeId="<%= sw.manageAttribute(lists[i][0] + \".combo\") %>"

@@ -5,6 +5,8 @@ import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
+import javax.naming.NamingException;
+
 /**
  * The base of the ITIM checked exceptions: a message id from the message bundle, the token values
  * that fill the message, and an optional cause.
@@ -16,9 +18,20 @@ public class ITIMException extends Exception {
 	private final Object[] tokens;
 
 	public ITIMException(String messageId, Object[] tokens, Throwable cause) {
-		super(messageId, cause);
+		super(messageId, withoutContext(cause));
 		this.messageId = messageId;
 		this.tokens = tokens;
+	}
+
+	/**
+	 * The cause, its directory failures let go of the directory context they were resolved in (the
+	 * live connection, which cannot be copied to a session bean's caller).
+	 */
+	static Throwable withoutContext(Throwable cause) {
+		for (Throwable t = cause; t != null; t = t.getCause())
+			if (t instanceof NamingException)
+				((NamingException) t).setResolvedObj(null);
+		return cause;
 	}
 
 	public ITIMException(String messageId, Throwable cause) {

@@ -19,7 +19,7 @@ public class ITIMRuntimeException extends RuntimeException {
 	}
 
 	public ITIMRuntimeException(String messageId, Object[] tokens, Throwable cause) {
-		super(messageId, cause);
+		super(messageId, ITIMException.withoutContext(cause));
 		message = new ITIMException(messageId, tokens, null);
 	}
 

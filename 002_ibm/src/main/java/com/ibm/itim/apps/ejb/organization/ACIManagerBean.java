@@ -6,6 +6,7 @@ import com.ibm.itim.apps.ejb.home.AuthenticationObject;
 import com.ibm.itim.apps.ejb.home.PlatformSigner;
 import com.ibm.itim.auditing.AuditLog;
 import com.ibm.itim.auditing.eventmodel.ACIMgmtEventInfo;
+import com.ibm.itim.authorization.AccessControlList;
 import com.ibm.itim.common.ejb.StatelessSessionBeanBase;
 import com.ibm.itim.common.formModel.TextUtility;
 import com.ibm.itim.dataservices.model.AccessRight;
@@ -445,6 +446,7 @@ public class ACIManagerBean extends StatelessSessionBeanBase {
 				valueObj.setAccessRights(accessRights);
 				try{
 					dirObj.update(valueObj);
+					AccessControlList.getInstance().flush();
 					auditAddACIEvent(authObj, accessRight, entityDN);
 				}catch(ModelCommunicationException mce){
 					logError(mce);
@@ -550,6 +552,7 @@ public class ACIManagerBean extends StatelessSessionBeanBase {
 				
 				try{
 					dirObj.update(valueObj);
+					AccessControlList.getInstance().flush();
 					// The audit records the old right's name, not the new one.
 					auditModifyACIEvent(authObj, oldAccessRight, entityDN);
 				}catch(ModelCommunicationException mce){
@@ -671,6 +674,7 @@ public class ACIManagerBean extends StatelessSessionBeanBase {
 				valueObj.setAccessRights(accessControlList);
 				try{
 					dirObj.update(valueObj);
+					AccessControlList.getInstance().flush();
 					// Auditing runs only after the update succeeds. It logs its own failures and
 					// never throws, so an audit problem never undoes or fails the removal.
 					auditDeleteACIEvent(authObj, delACL, entityDN);

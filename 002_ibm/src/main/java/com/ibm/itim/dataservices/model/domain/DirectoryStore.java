@@ -72,7 +72,6 @@ public final class DirectoryStore {
 			dao = new LdapDao();
 			return dao.read(dn.getAsString());
 		} catch (NameNotFoundException e) {
-			// not chained: the naming exception holds the live connection, which a bean's caller cannot receive
 			throw new ObjectNotFoundException(OBJECT_NOT_FOUND, new Object[] { dn.toString() });
 		} catch (LDAPServerException e) {
 			throw communication(e);

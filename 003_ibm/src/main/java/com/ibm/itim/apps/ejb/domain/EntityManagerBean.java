@@ -112,10 +112,6 @@ public class EntityManagerBean extends StatelessSessionBeanBase {
 	}
 
 	private static ApplicationException failure(Exception e) {
-		// the directory's context a naming failure holds does not go back to the caller
-		for (Throwable t = e; t != null; t = t.getCause())
-			if (t instanceof javax.naming.NamingException)
-				((javax.naming.NamingException) t).setResolvedObj(null);
 		if (e instanceof ApplicationException)
 			return (ApplicationException) e;
 		if (e instanceof ITIMException)
