@@ -792,6 +792,40 @@ public class ConsoleStartTest {
 		assertTrue(request, request.contains("User data change") && request.contains(">Approval<"));
 	}
 
+	/**
+	 * An identity policy made for a service (the services table's Add opens the service search) opens
+	 * for change with its name and service, and OK keeps both.
+	 */
+	@Test
+	public void anIdentityPolicyChangedKeepsItsNameAndServices() throws Exception {
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(get(client, base + "/"));
+		assertTrue(action.find());
+		send(client, action.group(1).replace("&amp;", "&"), "wh=button.login&textentry_user_id=itim+manager&textentry.password=secret");
+		String rule = "&id_identity_policy_detail_name=Agent+Ids&id_identity_policy_detail_first_char_limit=3";
+		get(client, base + "/identity/action/load/MANAGE_POLICIES-MANAGE_IDENTITY_POLICIES");
+		submit(client, "policy/identity_policy_filter.jsp", "wh=id_identity_policy_create");
+		submit(client, "policy/identity_policy_details.jsp", "wh=id_identity_policy_detail_services_add" + rule);
+		submit(client, "service/service_filter.jsp", "wh=button.find&textentry.service_info=Agent&combobox.service_types=0");
+		get(client, base + "/jsp/service/service_filter.jsp?wh=table.results_action&table.results_action=select(0)");
+		submit(client, "service/service_filter.jsp", "wh=command.ok");
+		String page = submit(client, "policy/identity_policy_details.jsp", "wh=OK_id_identity_policy_detail_ok" + rule);
+		assertTrue(page, page.contains("successfully saved identity policy"));
+		get(client, base + "/identity/action/load/MANAGE_POLICIES-MANAGE_IDENTITY_POLICIES");
+		submit(client, "policy/identity_policy_filter.jsp", "wh=Find&id_identity_policy_search_info=Agent*&id_identity_policy_search_by=0");
+		get(client, base + "/jsp/policy/identity_policy_filter.jsp?wh=table.results_action&table.results_action=select(0)");
+		page = submit(client, "policy/identity_policy_filter.jsp", "wh=id_identity_policy_change");
+		assertTrue(page, page.contains("value=\"Agent Ids\"") && page.contains("Agent Service"));
+		submit(client, "policy/identity_policy_details.jsp", "wh=OK_id_identity_policy_detail_ok" + rule.replace("=3", "=4"));
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		Entry policy = ldap.searchForEntry("erglobalid=00000000000000000000,ou=acme,dc=com", SearchScope.SUB, "(erpolicyitemname=Agent Ids)");
+		ldap.close();
+		assertTrue(policy.getAttributeValue("erjavascript").contains("var idx1 = 4;"));
+		assertEquals("1;erglobalid=00000000000000002101,ou=services,erglobalid=00000000000000000000,ou=acme,dc=com",
+				policy.getAttributeValue("erpolicytarget"));
+	}
+
 	private static boolean built(String className) {
 		try {
 			Class.forName(className);
