@@ -820,6 +820,7 @@ public class ConsoleStartTest {
 		submit(client, "policy/identity_policy_details.jsp", "wh=OK_id_identity_policy_detail_ok" + rule.replace("=3", "=4"));
 		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
 		Entry policy = ldap.searchForEntry("erglobalid=00000000000000000000,ou=acme,dc=com", SearchScope.SUB, "(erpolicyitemname=Agent Ids)");
+		ldap.delete(policy.getDN()); // the other walks find no identity policy of a service
 		ldap.close();
 		assertTrue(policy.getAttributeValue("erjavascript").contains("var idx1 = 4;"));
 		assertEquals("1;erglobalid=00000000000000002101,ou=services,erglobalid=00000000000000000000,ou=acme,dc=com",

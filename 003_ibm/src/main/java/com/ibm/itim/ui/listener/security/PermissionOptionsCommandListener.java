@@ -5,12 +5,15 @@ import com.ibm.itim.ui.viewmodel.security.PermissionOptionsListModel;
 import com.ibm.itim.ui.viewmodel.security.PermissionsTableModel;
 import com.ibm.psw.wcl.components.table.DefaultExtendedTableModel;
 import com.ibm.psw.wcl.core.CommandEvent;
+import com.ibm.psw.wcl.core.ExtendedListSelectionEvent;
+import com.ibm.psw.wcl.core.IExtendedListSelectionListener;
+import com.ibm.psw.wcl.core.form.DefaultExtendedListModel;
 import com.ibm.psw.wcl.core.form.WComboBox;
 
 /**
  * Applies the permission picked in a select-all combo box to every row of one column.
  */
-public class PermissionOptionsCommandListener extends ITIMListener 
+public class PermissionOptionsCommandListener extends ITIMListener implements IExtendedListSelectionListener
 {
 
 
@@ -38,7 +41,19 @@ public class PermissionOptionsCommandListener extends ITIMListener
 	{
 		super.commandPerformed(ce);
 		WComboBox comboBox = (WComboBox)ce.getSource();
-		int selectAllIndex = comboBox.getSelectedIndex();
+		apply(comboBox.getSelectedIndex());
+	}
+
+	/**
+	 * The combo box's choice changed (posted with another button): the rows get it as well.
+	 */
+	public void valueChanged(ExtendedListSelectionEvent e)
+	{
+		apply(((DefaultExtendedListModel) e.getSource()).getMinSelectionIndex());
+	}
+
+	private void apply(int selectAllIndex)
+	{
 		int rows = tableModel.getRowCount();
 		// A negative index means the selection maps to no permission, and the table is left
 		// unchanged.

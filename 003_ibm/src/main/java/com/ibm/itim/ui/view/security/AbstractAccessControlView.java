@@ -16,6 +16,7 @@ import com.ibm.itim.ui.viewmodel.security.OperationsTableModel;
 import com.ibm.itim.ui.viewmodel.security.PermissionOptionsListModel;
 import com.ibm.psw.wcl.components.table.DefaultExtendedTableModel;
 import com.ibm.psw.wcl.core.ICommandListener;
+import com.ibm.psw.wcl.core.IExtendedListSelectionListener;
 import com.ibm.psw.wcl.core.form.DefaultExtendedListModel;
 
 import java.util.List;
@@ -568,6 +569,8 @@ public abstract class AbstractAccessControlView extends AbstractPageView {
         // Listeners are only put into the session, not kept in fields, so they can be read back
         // only through the session.
         _wrapper.setAttribute( ID_LISTENER_COMBOBOX_READ, listener );
+        // a choice posted with another button sets the rows as the combo box's own post does
+        getReadComboBoxListModel().addListSelectionListener((IExtendedListSelectionListener) listener);
     }
     
     /**
@@ -576,6 +579,7 @@ public abstract class AbstractAccessControlView extends AbstractPageView {
      */
     public void setWriteComboBoxCommandListener(ICommandListener listener) {
         _wrapper.setAttribute( ID_LISTENER_COMBOBOX_WRITE, listener );
+        getWriteComboBoxListModel().addListSelectionListener((IExtendedListSelectionListener) listener);
     }
 
     /**
@@ -584,6 +588,7 @@ public abstract class AbstractAccessControlView extends AbstractPageView {
      */
     public void setOperationComboBoxCommandListener(ICommandListener listener) {
         _wrapper.setAttribute( ID_LISTENER_COMBO_OPERATION, listener );
+        getOperationComboBoxListModel().addListSelectionListener((IExtendedListSelectionListener) listener);
     }
 
     /**
