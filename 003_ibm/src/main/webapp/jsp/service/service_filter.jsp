@@ -80,7 +80,7 @@
     <wcl:table id="table.results" objectScopeId="<%= tableId %>" tableModelScope="session"
         tableModelScopeId="<%= sw.manageAttribute(results.getTableModelId()) %>">
 <%  for (int i = 0; results.getHyperlinkCells() != null && i < results.getHyperlinkCells().length; i++) { %>
-      <wcl:columnCustomizer column="<%= String.valueOf(results.getHyperlinkCellViewColumn(i)) %>"
+      <wcl:columnCustomizer column="<%= String.valueOf(results.getHyperlinkCellViewColumn(i) - 1) %>"
           rendererClass="<%= results.getHyperlinkCellRenderer(i) %>" cellScope="session"
           cellScopeId="<%= sw.manageAttribute(results.getHyperlinkCellId(i)) %>"/>
 <%  } %>
