@@ -1031,10 +1031,8 @@ public class SearchImpl implements Search, DetailedSearch {
                 ServiceMO serviceMO = (ServiceMO) it.next();
                 com.ibm.itim.dataservices.model.domain.Service service = (com.ibm.itim.dataservices.model.domain.Service) serviceMO
                         .getData();
-                // A null service description throws NullPointerException here when the name does
-                // not already match.
                 boolean matches = findAll || service.getName().toLowerCase().indexOf(pattern) >= 0
-                        || service.getDescription().toLowerCase().indexOf(pattern) >= 0;
+                        || service.getDescription() != null && service.getDescription().toLowerCase().indexOf(pattern) >= 0;
                 String profileName = service.getProfileName();
                 // A null type accepts every profile. Otherwise the profile name must be equal,
                 // including case.

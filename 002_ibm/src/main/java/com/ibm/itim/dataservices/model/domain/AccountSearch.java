@@ -35,7 +35,16 @@ public class AccountSearch {
 		DistinguishedName base = DITLayoutManager.getInstance().getLayout().getPhysicalContext(context, ACCOUNT_CATEGORY);
 		String f = "(&" + FilterFactory.create("objectclass", objectClass)
 				+ (filter == null ? "" : filter.trim()) + ")";
-		return DirectoryStore.search(base, f, params, new AccountObjectFactory(tenant, profile));
+		// the accounts of a container are kept in buckets ("ou=0") below it: one level of the
+		// logical container is the subtree of the physical one, as for people
+		SearchParameters subtree = new SearchParameters();
+		if (params != null) {
+			subtree.setSizeLimit(params.getSizeLimit());
+			subtree.setTimeLimit(params.getTimeLimit());
+			subtree.setAttributes(params.getAttributes());
+			subtree.setSortAttribute(params.getSortAttribute());
+		}
+		return DirectoryStore.search(base, f, subtree, new AccountObjectFactory(tenant, profile));
 	}
 
 	/** All the results; a search that could not return them all fails as the directory's. */
