@@ -77,7 +77,8 @@ public class Orchestrator {
 	/**
 	 * The kind of process (ProcessType) of a person's or an account's operation: a person's
 	 * add UA, modify UC, suspend US, restore UR, delete UD, an account's AA, AC, AS, AR, AD,
-	 * password changes CP, the Global provisionService (an account requested) AA; null for any
+	 * password changes CP, the Global provisionService (an account requested) AA and modifyAccount
+	 * (an account changed) AC; null for any
 	 * other operation.
 	 */
 	private String processType(String operation) {
@@ -93,7 +94,7 @@ public class Orchestrator {
 	private static final String[][] TYPES = { { "add", "UA", "AA" }, { "selfRegister", "UA", null },
 			{ "modify", "UC", "AC" }, { "transfer", "UC", null }, { "suspend", "US", "AS" }, { "restore", "UR", "AR" },
 			{ "delete", "UD", "AD" }, { "changePassword", null, "CP" }, { "synchronizePassword", "CP", null },
-			{ "provisionService", "AA", "AA" } };
+			{ "provisionService", "AA", "AA" }, { "modifyAccount", "AC", "AC" } };
 
 	/** The DN of the workflow definition of the operation for the profile in the tenant. */
 	private static DistinguishedName find(DistinguishedName tenant, String operation, String profile)

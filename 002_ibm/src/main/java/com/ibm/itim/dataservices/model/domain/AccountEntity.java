@@ -65,6 +65,8 @@ public class AccountEntity extends DirectoryObjectEntity {
 	/** Makes the account an orphan: it loses its owner. An account gone from the directory is an integrity fault. */
 	public AccountEntity orphan() throws ModelCommunicationException, ModelIntegrityException {
 		getAccount().removeAttribute(Account.ACCOUNT_ATTR_OWNER);
+		// an orphan's parent is its service, an owned account's its owner (as AccountFactory makes them)
+		getAccount().setAttribute(new AttributeValue("erparent", getAccount().getAttribute(Account.ACCOUNT_ATTR_SERVICE).getString()));
 		try {
 			update();
 		} catch (ObjectNotFoundException e) {
@@ -78,6 +80,7 @@ public class AccountEntity extends DirectoryObjectEntity {
 	public void adopt(PersonEntity owner) throws ModelCommunicationException, ModelIntegrityException {
 		getAccount().setAttribute(new AttributeValue(Account.ACCOUNT_ATTR_OWNER,
 				owner.getDistinguishedName().getAsString()));
+		getAccount().setAttribute(new AttributeValue("erparent", owner.getDistinguishedName().getAsString()));
 		try {
 			update();
 		} catch (ObjectNotFoundException e) {

@@ -15,8 +15,13 @@ import com.ibm.itim.dataservices.model.ServiceProfile;
 import com.ibm.itim.dataservices.model.domain.Account;
 import com.ibm.itim.dataservices.model.domain.AccountEntity;
 import com.ibm.itim.dataservices.model.domain.AccountFactory;
+import com.ibm.itim.dataservices.model.domain.DirectoryStore;
+import com.ibm.itim.dataservices.model.domain.Person;
 import com.ibm.itim.dataservices.model.domain.PersonEntity;
+import com.ibm.itim.dataservices.model.domain.Service;
 import com.ibm.itim.dataservices.model.domain.ServiceEntity;
+import com.ibm.itim.dataservices.model.system.SystemUser;
+import com.ibm.itim.dataservices.model.system.SystemUserFactory;
 import com.ibm.itim.logging.JLogUtil;
 import com.ibm.itim.remoteservices.exception.RemoteServicesException;
 import com.ibm.itim.remoteservices.provider.RequestStatus;
@@ -25,6 +30,7 @@ import com.ibm.itim.remoteservices.provider.ServiceProviderInformation;
 import com.ibm.log.Level;
 import com.ibm.log.PDLogger;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -35,7 +41,8 @@ import java.util.Date;
  * an account the service added is created under its owner, a change, suspension, restore or
  * password change the service made is written to the account entry, a deleted account is
  * removed. A request the service takes as pending is recorded with its connection point, which
- * takes the result when it arrives.
+ * takes the result when it arrives. The server's own service has no provider: its requests are
+ * done in the directory alone (its accounts are system users).
  */
 public class Connector {
 	private static final PDLogger traceLogger = JLogUtil.getTraceLogger(Connector.class);
@@ -70,6 +77,8 @@ public class Connector {
 		String remoteDN = Account.ACCOUNT_ATTR_USERID + "=" + (uid == null ? null : uid.getString());
 		if (hold(requestID, RequestRecord.Operation.ADD, owner.getDistinguishedName(), attributes, connectionPoint))
 			return new AddRequestStatus(new RequestStatus(RequestStatus.PENDING), null);
+		if (own())
+			return addSystemUser(owner, attributes, remoteDN);
 
 		RequestStatus status = provider.add(remoteDN, classes, remoteAttributes(attributes), requestID);
 		traceLogger.text(Level.DEBUG_MID, CLASS_NAME, "add", remoteDN + ": " + status);
@@ -80,7 +89,7 @@ public class Connector {
 		if (!status.succeeded())
 			return new AddRequestStatus(status, null);
 		try {
-			Account account = new Account(profile.getAccountProfileName(), (AttributeValues) attributes.clone());
+			Account account = new Account(profile.getAccountProfileName(), stored(attributes));
 			if (status.getReturnAttributes() instanceof AttributeValues)
 				account.getAttributes().putAll((AttributeValues) status.getReturnAttributes());
 			AccountEntity created = new AccountFactory().create(owner, serviceEntity, account);
@@ -99,7 +108,7 @@ public class Connector {
 		if (hold(requestID, RequestRecord.Operation.MODIFY, accountEntity.getDistinguishedName(), account.getChanges(), connectionPoint))
 			return new RequestStatus(RequestStatus.PENDING);
 		AttributeChanges changes = remoteChanges(account.getChanges());
-		RequestStatus status = provider.modify(remoteDN(account), classes(account), changes, requestID);
+		RequestStatus status = own() ? done() : provider.modify(remoteDN(account), classes(account), changes, requestID);
 		return complete(status, accountEntity, RequestRecord.Operation.MODIFY, account.getChanges(), requestID,
 				connectionPoint);
 	}
@@ -109,7 +118,7 @@ public class Connector {
 		Account account = (Account) accountEntity.getDirectoryObject();
 		if (hold(requestID, RequestRecord.Operation.DELETE, accountEntity.getDistinguishedName(), null, connectionPoint))
 			return new RequestStatus(RequestStatus.PENDING);
-		RequestStatus status = provider.delete(remoteDN(account), classes(account), requestID);
+		RequestStatus status = own() ? done() : provider.delete(remoteDN(account), classes(account), requestID);
 		return complete(status, accountEntity, RequestRecord.Operation.DELETE, null, requestID, connectionPoint);
 	}
 
@@ -118,7 +127,7 @@ public class Connector {
 		Account account = (Account) accountEntity.getDirectoryObject();
 		if (hold(requestID, RequestRecord.Operation.SUSPEND, accountEntity.getDistinguishedName(), null, connectionPoint))
 			return new RequestStatus(RequestStatus.PENDING);
-		RequestStatus status = provider.modify(remoteDN(account), classes(account),
+		RequestStatus status = own() ? done() : provider.modify(remoteDN(account), classes(account),
 				change(Account.ACCOUNT_ATTR_STATUS, String.valueOf(Account.STATUS_INACTIVE)), requestID);
 		return complete(status, accountEntity, RequestRecord.Operation.SUSPEND, null, requestID, connectionPoint);
 	}
@@ -132,7 +141,7 @@ public class Connector {
 		AttributeChanges changes = change(Account.ACCOUNT_ATTR_STATUS, String.valueOf(Account.STATUS_ACTIVE));
 		if (password != null)
 			changes.addAll(change(Account.ACCOUNT_ATTR_PASSWORD, LdapUtil.decryptPasswordAttribute(password)));
-		RequestStatus status = provider.modify(remoteDN(account), classes(account), changes, requestID);
+		RequestStatus status = own() ? done() : provider.modify(remoteDN(account), classes(account), changes, requestID);
 		return complete(status, accountEntity, RequestRecord.Operation.RESTORE, password, requestID, connectionPoint);
 	}
 
@@ -142,7 +151,7 @@ public class Connector {
 		Account account = (Account) accountEntity.getDirectoryObject();
 		if (hold(requestID, RequestRecord.Operation.CHANGE_PASSWORD, accountEntity.getDistinguishedName(), password, connectionPoint))
 			return new RequestStatus(RequestStatus.PENDING);
-		RequestStatus status = provider.modify(remoteDN(account), classes(account),
+		RequestStatus status = own() ? done() : provider.modify(remoteDN(account), classes(account),
 				change(Account.ACCOUNT_ATTR_PASSWORD, LdapUtil.decryptPasswordAttribute(password)), requestID);
 		return complete(status, accountEntity, RequestRecord.Operation.CHANGE_PASSWORD, password, requestID,
 				connectionPoint);
@@ -168,8 +177,8 @@ public class Connector {
 				account.suspend();
 			else if (operation.equals(RequestRecord.Operation.RESTORE))
 				account.restore();
-			if (data instanceof byte[])
-				account.setPassword((byte[]) data);
+			if (data instanceof byte[]) // the data services keep it encrypted
+				account.setPassword(String.valueOf(LdapUtil.decryptPasswordAttribute(data)).getBytes(StandardCharsets.UTF_8));
 			accountEntity.update(account);
 			return status;
 		} catch (ModelCommunicationException e) {
@@ -179,6 +188,44 @@ public class Connector {
 		} catch (ModelRemoveException e) {
 			throw new RemoteServicesException(LOCAL_UPDATE_FAILED, new Object[] { accountEntity.getDistinguishedName() }, e);
 		}
+	}
+
+	/** True for the server's own service: its accounts are its system users, kept in the directory alone. */
+	private boolean own() {
+		return ((Service) serviceEntity.getDirectoryObject()).isEnrole();
+	}
+
+	/** The result of a request on the server's own service, which has no provider to wait for. */
+	private static RequestStatus done() {
+		return new RequestStatus(RequestStatus.SUCCESSFUL);
+	}
+
+	/** Adds a system user of the owner on the server's own service. */
+	private AddRequestStatus addSystemUser(PersonEntity owner, AttributeValues attributes, String remoteDN)
+			throws RemoteServicesException {
+		try {
+			Person person = (Person) owner.getDirectoryObject();
+			SystemUser user = new SystemUser(stored(attributes));
+			new SystemUserFactory().create(DirectoryStore.tenantOf(owner.getDistinguishedName()), person,
+					(Service) serviceEntity.getDirectoryObject(), user);
+			return new AddRequestStatus(done(), user.getDistinguishedName().getAsString());
+		} catch (ModelCommunicationException e) {
+			throw new RemoteServicesException(LOCAL_UPDATE_FAILED, new Object[] { remoteDN }, e);
+		} catch (ModelCreationException e) {
+			throw new RemoteServicesException(LOCAL_UPDATE_FAILED, new Object[] { remoteDN }, e);
+		}
+	}
+
+	/**
+	 * The attributes of a new account as the directory gets them: its (encrypted) password given
+	 * in clear, since the data services encrypt what they store.
+	 */
+	private static AttributeValues stored(AttributeValues attributes) {
+		AttributeValues local = (AttributeValues) attributes.clone();
+		AttributeValue password = local.get(Account.ACCOUNT_ATTR_PASSWORD);
+		if (password != null && password.getValue() instanceof byte[])
+			local.put(new AttributeValue(password.getName(), LdapUtil.decryptPasswordAttribute(password.getValue())));
+		return local;
 	}
 
 	/** Keeps a pending request until the service sends its result. */
