@@ -5646,9 +5646,10 @@ public class AccountManagerBean extends SessionBeanBase implements
             else {
                 ProvisionAccount pa = nae.getProvisionAction();
                 AttributeValues avs = pa.getAttributeValues();
-                // The analysis supplies the default values; a null values collection becomes an
-                // empty list so the caller never gets null.
-                serviceAttributeDefaults = avs.values();
+                // The analysis supplies the default values, as a list the caller can be sent (the
+                // values view is not serializable); a null values collection becomes an empty list
+                // so the caller never gets null.
+                serviceAttributeDefaults = avs.values() == null ? null : new ArrayList(avs.values());
 
                 // Return an empty collection rather than null.
                 if(serviceAttributeDefaults==null){ 
