@@ -7,7 +7,8 @@
 <%@ page import="com.ibm.itim.ui.view.account.ChangePasswordView" %>
 <%--
   Change passwords (Change My Passwords, Reset Passwords for Others): the person's accounts that
-  have passwords (ChangePasswordView), chosen in the table unless passwords are synchronized, the new
+  have passwords (ChangePasswordView: service, linked to its details, or the personal password of
+  the ITIM account, and user id), chosen in the table unless passwords are synchronized, the new
   password (PASSWORD) typed twice when editing is allowed, and Submit through the view's listener.
 --%>
 <%
@@ -19,10 +20,16 @@
         WTable table = new WTable();
         table.setID("table.change_password");
         table.setModel(view.getAccountTableModel(), "session", sw.manageAttribute(view.getAccountTableModelId()));
-        table.setSelectionMode(view.isSyncOn() ? 0 : 2);
+        // synchronized passwords change on every account: no selection column then
+        table.setSelectionMode(view.isSyncOn() ? WTable.NO_SELECTION : 2);
         table.setIsSelectableColumn(-1);
+        // the last column holds the account itself
+        table.getColumnModel().getColumn(Integer.parseInt(view.getHiddenColumnNumber())).setVisible(false);
         session.setAttribute(tableId, table);
     }
+    // the view numbers the columns as shown (after the selection column); the table's customizers
+    // name model columns
+    int shift = view.isSyncOn() ? 0 : 1;
 %>
 <!DOCTYPE html>
 <html>
@@ -40,7 +47,14 @@
     </wcl:messageBox>
     <p><%= view.getTableInstructions(locale) %></p>
     <wcl:table id="table.change_password" objectScopeId="<%= tableId %>" tableModelScope="session"
-        tableModelScopeId="<%= sw.manageAttribute(view.getAccountTableModelId()) %>"/>
+        tableModelScopeId="<%= sw.manageAttribute(view.getAccountTableModelId()) %>">
+      <wcl:columnCustomizer column="<%= String.valueOf(Integer.parseInt(view.getServiceColumnNumber()) - shift) %>"
+          rendererClass="com.ibm.itim.ui.renderer.HyperlinkTableCellRenderer" cellScope="session"
+          cellScopeId="<%= sw.manageAttribute(view.getServiceLinkCellId()) %>"/>
+      <wcl:columnCustomizer column="<%= String.valueOf(Integer.parseInt(view.getAccountColumnNumber()) - shift) %>"
+          rendererClass="com.ibm.itim.ui.renderer.HyperlinkTableCellRenderer" cellScope="session"
+          cellScopeId="<%= sw.manageAttribute(view.getAccountLinkCellId()) %>"/>
+    </wcl:table>
 <%  if (view.isEditOn()) { %>
     <wcl:textEntry id="PASSWORD" objectScopeId="<%= sw.manageAttribute(\"textentry.password\") %>"
         label="<%= NLSUtils.getText(locale, \"NEW_PASSWORD\") %>" size="30"/>
