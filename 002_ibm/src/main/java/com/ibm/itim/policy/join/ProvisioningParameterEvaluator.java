@@ -12,12 +12,15 @@ import java.util.List;
 
 /**
  * Evaluates the script values of provisioning parameters with the join's script evaluator (its
- * subject, service, parameters and ATTRIBUTES set by the caller): each script is run as a
- * function body, and each value it returns (one, an array or a collection; none for null) takes
- * the script's place with the script's enforcement.
+ * subject, service, parameters and ATTRIBUTES set by the caller): a script that returns its value
+ * is run as a function body, any other (an expression, as the console writes "text" or 'a' + b;)
+ * gives the value of its last statement; each value (one, an array or a collection; none for
+ * null) takes the script's place with the script's enforcement.
  */
 public class ProvisioningParameterEvaluator {
 	static final String EVALUATION_ERROR = "com.ibm.itim.policy.PARAMETER_EVALUATION_ERROR";
+
+	private static final java.util.regex.Pattern RETURNS = java.util.regex.Pattern.compile("\\breturn\\b");
 
 	private final ScriptEvaluatorInterface evaluator;
 
@@ -41,7 +44,8 @@ public class ProvisioningParameterEvaluator {
 			}
 			Object result;
 			try {
-				result = evaluator.evaluate(String.valueOf(value), true);
+				String script = String.valueOf(value);
+				result = evaluator.evaluate(script, RETURNS.matcher(script).find());
 			} catch (ScriptEvaluatorException e) {
 				throw new ParameterEvaluationException(EVALUATION_ERROR,
 						new Object[] { parameter.getParameterName(), e.getMessage() }, String.valueOf(value), e);

@@ -58,8 +58,12 @@ public class AccountDefaultsImpl implements AccountDefaults {
     }
 
     public void setAttributeValues(String name, List values) {
-        defaultsMap.put(name, new ServiceAttributeParameter(name, new ArrayList(values),
-                new int[] { ENFORCEMENT_DEFAULT }));
+        // the console writes each default as a script ("text", 'a' + b;, return null;)
+        int[] enforcements = new int[values.size()];
+        boolean[] expressions = new boolean[values.size()];
+        java.util.Arrays.fill(enforcements, ENFORCEMENT_DEFAULT);
+        java.util.Arrays.fill(expressions, true);
+        defaultsMap.put(name, new ServiceAttributeParameter(name, new ArrayList(values), enforcements, expressions));
     }
 
     public Object getAttributeValue(String name) {
