@@ -31,7 +31,7 @@ import org.junit.Test;
 /**
  * Two provisioning policies for everyone grant the same service; the person's entitlement joins
  * them: for each attribute what the tenant's join directive for it says (no directive: the
- * stronger policy's), scripts evaluated, the user id made.
+ * stronger policy's), scripts evaluated (a body returning the value, or an expression), the user id made.
  */
 public class ProvisioningPolicyAuthorityTest {
 	private static final String TENANT = "ou=acme,dc=com";
@@ -93,7 +93,8 @@ public class ProvisioningPolicyAuthorityTest {
 				parameter("erhome", "/export/b", ServiceAttributeParameter.DEFAULT, false));
 		policy("1", 10, Entitlement.TYPE_AUTOMATIC, parameter("ergroup", "admins",
 				ServiceAttributeParameter.MANDATORY, false), parameter("erquota", "10", ServiceAttributeParameter.DEFAULT,
-				false), parameter("erhome", "return '/home/' + 'a';", ServiceAttributeParameter.MANDATORY, true));
+				false), parameter("erhome", "return '/home/' + 'a';", ServiceAttributeParameter.MANDATORY, true),
+				parameter("description", "'Made by ' + 'a default';", ServiceAttributeParameter.DEFAULT, true));
 
 		Entitlement joined = ProvisioningPolicyAuthority.getEntitlement(service, person);
 
@@ -106,6 +107,9 @@ public class ProvisioningPolicyAuthorityTest {
 		assertEquals(Arrays.asList("25"), new ArrayList(((ServiceAttributeParameter) params.get("erquota"))
 				.getParameterValues()));
 		assertEquals(Arrays.asList("/home/a"), new ArrayList(((ServiceAttributeParameter) params.get("erhome"))
+				.getParameterValues()));
+		// an expression as the console writes an account default gives its value
+		assertEquals(Arrays.asList("Made by a default"), new ArrayList(((ServiceAttributeParameter) params.get("description"))
 				.getParameterValues()));
 		assertEquals(Arrays.asList("sysadmin"), new ArrayList(((ServiceAttributeParameter) params.get("eruid"))
 				.getParameterValues()));

@@ -821,4 +821,198 @@ public class ConsoleStartTest {
 		assertEquals(r.body(), 200, r.statusCode());
 		return r.body();
 	}
+
+	private static final String ORG = "erglobalid=00000000000000000000,ou=acme,dc=com";
+	private static final String AGENT_SERVICE = "erglobalid=00000000000000002101,ou=services," + ORG;
+
+	/** Manage Users > Request accounts... for another person: the account form (custom_form.jsp) makes the account. */
+	@Test
+	public void anAccountIsRequestedForAnotherPerson() throws Exception {
+		try (stubs.damlagent.DamlAgent agent = agentForService()) {
+			HttpClient client = signIn("itim manager", "secret");
+			follow(client, findPerson(client, "MANAGE_PEOPLE", "System*"), "Request accounts...");
+			submit(client, "service/service_filter.jsp", "wh=button.find&textentry.service_info=Agent+Service&combobox.service_types=0");
+			submit(client, "service/service_filter.jsp?wh=table.results_action&table.results_action=select(0)", "");
+			String form = submit(client, "service/service_filter.jsp", "wh=command.continue");
+			assertTrue(form, form.contains("name=\"data.eruid\""));
+			String done = submit(client, "common/custom_form.jsp", "wh=OK&data.eruid=other1&data.erpassword=Secret12");
+			assertTrue(done, done.contains("You successfully submitted a request to create an account for <b>System Administrator</b>"));
+			assertEquals("Secret12", agentEntry(agent, "other1", "erpassword"));
+		}
+	}
+
+	/** Manage Services > Accounts... finds an account by its user id; Suspend and Restore reach the directory and the agent. */
+	@Test
+	public void anAccountIsListedSuspendedAndRestored() throws Exception {
+		try (stubs.damlagent.DamlAgent agent = agentForService()) {
+			requestAccount(signIn("itim manager", "secret"), "listed1");
+			for (String[] step : new String[][] { { "Suspend", "wh=SUSPEND", "1" }, { "Restore", null, "0" } }) {
+				HttpClient client = signIn("itim manager", "secret"); // each step in a session of its own
+				get(client, base + "/identity/action/load/MANAGE_SERVICES-ACCOUNTS");
+				submit(client, "service/service_filter.jsp", "wh=button.find&textentry.service_info=Agent+Service&combobox.service_types=0");
+				follow(client, submit(client, "service/service_filter.jsp?wh=table.results_action&table.results_action=select(0)", ""), "Accounts...");
+				String found = submit(client, "account/account_filter.jsp", "wh=button.find&id.textentry.account.info=listed1&id.radiogroup.account.criteria=0");
+				assertTrue(found, found.contains(">listed1<"));
+				String page = follow(client, found, step[0]);
+				if (step[1] != null)
+					page = submit(client, "common/confirmation.jsp", step[1]);
+				assertTrue(page, page.contains("You successfully submitted a request to"));
+				assertEquals(step[0], step[2], agentEntry(agent, "listed1", "eraccountstatus"));
+				assertEquals(step[0], step[2], await("(eruid=listed1)", "eraccountstatus", step[2]));
+			}
+		}
+	}
+
+	/** A default saved in Manage Account Defaults (kept in the default policy) is the value of a new account. */
+	@Test
+	public void anAccountDefaultReachesANewAccount() throws Exception {
+		try (stubs.damlagent.DamlAgent agent = agentForService()) {
+			HttpClient client = signIn("itim manager", "secret");
+			get(client, base + "/identity/action/load/MANAGE_SERVICES-MANAGE_ACCOUNT_DEFAULTS");
+			submit(client, "service/service_filter.jsp", "wh=button.find&textentry.service_info=Agent+Service&combobox.service_types=0");
+			submit(client, "service/service_filter.jsp?wh=table.results_action&table.results_action=select(0)", "");
+			submit(client, "service/service_filter.jsp", "wh=command.continue");
+			String add = submit(client, "service/account_defaults_manage.jsp", "wh=button.add");
+			Matcher row = Pattern.compile("value=\"(\\d+)\"></td><td>description<").matcher(add);
+			assertTrue(add, row.find());
+			submit(client, "service/account_defaults_add.jsp", "wh=button.add&table.add_attribute_client-select_xtra=0-10"
+					+ "&table.add_attribute_client-select=" + row.group(1));
+			submit(client, "service/account_defaults_change_text.jsp", "wh=button.ok&textentry.prepend_text=Made+by+&textentry.append_text=defaults");
+			String saved = submit(client, "service/account_defaults_manage.jsp", "wh=button.ok");
+			assertTrue(saved, saved.contains("successfully saved the account defaults"));
+			String form = requestAccount(client, "defaulted1");
+			assertTrue(form, form.contains("value=\"Made by defaults\""));
+			assertEquals("Made by defaults", await("(eruid=defaulted1)", "description", "Made by defaults"));
+		}
+	}
+
+	/** Reset Passwords for Others: the new password of a person's account reaches the agent and the directory. */
+	@Test
+	public void aPasswordChangeReachesTheAgent() throws Exception {
+		try (stubs.damlagent.DamlAgent agent = agentForService()) {
+			LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+			String person = "erglobalid=7101,ou=0,ou=people," + ORG;
+			ldap.add("dn: " + person, "objectClass: inetOrgPerson", "objectClass: erPersonItem", "erglobalid: 7101",
+					"erparent: " + ORG, "cn: Dora Pell", "sn: Pell");
+			com.ibm.itim.apps.ejb.home.AuthenticationObject token = new com.ibm.itim.apps.ejb.home.AuthenticationObject("itim manager",
+					new DistinguishedName("eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com"), new DistinguishedName("ou=acme,dc=com"));
+			new com.ibm.itim.apps.ejb.home.PlatformSigner().sign(token);
+			com.ibm.itim.dataservices.model.domain.Account account = new com.ibm.itim.dataservices.model.domain.Account("DamlAccount",
+					new AttributeValues());
+			account.setAttribute(new com.ibm.itim.common.AttributeValue("eruid", "dpell"));
+			account.setAttribute(new com.ibm.itim.common.AttributeValue("erpassword", "Before12"));
+			((com.ibm.itim.apps.ejb.account.AccountManagerHome) new InitialContext().lookup("enroleejb.AccountManagerHome")).create()
+					.createAccount(token, new DistinguishedName(person), new DistinguishedName(AGENT_SERVICE), account, null);
+			assertEquals("Before12", agentEntry(agent, "dpell", "erpassword"));
+			HttpClient client = signIn("itim manager", "secret");
+			findPerson(client, "CHANGE_OTHERS_PASSWORDS", "Dora*");
+			String accounts = submit(client, "person/person_filter.jsp", "wh=command.continue");
+			assertTrue(accounts, accounts.contains(">dpell<") && !accounts.contains("LiteAccountImpl"));
+			submit(client, "account/change_password.jsp?wh=table.change_password_action&table.change_password_action=select(0)", "");
+			String done = submit(client, "account/change_password.jsp", "wh=button.submit");
+			assertFalse(done, done.contains("CTGIMU"));
+			String changed = agentEntry(agent, "dpell", "erpassword");
+			assertFalse("Before12".equals(changed));
+			Entry stored = ldap.searchForEntry(ORG, SearchScope.SUB, "(eruid=dpell)");
+			assertEquals(changed, LdapUtil.decryptPasswordAttribute(stored.getAttributeValueBytes("erpassword")));
+			ldap.close();
+		}
+	}
+
+	/** A person made in Manage Users gets a login account (the default policy's): it signs in with the person's password. */
+	@Test
+	public void aNewPersonSignsIn() throws Exception {
+		HttpClient client = signIn("itim manager", "secret");
+		get(client, base + "/identity/action/load/MANAGE_PEOPLE");
+		submit(client, "person/person_filter.jsp", "wh=command.MANAGE_PEOPLE-CREATE_PERSON");
+		String created = submit(client, "person/create_person.jsp", "wh=CONTINUE&data.cn=Carl+Doe&data.sn=Doe&data.uid=cdoe");
+		assertTrue(created, created.contains("cdoe"));
+		assertEquals("cdoe", await("(&(objectclass=erSystemUser)(eruid=cdoe))", "eruid", "cdoe"));
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		String password = (String) LdapUtil.decryptPasswordAttribute(ldap.searchForEntry(ORG, SearchScope.SUB, "(uid=cdoe)")
+				.getAttributeValueBytes("erpersonpassword"));
+		ldap.close();
+		HttpClient carl = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
+		assertTrue(post(carl, get(carl, base + "/"), "cdoe", "wrong").contains("CTGIMU563E"));
+		assertTrue(post(carl, get(carl, base + "/"), "cdoe", password).contains("banner_area"));
+	}
+
+	/** The Agent Service on a stand-in agent of its own (its address and bind credentials). */
+	private static stubs.damlagent.DamlAgent agentForService() throws Exception {
+		stubs.damlagent.DamlAgent agent = new stubs.damlagent.DamlAgent("agent", "secret");
+		agent.start(0, null, null, null, null);
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		ldap.modify(AGENT_SERVICE, new com.unboundid.ldap.sdk.Modification(com.unboundid.ldap.sdk.ModificationType.REPLACE, "erurl",
+				"http://127.0.0.1:" + agent.getPort() + "/"), new com.unboundid.ldap.sdk.Modification(
+				com.unboundid.ldap.sdk.ModificationType.REPLACE, "eruid", "agent"), new com.unboundid.ldap.sdk.Modification(
+				com.unboundid.ldap.sdk.ModificationType.REPLACE, "erpassword", com.ibm.itim.util.EncryptionManager.getInstance().encrypt("secret")));
+		ldap.close();
+		return agent;
+	}
+
+	/** The attribute of the agent's account of the user id, read through the DAML provider; null when there is none. */
+	private static String agentEntry(stubs.damlagent.DamlAgent agent, String uid, String attribute) throws Exception {
+		java.util.Hashtable<String, String> env = new java.util.Hashtable<>();
+		env.put(javax.naming.Context.INITIAL_CONTEXT_FACTORY, "com.ibm.daml.jndi.DAMLContextFactory");
+		env.put(javax.naming.Context.PROVIDER_URL, "http://127.0.0.1:" + agent.getPort() + "/");
+		env.put(javax.naming.Context.SECURITY_PRINCIPAL, "agent");
+		env.put(javax.naming.Context.SECURITY_CREDENTIALS, "secret");
+		javax.naming.directory.SearchControls controls = new javax.naming.directory.SearchControls();
+		controls.setSearchScope(javax.naming.directory.SearchControls.SUBTREE_SCOPE);
+		javax.naming.NamingEnumeration<javax.naming.directory.SearchResult> found = new javax.naming.directory.InitialDirContext(env)
+				.search("", "(eruid=" + uid + ")", controls);
+		javax.naming.directory.Attribute value = found.hasMore() ? found.next().getAttributes().get(attribute) : null;
+		return value == null ? null : String.valueOf(value.get());
+	}
+
+	/** The attribute of the directory entry of the filter, once it has the value (the request's workflow runs after it). */
+	private static String await(String filter, String attribute, String value) throws Exception {
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		try {
+			String seen = null;
+			for (int i = 0; i < 100 && !value.equals(seen); i++, Thread.sleep(100)) {
+				Entry entry = ldap.searchForEntry("ou=acme,dc=com", SearchScope.SUB, filter);
+				seen = entry == null ? null : entry.getAttributeValue(attribute);
+			}
+			return seen;
+		} finally {
+			ldap.close();
+		}
+	}
+
+	private static HttpClient signIn(String user, String password) throws Exception {
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
+		post(client, get(client, base + "/"), user, password);
+		return client;
+	}
+
+	/** The person filter of the task with the first person of the name found and chosen. */
+	private static String findPerson(HttpClient client, String task, String name) throws Exception {
+		Matcher cn = Pattern.compile("value=\"(\\d+)\">cn<").matcher(get(client, base + "/identity/action/load/" + task));
+		assertTrue(cn.find());
+		submit(client, "person/person_filter.jsp", "wh=button.find&id.textentry.person.info=" + URLEncoder.encode(name, "UTF-8")
+				+ "&id.combobox.person.criteria=" + cn.group(1));
+		return submit(client, "person/person_filter.jsp?wh=table.results_action&table.results_action=select(0)", "");
+	}
+
+	/** The page of the page's link of the text. */
+	private static String follow(HttpClient client, String page, String text) throws Exception {
+		Matcher link = Pattern.compile("<a href=\"([^\"]+)\"[^>]*>\\s*" + Pattern.quote(text) + "\\s*</a>").matcher(page);
+		assertTrue(text + ": " + page, link.find());
+		return get(client, URI.create(base).resolve(link.group(1).replace("&amp;", "&")).toString());
+	}
+
+	/** Request Account (Manage My Accounts) on the Agent Service: gives its account form, then requests the account. */
+	private static String requestAccount(HttpClient client, String uid) throws Exception {
+		String page = "account/request_account_select_service.jsp";
+		get(client, base + "/identity/action/load/MANAGE_MY_ACCOUNTS-REQUEST_ACCOUNT");
+		submit(client, page, "wh=button.find&textentry.service_info=Agent+Service&combobox.service_types=0");
+		submit(client, page + "?wh=table.results_action&table.results_action=select(0)", "");
+		String form = submit(client, page, "wh=nextStep");
+		Matcher description = Pattern.compile("name=\"data.description\"[^>]*value=\"([^\"]*)\"").matcher(form);
+		String done = submit(client, "account/request_account_account_info.jsp", "wh=finish&data.eruid=" + uid + "&data.erpassword=Secret12"
+				+ (description.find() ? "&data.description=" + URLEncoder.encode(description.group(1), "UTF-8") : ""));
+		assertTrue(done, done.contains("You successfully submitted a request for the <b>" + uid + "</b> account"));
+		return form;
+	}
 }
