@@ -5,11 +5,13 @@
 <%@ page import="com.ibm.itim.ui.common.SessionWrapperUtils" %>
 <%@ page import="com.ibm.itim.ui.customizer.widgets.WTable" %>
 <%@ page import="com.ibm.itim.ui.view.account.ChangePasswordView" %>
+<%@ page import="com.ibm.psw.wcl.core.form.WButton" %>
 <%--
   Change passwords (Change My Passwords, Reset Passwords for Others): the person's accounts that
   have passwords (ChangePasswordView: service, linked to its details, or the personal password of
   the ITIM account, and user id), chosen in the table unless passwords are synchronized, the new
-  password (PASSWORD) typed twice when editing is allowed, and Submit through the view's listener.
+  password (PASSWORD) typed twice when editing is allowed (the view's validators: required, both the
+  same), and Submit through the view's listener.
 --%>
 <%
     SessionWrapper sw = SessionWrapperUtils.getSessionWrapper(request);
@@ -26,6 +28,13 @@
         // the last column holds the account itself
         table.getColumnModel().getColumn(Integer.parseInt(view.getHiddenColumnNumber())).setVisible(false);
         session.setAttribute(tableId, table);
+    }
+    // the Submit button goes by the view's name for it (SUBMIT), on which the password validators run
+    String submitId = sw.manageAttribute("button.submit");
+    if (session.getAttribute(submitId) == null) {
+        WButton submit = new WButton(view.getSubmitButtonName(), NLSUtils.getText(locale, "SUBMIT"));
+        submit.setID("button.submit");
+        session.setAttribute(submitId, submit);
     }
     // the view numbers the columns as shown (after the selection column); the table's customizers
     // name model columns
@@ -44,6 +53,8 @@
   <wcl:form id="form.change_password" objectScopeId="<%= sw.manageAttribute(\"form.change_password\") %>">
     <wcl:messageBox id="messagebox.change_password" objectScopeId="<%= sw.manageAttribute(\"messagebox.change_password\") %>">
       <wcl:messageConnector messageProducerScope="session" messageProducerScopeId="<%= sw.manageAttribute(view.getSubmitListenerId()) %>"/>
+      <wcl:messageConnector messageProducerScope="session" messageProducerScopeId="<%= sw.manageAttribute(view.getRequiredValidatorId()) %>"/>
+      <wcl:messageConnector messageProducerScope="session" messageProducerScopeId="<%= sw.manageAttribute(view.getMatchValidatorId()) %>"/>
     </wcl:messageBox>
     <p><%= view.getTableInstructions(locale) %></p>
     <wcl:table id="table.change_password" objectScopeId="<%= tableId %>" tableModelScope="session"
@@ -57,11 +68,15 @@
     </wcl:table>
 <%  if (view.isEditOn()) { %>
     <wcl:textEntry id="PASSWORD" objectScopeId="<%= sw.manageAttribute(\"textentry.password\") %>"
-        label="<%= NLSUtils.getText(locale, \"NEW_PASSWORD\") %>" size="30"/>
+        label="<%= NLSUtils.getText(locale, \"NEW_PASSWORD\") %>" size="30">
+      <wcl:validator objectScope="session" objectScopeId="<%= sw.manageAttribute(view.getRequiredValidatorId()) %>"/>
+    </wcl:textEntry>
     <wcl:textEntry id="CONFIRM_PASSWORD" objectScopeId="<%= sw.manageAttribute(\"textentry.confirm_password\") %>"
-        label="<%= NLSUtils.getText(locale, \"CONFIRM_PASSWORD\") %>" size="30"/>
+        label="<%= NLSUtils.getText(locale, \"CONFIRM_PASSWORD\") %>" size="30">
+      <wcl:validator objectScope="session" objectScopeId="<%= sw.manageAttribute(view.getMatchValidatorId()) %>"/>
+    </wcl:textEntry>
 <%  } %>
-    <wcl:button id="button.submit" objectScopeId="<%= sw.manageAttribute(\"button.submit\") %>"
+    <wcl:button id="button.submit" objectScopeId="<%= submitId %>"
         text="<%= NLSUtils.getText(locale, \"SUBMIT\") %>" isSubmit="true">
       <wcl:commandListener objectScope="session" objectScopeId="<%= sw.manageAttribute(view.getSubmitListenerId()) %>"/>
     </wcl:button>
