@@ -919,22 +919,34 @@ public class ConsoleStartTest {
 		}
 	}
 
-	/** A person made in Manage Users gets a login account (the default policy's): it signs in with the person's password. */
+	/**
+	 * A person made in Manage Users, its password given on the password page (create_password.jsp, with
+	 * password editing allowed), gets a login account (the default policy's) and signs in with it.
+	 */
 	@Test
 	public void aNewPersonSignsIn() throws Exception {
-		HttpClient client = signIn("itim manager", "secret");
-		get(client, base + "/identity/action/load/MANAGE_PEOPLE");
-		submit(client, "person/person_filter.jsp", "wh=command.MANAGE_PEOPLE-CREATE_PERSON");
-		String created = submit(client, "person/create_person.jsp", "wh=CONTINUE&data.cn=Carl+Doe&data.sn=Doe&data.uid=cdoe");
-		assertTrue(created, created.contains("cdoe"));
-		assertEquals("cdoe", await("(&(objectclass=erSystemUser)(eruid=cdoe))", "eruid", "cdoe"));
 		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
-		String password = (String) LdapUtil.decryptPasswordAttribute(ldap.searchForEntry(ORG, SearchScope.SUB, "(uid=cdoe)")
-				.getAttributeValueBytes("erpersonpassword"));
-		ldap.close();
+		ldap.modify("ou=acme,dc=com", new com.unboundid.ldap.sdk.Modification(
+				com.unboundid.ldap.sdk.ModificationType.REPLACE, "erpswdeditallowed", "TRUE"));
+		try {
+			HttpClient client = signIn("itim manager", "secret");
+			get(client, base + "/identity/action/load/MANAGE_PEOPLE");
+			submit(client, "person/person_filter.jsp", "wh=command.MANAGE_PEOPLE-CREATE_PERSON");
+			String page = submit(client, "person/create_person.jsp", "wh=CONTINUE&data.cn=Carl+Doe&data.sn=Doe&data.uid=cdoe");
+			assertTrue(page, page.contains("name=\"CONFIRM_PASSWORD\""));
+			String fields = "&radiogroup.create_password.options=1&PASSWORD=Given123&CONFIRM_PASSWORD=";
+			assertTrue(submit(client, "account/create_password.jsp", "wh=OK" + fields + "Other").contains("CTGIMU567E"));
+			String created = submit(client, "account/create_password.jsp", "wh=OK" + fields + "Given123");
+			assertTrue(created, created.contains("cdoe"));
+		} finally {
+			ldap.modify("ou=acme,dc=com", new com.unboundid.ldap.sdk.Modification(
+					com.unboundid.ldap.sdk.ModificationType.DELETE, "erpswdeditallowed"));
+			ldap.close();
+		}
+		assertEquals("cdoe", await("(&(objectclass=erSystemUser)(eruid=cdoe))", "eruid", "cdoe"));
 		HttpClient carl = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
 		assertTrue(post(carl, get(carl, base + "/"), "cdoe", "wrong").contains("CTGIMU563E"));
-		assertTrue(post(carl, get(carl, base + "/"), "cdoe", password).contains("banner_area"));
+		assertTrue(post(carl, get(carl, base + "/"), "cdoe", "Given123").contains("banner_area"));
 	}
 
 	/** The Agent Service on a stand-in agent of its own (its address and bind credentials). */
