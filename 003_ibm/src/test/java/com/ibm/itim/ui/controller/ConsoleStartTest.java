@@ -87,7 +87,7 @@ public class ConsoleStartTest {
 	private static final String[] DATA = { "Properties.properties", "enRole.properties",
 			"enRoleLDAPConnection.properties", "enroleDatabase.properties", "appServer.properties",
 			"ui.properties", "ldapSchemaIBM.properties", "ldapSchemaIplanet.properties", "enRoleModel.xml",
-			"enroleHiddenSearchAttributes.properties", "label.properties", "fesiextensions.properties",
+			"enroleHiddenSearchAttributes.properties", "enroleHiddenAttributes.properties", "label.properties", "fesiextensions.properties",
 			"enRoleLogging.properties" };
 	private static final String[] SYSTEM = { "java.class.path", "enrole.encryption.keyfile",
 			"enrole.database.owner", "enrole.database.datasource", "java.naming.factory.initial",
