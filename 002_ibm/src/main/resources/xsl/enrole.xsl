@@ -10,6 +10,8 @@
   <xsl:param name="helpLink" select="''"/>
   <xsl:param name="sortBy" select="''"/>
   <xsl:param name="sortOrder" select="''"/>
+  <!-- the servlet a list's column headings sort through -->
+  <xsl:param name="use_list" select="'list'"/>
   <!-- script run when the page is shown (a message of the servlet), with the console's scripts -->
   <xsl:param name="onLoadJS" select="''"/>
 
@@ -17,7 +19,7 @@
     <html lang="{$language}">
       <head>
         <title><xsl:value-of select="normalize-space(//pathInfo/finalPath | //title)"/></title>
-        <xsl:if test="$onLoadJS != ''">
+        <xsl:if test="$onLoadJS != '' or //columnIcon/url">
           <script type="text/javascript" src="{$contextPath}/js/common.js"></script>
         </xsl:if>
       </head>
@@ -69,8 +71,38 @@
     </button>
   </xsl:template>
 
-  <xsl:template match="a | link | anchor[@href]">
+  <xsl:template match="a | link | anchor[@href] | submenu_back | pageLink[@href]">
     <a href="{@href}"><xsl:apply-templates/></a>
+  </xsl:template>
+
+  <!-- the icon of a list row (an account's compliance): its text, a link where it has a url -->
+  <xsl:template match="columnIcon">
+    <div class="columnIcon">
+      <xsl:choose>
+        <xsl:when test="url"><a href="{url}"><xsl:value-of select="alt"/></a></xsl:when>
+        <xsl:otherwise><xsl:value-of select="alt"/></xsl:otherwise>
+      </xsl:choose>
+    </div>
+  </xsl:template>
+
+  <!-- an entry of a submenu: a link to its page with the entry's target, operation and destination -->
+  <xsl:template match="menuItem">
+    <div class="menuItem">
+      <a href="{@url}?target_dn={@dn}&amp;operation={@operation}&amp;category={@category}&amp;destination={@destination}"><xsl:value-of select="."/></a>
+    </div>
+  </xsl:template>
+
+  <!-- a list column that sorts: its heading sorts by it, in the other order when the list is sorted by it -->
+  <xsl:template match="colHeader[@name and normalize-space(.) != '']">
+    <xsl:variable name="order">
+      <xsl:choose>
+        <xsl:when test="@name = $sortBy and $sortOrder = 'ascending'">descending</xsl:when>
+        <xsl:otherwise>ascending</xsl:otherwise>
+      </xsl:choose>
+    </xsl:variable>
+    <div class="colHeader">
+      <a href="{$use_list}?sortBy={@name}&amp;sortOrder={$order}"><xsl:value-of select="."/></a>
+    </div>
   </xsl:template>
 
   <xsl:template match="*">

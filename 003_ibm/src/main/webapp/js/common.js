@@ -135,3 +135,14 @@ function refreshPolicyParent(message) {
         window.close();
     }
 }
+
+/* The account list: a non-compliant account's flag shows its compliance (read only) in a popup. */
+function showCompliancePopup(accountDN) {
+    window.open("account_compliance?modify=readonly&account_dn=" + encodeURIComponent(accountDN), "compliance");
+}
+
+/* The account compliance popup: a message, then the popup closes. */
+function closeWindowAfterAlert(message) {
+    alert(message);
+    window.close();
+}

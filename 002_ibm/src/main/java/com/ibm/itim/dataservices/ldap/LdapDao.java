@@ -381,8 +381,11 @@ public class LdapDao
 				}
 		
 				// Each AttributeValue becomes its own ModificationItem. All items go to the server
-				// in one modifyAttributes call, so they apply in collection order.
-				mItem = new ModificationItem(optMode, newAttr);
+				// in one modifyAttributes call, so they apply in collection order. Removing all the
+				// values is a replace by none, which (unlike a removal) holds where the entry has no
+				// value of the attribute.
+				mItem = new ModificationItem(optMode == DirContext.REMOVE_ATTRIBUTE && newAttr.size() == 0
+						? DirContext.REPLACE_ATTRIBUTE : optMode, newAttr);
 				mItems[ndx++] = mItem;
 			} // end of While attribute values
 			

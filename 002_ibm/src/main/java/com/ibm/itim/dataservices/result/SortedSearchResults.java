@@ -15,8 +15,8 @@ import java.util.List;
 
 /**
  * Search results sorted in memory by the request's sort attribute (its first value, compared as
- * text in the request's locale; entries without it last), ascending or descending as the request
- * says.
+ * text in the request's locale; entries without it last; "name" is the entry's name where it has
+ * no attribute of that name), ascending or descending as the request says.
  */
 public class SortedSearchResults extends CollectionSearchResults {
 	public SortedSearchResults(SearchResults results, SearchRequest request) throws SearchResultsException {
@@ -48,6 +48,9 @@ public class SortedSearchResults extends CollectionSearchResults {
 		DirectoryObject object = entry instanceof DirectoryObjectEntity ? ((DirectoryObjectEntity) entry)
 				.getDirectoryObject() : entry instanceof DirectoryObject ? (DirectoryObject) entry : null;
 		AttributeValue av = object == null ? null : object.getAttribute(attribute);
+		// "name", the directory's superior of the naming attributes: the entry's name
+		if (av == null && object != null && "name".equalsIgnoreCase(attribute))
+			return object.getName();
 		return av == null || av.getValue() == null ? null : String.valueOf(av.getValue());
 	}
 }

@@ -163,8 +163,8 @@ public class AccountAuthority {
 	}
 
 	/**
-	 * What the action does with an account whose state is currentState and whose compliance is
-	 * the one given.
+	 * What the action does with an account whose compliance value (eraccountcompliance) is
+	 * currentState and whose compliance is the one given.
 	 */
 	public static AccountEnforcement analyzeEnforcement(int action, int currentState, AccountCompliance compliance) {
 		if (compliance.isError())
@@ -172,7 +172,7 @@ public class AccountAuthority {
 		int state = compliance.getComplianceState();
 		ModifyAccount changes = new ModifyAccount(compliance);
 		if (state == AccountCompliance.COMPLIANT || state == AccountCompliance.UNKNOWN)
-			return new AccountEnforcement(currentState == state || state == AccountCompliance.UNKNOWN ? nullAction()
+			return new AccountEnforcement(currentState == accountState(state) || state == AccountCompliance.UNKNOWN ? nullAction()
 					: new UnflagAccount(state, changes), null);
 		switch (action) {
 		case SUSPEND:
@@ -181,12 +181,17 @@ public class AccountAuthority {
 			return new AccountEnforcement(state == AccountCompliance.NON_COMPLIANT ? (IAccountAction) changes
 					: new FlagAccount(state, changes), null);
 		case MARK:
-			return new AccountEnforcement(currentState == state ? nullAction() : new FlagAccount(state, changes), null);
+			return new AccountEnforcement(currentState == accountState(state) ? nullAction() : new FlagAccount(state, changes), null);
 		case ALERT:
 			return new AccountEnforcement(new GenerateComplianceAlertAction(state, changes), null);
 		default:
 			return new AccountEnforcement(nullAction(), null);
 		}
+	}
+
+	/** The account's compliance value (eraccountcompliance) of a compliance state. */
+	private static int accountState(int state) {
+		return state == AccountCompliance.COMPLIANT ? 1 : state == AccountCompliance.DISALLOWED ? 2 : 3;
 	}
 
 	private static IAccountAction nullAction() {

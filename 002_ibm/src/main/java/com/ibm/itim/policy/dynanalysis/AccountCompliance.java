@@ -8,18 +8,20 @@ import com.ibm.itim.dataservices.model.ObjectNotFoundException;
 import java.io.Serializable;
 
 /**
- * How an account stands against its provisioning policies: its compliance state (UNKNOWN,
- * COMPLIANT, DISALLOWED: no policy grants it, NON_COMPLIANT: its attributes break the
- * policies), the changes that would make it comply (values to grant and to revoke), or the
- * error that kept the evaluation from an answer.
+ * How an account stands against its provisioning policies: its compliance state (COMPLIANT,
+ * NON_COMPLIANT: its attributes break the policies, DISALLOWED: no policy grants it, UNKNOWN: no
+ * answer, as where the evaluation failed), the changes that would make it comply (values to grant
+ * and to revoke), or the error that kept the evaluation from an answer. (The account's own
+ * compliance value, eraccountcompliance, counts otherwise: 1 compliant, 2 disallowed, 3
+ * non-compliant.)
  */
 public class AccountCompliance implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	public static final int UNKNOWN = 0;
-	public static final int COMPLIANT = 1;
+	public static final int COMPLIANT = 0;
+	public static final int NON_COMPLIANT = 1;
 	public static final int DISALLOWED = 2;
-	public static final int NON_COMPLIANT = 3;
+	public static final int UNKNOWN = 3;
 
 	private int complianceState = UNKNOWN;
 	private final AttributeChanges granting = new AttributeChanges();

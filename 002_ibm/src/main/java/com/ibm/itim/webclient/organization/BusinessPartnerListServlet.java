@@ -355,10 +355,15 @@ public class BusinessPartnerListServlet  extends ListRenderingServlet {
 		    
 		    int pageNo = SearchUtility.getRequestedPageNo(req);    
 	        
-		    // A page number below 1 means a fresh first-page request: checkbox selections are
-		    // cleared and the search is built or rerun; any other value pages through the results
-		    // already bound to the session.
-		    if ( pageNo < 1) { // get first page
+		    // A column chosen to sort by (the list servlet) sorts the results kept. A page number
+		    // below 1 means a fresh first-page request: checkbox selections are cleared and the
+		    // search is built or rerun; any other value pages through the results already bound
+		    // to the session.
+		    Collection sorted = getSortedPage(req, resultsMO);
+		    if (sorted != null) {
+		        collection = sorted;
+		    }
+		    else if ( pageNo < 1) { // get first page
 		        // first, clear the checkbox selection
  	            MultiSelectUtility.removeFromSession(req, CHECK_BOX_NAME);
 		        
@@ -388,7 +393,7 @@ public class BusinessPartnerListServlet  extends ListRenderingServlet {
 		            req.setAttribute ("attribute", BusinessPartnerOrg.BPORG_ATTR_NAME);
 		            req.setAttribute ("orgSubTreeSearch", "false");
 		            req.setAttribute ("scope", "true");
-		            req.setAttribute ("firstSortBy", BusinessPartnerOrg.BPORG_ATTR_NAME);
+		            startSort(req, BusinessPartnerOrg.BPORG_ATTR_NAME);
 	        	    
 		            SearchRequestFactory sReqFac = new SearchRequestFactory();
 		            SearchRequest sReq = sReqFac.create(req);

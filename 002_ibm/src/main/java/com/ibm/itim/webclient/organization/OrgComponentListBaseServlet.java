@@ -471,9 +471,13 @@ public class OrgComponentListBaseServlet extends ListRenderingServlet {
             Subject subject = (Subject) session.getAttribute("subject");
             int pageNo = SearchUtility.getRequestedPageNo(req); 
 
-			// A page number of 1 or more is served from the SearchResultsMO already bound to the
-			// session, without searching again.
-			if (pageNo < 1) {
+			// A column chosen to sort by (the list servlet) sorts the results kept. A page number
+			// of 1 or more is served from the SearchResultsMO already bound to the session,
+			// without searching again.
+			Collection sorted = getSortedPage(req, resultsMO);
+			if (sorted != null) {
+				collection = sorted;
+			} else if (pageNo < 1) {
           // remove multiselect checkbox selections from session when first page is called
           MultiSelectUtility.removeFromSession(req, CHECK_BOX_NAME);
 
@@ -578,7 +582,7 @@ public class OrgComponentListBaseServlet extends ListRenderingServlet {
     // doubles as the search attribute and the first sort key.
     req.setAttribute("orgSubTreeSearch", "false");
     req.setAttribute("scope", "true");
-    req.setAttribute("firstSortBy", sortAttr);
+    startSort(req, sortAttr);
     SearchRequestFactory sReqFac = new SearchRequestFactory();
     // Attributes in this request are used to create the SearchRequest
     SearchRequest sReq = sReqFac.create(req);

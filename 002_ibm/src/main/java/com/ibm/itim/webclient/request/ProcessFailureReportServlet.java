@@ -13,6 +13,7 @@ import com.ibm.itim.util.I18NMessage;
 import com.ibm.itim.util.RecordDetail;
 import com.ibm.itim.util.StandardExceptionParameters;
 import com.ibm.itim.util.xml.Tag;
+import com.ibm.itim.webclient.organization.BlankPageMsg;
 import com.ibm.itim.webclient.search.SearchUtility;
 import com.ibm.itim.webclient.util.BaseServlet;
 import com.ibm.itim.webclient.util.ITIMPlatformContext;
@@ -178,8 +179,7 @@ public class ProcessFailureReportServlet extends BaseServlet{
 		// this page has no menus
 		req.setAttribute("no_menus_page", "true");
 
-		// Stays empty if building the screen fails, so toHtml then renders only the error message
-		// set by displayErrorMessage.
+		// Replaced by the page of the error message if building the screen fails.
 		String content = "";
 		Map params = new HashMap();
 		try {
@@ -201,12 +201,19 @@ public class ProcessFailureReportServlet extends BaseServlet{
 			I18NMessage i18NMessage = new I18NMessage(req.getLocale(), "tmsMessages");
 			String messageId = ae.getMessageId();
 			String message = i18NMessage.getMessage(messageId, ae.getTokens());
-			// I18NMessage hands back the key itself when no message exists for it, so an unchanged
-			// ID means the message is unknown and the generic text is shown instead.
-			if (messageId.equals(message)) {
+			// I18NMessage hands back the key itself (followed by the tokens) when no message exists
+			// for it, so a text starting with the ID means the message is unknown and the generic
+			// text is shown instead.
+			if (message.startsWith(messageId)) {
 				message = i18NMessage.getMessage(UNKNOWN_ERROR, ae.getTokens());
 			}
-			displayErrorMessage(req, message);}
+			displayErrorMessage(req, message);
+			// the page of the message alone, under the path of the completed requests
+			I18NMessage labels = new I18NMessage(getLocale(req), "Labels");
+			content = BlankPageMsg.getBlankMsgPage(req, message, "", labels.getMessage(COMPLETED_LIST_KEY),
+					TextUtility.escapeSpecialCharacters(labels.getMessage(ASSIGNMENT_LOG) + " "
+							+ String.valueOf(req.getParameter(REQUEST_ID))), false);
+		}
 		
 		// Runs on both the success and the error path.
 		toHtml(content, params, req, res);

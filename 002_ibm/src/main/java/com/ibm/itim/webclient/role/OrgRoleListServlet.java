@@ -337,10 +337,13 @@ public class OrgRoleListServlet extends ListRenderingServlet{
         //check for list page no. from list pageNoText
         int pageNo = SearchUtility.getRequestedPageNo(req);
 
-        // A page number below 1 means a fresh entry rather than paging, so the selection is
-        // cleared and the search is run again. Any value of 1 or more reads that page from the
-        // cached results MO.
-        if( pageNo < 1 ){
+        // A column chosen to sort by (the list servlet) sorts the cached results. A page number
+        // below 1 means a fresh entry rather than paging, so the selection is cleared and the
+        // search is run again. Any value of 1 or more reads that page from the cached results MO.
+        Collection sorted = getSortedPage(req, resultsMO);
+        if (sorted != null) {
+            collection = sorted;
+        } else if( pageNo < 1 ){
                 //get parameter that indicates if call is redirected from search screen
                 MultiSelectUtility.removeFromSession(req, CHECK_BOX_NAME);
                 String context = UIContext.getUIContext(req);
@@ -397,7 +400,7 @@ public class OrgRoleListServlet extends ListRenderingServlet{
                 // search, not a subtree search, sorted by role name.
                 req.setAttribute( "category", "Role" );
                 req.setAttribute( "attribute", Role.ROLE_ATTR_NAME );
-                session.setAttribute("firstSortBy", Role.ROLE_ATTR_NAME );
+                startSort(req, Role.ROLE_ATTR_NAME);
 
                 req.setAttribute( "orgSubTreeSearch", "false" );
                 req.setAttribute( "scope", "true" );

@@ -48,7 +48,7 @@ public class SearchUtility {
 		return session == null ? null : (SearchResultsMO) session.getAttribute(SEARCH_RESULTS);
 	}
 
-	/** The category searched: the request's "category", else the one kept in the session. */
+	/** The category searched: the request's "category", else the one kept in the session, else "". */
 	public static String getSearchCategory(HttpServletRequest req) {
 		String category = req.getParameter(CATEGORY);
 		HttpSession session = req.getSession(true);
@@ -56,7 +56,8 @@ public class SearchUtility {
 			session.setAttribute(CATEGORY, category);
 			return category;
 		}
-		return (String) session.getAttribute(CATEGORY);
+		category = (String) session.getAttribute(CATEGORY);
+		return category == null ? "" : category;
 	}
 
 	/** The page asked for (parameter or attribute "pageNo"); 0 when none: a new search. */

@@ -50,7 +50,9 @@ public class ConfirmListScreen {
 		Tag page = new Tag("page");
 		page.addAttribute("name", "confirmList");
 		StringBuffer sb = new StringBuffer(page.open());
-		sb.append(new Tag("head").open());
+		Tag head = new Tag("head");
+		Tag body = new Tag("body");
+		sb.append(head.open());
 		Tag pathInfo = new Tag("pathInfo");
 		sb.append(pathInfo.open());
 		sb.append(new Tag("path", TextUtility.escapeSpecialCharacters(text(labels, pathKey))).toString());
@@ -58,8 +60,8 @@ public class ConfirmListScreen {
 		sb.append(pathInfo.close());
 		if (helpTopic != null)
 			sb.append(HelpUtil.constructHelpIcon(context, req, helpTopic));
-		sb.append(new Tag("head").close());
-		sb.append(new Tag("body").open());
+		sb.append(head.close());
+		sb.append(body.open());
 		sb.append(new Tag("cue", TextUtility.escapeSpecialCharacters(text(messages, cueKey))).toString());
 		if (message != null)
 			sb.append(new Tag("message", message).toString());
@@ -74,7 +76,7 @@ public class ConfirmListScreen {
 		Tag cancel = new Tag("a", TextUtility.escapeSpecialCharacters(text(labels, "cancel")));
 		cancel.addAttribute("href", cancelURL);
 		sb.append(cancel.toString());
-		sb.append(new Tag("body").close());
+		sb.append(body.close());
 		sb.append(page.close());
 		return sb.toString();
 	}

@@ -1,10 +1,14 @@
 package com.ibm.itim.webclient.util;
 
+import com.ibm.itim.apps.ApplicationException;
 import com.ibm.itim.apps.ejb.organization.SearchConstraints;
+import com.ibm.itim.apps.search.SearchResultsMO;
 import com.ibm.itim.logging.SystemLog;
 import com.ibm.itim.util.I18NMessage;
 
 import java.io.IOException;
+import java.rmi.RemoteException;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -149,6 +153,40 @@ public class ListRenderingServlet extends BaseServlet {
 		
 	}
 
+	/**
+	 * A list shown afresh, sorted on its first attribute: the first column chosen to sort by is
+	 * compared with that one, and no earlier sort is kept.
+	 */
+	protected void startSort(HttpServletRequest req, String firstSortBy) {
+		HttpSession session = req.getSession(false);
+		session.setAttribute(FIRST_SORT_BY, firstSortBy);
+		session.removeAttribute(OLD_SORT_BY);
+		session.removeAttribute(SEARCH_CONSTRAINTS);
+	}
+
+	/**
+	 * The first page of the kept results sorted as {@link #service} asked: on the attribute and in
+	 * the order of the search constraints after a new column ("RedoSearch" true), in the other
+	 * order on the same column again (false); null when no sort was asked for.
+	 */
+	protected Collection getSortedPage(HttpServletRequest req, SearchResultsMO results)
+			throws ApplicationException, RemoteException {
+		String redo = (String) req.getAttribute(REDO_SEARCH);
+		if (redo == null || results == null)
+			return null;
+		HttpSession session = req.getSession(false);
+		SearchConstraints sc = (SearchConstraints) session.getAttribute(SEARCH_CONSTRAINTS);
+		if (sc == null)
+			sc = new SearchConstraints();
+		if (sc.getSortAttribute() == null)
+			sc.setSortAttribute(req.getParameter(SORT_BY));
+		if (!TRUE.equals(redo))
+			sc.setSortOrder(sc.getSortOrder() == SearchConstraints.DESCENDING_SORT ? SearchConstraints.ASCENDING_SORT
+					: SearchConstraints.DESCENDING_SORT);
+		session.setAttribute(SEARCH_CONSTRAINTS, sc);
+		results.sortResults(sc.getSortAttribute(), sc.getSortOrder());
+		return results.getPage(1);
+	}
     
     //toHtml will add the search constraints to the list of
 	//parameters and call the parent toHtml

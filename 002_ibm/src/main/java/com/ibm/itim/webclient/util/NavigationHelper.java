@@ -41,6 +41,7 @@ public class NavigationHelper {
 	public static String getSelectedBusinessUnitName(HttpServletRequest req) { return get(req, SELECTED_BUSINESS_UNIT_NAME); }
 	public static String getContainerType(HttpServletRequest req) { return get(req, CONTAINER_TYPE); }
 	public static String getSelectedPerson(HttpServletRequest req) { return get(req, SELECTED_PERSON); }
+	public static void setSelectedPerson(HttpServletRequest req, String dn) { set(req, SELECTED_PERSON, dn); }
 	public static boolean isPersonSelected(HttpServletRequest req) { return get(req, SELECTED_PERSON) != null; }
 	public static void setSelectedService(HttpServletRequest req, String dn) { set(req, SELECTED_SERVICE, dn); }
 

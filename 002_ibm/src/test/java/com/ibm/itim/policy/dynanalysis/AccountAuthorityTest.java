@@ -76,7 +76,7 @@ public class AccountAuthorityTest {
 		account.put(new AttributeValue("ergroup", "admins"));
 		AccountCompliance compliant = AccountAuthority.evaluateCompliance(entitlement(), account);
 		assertEquals(AccountCompliance.COMPLIANT, compliant.getComplianceState());
-		assertTrue(AccountAuthority.analyzeEnforcement(AccountAuthority.MARK, AccountCompliance.NON_COMPLIANT,
+		assertTrue(AccountAuthority.analyzeEnforcement(AccountAuthority.MARK, 3, // the account marked non-compliant
 				compliant).getAction() instanceof UnflagAccount);
 	}
 }

@@ -37,6 +37,7 @@ import com.ibm.itim.util.I18NMessage;
 import com.ibm.itim.util.StandardExceptionParameters;
 import com.ibm.itim.util.xml.Tag;
 import com.ibm.itim.webclient.search.SearchUtility;
+import com.ibm.itim.webclient.organization.BlankPageMsg;
 import com.ibm.itim.webclient.util.BaseServlet;
 import com.ibm.itim.webclient.util.FormData;
 import com.ibm.itim.webclient.util.HelpUtil;
@@ -282,6 +283,9 @@ public class AccountComplianceServlet extends ListRenderingServlet {
 			sbuf.append(escapeUnicodeInJS(errMsg));
 			sbuf.append("')");
 			params.put("onLoadJS", sbuf.toString());
+			// the page of the message alone (there are no rows to show)
+			content = BlankPageMsg.getBlankMsgPage(req, errMsg, "", UIContext.getPathBase(req),
+					TextUtility.escapeSpecialCharacters(new I18NMessage(getLocale(req), "Labels").getMessage("accountListPath")), false);
 
 			req.setAttribute("no_menus_page", "true");
 			toHtml(content, params, req, res);

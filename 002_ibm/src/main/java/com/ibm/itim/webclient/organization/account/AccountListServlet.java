@@ -214,6 +214,11 @@ public class AccountListServlet
 
         UIContext.getUIContext(req);
         MultiSelectUtility.addCurrentPageSelection(req, ACCOUNT_CB);
+        // the person whose accounts are listed, kept for the pages this one leads to
+        String targetDN = req.getParameter("target_dn");
+        if (targetDN != null && targetDN.length() > 0) {
+            NavigationHelper.setSelectedPerson(req, targetDN);
+        }
 
         // The user info is stored for the action servlets that this page posts to.
         thisSession.setAttribute(USERAUTHINFO, userAuthInfo);
@@ -1064,7 +1069,10 @@ public class AccountListServlet
                     resultsMO = searchMO.execute();
                 }
 
-                Collection allAccountsForOwner = resultsMO.getResults();
+                // The owner's accounts as the account manager finds them: the owner filter only
+                // searches the organization's accounts, not the ITIM accounts kept with the
+                // tenant's system users.
+                Collection allAccountsForOwner = getAccountsOfOwner(req, ownerDN);
 
 
                 // In myEnrole the results are stored as display wrappers so that sorting by
@@ -1114,7 +1122,7 @@ public class AccountListServlet
                             resultsMO = searchMO.execute();
                         }
 
-                        Collection allAccountsForOwner = resultsMO.getResults();
+                        Collection allAccountsForOwner = getAccountsOfOwner(req, ownerDN);
 
                         if (allAccountsForOwner != null && !allAccountsForOwner.isEmpty()) {
                             Map serviceNames = getAccountServiceNames(session, allAccountsForOwner);
@@ -1157,6 +1165,22 @@ public class AccountListServlet
 
         return accountsForOwner;
 
+    }
+
+    /** The accounts of the owner that the user may see (its ITIM accounts too), from the account manager. */
+    private Collection getAccountsOfOwner(HttpServletRequest req, DistinguishedName ownerDN) throws RemoteException, ApplicationException {
+        AccountManager accountManager = getAccountManager();
+        if (accountManager == null) {
+            return new Vector();
+        }
+        try {
+            Subject subject = (Subject) req.getSession(false).getAttribute("subject");
+            return accountManager.getAccounts(getSignedToken(subject), ownerDN, getLocale(req));
+        } finally {
+            try {
+                accountManager.remove();
+            } catch (Exception e) {}
+        }
     }
 
     /**
