@@ -126,8 +126,10 @@ public class RequestViewDataServlet extends BaseServlet {
             I18NMessage i18NMessage = new I18NMessage(locale, "tmsMessages");
             String message = i18NMessage.getMessage(ex.getMessageId(), ex.getTokens());
             req.setAttribute("message", message);
-            // When neither attribute is set, returnTo is null and StringBuffer.append writes
-            // "null", so the forward target becomes "/null".
+            // When neither attribute is set, the To Do list is shown.
+            if (returnTo == null) {
+                returnTo = "request?Tab=ToDo";
+            }
             javax.servlet.RequestDispatcher dispatcher = getServletContext().getRequestDispatcher(new StringBuffer().append("/").append(returnTo).toString());
             dispatcher.forward(req, res);
         }

@@ -248,7 +248,7 @@ public class ConsoleStartTest {
 					+ " 'itim manager', 'erglobalid=00000000000000000007,ou=0,ou=people,erglobalid=00000000000000000000,"
 					+ "ou=acme,dc=com', 'Ann Lee', 'R', '2026-01-02 10:00:00.000', 'ou=acme,dc=com')");
 			c.createStatement().executeUpdate("INSERT INTO ENROLE.ACTIVITY (ID, PROCESS_ID, DEFINITION_ID, TYPE, SUBTYPE,"
-					+ " STATE, RESULT_SUMMARY) VALUES (7002, 7001, 'notifyAnn', 'A', 'X', 'C', 'SF')");
+					+ " STATE, RESULT_SUMMARY) VALUES (7002, 7001, 'notifyAnn', 'SC', 'X', 'C', 'SF')");
 		}
 		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
 		ldap.add("dn: erglobalid=7003,ou=orgChart,erglobalid=00000000000000000000,ou=acme,dc=com",
@@ -266,13 +266,13 @@ public class ConsoleStartTest {
 				{ "org_role_list", "There are no organizational roles." },
 				{ "list?sortBy=description&sortOrder=descending", "value=\"descending\"" },
 				{ "account_list", "Select an account to work with." },
-				{ "confirm_manual_orphan?accountCB=" + account, "ITIM_ACCOUNT_CANNOT_BE_ORPHANED" },
+				{ "confirm_manual_orphan?accountCB=" + account, "Accounts of the server itself cannot be orphaned" },
 				{ "service_submenu?service_dn=" + service, "ITIM Service" },
 				{ "filter_preprocess_servlet", "<option value=\"SF\">" },
 				{ "request", "Ann Lee" },
 				{ "request_lock_unlock_delegate?command=lock&fromRequestList=y", "Requests to do" },
 				{ "work_order_control?assignmentId=1&command=success", "Requests to do" },
-				{ "process_failure_report_servlet?requestID=7001", "activityType.A" },
+				{ "process_failure_report_servlet?requestID=7001", ">Script<" },
 				{ "workflow_delete", "No entries are selected." },
 				{ "adhoc_report_screen_servlet?adhocreportid=1", "No report format was given." } };
 		for (String[] page : pages) {
@@ -790,6 +790,91 @@ public class ConsoleStartTest {
 		assertTrue(requests, link.find());
 		String request = get(client, URI.create(base).resolve(link.group(1).replace("&amp;", "&")).toString());
 		assertTrue(request, request.contains("User data change") && request.contains(">Approval<"));
+	}
+
+	/** The administrator's web client session (logged in through the console). */
+	private static HttpClient webClient() throws Exception {
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		post(client, get(client, base + "/"), "itim manager", "secret");
+		return client;
+	}
+
+	/** The request and To-Do lists show their texts, not label keys; an unknown request's failure report says so. */
+	@Test
+	public void webClientListsShowTheirTexts() throws Exception {
+		HttpClient client = webClient();
+		String pending = get(client, base + "/request");
+		assertTrue(pending, pending.contains("Pending Requests") && pending.contains(">Account add<")
+				&& !pending.contains("processType.ALL"));
+		String todo = get(client, base + "/request_lock_unlock_delegate?command=lock&fromRequestList=y");
+		assertTrue(todo, todo.contains("To Do List") && todo.contains("Requests of other users"));
+		String report = get(client, base + "/process_failure_report_servlet?requestID=999999");
+		assertTrue(report, report.contains("The request could not be read"));
+	}
+
+	/** The business partner list sorts by the column chosen: by name descending, then (the same column again) ascending. */
+	@Test
+	public void webClientListSortsByTheChosenColumn() throws Exception {
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		for (String[] bp : new String[][] { { "7011", "Aaa Partners" }, { "7012", "Zzz Partners" } })
+			ldap.add("dn: erglobalid=" + bp[0] + ",ou=orgChart,erglobalid=00000000000000000000,ou=acme,dc=com",
+					"objectClass: organizationalUnit", "objectClass: erBPOrgItem", "erglobalid: " + bp[0], "ou: " + bp[1]);
+		ldap.close();
+		HttpClient client = webClient();
+		String list = get(client, base + "/bp_list");
+		assertTrue(list, list.indexOf("Aaa Partners") < list.indexOf("Zzz Partners"));
+		String sorted = get(client, base + "/list?sortBy=name&sortOrder=descending");
+		assertTrue(sorted, sorted.indexOf("Zzz Partners") < sorted.indexOf("Aaa Partners"));
+		sorted = get(client, base + "/list?sortBy=name&sortOrder=ascending");
+		assertTrue(sorted, sorted.indexOf("Aaa Partners") < sorted.indexOf("Zzz Partners"));
+	}
+
+	/** The service submenu links each of its entries to the entry's page for the service. */
+	@Test
+	public void serviceSubmenuLinksItsEntries() throws Exception {
+		String service = "erglobalid=00000000000000002101,ou=services,erglobalid=00000000000000000000,ou=acme,dc=com";
+		String menu = get(webClient(), base + "/service_submenu?service_dn=" + URLEncoder.encode(service, "UTF-8"));
+		assertTrue(menu, menu.contains("<a href=\"recon_list?target_dn=" + service + "&amp;operation=reconciliation")
+				&& menu.contains(">Reconciliation</a>") && menu.contains(">Orphan accounts</a>"));
+	}
+
+	/**
+	 * A person's account list (target_dn) shows the account a policy finds non-compliant; its
+	 * compliance popup shows the policy's value beside the account's; orphaning it (confirmed) takes
+	 * its owner away. The administrator's list shows his ITIM account.
+	 */
+	@Test
+	public void accountComplianceAndOrphanPages() throws Exception {
+		String org = "erglobalid=00000000000000000000,ou=acme,dc=com";
+		String person = "erglobalid=7320,ou=0,ou=people," + org, service = "erglobalid=7321,ou=services," + org;
+		String account = "erglobalid=7322,ou=0,ou=accounts," + org;
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		ldap.add("dn: " + person, "objectClass: inetOrgPerson", "objectClass: erPersonItem", "erglobalid: 7320",
+				"erparent: " + org, "cn: Cara Diaz", "sn: Diaz");
+		ldap.add("dn: " + service, "objectClass: erDamlService", "erglobalid: 7321", "erservicename: Compliance Service",
+				"erparent: " + org);
+		ldap.add("dn: erglobalid=7323,ou=policies," + org, "objectClass: erProvisioningPolicy", "erglobalid: 7323",
+				"erpolicyitemname: Compliance Policy", "erparent: " + org, "erpolicymembership: 2;*", "erenabled: TRUE",
+				"erscope: 2", "erpriority: 100", "erpolicytarget: 1;" + service, "erentitlements: <entitlement globalid=\"1\""
+						+ " type=\"0\"><target type=\"1\" name=\"" + service + "\"/><parameter name=\"cn\"><value enforcement=\"3\""
+						+ " expression=\"false\">Cara Diaz</value></parameter></entitlement>");
+		ldap.add("dn: " + account, "objectClass: erDamlAccount", "erglobalid: 7322", "eruid: cdiaz", "cn: C. Diaz",
+				"owner: " + person, "erservice: " + service, "eraccountstatus: 0", "eraccountcompliance: 3", "erparent: " + org);
+		HttpClient client = webClient();
+		String admin = get(client, base + "/account_list?target_dn="
+				+ URLEncoder.encode("erglobalid=00000000000000000007,ou=0,ou=people," + org, "UTF-8"));
+		assertTrue(admin, admin.contains(">itim manager<"));
+		String list = get(client, base + "/account_list?target_dn=" + URLEncoder.encode(person, "UTF-8"));
+		assertTrue(list, list.contains("showCompliancePopup('" + account + "')") && list.contains(">cdiaz<"));
+		String compliance = get(client, base + "/account_compliance?modify=readonly&account_dn=" + URLEncoder.encode(account, "UTF-8"));
+		assertTrue(compliance, compliance.contains(">C. Diaz<") && compliance.contains(">Cara Diaz<"));
+		String confirm = get(client, base + "/confirm_manual_orphan?accountCB=" + URLEncoder.encode(account, "UTF-8"));
+		assertTrue(confirm, confirm.contains("href=\"submit_manual_orphan\""));
+		String after = get(client, base + "/submit_manual_orphan");
+		assertFalse(after, after.contains(">cdiaz<"));
+		assertFalse(ldap.getEntry(account).hasAttribute("owner"));
+		ldap.close();
 	}
 
 	private static boolean built(String className) {

@@ -908,8 +908,9 @@ public class AccountListServlet
      * Chooses where the accounts come from. In the search context, an account or system-user
      * category lists accounts per service when a service DN is in the session, and lists the
      * search results otherwise. The provisioning context with those categories always lists
-     * accounts per service. Every other case lists the accounts of the selected person. The result
-     * is bound to the session under ACCOUNTS for the follow-up action servlets.
+     * accounts per service. Every other case lists the accounts of the selected person (none when no
+     * person is selected). The result is bound to the session under ACCOUNTS for the follow-up
+     * action servlets.
      */
     private Collection getAccountValueObjects(HttpServletRequest req, String personDN) throws ServletException, AppProcessingException {
 
@@ -941,7 +942,7 @@ public class AccountListServlet
         } else if (uiContext.equals("provisioning") && (category.equals("Account") || category.equals("SystemUser"))) {
             String serviceDN = (String) session.getAttribute("service_session_dn");
             accountsCol = getAccountsForService(req, serviceDN);
-        } else {
+        } else if (personDN != null) {
             accountsCol = getAccountsForOwner(req, userAuthInfo, new DistinguishedName(personDN));
         }
 
