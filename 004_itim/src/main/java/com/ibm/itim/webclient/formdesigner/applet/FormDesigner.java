@@ -537,6 +537,9 @@ public class FormDesigner extends SessionExtenderApplet {
       DataOutputStream out = new DataOutputStream(servletConnection.getOutputStream());
       out.writeUTF(template);
       out.flush();
+      // the servlet answers the form as HTML
+      FormDesignerPanel.getInstance().openPreviewDialog(
+          new String(servletConnection.getInputStream().readAllBytes(), "UTF-8"));
     }
     catch (Exception e) {
       System.out.println("Error previewing form: " + e.toString());

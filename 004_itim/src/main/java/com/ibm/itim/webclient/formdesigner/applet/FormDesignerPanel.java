@@ -355,6 +355,7 @@ public class FormDesignerPanel extends JPanel
 
 		toolbar.add(bOpen);
 		toolbar.add(bSave);
+		toolbar.add(bPreview);
 
 		toolbar.addSeparator();
 
@@ -868,12 +869,16 @@ public class FormDesignerPanel extends JPanel
 
 		JEditorPane ep = new JEditorPane();
 		ep.setContentType("text/html");
+		// the page names its charset, which would make the HTML kit drop the text
+		ep.getDocument().putProperty("IgnoreCharsetDirective", Boolean.TRUE);
 		ep.setText(content);
 		ep.setEditable(false);
 
 		dialog.getContentPane().setLayout(new BorderLayout());
 		dialog.getContentPane().add(BorderLayout.CENTER, ep);
-		dialog.getContentPane().add(BorderLayout.SOUTH, new JButton("Close"));
+		JButton close = new JButton("Close");
+		close.addActionListener(event -> dialog.dispose());
+		dialog.getContentPane().add(BorderLayout.SOUTH, close);
 
 		// Any failure while building the dialog is only printed; the caller gets no error back.
 		dialog.setSize(200,400);

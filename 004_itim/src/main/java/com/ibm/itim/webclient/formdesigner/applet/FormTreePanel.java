@@ -59,7 +59,7 @@ public class FormTreePanel extends JPanel {
      * appear as top-level nodes.
      */
     DefaultMutableTreeNode root = new DefaultMutableTreeNode("Home");
-    DefaultTreeModel model = new DefaultTreeModel(root);
+    DefaultTreeModel model = new DefaultTreeModel(root, true);
     JTree tree = new JTree(model);
     /**
      * Static, so it outlives destroy(). It holds the last class path whose form was opened, and a

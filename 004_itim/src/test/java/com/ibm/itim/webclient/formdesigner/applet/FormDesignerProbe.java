@@ -27,8 +27,8 @@ import javax.swing.tree.TreePath;
  * Run by FormDesignerXvfbTest in a JVM of its own on the X display: starts the designer through
  * the launcher and prints what it shows. Mode "open" opens the first profile of the first
  * category as a user would, places the attribute given as third argument on the form, prints the
- * locale it runs in ("LOCALE locale"), the rows of the form ("ROW label|name|shown control")
- * and the attribute list ("LIST name"), and saves the form; mode "start" only starts. Every
+ * locale it runs in ("LOCALE locale"), the rows the tree shows ("TREE label"), the rows of the
+ * form ("ROW label|name|shown control") and the attribute list ("LIST name"), and saves the form; mode "start" only starts. Every
  * message dialog is printed ("DIALOG title|message") and closed.
  */
 public class FormDesignerProbe {
@@ -71,6 +71,9 @@ public class FormDesignerProbe {
                     System.out.println("LOCALE " + FormDesignerPanel.getInstance().getParentApplet().locale);
                     FormTreePanel treePanel = FormTreePanel.getInstance();
                     JTree tree = treePanel.tree;
+                    for (int row = 0; row < tree.getRowCount(); row++) {
+                        System.out.println("TREE " + tree.getPathForRow(row).getLastPathComponent());
+                    }
                     TreeNode category = treePanel.root.getChildAt(0);
                     tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) category).getPath()));
                     treePanel.openSelectedNode();

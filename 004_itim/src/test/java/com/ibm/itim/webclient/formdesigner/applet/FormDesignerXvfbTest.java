@@ -140,6 +140,7 @@ public class FormDesignerXvfbTest {
         output = requests + "\n" + output;
         assertTrue(output, output.contains("STARTED"));
         assertTrue(output, output.contains("LOCALE en_US\n"));
+        assertTrue(output, output.contains("TREE Accounts\n"));
         assertTrue(output, output.contains("ROW $eruid|eruid|[ Text Field ]\n"));
         assertTrue(output, output.contains("ROW E-mail|ermail|[ Text Field ]\n"));
         assertTrue(output, output.contains("ROW $erdescription|erdescription|[ Text Field ]\n"));
