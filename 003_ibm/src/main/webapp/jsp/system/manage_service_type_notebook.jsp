@@ -12,9 +12,9 @@
 <%@ page import="com.ibm.psw.wcl.core.form.WTextEntry" %>
 <%--
   A service type's notebook (ManageServiceTypeCreateChangeButtonListener keeps the view): the general
-  part (name, service provider), the service part and the account part (LDAP class, super class,
-  attributes with their Add/Change/Remove commands); OK and Apply save the service type
-  (ManageServiceTypeNotebookListener), Cancel goes back to the list.
+  part (name, service provider), the service part and the account part (LDAP class and super class,
+  each with a Search page, attributes with their Add/Change/Remove commands); OK and Apply save the
+  service type (ManageServiceTypeNotebookListener), Cancel goes back to the list.
 --%>
 <%
     SessionWrapper sw = SessionWrapperUtils.getSessionWrapper(request);
@@ -61,6 +61,9 @@
                     "session", sw.manageAttribute((String) tables[i][1]));
             table.setSelectionMode(2);
             table.setIsSelectableColumn(1);
+            // the service table's last column, the name attribute's flag, is the view's own
+            if (i == 0)
+                table.getColumnModel().getColumn(table.getColumnModel().getColumnCount() - 1).setVisible(false);
             sw.setAttribute(id, table);
         }
     }
@@ -69,6 +72,12 @@
     String[][] buttons = { { "button.ok[" + V + "]", "OK", ManageServiceTypeNotebookView.LISTENER_OK },
         { "button.apply[" + V + "]", "APPLY", ManageServiceTypeNotebookView.LISTENER_APPLY },
         { "button.cancel[" + V + "]", "CANCEL", ManageServiceTypeNotebookView.LISTENER_CANCEL } };
+    // searches of the LDAP class and super class: button id, listener, by part
+    String[][][] searches = {
+        { { "button.service.class.search[" + V + "]", ManageServiceTypeNotebookView.LISTENER_SERVICE_LDAPCLASS_SEARCH },
+          { "button.service.superclass.search[" + V + "]", ManageServiceTypeNotebookView.LISTENER_SERVICE_SUPERCLASS_SEARCH } },
+        { { "button.account.class.search[" + V + "]", ManageServiceTypeNotebookView.LISTENER_ACCOUNT_LDAPCLASS_SEARCH },
+          { "button.account.superclass.search[" + V + "]", ManageServiceTypeNotebookView.LISTENER_ACCOUNT_SUPERCLASS_SEARCH } } };
     String[] boxes = { ManageServiceTypeNotebookView.MESSAGE_BOX, ManageServiceTypeNotebookView.MESSAGE_BOX_GENERAL,
         ManageServiceTypeNotebookView.MESSAGE_BOX_SERVICE, ManageServiceTypeNotebookView.MESSAGE_BOX_ACCOUNT };
 %>
@@ -102,8 +111,13 @@
         List commands = (List) tables[t][3];
         ColumnCustomizerInfo[] links = (ColumnCustomizerInfo[]) tables[t][2]; %>
     <h2><%= t == 0 ? view.getServiceTabText() : view.getAccountTabText() %></h2>
-    <wcl:textEntry objectScopeId="<%= sw.manageAttribute(texts[2 + 2 * t][0]) %>" size="30"/>
-    <wcl:textEntry objectScopeId="<%= sw.manageAttribute(texts[3 + 2 * t][0]) %>" size="30"/>
+<%      for (int c = 0; c < 2; c++) { %>
+    <wcl:textEntry objectScopeId="<%= sw.manageAttribute(texts[2 + 2 * t + c][0]) %>" size="30"/>
+    <wcl:button id="<%= searches[t][c][0] %>" objectScopeId="<%= sw.manageAttribute(searches[t][c][0]) %>"
+        text='<%= NLSUtils.getText(locale, "SEARCH") %>' isSubmit="true">
+      <wcl:commandListener objectScope="session" objectScopeId="<%= sw.manageAttribute(searches[t][c][1]) %>"/>
+    </wcl:button>
+<%      } %>
     <wcl:table id="<%= (String) tables[t][0] %>" objectScopeId="<%= sw.manageAttribute((String) tables[t][0]) %>"
         tableModelScope="session" tableModelScopeId="<%= sw.manageAttribute((String) tables[t][1]) %>">
 <%      for (int l = 0; l < links.length; l++) { %>

@@ -3,7 +3,9 @@
 <%@ page import="com.ibm.itim.ui.common.NLSUtils" %>
 <%@ page import="com.ibm.itim.ui.common.SessionWrapper" %>
 <%@ page import="com.ibm.itim.ui.common.SessionWrapperUtils" %>
+<%@ page import="com.ibm.itim.ui.validator.ITIMValidator" %>
 <%@ page import="com.ibm.itim.ui.view.system.SystemPropsView" %>
+<%@ page import="com.ibm.psw.wcl.core.form.WButton" %>
 <%@ page import="com.ibm.psw.wcl.core.form.WCheckBox" %>
 <%@ page import="com.ibm.psw.wcl.core.form.WTextEntry" %>
 <%--
@@ -39,6 +41,12 @@
             sw.setAttribute(entries[i][0], entry);
         }
     }
+    // OK is named as the validators expect of a submit
+    if (sw.getAttribute("button.ok") == null) {
+        WButton ok = new WButton(ITIMValidator.OK, NLSUtils.getText(locale, view.getOkLabelKey()));
+        ok.setID("button.ok");
+        sw.setAttribute("button.ok", ok);
+    }
     String base = request.getContextPath();
 %>
 <!DOCTYPE html>
@@ -51,7 +59,10 @@
 <h1><%= view.getTitle() %></h1>
 <wcl:foundation pageName="<%= sw.manageAttribute(view.getPageName()) %>" objectScope="session">
   <wcl:form id="form.sysprops" objectScopeId="<%= sw.manageAttribute(\"form.sysprops\") %>">
-    <wcl:messageBox id="<%= view.getMBoxId() %>" objectScopeId="<%= sw.manageAttribute(view.getMBoxId()) %>"/>
+    <wcl:messageBox id="<%= view.getMBoxId() %>" objectScopeId="<%= sw.manageAttribute(view.getMBoxId()) %>">
+      <wcl:messageConnector messageProducerScope="session" messageProducerScopeId="<%= sw.manageAttribute(view.getReqValidatorId()) %>"/>
+      <wcl:messageConnector messageProducerScope="session" messageProducerScopeId="<%= sw.manageAttribute(view.getIntValidatorId()) %>"/>
+    </wcl:messageBox>
 <%  for (int i = 0; i < boxes.length; i++) { %>
     <wcl:checkBox objectScopeId="<%= sw.manageAttribute(boxes[i][0]) %>"/>
 <%  } %>
@@ -61,8 +72,7 @@
       <wcl:validator objectScopeId="<%= sw.manageAttribute(view.getIntValidatorId()) %>"/>
     </wcl:textEntry>
 <%  } %>
-    <wcl:button id="button.ok" objectScopeId="<%= sw.manageAttribute(\"button.ok\") %>"
-        text="<%= NLSUtils.getText(locale, view.getOkLabelKey()) %>" isSubmit="true">
+    <wcl:button objectScopeId="<%= sw.manageAttribute(\"button.ok\") %>">
       <wcl:commandListener objectScope="session" objectScopeId="<%= sw.manageAttribute(view.getOkListenerId()) %>"/>
     </wcl:button>
     <wcl:button id="button.cancel" objectScopeId="<%= sw.manageAttribute(\"button.cancel\") %>"

@@ -821,4 +821,16 @@ public class ConsoleStartTest {
 		assertEquals(r.body(), 200, r.statusCode());
 		return r.body();
 	}
+
+	/** Set System Properties answers a count that is no number with its validator's message. */
+	@Test
+	public void aSystemPropertyThatIsNoNumberIsAnsweredWithItsMessage() throws Exception {
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		post(client, get(client, base + "/"), "itim manager", "secret");
+		get(client, base + "/identity/action/load/CONFIGURE_SYSTEM-SET_SYSTEM_PROPERTIES");
+		String page = submit(client, "system/system_props.jsp", "wh=button.ok&id_sysprops_pass_retrieval_exp=48"
+				+ "&id_sysprops_identity_acct_exp=30&id_sysprops_max_login_attempts=abc");
+		assertTrue(page, page.contains("CTGIMU568E") && page.contains("value=\"abc\""));
+	}
 }

@@ -14,8 +14,8 @@ import javax.servlet.ServletRequestWrapper;
 
 /**
  * A file input: the file uploaded with a multipart post of its form (read by
- * MultipartServletRequest) becomes its file name and data; a multipart post without a file
- * clears them. HTMLFileInputRenderer renders it.
+ * MultipartServletRequest) becomes its file name and data as the post is taken, so that its
+ * validators see it; a multipart post without a file clears them. HTMLFileInputRenderer renders it.
  */
 public class WFileInput extends AWInputComponent {
 
@@ -31,8 +31,6 @@ public class WFileInput extends AWInputComponent {
     private String fileName;
 
     private byte[] fileData;
-
-    private MultipartServletRequest pendingUpload;
 
     public WFileInput() {
         super();
@@ -90,14 +88,10 @@ public class WFileInput extends AWInputComponent {
     }
 
     protected void updateFromRequest(TriggerContext tc) {
-        pendingUpload = getUpload(tc);
-    }
-
-    protected void commitRequestValue(TriggerContext tc) {
-        if (pendingUpload != null) {
-            fileName = pendingUpload.getFileName();
-            fileData = pendingUpload.getFileData();
-            pendingUpload = null;
+        MultipartServletRequest upload = getUpload(tc);
+        if (upload != null) {
+            fileName = upload.getFileName();
+            fileData = upload.getFileData();
         }
     }
 

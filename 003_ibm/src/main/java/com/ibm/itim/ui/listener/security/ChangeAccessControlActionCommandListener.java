@@ -115,7 +115,7 @@ public class ChangeAccessControlActionCommandListener extends FilterCommandListe
             // principal types map
             Map principalMap = aci.getObjectClass().getProtectionCategory().getPrincipalMap(this.locale);
 
-            ACIMembershipTableModel aciMembershipTableModel = new ACIMembershipTableModel();
+            ACIMembershipTableModel aciMembershipTableModel = new ACIMembershipTableModel(this.locale);
             aciMembershipTableModel.addMembership(aci);
 
             // The 'Labels' resource bundle supplies the protection category label

@@ -93,7 +93,7 @@ public class ViewReadOnlyAccessControlListener extends FilterCommandListener
                                         getPrincipalMap(this.locale);
 
                 final ACIMembershipTableModel membershipTableModel =
-                       new ACIMembershipTableModel();
+                       new ACIMembershipTableModel(this.locale);
                 membershipTableModel.addMembership(selectedAccessControl);
 
                 // Create a view

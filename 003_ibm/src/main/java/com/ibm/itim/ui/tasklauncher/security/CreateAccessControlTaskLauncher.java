@@ -91,8 +91,7 @@ public class CreateAccessControlTaskLauncher extends ITIMTaskLauncher
 
 		// The first column has an empty header, so the table starts with three columns and no
 		// rows.
-		String[] groupTableColumnNames = { "", "GROUP_NAME", "GROUP_DESC" };
-		DefaultExtendedTableModel groupTableModel = new ACIMembershipTableModel(groupTableColumnNames, 0);
+		DefaultExtendedTableModel groupTableModel = new ACIMembershipTableModel(locale);
 		AccessControlCreateView createView = new AccessControlCreateView(sessionWrapper, request.getLocale(), 
 				protectionCategoryListModel, objectClassListModel, operationsTableModel, detailedPermissionsTableModel, 
 				principalNameMap, groupTableModel, 

@@ -3,10 +3,12 @@ package com.ibm.itim.ui.viewmodel.security;
 import com.ibm.itim.ui.api.AccessControl;
 import com.ibm.itim.ui.api.Group;
 import com.ibm.itim.ui.common.ITIMUIException;
+import com.ibm.itim.ui.common.NLSUtils;
 import com.ibm.psw.wcl.components.table.DefaultExtendedTableModel;
 
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -15,8 +17,8 @@ import java.util.Vector;
  */
 public class ACIMembershipTableModel extends DefaultExtendedTableModel {
 
-    public ACIMembershipTableModel() {
-        String[] groupTableColumnNames = { "", "GROUP_NAME", "GROUP_DESC" };
+    public ACIMembershipTableModel(Locale locale) {
+        String[] groupTableColumnNames = { "", NLSUtils.getText(locale, "GROUP_NAME"), NLSUtils.getText(locale, "GROUP_DESC") };
         setColumnIdentifiers(groupTableColumnNames);
     }
 

@@ -10,8 +10,8 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 /**
- * A message for a message box: its text (the key's text in a bundle for the locale with the
- * inserts put in, or the key itself when pre-formatted), an id, a type (error, warning,
+ * A message for a message box: its text (the key's text in a bundle for the locale, or the key
+ * itself when pre-formatted, with the inserts put in), an id, a type (error, warning,
  * information) and the buttons (commands) shown with it.
  */
 public class MessageInfo implements Serializable {
@@ -124,10 +124,10 @@ public class MessageInfo implements Serializable {
         return fdaButtonInfo;
     }
 
-    /** The text: the key's text in the bundle with the inserts, or the key itself if pre-formatted. */
+    /** The text: the key's text in the bundle, or the key itself if pre-formatted, with the inserts. */
     public String getMsgText() {
         String pattern = preFormatted || bundleName == null ? msgKey : getText(msgKey);
-        return preFormatted ? pattern : UilMessageFormat.format(pattern, inserts);
+        return UilMessageFormat.format(pattern, inserts);
     }
 
     /** A text of the message's bundle; the key when the bundle lacks it. */

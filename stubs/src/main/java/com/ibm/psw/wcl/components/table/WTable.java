@@ -84,7 +84,7 @@ public class WTable extends WContainer {
     private boolean selectionColumn = true;
     private int rowsPerPage = 10;
     private int rowsPerViewport;
-    private int currentPage = 1;
+    private int currentPage = 0;
     private final List sortedColumns = new ArrayList();
     private int sortedColumnLimit = 1;
     private final Map comparators = new HashMap();
@@ -217,7 +217,7 @@ public class WTable extends WContainer {
         if (columnModel instanceof DefaultTableColumnModel) {
             columnModel = null;
         }
-        currentPage = 1;
+        currentPage = 0;
     }
 
     public ITableColumnModel getColumnModel() {
@@ -351,17 +351,17 @@ public class WTable extends WContainer {
         return paged() ? Math.max(1, (getRowCount() + rowsPerPage - 1) / rowsPerPage) : 1;
     }
 
-    /** The page shown (1 is the first). */
+    /** The page shown (0 is the first). */
     public int getCurrentPage() {
-        return Math.min(currentPage, getPageCount());
+        return Math.min(currentPage, getPageCount() - 1);
     }
 
     public void setCurrentPage(int page) {
-        currentPage = Math.max(1, Math.min(page, getPageCount()));
+        currentPage = Math.max(0, Math.min(page, getPageCount() - 1));
     }
 
     public int getFirstVisibleRow() {
-        return paged() ? (getCurrentPage() - 1) * rowsPerPage : 0;
+        return paged() ? getCurrentPage() * rowsPerPage : 0;
     }
 
     /** The view row after the last one shown. */
@@ -552,11 +552,16 @@ public class WTable extends WContainer {
 
     /**
      * A table action posted in the action input (server-side selection): select(row) selects the
-     * view row (a multiple selection toggles it), select(all) and select(none) all rows or none.
+     * view row (a multiple selection toggles it), select(all) and select(none) all rows or none;
+     * page(n) shows the page n (1 the first).
      */
     private void tableAction(CommandEvent ce) {
         TriggerContext tc = ce.getTriggerContext();
         String action = tc.getParameter(getTableComponent("action").getName());
+        if (action != null && action.startsWith("page(") && action.endsWith(")")) {
+            setCurrentPage(Integer.parseInt(action.substring(5, action.length() - 1)) - 1);
+            return;
+        }
         if (action == null || !action.startsWith("select(") || !action.endsWith(")")) {
             return;
         }
@@ -723,11 +728,11 @@ public class WTable extends WContainer {
             WButton next = (WButton) getTableComponent("nextPage");
             previous.setVisible(true);
             next.setVisible(true);
-            previous.setEnabled(getCurrentPage() > 1);
-            next.setEnabled(getCurrentPage() < getPageCount());
+            previous.setEnabled(getCurrentPage() > 0);
+            next.setEnabled(getCurrentPage() < getPageCount() - 1);
             HTMLElement paging = doc.createDIVElement();
             appendOutput(rc, doc, paging, previous);
-            paging.appendChild(doc.createTextNode(" " + getCurrentPage() + " / " + getPageCount() + " "));
+            paging.appendChild(doc.createTextNode(" " + (getCurrentPage() + 1) + " / " + getPageCount() + " "));
             appendOutput(rc, doc, paging, next);
             into.appendChild(paging);
             previous.setVisible(false);
