@@ -396,13 +396,15 @@ public class EntityManagerBean extends StatelessSessionBeanBase {
 		return customClasses(signedToken);
 	}
 
-	/** The schema classes of the tenant's profiles, each with only the attributes it adds over its superior. */
+	/** The names of the object classes of the tenant's profiles that the schema holds (the class search lists them). */
 	public Collection getCustomClassesExcludingSuper(AuthenticationObject signedToken)
 			throws RemoteException, AuthorizationException, AppProcessingException, ApplicationException {
 		Collection classes = new ArrayList();
 		for (Iterator it = customClasses(signedToken).iterator(); it.hasNext();) {
+			String name = (String) it.next();
 			try {
-				classes.add(ownPart(schemaClass((String) it.next())));
+				schemaClass(name);
+				classes.add(name);
 			} catch (SchemaEntryNotFoundException e) {
 				// a profile whose class is not in the schema has no class to show
 			}
