@@ -833,4 +833,44 @@ public class ConsoleStartTest {
 				+ "&id_sysprops_identity_acct_exp=30&id_sysprops_max_login_attempts=abc");
 		assertTrue(page, page.contains("CTGIMU568E") && page.contains("value=\"abc\""));
 	}
+
+	/** Import Service Type installs the type of a service definition JAR posted with its page; the list then shows it. */
+	@Test
+	public void anImportedServiceTypeIsInstalledAndListed() throws Exception {
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		post(client, get(client, base + "/"), "itim manager", "secret");
+		get(client, base + "/identity/action/load/CONFIGURE_SYSTEM-MANAGE_SERVICE_TYPES");
+		String page = submit(client, "system/manage_service_type.jsp", "wh=button.import.service.type%5Bmanage.service.type.view.id%5D");
+		assertTrue(page, page.contains("enctype=\"multipart/form-data\""));
+		java.io.ByteArrayOutputStream jar = new java.io.ByteArrayOutputStream();
+		try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(jar)) {
+			out.putNextEntry(new java.util.zip.ZipEntry("Bare/service.def"));
+			out.write(("<Resource name=\"BareType\"><type category=\"Service\" name=\"erBareService\" profile=\"BareType\""
+					+ " location=\"schema.dsml\"/><type category=\"Account\" name=\"erBareAccount\" profile=\"BareAccount\""
+					+ " location=\"schema.dsml\"/></Resource>").getBytes(StandardCharsets.UTF_8));
+			out.putNextEntry(new java.util.zip.ZipEntry("Bare/schema.dsml"));
+			out.write(("<dsml><directory-schema><class id=\"erbareservice\" superior=\"erServiceItem\" type=\"structural\">"
+					+ "<name>erBareService</name><object-identifier>1.3.6.1.4.1.9999.8.21</object-identifier></class>"
+					+ "<class id=\"erbareaccount\" superior=\"erAccountItem\" type=\"structural\"><name>erBareAccount</name>"
+					+ "<object-identifier>1.3.6.1.4.1.9999.8.22</object-identifier></class></directory-schema></dsml>")
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		String head = "--b30\r\nContent-Disposition: form-data; name=\"wh\"\r\n\r\nOK\r\n--b30\r\nContent-Disposition: form-data;"
+				+ " name=\"file.input.import.jar.file[manage.service.type.import.view.id]\"; filename=\"bare.jar\"\r\n\r\n";
+		java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+		body.write(head.getBytes(StandardCharsets.UTF_8));
+		body.write(jar.toByteArray());
+		body.write("\r\n--b30--\r\n".getBytes(StandardCharsets.UTF_8));
+		String done = client.send(HttpRequest.newBuilder(URI.create(base + "/jsp/system/manage_service_type_import.jsp"))
+				.header("Content-Type", "multipart/form-data; boundary=b30").POST(HttpRequest.BodyPublishers.ofByteArray(
+						body.toByteArray())).build(), HttpResponse.BodyHandlers.ofString()).body();
+		assertTrue(done, done.contains("You successfully submitted a request to import the <b>bare.jar</b>"));
+		String list = "";
+		for (int i = 0; i < 100 && !list.contains(">BareType<"); i++) {
+			Thread.sleep(100); // the type is installed in the background
+			list = get(client, base + "/identity/action/load/CONFIGURE_SYSTEM-MANAGE_SERVICE_TYPES");
+		}
+		assertTrue(list, list.contains(">BareType<"));
+	}
 }
