@@ -3,6 +3,7 @@ package com.ibm.itim.ui.common;
 import com.ibm.itim.ui.api.AbstractITIMManagerFactory;
 import com.ibm.itim.ui.customizer.widgets.CustomMessageInfo;
 import com.ibm.itim.ui.message.ITIMMessageInfo;
+import com.ibm.psw.uil.util.UilMessageFormat;
 import com.ibm.psw.wcl.components.message.MessageInfo;
 
 import java.util.Locale;
@@ -224,20 +225,20 @@ public class ITIMUIException extends Exception {
 	}
     
    /**
-    * Returns localized message in the default locale
+    * Returns localized message in the default locale, with its variables
     */
 	public String getLocalizedMessage () {
 		Locale locale = Locale.getDefault();
-		return getMessage (locale);		
+		return UilMessageFormat.format(getMessage (locale), messageVariables);
 	}	
     
 	/**
-    * Returns message in the default locale
+    * Returns message in the default locale, with its variables
     */
      
     public String getMessage () {
         Locale locale = Locale.getDefault();
-        return getMessage (locale);        
+        return UilMessageFormat.format(getMessage (locale), messageVariables);
     }
     
 	/**
