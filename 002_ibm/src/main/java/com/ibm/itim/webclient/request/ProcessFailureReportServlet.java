@@ -239,6 +239,8 @@ public class ProcessFailureReportServlet extends BaseServlet{
 		// same process in getRequestId.
 		session.setAttribute(REQUEST_ID, requestID + "");
 		WorkflowProcess workflowProcess = getProcessInformation(req, requestID);
+		if (workflowProcess == null) // no request of that id
+			throw new ApplicationException(UNKNOWN_ERROR);
 		ProcessParticipant requester = workflowProcess.getRequester();
 		// Requesters of type "P" get a localized type label instead of a person's name.
 		if ("P".equals(requester.getType())) {

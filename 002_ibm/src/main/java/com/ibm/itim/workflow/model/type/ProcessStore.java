@@ -213,12 +213,13 @@ public class ProcessStore {
 		}
 	}
 
-	/** The process of the given id. */
+	/**
+	 * The process of the given id; null where there is none (the process manager and its clients
+	 * take a missing process so, as the workflow's own cache does).
+	 */
 	public ProcessInfo getInfo(long processId) throws MissingEntity, EntityServiceFailure {
 		Collection found = find("ID = ?", new Object[] {Long.valueOf(processId)});
-		if (found.isEmpty())
-			throw new MissingEntity("com.ibm.itim.workflow.ProcessMissing", new Object[] {Long.valueOf(processId)});
-		return (ProcessInfo) found.iterator().next();
+		return found.isEmpty() ? null : (ProcessInfo) found.iterator().next();
 	}
 
 	/** The processes that have not closed; of the given definition where one is given. */
