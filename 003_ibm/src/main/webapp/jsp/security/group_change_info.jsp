@@ -6,11 +6,17 @@
 <%@ page import="com.ibm.itim.ui.common.SessionWrapper" %>
 <%@ page import="com.ibm.itim.ui.common.SessionWrapperUtils" %>
 <%@ page import="com.ibm.itim.ui.customizer.widgets.WTable" %>
+<%@ page import="com.ibm.itim.ui.listener.person.PersonDetailsLinkListener" %>
+<%@ page import="com.ibm.itim.ui.listener.security.GroupMembersRemoveListener" %>
+<%@ page import="com.ibm.itim.ui.renderer.HyperlinkTableCell" %>
+<%@ page import="com.ibm.itim.ui.viewmodel.ItimExtendedTableModel" %>
 <%@ page import="com.ibm.psw.wcl.core.form.WTextArea" %>
 <%--
   Change Group (GroupFilterChangeListener keeps the group and its models): the group's name, its
-  description and category (view) to change, its members; OK stores them (GroupChangeOkListener),
-  Cancel closes the task.
+  description and category (view) to change, its members: Add... finds people to add
+  (GroupChangeMembersAddListener), Remove takes out the checked ones (GroupMembersRemoveListener;
+  both find this page as page.group.view.members); OK stores them (GroupChangeOkListener), Cancel
+  closes the task.
 --%>
 <%
     SessionWrapper sw = SessionWrapperUtils.getSessionWrapper(request);
@@ -25,8 +31,14 @@
         members.setID("table.group.members");
         members.setModel((com.ibm.psw.wcl.components.table.IExtendedTableModel) sw.getAttribute("modeltable.groupmembers"),
                 "session", sw.manageAttribute("modeltable.groupmembers"));
-        members.setIsSelectableColumn(0);
+        members.setIsSelectableColumn(1);
         sw.setAttribute("table.group.members", members);
+        sw.setAttribute("cell.notebook.person.details", new HyperlinkTableCell(new PersonDetailsLinkListener(
+                ((ItimExtendedTableModel) sw.getAttribute("modeltable.groupmembers")).getAllObjects(),
+                JspUtils.getArrowed(request, JspUtils.getPortfolio(locale, "SET_SYSTEM_SECURITY"), JspUtils.getPortfolio(locale,
+                        "CHANGE_GROUP"), JspUtils.getTitle(locale, "GROUP_INFO"), JspUtils.getTitle(locale, "PERSON_DETAILS")),
+                "/jsp/security/group_change_info.jsp")));
+        sw.setAttribute("listener.groupmembers.remove", new GroupMembersRemoveListener());
     }
     String title = JspUtils.getArrowed(locale, JspUtils.getPortfolio(locale, "SET_SYSTEM_SECURITY"),
             JspUtils.getPortfolio(locale, "CHANGE_GROUP"), group.getName());
@@ -40,14 +52,28 @@
 </head>
 <body>
 <h1><%= title %></h1>
-<wcl:foundation pageName="<%= sw.manageAttribute(\"page.group.info\") %>" objectScope="session">
+<wcl:foundation pageName="<%= sw.manageAttribute(\"page.group.view.members\") %>" objectScope="session">
   <wcl:form id="form.group.info" objectScopeId="<%= sw.manageAttribute(\"form.group.info\") %>">
     <wcl:textArea objectScopeId="<%= sw.manageAttribute(\"text.group.general.description\") %>"/>
     <wcl:comboBox id="combo.group.general.view" objectScopeId="<%= sw.manageAttribute(\"combo.group.general.view\") %>"
         label="<%= NLSUtils.getText(locale, \"GROUP_VIEW\") %>" listModelScope="session"
         listModelScopeId="<%= sw.manageAttribute(\"modellist.groupview\") %>"/>
     <wcl:table id="table.group.members" objectScopeId="<%= sw.manageAttribute(\"table.group.members\") %>"
-        tableModelScope="session" tableModelScopeId="<%= sw.manageAttribute(\"modeltable.groupmembers\") %>"/>
+        tableModelScope="session" tableModelScopeId="<%= sw.manageAttribute(\"modeltable.groupmembers\") %>">
+      <wcl:columnCustomizer column="1" rendererClass="com.ibm.itim.ui.renderer.HyperlinkTableCellRenderer"
+          cellScope="session" cellScopeId="<%= sw.manageAttribute(\"cell.notebook.person.details\") %>"/>
+    </wcl:table>
+    <wcl:messageBox id="messagebox.group_member_removal" objectScopeId="<%= sw.manageAttribute(\"messagebox.group_member_removal\") %>">
+      <wcl:messageConnector messageProducerScope="session" messageProducerScopeId="<%= sw.manageAttribute(\"listener.groupmembers.remove\") %>"/>
+    </wcl:messageBox>
+    <wcl:button id="button.members.add" objectScopeId="<%= sw.manageAttribute(\"button.members.add\") %>"
+        text="<%= NLSUtils.getText(locale, \"ADD_DOTTED\") %>" isSubmit="true">
+      <wcl:commandListener objectScope="session" objectScopeId="<%= sw.manageAttribute(\"listener.groupinfo.addmembers\") %>"/>
+    </wcl:button>
+    <wcl:button id="button.members.remove" objectScopeId="<%= sw.manageAttribute(\"button.members.remove\") %>"
+        text="<%= NLSUtils.getText(locale, \"REMOVE\") %>" isSubmit="true">
+      <wcl:commandListener objectScope="session" objectScopeId="<%= sw.manageAttribute(\"listener.groupmembers.remove\") %>"/>
+    </wcl:button>
     <wcl:button id="button.ok" objectScopeId="<%= sw.manageAttribute(\"button.ok\") %>"
         text="<%= NLSUtils.getText(locale, \"OK\") %>" isSubmit="true">
       <wcl:commandListener objectScope="session" objectScopeId="<%= sw.manageAttribute(\"listener.group.change.ok\") %>"

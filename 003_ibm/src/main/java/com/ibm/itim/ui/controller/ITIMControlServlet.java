@@ -2,12 +2,14 @@ package com.ibm.itim.ui.controller;
 
 import com.ibm.commontask.environment.GenericEnvironment;
 import com.ibm.itim.ui.api.AbstractITIMManagerFactory;
+import com.ibm.itim.ui.common.NLSUtils;
 import com.ibm.itim.ui.common.UIConstants;
 import com.ibm.itim.ui.common.UISecurity;
 import com.ibm.itim.ui.constants.LoginConstants;
 import com.ibm.itim.ui.help.AbstractHelpCommand;
 import com.ibm.itim.ui.help.servlet.HelpCommandManager;
 import com.ibm.itim.ui.listener.ConsoleTaskEventListener;
+import com.ibm.itim.ui.listener.LogoutListener;
 import com.ibm.itim.ui.navigation.WebForward;
 import com.ibm.itim.ui.navigation.WebForwardFactory;
 import com.ibm.itim.ui.tasklauncher.ITaskLaunchProcessor;
@@ -15,9 +17,13 @@ import com.ibm.itim.ui.validator.RoleValidator;
 import com.ibm.psw.cct.console.CctConsole;
 import com.ibm.psw.cct.console.CctPortfolioModel;
 import com.ibm.psw.wcc.context.IWccContext;
+import com.ibm.psw.wcc.portfolio.WccPortfolio;
+import com.ibm.psw.wcl.components.tree.DefaultExtendedTreeModel;
+import com.ibm.psw.wcl.components.tree.WTree;
 import com.ibm.psw.wcl.core.AWPage;
 import com.ibm.psw.wcl.core.TriggerContext;
 import com.ibm.psw.wcl.core.WclFacade;
+import com.ibm.psw.wcl.core.form.WForm;
 import com.ibm.psw.wcl.core.frame.AWFrame;
 import com.ibm.psw.wcl.core.trigger.IFrameReloadManager;
 
@@ -35,6 +41,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
  * The front controller of the web console, at /identity. A session that is not logged in gets
@@ -141,6 +148,7 @@ public class ITIMControlServlet extends HttpServlet {
             console = new CctConsole(in, new ITIMConsoleConfigImpl(factory, session),
                     new RoleValidator(UISecurity.getUserRole(session)), locale);
         }
+        joinPortfolioForm(console, locale);
         session.setAttribute("console.page", console);
         session.setAttribute("mediator", console.getMediator());
         session.setAttribute(AbstractHelpCommand.MANAGER, new HelpCommandManager());
@@ -154,6 +162,29 @@ public class ITIMControlServlet extends HttpServlet {
         session.removeAttribute("task.launcher");
         console.launchWelcomeTask();
         return console;
+    }
+
+    /**
+     * Puts the console's portfolio (the task tree) in the task tree form and, beside it, the logout
+     * tree (its one node, Log Out, ends the session), both in the portfolio's form.
+     */
+    private static void joinPortfolioForm(CctConsole console, Locale locale) {
+        WccPortfolio portfolio = console.getConsolePortfolio();
+        int at = console.getChildComponentIndex(portfolio);
+        WForm taskTreeForm = new WForm();
+        taskTreeForm.add(portfolio);
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode();
+        root.add(new DefaultMutableTreeNode(NLSUtils.getPortfolio(locale, "LOG_OUT")));
+        WTree logoutTree = new WTree(new DefaultExtendedTreeModel(root));
+        logoutTree.setRootVisible(false);
+        logoutTree.setFeatures(WTree.FEATURE_SELECTION);
+        logoutTree.addCommandListener(new LogoutListener());
+        WForm logoutTreeForm = new WForm();
+        logoutTreeForm.add(logoutTree);
+        WPortfolioForm portfolioForm = new WPortfolioForm(taskTreeForm, logoutTreeForm);
+        portfolioForm.add(taskTreeForm);
+        portfolioForm.add(logoutTreeForm);
+        console.add(portfolioForm, at);
     }
 
     /**

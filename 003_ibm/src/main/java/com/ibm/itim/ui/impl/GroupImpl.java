@@ -16,11 +16,13 @@ import com.ibm.itim.common.AttributeValues;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.domain.Role;
 import com.ibm.itim.dataservices.model.system.SystemRole;
+import com.ibm.itim.dataservices.model.system.SystemUser;
 import com.ibm.itim.ui.api.Group;
 import com.ibm.itim.ui.common.FilterUtils;
 import com.ibm.itim.ui.common.ITIMUIException;
 import com.ibm.itim.ui.common.ITIMUIRecoverableException;
 import com.ibm.itim.ui.common.ServerCallUtils;
+import com.ibm.itim.ui.impl.ejb.EJBReferenceFactory;
 
 import java.rmi.RemoteException;
 import java.util.Collection;
@@ -478,6 +480,7 @@ public class GroupImpl implements Group {
 			Set newPersonMOSet = new HashSet(getPersonMOsFromPeople(membersToSet,lookupTable));
 			Collection oldPersonMOs = roleMO.getMembers();
 			PersonMO currentMemberMO;
+			Collection removedMOs = new LinkedList();
 			for (Iterator it = oldPersonMOs.iterator(); it.hasNext(); ) {
 				currentMemberMO = (PersonMO) it.next();
 				// The admin-group check looks for its ID after the start of the system role's DN
@@ -497,8 +500,10 @@ public class GroupImpl implements Group {
 				// be removed here and then added again below.
 				if(!newPersonMOSet.remove(currentMemberMO)) {
 					roleMO.removeMember(currentMemberMO, currentDate);
+					removedMOs.add(currentMemberMO);
 				}
 			}
+			changeSystemRoleMembers(removedMOs, false);
 			// From here on, a failure is reported as an add error rather than a remove error.
 			// currentMember holds the DN being processed, so it can be looked up in lookupTable
 			// for the person's name.
@@ -508,6 +513,7 @@ public class GroupImpl implements Group {
 				currentMember = currentMemberMO.getDistinguishedName();
 				roleMO.addMember(currentMemberMO, currentDate);
 			}
+			changeSystemRoleMembers(newPersonMOSet, true);
 		} catch (AuthorizationException e) {
 			LOGGER.log(Level.SEVERE,"ERROR_GROUP_ADD_MEMBERS_AUTHORIZATION", e);
 			throw new ITIMUIException("ERROR_GROUP_ADD_MEMBERS_AUTHORIZATION", e);
@@ -539,6 +545,32 @@ public class GroupImpl implements Group {
 	}
 
 	/**
+	 * Gives the system users (login accounts) of the people the group's system role, or takes it
+	 * from them, so they hold the group's persona when they sign in.
+	 *
+	 * @param personMOs the people, as PersonMO objects
+	 * @param add true to give the role, false to take it
+	 */
+	private void changeSystemRoleMembers(Collection personMOs, boolean add)
+			throws ITIMUIException, ApplicationException, RemoteException {
+		AuthenticationObject authObj = ServerCallUtils.getAuthenticationObject(session);
+		com.ibm.itim.apps.ejb.role.SystemRoleManager manager = new EJBReferenceFactory(session).getSystemRoleManager();
+		Collection userDNs = new LinkedList();
+		for (Iterator it = personMOs.iterator(); it.hasNext(); ) {
+			DistinguishedName personDN = ((PersonMO) it.next()).getDistinguishedName();
+			for (Iterator users = manager.getSystemUserByPersonDN(authObj, personDN).iterator(); users.hasNext(); )
+				userDNs.add(((SystemUser) users.next()).getDistinguishedName());
+		}
+		if (userDNs.isEmpty())
+			return;
+		DistinguishedName[] dns = (DistinguishedName[]) userDNs.toArray(new DistinguishedName[0]);
+		if (add)
+			manager.addUserToSystemRole(authObj, dns, systemRole.getDistinguishedName());
+		else
+			manager.removeUserFromSystemRole(authObj, dns, systemRole.getDistinguishedName());
+	}
+
+	/**
 	 * Adds the given collection of people to the this group
 	 * @param membersToAdd members to add to this group as a Collection.
 	 * @throws ITIMUIException
@@ -554,6 +586,7 @@ public class GroupImpl implements Group {
 				// stay in place.
 				roleMO.addMember((PersonMO) it.next(), currentDate);
 			}
+			changeSystemRoleMembers(personMOs, true);
 		
 		} catch (AuthorizationException e) {
 			LOGGER.log(Level.SEVERE, "ERROR_GROUP_ADD_MEMBERS_AUTHORIZATION", e);

@@ -1314,9 +1314,13 @@ public class PersonImpl implements Person, DetailedPerson {
     public List getGroups()
     throws ITIMUIException {
 
-        // Uses the first ITIM account. If the person has none, get(0) throws
-        // IndexOutOfBoundsException.
-        AccountImpl itimAccount = (AccountImpl) this.getItimAccounts().get(0);
+        // The groups are the system roles of the first ITIM account; a person without one is in
+        // no group.
+        List itimAccounts = this.getItimAccounts();
+        if (itimAccounts.isEmpty()) {
+            return new ArrayList();
+        }
+        AccountImpl itimAccount = (AccountImpl) itimAccounts.get(0);
 
         Collection roles = null;
         SystemUserSearch sysUserSearch = new SystemUserSearch();

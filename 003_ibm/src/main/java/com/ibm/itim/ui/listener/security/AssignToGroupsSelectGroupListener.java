@@ -1,6 +1,5 @@
 package com.ibm.itim.ui.listener.security;
 
-import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.ui.api.Group;
 import com.ibm.itim.ui.api.Person;
 import com.ibm.itim.ui.common.ITIMUIException;
@@ -9,14 +8,10 @@ import com.ibm.itim.ui.listener.ITIMListener;
 import com.ibm.itim.ui.view.SuccessView;
 import com.ibm.psw.wcl.core.CommandEvent;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 public class AssignToGroupsSelectGroupListener extends ITIMListener
 {
@@ -71,36 +66,19 @@ public class AssignToGroupsSelectGroupListener extends ITIMListener
 	
 	private void assignToGroups(List groups, List assignedNameList, List exceptionList)
 	{
-		List valueList = new ArrayList();
+		// Each group takes the person as a member (its role, and its system role for the person's
+		// login account); a group that fails is reported and the others are still assigned.
+		List people = new LinkedList();
+		people.add(_person);
 		Iterator iterator = groups.iterator();
 		while (iterator.hasNext()) {
 			Group group = (Group)iterator.next();
-			// Names are added to the assigned list before the update runs, so if the update
-			// throws, they still appear as assigned.
-			valueList.add(group.getRoleID());
-			assignedNameList.add(group.getName());
-		}
-		
-		try {
-			// The existing groups are appended after the new ones, so the written value keeps
-			// current memberships; the list is not de-duplicated.
-			List oldValues = _person.getGroups();
-			iterator = oldValues.iterator(); 
-			while (iterator.hasNext()) {
-				Group group = (Group)iterator.next(); 
-				valueList.add(group.getRoleID());
+			try {
+				group.addMembers(people);
+				assignedNameList.add(group.getName());
+			} catch (ITIMUIException e) {
+				exceptionList.add(e);
 			}
-			
-			Collection attributeValues = new LinkedList();
-			// The "erroles" attribute is replaced with the combined list of role IDs.
-			attributeValues.add(new AttributeValue("erroles", valueList));
-	        Map permissions = new HashMap();
-            // The "rw" permission entry for "erroles" is passed along with the update.
-            permissions.put("erroles", "rw");
-			_person.update(attributeValues, permissions);
-			
-		} catch (ITIMUIException e) {
-			exceptionList.add(e);
 		}
 	}
 }

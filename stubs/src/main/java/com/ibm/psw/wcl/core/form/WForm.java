@@ -159,11 +159,16 @@ public class WForm extends WContainer {
     }
 
     /**
-     * Handles a submit of this form by the input: trigger callbacks if any take over; else the
-     * inputs take and validate the posted values and, when all are valid, are updated and the
-     * command is handled.
+     * Handles a submit of this form by the input: trigger callbacks if any take over (those of an
+     * enclosing form, when this one has none); else the inputs take and validate the posted
+     * values and, when all are valid, are updated and the command is handled.
      */
     public void handleTrigger(TriggerContext tc, AWInputComponent submitComponent) {
+        WForm outer = AWInputComponent.findParentWForm(this);
+        if (triggerCallbacks.isEmpty() && outer != null && !outer.triggerCallbacks.isEmpty()) {
+            outer.handleTrigger(tc, submitComponent);
+            return;
+        }
         if (!triggerCallbacks.isEmpty()) {
             for (Iterator it = new ArrayList(triggerCallbacks.values()).iterator(); it.hasNext();) {
                 ((ITriggerCallback) it.next()).handleTrigger(this, tc);
