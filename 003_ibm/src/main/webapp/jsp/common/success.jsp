@@ -1,11 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="urn:psw-wcl" prefix="wcl" %>
+<%@ page import="com.ibm.itim.ui.common.NLSUtils" %>
 <%@ page import="com.ibm.itim.ui.common.SessionWrapper" %>
 <%@ page import="com.ibm.itim.ui.common.SessionWrapperUtils" %>
 <%@ page import="com.ibm.itim.ui.view.SuccessView" %>
 <%--
-  The success page (SuccessView): the task's success message, and the warnings its message
-  producer gave, if any.
+  The success page (SuccessView): the task's success message, the warnings its message producer
+  gave, if any, and Close (the view's button listener: the task closes).
 --%>
 <%
     SessionWrapper sw = SessionWrapperUtils.getSessionWrapper(request);
@@ -21,12 +22,16 @@
 <body>
 <h1><%= view.getTitle() %></h1>
 <p class="success"><%= view.getSuccessMessage() %></p>
-<%  if (view.getMessageProducer() != null) { %>
 <wcl:foundation pageName="<%= sw.manageAttribute(\"page.success\") %>" objectScope="session">
   <wcl:form id="form.success" objectScopeId="<%= sw.manageAttribute(\"form.success\") %>">
+<%  if (view.getMessageProducer() != null) { %>
     <wcl:messageBox id="<%= SuccessView.ID_MESSAGEBOX %>" objectScopeId="<%= sw.manageAttribute(SuccessView.ID_MESSAGEBOX) %>"/>
+<%  } %>
+    <wcl:button id="button.close" objectScopeId="<%= sw.manageAttribute(\"button.success.close\") %>"
+        text="<%= NLSUtils.getText(request.getLocale(), view.getButtonLabelKey()) %>" isSubmit="true">
+      <wcl:commandListener objectScope="session" objectScopeId="<%= sw.manageAttribute(view.getButtonListenerId()) %>"/>
+    </wcl:button>
   </wcl:form>
 </wcl:foundation>
-<%  } %>
 </body>
 </html>

@@ -200,6 +200,10 @@ public class ITIMControlServlet extends HttpServlet {
             forward(ERROR_PAGE, request, response);
             return;
         }
+        // the task loaded is the console's current task (its pages keep their data in its session
+        // wrapper)
+        if (context != console.getConsoleCanvas().getContext())
+            console.launchTask(context);
         String launcherClass = (String) context.get(ITaskLaunchProcessor.TASK_CLASS);
         if (launcherClass == null) {
             forward(BLANK_PAGE, request, response);

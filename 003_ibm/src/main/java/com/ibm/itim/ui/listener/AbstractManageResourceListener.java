@@ -9,6 +9,7 @@ import com.ibm.itim.ui.common.SessionWrapperUtils;
 import com.ibm.itim.ui.resources.UIMessageResources;
 import com.ibm.itim.ui.view.FilterResultsView;
 import com.ibm.itim.ui.view.ResourceListenerLauncherView;
+import com.ibm.itim.ui.view.SuccessView;
 import com.ibm.itim.ui.viewmodel.ItimExtendedTableModel;
 import com.ibm.psw.cct.config.ICctTaskInfo;
 import com.ibm.psw.cct.console.CctConsole;
@@ -117,6 +118,15 @@ public abstract class AbstractManageResourceListener extends ITIMListener {
         String taskId = getTaskId(commandName);
         CctConsole console = (CctConsole) sessionWrapper
             .getSession().getAttribute("console.page");
+
+        // A task that has shown its success page is finished: it is closed, with its session
+        // data, so it starts anew.
+        SessionWrapper finished = (SessionWrapper) sessionWrapper.getSession().getAttribute(taskId);
+        if (finished != null && SuccessView.get(finished) != null && PSUtils.isTaskLaunched(console, taskId)) {
+            finished.destroy();
+            sessionWrapper.getSession().removeAttribute(taskId);
+            console.closeTask(PSUtils.findTaskContextForId(console, taskId));
+        }
 
         // A task that is already running is not launched a second time; the caller then shows the
         // already-active message instead.

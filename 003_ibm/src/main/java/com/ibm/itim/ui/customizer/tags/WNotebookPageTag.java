@@ -78,10 +78,11 @@ public class WNotebookPageTag extends com.ibm.psw.wcl.tags.components.notebook.W
 		throw new JspTagException("Error. Parent WNotebook Object is null... That should not be possible!");
 
 		// Reuse a page already held in object scope; only a fresh page sets isCreationTime, which
-		// later gates adding it to the notebook and attaching validators.
+		// later gates adding it to the notebook and attaching validators. A page kept from an
+		// earlier notebook (an earlier run of the task) is made anew.
 		this.notebookPage = (WNotebookPage) getComponentFromObjectScope();
 
-		if (null == this.notebookPage) {
+		if (null == this.notebookPage || this.parentNotebook.indexOf(this.notebookPage) < 0) {
 			this.notebookPage = getNewWNotebookPage();
 			putComponentInObjectScope(this.notebookPage);
 		}

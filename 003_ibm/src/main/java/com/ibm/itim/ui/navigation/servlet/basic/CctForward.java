@@ -8,6 +8,7 @@ import com.ibm.itim.ui.common.JspUtils;
 import com.ibm.itim.ui.common.PSUtils;
 import com.ibm.itim.ui.common.SessionWrapper;
 import com.ibm.itim.ui.common.SessionWrapperUtils;
+import com.ibm.itim.ui.common.UIConstants;
 import com.ibm.itim.ui.common.UISecurity;
 import com.ibm.itim.ui.help.HelpDisplay;
 import com.ibm.itim.ui.help.servlet.TaskSwitchCommand;
@@ -170,6 +171,8 @@ public class CctForward extends GenericForwardHandler implements WebForward, Hel
 
                 console.launchTask(homeContext);
             }
+            // the console is loaded again, showing the task now current
+            ce.setForwardPath(UIConstants.PAGE_REFRESH);
         }
     }
 
