@@ -284,7 +284,7 @@ public class PersonManagerBean extends StatelessSessionBeanBase {
 		}
 	}
 
-	/** The DNs (as given) of the people on which the user may do the action. */
+	/** The DNs (as given) of the people on which the user may not do the action. */
 	public Collection checkAuthorization(AuthenticationObject authObj, Collection selectedDNs, String action)
 			throws AppProcessingException, ApplicationException, RemoteException {
 		SystemUserEntity user = signedUser(authObj);
@@ -292,7 +292,7 @@ public class PersonManagerBean extends StatelessSessionBeanBase {
 			Collection result = new ArrayList();
 			for (Iterator it = selectedDNs.iterator(); it.hasNext();) {
 				Object dn = it.next();
-				if (allowed(user, person(new DistinguishedName(String.valueOf(dn))), action))
+				if (!allowed(user, person(new DistinguishedName(String.valueOf(dn))), action))
 					result.add(dn);
 			}
 			return result;

@@ -68,6 +68,22 @@ public class Supervisor implements Relationship {
 	}
 
 	/**
+	 * The entity's supervisor attribute: the one its profile maps the model's supervisor
+	 * attribute to (erattrmap), else the model's.
+	 */
+	private static AttributeValue supervisorOf(DirectoryObjectEntity entity) {
+		String name = Person.PERSON_ATTR_SUPERVISOR;
+		try {
+			name = entity.getProfile().getMappedAttribute(name);
+		} catch (ModelCommunicationException e) {
+			// no profile to map it: the model's name
+		} catch (ObjectNotFoundException e) {
+			// no profile to map it: the model's name
+		}
+		return entity.getDirectoryObject().getAttribute(name);
+	}
+
+	/**
 	 * Sets the subject of this relationship. This may be either a business unit
 	 * or a person -- all other objects cause an IllegalArgumentException to be
 	 * thrown.
@@ -125,7 +141,7 @@ public class Supervisor implements Relationship {
 			while ((entityDN != null) && (!entityDN.equals(tenantDN))) {
 		
 				// check if the entity has a supervisor
-				value = dirObj.getAttribute(Person.PERSON_ATTR_SUPERVISOR);
+				value = supervisorOf(currentEntity);
 		
 				// The nearest entry carrying the attribute decides the result: its values are
 				// returned and no higher ancestor is consulted, even if those values match nobody.
@@ -207,7 +223,7 @@ public class Supervisor implements Relationship {
 		while ((entityDN != null) && (!entityDN.equals(tenantDN))) {
 		
 			// check if the entity has a supervisor
-			value = dirObj.getAttribute(Person.PERSON_ATTR_SUPERVISOR);
+			value = supervisorOf(currentEntity);
 		
 			if (value != null) {
 				// Found it! Get the values
@@ -269,7 +285,7 @@ public class Supervisor implements Relationship {
 		while ((entityDN != null) && (!entityDN.equals(tenantDN))) {
 		
 			// check if the entity has a supervisor
-			value = dirObj.getAttribute(Person.PERSON_ATTR_SUPERVISOR);
+			value = supervisorOf(currentEntity);
 		
 			if (value != null) {
 				// Found it! Get the values

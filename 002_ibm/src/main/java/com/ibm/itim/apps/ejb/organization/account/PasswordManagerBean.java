@@ -4,6 +4,7 @@ import com.ibm.itim.apps.ApplicationException;
 import com.ibm.itim.apps.AuthorizationException;
 import com.ibm.itim.apps.ITIMFailedLoginException;
 import com.ibm.itim.apps.ejb.home.AuthenticationObject;
+import com.ibm.itim.apps.ejb.home.HomeBean;
 import com.ibm.itim.apps.ejb.home.PlatformSigner;
 import com.ibm.itim.apps.identity.InvalidPasswordException;
 import com.ibm.itim.apps.provisioning.PasswordRuleException;
@@ -305,15 +306,25 @@ public class PasswordManagerBean extends StatelessSessionBeanBase {
 		throw new ITIMFailedLoginException("com.ibm.itim.authentication.INVALID_PASSWORD", new Object[] { userId });
 	}
 
-	/** Changes an expired password of a platform account: the old one signs in, the new one must keep the rules. */
+	/**
+	 * Changes an expired password of a platform account: the old one signs in, the new one must keep
+	 * the rules. Once the new password is stored it is no longer expired.
+	 */
 	public Long changeExpiredPassword(String tenantId, String userId, String oldPassword, String newPassword)
 			throws RemoteException, ITIMFailedLoginException, InvalidPasswordException, ApplicationException {
 		SystemUserEntity user = signIn(tenantId, userId, oldPassword);
 		try {
 			check(new PasswordPolicyAuthority().checkPassword(user, newPassword));
-			return Long.valueOf(new Orchestrator(user).executeOperation(OP_CHANGE,
+			long handle = new Orchestrator(user).executeOperation(OP_CHANGE,
 					new Object[] { LdapUtil.encryptPasswordAttribute(newPassword), Boolean.FALSE },
-					new UserOrchestrationContext(user.getDistinguishedName())).getHandle());
+					new UserOrchestrationContext(user.getDistinguishedName())).getHandle();
+			SystemUserEntity changed = new SystemUserSearch().lookup(user.getDistinguishedName());
+			AttributeValue stored = changed.getDirectoryObject().getAttribute(ATTR_PASSWORD);
+			if (stored != null && newPassword.equals(LdapUtil.decryptPasswordAttribute(stored.getValue()))) {
+				changed.getDirectoryObject().setAttribute(new AttributeValue(HomeBean.CHANGE_PASSWORD_REQUIRED_ATTRIBUTE, "FALSE"));
+				changed.update();
+			}
+			return Long.valueOf(handle);
 		} catch (Exception e) {
 			throw failure(e);
 		}
