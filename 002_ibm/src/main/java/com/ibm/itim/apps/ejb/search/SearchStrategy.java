@@ -477,6 +477,10 @@ public abstract class SearchStrategy implements Serializable {
         // condition to be added into the base filter
         while (i.hasNext()) {
             String relationshipName = String.valueOf(i.next());
+            // an access right for every signed-in user (principal all) leaves nothing to narrow
+            if ("all".equals(relationshipName)) {
+                return searchRequest;
+            }
 
             // if the user must be in both the aci and the search scope
             boolean relatedToContainer = resolver.relationshipExists(
