@@ -74,6 +74,9 @@ public class AccessAuthority {
 	public static String SPONSOR = "sponsor";
 		
 	public static final String OTHERS = "others";
+
+	/** The principal of an access right for every signed-in user. */
+	public static final String ALL = "all";
 	                    
 	/**
 	 * The class operation that processAccessRights uses to decide whether a report entry is
@@ -972,6 +975,10 @@ public class AccessAuthority {
         while(iPrincipals.hasNext()){
             try {
                 String principal = (String) iPrincipals.next();
+                if (ALL.equals(principal)) {
+                    result = true;
+                    break;
+                }
 
                 // The participant is the person who owns the system user, not the system user
                 // entry itself.

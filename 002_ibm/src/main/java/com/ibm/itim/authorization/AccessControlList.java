@@ -346,9 +346,9 @@ public class AccessControlList
     }
 
     /**
-     * Reset the cache
+     * Reset the cache (when an entry's access rights change)
      */
-    protected void flush()
+    public void flush()
     {
         if (theGlobalACL != null)
             theGlobalACL.clear();
@@ -364,15 +364,13 @@ public class AccessControlList
     {
     	if (targetClasses != null) {
     		String toCompare = aciXML.toLowerCase();
-    		int startIndex = toCompare.indexOf("<objectclass>");
-    		int endIndex = toCompare.indexOf("</objectclass>");
+    		int startIndex = toCompare.indexOf(" target=\"");
+    		int endIndex = toCompare.indexOf('"', startIndex + 9);
     		
-    		// With no well-formed objectclass element, the whole lowercased ACI is compared, which
-    		// will usually not match any class.
+    		// With no target attribute (a class name itself), the whole lowercased text is compared.
     		if (startIndex < endIndex && startIndex > -1) {
-    			// 13 is the length of "<objectclass>", so the substring starts just after the
-    			// opening tag.
-    			toCompare = toCompare.substring(startIndex + 13, endIndex).toLowerCase().trim();
+    			// 9 is the length of ' target="', so the substring starts just after the quote.
+    			toCompare = toCompare.substring(startIndex + 9, endIndex).trim();
     		}
     		return targetClasses.contains(toCompare);
     	}

@@ -13,6 +13,7 @@ import com.ibm.itim.dataservices.schema.SchemaAttribute;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -118,8 +119,9 @@ public class ProfileLocatorTest {
 		organization.update(object);
 
 		DirectoryObject read = new DirectoryObjectSearch().lookup(ORGANIZATION).getDirectoryObject();
-		assertEquals(Arrays.asList(right.toXML()), new ArrayList(read.getAccessRights()));
-		assertEquals("people", AccessRightFactory.create((String) read.getAccessRights().iterator().next()).getName());
+		List rights = new ArrayList(read.getAccessRights()); // after the organization's seeded ones
+		assertEquals(right.toXML(), rights.get(rights.size() - 1));
+		assertEquals("people", AccessRightFactory.create((String) rights.get(rights.size() - 1)).getName());
 		assertEquals(role, ((AuthorizationOwner) read.getAuthorizationOwners().iterator().next()).getOwnerDistinguishedName());
 
 		read.setAccessRights(null);

@@ -821,4 +821,253 @@ public class ConsoleStartTest {
 		assertEquals(r.body(), 200, r.statusCode());
 		return r.body();
 	}
+
+	// ---- issue 26: sign-in, self-service, people and groups
+
+	private static final String ORG = "erglobalid=00000000000000000000,ou=acme,dc=com";
+
+	private static HttpClient browser() {
+		return HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
+	}
+
+	/** The groups' task views as never set (another test's Define Views leaves an end user no task): every task shown. */
+	private static void allTasksShown() {
+		java.util.Collection none = new java.util.ArrayList();
+		for (int group = 1; group <= 5; group++)
+			none.add(new com.ibm.itim.dataservices.view.GroupView(group, new java.util.ArrayList()));
+		com.ibm.itim.dataservices.view.GroupViews.put(new DistinguishedName("ou=acme,dc=com"), none);
+	}
+
+	/** Takes the group (its organizational and system role) out of the directory, as the other tests expect none. */
+	private static void removeGroup(String name) throws Exception {
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		try {
+			ldap.delete(ldap.searchForEntry("ou=roles," + ORG, SearchScope.ONE, "(errolename=" + name + ")").getDN());
+			ldap.delete("errolename=" + name + ",ou=sysRoles," + ORG);
+		} finally {
+			ldap.close();
+		}
+	}
+
+	/** A person (cn) with a login account (uid, password secret; expired: to be changed first); the person's DN. */
+	private static String addUser(String uid, String cn, boolean expired) throws Exception {
+		String person = "erglobalid=26" + Math.abs(uid.hashCode()) + ",ou=0,ou=people," + ORG;
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		try {
+			ldap.add(new Entry(person, new com.unboundid.ldap.sdk.Attribute("objectClass", "top", "person", "organizationalPerson",
+					"inetOrgPerson", "erPersonItem"), new com.unboundid.ldap.sdk.Attribute("erglobalid", "26" + Math.abs(uid.hashCode())),
+					new com.unboundid.ldap.sdk.Attribute("cn", cn), new com.unboundid.ldap.sdk.Attribute("sn", cn.split(" ")[1]),
+					new com.unboundid.ldap.sdk.Attribute("uid", uid), new com.unboundid.ldap.sdk.Attribute("erparent", ORG),
+					new com.unboundid.ldap.sdk.Attribute("erpersonstatus", "0")));
+			Entry user = new Entry("eruid=" + uid + ",ou=systemUser,ou=itim,ou=acme,dc=com", new com.unboundid.ldap.sdk.Attribute(
+					"objectClass", "top", "erAccountItem", "erSystemUser"), new com.unboundid.ldap.sdk.Attribute("eruid", uid),
+					new com.unboundid.ldap.sdk.Attribute("erglobalid", "27" + Math.abs(uid.hashCode())),
+					new com.unboundid.ldap.sdk.Attribute("owner", person), new com.unboundid.ldap.sdk.Attribute("erservice",
+							"erglobalid=00000000000000000002,ou=services," + ORG), new com.unboundid.ldap.sdk.Attribute("eraccountstatus", "0"),
+					new com.unboundid.ldap.sdk.Attribute("erpassword", (byte[]) LdapUtil.encryptPasswordAttribute("secret")));
+			if (expired)
+				user.addAttribute("erchangepswdrequired", "TRUE");
+			ldap.add(user);
+		} finally {
+			ldap.close();
+		}
+		return person;
+	}
+
+	/** Log Out, the portfolio's last entry, ends the session and shows the log-on page saying so. */
+	@Test
+	public void logOutEndsTheSession() throws Exception {
+		HttpClient client = browser();
+		post(client, get(client, base + "/"), "itim manager", "secret");
+		Matcher logout = Pattern.compile("href=\"([^\"]+)\">Log Out<").matcher(get(client, base + "/identity/console"));
+		assertTrue(logout.find());
+		String page = get(client, URI.create(base).resolve(logout.group(1).replace("&amp;", "&")).toString());
+		assertTrue(page, page.contains("CTGIMU562I") && page.contains("textentry_user_id"));
+		assertTrue(get(client, base + "/identity/console").contains("textentry_user_id"));
+	}
+
+	/**
+	 * With the questions on, the log-on page offers Forgot your password?; for the user id typed it
+	 * asks the user's questions, and the right answers sign him in (a wrong one does not).
+	 */
+	@Test
+	public void forgottenPasswordAnswersSignIn() throws Exception {
+		allTasksShown();
+		HttpClient admin = browser();
+		post(admin, get(admin, base + "/"), "itim manager", "secret");
+		get(admin, base + "/identity/action/load/CONFIGURE_SYSTEM-SET_CHALLENGE_RESPONSE");
+		String challenge = "&checkbox.enabled_xtra=empty&textentry.num_challenges=1&radiogroup.modes=1&textentry.challenge=First+pet%3F";
+		submit(admin, "system/set_challenge_response.jsp", "wh=button.add&checkbox.enabled=true" + challenge);
+		submit(admin, "system/set_challenge_response.jsp", "wh=button.ok&checkbox.enabled=true" + challenge);
+		try {
+			addUser("fpuser", "Fay Pass", false);
+			HttpClient user = browser();
+			post(user, get(user, base + "/"), "fpuser", "secret");
+			submit(user, "common/define_admin_questions.jsp", "wh=button.submit&text.question.0=Oslo");
+			HttpClient forgot = browser();
+			String login = get(forgot, base + "/");
+			assertTrue(login, login.contains("Forgot your password?"));
+			Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(login);
+			assertTrue(action.find());
+			String asked = send(forgot, action.group(1).replace("&amp;", "&"), "wh=hyperlink.forgot_password&textentry_user_id=fpuser");
+			assertTrue(asked, asked.contains("First pet?"));
+			assertTrue(submit(forgot, "common/forgotten_password.jsp", "wh=SUBMIT&textentry.challenge.0=Rome").contains("First pet?"));
+			assertTrue(submit(forgot, "common/forgotten_password.jsp", "wh=SUBMIT&textentry.challenge.0=Oslo").contains("banner_area"));
+			assertTrue(get(forgot, base + "/identity/console").contains("Change My Personal Profile"));
+		} finally {
+			submit(admin, "system/set_challenge_response.jsp", "wh=button.ok" + challenge);
+		}
+	}
+
+	/**
+	 * A user whose password has expired changes it on the log-on's Change Expired Password page;
+	 * the new one is stored, no longer expired, and signs in. The account changePassword operation
+	 * of the server's own accounts sets it in the directory.
+	 */
+	@Test
+	public void anExpiredPasswordIsChangedAndSignsIn() throws Exception {
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		try {
+			if (ldap.search(ORG, SearchScope.SUB, "(&(erprocessname=changePassword)(erobjectprofilename=ITIMAccount))").getEntryCount() == 0)
+				ldap.add("dn: erglobalid=2626,ou=workflow," + ORG, "objectClass: top", "objectClass: erWorkflowDefinition",
+						"erglobalid: 2626", "erprocessname: changePassword", "erobjectprofilename: ITIMAccount", "erxml: <PROCESSDEFINITION"
+								+ " WORKFLOWID=\"changePassword\" NAME=\"changePassword\" SCHEMA_VERSION=\"1.0\" STATUS=\"RL\"><ACTIVITY ACTIVITYID=\"START\""
+								+ " NAME=\"Start\"><IMPLEMENTATION_TYPE><ROUTE/></IMPLEMENTATION_TYPE></ACTIVITY><ACTIVITY ACTIVITYID=\"set\" NAME=\"set\">"
+								+ "<IMPLEMENTATION_TYPE><SCRIPT><![CDATA[var d = Packages.com.ibm.itim.workflow.engine.WorkflowDataMediator.getInstance();"
+								+ " var a = d.getRelevantDataInfo(process.id, \"account\").getValue(); a.setPassword(new java.lang.String("
+								+ "Packages.com.ibm.itim.dataservices.ldap.LdapUtil.decryptPasswordAttribute(d.getRelevantDataInfo(process.id,"
+								+ " \"password\").getValue())).getBytes(\"UTF-8\")); Packages.com.ibm.itim.dataservices.model.domain.DirectoryStore"
+								+ ".update(a);]]></SCRIPT></IMPLEMENTATION_TYPE></ACTIVITY><ACTIVITY ACTIVITYID=\"END\" NAME=\"End\"><IMPLEMENTATION_TYPE>"
+								+ "<ROUTE/></IMPLEMENTATION_TYPE></ACTIVITY><TRANSITION TRANSITIONID=\"t1\" FROM=\"START\" TO=\"set\"/><TRANSITION"
+								+ " TRANSITIONID=\"t2\" FROM=\"set\" TO=\"END\"/><PARAMETERS><IN_PARAMETERS PARAMETERID=\"password\" TYPE=\"java.lang.Object\""
+								+ " RELEVANT_DATA_ID=\"password\"/><IN_PARAMETERS PARAMETERID=\"notify\" TYPE=\"java.lang.Boolean\" RELEVANT_DATA_ID=\"notify\"/>"
+								+ "</PARAMETERS><RELEVANT_DATA RELEVANT_DATA_ID=\"account\" NAME=\"account\" TYPE=\"com.ibm.itim.dataservices.model.domain.Account\""
+								+ " CONTEXT=\"Subject\"/><RELEVANT_DATA RELEVANT_DATA_ID=\"password\" NAME=\"password\" TYPE=\"java.lang.Object\"/><RELEVANT_DATA"
+								+ " RELEVANT_DATA_ID=\"notify\" NAME=\"notify\" TYPE=\"java.lang.Boolean\"/></PROCESSDEFINITION>");
+			addUser("expuser", "Ed Expired", true);
+			HttpClient client = browser();
+			assertTrue(post(client, get(client, base + "/"), "expuser", "secret").contains("Change Expired Password"));
+			submit(client, "account/change_password_expired.jsp", "wh=button.ok&PASSWORD=Fresh123&CONFIRM_PASSWORD=Fresh123");
+			assertEquals("FALSE", ldap.getEntry("eruid=expuser,ou=systemUser,ou=itim,ou=acme,dc=com").getAttributeValue("erchangepswdrequired"));
+			HttpClient again = browser();
+			assertTrue(post(again, get(again, base + "/"), "expuser", "Fresh123").contains("banner_area"));
+		} finally {
+			ldap.close();
+		}
+	}
+
+	/** A user who is no administrator changes his own profile through the default access rights. */
+	@Test
+	public void aNonAdministratorChangesHisProfile() throws Exception {
+		allTasksShown();
+		String person = addUser("npuser", "Nina Plain", false);
+		HttpClient client = browser();
+		post(client, get(client, base + "/"), "npuser", "secret");
+		String form = get(client, base + "/identity/action/load/CHANGE_PERSONAL_PROFILE");
+		assertTrue(form, form.contains("name=\"data.title\""));
+		String done = submit(client, "person/change_person_profile.jsp", "wh=OK_&data.cn=Nina+Plain&data.sn=Plain&data.title=Clerk");
+		assertTrue(done, done.contains("You successfully submitted a request"));
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		try {
+			String title = null;
+			for (int i = 0; i < 50 && title == null; i++, Thread.sleep(100))
+				title = ldap.getEntry(person).getAttributeValue("title");
+			assertEquals("Clerk", title);
+		} finally {
+			ldap.close();
+		}
+	}
+
+	/** Manage Users > Assign to Groups gives the person's login account the group's role: a manager's tasks at his next sign-in. */
+	@Test
+	public void aGroupAssignmentGivesItsRole() throws Exception {
+		allTasksShown();
+		addUser("gauser", "Gus Lead", false);
+		HttpClient admin = browser();
+		post(admin, get(admin, base + "/"), "itim manager", "secret");
+		get(admin, base + "/identity/action/load/SET_SYSTEM_SECURITY-CREATE_GROUP");
+		submit(admin, "security/group_create_wizard.jsp", "wh=finish&text.group.create.general.name=Leads&text.group.general.description=x"
+				+ "&combo.group.general.view=1");
+		Matcher cn = Pattern.compile("value=\"(\\d+)\">cn<").matcher(get(admin, base + "/identity/action/load/MANAGE_PEOPLE"));
+		assertTrue(cn.find());
+		submit(admin, "person/person_filter.jsp", "wh=button.find&id.textentry.person.info=Gus*&id.combobox.person.criteria=" + cn.group(1));
+		String found = submit(admin, "person/person_filter.jsp?wh=table.results_action&table.results_action=select(0)", "");
+		Matcher assign = Pattern.compile("href=\"/itim(/jsp/person/person_filter.jsp\\?[^\"]*MANAGE_PEOPLE-ASSIGN_TO_GROUPS)\"").matcher(found);
+		assertTrue(found, assign.find());
+		get(admin, base + assign.group(1).replace("&amp;", "&"));
+		submit(admin, "security/group_filter.jsp", "wh=button.find&group.filter.textentry=Leads");
+		submit(admin, "security/group_filter.jsp?wh=table.results_action&table.results_action=select(0)", "");
+		assertTrue(submit(admin, "security/group_filter.jsp", "wh=command.continue").contains("Leads"));
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		try {
+			assertEquals("errolename=Leads,ou=sysRoles," + ORG,
+					ldap.getEntry("eruid=gauser,ou=systemUser,ou=itim,ou=acme,dc=com").getAttributeValue("erroles"));
+		} finally {
+			ldap.close();
+		}
+		HttpClient user = browser();
+		post(user, get(user, base + "/"), "gauser", "secret");
+		String console = get(user, base + "/identity/console");
+		removeGroup("Leads");
+		assertTrue(console, console.contains("Manage My Team Accounts"));
+	}
+
+	/** Change a Group: Add... and Remove change its members, OK stores them (the members' login accounts hold its role). */
+	@Test
+	public void aGroupsMembersAreChanged() throws Exception {
+		addUser("gmone", "Gail One", false);
+		addUser("gmtwo", "Gil Two", false);
+		HttpClient admin = browser();
+		post(admin, get(admin, base + "/"), "itim manager", "secret");
+		get(admin, base + "/identity/action/load/SET_SYSTEM_SECURITY-CREATE_GROUP");
+		submit(admin, "security/group_create_wizard.jsp", "wh=finish&text.group.create.general.name=Crew&text.group.general.description=x"
+				+ "&combo.group.general.view=2");
+		String general = "&text.group.general.description=x&combo.group.general.view=2";
+		for (String name : new String[] { "Gail*", "Gil*" }) {
+			get(admin, base + "/identity/action/load/SET_SYSTEM_SECURITY-CHANGE_GROUP");
+			submit(admin, "security/group_filter.jsp", "wh=button.find&group.filter.textentry=Crew");
+			submit(admin, "security/group_filter.jsp?wh=table.results_action&table.results_action=select(0)", "");
+			submit(admin, "security/group_filter.jsp", "wh=command.operate");
+			if (name.startsWith("Gil")) // Gail, the member added first, is taken out again
+				submit(admin, "security/group_change_info.jsp?wh=table.group.members_action&table.group.members_action=select(0)", "");
+			if (name.startsWith("Gil"))
+				submit(admin, "security/group_change_info.jsp", "wh=button.members.remove" + general);
+			Matcher cn = Pattern.compile("value=\"(\\d+)\">cn<").matcher(submit(admin, "security/group_change_info.jsp", "wh=button.members.add" + general));
+			assertTrue(cn.find());
+			submit(admin, "person/person_filter.jsp", "wh=button.find&id.textentry.person.info=" + name + "&id.combobox.person.criteria=" + cn.group(1));
+			submit(admin, "person/person_filter.jsp?wh=table.results_action&table.results_action=select(0)", "");
+			submit(admin, "person/person_filter.jsp", "wh=command.ok");
+			assertTrue(submit(admin, "security/group_change_info.jsp", "wh=button.ok" + general).contains("saved successfully"));
+		}
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		try {
+			assertFalse(ldap.getEntry("eruid=gmone,ou=systemUser,ou=itim,ou=acme,dc=com").hasAttribute("erroles"));
+			assertEquals("errolename=Crew,ou=sysRoles," + ORG,
+					ldap.getEntry("eruid=gmtwo,ou=systemUser,ou=itim,ou=acme,dc=com").getAttributeValue("erroles"));
+		} finally {
+			ldap.close();
+			removeGroup("Crew");
+		}
+	}
+
+	/**
+	 * Two users created one after the other in one session: the finished Create task is closed and
+	 * starts anew; one still open (its form not sent) is not started a second time.
+	 */
+	@Test
+	public void twoCreatesInOneSession() throws Exception {
+		HttpClient admin = browser();
+		post(admin, get(admin, base + "/"), "itim manager", "secret");
+		for (String name : new String[] { "Tom", "Tim", null }) {
+			get(admin, base + "/identity/action/load/MANAGE_PEOPLE");
+			String form = submit(admin, "person/person_filter.jsp", "wh=command.MANAGE_PEOPLE-CREATE_PERSON");
+			assertTrue(form, form.contains("name=\"data.sn\""));
+			if (name != null) {
+				String done = submit(admin, "person/create_person.jsp", "wh=CONTINUE&data.cn=" + name + "+Twice&data.sn=Twice&data.uid=" + name.toLowerCase() + "tw");
+				assertTrue(done, done.contains("You successfully submitted a request"));
+			}
+		}
+		get(admin, base + "/identity/action/load/MANAGE_PEOPLE");
+		assertTrue(submit(admin, "person/person_filter.jsp", "wh=command.MANAGE_PEOPLE-CREATE_PERSON").contains("CTGIMU582W"));
+	}
 }

@@ -478,7 +478,7 @@ public abstract class SearchStrategy implements Serializable {
         while (i.hasNext()) {
             String relationshipName = String.valueOf(i.next());
             // an access right for every signed-in user (principal all) leaves nothing to narrow
-            if ("all".equals(relationshipName)) {
+            if (AccessAuthority.ALL.equals(relationshipName)) {
                 return searchRequest;
             }
 

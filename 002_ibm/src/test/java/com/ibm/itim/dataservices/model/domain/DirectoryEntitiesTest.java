@@ -236,7 +236,8 @@ public class DirectoryEntitiesTest {
 	@Test
 	public void aRelationshipTermFollowsThePersonsSupervisor() throws Exception {
 		PersonEntity jane = createJane();
-		jane.getDirectoryObject().setAttribute(new AttributeValue(Person.PERSON_ATTR_SUPERVISOR,
+		// the Person profile maps the model's supervisor attribute to the manager
+		jane.getDirectoryObject().setAttribute(new AttributeValue("manager",
 				"erglobalid=00000000000000000007,ou=0,ou=people," + ORG));
 		jane.update();
 		com.ibm.itim.dataservices.ldap.filter.TIMEvaluationContext context =
