@@ -1361,8 +1361,6 @@ public class ConsoleStartTest {
 
 	// ---- issue 26: sign-in, self-service, people and groups
 
-	private static final String ORG = "erglobalid=00000000000000000000,ou=acme,dc=com";
-
 	private static HttpClient browser() {
 		return HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
 	}
