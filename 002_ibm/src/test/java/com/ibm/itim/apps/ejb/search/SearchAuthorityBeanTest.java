@@ -38,6 +38,8 @@ public class SearchAuthorityBeanTest {
 		try (InputStream in = getClass().getClassLoader().getResourceAsStream("ui.properties")) {
 			directory.addProperties("enrole.ui", new String(in.readAllBytes(), "ISO-8859-1"));
 		}
+		// only the access controls the tests store (not the seeded defaults) decide
+		directory.getServer().modify(ORG, new com.unboundid.ldap.sdk.Modification(com.unboundid.ldap.sdk.ModificationType.DELETE, "eracl"));
 		String person = "erglobalid=99000000000000000001,ou=0,ou=people," + ORG;
 		directory.getServer().add(new Entry(DESK, new Attribute("objectClass", "top", "erSystemRole"),
 				new Attribute("errolename", "Desk Team"), new Attribute("ercategory", "4")));
