@@ -180,6 +180,8 @@ public class ImportManager {
 		} finally {
 			pool.returnConnection(ctx);
 		}
+		// each connection keeps the schema it read; the pool's connections are opened anew to see the new classes
+		LdapConnectionPoolManager.reset();
 		storeLabels(files, profileName);
 	}
 

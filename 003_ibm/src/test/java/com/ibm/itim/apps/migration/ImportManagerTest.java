@@ -10,6 +10,7 @@ import com.ibm.itim.apps.ejb.migration.MigrationProcessInfo;
 import com.ibm.itim.apps.ejb.migration.MigrationProcessStatus;
 import com.ibm.itim.apps.jaas.callback.PlatformCallbackHandler;
 import com.ibm.itim.common.properties.PropertiesManager;
+import com.ibm.itim.dataservices.ldap.LdapConnectionPoolManager;
 import com.ibm.itim.dataservices.ldap.LdapUtil;
 import com.ibm.itim.dataservices.ldap.TestDirectory;
 import com.ibm.itim.dataservices.model.CompoundDN;
@@ -17,6 +18,7 @@ import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.ProfileLocator;
 import com.ibm.itim.dataservices.model.ServiceProfile;
 import com.ibm.itim.dataservices.model.form.FormTemplateSearch;
+import com.ibm.itim.dataservices.schema.LDAPSchema;
 import com.ibm.itim.ui.impl.helper.ServerConnectionHelper;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
@@ -29,6 +31,7 @@ import java.util.Date;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.naming.ldap.LdapContext;
 import javax.security.auth.Subject;
 
 import org.junit.After;
@@ -105,6 +108,12 @@ public class ImportManagerTest {
 
 	@Test
 	public void serviceTypeJarInstallsProfilesFormsAndFiles() throws Exception {
+		LdapConnectionPoolManager pool = LdapConnectionPoolManager.getInstance();
+		LdapContext[] read = { pool.getConnection(), pool.getConnection() }; // connections that read the schema before
+		for (LdapContext ctx : read) {
+			ctx.getSchema("").getAttributes("ClassDefinition/top");
+			pool.returnConnection(ctx);
+		}
 		MigrationProcessInfo info = importJar(jar(new String[] {
 				"DirProfile/service.def",
 				"<Resource name=\"DirProfile\" erserviceproviderfactory=\"com.example.DirFactory\">"
@@ -127,6 +136,7 @@ public class ImportManagerTest {
 		assertEquals(info.getMessages().toString(), MigrationProcessStatus.COMPLETED, info.getStatus());
 		assertEquals("4", info.getProcessedCount());
 		assertEquals("erDemoUid", directory.getServer().getSchema().getObjectClass("erDemoAccount").getRequiredAttributes()[0]);
+		assertTrue(new LDAPSchema().getClassSchemaAttributes("erDemoAccount").contains("erDemoUid")); // as the pool's connections read it
 		ServiceProfile service = (ServiceProfile) ProfileLocator.getProfileByName(TENANT, "DirProfile");
 		assertEquals("erDirectoryService", service.getCustomClass());
 		assertEquals("DirAccount", service.getAccountProfileName());

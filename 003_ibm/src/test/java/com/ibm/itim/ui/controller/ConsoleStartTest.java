@@ -1050,11 +1050,14 @@ public class ConsoleStartTest {
 		try (stubs.damlagent.DamlAgent agent = agentWith("sysadm", "System Administrator")) {
 			HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
 			post(client, get(client, base + "/"), "itim manager", "secret");
-			String rule = walk(client, new String[][] { { "/identity/action/load/MANAGE_POLICIES-MANAGE_ADOPTION_RULES", null, "Adoption" },
+			String picker = walk(client, new String[][] { { "/identity/action/load/MANAGE_POLICIES-MANAGE_ADOPTION_RULES", null, "Adoption" },
 					{ "/jsp/service/adopt_rule_filter.jsp", "wh=id.adopt.rule.create", "id.adopt.rule.detail.services.add" },
 					{ "/jsp/service/adopt_rule_details.jsp", "wh=OK_id.adopt.rule.detail.ok&id.adopt.rule.detail.name=By+name", "CTGIMU566E" },
-					{ "/jsp/service/adopt_rule_details.jsp", "wh=id.adopt.rule.detail.services.add", "associate with the adoption rule" },
-					{ "/jsp/service/service_filter.jsp", "wh=button.find&textentry.service_info=Agent+Service&combobox.service_types=0", "Agent Service" },
+					{ "/jsp/service/adopt_rule_details.jsp", "wh=id.adopt.rule.detail.services.add", "associate with the adoption rule" } });
+			Matcher type = Pattern.compile("<option value=\"(\\d+)\"[^>]*>DamlService<").matcher(picker); // the types sort by name
+			assertTrue(picker, type.find());
+			String rule = walk(client, new String[][] {
+					{ "/jsp/service/service_filter.jsp", "wh=button.find&textentry.service_info=Agent+Service&combobox.service_types=" + type.group(1), "Agent Service" },
 					{ "/jsp/service/service_filter.jsp?wh=table.results_action&table.results_action=select(0)", null, "Selected: 1" },
 					{ "/jsp/service/service_filter.jsp", "wh=command.ok", "Agent Service" } });
 			Matcher cn = Pattern.compile("<option value=\"(\\d+)\"[^>]*>cn<").matcher(rule);
