@@ -36,6 +36,9 @@ import javax.transaction.Status;
 import javax.transaction.TransactionManager;
 import javax.transaction.UserTransaction;
 
+import org.apache.commons.dbcp2.managed.BasicManagedDataSource;
+import org.apache.geronimo.transaction.manager.GeronimoTransactionManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -187,6 +190,64 @@ public class ScheduleManagerTest {
 			assertEquals(null, rs.getString(2));
 		} finally {
 			conn.close();
+		}
+	}
+
+	/** Connections of a data source of the container (set by the test). */
+	public static class ManagedConnectionFactory extends DBConnectionFactory {
+		static BasicManagedDataSource dataSource;
+
+		public Connection createConnection() throws SQLException {
+			return dataSource.getConnection();
+		}
+	}
+
+	/**
+	 * The scheduler's checks, each in a transaction of the container (JTA) whose connections join
+	 * it, give their connections back, so that a pool of two still serves after many heartbeats and
+	 * a due message is sent.
+	 */
+	@Test
+	public void theSchedulersChecksInTransactionsGiveTheirConnectionsBack() throws Exception {
+		GeronimoTransactionManager tm = new GeronimoTransactionManager();
+		MapContextFactory.BOUND.put(UserTransactionManager.USER_TRANSACTION, tm);
+		MapContextFactory.BOUND.put(UserTransactionManager.TRANSACTION_MANAGER, tm);
+		BasicManagedDataSource dataSource = new BasicManagedDataSource();
+		dataSource.setTransactionManager(tm);
+		dataSource.setUrl("jdbc:h2:mem:scheduling;DB_CLOSE_DELAY=-1");
+		dataSource.setUsername("sa");
+		dataSource.setMaxTotal(2);
+		dataSource.setMaxWaitMillis(500);
+		ManagedConnectionFactory.dataSource = dataSource;
+		DBConnectionFactory.registerFactory(ManagedConnectionFactory.class);
+		int fired = FIRED.get();
+		SchedulerBean scheduler = new SchedulerBean();
+		scheduler.submit(new ScheduledMessage(new RecurringTimeSchedule(0, -1, -1, -1, 0), new ReminderMessage()), 8L, "reminder-8");
+		scheduler.updateScheduledTime("reminder-8", new Date());
+
+		java.lang.reflect.Constructor<?> make = Class.forName(ScheduleManager.class.getName() + "$SchedulerThread")
+				.getDeclaredConstructor(ScheduleManager.class, int.class);
+		make.setAccessible(true);
+		Thread thread = (Thread) make.newInstance(null, 300);
+		thread.start();
+		try {
+			for (int i = 0; i < 5; i++) {
+				waitForSleepingSchedulerThread(thread).interrupt(); // a heartbeat
+			}
+			waitForSleepingSchedulerThread(thread);
+			assertEquals(0, dataSource.getNumActive());
+			for (int i = 0; i < 100 && FIRED.get() == fired; i++) {
+				Thread.sleep(50);
+			}
+			assertEquals(fired + 1, FIRED.get());
+		} finally {
+			java.lang.reflect.Field stop = thread.getClass().getField("shouldStop");
+			stop.setAccessible(true);
+			stop.setBoolean(thread, true);
+			thread.interrupt();
+			thread.join(5000);
+			DBConnectionFactory.registerFactory(H2ConnectionFactory.class);
+			dataSource.close();
 		}
 	}
 

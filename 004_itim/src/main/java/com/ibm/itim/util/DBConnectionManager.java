@@ -6,7 +6,11 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Wrapper;
 
+import javax.naming.InitialContext;
 import javax.naming.NamingException;
+import javax.transaction.Status;
+import javax.transaction.SystemException;
+import javax.transaction.TransactionManager;
 
 /**
  * Hands out the JDBC connections of the server (from the registered {@link DBConnectionFactory})
@@ -21,6 +25,8 @@ public class DBConnectionManager {
 	public static final String ORACLE = "ORACLE";
 	public static final String SQLSERVER = "SQLSERVER";
 
+	private static final String TRANSACTION_MANAGER = "java:comp/TransactionManager";
+
 	private static String databaseType;
 
 	public static Connection getConnection() throws SQLException, NamingException {
@@ -30,10 +36,30 @@ public class DBConnectionManager {
 		return conn;
 	}
 
+	/**
+	 * A connection in the given auto-commit mode. In a transaction of the container (JTA), which the
+	 * connection joins, the transaction commits: its mode is left as the container set it.
+	 */
 	public static Connection getConnection(boolean autoCommit) throws SQLException, NamingException {
 		Connection conn = getConnection();
-		conn.setAutoCommit(autoCommit);
+		try {
+			if (!inTransaction())
+				conn.setAutoCommit(autoCommit);
+		} catch (SQLException e) {
+			safeClose(conn);
+			throw e;
+		}
 		return conn;
+	}
+
+	/** True when the thread runs in a transaction of the container. */
+	private static boolean inTransaction() {
+		try {
+			TransactionManager tm = (TransactionManager) new InitialContext().lookup(TRANSACTION_MANAGER);
+			return tm.getStatus() != Status.STATUS_NO_TRANSACTION;
+		} catch (NamingException | SystemException e) {
+			return false; // no container: a plain connection
+		}
 	}
 
 	static String typeOf(String productName) {
