@@ -27,6 +27,14 @@
             { view.getNotebookGeneralDateSubmittedLabelKey(), view.getNotebookGeneralDateSubmitted() },
             { view.getNotebookGeneralDateCompletedLabelKey(), view.getNotebookGeneralDateCompleted() } };
     List columns = view.getNotebookActivitiesColumnCustomizerInfos();
+    // the requested changes: the console's table, which draws their values (markup) as they are
+    if (session.getAttribute(wrapper.manageAttribute("table.request.details.changes")) == null) {
+        com.ibm.itim.ui.customizer.widgets.WTable changes = new com.ibm.itim.ui.customizer.widgets.WTable();
+        changes.setID("table.request.details.changes");
+        String model = wrapper.manageAttribute(view.getNotebookRequestedChangesTableModelId());
+        changes.setModel((com.ibm.psw.wcl.components.table.IExtendedTableModel) session.getAttribute(model), "session", model);
+        session.setAttribute(wrapper.manageAttribute("table.request.details.changes"), changes);
+    }
 %>
 <!DOCTYPE html>
 <html>

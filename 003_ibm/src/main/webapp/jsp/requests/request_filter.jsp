@@ -11,7 +11,7 @@
 <%@ page import="com.ibm.psw.wcl.core.markup.WTextComponent" %>
 <%--
   The request list of the View Requests tasks (the session's RequestFilterView): the dates to search
-  between where the view has them, the requests found with their links and commands, and Close.
+  between (hidden where the view has none), the requests found with their links and commands, and Close.
 --%>
 <%
     SessionWrapper wrapper = SessionWrapperUtils.getSessionWrapper(request);
@@ -54,7 +54,8 @@
       <wcl:commandListener objectScopeId="<%= wrapper.manageAttribute(view.getTargetSearchListenerId()) %>"/>
     </wcl:button>
 <% } %>
-<% if (Boolean.valueOf(view.isDateRequestFindVisible()).booleanValue()) { %>
+<%-- the dates are on every page, shown where the view searches by date (the others still enable them) --%>
+    <div<%= Boolean.valueOf(view.isDateRequestFindVisible()).booleanValue() ? "" : " hidden" %>>
     <wcl:dateChooser id="<%= view.getStartDateId() %>" objectScope="session" objectScopeId="<%= wrapper.manageAttribute(view.getStartDateId() + BUTTON) %>"
         label="<%= JspUtils.getText(request, view.getStartDateLabelKey()) %>"/>
     <wcl:dateChooser id="<%= view.getEndDateId() %>" objectScope="session" objectScopeId="<%= wrapper.manageAttribute(view.getEndDateId() + BUTTON) %>"
@@ -63,7 +64,7 @@
         text="<%= JspUtils.getText(request, view.getRequestFindLabelKey()) %>" isSubmit="true">
       <wcl:commandListener objectScopeId="<%= wrapper.manageAttribute(view.getRequestFindListenerId()) %>"/>
     </wcl:button>
-<% } %>
+    </div>
     <h2><%= view.getResultsTitle() == null ? "" : JspUtils.getText(request, view.getResultsTitle()) %></h2>
     <%
         // the results line, a text component of the page that the find listener sets

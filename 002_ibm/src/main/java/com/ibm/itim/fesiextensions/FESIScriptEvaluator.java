@@ -23,6 +23,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 /**
  * Evaluates JavaScript through the FESI interpreter API. Each evaluator has its own global object;
@@ -38,6 +39,7 @@ public class FESIScriptEvaluator implements ScriptEvaluatorInterface {
 	static final String SCRIPT_OBJECT_CREATION_ERROR = "com.ibm.itim.util.ScriptEvaluator.SCRIPT_OBJECT_CREATION_ERROR"; //$NON-NLS-1$
 	private static final String RETRY_ON = "fesi.extension.retryOn"; //$NON-NLS-1$
 	private static final String ARGUMENTS = "evaluator.arguments"; //$NON-NLS-1$
+	private static final Pattern RETURN = Pattern.compile("\\breturn\\b"); //$NON-NLS-1$
 	private static final PDLogger traceLogger = JLogUtil.getTraceLogger(FESIScriptEvaluator.class);
 
 	private final JSGlobalObject globalObject = new JSGlobalObject();
@@ -122,8 +124,14 @@ public class FESIScriptEvaluator implements ScriptEvaluatorInterface {
 		return evaluate(scr, evalAsFunction);
 	}
 
+	/**
+	 * A script evaluated as a function returns its value; one with no return statement (an
+	 * expression such as the condition activity.resultSummary==activity.APPROVED) has the value of
+	 * its last statement.
+	 */
 	public Object evaluate(String scr, boolean evalAsFunction) throws ScriptEvaluatorException {
-		return run(evalAsFunction ? "(function(){\n" + scr + "\n}).apply(this)" : scr, scr); //$NON-NLS-1$ //$NON-NLS-2$
+		boolean asFunction = evalAsFunction && RETURN.matcher(scr).find();
+		return run(asFunction ? "(function(){\n" + scr + "\n}).apply(this)" : scr, scr); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	private Object run(String source, String scr) throws ScriptEvaluatorException {

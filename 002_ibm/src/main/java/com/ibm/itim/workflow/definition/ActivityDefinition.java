@@ -90,8 +90,8 @@ public abstract class ActivityDefinition implements Serializable, Cloneable {
 	}
 
 	/**
-	 * Reads an ACTIVITY element into the definition of its kind: a ROUTE, or a MANUAL activity
-	 * (an APPROVAL, RFI or WORKORDER where the manual element holds one).
+	 * Reads an ACTIVITY element into the definition of its kind: a ROUTE, a SCRIPT, a SUBFLOW, or a
+	 * MANUAL activity (an APPROVAL, RFI or WORKORDER where the manual element holds one).
 	 */
 	static ActivityDefinition parse(Node node, ProcessDefinition pd) throws InvalidDefinitionFormat {
 		Node impl = implementation(node);
@@ -103,6 +103,8 @@ public abstract class ActivityDefinition implements Serializable, Cloneable {
 			return new ActivityDefinitionRoute(node, pd);
 		if (ActivityDefinitionScript.IMPLEMENTATION.equalsIgnoreCase(implName))
 			return new ActivityDefinitionScript(node, impl, pd);
+		if (ActivityDefinitionSubflow.IMPLEMENTATION.equalsIgnoreCase(implName))
+			return new ActivityDefinitionSubflow(node, impl, pd);
 		if (ActivityDefinitionManual.IMPLEMENTATION.equalsIgnoreCase(implName)) {
 			String kind = manualKind(impl);
 			if (ActivityDefinitionManualApproval.TYPE.equals(kind))

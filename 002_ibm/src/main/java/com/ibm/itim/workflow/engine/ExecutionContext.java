@@ -1058,6 +1058,7 @@ public class ExecutionContext implements WorkflowExecutionContext, Cloneable
                 throw new ScriptEvaluationException(this, "com.ibm.itim.util.ScriptEvaluator.EVAL_ERROR", tokens, e);
             }
             output = scriptEvaluator.evaluate(script, true);
+            runtimeContext.keepResult();
         }
         catch (ScriptEvaluatorRetryException e)
         {

@@ -2,18 +2,21 @@ package com.ibm.itim.workflow.engine;
 
 import com.ibm.itim.logging.JLogUtil;
 import com.ibm.itim.scheduling.ScheduleManager;
+import com.ibm.itim.util.xml.ProcessDataXML;
 import com.ibm.itim.workflow.definition.ActivityDefinition;
 import com.ibm.itim.workflow.definition.ActivityDefinitionManual;
 import com.ibm.itim.workflow.definition.ActivityDefinitionManualApproval;
 import com.ibm.itim.workflow.definition.ActivityDefinitionManualRFI;
 import com.ibm.itim.workflow.definition.ActivityDefinitionManualWorkOrder;
 import com.ibm.itim.workflow.definition.ActivityDefinitionScript;
+import com.ibm.itim.workflow.definition.ActivityDefinitionSubflow;
 import com.ibm.itim.workflow.definition.Parameter;
 import com.ibm.itim.workflow.definition.Participant;
 import com.ibm.itim.workflow.definition.ProcessDefinition;
 import com.ibm.itim.workflow.definition.RelevantDataDefinition;
 import com.ibm.itim.workflow.definition.Transition;
 import com.ibm.itim.workflow.definition.WorkflowDefinitionException;
+import com.ibm.itim.workflow.model.ProcessParticipant;
 import com.ibm.itim.workflow.model.type.ActivityInfo;
 import com.ibm.itim.workflow.model.type.ActivityInfoOC;
 import com.ibm.itim.workflow.model.type.AssignmentEventAuditInfo;
@@ -59,7 +62,8 @@ import java.util.Map;
  * XOR split; an AND join waits for every transition into it) until END completes the process.
  * Route activities pass control on; script activities run their script and keep its result in the
  * relevant data of their output parameter; manual activities (approval, RFI, work order) hand
- * work items to their participants and wait until one completes them or their time runs out.
+ * work items to their participants and wait until one completes them or their time runs out;
+ * subflow activities run another definition as a child process and wait until it ends.
  * All changes go through the execution context's data mediator and are written when the
  * transaction commits. Processes run in the caller's transaction, in the background as well.
  */
@@ -68,16 +72,20 @@ public class WorkflowEngine {
 	private static final String CLASS_NAME = WorkflowEngine.class.getName();
 	private static final PDLogger traceLogger = JLogUtil.getTraceLogger(WorkflowEngine.class);
 
-	/** Activity types as stored: route, manual, script. */
+	/** Activity types as stored: route, manual, script, subflow. */
 	static final String TYPE_ROUTE = "R";
 	static final String TYPE_MANUAL = "M";
 	static final String TYPE_SCRIPT = "SC";
+	static final String TYPE_SUBFLOW = "S";
 
 	/** Result summaries. */
 	static final String SUCCESS = "SS";
 	static final String FAILURE = "SF";
 	static final String PENDING = "PE";
 	static final String PARTICIPANT_FAILURE = "PF";
+
+	/** The event type of the data a process was started with. */
+	static final String INITIAL_DATA = "PI";
 
 	private static final String NOT_RUNNING = "com.ibm.itim.workflow.engine.ACTIVITY_NOT_RUNNING"; //$NON-NLS-1$
 	private static final String PROCESS_CREATION_FAILED = "com.ibm.itim.workflow.engine.PROCESS_CREATION_FAILED"; //$NON-NLS-1$
@@ -131,6 +139,13 @@ public class WorkflowEngine {
 				if (data.getData().containsKey(dataDef.getId()))
 					item.setValue(data.getData().get(dataDef.getId()));
 				ctx.createRelevantData(item);
+				if (item.getValue() != null && data.getData().containsKey(dataDef.getId())) {
+					final DataEventAuditInfo input = new DataEventAuditInfo(); // the data the process starts with
+					input.setEventType(INITIAL_DATA);
+					input.setName(item.getName() != null ? item.getName() : dataDef.getId());
+					input.setNewData(ProcessDataXML.toXML(item.getValue()));
+					audit(ctx, input);
+				}
 				final String context = item.getContext();
 				if (item.getValue() != null && context != null) {
 					if (context.equalsIgnoreCase("Requestee") || context.equalsIgnoreCase("Both")) //$NON-NLS-1$ //$NON-NLS-2$
@@ -186,6 +201,8 @@ public class WorkflowEngine {
 			result = runScript(ctx, (ActivityDefinitionScript) actDef);
 		} else if (actDef instanceof ActivityDefinitionManual) {
 			result = runManual(ctx, (ActivityDefinitionManual) actDef);
+		} else if (actDef instanceof ActivityDefinitionSubflow) {
+			result = runSubflow(ctx, (ActivityDefinitionSubflow) actDef);
 		} else {
 			result = new ProcessResult(SUCCESS);
 		}
@@ -215,6 +232,48 @@ public class WorkflowEngine {
 		} catch (final ScriptEvaluationException e) {
 			traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "runScript", e); //$NON-NLS-1$
 			return new ProcessResult(2, FAILURE, e.toXML(), null);
+		}
+	}
+
+	/**
+	 * Runs the subflow's definition as a child process of the activity, its input parameters taking
+	 * the values of the activity's in order, for the same requester. The activity waits until the
+	 * child ends and takes its result; with no definition named it is done at once.
+	 */
+	private static ProcessResult runSubflow(final ExecutionContext ctx, final ActivityDefinitionSubflow actDef) {
+		String defId = actDef.getDefinitionId();
+		if ((defId == null || defId.trim().length() == 0) && actDef.getRelevantDataId() != null) {
+			final Object value = ctx.getRelevantData(actDef.getRelevantDataId()).getValue();
+			defId = value == null ? null : value.toString();
+		}
+		if (defId == null || defId.trim().length() == 0)
+			return new ProcessResult(SUCCESS);
+		try {
+			final ProcessInfo parent = ctx.getProcessInfo();
+			final ProcessData data = new ProcessData(parent.getTenantDN(), defId.trim());
+			final ProcessDefinition def = ProcessDefFactory.getInstance(parent.getTenantDN(), defId.trim())
+					.getProcessDefinition();
+			data.setProcessType(def.getClassification());
+			final RelevantDataInfo[] input = inputData(ctx, actDef);
+			final List childInputs = def.getInputParameters();
+			for (int i = 0; i < input.length && i < childInputs.size(); i++) {
+				final Parameter p = (Parameter) childInputs.get(i);
+				data.setData(p.getRelevantDataId() != null ? p.getRelevantDataId() : p.getId(), input[i].getValue());
+			}
+			data.setParent(parent.getId(), ctx.getActivityId());
+			final ProcessParticipant requester = parent.getRequester();
+			final long childId = createProcess(new ExecutionContext(), ctx, requester == null ? null
+					: new WorkflowRequester(requester.getType(), requester.getId(), requester.getDistinguishedName()), data,
+					false, null);
+			final ActivityInfo activity = ctx.getActivity();
+			activity.setSubProcessID(childId);
+			ctx.updateActivity(activity);
+			final ProcessInfo child = new ExecutionContext(childId).getProcessInfo();
+			return WorkflowState.COMPLETED.equals(child.getState()) ? new ProcessResult(child.getResult())
+					: new ProcessResult(PENDING);
+		} catch (final Exception e) {
+			traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "runSubflow", e); //$NON-NLS-1$
+			return new ProcessResult(2, FAILURE, ActivityExecutionFailure.wrapException(ctx, e).toXML(), null);
 		}
 	}
 
@@ -356,10 +415,12 @@ public class WorkflowEngine {
 		ended(process);
 	}
 
+	/** A subflow activity that waits for the process goes on (one that started it as it ran takes its result then). */
 	private static void ended(final ProcessInfo process) {
 		if (process.getParentProcessId() != 0L && process.getParentActivityId() != 0L) {
 			final ExecutionContext parent = new ExecutionContext(process.getParentProcessId(), process.getParentActivityId());
-			if (WorkflowState.RUNNING.equals(parent.getActivity().getState()))
+			if (WorkflowState.RUNNING.equals(parent.getActivity().getState())
+					&& parent.getActivity().getSubProcessID() == process.getId())
 				completePendingActivity(parent, new ProcessResult(process.getResult()));
 		}
 		final ICallback callback = (ICallback) callbacks.remove(Long.valueOf(process.getId()));
@@ -485,12 +546,14 @@ public class WorkflowEngine {
 		ctx.audit(event);
 	}
 
-	/** The activity type stored for a definition: route, manual or script. */
+	/** The activity type stored for a definition: route, manual, script or subflow. */
 	private static String typeOf(final ActivityDefinition actDef) {
 		if (actDef instanceof ActivityDefinitionScript)
 			return TYPE_SCRIPT;
 		if (actDef instanceof ActivityDefinitionManual)
 			return TYPE_MANUAL;
+		if (actDef instanceof ActivityDefinitionSubflow)
+			return TYPE_SUBFLOW;
 		return TYPE_ROUTE;
 	}
 

@@ -5,6 +5,10 @@ package com.ibm.itim.workflow.model;
  * index among the runs of that definition, its type and subtype, and the subprocess it started.
  */
 public class Activity extends ExecutionObject {
+	/** The results of an approval, as scripts compare them (activity.resultSummary==activity.APPROVED). */
+	public static final String APPROVED = "AA";
+	public static final String REJECTED = "AR";
+
 	private long processId;
 	private long subProcessId;
 	private String designId;
@@ -18,6 +22,11 @@ public class Activity extends ExecutionObject {
 
 	public void setProcessId(long processId) {
 		this.processId = processId;
+	}
+
+	/** The result's summary code (SS, SF, AA, AR, ...), as scripts read it. */
+	public String getResultSummary() {
+		return getResult();
 	}
 
 	public long getSubProcessId() {

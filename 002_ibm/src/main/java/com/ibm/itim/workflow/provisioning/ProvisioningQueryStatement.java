@@ -8,7 +8,7 @@ import com.ibm.itim.workflow.util.DateStringConverter;
 import java.util.Iterator;
 
 /**
- * The requests (processes) a user's workflow query selects, page by page: completed (process 0),
+ * The requests (root processes) a user's workflow query selects, page by page: completed (process 0),
  * pending (1) or both (2), of one process type or "ALL", submitted by the current user or the
  * user the query names (submit types 1 and 3), for a person (4) or by anyone (2), in the query's
  * time interval of their submission (time stamp type 1) or completion, with the query's result
@@ -100,7 +100,7 @@ public class ProvisioningQueryStatement extends WorkflowQueryStatement {
 	}
 
 	protected String getWhereClause() {
-		StringBuffer where = new StringBuffer("1 = 1");
+		StringBuffer where = new StringBuffer("(PARENT_ID IS NULL OR PARENT_ID = 0)"); // a child process is part of its root's request
 		if (process == 0L)
 			where.append(" AND NOT ").append(ACTIVE_STATES);
 		else if (process == 1L)

@@ -50,7 +50,9 @@ public class TestDirectory {
 		write("Properties.properties", "enrole=enRole.properties\n"
 				+ "enrole.ldap.connection=enRoleLDAPConnection.properties\n"
 				+ "enrole.policy=enrolepolicies.properties\n"
-				+ "enrole.label=label.properties\n");
+				+ "enrole.label=label.properties\n"
+				+ "enrole.hiddenattributes=enroleHiddenAttributes.properties\n"
+				+ "enrole.hiddensearchattributes=enroleHiddenSearchAttributes.properties\n");
 		write("enRole.properties", "enrole.ldapserver.root=dc=com\n"
 				+ "enrole.password.ldap.encrypted=false\n"
 				+ "enrole.connectionpool.initialpoolsize=1\n"
@@ -68,7 +70,8 @@ public class TestDirectory {
 				+ "java.naming.security.authentication=simple\n"
 				+ "java.naming.security.principal=cn=root\n"
 				+ "java.naming.security.credentials=secret\n");
-		for (String name : new String[] { "enRoleModel.xml", "enrolepolicies.properties", "label.properties" })
+		for (String name : new String[] { "enRoleModel.xml", "enrolepolicies.properties", "label.properties",
+				"enroleHiddenAttributes.properties", "enroleHiddenSearchAttributes.properties" })
 			try (InputStream in = getClass().getClassLoader().getResourceAsStream(name)) {
 				if (in != null)
 					Files.copy(in, new File(dataDir, name).toPath());

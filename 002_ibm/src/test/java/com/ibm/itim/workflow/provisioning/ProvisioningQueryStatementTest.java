@@ -24,11 +24,12 @@ public class ProvisioningQueryStatementTest {
 	public void createProcesses() throws Exception {
 		WorkflowDatabase.create("provisioningquery");
 		String sql = "INSERT INTO " + DBConnectionManager.DBOWNER
-				+ ".PROCESS (ID, REQUESTER, TENANT, STATE, SUBMITTED, RESULT_SUMMARY) VALUES (?, ?, 'ou=acme,dc=com', ?, ?, ?)";
-		Object[][] rows = { { 1L, REQUESTER, "C", "2026-01-01 10:00:00.000", "SS" },
-				{ 2L, REQUESTER, "C", "2026-01-03 10:00:00.000", "SF" }, { 3L, REQUESTER, "R", "2026-01-02 10:00:00.000", null },
-				{ 4L, "eruid=other,ou=systemUser,ou=itim,ou=acme,dc=com", "C", "2026-01-04 10:00:00.000", "SS" },
-				{ 5L, REQUESTER, "A", "2026-01-05 10:00:00.000", "SS" } };
+				+ ".PROCESS (ID, REQUESTER, TENANT, STATE, SUBMITTED, RESULT_SUMMARY, PARENT_ID) VALUES (?, ?, 'ou=acme,dc=com', ?, ?, ?, ?)";
+		Object[][] rows = { { 1L, REQUESTER, "C", "2026-01-01 10:00:00.000", "SS", null },
+				{ 2L, REQUESTER, "C", "2026-01-03 10:00:00.000", "SF", 0L }, { 3L, REQUESTER, "R", "2026-01-02 10:00:00.000", null, null },
+				{ 4L, "eruid=other,ou=systemUser,ou=itim,ou=acme,dc=com", "C", "2026-01-04 10:00:00.000", "SS", null },
+				{ 5L, REQUESTER, "A", "2026-01-05 10:00:00.000", "SS", null },
+				{ 6L, REQUESTER, "C", "2026-01-06 10:00:00.000", "AA", 5L } }; // 6: a subflow of request 5
 		try (Connection conn = DBConnectionManager.getConnection(true); PreparedStatement stmt = conn.prepareStatement(sql)) {
 			for (Object[] row : rows) {
 				for (int i = 0; i < row.length; i++)

@@ -88,7 +88,7 @@ public class ConsoleStartTest {
 			"enRoleLDAPConnection.properties", "enroleDatabase.properties", "appServer.properties",
 			"ui.properties", "ldapSchemaIBM.properties", "ldapSchemaIplanet.properties", "enRoleModel.xml",
 			"enroleHiddenSearchAttributes.properties", "label.properties", "fesiextensions.properties",
-			"enRoleLogging.properties" };
+			"enRoleLogging.properties", "enroleHiddenAttributes.properties", "enroleHiddenSearchAttributes.properties" };
 	private static final String[] SYSTEM = { "java.class.path", "enrole.encryption.keyfile",
 			"enrole.database.owner", "enrole.database.datasource", "java.naming.factory.initial",
 			"java.naming.factory.url.pkgs", "java.security.auth.login.config" };

@@ -194,4 +194,37 @@ public class ProcessManagerBeanTest {
 		assertEquals("SF", process(processId).getResult());
 		assertNull(data(processId, "greeting"));
 	}
+
+	/**
+	 * A subflow runs the definition its relevant data names (an account request workflow as the
+	 * console makes it) as a child process and waits for it: the child's approval is rejected, the
+	 * child ends AR, and the subflow activity takes that result.
+	 */
+	@Test
+	public void subflowWaitsForItsChildAndTakesItsResult() throws Exception {
+		String child = definition("Admin Approval", resource("/workflow/account-request-approval.xml")).getProcessDefId();
+		ProcessData data = definition("Request", "<PROCESSDEFINITION WORKFLOWID=\"r\" NAME=\"Request\">"
+				+ "<ACTIVITY ACTIVITYID=\"START\"><IMPLEMENTATION_TYPE><ROUTE/></IMPLEMENTATION_TYPE></ACTIVITY>"
+				+ "<ACTIVITY ACTIVITYID=\"sub\" NAME=\"Approval\"><IMPLEMENTATION_TYPE><SUBFLOW DEF_ID=\"\" RELEVANT_DATA_ID=\"process\"/>"
+				+ "</IMPLEMENTATION_TYPE></ACTIVITY><ACTIVITY ACTIVITYID=\"END\"><IMPLEMENTATION_TYPE><ROUTE/></IMPLEMENTATION_TYPE></ACTIVITY>"
+				+ "<TRANSITION TRANSITIONID=\"t1\" FROM=\"START\" TO=\"sub\"/><TRANSITION TRANSITIONID=\"t2\" FROM=\"sub\" TO=\"END\"/>"
+				+ "<RELEVANT_DATA RELEVANT_DATA_ID=\"process\" NAME=\"process\" TYPE=\"java.lang.String\"/></PROCESSDEFINITION>");
+		data.setData("process", child);
+		long parentId = start(data);
+
+		Collection work = (Collection) call(() -> bean.getWorkList(MANAGER));
+		assertEquals(1, work.size());
+		final WorkItemInfo item = (WorkItemInfo) work.iterator().next();
+		ProcessInfo childProcess = process(item.getProcessID());
+		assertEquals(parentId, childProcess.getParentProcessId());
+		assertEquals(WorkflowState.RUNNING, activity(parentId, "sub").getState());
+		call(() -> {
+			bean.completeManualActivity(new WorkflowRequester("U", new DistinguishedName(MANAGER)), item,
+					new ProcessResult("AR"));
+			return null;
+		});
+		assertEquals("AR", process(childProcess.getId()).getResult());
+		assertEquals("AR", activity(parentId, "sub").getResult());
+		assertEquals(WorkflowState.COMPLETED, process(parentId).getState());
+	}
 }

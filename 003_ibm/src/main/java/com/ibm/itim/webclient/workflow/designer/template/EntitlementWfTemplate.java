@@ -38,16 +38,17 @@ public class EntitlementWfTemplate {
     }
 
     /**
-     * Adds the relevant data of the request (the account, its service, its owner) and the
-     * process's input parameters that fill them, in the order the activities take them.
+     * Adds the relevant data of the request (the account, its subject; its service; its owner, for
+     * whom it is requested) and the process's input parameters that fill them, in the order the
+     * activities take them.
      */
     public static void generateCustomProcessParameters(ProcessDefinition workflow) {
         workflow.addRelevantData(new RelevantDataDefinition(WfTemplate.ENTITY, WfTemplate.ENTITY,
-                "The account of the request", "Account", null, null, null, null));
+                "The account of the request", "Account", null, "Subject", null, null));
         workflow.addRelevantData(new RelevantDataDefinition(WfTemplate.SERVICE, WfTemplate.SERVICE,
                 "The service of the account", "Service", null, null, null, null));
         workflow.addRelevantData(new RelevantDataDefinition(WfTemplate.OWNER, WfTemplate.OWNER,
-                "The owner of the account", "Person", null, null, null, null));
+                "The owner of the account", "Person", null, "Requestee", null, null));
         workflow.addInputParameter(new Parameter(WfTemplate.ENTITY, "Account", true, WfTemplate.ENTITY));
         workflow.addInputParameter(new Parameter(WfTemplate.SERVICE, "Service", true, WfTemplate.SERVICE));
         workflow.addInputParameter(new Parameter(WfTemplate.OWNER, "Person", true, WfTemplate.OWNER));
