@@ -9,7 +9,7 @@ import com.ibm.itim.workflow.definition.Participant;
 import java.io.Serializable;
 
 /**
- * How the accounts of a service (type 1) or of every service of the tenant (type 0, global) are
+ * How the accounts of a service (type 1, a new configuration's) or of every service of the tenant (type 0, global) are
  * recertified: every period (days) the approval participant confirms them within the timeout
  * (days), else the decline behavior applies; the work-order participant carries out a decline.
  * Each step has a notice, kept as a template (its DN) or given as subject and text.
@@ -22,7 +22,7 @@ public class RecertificationConfiguration implements Serializable {
 
 	private String name;
 	private String description;
-	private int type = GLOBAL;
+	private int type = SERVICE;
 	private DistinguishedName serviceDN;
 	private int recertificationPeriod;
 	private int approvalTimeout;
@@ -59,9 +59,9 @@ public class RecertificationConfiguration implements Serializable {
 		return serviceDN;
 	}
 
-	/** The service of a service configuration. */
+	/** The service of a service configuration (a global one has none). */
 	public void setServiceDN(DistinguishedName serviceDN) throws ApplicationException {
-		if (serviceDN == null)
+		if (serviceDN == null && type == SERVICE)
 			throw new ApplicationException("com.ibm.itim.apps.ejb.service.NO_SERVICE_FOR_RECERTIFICATION");
 		this.serviceDN = serviceDN;
 	}

@@ -724,13 +724,19 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 
 	// ---- recertification
 
+	/** The stored target of a service: a ServiceTarget as it is, else the service's DN. */
+	private static String target(Object service) {
+		return service instanceof ServiceTarget ? service.toString()
+				: new ServiceTarget(ServiceTarget.TYPE_SERVICE, String.valueOf(service)).toString();
+	}
+
 	private static AttributeValue targets(RecertificationConfiguration config, Collection services) {
 		AttributeValue av = new AttributeValue(RecertPolicy.ATTR_TARGET, null);
 		if (config.getType() == RecertificationConfiguration.GLOBAL)
 			av.addValue(new ServiceTarget(ServiceTarget.TYPE_ALL, "*").toString());
 		else
 			for (Iterator it = services.iterator(); it.hasNext();)
-				av.addValue(new ServiceTarget(ServiceTarget.TYPE_SERVICE, String.valueOf(it.next())).toString());
+				av.addValue(target(it.next()));
 		return av;
 	}
 
@@ -755,7 +761,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 		RecertPolicy policy = entity.getDirectoryObject();
 		Set drop = new HashSet();
 		for (Iterator it = services.iterator(); it.hasNext();)
-			drop.add(new ServiceTarget(ServiceTarget.TYPE_SERVICE, String.valueOf(it.next())).toString());
+			drop.add(target(it.next()));
 		AttributeValue kept = new AttributeValue(RecertPolicy.ATTR_TARGET, null);
 		AttributeValue held = policy.getAttribute(RecertPolicy.ATTR_TARGET);
 		if (held != null)
