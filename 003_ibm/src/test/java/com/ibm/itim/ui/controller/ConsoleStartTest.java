@@ -792,6 +792,49 @@ public class ConsoleStartTest {
 		assertTrue(request, request.contains("User data change") && request.contains(">Approval<"));
 	}
 
+	/**
+	 * A recertification policy's run: an account of its service not recertified within the period
+	 * gets a recertification whose approval waits in its owner's to-do list (the participant is the
+	 * account owner) with the policy's notice; a second run the same day starts none.
+	 */
+	@Test
+	public void aRecertificationPolicyRunReachesTheOwnersToDo() throws Exception {
+		String org = "erglobalid=00000000000000000000,ou=acme,dc=com";
+		String service = "erglobalid=00000000000000002101,ou=services," + org;
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		ldap.add("dn: erglobalid=00000000000000002701,ou=0,ou=accounts," + org, "objectClass: top", "objectClass: erDamlAccount",
+				"erglobalid: 00000000000000002701", "eruid: recert1", "erservice: " + service,
+				"owner: erglobalid=00000000000000000007,ou=0,ou=people," + org);
+		ldap.close();
+		com.ibm.itim.apps.ejb.home.AuthenticationObject token = new com.ibm.itim.apps.ejb.home.AuthenticationObject("itim manager",
+				new DistinguishedName("eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com"), new DistinguishedName("ou=acme,dc=com"));
+		new com.ibm.itim.apps.ejb.home.PlatformSigner().sign(token);
+		com.ibm.itim.apps.ejb.service.RecertificationConfiguration config = new com.ibm.itim.apps.ejb.service.RecertificationConfiguration();
+		config.setName("Agent recertification");
+		config.setRecertificationPeriod(30);
+		config.setApprovalTimeout(5);
+		config.setApprovalParticipant(com.ibm.itim.workflow.definition.Participant.create(null, null, null, "RE", false));
+		config.setWorkorderParticipant(com.ibm.itim.workflow.definition.Participant.create(null, null, null, "SA", false));
+		config.setApprovalNotificationDN("cn=00000000000000000058,ou=workflowConfig,ou=config,ou=itim,ou=acme,dc=com");
+		config.setServiceDN(new DistinguishedName(service));
+		((com.ibm.itim.apps.ejb.service.ServiceManagerHome) new InitialContext().lookup("enroleejb.ServiceManagerHome")).create()
+				.addRecertPolicy(token, new com.ibm.itim.dataservices.model.CompoundDN(new DistinguishedName(org)), config,
+						Collections.singleton(new com.ibm.itim.dataservices.model.policy.ServiceTarget(1L, service)));
+		java.util.Collection started = com.ibm.itim.apps.ejb.service.RecertificationDestination.recertify(
+				new DistinguishedName("ou=acme,dc=com"), System.currentTimeMillis());
+		ProcessManager engine = ((ProcessManagerHome) new InitialContext().lookup("wf_ejb.enroleejb.ProcessManagerHome")).create();
+		String manager = "eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com";
+		WorkItemInfo item = null;
+		for (int i = 0; i < 100 && item == null; i++, Thread.sleep(100))
+			for (Object w : engine.getWorkList(manager))
+				if (started.contains(Long.valueOf(((WorkItemInfo) w).getProcessID())))
+					item = (WorkItemInfo) w;
+		assertTrue(String.valueOf(started), item != null && "Recertify your account".equals(item.getDescription()));
+		assertEquals("recertificationProcessName", engine.getProcessInfo(item.getProcessID()).getName());
+		assertTrue(com.ibm.itim.apps.ejb.service.RecertificationDestination.recertify(new DistinguishedName("ou=acme,dc=com"),
+				System.currentTimeMillis()).isEmpty());
+	}
+
 	private static boolean built(String className) {
 		try {
 			Class.forName(className);

@@ -751,7 +751,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 		policy.setAttribute(new AttributeValue("erenabled", "TRUE"));
 	}
 
-	private static RecertificationConfiguration config(RecertPolicy policy) throws Exception {
+	static RecertificationConfiguration config(RecertPolicy policy) throws Exception {
 		AttributeValue av = policy == null ? null : policy.getAttribute(ATTR_RECERT_CONFIG);
 		return av == null || av.isValueEmpty() ? null : (RecertificationConfiguration) decode(av.getString());
 	}
@@ -786,8 +786,10 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 			check(new AccessAuthority().isClassOperationAllowed(user, container(logicalContext), RECERT_CLASS, "add"));
 			DirectoryObject values = new DirectoryObject(null, RecertPolicy.PROFILE_NAME, new AttributeValues());
 			write(values, recertConfig, services);
-			return new RecertPolicySearch().lookup(insert(logicalContext, RECERT_CATEGORY, RECERT_CLASS, new ArrayList(),
-					values.getRawAttributes())).getDirectoryObject();
+			RecertPolicy policy = new RecertPolicySearch().lookup(insert(logicalContext, RECERT_CATEGORY, RECERT_CLASS,
+					new ArrayList(), values.getRawAttributes())).getDirectoryObject();
+			RecertificationDestination.schedule(DirectoryStore.tenantOf(policy.getDistinguishedName()));
+			return policy;
 		} catch (Exception e) {
 			throw failure(e);
 		}
@@ -862,6 +864,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 			check(allowed(user, entity, "modify"));
 			write(entity.getDirectoryObject(), newRecertConfig, services);
 			entity.update();
+			RecertificationDestination.schedule(DirectoryStore.tenantOf(dn));
 		} catch (Exception e) {
 			throw failure(e);
 		}
