@@ -108,8 +108,9 @@ public class AssignmentGroup implements Serializable {
 		return lockOwner;
 	}
 
+	/** The person who holds the lock; none for a name made from null (an unlocked item's empty owner). */
 	public void setLockOwner(DistinguishedName lockOwner) {
-		this.lockOwner = lockOwner;
+		this.lockOwner = lockOwner == null || lockOwner.getAsString() == null ? null : lockOwner;
 	}
 
 	public ActivityParticipant getActivityParticipant() {

@@ -835,6 +835,73 @@ public class ConsoleStartTest {
 				System.currentTimeMillis()).isEmpty());
 	}
 
+	/**
+	 * Delegate Activities: the administrator delegates his to-do items to a user with a login
+	 * account for a period; an approval of his that comes in the period waits in the delegate's
+	 * to-do list, and the delegate signed in approves it.
+	 */
+	@Test
+	public void aDelegateSeesAndCompletesTheDelegatorsItems() throws Exception {
+		String org = "erglobalid=00000000000000000000,ou=acme,dc=com";
+		String bob = "erglobalid=00000000000000002801,ou=0,ou=people," + org;
+		String bobUser = "eruid=bkay,ou=systemUser,ou=itim,ou=acme,dc=com";
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		ldap.add("dn: " + bob, "objectClass: inetOrgPerson", "objectClass: erPersonItem", "erglobalid: 00000000000000002801",
+				"erparent: " + org, "cn: Bob Kay", "sn: Kay", "uid: bkay", "erpersonstatus: 0");
+		ldap.add(new Entry(bobUser, new com.unboundid.ldap.sdk.Attribute("objectClass", "erAccountItem", "erSystemUser"),
+				new com.unboundid.ldap.sdk.Attribute("eruid", "bkay"), new com.unboundid.ldap.sdk.Attribute("owner", bob),
+				new com.unboundid.ldap.sdk.Attribute("eraccountstatus", "0"), new com.unboundid.ldap.sdk.Attribute("erservice",
+						"erglobalid=00000000000000000002,ou=services," + org), new com.unboundid.ldap.sdk.Attribute("erpassword",
+						com.ibm.itim.util.EncryptionManager.getInstance().encrypt("secret".getBytes(StandardCharsets.UTF_8)))));
+		ldap.close();
+		HttpClient admin = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
+		signIn(admin, "itim+manager");
+		get(admin, base + "/identity/action/load/DELEGATE_TODOS");
+		String today = java.time.LocalDate.now().toString(), later = java.time.LocalDate.now().plusDays(7).toString();
+		String dates = "&delegate.from.date=" + today + "&delegate.to.date=" + later;
+		Matcher cn = Pattern.compile("value=\"(\\d+)\">cn<").matcher(submit(admin, "todo/delegate.jsp", "wh=button.delegate.search" + dates));
+		assertTrue(cn.find());
+		submit(admin, "person/person_filter.jsp", "wh=button.find&id.textentry.person.info=Bob*&id.combobox.person.criteria=" + cn.group(1));
+		submit(admin, "person/person_filter.jsp?wh=table.results_action&table.results_action=select(0)", "");
+		submit(admin, "person/person_filter.jsp", "wh=command.ok");
+		String done = submit(admin, "todo/delegate.jsp", "wh=button.delegate.ok" + dates);
+		assertTrue(done, done.contains("successfully delegated"));
+
+		String xml;
+		try (InputStream in = getClass().getResourceAsStream("/workflow/account-request-approval.xml")) {
+			xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		CustomProcess definition = new CustomProcess(new AttributeValues());
+		definition.setName("Delegated approval");
+		definition.setProcessDefinition(xml);
+		DistinguishedName dn = new CustomProcessFactory().create(new OrganizationalContainerSearch().lookup(new DistinguishedName(org)),
+				definition).getDistinguishedName();
+		ProcessManager engine = ((ProcessManagerHome) new InitialContext().lookup("wf_ejb.enroleejb.ProcessManagerHome")).create();
+		ProcessData data = new ProcessData(new DistinguishedName("ou=acme,dc=com"), dn.getAsString());
+		data.setProcessType("AA");
+		long id = engine.createProcess(new WorkflowRequester("U", new DistinguishedName("eruid=itim manager,ou=systemUser,ou=itim,"
+				+ "ou=acme,dc=com")), data);
+		for (int i = 0; i < 100 && engine.getWorkList(bobUser).stream().noneMatch(w -> ((WorkItemInfo) w).getProcessID() == id); i++)
+			Thread.sleep(100);
+		HttpClient delegate = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
+		signIn(delegate, "bkay");
+		String list = get(delegate, base + "/identity/action/load/VIEW_TODO_LIST");
+		Matcher link = Pattern.compile("href=\"([^\"#]+)\"[^>]*>Admin approval<").matcher(list);
+		assertTrue(list, link.find());
+		get(delegate, URI.create(base).resolve(link.group(1).replace("&amp;", "&")).toString());
+		String approved = submit(delegate, "todo/approve_details.jsp", "wh=button.todo.approve&text.approval.comments=Fine");
+		assertTrue(approved, approved.contains("You have approved a request"));
+		assertEquals("AA", engine.getProcessInfo(id).getResult());
+	}
+
+	/** Signs in from a browser (its offset from UTC posted, as the pages with dates need). */
+	private static void signIn(HttpClient client, String user) throws Exception {
+		Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(get(client, base + "/"));
+		assertTrue(action.find());
+		send(client, action.group(1).replace("&amp;", "&"), "wh=button.login&textentry_user_id=" + user
+				+ "&textentry.password=secret&browserOffset=0");
+	}
+
 	private static boolean built(String className) {
 		try {
 			Class.forName(className);
