@@ -1,9 +1,15 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="urn:psw-wcl" prefix="wcl" %>
+<%@ page import="com.ibm.itim.ui.common.ColumnCustomizerInfo" %>
+<%@ page import="com.ibm.itim.ui.common.CommandInfo" %>
 <%@ page import="com.ibm.itim.ui.common.NLSUtils" %>
 <%@ page import="com.ibm.itim.ui.common.SessionWrapper" %>
 <%@ page import="com.ibm.itim.ui.common.SessionWrapperUtils" %>
+<%@ page import="com.ibm.itim.ui.customizer.widgets.WTable" %>
 <%@ page import="com.ibm.itim.ui.view.workflow.ActivityView" %>
+<%@ page import="com.ibm.itim.ui.view.workflow.MailActivityView" %>
+<%@ page import="com.ibm.itim.ui.view.workflow.RFIActivityView" %>
+<%@ page import="com.ibm.psw.wcl.components.table.IExtendedTableModel" %>
 <%@ page import="com.ibm.psw.wcl.core.ICommandListener" %>
 <%@ page import="com.ibm.psw.wcl.core.form.WButton" %>
 <%@ page import="com.ibm.psw.wcl.core.form.WTextEntry" %>
@@ -12,8 +18,11 @@
   An activity of the account request workflow being designed (ActivityView, made by the workflow
   details page's Go): its name, who takes part (administrator, service owner, supervisor, or a user
   or group found with Find) and,
-  for an approval, the days before it escalates and to whom; OK adds it to the workflow's
-  activities, Cancel goes back, both through the view's actions listener.
+  for an approval or a request for information, the days before it escalates and to whom; for a
+  mail, the template it sends (Create..., Create like..., Change, Delete, the one chosen in the
+  table); for a request for information, the account attributes the participant is asked for (those
+  chosen in the table). OK adds it to the workflow's activities, Cancel goes back, both through the
+  view's actions listener.
 --%>
 <%
     SessionWrapper sw = SessionWrapperUtils.getSessionWrapper(request);
@@ -55,6 +64,25 @@
             session.setAttribute(sw.manageAttribute(combos[i][4]), layout);
         }
     }
+    // a mail activity's templates (the one sent) or an RFI's account attributes (those asked for)
+    String tableModel = view.getType() == 1 ? view.getMailTemplateTableModelId() : view.getAccountAttrsTableModelId();
+    java.util.List commands = view.getType() == 1 ? view.getMailTemplateCommandInfos() : new java.util.ArrayList();
+    if (view.getType() != 0 && session.getAttribute(sw.manageAttribute(tableModel + ".table")) == null) {
+        WTable table = new WTable();
+        table.setID(view.getType() == 1 ? view.getMailTemplateTableId() : tableModel + ".table");
+        table.setModel((IExtendedTableModel) sw.getAttribute(tableModel), "session", sw.manageAttribute(tableModel));
+        table.setSelectionMode(view.getType() == 1 ? 0 : 2);
+        session.setAttribute(sw.manageAttribute(tableModel + ".table"), table);
+        for (int i = 0; i < commands.size(); i++) {
+            CommandInfo ci = (CommandInfo) commands.get(i);
+            WButton button = new WButton(ci.getCommandName(), NLSUtils.getText(locale, ci.getLabelKey()));
+            button.setID(ci.getCommandName());
+            button.setEnabled(Boolean.valueOf(((MailActivityView) view).isResultsTableCommandInfoEnabled(ci)).booleanValue());
+            session.setAttribute(sw.manageAttribute(ci.getCommandName() + ".button"), button);
+        }
+    }
+    String tableTitle = view.getType() == 1 ? com.ibm.itim.ui.common.JspUtils.getTitle(locale, view.getMailTemplateTitle())
+            : view.getType() == 2 ? ((RFIActivityView) view).getAccountAttrsTitle() : null;
     String[][] buttons = { { view.getOkId(), view.getOkLabelKey(), view.getOkListenerId() },
             { view.getCancelId(), view.getCancelLabelKey(), view.getCancelListenerId() } };
     String base = request.getContextPath();
@@ -82,6 +110,25 @@
       <wcl:commandListener objectScope="session" objectScopeId="<%= sw.manageAttribute(combos[i][3]) %>"/>
     </wcl:comboBox>
     <wcl:gridLayout id="<%= combos[i][4] %>" objectScopeId="<%= sw.manageAttribute(combos[i][4]) %>"/>
+<%      }
+    } %>
+<%  if (tableTitle != null) { %>
+    <h2><%= tableTitle %></h2>
+    <wcl:table id="<%= view.getType() == 1 ? view.getMailTemplateTableId() : tableModel + \".table\" %>" objectScopeId="<%= sw.manageAttribute(tableModel + \".table\") %>"
+        tableModelScope="session" tableModelScopeId="<%= sw.manageAttribute(tableModel) %>">
+<%      java.util.List columns = view.getType() == 1 ? view.getMailTemplateColumnCustomizerInfos() : new java.util.ArrayList();
+        for (int i = 0; i < columns.size(); i++) {
+            ColumnCustomizerInfo cc = (ColumnCustomizerInfo) columns.get(i); %>
+      <wcl:columnCustomizer column="<%= cc.getViewColumn() %>" rendererClass="<%= cc.getCellRendererClass() %>"
+          cellScope="session" cellScopeId="<%= sw.manageAttribute(cc.getCellScopeId()) %>"/>
+<%      } %>
+    </wcl:table>
+<%      for (int i = 0; i < commands.size(); i++) {
+            CommandInfo ci = (CommandInfo) commands.get(i); %>
+    <wcl:button id="<%= ci.getCommandName() %>" objectScopeId="<%= sw.manageAttribute(ci.getCommandName() + \".button\") %>"
+        text="<%= NLSUtils.getText(locale, ci.getLabelKey()) %>" isSubmit="true">
+      <wcl:commandListener objectScope="session" objectScopeId="<%= sw.manageAttribute(ci.getCommandListenerId()) %>"/>
+    </wcl:button>
 <%      }
     } %>
 <%  for (int i = 0; i < buttons.length; i++) { %>

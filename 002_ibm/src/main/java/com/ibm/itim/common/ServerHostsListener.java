@@ -4,6 +4,8 @@ import com.ibm.itim.common.properties.PropertiesManager;
 import com.ibm.itim.dataservices.ldap.LdapUtil;
 import com.ibm.itim.logging.SystemLog;
 import com.ibm.itim.util.DBConnectionManager;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
@@ -38,7 +40,9 @@ import javax.servlet.ServletContextListener;
  * directory/seed.ldif, when the enrole.ldap.connection URL names this machine), the bean container
  * with the database's data source (the settings of the enrole.appServer properties are its
  * initial context environment) and the database tables (sql/workflow.sql, db/scheduling.sql),
- * made when the data source has none yet. The data folder (the one holding Properties.properties)
+ * made when the data source has none yet, and the SMTP server the mail goes to (in memory, when the
+ * mail.smtp.host of the enrole properties is this machine; a port another program holds is left to
+ * it), kept in the servlet context under its class name. The data folder (the one holding Properties.properties)
  * is put on the class path the properties manager searches when it is not there yet.
  */
 public class ServerHostsListener implements ServletContextListener {
@@ -50,6 +54,7 @@ public class ServerHostsListener implements ServletContextListener {
 	private static final String LOGIN_CONFIG = "java.security.auth.login.config";
 
 	private InMemoryDirectoryServer directory;
+	private GreenMail mail;
 
 	public void contextInitialized(ServletContextEvent event) {
 		try {
@@ -57,6 +62,7 @@ public class ServerHostsListener implements ServletContextListener {
 			startDirectory(props);
 			startContainer(props);
 			createTables();
+			startMail(props, event);
 		} catch (Exception e) {
 			SystemLog.getInstance().logError(this, "the server's hosts did not start: " + e, e);
 			throw new IllegalStateException("the server's hosts did not start: " + e, e);
@@ -64,6 +70,10 @@ public class ServerHostsListener implements ServletContextListener {
 	}
 
 	public void contextDestroyed(ServletContextEvent event) {
+		if (mail != null) {
+			mail.stop();
+			mail = null;
+		}
 		if (directory != null) {
 			directory.shutDown(true);
 			directory = null;
@@ -83,6 +93,23 @@ public class ServerHostsListener implements ServletContextListener {
 			PropertiesManager.clear();
 			return PropertiesManager.gInstance();
 		}
+	}
+
+	/** The SMTP server on the host and port of the mail settings, when the host is this machine. */
+	private void startMail(PropertiesManager props, ServletContextEvent event) throws Exception {
+		String host = props.getProperty(ENROLE, "mail.smtp.host");
+		if (host == null || !InetAddress.getByName(host).isLoopbackAddress())
+			return;
+		String port = props.getProperty(ENROLE, "mail.smtp.port");
+		mail = new GreenMail(new ServerSetup(port == null ? 25 : Integer.parseInt(port), host, ServerSetup.PROTOCOL_SMTP));
+		try {
+			mail.start();
+		} catch (RuntimeException e) {
+			SystemLog.getInstance().logWarning(this, "no SMTP server started on " + host + ":" + port, e);
+			mail = null;
+			return;
+		}
+		event.getServletContext().setAttribute(GreenMail.class.getName(), mail);
 	}
 
 	/** The in-memory directory on the port of the connection URL, when its host is this machine. */

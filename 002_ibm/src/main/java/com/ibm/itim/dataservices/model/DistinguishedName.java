@@ -17,7 +17,7 @@ import javax.naming.ldap.Rdn;
 public class DistinguishedName implements Serializable, Comparable {
 	private static final long serialVersionUID = 1L;
 
-	private final String dn;
+	private String dn; // not final: the process data's serializer (XMLObjectInputStream) sets no final field
 	private transient LdapName name;
 	private transient boolean parsed;
 

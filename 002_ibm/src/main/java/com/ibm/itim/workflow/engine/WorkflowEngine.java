@@ -1,5 +1,7 @@
 package com.ibm.itim.workflow.engine;
 
+import com.ibm.itim.common.AttributeValue;
+import com.ibm.itim.dataservices.model.DirectoryObject;
 import com.ibm.itim.logging.JLogUtil;
 import com.ibm.itim.scheduling.ScheduleManager;
 import com.ibm.itim.util.xml.ProcessDataXML;
@@ -238,7 +240,8 @@ public class WorkflowEngine {
 	/**
 	 * Runs the subflow's definition as a child process of the activity, its input parameters taking
 	 * the values of the activity's in order, for the same requester. The activity waits until the
-	 * child ends and takes its result; with no definition named it is done at once.
+	 * child ends and takes its result and what it made of that data; with no definition named it
+	 * is done at once.
 	 */
 	private static ProcessResult runSubflow(final ExecutionContext ctx, final ActivityDefinitionSubflow actDef) {
 		String defId = actDef.getDefinitionId();
@@ -269,8 +272,10 @@ public class WorkflowEngine {
 			activity.setSubProcessID(childId);
 			ctx.updateActivity(activity);
 			final ProcessInfo child = new ExecutionContext(childId).getProcessInfo();
-			return WorkflowState.COMPLETED.equals(child.getState()) ? new ProcessResult(child.getResult())
-					: new ProcessResult(PENDING);
+			if (!WorkflowState.COMPLETED.equals(child.getState()))
+				return new ProcessResult(PENDING);
+			returnData(ctx, childId);
+			return new ProcessResult(child.getResult());
 		} catch (final Exception e) {
 			traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "runSubflow", e); //$NON-NLS-1$
 			return new ProcessResult(2, FAILURE, ActivityExecutionFailure.wrapException(ctx, e).toXML(), null);
@@ -420,8 +425,10 @@ public class WorkflowEngine {
 		if (process.getParentProcessId() != 0L && process.getParentActivityId() != 0L) {
 			final ExecutionContext parent = new ExecutionContext(process.getParentProcessId(), process.getParentActivityId());
 			if (WorkflowState.RUNNING.equals(parent.getActivity().getState())
-					&& parent.getActivity().getSubProcessID() == process.getId())
+					&& parent.getActivity().getSubProcessID() == process.getId()) {
+				returnData(parent, process.getId());
 				completePendingActivity(parent, new ProcessResult(process.getResult()));
+			}
 		}
 		final ICallback callback = (ICallback) callbacks.remove(Long.valueOf(process.getId()));
 		if (callback != null)
@@ -473,7 +480,45 @@ public class WorkflowEngine {
 		} catch (final EntityFailure e) {
 			throw RemoteServiceFailure.wrapException(ctx, e);
 		}
+		if (ctx.getActivityDef() instanceof ActivityDefinitionManualRFI)
+			storeAnswers(ctx, (ActivityDefinitionManualRFI) ctx.getActivityDef(), result);
 		completeActivity(ctx, result);
+	}
+
+	/**
+	 * The answers to a request for information (the map of attribute values its result holds) go
+	 * into its target, the directory object of its first input parameter: the attributes it asks for.
+	 */
+	private static void storeAnswers(final ExecutionContext ctx, final ActivityDefinitionManualRFI actDef,
+			final ProcessResult result) {
+		final Object detail = result.getDetail();
+		final Object answers = detail instanceof List && !((List) detail).isEmpty() ? ((List) detail).get(0) : detail;
+		if (!(answers instanceof Map) || actDef.getInputParameters().isEmpty())
+			return;
+		final RelevantDataInfo target = ctx.getRelevantData(((Parameter) actDef.getInputParameters().get(0)).getRelevantDataId());
+		if (!(target.getValue() instanceof DirectoryObject))
+			return;
+		final DirectoryObject object = (DirectoryObject) target.getValue();
+		for (final Iterator i = actDef.getRFIFieldNames().iterator(); i.hasNext();) {
+			final Object value = ((Map) answers).get(i.next());
+			if (value instanceof AttributeValue)
+				object.setAttribute((AttributeValue) value);
+		}
+		target.setValue(object);
+		ctx.updateRelevantData(target);
+	}
+
+	/** What a subflow's child made of the data it was given (an RFI's answers) goes back to the data of the activity's input parameters. */
+	private static void returnData(final ExecutionContext parentCtx, final long childId) {
+		final ExecutionContext child = new ExecutionContext(childId);
+		final List childInputs = child.getProcessDef().getInputParameters();
+		final List in = parentCtx.getActivityDef().getInputParameters();
+		for (int i = 0; i < in.size() && i < childInputs.size(); i++) {
+			final Parameter p = (Parameter) childInputs.get(i);
+			final RelevantDataInfo to = parentCtx.getRelevantData(((Parameter) in.get(i)).getRelevantDataId());
+			to.setValue(child.getRelevantData(p.getRelevantDataId() != null ? p.getRelevantDataId() : p.getId()).getValue());
+			parentCtx.updateRelevantData(to);
+		}
 	}
 
 	/** An activity that waited for other work (a work order, a subprocess) is done. */

@@ -8,6 +8,7 @@ import com.ibm.itim.ui.customizer.xmlschema.beans.FormElement;
 import com.ibm.itim.ui.customizer.xmlschema.beans.Page;
 import com.ibm.itim.ui.customizer.xmlschema.beans.PageFactory;
 import com.ibm.itim.ui.customizer.xmlschema.beans.Tab;
+import com.ibm.itim.ui.customizer.xmlschema.beans.Title;
 import com.ibm.itim.ui.customizer.xmlschema.beans.TabbedForm;
 import com.ibm.itim.ui.impl.ejb.EJBReferenceFactory;
 
@@ -110,7 +111,8 @@ public class XMLFetcher {
     }
 
     /**
-     * The tabs of the body: those of its tabbed form, or its plain form as one tab.
+     * The tabs of the body: those of its tabbed form, or its plain form as one tab (with the form's
+     * title, else an empty one).
      */
     private static List toTabs(PageFactory factory, Body body) {
         List tabs = new ArrayList();
@@ -122,9 +124,12 @@ public class XMLFetcher {
         } else if (body.getForm() != null) {
             com.ibm.itim.ui.customizer.xmlschema.beans.Form form = body.getForm();
             Tab tab = factory.createTab("tab");
-            if (form.getTitle() != null) {
-                tab.setTitle(form.getTitle());
+            Title title = form.getTitle();
+            if (title == null) { // a tab has a title (the form's; none: empty)
+                title = factory.createTitle("title");
+                title.setElementValue("");
             }
+            tab.setTitle(title);
             List elements = form.getChildrenList("formElement");
             for (int i = 0; i < elements.size(); i++) {
                 tab.setFormElement(i, (FormElement) elements.get(i));

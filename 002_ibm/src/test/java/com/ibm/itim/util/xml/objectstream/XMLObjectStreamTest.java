@@ -59,4 +59,18 @@ public class XMLObjectStreamTest {
 		assertEquals(new Date(1000L), read.values.get("when"));
 		assertEquals(Long.valueOf(3L), read.values.get("size"));
 	}
+
+	/** A directory object kept as process data reads back with its name (a relevant data item's service). */
+	@Test
+	public void aDirectoryObjectReadsBackWithItsDistinguishedName() {
+		com.ibm.itim.common.AttributeValues values = new com.ibm.itim.common.AttributeValues();
+		values.put(new com.ibm.itim.common.AttributeValue("erservicename", "Agent"));
+		com.ibm.itim.dataservices.model.domain.Service service = new com.ibm.itim.dataservices.model.domain.Service(
+				new com.ibm.itim.dataservices.model.DistinguishedName("erglobalid=1,ou=services,ou=acme,dc=com"), "DamlService", values);
+
+		Object read = ObjectSerializer.stringToObject(ObjectSerializer.objectToString(service));
+
+		assertEquals("erglobalid=1,ou=services,ou=acme,dc=com",
+				((com.ibm.itim.dataservices.model.domain.Service) read).getDistinguishedName().getAsString());
+	}
 }
