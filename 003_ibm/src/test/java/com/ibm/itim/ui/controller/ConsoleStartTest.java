@@ -87,8 +87,8 @@ public class ConsoleStartTest {
 	private static final String[] DATA = { "Properties.properties", "enRole.properties",
 			"enRoleLDAPConnection.properties", "enroleDatabase.properties", "appServer.properties",
 			"ui.properties", "ldapSchemaIBM.properties", "ldapSchemaIplanet.properties", "enRoleModel.xml",
-			"enroleHiddenSearchAttributes.properties", "label.properties", "fesiextensions.properties",
-			"enRoleLogging.properties", "enroleHiddenAttributes.properties", "enroleHiddenSearchAttributes.properties" };
+			"enroleHiddenSearchAttributes.properties", "enroleHiddenAttributes.properties", "label.properties", "fesiextensions.properties",
+			"enRoleLogging.properties" };
 	private static final String[] SYSTEM = { "java.class.path", "enrole.encryption.keyfile",
 			"enrole.database.owner", "enrole.database.datasource", "java.naming.factory.initial",
 			"java.naming.factory.url.pkgs", "java.security.auth.login.config" };
@@ -248,7 +248,7 @@ public class ConsoleStartTest {
 					+ " 'itim manager', 'erglobalid=00000000000000000007,ou=0,ou=people,erglobalid=00000000000000000000,"
 					+ "ou=acme,dc=com', 'Ann Lee', 'R', '2026-01-02 10:00:00.000', 'ou=acme,dc=com')");
 			c.createStatement().executeUpdate("INSERT INTO ENROLE.ACTIVITY (ID, PROCESS_ID, DEFINITION_ID, TYPE, SUBTYPE,"
-					+ " STATE, RESULT_SUMMARY) VALUES (7002, 7001, 'notifyAnn', 'A', 'X', 'C', 'SF')");
+					+ " STATE, RESULT_SUMMARY) VALUES (7002, 7001, 'notifyAnn', 'SC', 'X', 'C', 'SF')");
 		}
 		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
 		ldap.add("dn: erglobalid=7003,ou=orgChart,erglobalid=00000000000000000000,ou=acme,dc=com",
@@ -266,13 +266,13 @@ public class ConsoleStartTest {
 				{ "org_role_list", "There are no organizational roles." },
 				{ "list?sortBy=description&sortOrder=descending", "value=\"descending\"" },
 				{ "account_list", "Select an account to work with." },
-				{ "confirm_manual_orphan?accountCB=" + account, "ITIM_ACCOUNT_CANNOT_BE_ORPHANED" },
+				{ "confirm_manual_orphan?accountCB=" + account, "Accounts of the server itself cannot be orphaned" },
 				{ "service_submenu?service_dn=" + service, "ITIM Service" },
 				{ "filter_preprocess_servlet", "<option value=\"SF\">" },
 				{ "request", "Ann Lee" },
 				{ "request_lock_unlock_delegate?command=lock&fromRequestList=y", "Requests to do" },
 				{ "work_order_control?assignmentId=1&command=success", "Requests to do" },
-				{ "process_failure_report_servlet?requestID=7001", "activityType.A" },
+				{ "process_failure_report_servlet?requestID=7001", ">Script<" },
 				{ "workflow_delete", "No entries are selected." },
 				{ "adhoc_report_screen_servlet?adhocreportid=1", "No report format was given." } };
 		for (String[] page : pages) {
@@ -902,6 +902,165 @@ public class ConsoleStartTest {
 				+ "&textentry.password=secret&browserOffset=0");
 	}
 
+	/**
+	 * Reports: a service added to the server's directory is in the report data after a
+	 * synchronization (read from the directory's change log), and the Services report filtered on
+	 * its name comes back from the report pages (links, filter, the report being made) as CSV and
+	 * as PDF.
+	 */
+	@Test
+	public void aServicesReportIsMadeAfterASynchronization() throws Exception {
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		ldap.add("dn: erglobalid=7801,ou=services,erglobalid=00000000000000000000,ou=acme,dc=com", "objectClass: top",
+				"objectClass: erDamlService", "erglobalid: 7801", "erservicename: Ledger Service", "erurl: http://127.0.0.1:1/");
+		ldap.close();
+		com.ibm.itim.apps.ejb.adhocreport.synchronization.AdhocSynchronizationDestination.synchronize();
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(get(client, base + "/"));
+		assertTrue(action.find());
+		send(client, action.group(1).replace("&amp;", "&"), // from a browser, its offset from UTC given
+				"wh=button.login&textentry_user_id=itim+manager&textentry.password=secret&browserOffset=0");
+		for (String[] format : new String[][] { { "1", "csv" }, { "0", "pdf" } }) {
+			get(client, base + "/identity/action/load/REPORTS-SERVICES");
+			String filter = get(client, base + "/jsp/reports/services.jsp?wh=hyperlink.services%5Breports.services.view.id%5D");
+			assertTrue(filter, filter.contains("name=\"data.UserInput1\""));
+			send(client, "/itim/jsp/reports/services_filter.jsp", "wh=OK&data.UserInput0=Ledger+Service&data.UserInput1=" + format[0]);
+			String page = "";
+			for (int i = 0; i < 100 && !page.contains("url="); i++, Thread.sleep(100))
+				page = get(client, base + "/report");
+			assertTrue(page, page.contains("url=/itim/report." + format[1]));
+			byte[] report = client.send(HttpRequest.newBuilder(URI.create(base + "/report." + format[1])).build(),
+					HttpResponse.BodyHandlers.ofByteArray()).body();
+			String text = new String(report, StandardCharsets.ISO_8859_1);
+			if (format[1].equals("csv"))
+				assertEquals("\"Service\",\"Type\",\"URL\",\"Description\"\n\"Ledger Service\",\"erDamlService\",\"http://127.0.0.1:1/\",\"\"\n", text);
+			else
+				assertTrue(text.startsWith("%PDF"));
+		}
+	}
+
+
+	/**
+	 * An identity policy made for a service (the services table's Add opens the service search) opens
+	 * for change with its name and service, and OK keeps both.
+	 */
+	@Test
+	public void anIdentityPolicyChangedKeepsItsNameAndServices() throws Exception {
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(get(client, base + "/"));
+		assertTrue(action.find());
+		send(client, action.group(1).replace("&amp;", "&"), "wh=button.login&textentry_user_id=itim+manager&textentry.password=secret");
+		String rule = "&id_identity_policy_detail_name=Agent+Ids&id_identity_policy_detail_first_char_limit=3";
+		get(client, base + "/identity/action/load/MANAGE_POLICIES-MANAGE_IDENTITY_POLICIES");
+		submit(client, "policy/identity_policy_filter.jsp", "wh=id_identity_policy_create");
+		submit(client, "policy/identity_policy_details.jsp", "wh=id_identity_policy_detail_services_add" + rule);
+		submit(client, "service/service_filter.jsp", "wh=button.find&textentry.service_info=Agent&combobox.service_types=0");
+		get(client, base + "/jsp/service/service_filter.jsp?wh=table.results_action&table.results_action=select(0)");
+		submit(client, "service/service_filter.jsp", "wh=command.ok");
+		String page = submit(client, "policy/identity_policy_details.jsp", "wh=OK_id_identity_policy_detail_ok" + rule);
+		assertTrue(page, page.contains("successfully saved identity policy"));
+		get(client, base + "/identity/action/load/MANAGE_POLICIES-MANAGE_IDENTITY_POLICIES");
+		submit(client, "policy/identity_policy_filter.jsp", "wh=Find&id_identity_policy_search_info=Agent*&id_identity_policy_search_by=0");
+		get(client, base + "/jsp/policy/identity_policy_filter.jsp?wh=table.results_action&table.results_action=select(0)");
+		page = submit(client, "policy/identity_policy_filter.jsp", "wh=id_identity_policy_change");
+		assertTrue(page, page.contains("value=\"Agent Ids\"") && page.contains("Agent Service"));
+		submit(client, "policy/identity_policy_details.jsp", "wh=OK_id_identity_policy_detail_ok" + rule.replace("=3", "=4"));
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		Entry policy = ldap.searchForEntry("erglobalid=00000000000000000000,ou=acme,dc=com", SearchScope.SUB, "(erpolicyitemname=Agent Ids)");
+		ldap.delete(policy.getDN()); // the other walks find no identity policy of a service
+		ldap.close();
+		assertTrue(policy.getAttributeValue("erjavascript").contains("var idx1 = 4;"));
+		assertEquals("1;erglobalid=00000000000000002101,ou=services,erglobalid=00000000000000000000,ou=acme,dc=com",
+				policy.getAttributeValue("erpolicytarget"));
+	}
+
+	/** The administrator's web client session (logged in through the console). */
+	private static HttpClient webClient() throws Exception {
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		post(client, get(client, base + "/"), "itim manager", "secret");
+		return client;
+	}
+
+	/** The request and To-Do lists show their texts, not label keys; an unknown request's failure report says so. */
+	@Test
+	public void webClientListsShowTheirTexts() throws Exception {
+		HttpClient client = webClient();
+		String pending = get(client, base + "/request");
+		assertTrue(pending, pending.contains("Pending Requests") && pending.contains(">Account add<")
+				&& !pending.contains("processType.ALL"));
+		String todo = get(client, base + "/request_lock_unlock_delegate?command=lock&fromRequestList=y");
+		assertTrue(todo, todo.contains("To Do List") && todo.contains("Requests of other users"));
+		String report = get(client, base + "/process_failure_report_servlet?requestID=999999");
+		assertTrue(report, report.contains("The request could not be read"));
+	}
+
+	/** The business partner list sorts by the column chosen: by name descending, then (the same column again) ascending. */
+	@Test
+	public void webClientListSortsByTheChosenColumn() throws Exception {
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		for (String[] bp : new String[][] { { "7011", "Aaa Partners" }, { "7012", "Zzz Partners" } })
+			ldap.add("dn: erglobalid=" + bp[0] + ",ou=orgChart,erglobalid=00000000000000000000,ou=acme,dc=com",
+					"objectClass: organizationalUnit", "objectClass: erBPOrgItem", "erglobalid: " + bp[0], "ou: " + bp[1]);
+		ldap.close();
+		HttpClient client = webClient();
+		String list = get(client, base + "/bp_list");
+		assertTrue(list, list.indexOf("Aaa Partners") < list.indexOf("Zzz Partners"));
+		String sorted = get(client, base + "/list?sortBy=name&sortOrder=descending");
+		assertTrue(sorted, sorted.indexOf("Zzz Partners") < sorted.indexOf("Aaa Partners"));
+		sorted = get(client, base + "/list?sortBy=name&sortOrder=ascending");
+		assertTrue(sorted, sorted.indexOf("Aaa Partners") < sorted.indexOf("Zzz Partners"));
+	}
+
+	/** The service submenu links each of its entries to the entry's page for the service. */
+	@Test
+	public void serviceSubmenuLinksItsEntries() throws Exception {
+		String service = "erglobalid=00000000000000002101,ou=services,erglobalid=00000000000000000000,ou=acme,dc=com";
+		String menu = get(webClient(), base + "/service_submenu?service_dn=" + URLEncoder.encode(service, "UTF-8"));
+		assertTrue(menu, menu.contains("<a href=\"recon_list?target_dn=" + service + "&amp;operation=reconciliation")
+				&& menu.contains(">Reconciliation</a>") && menu.contains(">Orphan accounts</a>"));
+	}
+
+	/**
+	 * A person's account list (target_dn) shows the account a policy finds non-compliant; its
+	 * compliance popup shows the policy's value beside the account's; orphaning it (confirmed) takes
+	 * its owner away. The administrator's list shows his ITIM account.
+	 */
+	@Test
+	public void accountComplianceAndOrphanPages() throws Exception {
+		String org = "erglobalid=00000000000000000000,ou=acme,dc=com";
+		String person = "erglobalid=7320,ou=0,ou=people," + org, service = "erglobalid=7321,ou=services," + org;
+		String account = "erglobalid=7322,ou=0,ou=accounts," + org;
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		ldap.add("dn: " + person, "objectClass: inetOrgPerson", "objectClass: erPersonItem", "erglobalid: 7320",
+				"erparent: " + org, "cn: Cara Diaz", "sn: Diaz");
+		ldap.add("dn: " + service, "objectClass: erDamlService", "erglobalid: 7321", "erservicename: Compliance Service",
+				"erparent: " + org);
+		ldap.add("dn: erglobalid=7323,ou=policies," + org, "objectClass: erProvisioningPolicy", "erglobalid: 7323",
+				"erpolicyitemname: Compliance Policy", "erparent: " + org, "erpolicymembership: 2;*", "erenabled: TRUE",
+				"erscope: 2", "erpriority: 100", "erpolicytarget: 1;" + service, "erentitlements: <entitlement globalid=\"1\""
+						+ " type=\"0\"><target type=\"1\" name=\"" + service + "\"/><parameter name=\"cn\"><value enforcement=\"3\""
+						+ " expression=\"false\">Cara Diaz</value></parameter></entitlement>");
+		ldap.add("dn: " + account, "objectClass: erDamlAccount", "erglobalid: 7322", "eruid: cdiaz", "cn: C. Diaz",
+				"owner: " + person, "erservice: " + service, "eraccountstatus: 0", "eraccountcompliance: 3", "erparent: " + org);
+		HttpClient client = webClient();
+		String admin = get(client, base + "/account_list?target_dn="
+				+ URLEncoder.encode("erglobalid=00000000000000000007,ou=0,ou=people," + org, "UTF-8"));
+		assertTrue(admin, admin.contains(">itim manager<"));
+		String list = get(client, base + "/account_list?target_dn=" + URLEncoder.encode(person, "UTF-8"));
+		assertTrue(list, list.contains("showCompliancePopup('" + account + "')") && list.contains(">cdiaz<"));
+		String compliance = get(client, base + "/account_compliance?modify=readonly&account_dn=" + URLEncoder.encode(account, "UTF-8"));
+		assertTrue(compliance, compliance.contains(">C. Diaz<") && compliance.contains(">Cara Diaz<"));
+		String confirm = get(client, base + "/confirm_manual_orphan?accountCB=" + URLEncoder.encode(account, "UTF-8"));
+		assertTrue(confirm, confirm.contains("href=\"submit_manual_orphan\""));
+		String after = get(client, base + "/submit_manual_orphan");
+		assertFalse(after, after.contains(">cdiaz<"));
+		assertFalse(ldap.getEntry(account).hasAttribute("owner"));
+		ldap.close();
+	}
+
 	private static boolean built(String className) {
 		try {
 			Class.forName(className);
@@ -930,5 +1089,382 @@ public class ConsoleStartTest {
 				.POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
 		assertEquals(r.body(), 200, r.statusCode());
 		return r.body();
+	}
+
+	private static final String ORG = "erglobalid=00000000000000000000,ou=acme,dc=com";
+	private static final String AGENT_SERVICE = "erglobalid=00000000000000002101,ou=services," + ORG;
+
+	/** An agent holding the accounts (user id, name), which the Agent Service is pointed at with its credentials. */
+	private static stubs.damlagent.DamlAgent agentWith(String... accounts) throws Exception {
+		stubs.damlagent.DamlAgent agent = new stubs.damlagent.DamlAgent("agent", "secret");
+		agent.start(0, null, null, null, null);
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		ldap.modify(AGENT_SERVICE, new com.unboundid.ldap.sdk.Modification(com.unboundid.ldap.sdk.ModificationType.REPLACE, "erurl",
+				"http://127.0.0.1:" + agent.getPort() + "/"), new com.unboundid.ldap.sdk.Modification(
+				com.unboundid.ldap.sdk.ModificationType.REPLACE, "eruid", "agent"), new com.unboundid.ldap.sdk.Modification(
+				com.unboundid.ldap.sdk.ModificationType.REPLACE, "erpassword", com.ibm.itim.util.EncryptionManager.getInstance().encrypt("secret")));
+		ldap.close();
+		java.util.Hashtable<String, String> env = new java.util.Hashtable<String, String>();
+		env.put(javax.naming.Context.INITIAL_CONTEXT_FACTORY, "com.ibm.daml.jndi.DAMLContextFactory");
+		env.put(javax.naming.Context.PROVIDER_URL, "http://127.0.0.1:" + agent.getPort() + "/");
+		env.put(javax.naming.Context.SECURITY_PRINCIPAL, "agent");
+		env.put(javax.naming.Context.SECURITY_CREDENTIALS, "secret");
+		javax.naming.directory.DirContext context = new javax.naming.directory.InitialDirContext(env);
+		for (int i = 0; i < accounts.length; i += 2) {
+			javax.naming.directory.BasicAttributes attrs = new javax.naming.directory.BasicAttributes(true);
+			attrs.put("objectclasses", "erDamlAccount");
+			attrs.put("eruid", accounts[i]);
+			attrs.put("cn", accounts[i + 1]);
+			context.createSubcontext("eruid=" + accounts[i], attrs);
+		}
+		return agent;
+	}
+
+	/** Posts each step (page, form body or null for a GET, the text the answer shows) and gives the last answer. */
+	private static String walk(HttpClient client, String[][] steps) throws Exception {
+		String body = null;
+		for (String[] step : steps) {
+			HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(base + step[0]));
+			if (step[1] != null)
+				request.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(step[1]));
+			body = client.send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
+			assertTrue(step[0] + ": " + body, body.contains(step[2]));
+		}
+		return body;
+	}
+
+	/** Reconcile Accounts on the Agent Service, and the owner of each of its accounts once the directory holds those of the agent. */
+	private static Map<String, String> reconcile(HttpClient client, String... agentAccounts) throws Exception {
+		walk(client, new String[][] { { "/identity/action/load/MANAGE_SERVICES-RECONCILE_ACCOUNTS", null, "Select a Service" },
+				{ "/jsp/service/service_filter.jsp", "wh=button.find&textentry.service_info=Agent+Service&combobox.service_types=0", "Agent Service" },
+				{ "/jsp/service/service_filter.jsp?wh=table.results_action&table.results_action=select(0)", null, "Selected: 1" },
+				{ "/jsp/service/service_filter.jsp", "wh=recon", "CTGIMU128I" } });
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		Map<String, String> owners = new HashMap<String, String>();
+		for (int i = 0; i < 100 && !owners.keySet().equals(new java.util.HashSet<String>(java.util.Arrays.asList(agentAccounts))); i++, Thread.sleep(200)) {
+			owners.clear();
+			for (Entry account : ldap.search("ou=acme,dc=com", SearchScope.SUB, "(erservice=" + AGENT_SERVICE + ")").getSearchEntries())
+				owners.put(account.getAttributeValue("eruid"), String.valueOf(account.getAttributeValue("owner")));
+		}
+		ldap.close();
+		return owners;
+	}
+
+	/**
+	 * Manage Adoption Rules: a rule made on its page, its service chosen in the service picker
+	 * (Add...), matches the account's cn with the person's; the next reconciliation gives the account
+	 * the person it names. Without a service, OK asks for the account attribute.
+	 */
+	@Test
+	public void anAdoptionRuleMadeInTheConsoleDecidesTheOwner() throws Exception {
+		try (stubs.damlagent.DamlAgent agent = agentWith("sysadm", "System Administrator")) {
+			HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
+			post(client, get(client, base + "/"), "itim manager", "secret");
+			String rule = walk(client, new String[][] { { "/identity/action/load/MANAGE_POLICIES-MANAGE_ADOPTION_RULES", null, "Adoption" },
+					{ "/jsp/service/adopt_rule_filter.jsp", "wh=id.adopt.rule.create", "id.adopt.rule.detail.services.add" },
+					{ "/jsp/service/adopt_rule_details.jsp", "wh=OK_id.adopt.rule.detail.ok&id.adopt.rule.detail.name=By+name", "CTGIMU566E" },
+					{ "/jsp/service/adopt_rule_details.jsp", "wh=id.adopt.rule.detail.services.add", "associate with the adoption rule" },
+					{ "/jsp/service/service_filter.jsp", "wh=button.find&textentry.service_info=Agent+Service&combobox.service_types=0", "Agent Service" },
+					{ "/jsp/service/service_filter.jsp?wh=table.results_action&table.results_action=select(0)", null, "Selected: 1" },
+					{ "/jsp/service/service_filter.jsp", "wh=command.ok", "Agent Service" } });
+			Matcher cn = Pattern.compile("<option value=\"(\\d+)\"[^>]*>cn<").matcher(rule);
+			assertTrue(rule, cn.find());
+			String account = cn.group(1);
+			assertTrue(rule, cn.find());
+			walk(client, new String[][] { { "/jsp/service/adopt_rule_details.jsp", "wh=OK_id.adopt.rule.detail.ok&id.adopt.rule.detail.name=By+name"
+					+ "&id.adopt.rule.detail.acct.attr.model.combo=" + account + "&id.adopt.rule.detail.person.attr.model.combo=" + cn.group(1),
+					"You successfully saved an adoption rule for the <b><UL><LI>Agent Service</LI>" } });
+			LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+			Entry policy = ldap.searchForEntry("ou=acme,dc=com", SearchScope.SUB, "(&(objectclass=erAdoptionPolicy)(erpolicyitemname=By name))");
+			try {
+				assertEquals("1;" + AGENT_SERVICE, policy.getAttributeValue("erpolicytarget"));
+				assertEquals("erglobalid=00000000000000000007,ou=0,ou=people,erglobalid=00000000000000000000,ou=acme,dc=com",
+						reconcile(client, "sysadm").get("sysadm"));
+			} finally {
+				ldap.delete(policy.getDN()); // the other reconciliations adopt by uid
+				ldap.close();
+			}
+		}
+	}
+
+	/**
+	 * An agent posts a DSMLv2 add event for an account of the Agent Service to
+	 * /dsml2_event_handler/<tenant>/<service>: with the service's credentials the account is made,
+	 * with a wrong password the post is refused.
+	 */
+	@Test
+	public void anAgentsAddEventMakesAnAccount() throws Exception {
+		try (stubs.damlagent.DamlAgent agent = agentWith()) {
+			String event = "<batchRequest xmlns=\"urn:oasis:names:tc:DSML:2:0:core\" requestID=\"e1\"><addRequest dn=\"eruid=evt1\" requestID=\"a1\">"
+					+ "<attr name=\"objectclass\"><value>erDamlAccount</value></attr><attr name=\"eruid\"><value>evt1</value></attr></addRequest></batchRequest>";
+			int[] codes = new int[2];
+			String[] passwords = { "wrong", "secret" };
+			for (int i = 0; i < 2; i++)
+				codes[i] = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + "/dsml2_event_handler/acme/Agent%20Service"))
+						.header("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString(("agent:" + passwords[i]).getBytes("UTF-8")))
+						.header("Content-Type", "text/xml").POST(HttpRequest.BodyPublishers.ofString(event)).build(),
+						HttpResponse.BodyHandlers.ofString()).statusCode();
+			assertEquals(401, codes[0]);
+			assertEquals(200, codes[1]);
+			LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+			assertEquals(1, ldap.search("ou=acme,dc=com", SearchScope.SUB, "(&(eruid=evt1)(erservice=" + AGENT_SERVICE + "))").getEntryCount());
+			ldap.close();
+		}
+	}
+
+	/** Manage Users > Request accounts... for another person: the account form (custom_form.jsp) makes the account. */
+	@Test
+	public void anAccountIsRequestedForAnotherPerson() throws Exception {
+		try (stubs.damlagent.DamlAgent agent = agentForService()) {
+			HttpClient client = signIn("itim manager", "secret");
+			follow(client, findPerson(client, "MANAGE_PEOPLE", "System*"), "Request accounts...");
+			submit(client, "service/service_filter.jsp", "wh=button.find&textentry.service_info=Agent+Service&combobox.service_types=0");
+			submit(client, "service/service_filter.jsp?wh=table.results_action&table.results_action=select(0)", "");
+			String form = submit(client, "service/service_filter.jsp", "wh=command.continue");
+			assertTrue(form, form.contains("name=\"data.eruid\""));
+			String done = submit(client, "common/custom_form.jsp", "wh=OK&data.eruid=other1&data.erpassword=Secret12");
+			assertTrue(done, done.contains("You successfully submitted a request to create an account for <b>System Administrator</b>"));
+			assertEquals("Secret12", agentEntry(agent, "other1", "erpassword"));
+		}
+	}
+
+	/** Manage Services > Accounts... finds an account by its user id; Suspend and Restore reach the directory and the agent. */
+	@Test
+	public void anAccountIsListedSuspendedAndRestored() throws Exception {
+		try (stubs.damlagent.DamlAgent agent = agentForService()) {
+			requestAccount(signIn("itim manager", "secret"), "listed1");
+			for (String[] step : new String[][] { { "Suspend", "wh=SUSPEND", "1" }, { "Restore", null, "0" } }) {
+				HttpClient client = signIn("itim manager", "secret"); // each step in a session of its own
+				get(client, base + "/identity/action/load/MANAGE_SERVICES-ACCOUNTS");
+				submit(client, "service/service_filter.jsp", "wh=button.find&textentry.service_info=Agent+Service&combobox.service_types=0");
+				follow(client, submit(client, "service/service_filter.jsp?wh=table.results_action&table.results_action=select(0)", ""), "Accounts...");
+				String found = submit(client, "account/account_filter.jsp", "wh=button.find&id.textentry.account.info=listed1&id.radiogroup.account.criteria=0");
+				assertTrue(found, found.contains(">listed1<"));
+				String page = follow(client, found, step[0]);
+				if (step[1] != null)
+					page = submit(client, "common/confirmation.jsp", step[1]);
+				assertTrue(page, page.contains("You successfully submitted a request to"));
+				assertEquals(step[0], step[2], agentEntry(agent, "listed1", "eraccountstatus"));
+				assertEquals(step[0], step[2], await("(eruid=listed1)", "eraccountstatus", step[2]));
+			}
+		}
+	}
+
+	/** A default saved in Manage Account Defaults (kept in the default policy) is the value of a new account. */
+	@Test
+	public void anAccountDefaultReachesANewAccount() throws Exception {
+		try (stubs.damlagent.DamlAgent agent = agentForService()) {
+			HttpClient client = signIn("itim manager", "secret");
+			get(client, base + "/identity/action/load/MANAGE_SERVICES-MANAGE_ACCOUNT_DEFAULTS");
+			submit(client, "service/service_filter.jsp", "wh=button.find&textentry.service_info=Agent+Service&combobox.service_types=0");
+			submit(client, "service/service_filter.jsp?wh=table.results_action&table.results_action=select(0)", "");
+			submit(client, "service/service_filter.jsp", "wh=command.continue");
+			String add = submit(client, "service/account_defaults_manage.jsp", "wh=button.add");
+			Matcher row = Pattern.compile("value=\"(\\d+)\"></td><td>description<").matcher(add);
+			assertTrue(add, row.find());
+			submit(client, "service/account_defaults_add.jsp", "wh=button.add&table.add_attribute_client-select_xtra=0-10"
+					+ "&table.add_attribute_client-select=" + row.group(1));
+			submit(client, "service/account_defaults_change_text.jsp", "wh=button.ok&textentry.prepend_text=Made+by+&textentry.append_text=defaults");
+			String saved = submit(client, "service/account_defaults_manage.jsp", "wh=button.ok");
+			assertTrue(saved, saved.contains("successfully saved the account defaults"));
+			String form = requestAccount(client, "defaulted1");
+			assertTrue(form, form.contains("value=\"Made by defaults\""));
+			assertEquals("Made by defaults", await("(eruid=defaulted1)", "description", "Made by defaults"));
+		}
+	}
+
+	/** Reset Passwords for Others: the new password of a person's account reaches the agent and the directory. */
+	@Test
+	public void aPasswordChangeReachesTheAgent() throws Exception {
+		try (stubs.damlagent.DamlAgent agent = agentForService()) {
+			LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+			String person = "erglobalid=7101,ou=0,ou=people," + ORG;
+			ldap.add("dn: " + person, "objectClass: inetOrgPerson", "objectClass: erPersonItem", "erglobalid: 7101",
+					"erparent: " + ORG, "cn: Dora Pell", "sn: Pell");
+			com.ibm.itim.apps.ejb.home.AuthenticationObject token = new com.ibm.itim.apps.ejb.home.AuthenticationObject("itim manager",
+					new DistinguishedName("eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com"), new DistinguishedName("ou=acme,dc=com"));
+			new com.ibm.itim.apps.ejb.home.PlatformSigner().sign(token);
+			com.ibm.itim.dataservices.model.domain.Account account = new com.ibm.itim.dataservices.model.domain.Account("DamlAccount",
+					new AttributeValues());
+			account.setAttribute(new com.ibm.itim.common.AttributeValue("eruid", "dpell"));
+			account.setAttribute(new com.ibm.itim.common.AttributeValue("erpassword", "Before12"));
+			((com.ibm.itim.apps.ejb.account.AccountManagerHome) new InitialContext().lookup("enroleejb.AccountManagerHome")).create()
+					.createAccount(token, new DistinguishedName(person), new DistinguishedName(AGENT_SERVICE), account, null);
+			assertEquals("Before12", agentEntry(agent, "dpell", "erpassword"));
+			HttpClient client = signIn("itim manager", "secret");
+			findPerson(client, "CHANGE_OTHERS_PASSWORDS", "Dora*");
+			String accounts = submit(client, "person/person_filter.jsp", "wh=command.continue");
+			assertTrue(accounts, accounts.contains(">dpell<") && !accounts.contains("LiteAccountImpl"));
+			submit(client, "account/change_password.jsp?wh=table.change_password_action&table.change_password_action=select(0)", "");
+			String done = submit(client, "account/change_password.jsp", "wh=button.submit");
+			assertFalse(done, done.contains("CTGIMU"));
+			String changed = agentEntry(agent, "dpell", "erpassword");
+			assertFalse("Before12".equals(changed));
+			Entry stored = ldap.searchForEntry(ORG, SearchScope.SUB, "(eruid=dpell)");
+			assertEquals(changed, LdapUtil.decryptPasswordAttribute(stored.getAttributeValueBytes("erpassword")));
+			ldap.close();
+		}
+	}
+
+	/**
+	 * A person made in Manage Users, its password given on the password page (create_password.jsp, with
+	 * password editing allowed), gets a login account (the default policy's) and signs in with it.
+	 */
+	@Test
+	public void aNewPersonSignsIn() throws Exception {
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		ldap.modify("ou=acme,dc=com", new com.unboundid.ldap.sdk.Modification(
+				com.unboundid.ldap.sdk.ModificationType.REPLACE, "erpswdeditallowed", "TRUE"));
+		try {
+			HttpClient client = signIn("itim manager", "secret");
+			get(client, base + "/identity/action/load/MANAGE_PEOPLE");
+			submit(client, "person/person_filter.jsp", "wh=command.MANAGE_PEOPLE-CREATE_PERSON");
+			String page = submit(client, "person/create_person.jsp", "wh=CONTINUE&data.cn=Carl+Doe&data.sn=Doe&data.uid=cdoe");
+			assertTrue(page, page.contains("name=\"CONFIRM_PASSWORD\""));
+			String fields = "&radiogroup.create_password.options=1&PASSWORD=Given123&CONFIRM_PASSWORD=";
+			assertTrue(submit(client, "account/create_password.jsp", "wh=OK" + fields + "Other").contains("CTGIMU567E"));
+			String created = submit(client, "account/create_password.jsp", "wh=OK" + fields + "Given123");
+			assertTrue(created, created.contains("cdoe"));
+		} finally {
+			ldap.modify("ou=acme,dc=com", new com.unboundid.ldap.sdk.Modification(
+					com.unboundid.ldap.sdk.ModificationType.DELETE, "erpswdeditallowed"));
+			ldap.close();
+		}
+		assertEquals("cdoe", await("(&(objectclass=erSystemUser)(eruid=cdoe))", "eruid", "cdoe"));
+		HttpClient carl = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
+		assertTrue(post(carl, get(carl, base + "/"), "cdoe", "wrong").contains("CTGIMU563E"));
+		assertTrue(post(carl, get(carl, base + "/"), "cdoe", "Given123").contains("banner_area"));
+	}
+
+	/** The Agent Service on a stand-in agent of its own (its address and bind credentials). */
+	private static stubs.damlagent.DamlAgent agentForService() throws Exception {
+		stubs.damlagent.DamlAgent agent = new stubs.damlagent.DamlAgent("agent", "secret");
+		agent.start(0, null, null, null, null);
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		ldap.modify(AGENT_SERVICE, new com.unboundid.ldap.sdk.Modification(com.unboundid.ldap.sdk.ModificationType.REPLACE, "erurl",
+				"http://127.0.0.1:" + agent.getPort() + "/"), new com.unboundid.ldap.sdk.Modification(
+				com.unboundid.ldap.sdk.ModificationType.REPLACE, "eruid", "agent"), new com.unboundid.ldap.sdk.Modification(
+				com.unboundid.ldap.sdk.ModificationType.REPLACE, "erpassword", com.ibm.itim.util.EncryptionManager.getInstance().encrypt("secret")));
+		ldap.close();
+		return agent;
+	}
+
+	/** The attribute of the agent's account of the user id, read through the DAML provider; null when there is none. */
+	private static String agentEntry(stubs.damlagent.DamlAgent agent, String uid, String attribute) throws Exception {
+		java.util.Hashtable<String, String> env = new java.util.Hashtable<>();
+		env.put(javax.naming.Context.INITIAL_CONTEXT_FACTORY, "com.ibm.daml.jndi.DAMLContextFactory");
+		env.put(javax.naming.Context.PROVIDER_URL, "http://127.0.0.1:" + agent.getPort() + "/");
+		env.put(javax.naming.Context.SECURITY_PRINCIPAL, "agent");
+		env.put(javax.naming.Context.SECURITY_CREDENTIALS, "secret");
+		javax.naming.directory.SearchControls controls = new javax.naming.directory.SearchControls();
+		controls.setSearchScope(javax.naming.directory.SearchControls.SUBTREE_SCOPE);
+		javax.naming.NamingEnumeration<javax.naming.directory.SearchResult> found = new javax.naming.directory.InitialDirContext(env)
+				.search("", "(eruid=" + uid + ")", controls);
+		javax.naming.directory.Attribute value = found.hasMore() ? found.next().getAttributes().get(attribute) : null;
+		return value == null ? null : String.valueOf(value.get());
+	}
+
+	/** The attribute of the directory entry of the filter, once it has the value (the request's workflow runs after it). */
+	private static String await(String filter, String attribute, String value) throws Exception {
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		try {
+			String seen = null;
+			for (int i = 0; i < 100 && !value.equals(seen); i++, Thread.sleep(100)) {
+				Entry entry = ldap.searchForEntry("ou=acme,dc=com", SearchScope.SUB, filter);
+				seen = entry == null ? null : entry.getAttributeValue(attribute);
+			}
+			return seen;
+		} finally {
+			ldap.close();
+		}
+	}
+
+	private static HttpClient signIn(String user, String password) throws Exception {
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
+		post(client, get(client, base + "/"), user, password);
+		return client;
+	}
+
+	/** The person filter of the task with the first person of the name found and chosen. */
+	private static String findPerson(HttpClient client, String task, String name) throws Exception {
+		Matcher cn = Pattern.compile("value=\"(\\d+)\">cn<").matcher(get(client, base + "/identity/action/load/" + task));
+		assertTrue(cn.find());
+		submit(client, "person/person_filter.jsp", "wh=button.find&id.textentry.person.info=" + URLEncoder.encode(name, "UTF-8")
+				+ "&id.combobox.person.criteria=" + cn.group(1));
+		return submit(client, "person/person_filter.jsp?wh=table.results_action&table.results_action=select(0)", "");
+	}
+
+	/** The page of the page's link of the text. */
+	private static String follow(HttpClient client, String page, String text) throws Exception {
+		Matcher link = Pattern.compile("<a href=\"([^\"]+)\"[^>]*>\\s*" + Pattern.quote(text) + "\\s*</a>").matcher(page);
+		assertTrue(text + ": " + page, link.find());
+		return get(client, URI.create(base).resolve(link.group(1).replace("&amp;", "&")).toString());
+	}
+
+	/** Request Account (Manage My Accounts) on the Agent Service: gives its account form, then requests the account. */
+	private static String requestAccount(HttpClient client, String uid) throws Exception {
+		String page = "account/request_account_select_service.jsp";
+		get(client, base + "/identity/action/load/MANAGE_MY_ACCOUNTS-REQUEST_ACCOUNT");
+		submit(client, page, "wh=button.find&textentry.service_info=Agent+Service&combobox.service_types=0");
+		submit(client, page + "?wh=table.results_action&table.results_action=select(0)", "");
+		String form = submit(client, page, "wh=nextStep");
+		Matcher description = Pattern.compile("name=\"data.description\"[^>]*value=\"([^\"]*)\"").matcher(form);
+		String done = submit(client, "account/request_account_account_info.jsp", "wh=finish&data.eruid=" + uid + "&data.erpassword=Secret12"
+				+ (description.find() ? "&data.description=" + URLEncoder.encode(description.group(1), "UTF-8") : ""));
+		assertTrue(done, done.contains("You successfully submitted a request for the <b>" + uid + "</b> account"));
+		return form;
+	}
+
+
+	/** Set System Properties answers a count that is no number with its validator's message. */
+	@Test
+	public void aSystemPropertyThatIsNoNumberIsAnsweredWithItsMessage() throws Exception {
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		post(client, get(client, base + "/"), "itim manager", "secret");
+		get(client, base + "/identity/action/load/CONFIGURE_SYSTEM-SET_SYSTEM_PROPERTIES");
+		String page = submit(client, "system/system_props.jsp", "wh=button.ok&id_sysprops_pass_retrieval_exp=48"
+				+ "&id_sysprops_identity_acct_exp=30&id_sysprops_max_login_attempts=abc");
+		assertTrue(page, page.contains("CTGIMU568E") && page.contains("value=\"abc\""));
+	}
+
+	/** Import Service Type installs the type of a service definition JAR posted with its page; the list then shows it. */
+	@Test
+	public void anImportedServiceTypeIsInstalledAndListed() throws Exception {
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		post(client, get(client, base + "/"), "itim manager", "secret");
+		get(client, base + "/identity/action/load/CONFIGURE_SYSTEM-MANAGE_SERVICE_TYPES");
+		String page = submit(client, "system/manage_service_type.jsp", "wh=button.import.service.type%5Bmanage.service.type.view.id%5D");
+		assertTrue(page, page.contains("enctype=\"multipart/form-data\""));
+		java.io.ByteArrayOutputStream jar = new java.io.ByteArrayOutputStream();
+		try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(jar)) {
+			out.putNextEntry(new java.util.zip.ZipEntry("Bare/service.def"));
+			out.write(("<Resource name=\"BareType\"><type category=\"Service\" name=\"erBareService\" profile=\"BareType\""
+					+ " location=\"schema.dsml\"/><type category=\"Account\" name=\"erBareAccount\" profile=\"BareAccount\""
+					+ " location=\"schema.dsml\"/></Resource>").getBytes(StandardCharsets.UTF_8));
+			out.putNextEntry(new java.util.zip.ZipEntry("Bare/schema.dsml"));
+			out.write(("<dsml><directory-schema><class id=\"erbareservice\" superior=\"erServiceItem\" type=\"structural\">"
+					+ "<name>erBareService</name><object-identifier>1.3.6.1.4.1.9999.8.21</object-identifier></class>"
+					+ "<class id=\"erbareaccount\" superior=\"erAccountItem\" type=\"structural\"><name>erBareAccount</name>"
+					+ "<object-identifier>1.3.6.1.4.1.9999.8.22</object-identifier></class></directory-schema></dsml>")
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		String head = "--b30\r\nContent-Disposition: form-data; name=\"wh\"\r\n\r\nOK\r\n--b30\r\nContent-Disposition: form-data;"
+				+ " name=\"file.input.import.jar.file[manage.service.type.import.view.id]\"; filename=\"bare.jar\"\r\n\r\n";
+		java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+		body.write(head.getBytes(StandardCharsets.UTF_8));
+		body.write(jar.toByteArray());
+		body.write("\r\n--b30--\r\n".getBytes(StandardCharsets.UTF_8));
+		String done = client.send(HttpRequest.newBuilder(URI.create(base + "/jsp/system/manage_service_type_import.jsp"))
+				.header("Content-Type", "multipart/form-data; boundary=b30").POST(HttpRequest.BodyPublishers.ofByteArray(
+						body.toByteArray())).build(), HttpResponse.BodyHandlers.ofString()).body();
+		assertTrue(done, done.contains("You successfully submitted a request to import the <b>bare.jar</b>"));
+		String list = "";
+		for (int i = 0; i < 100 && !list.contains(">BareType<"); i++) {
+			Thread.sleep(100); // the type is installed in the background
+			list = get(client, base + "/identity/action/load/CONFIGURE_SYSTEM-MANAGE_SERVICE_TYPES");
+		}
+		assertTrue(list, list.contains(">BareType<"));
 	}
 }
