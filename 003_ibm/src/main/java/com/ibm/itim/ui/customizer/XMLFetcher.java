@@ -81,7 +81,9 @@ public class XMLFetcher {
 
     /**
      * The form with the other form put before its tabs: its tabs, or its plain form as one tab. A
-     * plain form is turned into a tabbed form of one tab first.
+     * plain form is turned into a tabbed form of one tab first. An attribute the other form holds
+     * (with its own rights: a request for information's fields writable, the rest read-only) is
+     * left out of the later tabs, so each attribute has one field; a tab left empty is dropped.
      */
     static String addFirstTab(String xml, String firstXml) {
         PageFactory factory = new PageFactory();
@@ -89,7 +91,21 @@ public class XMLFetcher {
         Body body = page.getBody();
         List tabs = new ArrayList();
         tabs.addAll(toTabs(factory, new PageFactory().loadDocument(firstXml).getBody()));
-        tabs.addAll(toTabs(factory, body));
+        java.util.Set names = new java.util.HashSet();
+        for (int i = 0; i < tabs.size(); i++) {
+            Tab tab = (Tab) tabs.get(i);
+            for (int j = 0; j < tab.getFormElementCount(); j++)
+                names.add(tab.getFormElement(j).getName());
+        }
+        List later = toTabs(factory, body);
+        for (int i = 0; i < later.size(); i++) {
+            Tab tab = (Tab) later.get(i);
+            for (int j = tab.getFormElementCount() - 1; j >= 0; j--)
+                if (tab.getFormElement(j).getName() != null && names.contains(tab.getFormElement(j).getName()))
+                    tab.removeFormElement(j);
+            if (tab.getFormElementCount() > 0)
+                tabs.add(tab);
+        }
 
         TabbedForm tabbedForm = body.getTabbedForm();
         if (tabbedForm == null) {

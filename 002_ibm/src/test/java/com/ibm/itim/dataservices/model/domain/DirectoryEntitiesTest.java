@@ -177,11 +177,12 @@ public class DirectoryEntitiesTest {
 		WorkflowConfigurationEntity config = tenant.getWorkflowConfigurationEntity();
 		NotificationTemplate template = new NotificationTemplate("Approval", "Please approve", "Text", "<p>Text</p>");
 		template.setType(3);
+		int seeded = config.getNotificationTemplates().size(); // the tenant's default recertification notices
 		config.addNotificationTemplate(template);
 
 		Collection templates = config.getNotificationTemplates();
-		assertEquals(1, templates.size());
-		assertEquals("Please approve", ((NotificationTemplate) templates.iterator().next()).getSubject());
+		assertEquals(seeded + 1, templates.size());
+		assertTrue(templates.stream().anyMatch(t -> "Please approve".equals(((NotificationTemplate) t).getSubject())));
 		DistinguishedName base = config.getConfiguration().getDistinguishedName();
 		assertEquals(1, new NotificationTemplateImpl().searchByName(base, 3, "Approval").size());
 		assertEquals(0, new NotificationTemplateImpl().searchByType(base, 4).size());
