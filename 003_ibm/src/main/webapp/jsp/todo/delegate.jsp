@@ -51,7 +51,7 @@
 <body>
 <h1><%= title %></h1>
 <% if (current != null) { %><p id="delegate.current"><%= current %></p><% } %>
-<p id="delegate.to"><%= JspUtils.getText(request, "DELEGATE_TO") %>: <%= chosen == null ? "" : chosen.getName() %></p>
+<p id="delegate.to"><%= JspUtils.getText(request, "DELEGATE_PERSON") %>: <%= chosen == null ? "" : chosen.getName() %></p>
 <wcl:foundation pageName='<%= sw.manageAttribute("page.todo.delegate") %>' objectScope="session">
   <wcl:form id="form.delegate" objectScopeId='<%= sw.manageAttribute("form.delegate") %>'>
     <wcl:messageBox id="messagebox.delegate" objectScopeId='<%= sw.manageAttribute("messagebox.delegate") %>'>

@@ -30,7 +30,7 @@
     java.util.Locale locale = request.getLocale();
     boolean escalates = view.getType() != 1; // a mail activity does not escalate
     String[][] texts = { { view.getNameId(), view.getName(), view.getNameLabelKey() },
-            { view.getEscalationId(), view.getEscalation(), view.getEscalationLabelKey() } };
+            { view.getEscalationId(), escalates ? view.getEscalation() : "", view.getEscalationLabelKey() } };
     for (int i = 0; i < texts.length; i++) {
         if (session.getAttribute(sw.manageAttribute(texts[i][0])) == null) {
             WTextEntry entry = new WTextEntry();

@@ -502,11 +502,11 @@ public class FormPopulator implements FormConstants {
 		Map values = new HashMap();
 		if (vals != null) {
 
-			// Each value is used as both key and label; entries must be Strings.
+			// Each value is used as both key and label, as text (a DN as its string).
 			Vector vector = new Vector((Collection) vals);
 			Iterator it = vector.iterator();
 			while (it.hasNext()) {
-				String val = (String) it.next();
+				String val = String.valueOf(it.next());
 				values.put(val, val);
 			}
 			fc.setValues(values);

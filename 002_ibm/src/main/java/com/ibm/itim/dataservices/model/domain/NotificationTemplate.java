@@ -54,6 +54,12 @@ public class NotificationTemplate extends DirectoryObject {
 		return text(ATTR_NAME);
 	}
 
+	/** The template's name is its cn. */
+	public void setName(String name) {
+		super.setName(name);
+		put(ATTR_NAME, name);
+	}
+
 	public String getSubject() {
 		return text(ATTR_SUBJECT);
 	}
