@@ -40,7 +40,8 @@
 </head>
 <body>
 <h1><%= JspUtils.getText(request, view.getTitle()) %></h1>
-<p><%= JspUtils.getText(request, view.getDescriptionKey()) %></p>
+<%  String description = JspUtils.getText(request, view.getDescriptionKey()); // an instruction when no text has the key %>
+<p><%= description.equals(view.getDescriptionKey()) ? com.ibm.itim.ui.common.NLSUtils.getInstruction(request.getLocale(), description) : description %></p>
 <wcl:foundation pageName="<%= wrapper.manageAttribute(view.getPageName()) %>">
   <wcl:form id="form.request.filter" objectScope="session" objectScopeId='<%= wrapper.manageAttribute("form.request.filter") %>'>
     <wcl:messageBox id="<%= view.getMessageBoxId() %>" objectScope="session" objectScopeId="<%= wrapper.manageAttribute(view.getMessageBoxId() + BUTTON) %>">

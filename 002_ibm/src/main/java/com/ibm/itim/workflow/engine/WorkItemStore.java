@@ -488,6 +488,7 @@ public class WorkItemStore {
 						.getString(2)));
 				winfo.setDueDate(new Date(rs.getLong(3)));
 				winfo.setLockOwner(new DistinguishedName(rs.getString(4)));
+				winfo.setIsLocked(winfo.getLockOwner() != null); // an item is locked while it has an owner
 				winfo.setDescription(rs.getString(5));
 				winfo.setProcessDesignId(rs.getString(6));
 				winfo.setActivityDesignId(rs.getString(7));
@@ -609,6 +610,7 @@ public class WorkItemStore {
 				winfo.setTimeCreated(DateStringConverter.stringToDate(rs.getString(2)));
 				winfo.setDueDate(new Date(rs.getLong(3)));
 				winfo.setLockOwner(new DistinguishedName(rs.getString(4)));
+				winfo.setIsLocked(winfo.getLockOwner() != null); // an item is locked while it has an owner
 				winfo.setDescription(rs.getString(5));
 				winfo.setProcessDesignId(rs.getString(6));
 				winfo.setActivityDesignId(rs.getString(7));

@@ -181,6 +181,10 @@ public class GroupImpl implements Group {
 
 		try {
 			setRoleObjects();
+		} catch (ITIMUIException e) {
+			// a system role without the role of its name (the seeded ITIM Administrators): the group
+			// of its system role alone, so its members' groups (the persona) can still be read
+			LOGGER.logp(Level.FINE, this.getClass().getName(), "GroupImpl(systemRole,session)", "ERROR_GROUP_RETRIEVE", e);
 		} catch (RemoteException e) {
 			LOGGER.logp(Level.SEVERE, this.getClass().getName(), "GroupImpl(systemRole,session)",
 				"ERROR_COMMUNICATION", e);

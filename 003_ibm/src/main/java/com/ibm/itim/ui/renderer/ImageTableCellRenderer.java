@@ -22,19 +22,20 @@ public class ImageTableCellRenderer extends HTMLTableCellRenderer {
     public DefaultCell prepareDefaultCell(RenderingContext rc, DefaultCell defaultCell, CellInfo cellInfo) {
 
         Object foundValue = cellInfo.getValue();
+        // The cell serves every row: the image an earlier row put in it goes first. Counting down
+        // keeps the remaining indexes valid while children are removed.
+        for (int i = defaultCell.getChildComponentCount(); i > 0; i--) {
+            WComponent comp = defaultCell.getChildComponent(i - 1);
+            if (comp instanceof WImage) {
+                defaultCell.remove(comp);
+            }
+        }
         if (foundValue == null) {
             return super.prepareDefaultCell(rc, defaultCell, cellInfo);
         }
         WTextComponent tc = defaultCell.getTextComponent();
         if (tc.isVisible()) {
             tc.setVisible(false);
-        }
-        // Counting down keeps the remaining indexes valid while children are removed.
-        for (int i = defaultCell.getChildComponentCount(); i > 0; i--) {
-            WComponent comp = defaultCell.getChildComponent(i - 1);
-            if (comp instanceof WImage) {
-                defaultCell.remove(comp);
-            }
         }
         if (foundValue instanceof WImage) {
             defaultCell.add((WImage) foundValue);

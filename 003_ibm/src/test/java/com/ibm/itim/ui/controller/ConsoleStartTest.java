@@ -2,6 +2,7 @@ package com.ibm.itim.ui.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -98,6 +99,7 @@ public class ConsoleStartTest {
 	private static int ldapPort;
 	private static Server server;
 	private static String base;
+	private static WebAppContext webapp;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -106,10 +108,12 @@ public class ConsoleStartTest {
 				saved.setProperty(name, System.getProperty(name));
 		dataDir = Files.createTempDirectory("itimdata").toFile();
 		ldapPort = freePort();
+		int mailPort = freePort();
 		for (String name : DATA) {
 			try (InputStream in = ConsoleStartTest.class.getClassLoader().getResourceAsStream(name)) {
 				String text = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
-				text = text.replace("ldap://127.0.0.1:1389", "ldap://127.0.0.1:" + ldapPort);
+				text = text.replace("ldap://127.0.0.1:1389", "ldap://127.0.0.1:" + ldapPort)
+						.replace("mail.smtp.port=2525", "mail.smtp.port=" + mailPort);
 				Files.write(new File(dataDir, name).toPath(), text.getBytes(StandardCharsets.ISO_8859_1));
 			}
 		}
@@ -124,7 +128,7 @@ public class ConsoleStartTest {
 		ServerConnector connector = new ServerConnector(server);
 		connector.setHost(InetAddress.getLoopbackAddress().getHostAddress());
 		server.addConnector(connector);
-		WebAppContext webapp = new WebAppContext();
+		webapp = new WebAppContext();
 		webapp.setContextPath("/itim");
 		webapp.setResourceBase("003_ibm/src/main/webapp");
 		webapp.setParentLoaderPriority(true);
@@ -843,19 +847,9 @@ public class ConsoleStartTest {
 	@Test
 	public void aDelegateSeesAndCompletesTheDelegatorsItems() throws Exception {
 		String org = "erglobalid=00000000000000000000,ou=acme,dc=com";
-		String bob = "erglobalid=00000000000000002801,ou=0,ou=people," + org;
 		String bobUser = "eruid=bkay,ou=systemUser,ou=itim,ou=acme,dc=com";
-		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
-		ldap.add("dn: " + bob, "objectClass: inetOrgPerson", "objectClass: erPersonItem", "erglobalid: 00000000000000002801",
-				"erparent: " + org, "cn: Bob Kay", "sn: Kay", "uid: bkay", "erpersonstatus: 0");
-		ldap.add(new Entry(bobUser, new com.unboundid.ldap.sdk.Attribute("objectClass", "erAccountItem", "erSystemUser"),
-				new com.unboundid.ldap.sdk.Attribute("eruid", "bkay"), new com.unboundid.ldap.sdk.Attribute("owner", bob),
-				new com.unboundid.ldap.sdk.Attribute("eraccountstatus", "0"), new com.unboundid.ldap.sdk.Attribute("erservice",
-						"erglobalid=00000000000000000002,ou=services," + org), new com.unboundid.ldap.sdk.Attribute("erpassword",
-						com.ibm.itim.util.EncryptionManager.getInstance().encrypt("secret".getBytes(StandardCharsets.UTF_8)))));
-		ldap.close();
-		HttpClient admin = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
-		signIn(admin, "itim+manager");
+		createPerson("Bob Kay", "Kay", "bkay", "Given123");
+		HttpClient admin = browserSignIn("itim manager", "secret");
 		get(admin, base + "/identity/action/load/DELEGATE_TODOS");
 		String today = java.time.LocalDate.now().toString(), later = java.time.LocalDate.now().plusDays(7).toString();
 		String dates = "&delegate.from.date=" + today + "&delegate.to.date=" + later;
@@ -883,8 +877,7 @@ public class ConsoleStartTest {
 				+ "ou=acme,dc=com")), data);
 		for (int i = 0; i < 100 && engine.getWorkList(bobUser).stream().noneMatch(w -> ((WorkItemInfo) w).getProcessID() == id); i++)
 			Thread.sleep(100);
-		HttpClient delegate = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
-		signIn(delegate, "bkay");
+		HttpClient delegate = browserSignIn("bkay", "Given123");
 		String list = get(delegate, base + "/identity/action/load/VIEW_TODO_LIST");
 		Matcher link = Pattern.compile("href=\"([^\"#]+)\"[^>]*>Admin approval<").matcher(list);
 		assertTrue(list, link.find());
@@ -892,14 +885,222 @@ public class ConsoleStartTest {
 		String approved = submit(delegate, "todo/approve_details.jsp", "wh=button.todo.approve&text.approval.comments=Fine");
 		assertTrue(approved, approved.contains("You have approved a request"));
 		assertEquals("AA", engine.getProcessInfo(id).getResult());
+		get(admin, base + "/identity/action/load/DELEGATE_TODOS"); // the other tests' items are the administrator's again
+		submit(admin, "todo/delegate.jsp", "wh=button.delegate.stop");
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		assertFalse(ldap.getEntry("eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com").hasAttribute("erdelegate"));
+		ldap.close();
 	}
 
 	/** Signs in from a browser (its offset from UTC posted, as the pages with dates need). */
-	private static void signIn(HttpClient client, String user) throws Exception {
+	private static HttpClient browserSignIn(String user, String password) throws Exception {
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
 		Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(get(client, base + "/"));
 		assertTrue(action.find());
-		send(client, action.group(1).replace("&amp;", "&"), "wh=button.login&textentry_user_id=" + user
-				+ "&textentry.password=secret&browserOffset=0");
+		send(client, action.group(1).replace("&amp;", "&"), "wh=button.login&textentry_user_id=" + URLEncoder.encode(user, "UTF-8")
+				+ "&textentry.password=" + URLEncoder.encode(password, "UTF-8") + "&browserOffset=0");
+		return client;
+	}
+
+	/** Manage Users > Create a User with its password given: the person and, by the default policy, its login account. */
+	private static void createPerson(String cn, String sn, String uid, String password) throws Exception {
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		ldap.modify("ou=acme,dc=com", new com.unboundid.ldap.sdk.Modification(
+				com.unboundid.ldap.sdk.ModificationType.REPLACE, "erpswdeditallowed", "TRUE"));
+		try {
+			HttpClient client = browserSignIn("itim manager", "secret");
+			get(client, base + "/identity/action/load/MANAGE_PEOPLE");
+			submit(client, "person/person_filter.jsp", "wh=command.MANAGE_PEOPLE-CREATE_PERSON");
+			submit(client, "person/create_person.jsp", "wh=CONTINUE&data.cn=" + URLEncoder.encode(cn, "UTF-8") + "&data.sn=" + sn
+					+ "&data.uid=" + uid);
+			String created = submit(client, "account/create_password.jsp", "wh=OK&radiogroup.create_password.options=1&PASSWORD="
+					+ password + "&CONFIRM_PASSWORD=" + password);
+			assertTrue(created, created.contains(cn));
+		} finally {
+			ldap.modify("ou=acme,dc=com", new com.unboundid.ldap.sdk.Modification(
+					com.unboundid.ldap.sdk.ModificationType.DELETE, "erpswdeditallowed"));
+			ldap.close();
+		}
+		assertEquals(uid, await("(&(objectclass=erSystemUser)(eruid=" + uid + "))", "eruid", uid));
+	}
+
+	/**
+	 * A service made in the console on a stand-in agent, with an account request workflow made in Manage
+	 * Account Request Workflows: one activity of the type (0 approval, 2 request for information
+	 * asking for the first two account attributes) for the administrator.
+	 */
+	private static stubs.damlagent.DamlAgent serviceWithWorkflow(String name, int activityType) throws Exception {
+		stubs.damlagent.DamlAgent agent = new stubs.damlagent.DamlAgent("agent", "secret");
+		agent.start(0, null, null, null, null);
+		HttpClient admin = browserSignIn("itim manager", "secret");
+		String types = get(admin, base + "/identity/action/load/MANAGE_SERVICES-CREATE_SERVICE");
+		Matcher row = Pattern.compile("select%28(\\d+)%29(?:(?!select%28).)*>DamlService<").matcher(types);
+		assertTrue(types, row.find());
+		get(admin, base + "/jsp/service/create_service.jsp?wh=table.service_types_action&table.service_types_action=select(" + row.group(1) + ")");
+		submit(admin, "service/create_service.jsp", "wh=nextStep");
+		String made = submit(admin, "service/create_service_auto.jsp", "wh=finish&data.erservicename=" + URLEncoder.encode(name, "UTF-8")
+				+ "&data.erurl=" + URLEncoder.encode("http://127.0.0.1:" + agent.getPort() + "/", "UTF-8")
+				+ "&data.eruid=agent&data.erpassword=secret&data.description=" + URLEncoder.encode(name, "UTF-8"));
+		assertTrue(made, made.contains("You successfully created the"));
+		HttpClient client = admin;
+		String w = "/jsp/workflow/workflow_details.jsp", table = "id_workflow_activity_account_attrs_table_model.table";
+		walk(client, new String[][] { { "/identity/action/load/DESIGN_WORKFLOW-MANAGE_ACCOUNT_REQUEST_WORKFLOWS", null, "Manage Account Request Workflows" },
+				{ "/jsp/common/filter.jsp", "wh=id_filter_button_create", "id_workflow_details_general_name" },
+				{ w, "wh=id_workflow_details_services_add&id_workflow_details_general_name=" + URLEncoder.encode(name, "UTF-8"), "textentry.service_info" },
+				{ "/jsp/service/service_filter.jsp", "wh=button.find&textentry.service_info=" + URLEncoder.encode(name, "UTF-8")
+						+ "&combobox.service_types=0", name },
+				{ "/jsp/service/service_filter.jsp?wh=table.results_action&table.results_action=select(0)", null, "Selected: 1" },
+				{ "/jsp/service/service_filter.jsp", "wh=command.ok", name },
+				{ w, "wh=id_workflow_details_activities_create&id_workflow_details_activities_combo=" + activityType, "id_workflow_activity_name" } });
+		if (activityType == 2)
+			for (int attribute = 0; attribute < 2; attribute++)
+				get(client, base + "/jsp/workflow/activity.jsp?wh=" + table + "_action&" + table + "_action=select(" + attribute + ")");
+		walk(client, new String[][] { { "/jsp/workflow/activity.jsp", "wh=OK_id_workflow_activity_ok&id_workflow_activity_name=Admin+step"
+				+ "&id_workflow_activity_participant_combo=0&id_workflow_activity_escalation=5&id_workflow_activity_escalation_participant_combo=0",
+				"Admin step" }, { w, "wh=OK_id_workflow_details_ok", "You successfully saved an account request workflow" } });
+		return agent;
+	}
+
+	/** Request an Account (Manage My Accounts) on the named service for the administrator. */
+	private static void requestOn(HttpClient client, String service, String uid) throws Exception {
+		String page = "account/request_account_select_service.jsp";
+		get(client, base + "/identity/action/load/MANAGE_MY_ACCOUNTS-REQUEST_ACCOUNT");
+		String found = submit(client, page, "wh=button.find&textentry.service_info=" + URLEncoder.encode(service, "UTF-8") + "&combobox.service_types=0");
+		assertTrue(found, found.contains(">" + service + "<"));
+		submit(client, page + "?wh=table.results_action&table.results_action=select(0)", "");
+		submit(client, page, "wh=nextStep");
+		String done = submit(client, "account/request_account_account_info.jsp", "wh=finish&data.eruid=" + uid + "&data.erpassword=Secret12");
+		assertTrue(done, done.contains("You successfully submitted a request for the <b>" + uid + "</b> account"));
+	}
+
+	/** The to-do list once it holds the activity (the request's workflow runs after the request), and the page its link opens. */
+	private static String openToDo(HttpClient client, String activity) throws Exception {
+		String list = "";
+		for (int i = 0; i < 100 && !list.contains(">" + activity + "<"); i++, Thread.sleep(100))
+			list = get(client, base + "/identity/action/load/VIEW_TODO_LIST");
+		Matcher link = Pattern.compile("href=\"([^\"#]+)\"[^>]*>" + Pattern.quote(activity) + "<").matcher(list);
+		assertTrue(list, link.find());
+		return get(client, URI.create(base).resolve(link.group(1).replace("&amp;", "&")).toString());
+	}
+
+	/** Whether the directory holds the account of the user id after the time its workflow needs. */
+	private static boolean accountMade(String uid, boolean expected) throws Exception {
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		try {
+			boolean found = !expected;
+			for (int i = 0; i < (expected ? 100 : 20) && found != expected; i++, Thread.sleep(100))
+				found = ldap.searchForEntry(ORG, SearchScope.SUB, "(&(objectclass=erDamlAccount)(eruid=" + uid + "))") != null;
+			return found;
+		} finally {
+			ldap.close();
+		}
+	}
+
+	/**
+	 * An account request on a service whose workflow (made in the console) asks the administrator's
+	 * approval waits in his to-do list: approved, the account is made; rejected, it is not; the
+	 * request's details show whom it is for and the values requested, and the pending requests by
+	 * user list the waiting one.
+	 */
+	@Test
+	public void anAccountRequestWaitsForItsWorkflowsApproval() throws Exception {
+		try (stubs.damlagent.DamlAgent agent = serviceWithWorkflow("Approval Service", 0)) {
+			HttpClient client = browserSignIn("itim manager", "secret");
+			requestOn(client, "Approval Service", "appr1");
+			String details = openToDo(client, "Admin step");
+			assertTrue(details, details.contains("appr1") && details.contains("System Administrator"));
+			assertFalse(accountMade("appr1", false));
+			String pending = get(client, base + "/identity/action/load/VIEW_REQUESTS-VIEW_OTHERS_PENDING_REQUESTS");
+			Matcher cn = Pattern.compile("value=\"(\\d+)\">cn<").matcher(submit(client, "requests/request_filter.jsp",
+					"wh=OK_id_request_filter_target_search_name&id_request_filter_target_name="));
+			assertTrue(pending, cn.find());
+			submit(client, "person/person_filter.jsp", "wh=button.find&id.textentry.person.info=System*&id.combobox.person.criteria=" + cn.group(1));
+			submit(client, "person/person_filter.jsp?wh=table.results_action&table.results_action=select(0)", "");
+			pending = submit(client, "person/person_filter.jsp", "wh=command.ok");
+			assertTrue(pending, pending.contains("Account add") && pending.contains("Approval Service"));
+
+			details = openToDo(client, "Admin step");
+			assertTrue(submit(client, "todo/approve_details.jsp", "wh=button.todo.approve&text.approval.comments=Fine")
+					.contains("You have approved a request"));
+			assertTrue(accountMade("appr1", true));
+			requestOn(client, "Approval Service", "appr2");
+			details = openToDo(client, "Admin step");
+			assertTrue(details, details.contains("appr2"));
+			assertTrue(submit(client, "todo/approve_details.jsp", "wh=button.todo.reject&text.approval.comments=No")
+					.contains("You have rejected a request"));
+			assertFalse(accountMade("appr2", false));
+
+			get(client, base + "/identity/action/load/VIEW_REQUESTS-VIEW_ALL_MY_REQUEST");
+			String year = java.time.Year.now().getValue() % 100 + "";
+			String requests = submit(client, "requests/request_filter.jsp", "wh=id_request_filter_request_find&id_request_filter_start_date=1/1/"
+					+ year + "&id_request_filter_end_date=12/31/" + year);
+			Matcher link = Pattern.compile("href=\"([^\"#]+)\"[^>]*>Account add<").matcher(requests);
+			assertTrue(requests, link.find());
+			String request = get(client, URI.create(base).resolve(link.group(1).replace("&amp;", "&")).toString());
+			assertTrue(request, request.contains("System Administrator") && request.contains("appr"));
+		}
+	}
+
+	/**
+	 * A request for information (made in the console, asking the administrator for two account
+	 * attributes) waits in his to-do list; the answers he provides go into the account made.
+	 */
+	@Test
+	public void aRequestForInformationIsAnswered() throws Exception {
+		try (stubs.damlagent.DamlAgent agent = serviceWithWorkflow("Info Service", 2)) {
+			HttpClient client = browserSignIn("itim manager", "secret");
+			requestOn(client, "Info Service", "info1");
+			String details = openToDo(client, "Admin step");
+			assertTrue(details, details.contains("info1"));
+			String form = submit(client, "todo/rfi_details.jsp", "wh=button.todo.rfi.provide");
+			assertTrue(form, form.contains("name=\"data.mail\""));
+			String done = submit(client, "todo/rfi_details_info.jsp", "wh=SUBMIT&data.mail=info1%40acme.com&data.cn=Info+One");
+			assertTrue(done, done.contains("You have provided"));
+			assertEquals("info1@acme.com", await("(&(objectclass=erDamlAccount)(eruid=info1))", "mail", "info1@acme.com"));
+		}
+	}
+
+	/**
+	 * A mail activity and a work order reach the system administrator: both mails arrive at his
+	 * address through the web application's SMTP server, the work order waits in his to-do list and
+	 * completing it there ends the process.
+	 */
+	@Test
+	public void aWorkOrderAndAMailReachTheirParticipants() throws Exception {
+		String admin = "erglobalid=00000000000000000007,ou=0,ou=people," + ORG;
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		ldap.modify(admin, new com.unboundid.ldap.sdk.Modification(com.unboundid.ldap.sdk.ModificationType.REPLACE, "mail", "admin@acme.com"));
+		ldap.close();
+		com.icegreen.greenmail.util.GreenMail mail = (com.icegreen.greenmail.util.GreenMail) webapp.getServletContext()
+				.getAttribute(com.icegreen.greenmail.util.GreenMail.class.getName());
+		assertNotNull(mail);
+		String xml;
+		try (InputStream in = getClass().getResourceAsStream("/workflow/mail-and-work-order.xml")) {
+			xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		CustomProcess definition = new CustomProcess(new AttributeValues());
+		definition.setName("Mail and work order");
+		definition.setProcessDefinition(xml);
+		DistinguishedName dn = new CustomProcessFactory().create(new OrganizationalContainerSearch().lookup(new DistinguishedName(ORG)),
+				definition).getDistinguishedName();
+		ProcessManager engine = ((ProcessManagerHome) new InitialContext().lookup("wf_ejb.enroleejb.ProcessManagerHome")).create();
+		ProcessData data = new ProcessData(new DistinguishedName("ou=acme,dc=com"), dn.getAsString());
+		data.setProcessType("OP");
+		long id = engine.createProcess(new WorkflowRequester("U", new DistinguishedName("eruid=itim manager,ou=systemUser,ou=itim,"
+				+ "ou=acme,dc=com")), data);
+		HttpClient client = browserSignIn("itim manager", "secret");
+		String details = openToDo(client, "Do the work");
+		assertTrue(details, details.contains("button.workorder.success"));
+		String done = submit(client, "todo/workorder_details.jsp", "wh=button.workorder.success&text.approval.comments=Done");
+		assertTrue(done, done.contains("You have completed a work order"));
+		for (int i = 0; i < 100 && !"C".equals(engine.getProcessInfo(id).getState()); i++)
+			Thread.sleep(100);
+		assertEquals("C", engine.getProcessInfo(id).getState());
+		java.util.List<String> subjects = new java.util.ArrayList<>();
+		for (jakarta.mail.internet.MimeMessage m : mail.getReceivedMessages())
+			if ("admin@acme.com".equals(m.getAllRecipients()[0].toString()))
+				subjects.add(m.getSubject());
+		assertTrue(subjects.toString(), subjects.contains("Work is coming") && subjects.contains("Please do the work"));
 	}
 
 	/**

@@ -208,6 +208,7 @@ public class WorkflowSearchManager {
                     assignment.setTimeCreated(DateStringConverter.stringToDate(rs.getString(2)));
                     assignment.setDueDate(new Date(rs.getLong(3)));
                     assignment.setLockOwner(new DistinguishedName(rs.getString(4)));
+                    assignment.setIsLocked(assignment.getLockOwner() != null);
                     assignment.setDescription(rs.getString(5));
                     assignment.setProcessDesignId(rs.getString(6));
                     assignment.setActivityDesignId(rs.getString(7));
