@@ -44,7 +44,11 @@
 </head>
 <body>
 <h1><%= view.getNotebookGeneralTitle() %></h1>
-<p><%= JspUtils.getText(request.getLocale(), view.getNotebookGeneralDescriptionKey(), args == null ? new Object[0] : args) %></p>
+<%  String description = JspUtils.getText(request.getLocale(), view.getNotebookGeneralDescriptionKey(), args == null ? new Object[0] : args);
+    if (description.equals(view.getNotebookGeneralDescriptionKey())) // an instruction, not a text
+        description = java.text.MessageFormat.format(com.ibm.itim.ui.common.NLSUtils.getInstruction(request.getLocale(), description).replace("'", "''"),
+                args == null ? new Object[0] : args); %>
+<p><%= description %></p>
 <table>
 <% for (int i = 0; i < rows.length; i++) { %>
   <tr><th><%= JspUtils.getText(request, rows[i][0]) %></th><td><%= rows[i][1] == null ? "" : rows[i][1] %></td></tr>

@@ -3,7 +3,6 @@ package com.ibm.itim.workflow.model;
 import com.ibm.itim.workflow.admin.ejb.ProcessManager;
 import com.ibm.itim.workflow.model.type.EventAuditInfo;
 import com.ibm.itim.workflow.model.type.ProcessResult;
-import com.ibm.itim.workflow.model.type.WorkItemInfo;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
@@ -65,7 +64,7 @@ public class ActivityEntity extends ExecutionEntity {
 			Collection assignments = new Vector();
 			Iterator it = getProcessManager().getAssignments(getId()).iterator();
 			while (it.hasNext())
-				assignments.add(new AssignmentEntity((WorkItemInfo) it.next()));
+				assignments.add(new AssignmentEntity((Assignment) it.next())); // the store gives assignments, a work item among them
 			return assignments;
 		} catch (RemoteException e) {
 			throw wrap("getAssignments", e);
