@@ -998,9 +998,9 @@ public class ConsoleStartTest {
 
 	/**
 	 * An account request on a service whose workflow (made in the console) asks the administrator's
-	 * approval waits in his to-do list: approved, the account is made; rejected, it is not; the
-	 * request's details show whom it is for and the values requested, and the pending requests by
-	 * user list the waiting one.
+	 * approval waits in his to-do list: approved, the account is made; rejected, it is not; while it
+	 * waits the request's details show whom it is for, the values requested and the waiting approval,
+	 * and the pending requests by user list it.
 	 */
 	@Test
 	public void anAccountRequestWaitsForItsWorkflowsApproval() throws Exception {
@@ -1019,6 +1019,15 @@ public class ConsoleStartTest {
 			pending = submit(client, "person/person_filter.jsp", "wh=command.ok");
 			assertTrue(pending, pending.contains("Account add") && pending.contains("Approval Service"));
 
+			get(client, base + "/identity/action/load/VIEW_REQUESTS-VIEW_ALL_MY_REQUEST");
+			String year = java.time.Year.now().getValue() % 100 + "";
+			String requests = submit(client, "requests/request_filter.jsp", "wh=id_request_filter_request_find&id_request_filter_start_date=1/1/"
+					+ year + "&id_request_filter_end_date=12/31/" + year);
+			Matcher link = Pattern.compile("href=\"([^\"#]+)\"[^>]*>Account add<(?:(?!Account add<).)*>Approval Service<", Pattern.DOTALL)
+					.matcher(requests);
+			assertTrue(requests, link.find());
+			String request = get(client, URI.create(base).resolve(link.group(1).replace("&amp;", "&")).toString());
+			assertTrue(request, request.contains("System Administrator") && request.contains("appr1") && request.contains(">Admin step<"));
 			details = openToDo(client, "Admin step");
 			assertTrue(submit(client, "todo/approve_details.jsp", "wh=button.todo.approve&text.approval.comments=Fine")
 					.contains("You have approved a request"));
@@ -1029,15 +1038,6 @@ public class ConsoleStartTest {
 			assertTrue(submit(client, "todo/approve_details.jsp", "wh=button.todo.reject&text.approval.comments=No")
 					.contains("You have rejected a request"));
 			assertFalse(accountMade("appr2", false));
-
-			get(client, base + "/identity/action/load/VIEW_REQUESTS-VIEW_ALL_MY_REQUEST");
-			String year = java.time.Year.now().getValue() % 100 + "";
-			String requests = submit(client, "requests/request_filter.jsp", "wh=id_request_filter_request_find&id_request_filter_start_date=1/1/"
-					+ year + "&id_request_filter_end_date=12/31/" + year);
-			Matcher link = Pattern.compile("href=\"([^\"#]+)\"[^>]*>Account add<").matcher(requests);
-			assertTrue(requests, link.find());
-			String request = get(client, URI.create(base).resolve(link.group(1).replace("&amp;", "&")).toString());
-			assertTrue(request, request.contains("System Administrator") && request.contains("appr"));
 		}
 	}
 
