@@ -480,8 +480,11 @@ public class ConsoleStartTest {
 		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
 				.followRedirects(HttpClient.Redirect.NORMAL).build();
 		post(client, get(client, base + "/"), "itim manager", "secret");
+		Matcher type = Pattern.compile("select%28(\\d+)%29(?:(?!select%28).)*>DamlService<") // types as the directory lists them
+				.matcher(get(client, base + "/identity/action/load/MANAGE_SERVICES-CREATE_SERVICE"));
+		assertTrue(type.find());
 		String[][] steps = { { "/identity/action/load/MANAGE_SERVICES-CREATE_SERVICE", null, "DamlService" },
-				{ "/jsp/service/create_service.jsp?wh=table.service_types_action&table.service_types_action=select(0)", null, "Selected: 1" },
+				{ "/jsp/service/create_service.jsp?wh=table.service_types_action&table.service_types_action=select(" + type.group(1) + ")", null, "Selected: 1" },
 				{ "/jsp/service/create_service.jsp", "wh=nextStep", "data.erservicename" },
 				{ "/jsp/service/create_service_auto.jsp", "wh=finish&data.erservicename=Old+Agent", "You successfully created the" },
 				{ "/identity/action/load/MANAGE_SERVICES-DELETE_SERVICE", null, "Select Services" },
@@ -1364,8 +1367,11 @@ public class ConsoleStartTest {
 			String rule = walk(client, new String[][] { { "/identity/action/load/MANAGE_POLICIES-MANAGE_ADOPTION_RULES", null, "Adoption" },
 					{ "/jsp/service/adopt_rule_filter.jsp", "wh=id.adopt.rule.create", "id.adopt.rule.detail.services.add" },
 					{ "/jsp/service/adopt_rule_details.jsp", "wh=OK_id.adopt.rule.detail.ok&id.adopt.rule.detail.name=By+name", "CTGIMU566E" },
-					{ "/jsp/service/adopt_rule_details.jsp", "wh=id.adopt.rule.detail.services.add", "associate with the adoption rule" },
-					{ "/jsp/service/service_filter.jsp", "wh=button.find&textentry.service_info=Agent+Service&combobox.service_types=0", "Agent Service" },
+					{ "/jsp/service/adopt_rule_details.jsp", "wh=id.adopt.rule.detail.services.add", "associate with the adoption rule" } });
+			Matcher type = Pattern.compile("<option[^>]*value=\"(\\d+)\"[^>]*>DamlService<").matcher(rule); // types as the directory lists them
+			assertTrue(rule, type.find());
+			rule = walk(client, new String[][] {
+					{ "/jsp/service/service_filter.jsp", "wh=button.find&textentry.service_info=Agent+Service&combobox.service_types=" + type.group(1), "Agent Service" },
 					{ "/jsp/service/service_filter.jsp?wh=table.results_action&table.results_action=select(0)", null, "Selected: 1" },
 					{ "/jsp/service/service_filter.jsp", "wh=command.ok", "Agent Service" } });
 			Matcher cn = Pattern.compile("<option value=\"(\\d+)\"[^>]*>cn<").matcher(rule);
