@@ -27,6 +27,14 @@
             { view.getNotebookGeneralDateSubmittedLabelKey(), view.getNotebookGeneralDateSubmitted() },
             { view.getNotebookGeneralDateCompletedLabelKey(), view.getNotebookGeneralDateCompleted() } };
     List columns = view.getNotebookActivitiesColumnCustomizerInfos();
+    // the requested changes: the console's table, which draws their values (markup) as they are
+    if (session.getAttribute(wrapper.manageAttribute("table.request.details.changes")) == null) {
+        com.ibm.itim.ui.customizer.widgets.WTable changes = new com.ibm.itim.ui.customizer.widgets.WTable();
+        changes.setID("table.request.details.changes");
+        String model = wrapper.manageAttribute(view.getNotebookRequestedChangesTableModelId());
+        changes.setModel((com.ibm.psw.wcl.components.table.IExtendedTableModel) session.getAttribute(model), "session", model);
+        session.setAttribute(wrapper.manageAttribute("table.request.details.changes"), changes);
+    }
 %>
 <!DOCTYPE html>
 <html>
@@ -36,7 +44,11 @@
 </head>
 <body>
 <h1><%= view.getNotebookGeneralTitle() %></h1>
-<p><%= JspUtils.getText(request.getLocale(), view.getNotebookGeneralDescriptionKey(), args == null ? new Object[0] : args) %></p>
+<%  String description = JspUtils.getText(request.getLocale(), view.getNotebookGeneralDescriptionKey(), args == null ? new Object[0] : args);
+    if (description.equals(view.getNotebookGeneralDescriptionKey())) // an instruction, not a text
+        description = java.text.MessageFormat.format(com.ibm.itim.ui.common.NLSUtils.getInstruction(request.getLocale(), description).replace("'", "''"),
+                args == null ? new Object[0] : args); %>
+<p><%= description %></p>
 <table>
 <% for (int i = 0; i < rows.length; i++) { %>
   <tr><th><%= JspUtils.getText(request, rows[i][0]) %></th><td><%= rows[i][1] == null ? "" : rows[i][1] %></td></tr>

@@ -8,6 +8,7 @@ import com.ibm.itim.ui.customizer.xmlschema.beans.FormElement;
 import com.ibm.itim.ui.customizer.xmlschema.beans.Page;
 import com.ibm.itim.ui.customizer.xmlschema.beans.PageFactory;
 import com.ibm.itim.ui.customizer.xmlschema.beans.Tab;
+import com.ibm.itim.ui.customizer.xmlschema.beans.Title;
 import com.ibm.itim.ui.customizer.xmlschema.beans.TabbedForm;
 import com.ibm.itim.ui.impl.ejb.EJBReferenceFactory;
 
@@ -80,7 +81,9 @@ public class XMLFetcher {
 
     /**
      * The form with the other form put before its tabs: its tabs, or its plain form as one tab. A
-     * plain form is turned into a tabbed form of one tab first.
+     * plain form is turned into a tabbed form of one tab first. An attribute the other form holds
+     * (with its own rights: a request for information's fields writable, the rest read-only) is
+     * left out of the later tabs, so each attribute has one field; a tab left empty is dropped.
      */
     static String addFirstTab(String xml, String firstXml) {
         PageFactory factory = new PageFactory();
@@ -88,7 +91,21 @@ public class XMLFetcher {
         Body body = page.getBody();
         List tabs = new ArrayList();
         tabs.addAll(toTabs(factory, new PageFactory().loadDocument(firstXml).getBody()));
-        tabs.addAll(toTabs(factory, body));
+        java.util.Set names = new java.util.HashSet();
+        for (int i = 0; i < tabs.size(); i++) {
+            Tab tab = (Tab) tabs.get(i);
+            for (int j = 0; j < tab.getFormElementCount(); j++)
+                names.add(tab.getFormElement(j).getName());
+        }
+        List later = toTabs(factory, body);
+        for (int i = 0; i < later.size(); i++) {
+            Tab tab = (Tab) later.get(i);
+            for (int j = tab.getFormElementCount() - 1; j >= 0; j--)
+                if (tab.getFormElement(j).getName() != null && names.contains(tab.getFormElement(j).getName()))
+                    tab.removeFormElement(j);
+            if (tab.getFormElementCount() > 0)
+                tabs.add(tab);
+        }
 
         TabbedForm tabbedForm = body.getTabbedForm();
         if (tabbedForm == null) {
@@ -110,7 +127,8 @@ public class XMLFetcher {
     }
 
     /**
-     * The tabs of the body: those of its tabbed form, or its plain form as one tab.
+     * The tabs of the body: those of its tabbed form, or its plain form as one tab (with the form's
+     * title, else an empty one).
      */
     private static List toTabs(PageFactory factory, Body body) {
         List tabs = new ArrayList();
@@ -122,9 +140,12 @@ public class XMLFetcher {
         } else if (body.getForm() != null) {
             com.ibm.itim.ui.customizer.xmlschema.beans.Form form = body.getForm();
             Tab tab = factory.createTab("tab");
-            if (form.getTitle() != null) {
-                tab.setTitle(form.getTitle());
+            Title title = form.getTitle();
+            if (title == null) { // a tab has a title (the form's; none: empty)
+                title = factory.createTitle("title");
+                title.setElementValue("");
             }
+            tab.setTitle(title);
             List elements = form.getChildrenList("formElement");
             for (int i = 0; i < elements.size(); i++) {
                 tab.setFormElement(i, (FormElement) elements.get(i));

@@ -724,13 +724,19 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 
 	// ---- recertification
 
+	/** The stored target of a service: a ServiceTarget as it is, else the service's DN. */
+	private static String target(Object service) {
+		return service instanceof ServiceTarget ? service.toString()
+				: new ServiceTarget(ServiceTarget.TYPE_SERVICE, String.valueOf(service)).toString();
+	}
+
 	private static AttributeValue targets(RecertificationConfiguration config, Collection services) {
 		AttributeValue av = new AttributeValue(RecertPolicy.ATTR_TARGET, null);
 		if (config.getType() == RecertificationConfiguration.GLOBAL)
 			av.addValue(new ServiceTarget(ServiceTarget.TYPE_ALL, "*").toString());
 		else
 			for (Iterator it = services.iterator(); it.hasNext();)
-				av.addValue(new ServiceTarget(ServiceTarget.TYPE_SERVICE, String.valueOf(it.next())).toString());
+				av.addValue(target(it.next()));
 		return av;
 	}
 
@@ -745,7 +751,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 		policy.setAttribute(new AttributeValue("erenabled", "TRUE"));
 	}
 
-	private static RecertificationConfiguration config(RecertPolicy policy) throws Exception {
+	static RecertificationConfiguration config(RecertPolicy policy) throws Exception {
 		AttributeValue av = policy == null ? null : policy.getAttribute(ATTR_RECERT_CONFIG);
 		return av == null || av.isValueEmpty() ? null : (RecertificationConfiguration) decode(av.getString());
 	}
@@ -755,7 +761,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 		RecertPolicy policy = entity.getDirectoryObject();
 		Set drop = new HashSet();
 		for (Iterator it = services.iterator(); it.hasNext();)
-			drop.add(new ServiceTarget(ServiceTarget.TYPE_SERVICE, String.valueOf(it.next())).toString());
+			drop.add(target(it.next()));
 		AttributeValue kept = new AttributeValue(RecertPolicy.ATTR_TARGET, null);
 		AttributeValue held = policy.getAttribute(RecertPolicy.ATTR_TARGET);
 		if (held != null)
@@ -780,8 +786,10 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 			check(new AccessAuthority().isClassOperationAllowed(user, container(logicalContext), RECERT_CLASS, "add"));
 			DirectoryObject values = new DirectoryObject(null, RecertPolicy.PROFILE_NAME, new AttributeValues());
 			write(values, recertConfig, services);
-			return new RecertPolicySearch().lookup(insert(logicalContext, RECERT_CATEGORY, RECERT_CLASS, new ArrayList(),
-					values.getRawAttributes())).getDirectoryObject();
+			RecertPolicy policy = new RecertPolicySearch().lookup(insert(logicalContext, RECERT_CATEGORY, RECERT_CLASS,
+					new ArrayList(), values.getRawAttributes())).getDirectoryObject();
+			RecertificationDestination.schedule(DirectoryStore.tenantOf(policy.getDistinguishedName()));
+			return policy;
 		} catch (Exception e) {
 			throw failure(e);
 		}
@@ -856,6 +864,7 @@ public class ServiceManagerBean extends StatelessSessionBeanBase {
 			check(allowed(user, entity, "modify"));
 			write(entity.getDirectoryObject(), newRecertConfig, services);
 			entity.update();
+			RecertificationDestination.schedule(DirectoryStore.tenantOf(dn));
 		} catch (Exception e) {
 			throw failure(e);
 		}
