@@ -146,3 +146,9 @@ function closeWindowAfterAlert(message) {
     alert(message);
     window.close();
 }
+
+/* The to-do list: an item (or a group) opens on its page, the list's form posted there. */
+function getRequestItem(form, url) {
+    form.action = url;
+    form.submit();
+}

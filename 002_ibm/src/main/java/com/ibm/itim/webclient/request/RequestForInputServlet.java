@@ -64,6 +64,11 @@ public class RequestForInputServlet extends FormServletBase {
     private static final String OPERATION_REVIEW_RFI = "REVIEW_RFI";
 
     /**
+     * The message of an item the bean has no form for (a request for information about a role)
+     */
+    static final String RFI_NOT_SUPPORTED_FOR_ROLE = "rfiNotSupportedForRole";
+
+    /**
      * This servlet generates the HTML screen for an RFI so that the
      * requestor can enter the data needed.
      * 
@@ -318,9 +323,10 @@ public class RequestForInputServlet extends FormServletBase {
                                                    getLocale(req));
 
             if (result == null) {
-                // A null result yields an empty form. The session is left untouched, and the
-                // finally block still releases the bean.
-                return "";
+                // No form: the item asked about a role, which a request for information cannot
+                // change, and the bean has completed it as failed. The session is left untouched,
+                // and the finally block still releases the bean.
+                throw new ApplicationException(RFI_NOT_SUPPORTED_FOR_ROLE);
             }
             xml = (String) result.get("rfi_form");
 

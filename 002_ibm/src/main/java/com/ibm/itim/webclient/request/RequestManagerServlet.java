@@ -348,6 +348,8 @@ public class RequestManagerServlet extends ListRenderingServlet
 			Map params = new HashMap();
 			params.put("use_list", RequestManagerServlet.OLD_LIST); // oldlist
 			params.put(ON_UNLOAD_JS, "javascript:closePopUpWindow()");
+			// what the page forwarding here (a to-do item's control) has to tell
+			params.put("message", req.getAttribute("message"));
 
 			// write page back to client
 			toHtml(content, params, req, res);

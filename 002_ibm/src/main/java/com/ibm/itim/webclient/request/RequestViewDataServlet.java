@@ -202,6 +202,10 @@ public class RequestViewDataServlet extends BaseServlet {
             // makes new Long throw NumberFormatException, which none of the catch blocks below
             // handles.
             Map rfiMap = requestMgr.getRFIForm(userDS, workOwnerDN, new Long(selectedAssignment), pathParams, getLocale(req));
+            if (rfiMap == null) {
+                // no form: the item asked about a role (the bean has completed it as failed)
+                throw new ApplicationException(RequestForInputServlet.RFI_NOT_SUPPORTED_FOR_ROLE);
+            }
 
             //get the results
             DistinguishedName distinguishedNameOfService = (DistinguishedName) rfiMap.get("erservice");

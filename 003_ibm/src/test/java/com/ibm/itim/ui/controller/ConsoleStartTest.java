@@ -1922,4 +1922,49 @@ public class ConsoleStartTest {
 		get(admin, base + "/identity/action/load/MANAGE_PEOPLE");
 		assertTrue(submit(admin, "person/person_filter.jsp", "wh=command.MANAGE_PEOPLE-CREATE_PERSON").contains("CTGIMU582W"));
 	}
+
+	/**
+	 * The web client answers requests for information (issue 31): two requests wait as one group of
+	 * the to-do list, whose link (posting the list) opens the group's list (rfi_list); an item's form
+	 * (request_for_input) shows the account's values, not its password, and posts to rfi_control,
+	 * which answers the fields asked for and returns to the group. The last item opens from the list
+	 * itself and returns there; the same answers sent again are refused with a message.
+	 */
+	@Test
+	public void theWebClientAnswersRequestsForInformation() throws Exception {
+		try (stubs.damlagent.DamlAgent agent = serviceWithWorkflow("Web Info Service", 2)) {
+			HttpClient client = browserSignIn("itim manager", "secret");
+			requestOn(client, "Web Info Service", "webinfo1");
+			requestOn(client, "Web Info Service", "webinfo2");
+			String group = send(client, toDo(client, "rfi_list"), "fromRequestList=");
+			Matcher item = Pattern.compile("href=\"(request_for_input[^\"]+)\">webinfo1<").matcher(group);
+			assertTrue(group, item.find() && group.contains(">webinfo2<"));
+			String form = get(client, base + "/" + item.group(1).replace("&amp;", "&"));
+			assertTrue(form, form.contains("name=\"data.mail\"") && form.contains("value=\"webinfo1\"") && form.contains("class=\"cancel\""));
+			assertFalse(form, Pattern.compile("name=\"data.erpassword\"[^>]*value=").matcher(form).find());
+			String left = answer(client, form, "webinfo1");
+			assertTrue(left, left.contains(">webinfo2<") && !left.contains(">webinfo1<"));
+			form = send(client, toDo(client, "request_for_input"), "fromRequestList=");
+			assertTrue(form, form.contains("value=\"webinfo2\"") && form.contains("href=\"request?Tab=ToDo\""));
+			assertFalse(answer(client, form, "webinfo2").contains(">webinfo2<"));
+			assertTrue(answer(client, form, "webinfo2").contains("no longer exists"));
+			for (String uid : new String[] { "webinfo1", "webinfo2" })
+				assertEquals(uid + "@acme.com", await("(&(objectclass=erDamlAccount)(eruid=" + uid + "))", "mail", uid + "@acme.com"));
+		}
+	}
+
+	/** The page of the web client's to-do list link (its script posts the list's form there) once the list has it. */
+	private static String toDo(HttpClient client, String page) throws Exception {
+		Matcher link = null;
+		for (int i = 0; i < 100 && (link == null || !link.find()); i++, Thread.sleep(100))
+			link = Pattern.compile("getRequestItem\\(document.forms\\['body'\\],'(" + page + "[^']+)'").matcher(get(client, base + "/request?Tab=ToDo"));
+		return link.group(1).replace("&amp;", "&");
+	}
+
+	/** Sends the request for information form with answers (the user id changed too, which is not asked for): the page shown next. */
+	private static String answer(HttpClient client, String form, String uid) throws Exception {
+		Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]+)\"").matcher(form);
+		assertTrue(form, action.find());
+		return send(client, action.group(1).replace("&amp;", "&"), "data.eruid=other&data.cn=Web+Info&data.mail=" + uid + "%40acme.com&command=submit");
+	}
 }

@@ -536,8 +536,9 @@ public class FormBean extends StatelessSessionBeanBase implements FormConstants 
 		Map attributeMapping = getAttributeMapping(tenantDN, objectProfileName);
 		FormProcessor formProcessor = new FormProcessor();
 		try {
-			xmlRFIForm = formProcessor.populateForm(xmlFormTemplate, directoryObject.getAttributes().getMap(), attributeRights, formParams, locale,
-					objectProfileName, attributeMapping);
+			// the secrets (enrole.hiddenattributes) are not shown
+			xmlRFIForm = formProcessor.populateForm(xmlFormTemplate, removeHiddenAttributes(new HashMap(directoryObject.getAttributes().getMap())),
+					attributeRights, formParams, locale, objectProfileName, attributeMapping);
 		} catch (Exception e) {
 			logError(e);
 			xmlRFIForm = FormMessage.generate(e.getMessage(), formParams);

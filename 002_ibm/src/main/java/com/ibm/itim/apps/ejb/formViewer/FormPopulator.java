@@ -407,10 +407,10 @@ public class FormPopulator implements FormConstants {
 			// After the above call for multivalued, a single value is also set on the widget;
 			// the first one is used.
 
-			Vector v = (Vector) value;
-			// The collection must be a non-empty Vector of Strings; any other collection type
-			// causes a ClassCastException, and an empty one an index exception.
-			singleValue = (String) v.elementAt(0);
+			Vector v = new Vector((Collection) value);
+			// The collection must be non-empty (an empty one causes an index exception); its
+			// first value is used as text (a DN as its string).
+			singleValue = String.valueOf(v.elementAt(0));
 		} else {
 			singleValue = (String) value;
 
