@@ -49,9 +49,9 @@
     </html>
   </xsl:template>
 
-  <!-- the page's form is named "body", as the servlets' scripts address it (document.forms['body']) -->
+  <!-- the page's form is "body" (its id), as the servlets' scripts address it (document.forms['body']) -->
   <xsl:template match="page">
-    <form method="post" name="body" class="page">
+    <form method="post" name="{@name}" id="body" class="page">
       <xsl:if test="$destination != ''">
         <xsl:attribute name="action"><xsl:value-of select="$destination"/></xsl:attribute>
       </xsl:if>
