@@ -120,12 +120,17 @@ public abstract class AbstractManageResourceListener extends ITIMListener {
             .getSession().getAttribute("console.page");
 
         // A task that has shown its success page is finished: it is closed, with its session
-        // data, so it starts anew.
+        // data, so it starts anew. So is the task shown, when its own page asks for it (a task
+        // opened from its address first offers its resources).
         SessionWrapper finished = (SessionWrapper) sessionWrapper.getSession().getAttribute(taskId);
-        if (finished != null && SuccessView.get(finished) != null && PSUtils.isTaskLaunched(console, taskId)) {
-            finished.destroy();
-            sessionWrapper.getSession().removeAttribute(taskId);
-            console.closeTask(PSUtils.findTaskContextForId(console, taskId));
+        boolean done = finished != null && SuccessView.get(finished) != null;
+        CctTaskContext running = PSUtils.findTaskContextForId(console, taskId);
+        if (PSUtils.isTaskLaunched(console, taskId) && (done || running == console.getConsoleCanvas().getContext())) {
+            if (done) {
+                finished.destroy();
+                sessionWrapper.getSession().removeAttribute(taskId);
+            }
+            console.closeTask(running);
         }
 
         // A task that is already running is not launched a second time; the caller then shows the
