@@ -31,7 +31,7 @@
 </head>
 <body>
 <h1><%= title %></h1>
-<p><%= JspUtils.getText(request, view.getDescriptionKey()) %></p>
+<p><%= JspUtils.getInstruction(request, view.getDescriptionKey()) %></p>
 <wcl:foundation pageName="<%= wrapper.manageAttribute(view.getPageName()) %>">
   <wcl:form id="form.filter" objectScope="session" objectScopeId='<%= wrapper.manageAttribute("form.filter") %>'>
     <wcl:messageBox id="<%= view.getMessageBoxId() %>" objectScope="session" objectScopeId="<%= wrapper.manageAttribute(view.getMessageBoxId() + C) %>">
@@ -45,7 +45,7 @@
         text="<%= JspUtils.getText(request, view.getFindLabelKey()) %>" isSubmit="true">
       <wcl:commandListener objectScopeId="<%= wrapper.manageAttribute(view.getFindListenerId()) %>"/>
     </wcl:button>
-    <h2><%= view.getResultsTitle() == null ? "" : JspUtils.getText(request, view.getResultsTitle()) %></h2>
+    <h2><%= view.getResultsTitle() == null ? "" : JspUtils.getTitle(request, view.getResultsTitle()) %></h2>
     <%
         // the results line, a text component of the page that the find listener sets
         AWPage resultsPage = (AWPage) wrapper.getAttribute(view.getPageName());

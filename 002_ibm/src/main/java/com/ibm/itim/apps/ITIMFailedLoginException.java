@@ -28,4 +28,9 @@ public class ITIMFailedLoginException extends FailedLoginException {
 	public Object[] getTokens() {
 		return tokens;
 	}
+
+	/** The text of the message id in the server's messages, with its tokens (the id where it has none). */
+	public String getLocalizedMessage() {
+		return new com.ibm.itim.util.I18NMessage().getMessage(messageId, tokens);
+	}
 }
