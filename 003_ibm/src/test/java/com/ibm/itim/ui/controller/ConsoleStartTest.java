@@ -1763,7 +1763,8 @@ public class ConsoleStartTest {
 			assertTrue(action.find());
 			String asked = send(forgot, action.group(1).replace("&amp;", "&"), "wh=hyperlink.forgot_password&textentry_user_id=fpuser");
 			assertTrue(asked, asked.contains("First pet?"));
-			assertTrue(submit(forgot, "common/forgotten_password.jsp", "wh=SUBMIT&textentry.challenge.0=Rome").contains("First pet?"));
+			String wrong = submit(forgot, "common/forgotten_password.jsp", "wh=SUBMIT&textentry.challenge.0=Rome");
+			assertTrue(wrong, wrong.contains("First pet?") && wrong.contains("answers to the questions are not correct"));
 			assertTrue(submit(forgot, "common/forgotten_password.jsp", "wh=SUBMIT&textentry.challenge.0=Oslo").contains("banner_area"));
 			assertTrue(get(forgot, base + "/identity/console").contains("Change My Personal Profile"));
 		} finally {
