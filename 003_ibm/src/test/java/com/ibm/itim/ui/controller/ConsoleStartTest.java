@@ -410,12 +410,7 @@ public class ConsoleStartTest {
 			c.createStatement().executeUpdate("INSERT INTO ENROLE.WI_PARTICIPANT (ID, WORKITEM_ID, PARTICIPANT_TYPE,"
 					+ " PARTICIPANT) VALUES (7104, 7103, 'U', 'eruid=itim manager,ou=systemuser,ou=itim,ou=acme,dc=com')");
 		}
-		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
-				.followRedirects(HttpClient.Redirect.NORMAL).build();
-		Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(get(client, base + "/"));
-		assertTrue(action.find());
-		send(client, action.group(1).replace("&amp;", "&"),
-				"wh=button.login&textentry_user_id=itim+manager&textentry.password=secret&browserOffset=0");
+		HttpClient client = browserSignIn("itim manager", "secret");
 		// task, text of its page; then posts (path, form) each with the text of the page that follows
 		String[][] tasks = { { "VIEW_REQUESTS-VIEW_MY_PENDING_REQUESTS", "User data change" },
 				{ "VIEW_REQUESTS-VIEW_ALL_MY_REQUEST", "User data change", "/itim/jsp/requests/request_filter.jsp",
@@ -763,25 +758,12 @@ public class ConsoleStartTest {
 			xml = new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?s)<NOTIFICATION.*?</NOTIFICATION>", "")
 					.replace("TO=\"notice\"", "TO=\"END\"");
 		}
-		CustomProcess definition = new CustomProcess(new AttributeValues());
-		definition.setName("Access request");
-		definition.setProcessDefinition(xml);
-		DistinguishedName dn = new CustomProcessFactory().create(new OrganizationalContainerSearch().lookup(
-				new DistinguishedName("erglobalid=00000000000000000000,ou=acme,dc=com")), definition).getDistinguishedName();
 		ProcessManager engine = ((ProcessManagerHome) new InitialContext().lookup("wf_ejb.enroleejb.ProcessManagerHome")).create();
-		ProcessData data = new ProcessData(new DistinguishedName("ou=acme,dc=com"), dn.getAsString());
-		data.setProcessType("UC");
-		long id = engine.createProcess(new WorkflowRequester("U", new DistinguishedName("eruid=itim manager,ou=systemUser,ou=itim,"
-				+ "ou=acme,dc=com")), data);
+		long id = startProcess(engine, "erglobalid=00000000000000000000,ou=acme,dc=com", "Access request", xml, "UC");
 		String manager = "eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com";
 		for (int i = 0; i < 100 && engine.getWorkList(manager).stream().noneMatch(w -> ((WorkItemInfo) w).getProcessID() == id); i++)
 			Thread.sleep(100); // the process runs after its transaction commits
-		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
-				.followRedirects(HttpClient.Redirect.NORMAL).build();
-		Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(get(client, base + "/"));
-		assertTrue(action.find());
-		send(client, action.group(1).replace("&amp;", "&"), // from a browser, its offset from UTC given
-				"wh=button.login&textentry_user_id=itim+manager&textentry.password=secret&browserOffset=0");
+		HttpClient client = browserSignIn("itim manager", "secret");
 		String list = get(client, base + "/identity/action/load/VIEW_TODO_LIST");
 		Matcher link = Pattern.compile("href=\"([^\"#]+)\"[^>]*>Approval<").matcher(list);
 		assertTrue(list, link.find());
@@ -868,16 +850,8 @@ public class ConsoleStartTest {
 		try (InputStream in = getClass().getResourceAsStream("/workflow/account-request-approval.xml")) {
 			xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-		CustomProcess definition = new CustomProcess(new AttributeValues());
-		definition.setName("Delegated approval");
-		definition.setProcessDefinition(xml);
-		DistinguishedName dn = new CustomProcessFactory().create(new OrganizationalContainerSearch().lookup(new DistinguishedName(org)),
-				definition).getDistinguishedName();
 		ProcessManager engine = ((ProcessManagerHome) new InitialContext().lookup("wf_ejb.enroleejb.ProcessManagerHome")).create();
-		ProcessData data = new ProcessData(new DistinguishedName("ou=acme,dc=com"), dn.getAsString());
-		data.setProcessType("AA");
-		long id = engine.createProcess(new WorkflowRequester("U", new DistinguishedName("eruid=itim manager,ou=systemUser,ou=itim,"
-				+ "ou=acme,dc=com")), data);
+		long id = startProcess(engine, org, "Delegated approval", xml, "AA");
 		for (int i = 0; i < 100 && engine.getWorkList(bobUser).stream().noneMatch(w -> ((WorkItemInfo) w).getProcessID() == id); i++)
 			Thread.sleep(100);
 		HttpClient delegate = browserSignIn("bkay", "Given123");
@@ -896,6 +870,19 @@ public class ConsoleStartTest {
 	}
 
 	/** Signs in from a browser (its offset from UTC posted, as the pages with dates need). */
+	/** A process of a definition made from its XML in the container, started by the administrator: its id. */
+	private static long startProcess(ProcessManager engine, String container, String name, String xml, String type) throws Exception {
+		CustomProcess definition = new CustomProcess(new AttributeValues());
+		definition.setName(name);
+		definition.setProcessDefinition(xml);
+		DistinguishedName dn = new CustomProcessFactory().create(new OrganizationalContainerSearch().lookup(new DistinguishedName(container)),
+				definition).getDistinguishedName();
+		ProcessData data = new ProcessData(new DistinguishedName("ou=acme,dc=com"), dn.getAsString());
+		data.setProcessType(type);
+		return engine.createProcess(new WorkflowRequester("U", new DistinguishedName("eruid=itim manager,ou=systemUser,ou=itim,"
+				+ "ou=acme,dc=com")), data);
+	}
+
 	private static HttpClient browserSignIn(String user, String password) throws Exception {
 		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
 		Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(get(client, base + "/"));
@@ -1081,16 +1068,8 @@ public class ConsoleStartTest {
 		try (InputStream in = getClass().getResourceAsStream("/workflow/mail-and-work-order.xml")) {
 			xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-		CustomProcess definition = new CustomProcess(new AttributeValues());
-		definition.setName("Mail and work order");
-		definition.setProcessDefinition(xml);
-		DistinguishedName dn = new CustomProcessFactory().create(new OrganizationalContainerSearch().lookup(new DistinguishedName(ORG)),
-				definition).getDistinguishedName();
 		ProcessManager engine = ((ProcessManagerHome) new InitialContext().lookup("wf_ejb.enroleejb.ProcessManagerHome")).create();
-		ProcessData data = new ProcessData(new DistinguishedName("ou=acme,dc=com"), dn.getAsString());
-		data.setProcessType("OP");
-		long id = engine.createProcess(new WorkflowRequester("U", new DistinguishedName("eruid=itim manager,ou=systemUser,ou=itim,"
-				+ "ou=acme,dc=com")), data);
+		long id = startProcess(engine, ORG, "Mail and work order", xml, "OP");
 		HttpClient client = browserSignIn("itim manager", "secret");
 		String details = openToDo(client, "Do the work");
 		assertTrue(details, details.contains("button.workorder.success"));
@@ -1119,12 +1098,7 @@ public class ConsoleStartTest {
 				"objectClass: erDamlService", "erglobalid: 7801", "erservicename: Ledger Service", "erurl: http://127.0.0.1:1/");
 		ldap.close();
 		com.ibm.itim.apps.ejb.adhocreport.synchronization.AdhocSynchronizationDestination.synchronize();
-		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
-				.followRedirects(HttpClient.Redirect.NORMAL).build();
-		Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(get(client, base + "/"));
-		assertTrue(action.find());
-		send(client, action.group(1).replace("&amp;", "&"), // from a browser, its offset from UTC given
-				"wh=button.login&textentry_user_id=itim+manager&textentry.password=secret&browserOffset=0");
+		HttpClient client = browserSignIn("itim manager", "secret");
 		for (String[] format : new String[][] { { "1", "csv" }, { "0", "pdf" } }) {
 			get(client, base + "/identity/action/load/REPORTS-SERVICES");
 			String filter = get(client, base + "/jsp/reports/services.jsp?wh=hyperlink.services%5Breports.services.view.id%5D");
