@@ -5,13 +5,20 @@
 <%@ page import="com.ibm.itim.ui.common.SessionWrapperUtils" %>
 <%@ page import="com.ibm.itim.ui.customizer.widgets.WTable" %>
 <%@ page import="com.ibm.itim.ui.view.account.ChangePasswordView" %>
+<%@ page import="com.ibm.itim.ui.view.account.PasswordRuleTableView" %>
+<%@ page import="com.ibm.psw.wcl.core.form.IExtendedListModel" %>
+<%@ page import="com.ibm.psw.wcl.core.form.IValidator" %>
 <%@ page import="com.ibm.psw.wcl.core.form.WButton" %>
+<%@ page import="com.ibm.psw.wcl.core.form.WRadioButtonGroup" %>
+<%@ page import="com.ibm.psw.wcl.core.form.WTextEntry" %>
 <%--
   Change passwords (Change My Passwords, Reset Passwords for Others): the person's accounts that
   have passwords (ChangePasswordView: service, linked to its details, or the personal password of
   the ITIM account, and user id), chosen in the table unless passwords are synchronized, the new
   password (PASSWORD) typed twice when editing is allowed (the view's validators: required, both the
-  same), and Submit through the view's listener.
+  same), and Submit through the view's listener. For another person the password is generated or
+  typed, as the option chosen says (the view's option list and listener); View password strength
+  rules shows the rules of the accounts chosen (the view's rules listener, PasswordRuleTableView).
 --%>
 <%
     SessionWrapper sw = SessionWrapperUtils.getSessionWrapper(request);
@@ -35,6 +42,38 @@
         WButton submit = new WButton(view.getSubmitButtonName(), NLSUtils.getText(locale, "SUBMIT"));
         submit.setID("button.submit");
         session.setAttribute(submitId, submit);
+    }
+    // the password entries, read-only while the password is generated
+    String[][] entries = { { "PASSWORD", "textentry.password", "NEW_PASSWORD" },
+            { "CONFIRM_PASSWORD", "textentry.confirm_password", "CONFIRM_PASSWORD" } };
+    boolean readOnly = view.isGenerating();
+%>
+<%@ include file="password_entries.jspf" %>
+<%
+    // a generated password takes none typed: the required validator is on the entry only otherwise
+    if (view.isGenerating())
+        ((WTextEntry) session.getAttribute(sw.manageAttribute("textentry.password")))
+                .removeValidator((IValidator) sw.getAttribute(view.getRequiredValidatorId()));
+    // for another person, the choice of a generated or a typed password
+    boolean options = view.isEditOn() && !view.isForSelf();
+    String optionsId = sw.manageAttribute("radiogroup.change_password.options");
+    if (options && session.getAttribute(optionsId) == null) {
+        WRadioButtonGroup group = new WRadioButtonGroup("radiogroup.change_password.options",
+                (IExtendedListModel) sw.getAttribute(view.getOptionListModelId()));
+        group.setID("radiogroup.change_password.options");
+        group.setSelectedIndex(view.isGenerating() ? 0 : 1);
+        session.setAttribute(optionsId, group);
+    }
+    // the rules of the chosen accounts, hidden until asked for
+    PasswordRuleTableView rules = (PasswordRuleTableView) sw.getAttribute(PasswordRuleTableView.SESSION_ID);
+    String rulesTableId = sw.manageAttribute(rules.getTableId());
+    if (session.getAttribute(rulesTableId) == null) {
+        WTable table = new WTable();
+        table.setID(rules.getTableId());
+        table.setModel(rules.getTableModel(), "session", sw.manageAttribute(rules.getTableModelId()));
+        table.setSelectionMode(WTable.NO_SELECTION);
+        table.setVisible(rules.isVisible());
+        session.setAttribute(rulesTableId, table);
     }
     // the view numbers the columns as shown (after the selection column); the table's customizers
     // name model columns
@@ -66,15 +105,31 @@
           rendererClass="com.ibm.itim.ui.renderer.HyperlinkTableCellRenderer" cellScope="session"
           cellScopeId="<%= sw.manageAttribute(view.getAccountLinkCellId()) %>"/>
     </wcl:table>
-<%  if (view.isEditOn()) { %>
+<%  if (options) { %>
+    <wcl:radioButtonGroup id="radiogroup.change_password.options" objectScopeId="<%= optionsId %>">
+      <wcl:commandListener objectScope="session" objectScopeId="<%= sw.manageAttribute(view.getPasswordOptionListenerId()) %>"/>
+    </wcl:radioButtonGroup>
+<%  }
+    if (view.isEditOn()) { %>
     <wcl:textEntry id="PASSWORD" objectScopeId="<%= sw.manageAttribute(\"textentry.password\") %>"
         label="<%= NLSUtils.getText(locale, \"NEW_PASSWORD\") %>" size="30">
+<%      if (!view.isGenerating()) { %>
       <wcl:validator objectScope="session" objectScopeId="<%= sw.manageAttribute(view.getRequiredValidatorId()) %>"/>
+<%      } %>
     </wcl:textEntry>
     <wcl:textEntry id="CONFIRM_PASSWORD" objectScopeId="<%= sw.manageAttribute(\"textentry.confirm_password\") %>"
         label="<%= NLSUtils.getText(locale, \"CONFIRM_PASSWORD\") %>" size="30">
       <wcl:validator objectScope="session" objectScopeId="<%= sw.manageAttribute(view.getMatchValidatorId()) %>"/>
     </wcl:textEntry>
+    <wcl:hyperlink id="hyperlink.password_rules" objectScopeId="<%= sw.manageAttribute(\"hyperlink.password_rules\") %>"
+        text="<%= rules.getHyperlinkText(locale) %>">
+      <wcl:commandListener objectScope="session" objectScopeId="<%= sw.manageAttribute(view.getViewRulesListenerId()) %>"/>
+    </wcl:hyperlink>
+    <wcl:table id="<%= rules.getTableId() %>" objectScopeId="<%= rulesTableId %>" tableModelScope="session"
+        tableModelScopeId="<%= sw.manageAttribute(rules.getTableModelId()) %>">
+      <wcl:columnCustomizer column="1" rendererClass="com.ibm.itim.ui.renderer.EditableCellRenderer" cellScope="session"
+          cellScopeId="<%= sw.manageAttribute(rules.getTableCellId()) %>"/>
+    </wcl:table>
 <%  } %>
     <wcl:button id="button.submit" objectScopeId="<%= submitId %>"
         text="<%= NLSUtils.getText(locale, \"SUBMIT\") %>" isSubmit="true">

@@ -33,6 +33,12 @@
         table.setSelectionMode(WTable.NO_SELECTION);
         session.setAttribute(tableId, table);
     }
+    String[][] entries = { { "PASSWORD", "textentry.create_password", "NEW_PASSWORD" },
+            { "CONFIRM_PASSWORD", "textentry.create_password.confirm", "CONFIRM_PASSWORD" } };
+    boolean readOnly = false;
+%>
+<%@ include file="password_entries.jspf" %>
+<%
     if (sw.getAttribute(view.getPasswordMatchValidatorId()) == null) // the message box takes its messages
         sw.setAttribute(view.getPasswordMatchValidatorId(), new ITIMMatchValidator());
     String title = view.getTitle() == null ? "" : view.getTitle();

@@ -1748,32 +1748,19 @@ public class ConsoleStartTest {
 
 	/**
 	 * A user whose password has expired changes it on the log-on's Change Expired Password page;
-	 * the new one is stored, no longer expired, and signs in. The account changePassword operation
-	 * of the server's own accounts sets it in the directory.
+	 * a confirmation that differs is refused and changes nothing; the new one is stored, no longer
+	 * expired, and signs in.
 	 */
 	@Test
 	public void anExpiredPasswordIsChangedAndSignsIn() throws Exception {
 		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
 		try {
-			if (ldap.search(ORG, SearchScope.SUB, "(&(erprocessname=changePassword)(erobjectprofilename=ITIMAccount))").getEntryCount() == 0)
-				ldap.add("dn: erglobalid=2626,ou=workflow," + ORG, "objectClass: top", "objectClass: erWorkflowDefinition",
-						"erglobalid: 2626", "erprocessname: changePassword", "erobjectprofilename: ITIMAccount", "erxml: <PROCESSDEFINITION"
-								+ " WORKFLOWID=\"changePassword\" NAME=\"changePassword\" SCHEMA_VERSION=\"1.0\" STATUS=\"RL\"><ACTIVITY ACTIVITYID=\"START\""
-								+ " NAME=\"Start\"><IMPLEMENTATION_TYPE><ROUTE/></IMPLEMENTATION_TYPE></ACTIVITY><ACTIVITY ACTIVITYID=\"set\" NAME=\"set\">"
-								+ "<IMPLEMENTATION_TYPE><SCRIPT><![CDATA[var d = Packages.com.ibm.itim.workflow.engine.WorkflowDataMediator.getInstance();"
-								+ " var a = d.getRelevantDataInfo(process.id, \"account\").getValue(); a.setPassword(new java.lang.String("
-								+ "Packages.com.ibm.itim.dataservices.ldap.LdapUtil.decryptPasswordAttribute(d.getRelevantDataInfo(process.id,"
-								+ " \"password\").getValue())).getBytes(\"UTF-8\")); Packages.com.ibm.itim.dataservices.model.domain.DirectoryStore"
-								+ ".update(a);]]></SCRIPT></IMPLEMENTATION_TYPE></ACTIVITY><ACTIVITY ACTIVITYID=\"END\" NAME=\"End\"><IMPLEMENTATION_TYPE>"
-								+ "<ROUTE/></IMPLEMENTATION_TYPE></ACTIVITY><TRANSITION TRANSITIONID=\"t1\" FROM=\"START\" TO=\"set\"/><TRANSITION"
-								+ " TRANSITIONID=\"t2\" FROM=\"set\" TO=\"END\"/><PARAMETERS><IN_PARAMETERS PARAMETERID=\"password\" TYPE=\"java.lang.Object\""
-								+ " RELEVANT_DATA_ID=\"password\"/><IN_PARAMETERS PARAMETERID=\"notify\" TYPE=\"java.lang.Boolean\" RELEVANT_DATA_ID=\"notify\"/>"
-								+ "</PARAMETERS><RELEVANT_DATA RELEVANT_DATA_ID=\"account\" NAME=\"account\" TYPE=\"com.ibm.itim.dataservices.model.domain.Account\""
-								+ " CONTEXT=\"Subject\"/><RELEVANT_DATA RELEVANT_DATA_ID=\"password\" NAME=\"password\" TYPE=\"java.lang.Object\"/><RELEVANT_DATA"
-								+ " RELEVANT_DATA_ID=\"notify\" NAME=\"notify\" TYPE=\"java.lang.Boolean\"/></PROCESSDEFINITION>");
 			addUser("expuser", "Ed Expired", true);
 			HttpClient client = browser();
 			assertTrue(post(client, get(client, base + "/"), "expuser", "secret").contains("Change Expired Password"));
+			String differs = submit(client, "account/change_password_expired.jsp", "wh=button.ok&PASSWORD=Fresh123&CONFIRM_PASSWORD=Other999");
+			assertTrue(differs, differs.contains("CTGIMU567E"));
+			assertEquals("TRUE", ldap.getEntry("eruid=expuser,ou=systemUser,ou=itim,ou=acme,dc=com").getAttributeValue("erchangepswdrequired"));
 			submit(client, "account/change_password_expired.jsp", "wh=button.ok&PASSWORD=Fresh123&CONFIRM_PASSWORD=Fresh123");
 			assertEquals("FALSE", ldap.getEntry("eruid=expuser,ou=systemUser,ou=itim,ou=acme,dc=com").getAttributeValue("erchangepswdrequired"));
 			HttpClient again = browser();
@@ -1781,6 +1768,47 @@ public class ConsoleStartTest {
 		} finally {
 			ldap.close();
 		}
+	}
+
+	/** Suspend Users keeps the user out, as a wrong password does; Restore Users lets him in again with the password he had. */
+	@Test
+	public void aSuspendedUserIsRefusedAndARestoredOneSignsIn() throws Exception {
+		addUser("suuser", "Sue Spent", false);
+		HttpClient admin = signIn("itim manager", "secret");
+		HttpClient user = browser();
+		for (String[] step : new String[][] { { "SUSPEND", "1", "CTGIMU563E" }, { "RESTORE", "0", "banner_area" } }) {
+			findPerson(admin, "MANAGE_PEOPLE", "Sue*");
+			String page = submit(admin, "person/person_filter.jsp", "wh=command.MANAGE_PEOPLE-" + step[0] + "_PERSON");
+			if (step[0].equals("SUSPEND"))
+				submit(admin, "common/confirmation.jsp", "wh=SUSPEND");
+			assertEquals(page, step[1], await("(&(objectclass=erSystemUser)(eruid=suuser))", "eraccountstatus", step[1]));
+			assertTrue(step[0], post(user, get(user, base + "/"), "suuser", "secret").contains(step[2]));
+		}
+	}
+
+	/** Change Passwords for Others with editing on: "Allow me to type a password" sets the password typed, which signs in. */
+	@Test
+	public void aPasswordTypedForAnotherPersonSignsIn() throws Exception {
+		addUser("tpuser", "Tom Typed", false);
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		ldap.modify("ou=acme,dc=com", new com.unboundid.ldap.sdk.Modification(
+				com.unboundid.ldap.sdk.ModificationType.REPLACE, "erpswdeditallowed", "TRUE"));
+		try {
+			HttpClient client = signIn("itim manager", "secret");
+			findPerson(client, "CHANGE_OTHERS_PASSWORDS", "Tom*");
+			submit(client, "person/person_filter.jsp", "wh=command.continue");
+			submit(client, "account/change_password.jsp?wh=table.change_password_action&table.change_password_action=select(0)", "");
+			String option = "radiogroup.change_password.options=1";
+			assertTrue(submit(client, "account/change_password.jsp", "wh=radiogroup.change_password.options&" + option).contains("type=\"password\""));
+			String done = submit(client, "account/change_password.jsp", "wh=SUBMIT&" + option + "&PASSWORD=Typed123&CONFIRM_PASSWORD=Typed123");
+			assertFalse(done, done.contains("CTGIMU"));
+		} finally {
+			ldap.modify("ou=acme,dc=com", new com.unboundid.ldap.sdk.Modification(
+					com.unboundid.ldap.sdk.ModificationType.DELETE, "erpswdeditallowed"));
+			ldap.close();
+		}
+		HttpClient user = browser();
+		assertTrue(post(user, get(user, base + "/"), "tpuser", "Typed123").contains("banner_area"));
 	}
 
 	/** A user who is no administrator changes his own profile through the default access rights. */

@@ -17,6 +17,7 @@ import com.ibm.itim.dataservices.model.DirectoryObject;
 import com.ibm.itim.dataservices.model.DirectoryObjectEntity;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.ObjectNotFoundException;
+import com.ibm.itim.dataservices.model.domain.Account;
 import com.ibm.itim.dataservices.model.domain.DirectoryStore;
 import com.ibm.itim.dataservices.model.domain.DirectorySystem;
 import com.ibm.itim.dataservices.model.domain.DirectorySystemSearch;
@@ -46,7 +47,9 @@ import javax.security.auth.login.LoginException;
  * challenge questions), keeps their challenge answers and counts their failed logins, and tells
  * what kind of user a system user is and which task views its role categories have.
  * <p>
- * A password is checked against the system user's stored <code>erpassword</code>; a system user
+ * A suspended system user (<code>eraccountstatus</code> 1) is refused as a wrong password is, with
+ * either way of signing in. A password is checked against the system user's stored
+ * <code>erpassword</code>; a system user
  * whose password must be changed (<code>erchangepswdrequired</code> TRUE) is refused as expired
  * unless the login is for that change. The login module behind the "ITIM" login entry signs in
  * through {@link #authenticate(String, String, boolean)}.
@@ -101,6 +104,7 @@ public class HomeBean extends StatelessSessionBeanBase {
 		DistinguishedName tenantDN = getTenantDN();
 		SystemUserEntity user = systemUser(tenantDN, userId);
 		checkAttempts(user, tenantDN);
+		checkActive(user, userId);
 		DirectoryObject data = user.getDirectoryObject();
 		AttributeValue stored = data.getAttribute(PASSWORD_ATTRIBUTE);
 		if (stored == null || stored.getValue() == null
@@ -173,6 +177,12 @@ public class HomeBean extends StatelessSessionBeanBase {
 		int limit = logonLimit(tenantDN);
 		if (limit > 0 && failedLogons(user) >= limit)
 			throw new ITIMFailedLoginException(LOGON_TIMES_EXCEEDED, new Object[] { Integer.valueOf(limit) });
+	}
+
+	/** Refuses a user whose login account is suspended, as a wrong password is refused. */
+	private static void checkActive(SystemUserEntity user, String userId) throws ITIMFailedLoginException {
+		if (((Account) user.getDirectoryObject()).isSuspended())
+			throw new ITIMFailedLoginException(INVALID_PASSWORD, new Object[] { userId });
 	}
 
 	private static void loginFailed(SystemUserEntity user) throws ITIMException {
@@ -307,6 +317,7 @@ public class HomeBean extends StatelessSessionBeanBase {
 			if (!tenant.isChallengeResponseEnabled())
 				throw new ITIMFailedLoginException(CHALLENGE_RESPONSE_DISABLED, new Object[] { capturedUserID });
 			checkAttempts(user, tenantDN);
+			checkActive(user, capturedUserID);
 			Map stored = responses(user);
 			Map given = capturedChallengesAndResponses == null ? new HashMap() : capturedChallengesAndResponses;
 			boolean right = !stored.isEmpty() && given.size() >= questionsAsked(tenant, stored.size());

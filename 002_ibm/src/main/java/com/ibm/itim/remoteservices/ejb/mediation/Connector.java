@@ -175,8 +175,11 @@ public class Connector {
 			}
 			if (operation.equals(RequestRecord.Operation.SUSPEND))
 				account.suspend();
-			else if (operation.equals(RequestRecord.Operation.RESTORE))
+			else if (operation.equals(RequestRecord.Operation.RESTORE)) {
 				account.restore();
+				if (data == null) // a restore with no new password keeps the stored one
+					account.clearChange(Account.ACCOUNT_ATTR_PASSWORD);
+			}
 			if (data instanceof byte[]) // the data services keep it encrypted
 				account.setPassword(String.valueOf(LdapUtil.decryptPasswordAttribute(data)).getBytes(StandardCharsets.UTF_8));
 			accountEntity.update(account);
