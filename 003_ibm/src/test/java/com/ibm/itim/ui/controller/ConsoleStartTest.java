@@ -1789,13 +1789,13 @@ public class ConsoleStartTest {
 	/** Change Passwords for Others with editing on: "Allow me to type a password" sets the password typed, which signs in. */
 	@Test
 	public void aPasswordTypedForAnotherPersonSignsIn() throws Exception {
-		addUser("tpuser", "Tom Typed", false);
+		addUser("tpuser", "Tara Typed", false);
 		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
 		ldap.modify("ou=acme,dc=com", new com.unboundid.ldap.sdk.Modification(
 				com.unboundid.ldap.sdk.ModificationType.REPLACE, "erpswdeditallowed", "TRUE"));
 		try {
 			HttpClient client = signIn("itim manager", "secret");
-			findPerson(client, "CHANGE_OTHERS_PASSWORDS", "Tom*");
+			findPerson(client, "CHANGE_OTHERS_PASSWORDS", "Tara*");
 			submit(client, "person/person_filter.jsp", "wh=command.continue");
 			submit(client, "account/change_password.jsp?wh=table.change_password_action&table.change_password_action=select(0)", "");
 			String option = "radiogroup.change_password.options=1";
