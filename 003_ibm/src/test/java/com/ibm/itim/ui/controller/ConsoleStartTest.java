@@ -894,9 +894,7 @@ public class ConsoleStartTest {
 
 	/** Manage Users > Create a User with its password given: the person and, by the default policy, its login account. */
 	private static void createPerson(String cn, String sn, String uid, String password) throws Exception {
-		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
-		ldap.modify("ou=acme,dc=com", new com.unboundid.ldap.sdk.Modification(
-				com.unboundid.ldap.sdk.ModificationType.REPLACE, "erpswdeditallowed", "TRUE"));
+		passwordEditing(true);
 		try {
 			HttpClient client = browserSignIn("itim manager", "secret");
 			get(client, base + "/identity/action/load/MANAGE_PEOPLE");
@@ -907,9 +905,7 @@ public class ConsoleStartTest {
 					+ password + "&CONFIRM_PASSWORD=" + password);
 			assertTrue(created, created.contains(cn));
 		} finally {
-			ldap.modify("ou=acme,dc=com", new com.unboundid.ldap.sdk.Modification(
-					com.unboundid.ldap.sdk.ModificationType.DELETE, "erpswdeditallowed"));
-			ldap.close();
+			passwordEditing(false);
 		}
 		assertEquals(uid, await("(&(objectclass=erSystemUser)(eruid=" + uid + "))", "eruid", uid));
 	}
@@ -1493,9 +1489,7 @@ public class ConsoleStartTest {
 	 */
 	@Test
 	public void aNewPersonSignsIn() throws Exception {
-		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
-		ldap.modify("ou=acme,dc=com", new com.unboundid.ldap.sdk.Modification(
-				com.unboundid.ldap.sdk.ModificationType.REPLACE, "erpswdeditallowed", "TRUE"));
+		passwordEditing(true);
 		try {
 			HttpClient client = signIn("itim manager", "secret");
 			get(client, base + "/identity/action/load/MANAGE_PEOPLE");
@@ -1507,14 +1501,23 @@ public class ConsoleStartTest {
 			String created = submit(client, "account/create_password.jsp", "wh=OK" + fields + "Given123");
 			assertTrue(created, created.contains("cdoe"));
 		} finally {
-			ldap.modify("ou=acme,dc=com", new com.unboundid.ldap.sdk.Modification(
-					com.unboundid.ldap.sdk.ModificationType.DELETE, "erpswdeditallowed"));
-			ldap.close();
+			passwordEditing(false);
 		}
 		assertEquals("cdoe", await("(&(objectclass=erSystemUser)(eruid=cdoe))", "eruid", "cdoe"));
 		HttpClient carl = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
 		assertTrue(post(carl, get(carl, base + "/"), "cdoe", "wrong").contains("CTGIMU563E"));
 		assertTrue(post(carl, get(carl, base + "/"), "cdoe", "Given123").contains("banner_area"));
+	}
+
+	/** Turns password editing (the tenant's erpswdeditallowed) on, or back to unset. */
+	private static void passwordEditing(boolean on) throws Exception {
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		try {
+			ldap.modify("ou=acme,dc=com", new com.unboundid.ldap.sdk.Modification(on ? com.unboundid.ldap.sdk.ModificationType.REPLACE
+					: com.unboundid.ldap.sdk.ModificationType.DELETE, "erpswdeditallowed", on ? new String[] { "TRUE" } : new String[0]));
+		} finally {
+			ldap.close();
+		}
 	}
 
 	/** The Agent Service on a stand-in agent of its own (its address and bind credentials). */
@@ -1790,9 +1793,7 @@ public class ConsoleStartTest {
 	@Test
 	public void aPasswordTypedForAnotherPersonSignsIn() throws Exception {
 		addUser("tpuser", "Tara Typed", false);
-		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
-		ldap.modify("ou=acme,dc=com", new com.unboundid.ldap.sdk.Modification(
-				com.unboundid.ldap.sdk.ModificationType.REPLACE, "erpswdeditallowed", "TRUE"));
+		passwordEditing(true);
 		try {
 			HttpClient client = signIn("itim manager", "secret");
 			findPerson(client, "CHANGE_OTHERS_PASSWORDS", "Tara*");
@@ -1803,9 +1804,7 @@ public class ConsoleStartTest {
 			String done = submit(client, "account/change_password.jsp", "wh=SUBMIT&" + option + "&PASSWORD=Typed123&CONFIRM_PASSWORD=Typed123");
 			assertFalse(done, done.contains("CTGIMU"));
 		} finally {
-			ldap.modify("ou=acme,dc=com", new com.unboundid.ldap.sdk.Modification(
-					com.unboundid.ldap.sdk.ModificationType.DELETE, "erpswdeditallowed"));
-			ldap.close();
+			passwordEditing(false);
 		}
 		HttpClient user = browser();
 		assertTrue(post(user, get(user, base + "/"), "tpuser", "Typed123").contains("banner_area"));
