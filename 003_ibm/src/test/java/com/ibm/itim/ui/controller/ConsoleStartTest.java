@@ -1389,6 +1389,39 @@ public class ConsoleStartTest {
 		}
 	}
 
+	/**
+	 * Manage My Team Accounts > Request an Account: a manager (his group's view) chooses one of his
+	 * people, then the service, and the account requested for that person reaches the agent.
+	 */
+	@Test
+	public void aManagerRequestsAnAccountForHisPerson() throws Exception {
+		try (stubs.damlagent.DamlAgent agent = agentForService()) {
+			String boss = addUser("mgboss", "Max Boss", false);
+			String member = addUser("mgteam", "Tim Team", false);
+			String role = "errolename=Team Bosses,ou=sysRoles," + ORG;
+			LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+			try {
+				ldap.add("dn: " + role, "objectClass: top", "objectClass: erSystemRole", "errolename: Team Bosses", "ercategory: 2");
+				ldap.modify("eruid=mgboss,ou=systemUser,ou=itim,ou=acme,dc=com", new com.unboundid.ldap.sdk.Modification(
+						com.unboundid.ldap.sdk.ModificationType.ADD, "erroles", role));
+				ldap.modify(member, new com.unboundid.ldap.sdk.Modification(com.unboundid.ldap.sdk.ModificationType.REPLACE, "manager", boss));
+				String person = "/jsp/account/request_account_mgr_select_person.jsp", service = "/jsp/account/request_account_mgr_select_service.jsp";
+				walk(signIn("mgboss", "secret"), new String[][] {
+						{ "/identity/action/load/MANAGE_SUBORDINATES_ACCOUNTS-REQUEST_ACCOUNT", null, "Tim Team" },
+						{ person + "?wh=table.results_action&table.results_action=select(0)", null, "Selected: 1" },
+						{ person, "wh=nextStep", "textentry.service_info" },
+						{ service, "wh=button.find&textentry.service_info=Agent+Service&combobox.service_types=0", "Agent Service" },
+						{ service, "wh=nextStep", "name=\"data.eruid\"" },
+						{ "/jsp/account/request_account_mgr_account_info.jsp", "wh=finish&data.eruid=team1&data.erpassword=Secret12",
+								"create an account for <b>Tim Team</b>" } });
+				assertEquals("team1", agentEntry(agent, "team1", "eruid"));
+			} finally {
+				ldap.delete(role);
+				ldap.close();
+			}
+		}
+	}
+
 	/** Manage Users > Request accounts... for another person: the account form (custom_form.jsp) makes the account. */
 	@Test
 	public void anAccountIsRequestedForAnotherPerson() throws Exception {
