@@ -13,9 +13,9 @@ import com.ibm.itim.dataservices.schema.SchemaAttribute;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
