@@ -4,7 +4,9 @@
 <%@ page import="com.ibm.itim.ui.common.NLSUtils" %>
 <%@ page import="com.ibm.itim.ui.common.SessionWrapper" %>
 <%@ page import="com.ibm.itim.ui.common.SessionWrapperUtils" %>
+<%@ page import="com.ibm.itim.ui.customizer.widgets.WTable" %>
 <%@ page import="com.ibm.itim.ui.listener.todo.AssignOkListener" %>
+<%@ page import="com.ibm.psw.wcl.components.table.IExtendedTableModel" %>
 <%@ page import="com.ibm.psw.wcl.core.form.WButton" %>
 <%@ page import="com.ibm.psw.wcl.core.scope.custom.ICustomScope" %>
 <%--
@@ -25,6 +27,14 @@
         ok.setEnabled(false);
         session.setAttribute(sw.manageAttribute("button.assign.ok"), ok);
     }
+    // the people's table, whose row is chosen on the server (its selection listener turns OK on)
+    String tableId = sw.manageAttribute("table.todo.assign.component");
+    if (session.getAttribute(tableId) == null) {
+        WTable table = new WTable();
+        table.setID("table.todo.assign");
+        table.setModel((IExtendedTableModel) sw.getAttribute("table.todo.assign"), "session", sw.manageAttribute("table.todo.assign"));
+        session.setAttribute(tableId, table);
+    }
 %>
 <!DOCTYPE html>
 <html>
@@ -37,7 +47,7 @@
 <p><%= NLSUtils.getInstruction(request.getLocale(), "TODO_ASSIGN") %></p>
 <wcl:foundation pageName='<%= sw.manageAttribute("page.todo.assign") %>' objectScope="session">
   <wcl:form id="form.todo.assign" objectScopeId='<%= sw.manageAttribute("form.todo.assign") %>'>
-    <wcl:table id="table.todo.assign" objectScopeId='<%= sw.manageAttribute("table.todo.assign.component") %>'
+    <wcl:table id="table.todo.assign" objectScopeId='<%= tableId %>'
         tableModelScope="session" tableModelScopeId='<%= sw.manageAttribute("table.todo.assign") %>'>
       <wcl:columnCustomizer column="0" rendererClass="com.ibm.itim.ui.renderer.HyperlinkTableCellRenderer"
           cellScope="session" cellScopeId='<%= sw.manageAttribute("tablecell.todo.assign") %>'/>

@@ -3,7 +3,9 @@
 <%@ page import="com.ibm.itim.ui.common.JspUtils" %>
 <%@ page import="com.ibm.itim.ui.common.SessionWrapper" %>
 <%@ page import="com.ibm.itim.ui.common.SessionWrapperUtils" %>
+<%@ page import="com.ibm.itim.ui.customizer.widgets.WTable" %>
 <%@ page import="com.ibm.itim.ui.listener.todo.*" %>
+<%@ page import="com.ibm.psw.wcl.components.table.IExtendedTableModel" %>
 <%@ page import="com.ibm.psw.wcl.core.form.WButton" %>
 <%@ page import="com.ibm.psw.wcl.core.scope.custom.CustomScope" %>
 <%@ page import="com.ibm.psw.wcl.core.scope.custom.ICustomScope" %>
@@ -23,6 +25,14 @@
             { "button.viewlist.unlock", "UNLOCK_SELECTED", "todo.listener.unlock", new ViewListUnlockListener(), Boolean.FALSE },
             { "button.viewlist.fwd", "FORWARD_SELECTED", "todo.listener.forward", new ViewListAssignListener(), Boolean.FALSE },
             { "button.viewlist.refresh", "REFRESH", "todo.listener.refresh", new ViewListRefreshListener(), Boolean.TRUE } };
+    // the items' table, whose rows are chosen on the server (its selection listener turns the commands on)
+    String tableId = wrapper.manageAttribute("table.todo.list.component");
+    if (session.getAttribute(tableId) == null) {
+        WTable table = new WTable();
+        table.setID("table.todo.list");
+        table.setModel((IExtendedTableModel) wrapper.getAttribute("table.todo.list"), "session", wrapper.manageAttribute("table.todo.list"));
+        session.setAttribute(tableId, table);
+    }
     ICustomScope buttons = (ICustomScope) wrapper.getAttribute("page.view.todo.list");
     if (buttons == null) {
         buttons = new CustomScope();
@@ -54,7 +64,7 @@
 <p><%= JspUtils.getText(request, "ITEMS", String.valueOf(wrapper.getAttribute("num.todos"))) %></p>
 <wcl:foundation pageName='<%= wrapper.manageAttribute("page.todo.view.list") %>'>
   <wcl:form id="form.todo.view.list" objectScope="session" objectScopeId='<%= wrapper.manageAttribute("form.todo.view.list") %>'>
-    <wcl:table id="table.todo.list" objectScope="session" objectScopeId='<%= wrapper.manageAttribute("table.todo.list.component") %>'
+    <wcl:table id="table.todo.list" objectScope="session" objectScopeId='<%= tableId %>'
         tableModelScope="session" tableModelScopeId='<%= wrapper.manageAttribute("table.todo.list") %>'>
       <wcl:columnCustomizer column="0" rendererClass="com.ibm.itim.ui.renderer.ImageTableCellRenderer"
           cellScope="session" cellScopeId='<%= wrapper.manageAttribute("tablecell.todo.state") %>'/>

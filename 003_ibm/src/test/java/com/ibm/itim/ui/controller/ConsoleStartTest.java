@@ -1028,6 +1028,45 @@ public class ConsoleStartTest {
 	}
 
 	/**
+	 * The to-do list's Lock and Unlock mark the chosen item locked and free again; Assign... gives an
+	 * item locked by the user to another of its potential owners (another administrator), for whom
+	 * it is then locked.
+	 */
+	@Test
+	public void aToDoItemIsLockedUnlockedAndAssigned() throws Exception {
+		String admins = "errolename=ITIM Administrators,ou=sysRoles," + ORG, olga = "eruid=ownadmin,ou=systemUser,ou=itim,ou=acme,dc=com";
+		addUser("ownadmin", "Olga Other", false);
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		ldap.modify(olga, new com.unboundid.ldap.sdk.Modification(com.unboundid.ldap.sdk.ModificationType.ADD, "erroles", admins));
+		try (stubs.damlagent.DamlAgent agent = serviceWithWorkflow("Lock Service", 0)) {
+			HttpClient client = browserSignIn("itim manager", "secret");
+			requestOn(client, "Lock Service", "lock1");
+			openToDo(client, "Admin step");
+			Matcher row = Pattern.compile("select%28(\\d+)%29(?:(?!select%28).)*>lock1<")
+					.matcher(get(client, base + "/identity/action/load/VIEW_TODO_LIST"));
+			assertTrue(row.find());
+			String select = "todo/view_list.jsp?wh=table.todo.list_action&table.todo.list_action=select(" + row.group(1) + ")";
+			for (String command : new String[] { "lock", "unlock", "lock" }) {
+				submit(client, select, "");
+				String list = submit(client, "todo/view_list.jsp", "wh=button.viewlist." + command);
+				assertEquals(command, command.equals("lock"), list.contains("lock_16.gif"));
+			}
+			submit(client, select, "");
+			Matcher owner = Pattern.compile("select%28(\\d+)%29(?:(?!select%28).)*>Olga Other<")
+					.matcher(submit(client, "todo/view_list.jsp", "wh=button.viewlist.fwd"));
+			assertTrue(owner.find());
+			submit(client, "todo/assign.jsp?wh=table.todo.assign_action&table.todo.assign_action=select(" + owner.group(1) + ")", "");
+			assertTrue(submit(client, "todo/assign.jsp", "wh=button.assign.ok").contains("assigned the following activities to"));
+			// now locked for her: another's lock in his list, her own in hers
+			assertTrue(get(client, base + "/identity/action/load/VIEW_TODO_LIST").contains("lock_user_16.gif"));
+			assertTrue(get(browserSignIn("ownadmin", "secret"), base + "/identity/action/load/VIEW_TODO_LIST").contains("lock_16.gif"));
+		} finally {
+			ldap.modify(olga, new com.unboundid.ldap.sdk.Modification(com.unboundid.ldap.sdk.ModificationType.DELETE, "erroles", admins));
+			ldap.close();
+		}
+	}
+
+	/**
 	 * A request for information (made in the console, asking the administrator for two account
 	 * attributes) waits in his to-do list; the answers he provides go into the account made.
 	 */
@@ -1390,35 +1429,64 @@ public class ConsoleStartTest {
 	}
 
 	/**
-	 * Manage My Team Accounts > Request an Account: a manager (his group's view) chooses one of his
-	 * people, then the service, and the account requested for that person reaches the agent.
+	 * A manager and one person of his team (its common name given): the manager's login account is
+	 * in a group of the manager's view (its system role of category 2), and the person's manager is
+	 * he. The group's name, to take it out after.
+	 */
+	private static String managerOf(String boss, String member, String memberName) throws Exception {
+		String group = "Bosses " + boss, role = "errolename=" + group + ",ou=sysRoles," + ORG;
+		String bossDN = addUser(boss, "Max " + boss, false);
+		String memberDN = addUser(member, memberName, false);
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		try {
+			ldap.add("dn: erglobalid=28" + Math.abs(boss.hashCode()) + ",ou=roles," + ORG, "objectClass: top", "objectClass: erRole",
+					"erglobalid: 28" + Math.abs(boss.hashCode()), "errolename: " + group, "erparent: " + ORG);
+			ldap.add("dn: " + role, "objectClass: top", "objectClass: erSystemRole", "errolename: " + group, "ercategory: 2");
+			ldap.modify("eruid=" + boss + ",ou=systemUser,ou=itim,ou=acme,dc=com", new com.unboundid.ldap.sdk.Modification(
+					com.unboundid.ldap.sdk.ModificationType.ADD, "erroles", role));
+			ldap.modify(memberDN, new com.unboundid.ldap.sdk.Modification(com.unboundid.ldap.sdk.ModificationType.REPLACE, "manager", bossDN));
+		} finally {
+			ldap.close();
+		}
+		return group;
+	}
+
+	/**
+	 * Manage My Team Accounts > Request an Account: a manager chooses one of his people, then the
+	 * service, and the account requested for that person reaches the agent.
 	 */
 	@Test
 	public void aManagerRequestsAnAccountForHisPerson() throws Exception {
+		String group = managerOf("mgboss", "mgteam", "Tim Team");
 		try (stubs.damlagent.DamlAgent agent = agentForService()) {
-			String boss = addUser("mgboss", "Max Boss", false);
-			String member = addUser("mgteam", "Tim Team", false);
-			String role = "errolename=Team Bosses,ou=sysRoles," + ORG;
-			LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
-			try {
-				ldap.add("dn: " + role, "objectClass: top", "objectClass: erSystemRole", "errolename: Team Bosses", "ercategory: 2");
-				ldap.modify("eruid=mgboss,ou=systemUser,ou=itim,ou=acme,dc=com", new com.unboundid.ldap.sdk.Modification(
-						com.unboundid.ldap.sdk.ModificationType.ADD, "erroles", role));
-				ldap.modify(member, new com.unboundid.ldap.sdk.Modification(com.unboundid.ldap.sdk.ModificationType.REPLACE, "manager", boss));
-				String person = "/jsp/account/request_account_mgr_select_person.jsp", service = "/jsp/account/request_account_mgr_select_service.jsp";
-				walk(signIn("mgboss", "secret"), new String[][] {
-						{ "/identity/action/load/MANAGE_SUBORDINATES_ACCOUNTS-REQUEST_ACCOUNT", null, "Tim Team" },
-						{ person + "?wh=table.results_action&table.results_action=select(0)", null, "Selected: 1" },
-						{ person, "wh=nextStep", "textentry.service_info" },
-						{ service, "wh=button.find&textentry.service_info=Agent+Service&combobox.service_types=0", "Agent Service" },
-						{ service, "wh=nextStep", "name=\"data.eruid\"" },
-						{ "/jsp/account/request_account_mgr_account_info.jsp", "wh=finish&data.eruid=team1&data.erpassword=Secret12",
-								"create an account for <b>Tim Team</b>" } });
-				assertEquals("team1", agentEntry(agent, "team1", "eruid"));
-			} finally {
-				ldap.delete(role);
-				ldap.close();
-			}
+			String person = "/jsp/account/request_account_mgr_select_person.jsp", service = "/jsp/account/request_account_mgr_select_service.jsp";
+			walk(signIn("mgboss", "secret"), new String[][] {
+					{ "/identity/action/load/MANAGE_SUBORDINATES_ACCOUNTS-REQUEST_ACCOUNT", null, "Tim Team" },
+					{ person + "?wh=table.results_action&table.results_action=select(0)", null, "Selected: 1" },
+					{ person, "wh=nextStep", "textentry.service_info" },
+					{ service, "wh=button.find&textentry.service_info=Agent+Service&combobox.service_types=0", "Agent Service" },
+					{ service, "wh=nextStep", "name=\"data.eruid\"" },
+					{ "/jsp/account/request_account_mgr_account_info.jsp", "wh=finish&data.eruid=team1&data.erpassword=Secret12",
+							"create an account for <b>Tim Team</b>" } });
+			assertEquals("team1", agentEntry(agent, "team1", "eruid"));
+		} finally {
+			removeGroup(group);
+		}
+	}
+
+	/** Manage My Team Accounts > Change Personal Profile: a manager picks one of his people (person_table.jsp) and changes his profile. */
+	@Test
+	public void aManagerChangesHisPersonsProfile() throws Exception {
+		String group = managerOf("mpboss", "mpteam", "Pia Team");
+		try {
+			walk(signIn("mpboss", "secret"), new String[][] {
+					{ "/identity/action/load/MANAGE_SUBORDINATES_ACCOUNTS-CHANGE_PERSONAL_PROFILE", null, "Pia Team" },
+					{ "/jsp/person/person_table.jsp?wh=table.results_action&table.results_action=select(0)", null, "Selected: 1" },
+					{ "/jsp/person/person_table.jsp", "wh=command.continue", "name=\"data.title\"" },
+					{ "/jsp/person/change_person_profile.jsp", "wh=OK_&data.cn=Pia+Team&data.sn=Team&data.title=Clerk", "Pia Team" } });
+			assertEquals("Clerk", await("(uid=mpteam)", "title", "Clerk"));
+		} finally {
+			removeGroup(group);
 		}
 	}
 
