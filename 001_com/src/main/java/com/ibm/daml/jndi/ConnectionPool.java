@@ -46,8 +46,9 @@ public String getName() {
  *
  */
 public synchronized Connection getConnection() {
-    lastAccessTime = System.currentTimeMillis();
     Connection conn = null;
+    synchronized (targetConnections) {
+    lastAccessTime = System.currentTimeMillis();
     int size = targetConnections.size();
     if (size > 0) {
         // Takes from the tail, so the most recently returned connection is reused first and old
@@ -56,6 +57,7 @@ public synchronized Connection getConnection() {
         targetConnections.remove(size - 1);
         if (size == 1)
             oldestAccessTime = Long.MAX_VALUE;
+    }
     }
     return conn;
 }
