@@ -1626,7 +1626,8 @@ public class DAMLContext implements DirContext {
 			} catch (DAMLNamingException e) {
 	            Logger.getInstance().logMessage(Level.ERROR, this, "hasMore", "DamlNamingException: " + e.getMessage() +
 				                        ", disconnecting");
-				httpConn.disconnect();
+				if (httpConn != null)
+					httpConn.disconnect();
                 throw e;
 			}
 			return result;
@@ -1691,7 +1692,8 @@ public class DAMLContext implements DirContext {
 		public void close()
 		{
             Logger.getInstance().logText(Level.DEBUG_MID, this, "close", "now disconnecting httpConnection");
-			httpConn.disconnect();
+			if (httpConn != null)
+				httpConn.disconnect();
 		}
 	}
 

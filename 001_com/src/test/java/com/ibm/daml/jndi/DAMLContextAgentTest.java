@@ -168,6 +168,7 @@ public class DAMLContextAgentTest {
         assertTrue(match.hasMore());
         assertEquals("cn=Ann," + BASE, ((SearchResult) match.next()).getName());
         assertTrue(!match.hasMore());
+        match.close();
         NamingEnumeration<?> noMatch = ctx.search("cn=Ann," + BASE, "(erpassword=zz)", compare);
         assertTrue(!noMatch.hasMore());
     }
