@@ -473,6 +473,7 @@ public class DamlHttpConnection extends HttpsURLConnection {
                 socket.setSoTimeout(maxReadTimeout);
             }
             inputStream = socket.getInputStream();
+            damlInputStream = null;
             outputStream = socket.getOutputStream();
         } catch (NamingException ne) {
             // An IOException wrapped in the NamingException is rethrown unchanged so callers see
