@@ -118,7 +118,17 @@ class DefaultJSSESocketConnection implements SocketConnection {
          // only need to do this stuff the first time.
          bFirstTime = false;
 
-         validatePeerCertificate();
+         try {
+            validatePeerCertificate();
+         } catch (NamingException e) {
+            try {
+               socket.close();
+            } catch (IOException ce) {
+               // Ignore exception
+            }
+            socket = null;
+            throw e;
+         }
 
          currentVerifyPeerCertName = bVerifyPeerCertName;
 
