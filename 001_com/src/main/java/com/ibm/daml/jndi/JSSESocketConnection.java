@@ -157,6 +157,7 @@ class JSSESocketConnection implements SocketConnection {
 
 		String host = url.getHost();
 		int port = url.getPort();
+		boolean connected = false;
 
 		try {
 			Logger.getInstance().logText(Level.DEBUG_MID, this, "connect",
@@ -242,6 +243,7 @@ class JSSESocketConnection implements SocketConnection {
 			validatePeerCertificate(host + ':' + port);
 			// restore original socket timeout
 			socket.setSoTimeout(origSoTimeout);
+			connected = true;
 		}
 
 		catch (java.net.UnknownHostException uhe) {
@@ -278,6 +280,15 @@ class JSSESocketConnection implements SocketConnection {
 									+ e.getMessage());
 			throw new DAMLCommunicationException(EXCPT_CONNECT_EXCEPTION,
 					new Object[] { e.getLocalizedMessage() }, e);
+		} finally {
+			if (!connected && (socket != null)) {
+				try {
+					socket.close();
+				} catch (IOException closeEx) {
+					// ignore
+				}
+				socket = null;
+			}
 		}
 
 		return socket;
@@ -1636,10 +1647,10 @@ class JSSESocketConnection implements SocketConnection {
 				diffs.append("SSL Protocol; ");
 			}
 
-			if (sfc.getJsseProvider() != this.getJsseProvider()) {
+			if ((sfc.getJsseProvider() == null) != (this.getJsseProvider() == null)) {
 				bSame = false;
 				diffs.append("SSL Provider; ");
-			} else if (!sfc.getJsseProvider().equals(this.getJsseProvider())) {
+			} else if ((sfc.getJsseProvider() != null) && !sfc.getJsseProvider().equals(this.getJsseProvider())) {
 				bSame = false;
 				diffs.append("SSL Provider; ");
 			}
