@@ -572,7 +572,7 @@ class RSASocketConnection implements
                     "getClientKeyFileName", "converting client key file from PKCS1 to PKCS8 format");
               PkcsUtil pkcsUtil = new PkcsUtil();
               pkcsUtil.pkcs1ToPkcs8(toFile);
-              return fileName;
+              return toFile;
           }
           else if (inKeyFormat.equalsIgnoreCase(CLIENT_CERT_KEY_FORMAT_PKCS8)) {
               // user already provided a PKCS8 key file

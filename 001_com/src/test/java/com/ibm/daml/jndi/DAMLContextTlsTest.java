@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 import javax.naming.CommunicationException;
@@ -75,8 +76,10 @@ public class DAMLContextTlsTest {
         File caDir = new File(dir, "ca");
         caDir.mkdir();
         Files.copy(new File(dir, "agent.der").toPath(), new File(caDir, "agent.der").toPath());
-        Files.write(new File(dir, "client.pk8").toPath(),
-                store("client.p12").getKey("client", PASSWORD.toCharArray()).getEncoded());
+        byte[] pk8 = store("client.p12").getKey("client", PASSWORD.toCharArray()).getEncoded();
+        Files.write(new File(dir, "client.pk8").toPath(), pk8);
+        // the same key as PKCS#1: the RSAPrivateKey after the 26-byte PKCS#8 header of a 2048-bit key
+        Files.write(new File(dir, "client.pk1").toPath(), Arrays.copyOfRange(pk8, 26, pk8.length));
     }
 
     private static KeyStore store(String name) throws Exception {
@@ -151,6 +154,10 @@ public class DAMLContextTlsTest {
         env.put(PREFIX + "CLIENT_CERT", path("client.der"));
         env.put(PREFIX + "CLIENT_CERT_KEY", path("client.pk8"));
         env.put(PREFIX + "CLIENT_CERT_KEY_PASSPHASE", PASSWORD);
+        Hashtable<String, String> pkcs1 = new Hashtable<String, String>(env);
+        pkcs1.put(PREFIX + "CLIENT_CERT_KEY", path("client.pk1"));
+        pkcs1.put(PREFIX + "CLIENT_CERT_KEY_FORMAT", "pkcs1");
+        new InitialDirContext(pkcs1).close();
         addAndSearchPeople(new InitialDirContext(env));
     }
 }
