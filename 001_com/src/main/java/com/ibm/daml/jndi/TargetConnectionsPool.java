@@ -119,7 +119,9 @@ class TargetConnectionsPool {
 				if (connection != null) {
 					// The count drops for every connection taken out, including stale ones that
 					// are closed below.
-					totalConnectionsCount--;
+					synchronized (connectionsPool) {
+						totalConnectionsCount--;
+					}
 					if (!connection.accessedSince(staleCutoff)) {
 						Logger.getInstance().logText(
 								Level.DEBUG_MAX,
@@ -238,11 +240,13 @@ class TargetConnectionsPool {
 
 		if (pool != null) {
 
-			long startSize = pool.size();
-			pool.returnConnection(wrappedConnection);
-			// Adds the real size change rather than one, since the pool may reject the connection
-			// when it is at its per-pool limit.
-			totalConnectionsCount += pool.size() - startSize;
+			synchronized (connectionsPool) {
+				long startSize = pool.size();
+				pool.returnConnection(wrappedConnection);
+				// Adds the real size change rather than one, since the pool may reject the connection
+				// when it is at its per-pool limit.
+				totalConnectionsCount += pool.size() - startSize;
+			}
 
 			Logger.getInstance().logText(
 					Level.DEBUG_MAX,
@@ -391,7 +395,9 @@ class TargetConnectionsPool {
 		}
 
 		// Reset directly since every pool has been dropped.
-		this.totalConnectionsCount = 0;
+		synchronized (connectionsPool) {
+			this.totalConnectionsCount = 0;
+		}
 
 	}
 
