@@ -118,10 +118,9 @@ public class AggregateFilter extends Filter {
                            filterit.add(f);
                            return;
                        }
-                       // A second name is popped here while the outer loop also pops per level, so
-                       // one branch name is consumed without matching.
+                       // The outer loop pops the next branch name and searches this level.
                        if(!reversedStack.isEmpty())
-                           filterName = reversedStack.pop();
+                           break;
                        else {
                            //Add filter to current aggregate filter
                            filterit.add(f);
@@ -129,7 +128,7 @@ public class AggregateFilter extends Filter {
                        }
                    }
                    else {
-                        ((AggregateFilter)cfilter).addFilter(f);
+                        filterit.add(f);
                        return;
                    }
                }
