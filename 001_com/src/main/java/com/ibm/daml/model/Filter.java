@@ -42,64 +42,27 @@ public class Filter {
 
     /**
      * Turns the \2A, \28, \29, \5C and \00 escape sequences in a filter value back into
-     * characters, after trimming the whole value. Each pass replaces at most one occurrence of
-     * each sequence and then loops until a pass changes nothing. A replacement can form a new
-     * sequence, so "\5C2A" becomes "\2A" and then "*".
+     * characters, after trimming the whole value. The value is scanned once from left to right,
+     * and scanning resumes after each decoded character, so "\5C2A" becomes "\2A".
      */
     private static String char2EscapeSeq(String str) {
         StringBuffer sB = new StringBuffer(str.trim());
-        boolean reCheck = true;
-        while (reCheck) {
-            reCheck = false;
-            int index;
-            StringBuffer tempSB;
-
-            index = sB.toString().indexOf(ASTERISK_ESCAPE_SEQ);
-            if (index != -1) {
-                tempSB = sB.replace(index, index + ASTERISK_ESCAPE_SEQ.length(), ASTERISK);
-                if (tempSB != null) {
-                    reCheck = true;
-                    sB = tempSB;
+        // The NUL replacement removes the escape sequence entirely, because NUL is an empty
+        // string.
+        String[] escapeSeqs = {ASTERISK_ESCAPE_SEQ, LEFT_PAREN_ESCAPE_SEQ, RIGHT_PAREN_ESCAPE_SEQ, BACKSLASH_ESCAPE_SEQ, NUL_ESCAPE_SEQ};
+        String[] chars = {ASTERISK, LEFT_PAREN, RIGHT_PAREN, BACKSLASH, NUL};
+        int searchStart = 0;
+        int index = sB.toString().indexOf(BACKSLASH, searchStart);
+        while (index != -1) {
+            searchStart = index + 1;
+            for (int i = 0; i < escapeSeqs.length; i++) {
+                if (sB.toString().startsWith(escapeSeqs[i], index)) {
+                    sB.replace(index, index + escapeSeqs[i].length(), chars[i]);
+                    searchStart = index + chars[i].length();
+                    break;
                 }
             }
-
-            index = sB.toString().indexOf(LEFT_PAREN_ESCAPE_SEQ);
-            if (index != -1) {
-                tempSB = sB.replace(index, index + LEFT_PAREN_ESCAPE_SEQ.length(), LEFT_PAREN);
-                if (tempSB != null) {
-                    reCheck = true;
-                    sB = tempSB;
-                }
-            }
-
-            index = sB.toString().indexOf(RIGHT_PAREN_ESCAPE_SEQ);
-            if (index != -1) {
-                tempSB = sB.replace(index, index + RIGHT_PAREN_ESCAPE_SEQ.length(), RIGHT_PAREN);
-                if (tempSB != null) {
-                    reCheck = true;
-                    sB = tempSB;
-                }
-            }
-
-            index = sB.toString().indexOf(BACKSLASH_ESCAPE_SEQ);
-            if (index != -1) {
-                tempSB = sB.replace(index, index + BACKSLASH_ESCAPE_SEQ.length(), BACKSLASH);
-                if (tempSB != null) {
-                    reCheck = true;
-                    sB = tempSB;
-                }
-            }
-
-            // This replacement removes the escape sequence entirely, because NUL is an empty
-            // string.
-            index = sB.toString().indexOf(NUL_ESCAPE_SEQ);
-            if (index != -1) {
-                tempSB = sB.replace(index, index + NUL_ESCAPE_SEQ.length(), NUL);
-                if (tempSB != null) {
-                    reCheck = true;
-                    sB = tempSB;
-                }
-            }
+            index = sB.toString().indexOf(BACKSLASH, searchStart);
         }
         return sB.toString();
     }
@@ -214,9 +177,9 @@ public class Filter {
 
 
     /**
-     * Builds a substring filter from an atom containing '*'. Only the first two wildcards delimit
-     * the parts. Any text after the second wildcard, including further '*', becomes the Final
-     * value.
+     * Builds a substring filter from an atom containing '*'. Every wildcard delimits a part. The
+     * text between consecutive wildcards becomes an Any value, and the text after the last
+     * wildcard becomes the Final value.
      */
     private static SubString getSubString(String str) {
 
@@ -236,15 +199,20 @@ public class Filter {
         // Initial part is an empty string.
         if (wildcard2 != -1) {    //there are at least 2 wildcards
             String initial = str.substring(equals + 1, wildcard1);
-            String any = str.substring(wildcard1 + 1, wildcard2);
-            String fin = str.substring(wildcard2 + 1, closeParen);
-
             String escapedInitial = char2EscapeSeq(initial);
-            String escapedAny = char2EscapeSeq(any);
-            String escapedFinal = char2EscapeSeq(fin);
-
             subStringFilter.addInitialAnyFinal("Initial", escapedInitial);
-            subStringFilter.addInitialAnyFinal("Any", escapedAny);
+
+            int anyStart = wildcard1 + 1;
+            while (wildcard2 != -1) {
+                String any = str.substring(anyStart, wildcard2);
+                String escapedAny = char2EscapeSeq(any);
+                subStringFilter.addInitialAnyFinal("Any", escapedAny);
+                anyStart = wildcard2 + 1;
+                wildcard2 = str.indexOf(WILD_CARD, anyStart);
+            }
+
+            String fin = str.substring(anyStart, closeParen);
+            String escapedFinal = char2EscapeSeq(fin);
             subStringFilter.addInitialAnyFinal("Final", escapedFinal);
         } else if (wildcard1 == equals + 1) { //there is only one wildcard which is right behind the equal sign
             subStringFilter.addInitialAnyFinal("Final", char2EscapeSeq(str.substring(wildcard1 + 1, closeParen)));
@@ -455,6 +423,14 @@ public class Filter {
                     /** if the last item popped from stack was an empty filter then we try again **/
                     if (EMPTY_FILTER_MARKER.equals(filterListObject)) {
                         filterStack.push(lastPoppedItem);
+                        continue;
+                    }
+
+                    // An AND or OR group with a single operand.
+                    if (AND.equals(filterListObject) || OR.equals(filterListObject)) {
+                        AggregateFilter singleGroup = AND.equals(filterListObject) ? new AndFilter() : new OrFilter();
+                        singleGroup.getFilter().add((Filter) lastPoppedItem);
+                        filterStack.push(singleGroup);
                         continue;
                     }
 

@@ -21,4 +21,16 @@ public class FilterTest {
         assertTrue(or instanceof OrFilter);
         assertEquals("(|(a=1)(!(b=2))(c=x*y)(d~=4))", Filter.genStringFromFilter(or));
     }
+
+    @Test
+    public void everyWildcardDelimitsASubstringPart() throws Exception {
+        assertEquals("(cn=a*b*c*d)", Filter.genStringFromFilter(Filter.genFilterFromString("(cn=a*b*c*d)")));
+    }
+
+    @Test
+    public void andOfOneOperand() throws Exception {
+        Filter and = Filter.genFilterFromString("(&(objectclass=inetOrgPerson))");
+        assertTrue(and instanceof AndFilter);
+        assertEquals("(&(objectclass=inetOrgPerson))", Filter.genStringFromFilter(and));
+    }
 }
