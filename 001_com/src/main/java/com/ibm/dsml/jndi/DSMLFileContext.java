@@ -583,6 +583,11 @@ public class DSMLFileContext implements DirContext {
          */
         DSMLStore store = null;
 
+        /**
+         * An item taken from the store by hasMore() and not yet handed out by next()
+         */
+        Object pending = null;
+
         DsmlEnumeration(DSMLStore store) {
             this.store = store;
         }
@@ -591,10 +596,10 @@ public class DSMLFileContext implements DirContext {
          * @see javax.naming.NamingEnumeration#hasMore()
          */
         public boolean hasMore() throws NamingException {
-            // While parsing is still running this answers true even if no further entry is ever
-            // produced, so next() can then return null.
-            if (!store.getDone()) return true; // Parsing is still in progress
-            if (store.size() > 0) return true; // Parsing is done, but the store
+            // This waits for the next item and keeps it for next(), so it answers true only when
+            // an item is really available; the end marker left in the store is no item.
+            if (pending != null) return true;
+            if (!store.getDone() || store.size() > 0) { pending = store.get(); return pending != null; } // Parsing is still in progress, or the store
             // contains entries
             return false;
         }
@@ -605,7 +610,9 @@ public class DSMLFileContext implements DirContext {
         public Object next() throws NamingException {
             // A null item ends the data without an error, and is returned to the caller as null
             // rather than raising NoSuchElementException.
-            Object obj = store.get();
+            Object obj = pending;
+            pending = null;
+            if (obj == null) obj = store.get();
             if (obj == null)
             	return null;
            

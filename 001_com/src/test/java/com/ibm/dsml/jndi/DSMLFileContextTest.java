@@ -71,8 +71,6 @@ public class DSMLFileContextTest {
         Map<String, SearchResult> byName = new HashMap<String, SearchResult>();
         while (results.hasMore()) {
             SearchResult sr = results.next();
-            if (sr == null)
-                break;
             byName.put(sr.getName(), sr);
         }
         results.close();
