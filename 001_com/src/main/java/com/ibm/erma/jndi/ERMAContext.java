@@ -243,7 +243,7 @@ public class ERMAContext implements DirContext {
         Enumeration k = environment.keys();
         while (k.hasMoreElements()) {
             String key = (String)k.nextElement();
-            Logger.getInstance().logText(Level.DEBUG_MID, this, "dumpEnvironment", "Key:"+key+"   Value:"+(((key.equals("ERMAWrapper.PASSWORD")) || (key.equals("ERMAWrapper.ENCRYPTION_KEY")) ? "******" : environment.get(key))));
+            Logger.getInstance().logText(Level.DEBUG_MID, this, "dumpEnvironment", "Key:"+key+"   Value:"+(((key.endsWith("ERMAWrapper.PASSWORD")) || (key.endsWith("ERMAWrapper.ENCRYPTION_KEY")) ? "******" : environment.get(key))));
         }
     }
 
@@ -523,6 +523,7 @@ public class ERMAContext implements DirContext {
     public void ping() throws NamingException {
 
         long pduEntry = 0;
+        long response = 0;
 
         // A new connection is made for this request and is always closed in finally, even when the
         // ping succeeds.
@@ -537,7 +538,7 @@ public class ERMAContext implements DirContext {
             }
             ERMAWrapper.entryAddAttributeValue(pduEntry, ERMA_PING_REQUEST, ERMA_PING_REQUEST);
 
-            long response = ERMAWrapper.modify(ermaConnection, pduEntry);
+            response = ERMAWrapper.modify(ermaConnection, pduEntry);
 
             if (response == 0) {
                 throw new ErmaCommunicationException(SEND_PING_FAILED, new Object[] {ermaError()} );
@@ -549,6 +550,9 @@ public class ERMAContext implements DirContext {
             }
         } finally {
 
+            if (response != 0) {
+                ERMAWrapper.resultDestroy(response);
+            }
             if (pduEntry != 0) {
                 ERMAWrapper.entryDestroy(pduEntry);
             }
