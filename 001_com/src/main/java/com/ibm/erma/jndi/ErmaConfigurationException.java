@@ -19,7 +19,7 @@ import javax.naming.ConfigurationException;
 class ErmaConfigurationException extends ConfigurationException implements ItimAgentException
 {
 	/**
-	 * Null when the cause constructor is used; lookups then get a null id and null tokens.
+	 * Set by both constructors; tokens stay null when the cause constructor is used.
 	 */
 	private String messageID;
 	private Object [ ] tokens;
@@ -53,6 +53,7 @@ class ErmaConfigurationException extends ConfigurationException implements ItimA
 	ErmaConfigurationException( String messageID, Throwable cause  )
     {
         super (messageID);
+        this.messageID = messageID;
         this.cause = cause;
     }
     
