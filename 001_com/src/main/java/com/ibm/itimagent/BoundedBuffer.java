@@ -154,11 +154,10 @@ public class BoundedBuffer {
 	}
 
 	public synchronized void close() {
-		// Only one producer is woken, but each producer that leaves put does not signal another,
-		// so other waiting producers may stay blocked.
+		// Every waiting producer is woken, so each one sees the buffer closed and leaves put.
 		readersDone = true;
 		synchronized(_putMonitor) {
-			_putMonitor.notify();
+			_putMonitor.notifyAll();
 		}
 		notifyAll();
 	}
