@@ -30,8 +30,8 @@ public class DSML2IplanetConverter implements DSMLConverter{
 	@Override
 	public void convert(String dsml, File outputDir, String name) {
 		
-		// Any failure, including a missing input file, is only logged at DEBUG_MIN and never
-		// rethrown, so callers cannot tell whether the conversion succeeded.
+		// Any failure, including a missing input file, is logged at DEBUG_MIN and rethrown
+		// as a RuntimeException, so callers can tell whether the conversion succeeded.
 		try {
 			
 			Logger.getInstance().logText(Level.DEBUG_MID, this, "convert", "Reading DSML : " + dsml);
@@ -69,6 +69,7 @@ public class DSML2IplanetConverter implements DSMLConverter{
 			
 		} catch (Exception e) {
 			Logger.getInstance().logException(Level.DEBUG_MIN, this, "convert", e, null);
+			throw new RuntimeException(e);
 		}
 	}
 
