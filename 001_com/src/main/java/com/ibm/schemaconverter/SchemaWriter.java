@@ -7,9 +7,12 @@ import com.ibm.directory.Directory;
 import com.ibm.directory.Entry;
 import com.ibm.directory.Schema;
 
+import java.io.BufferedWriter;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.Writer;
+import java.nio.charset.Charset;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -45,7 +48,7 @@ public class SchemaWriter extends PrintWriter {
 	 * @param out
 	 */
 	public SchemaWriter(OutputStream out) {
-		super(out);
+		super(new BufferedWriter(new OutputStreamWriter(out, Charset.forName("UTF-8"))));
 	}
 
 	/**
@@ -53,7 +56,7 @@ public class SchemaWriter extends PrintWriter {
 	 * @param autoFlush
 	 */
 	public SchemaWriter(OutputStream out, boolean autoFlush) {
-		super(out, autoFlush);
+		super(new BufferedWriter(new OutputStreamWriter(out, Charset.forName("UTF-8"))), autoFlush);
 	}
 
 	/**
@@ -293,10 +296,9 @@ public class SchemaWriter extends PrintWriter {
 	private String getStringAttribute(String attName, String value) {	
 		String ret = "";
 		
-		// Null and empty values both drop the attribute completely. Non-empty values are not
-		// escaped, so a quote in a value breaks the XML.
+		// Null and empty values both drop the attribute completely. Non-empty values are escaped.
 		if ((value != null) && (!value.equals(""))) {
-			ret = " " + attName + "=\"" + value + "\"";
+			ret = " " + attName + "=\"" + escapeText(value).replace("\"", "&quot;") + "\"";
 		}
 		
 		return ret;
@@ -328,11 +330,21 @@ public class SchemaWriter extends PrintWriter {
 	 * @param value
 	 */
 	private void printText(String tag, String value) {
-		// A null value prints as the text "null" inside the tag, and values are not escaped.
+		// A null value prints as the text "null" inside the tag; other values are escaped.
 		print(getOffsetStr() + "<" + tag + ">");
-		print(value);
+		print(escapeText(value));
 		print("</" + tag + ">");
 		println();			
+	}
+	
+	/**
+	 * Escapes the XML markup characters in element text.
+	 */
+	private String escapeText(String value) {
+		if (value == null) {
+			return value;
+		}
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	/**
