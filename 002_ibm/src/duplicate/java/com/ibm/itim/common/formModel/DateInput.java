@@ -73,8 +73,7 @@ public class DateInput extends FormContent implements IDate {
      */
    public DateInput() {
        tagName = "dateInput";
-       // Only this constructor fills the date fields from the current time and sets the day count.
-       // The other two constructors leave them at zero.
+       // Every constructor fills the date fields from the current time and sets the day count.
        noOfDays = getMax(Calendar.DAY_OF_MONTH);
        smonth = calendar.get(Calendar.MONTH);
        sday = calendar.get(Calendar.DAY_OF_MONTH);
@@ -89,11 +88,13 @@ public class DateInput extends FormContent implements IDate {
      * @param String langCode
      */
    public DateInput(String langCode) {        
+       this();
        this.langCode = langCode;
    }
    
    
    public DateInput(Locale userlocale) {       
+       this();
        this.locale=userlocale;
    }
    
