@@ -1,5 +1,6 @@
 package com.ibm.itim.adhocreport;
 
+import com.ibm.itim.common.formModel.TextUtility;
 import com.ibm.itim.logging.JLogUtil;
 import com.ibm.itim.logging.SystemLog;
 import com.ibm.log.Level;
@@ -260,9 +261,9 @@ public class AdhocReportTemplate
 	{
 		if (node.getNodeType() == Node.TEXT_NODE)
 		{
-			// Text and attribute values are written as they are, without escaping, so a value
-			// containing < or & or " produces malformed output.
-			strbuf.append(node.getNodeValue());
+			// Text and attribute values are escaped, so a value containing < or & or " still
+			// produces well-formed output.
+			strbuf.append(TextUtility.escapeSpecialCharacters(node.getNodeValue()));
 		} else if (node.getNodeType() == Node.ELEMENT_NODE)
 		{
 			NamedNodeMap nodeMap = node.getAttributes();
@@ -272,7 +273,7 @@ public class AdhocReportTemplate
 			{
 				Node attrNode = nodeMap.item(i);
 				attrString = attrString + " " + attrNode.getNodeName() + "=\""
-						+ attrNode.getNodeValue() + "\"";
+						+ TextUtility.escapeSpecialCharacters(attrNode.getNodeValue()) + "\"";
 			}
 			// Every element is written with an open tag and a close tag, never self-closing. For
 			// example, an empty "col" element with id 3 becomes <col id="3"></col>.
