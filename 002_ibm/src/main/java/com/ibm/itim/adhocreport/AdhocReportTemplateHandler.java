@@ -51,6 +51,8 @@ public class AdhocReportTemplateHandler extends DefaultHandler {
     String temp, id, width, show, type, order, timezone, lines, format;
     SAXException e;
 
+    pcDataStack.clear();
+
     if (!elementName.equalsIgnoreCase("AdHocReport")) {
       if (elementName.equalsIgnoreCase("Page")) {
         lines = null;
@@ -500,9 +502,9 @@ public class AdhocReportTemplateHandler extends DefaultHandler {
 
   /**
    * Every character chunk is appended to whatever string is on top of pcDataStack, so text split
-   * over several calls becomes one string. The element handlers in endElement must pop that
-   * string, or the next element's text gets glued onto it. Whitespace between elements, if
-   * reported here, lands on the same stack.
+   * over several calls becomes one string. The element handlers in endElement pop that string.
+   * Any text left over, such as whitespace between elements, is discarded when the next element
+   * starts.
    */
   public void characters(char[] value, int start, int length) throws SAXException {
     // The whole char array is turned into a String, and only the slice from start to start +

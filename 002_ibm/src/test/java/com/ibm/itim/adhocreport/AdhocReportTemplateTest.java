@@ -5,7 +5,8 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * A custom report template read from its XML: written out and read again it keeps its filter.
+ * A custom report template read from its XML: written out and read again it keeps its filter, and
+ * the indentation of an indented template stays out of its values.
  */
 public class AdhocReportTemplateTest {
 	private static AdhocReportTemplate template(String xml) throws Exception {
@@ -19,5 +20,15 @@ public class AdhocReportTemplateTest {
 				+ "<Columns><Column id=\"1\" Width=\"20\"><Header>Name</Header><Source>PERSON.CN</Source></Column></Columns>"
 				+ "<Tables><Table>PERSON</Table></Tables><Filter>person.age &lt; 30</Filter></Query></AdHocReport>");
 		assertEquals("person.age < 30", template(template.getXML()).getReportXML().getQuery().getFilter());
+	}
+
+	@Test
+	public void readsAnIndentedTemplateWithoutItsIndentation() throws Exception {
+		AdhocReportTemplate template = template("<AdHocReport>\n  <ReportHeader>\n    <Title>People</Title>\n"
+				+ "  </ReportHeader>\n  <Query>\n    <Columns>\n      <Column id=\"1\" Width=\"20\">\n"
+				+ "        <Header>Name</Header>\n        <Source>PERSON.CN</Source>\n      </Column>\n    </Columns>\n"
+				+ "    <Tables>\n      <Table>PERSON</Table>\n    </Tables>\n    <Filter>person.sn = 'Lee'</Filter>\n"
+				+ "  </Query>\n</AdHocReport>\n");
+		assertEquals("People", template.getReportXML().getTitle());
 	}
 }
