@@ -1218,8 +1218,8 @@ public class DataSynchronizer implements ChangeSynchronizer {
 	}
 
 	/**
-	 * Builds the UPDATE statement for a profile table. SUPERVISOR is always set. CONTAINERDN is
-	 * set only when a container was resolved. Returns null if nothing was appended after SET.
+	 * Builds the UPDATE statement for a profile table. SUPERVISOR and CONTAINERDN are set only
+	 * when a value was resolved. Returns null if nothing was appended after SET.
 	 */
 	private String getUpdateSQLString(UpdatedEntity entry, Profile p,
 			String container, String supervisor) throws SQLException {
@@ -1251,10 +1251,12 @@ public class DataSynchronizer implements ChangeSynchronizer {
 			buff.append("',");
 		}
 
-		buff.append("SUPERVISOR");
-		buff.append("='");
-		buff.append(quoteLiteral(supervisor));
-		buff.append("',");
+		if (supervisor != null) {
+			buff.append("SUPERVISOR");
+			buff.append("='");
+			buff.append(quoteLiteral(supervisor));
+			buff.append("',");
+		}
 
 		boolean firstUpdate = true;
 		for (size = sProfileAttrs.size(), index = 0; index < size; index++) {
@@ -1732,10 +1734,12 @@ public class DataSynchronizer implements ChangeSynchronizer {
 			buff.append("',");
 		}
 
-		buff.append("SUPERVISOR");
-		buff.append("='");
-		buff.append(quoteLiteral(supervisor));
-		buff.append("',");
+		if (supervisor != null) {
+			buff.append("SUPERVISOR");
+			buff.append("='");
+			buff.append(quoteLiteral(supervisor));
+			buff.append("',");
+		}
 
 		for (size = sProfileAttrs.size(), index = 0; index < size; index++) {
 			ProfileAttribute pAttr = (ProfileAttribute) sProfileAttrs
@@ -3078,7 +3082,17 @@ public class DataSynchronizer implements ChangeSynchronizer {
 			}
 			parentStatement.setString(1, val);
 
-			eAttr = attributes.get("ersupervisor");
+			String supervisorAttrName = "ersupervisor";
+			String profileName = entry.getProfile().getName();
+			ObjectProfile op = ProfileLocator.getProfileByName(m_tenantDN,
+					profileName.equalsIgnoreCase("InetOrgPerson") ? "Person"
+							: profileName);
+			Map attributeMap = (op != null) ? op.getAttributeMap() : null;
+			if (attributeMap != null
+					&& attributeMap.get(supervisorAttrName) != null) {
+				supervisorAttrName = (String) attributeMap.get(supervisorAttrName);
+			}
+			eAttr = attributes.get(supervisorAttrName);
 			if (eAttr != null && eAttr.isUpdated()) {
 				vUpdate = eAttr.getUpdates().getSingleUpdate();
 				valObj = (vUpdate != null) ? vUpdate.getSingleValue() : null;
