@@ -66,9 +66,12 @@ class MultiValuedUpdates implements ValueUpdates {
 				if (nextUpdate.getOperation() == ValueOperation.ADD)
 					addUpdate.addValuesFrom(nextUpdate);
 				else if (nextUpdate.getOperation() == ValueOperation.DELETE) {
-					MultiValuedUpdate.removeIntersection(addUpdate, nextUpdate);
-					if (nextUpdate.size() > 0)
-						delUpdate.addValuesFrom(nextUpdate);
+					MultiValuedUpdate delCopy = new MultiValuedUpdate(
+							ValueOperation.DELETE);
+					delCopy.addValuesFrom(nextUpdate);
+					MultiValuedUpdate.removeIntersection(addUpdate, delCopy);
+					if (delCopy.size() > 0)
+						delUpdate.addValuesFrom(delCopy);
 				}
 			}
 			if (addUpdate.size() > 0) {
