@@ -170,10 +170,18 @@ public class DatabaseUtility {
                         sBuff.append(" ");
                         String colType = columnRS.getString(6);
                         sBuff.append(colType);
-                        // SMALLINT columns are created without a size
-                        if(!colType.equalsIgnoreCase("SMALLINT")) {
+                        // Integer, date and time columns are created without a size
+                        if(!colType.equalsIgnoreCase("SMALLINT") && !colType.equalsIgnoreCase("INTEGER")
+                           && !colType.equalsIgnoreCase("BIGINT") && !colType.equalsIgnoreCase("DATE")
+                           && !colType.equalsIgnoreCase("TIME") && !colType.equalsIgnoreCase("TIMESTAMP")) {
                             sBuff.append("(");
                             sBuff.append(columnRS.getString(7));
+                            // Index 9 is DECIMAL_DIGITS, the scale of decimal columns.
+                            if((colType.equalsIgnoreCase("DECIMAL") || colType.equalsIgnoreCase("NUMERIC")
+                                || colType.equalsIgnoreCase("NUMBER")) && columnRS.getInt(9) > 0) {
+                                sBuff.append(",");
+                                sBuff.append(columnRS.getInt(9));
+                            }
                             sBuff.append(")");
                         }
                         // Key columns are declared NOT NULL, as the copied PRIMARY KEY clause
