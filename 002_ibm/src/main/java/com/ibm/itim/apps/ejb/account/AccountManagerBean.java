@@ -75,6 +75,7 @@ import com.ibm.itim.dataservices.model.system.SystemUserSearch;
 import com.ibm.itim.dataservices.schema.LDAPSchema;
 import com.ibm.itim.dataservices.schema.SchemaAttribute;
 import com.ibm.itim.dataservices.schema.SchemaException;
+import com.ibm.itim.dataservices.util.LdapFilterHelper;
 import com.ibm.itim.exception.ITIMException;
 import com.ibm.itim.logging.JLogUtil;
 import com.ibm.itim.logging.SystemLog;
@@ -2261,9 +2262,9 @@ public class AccountManagerBean extends SessionBeanBase implements
                                           .append(serviceDN.getAsString())
                                           .append(")")
                                           .append("(")
-                                          .append(attributeName)
+                                          .append(LdapFilterHelper.escapeSpecialCharactersForLDAPSearchFilter(attributeName))
                                           .append("=")
-                                          .append(attributeValue).append("))")
+                                          .append(LdapFilterHelper.escapeSpecialCharactersForLDAPSearchFilter(String.valueOf(attributeValue))).append("))")
                                           .toString();
 
         final String methodName = "getAccounts";
