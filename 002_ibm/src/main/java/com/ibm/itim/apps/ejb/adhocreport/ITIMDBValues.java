@@ -95,11 +95,12 @@ public class ITIMDBValues {
 		boolean retValue =false;
 		
 		// Any failure, even one thrown by getMetaData, is caught and the result is false. The
-		// ResultSet is never closed here.
+		// ResultSet is closed in the finally block.
+		ResultSet rs = null;
 		try {
 			String[] type = { "TABLE", "VIEW" };
 			DatabaseMetaData dbMetaData  = conn.getMetaData();
-			ResultSet rs = dbMetaData.getTables(null, "ENROLE", null,
+			rs = dbMetaData.getTables(null, "ENROLE", null,
 					type);
 	
 			String value = null;		
@@ -133,7 +134,9 @@ public class ITIMDBValues {
 					CLASS_NAME,
 					"listITIMTable",
 					"com.ibm.itim.adhocreport.RESOURCE_COULD_NOT_BE_CLOSED");
-	    }
+	    } finally {
+			DBConnectionManager.safeClose(rs);
+		}
 
 		return retValue;
 	}
