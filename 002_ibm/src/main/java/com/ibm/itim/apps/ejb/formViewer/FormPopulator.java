@@ -426,7 +426,7 @@ public class FormPopulator implements FormConstants {
 		if ((fc instanceof Input)
 			&& (fc.getType().equals("radio")) // Since the status values are currently 0, 1, we need to ensure only radio fields are acted upon.
 		&&
-			(singleValue.equals(ACTIVE) || singleValue.equals(INACTIVE))) {
+			(ACTIVE.equals(singleValue) || INACTIVE.equals(singleValue))) {
 			// If the bundle has no entry for the status key, the value becomes null.
 			singleValue = (String) labels.get(singleValue); // get the label to be displayed for Active or Inactive status value
 		}
