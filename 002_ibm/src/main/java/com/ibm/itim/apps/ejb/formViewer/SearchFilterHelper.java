@@ -165,7 +165,6 @@ public class SearchFilterHelper
 
             // search results has dn (type String) and corresp attribute values (type Vector of String)
             NamingEnumeration res = ctx.search(searchBase, filter, con);
-            LdapConnectionPoolManager.getInstance().returnConnection(ctx);
 
             String dn = "";
 
