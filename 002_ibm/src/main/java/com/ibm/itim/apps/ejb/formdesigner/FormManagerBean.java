@@ -290,15 +290,13 @@ public class FormManagerBean extends StatelessSessionBeanBase {
 
 	public String getCustomClassNodes(AuthenticationObject signedToken, String tenantDN, String category)
 			throws RemoteException, AuthorizationException, AppProcessingException, ApplicationException {
-		designer(signedToken);
-		return classNodes(new DistinguishedName(tenantDN), category);
+		return classNodes(designer(signedToken), category);
 	}
 
 	/** The attributes of the profile's class, with the REQUIRED constraint of those its class requires. */
 	public String getAttributeSchemaNodes(AuthenticationObject signedToken, String tenantDN, Locale locale, String profileName)
 			throws RemoteException, AuthorizationException, AppProcessingException, ApplicationException {
-		designer(signedToken);
-		ObjectProfile profile = profile(new DistinguishedName(tenantDN), profileName);
+		ObjectProfile profile = profile(designer(signedToken), profileName);
 		Tag attributes = new Tag("attributes");
 		attributes.addAttribute("profile", attr(profileName));
 		StringBuffer sb = new StringBuffer(attributes.open());
