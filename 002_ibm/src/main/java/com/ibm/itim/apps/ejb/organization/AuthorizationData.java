@@ -221,7 +221,7 @@ public class AuthorizationData {
                 try {
                     // Stops below the organization or system entity, so administrators of those
                     // top entries are never counted by this walk.
-                    while (!(nextParent instanceof OrganizationEntity) && !(nextParent instanceof DirectorySystemEntity)) {
+                    while (nextParent != null && !(nextParent instanceof OrganizationEntity) && !(nextParent instanceof DirectorySystemEntity)) {
                         relationNames = nextParent.getSupportedRelationships();
                         if (relationNames.contains(principal)) {
                             Relationship relationship = nextParent.getRelationship(principal);
