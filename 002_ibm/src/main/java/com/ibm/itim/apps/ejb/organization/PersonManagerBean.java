@@ -357,18 +357,21 @@ public class PersonManagerBean extends StatelessSessionBeanBase {
 		}
 	}
 
-	/** Whether the person is an administrator of the domain (named in its erdomainadmin or owner values). */
+	/** Whether the person is an administrator of the domain (named in its eradministrator or owner values). */
 	public boolean isDomainAdmin(AuthenticationObject signedToken, DistinguishedName personDName,
 			DistinguishedName adDomainDName) throws RemoteException, ApplicationException {
 		signedUser(signedToken);
 		try {
 			DirectoryObjectEntity domain = new OrganizationalContainerSearch().lookup(adDomainDName);
-			AttributeValue admins = domain.getDirectoryObject().getAttribute("owner");
-			if (admins == null)
-				return false;
-			for (Iterator it = admins.getValues().iterator(); it.hasNext();)
-				if (personDName.equals(new DistinguishedName(String.valueOf(it.next()))))
-					return true;
+			String[] adminAttributes = { "eradministrator", "owner" };
+			for (int i = 0; i < adminAttributes.length; i++) {
+				AttributeValue admins = domain.getDirectoryObject().getAttribute(adminAttributes[i]);
+				if (admins == null)
+					continue;
+				for (Iterator it = admins.getValues().iterator(); it.hasNext();)
+					if (personDName.equals(new DistinguishedName(String.valueOf(it.next()))))
+						return true;
+			}
 			return false;
 		} catch (Exception e) {
 			throw failure(e);
@@ -400,13 +403,16 @@ public class PersonManagerBean extends StatelessSessionBeanBase {
 	public Collection getPeopleByName(AuthenticationObject authObj, DistinguishedName containerDN, String profileName,
 			String name, boolean subTree) throws RemoteException, AppProcessingException {
 		try {
-			signedUser(authObj);
+			SystemUserEntity user = signedUser(authObj);
 			SearchParameters params = new SearchParameters();
 			params.setScope(subTree ? SearchParameters.SUBTREE_SCOPE : SearchParameters.ONELEVEL_SCOPE);
 			Collection people = new ArrayList();
 			for (Iterator it = new PersonSearch().searchByFilter(new CompoundDN(containerDN), profileName,
-					FilterFactory.create(Person.PERSON_ATTR_NAME, name), params).toCollection().iterator(); it.hasNext();)
-				people.add(((DirectoryObjectEntity) it.next()).getDirectoryObject());
+					FilterFactory.create(Person.PERSON_ATTR_NAME, name), params).toCollection().iterator(); it.hasNext();) {
+				DirectoryObjectEntity entity = (DirectoryObjectEntity) it.next();
+				if (allowed(user, entity, "search"))
+					people.add(entity.getDirectoryObject());
+			}
 			return people;
 		} catch (Exception e) {
 			throw processingFailure(e);

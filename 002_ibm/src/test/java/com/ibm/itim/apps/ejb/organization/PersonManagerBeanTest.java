@@ -1,6 +1,7 @@
 package com.ibm.itim.apps.ejb.organization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ibm.itim.apps.ApplicationException;
@@ -11,6 +12,8 @@ import com.ibm.itim.common.AttributeValues;
 import com.ibm.itim.dataservices.ldap.TestDirectory;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.domain.Person;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
 
 import java.util.Collection;
 import java.util.Date;
@@ -21,7 +24,8 @@ import org.junit.Test;
 
 /**
  * The person manager bean against the seed tree, for the tenant's system administrator: finding
- * people by name, and an add that the tenant has no workflow for is refused, not lost.
+ * people by name, and an add that the tenant has no workflow for is refused, not lost; the
+ * administrator a domain names is its administrator.
  */
 public class PersonManagerBeanTest {
 	private static final DistinguishedName TENANT = new DistinguishedName("ou=acme,dc=com");
@@ -61,5 +65,13 @@ public class PersonManagerBeanTest {
 		} catch (ApplicationException e) {
 			assertEquals("com.ibm.itim.orchestration.OPERATION_NOT_FOUND", e.getMessageId());
 		}
+	}
+
+	@Test
+	public void findsTheAdministratorTheDomainNames() throws Exception {
+		DistinguishedName person = new DistinguishedName("erglobalid=00000000000000000007,ou=0,ou=people," + ORG.getAsString());
+		directory.getServer().modify(ORG.getAsString(), new Modification(ModificationType.ADD, "eradministrator",
+				person.getAsString()));
+		assertTrue(bean.isDomainAdmin(token, person, ORG));
 	}
 }
