@@ -335,6 +335,8 @@ public class PasswordManagerBean extends StatelessSessionBeanBase {
 			throws RemoteException, ITIMFailedLoginException, InvalidPasswordException, ApplicationException {
 		SystemUserEntity user = signIn(tenantId, userId, password);
 		try {
+			if (tenantId == null)
+				tenantId = com.ibm.itim.common.properties.PropertiesManager.gInstance().getProperty("enrole", "enrole.defaulttenant.id");
 			StringBuffer names = new StringBuffer(userId);
 			PersonEntity owner = user.getOwner();
 			if (owner != null && ((DirectorySystem) new DirectorySystemSearch().searchById(tenantId).getDirectoryObject())
