@@ -1296,6 +1296,9 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
               provPolicyEntity = (ProvisioningPolicyEntity) provPolicySearch.lookup(dName);
               provPolicy = (com.ibm.itim.dataservices.model.policy.ProvisioningPolicy) provPolicyEntity.getDirectoryObject();
     
+              if (!AccessAuthorityHelper.isClassOperationAllowed(userDN, provPolicyEntity.getParent(), customClass, accessOperation)) {
+                throw new AppProcessingException("com.ibm.itim.authorization.OPERATION_NOT_ALLOWED", new Object[] {accessOperation});
+              }
               logDebug("getProvisioningPolicy", "In ProvisioningPolicyManagerBean.getProvisioningPolicy(), by user - User DN : "+
                 userDN+", on Policy DN : "+policyDN);
               provPolicySearch = null;
@@ -1792,9 +1795,11 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
                             auditSaveDraftPolicyEvent(signedToken, polEntity);
                         }
                     } catch (ModelIntegrityException e) {
-                    	// ignored
+                        logErrorAndTraceException("saveDraftPolicy", e, null);
+                        throw new AppProcessingException(SAVE_POLICY_ERROR, e);
                     } catch (ModelRemoveException e) {
-                        // ignored
+                        logErrorAndTraceException("saveDraftPolicy", e, null);
+                        throw new AppProcessingException(REMOVE_POLICY_ERROR, e);
                     }
                 }
                 else {
@@ -1992,12 +1997,19 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
       throws RemoteException, AppProcessingException, ApplicationException {
 
        PlatformSigner signer = new PlatformSigner();
-       signer.verify(signedToken);
+       DistinguishedName userDN = (DistinguishedName) signer.verify(signedToken);
        
        ProvisioningPolicySearch policySearch = new ProvisioningPolicySearch();
        try{
          ProvisioningPolicyEntity entity = (ProvisioningPolicyEntity) policySearch
           .lookup(policyDN);
+         com.ibm.itim.dataservices.model.policy.ProvisioningPolicy policy = (com.ibm.itim.dataservices.model.policy.ProvisioningPolicy) entity.getDirectoryObject();
+         if (!policy.isDraft()) {
+           throw new AppProcessingException(REMOVE_POLICY_ERROR);
+         }
+         if (!AccessAuthorityHelper.isClassOperationAllowed(userDN, entity.getParent(), getProvPolicyCustomClass(signedToken.getTenantDN()), REMOVE)) {
+           throw new AppProcessingException("com.ibm.itim.authorization.OPERATION_NOT_ALLOWED", new Object[] {REMOVE});
+         }
          entity.remove();
        }catch(ModelCommunicationException e){
           logErrorAndTraceException("removeDraftPolicy", e, null);
@@ -2008,6 +2020,9 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
         }catch(ModelRemoveException e){
           logErrorAndTraceException("removeDraftPolicy", e, null);
           throw new AppProcessingException(REMOVE_POLICY_ERROR);
+        }catch(ModelIntegrityException e){
+          logErrorAndTraceException("removeDraftPolicy", e, null);
+          throw new AppProcessingException(POLICY_NOT_FOUND_ERROR);
         }
    }// end removeDraftPolicy()
 
@@ -2127,6 +2142,12 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
        for(int i = 0; i < logicalContext.size(); i++)
               compoundDN.append(logicalContext.get(i));
 
+        try {
+            verifyAuthority(userDN, newProvPolicy, tenantDN, newProvPolicy.getDistinguishedName(), MODIFY);
+        } catch (ModelException e) {
+            logErrorAndTraceException("saveAndEnforceEntirePolicy", e, null);
+            throw new AppProcessingException(e.getMessageId(), e.getTokens(), e);
+        }
         submitToWorkFlow(userDN.toString(), tenantDN, compoundDN, newProvPolicy,
                                                         "Enforce", new Date());
    }
