@@ -36,6 +36,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.Types;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -200,10 +201,16 @@ public class PolicyAnalysisStagingDAO implements PolicySimulationDBConstants
 			if(desc.getServiceDN() != null) {
 				sqlStmt.setString(4, desc.getServiceName());				
 				sqlStmt.setString(5, desc.getServiceDN().getAsString());
+			} else {
+				sqlStmt.setNull(4, Types.VARCHAR);
+				sqlStmt.setNull(5, Types.VARCHAR);
 			}
 			if (desc.getOwnerDN() != null) {
 				sqlStmt.setString(6, desc.getOwner());
 				sqlStmt.setString(7, desc.getOwnerDN().getAsString());
+			} else {
+				sqlStmt.setNull(6, Types.VARCHAR);
+				sqlStmt.setNull(7, Types.VARCHAR);
 			}
 			sqlStmt.setInt(8, opType);		
 			sqlStmt.setString(9, analysisSessionId);
@@ -324,10 +331,16 @@ public class PolicyAnalysisStagingDAO implements PolicySimulationDBConstants
 				if (desc.getServiceDN() != null) {
 					sqlStmt.setString(4, desc.getServiceName());				
 					sqlStmt.setString(5, desc.getServiceDN().getAsString());
+				} else {
+					sqlStmt.setNull(4, Types.VARCHAR);
+					sqlStmt.setNull(5, Types.VARCHAR);
 				}
 				if (desc.getOwnerDN() != null) {
 					sqlStmt.setString(6, desc.getOwner());
 					sqlStmt.setString(7, desc.getOwnerDN().getAsString());
+				} else {
+					sqlStmt.setNull(6, Types.VARCHAR);
+					sqlStmt.setNull(7, Types.VARCHAR);
 				}
 				sqlStmt.setInt(8, opType);		
 				sqlStmt.setInt(9, priorityNum++);
@@ -788,11 +801,15 @@ public class PolicyAnalysisStagingDAO implements PolicySimulationDBConstants
 			}
 		}
 		catch(NullPointerException npex) {
-			npex.printStackTrace();
+			trace.exception(Level.DEBUG_MIN, this, "stageAttributeChanges", npex);
+			StandardExceptionParameters.logException(this, "stageAttributeChanges", npex);
+			throw PolicySimulationException.wrapPolicySimulationException(npex);
 		} catch (SQLException e) {
 			trace.exception(Level.DEBUG_MIN, this, "stageAttributeChanges", e);	
             StandardExceptionParameters.logException(this, "stageAttributeChanges", e);
 			throw PolicySimulationException.wrapPolicySimulationException(e);	
+		} catch (PolicySimulationException pse) {
+			throw pse;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
