@@ -100,7 +100,7 @@ public class TenantPropertiesManagerBean extends StatelessSessionBeanBase {
 	public void setProperties(AuthenticationObject signedToken, DistinguishedName tenantDN, DirectorySystem dirSystem)
 			throws RemoteException, ApplicationException, AppProcessingException, AuthorizationException,
 			EnroleAuthorizationException {
-		changeable(user(signedToken), tenant(tenantDN));
+		changeable(user(signedToken), tenant(dirSystem.getDistinguishedName()));
 		try {
 			new DirectorySystemEntity(dirSystem).update();
 		} catch (Exception e) {
