@@ -186,8 +186,10 @@ public class ReconManagerBean extends SessionBeanBase {
 
         } catch (ModelCommunicationException e) {
             this.traceException("addReconUnitData", e, null);
+            throw new ApplicationException(e.getMessageId(), e.getTokens(), e);
         } catch (ModelIntegrityException e) {
             this.traceException("addReconUnitData", e, null);
+            throw new ApplicationException(e.getMessageId(), e.getTokens(), e);
         }
     }
 
@@ -305,8 +307,10 @@ public class ReconManagerBean extends SessionBeanBase {
 
         } catch (ModelCommunicationException e) {
             this.traceException("removeReconUnitData", e, null);
+            throw new ApplicationException(e.getMessageId(), e.getTokens(), e);
         } catch (ModelIntegrityException e) {
             this.traceException("removeReconUnitData", e, null);
+            throw new ApplicationException(e.getMessageId(), e.getTokens(), e);
         }
     }
 
@@ -709,8 +713,10 @@ public class ReconManagerBean extends SessionBeanBase {
             reconciliationDAO.setReconciliationUnits(reconUnits);
         } catch (ModelCommunicationException e) {
             this.traceException("setReconUnits", e, null);
+            throw new ApplicationException(e.getMessageId(), e.getTokens(), e);
         } catch (ModelIntegrityException e) {
             this.traceException("setReconUnits", e, null);
+            throw new ApplicationException(e.getMessageId(), e.getTokens(), e);
         }
     }
 
