@@ -459,8 +459,9 @@ public class EnumeratedSearch extends SearchStrategy {
         }
         finally
         {
-            // release the backend resources held by this query
-            close();
+            // release the backend resources once the query has been read to the end
+            if (exhausted)
+                close();
         }
 
         return result;
