@@ -554,12 +554,11 @@ public abstract class SearchStrategy implements Serializable {
 
             // concatenate with user-defined filter (if any)
             if (filter.trim().length() > 0) {
-                // The user's own filter is wrapped in an extra pair of parentheses and ANDed with
-                // the relationship constraint, so results must satisfy both; the constraint itself
-                // is also wrapped again, giving for example "(&((|(a=x)(b=x)))((sn=Smith)))" for
-                // two clauses.
-                searchRequest.setFilter("(&(" + constraintFilter + ")("
-                        + filter + "))");
+                // The user's own filter (put in parentheses when it has none) is ANDed with the
+                // relationship constraint, so results must satisfy both, giving for example
+                // "(&(|(a=x)(b=x))(sn=Smith))" for two clauses.
+                searchRequest.setFilter("(&" + constraintFilter
+                        + (filter.trim().startsWith("(") ? filter : "(" + filter + ")") + ")");
             } else {
                 // add computed filter
                 searchRequest.setFilter(constraintFilter);
