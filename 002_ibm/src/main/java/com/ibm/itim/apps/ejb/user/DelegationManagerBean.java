@@ -154,12 +154,15 @@ public class DelegationManagerBean extends StatelessSessionBeanBase {
 	/** The system users (accounts on the platform) the person owns. */
 	public Collection getSystemUserByPersonDN(AuthenticationObject singedToken, DistinguishedName personDName)
 			throws AuthorizationException, ApplicationException, RemoteException {
-		signedUser(singedToken);
+		SystemUserEntity user = signedUser(singedToken);
 		try {
 			Collection users = new ArrayList();
 			for (Iterator it = new SystemUserSearch().searchByOwner(personDName, new SearchParameters()).toCollection()
-					.iterator(); it.hasNext();)
-				users.add((SystemUser) ((SystemUserEntity) it.next()).getDirectoryObject());
+					.iterator(); it.hasNext();) {
+				SystemUserEntity u = (SystemUserEntity) it.next();
+				if (allowed(user, u, "read"))
+					users.add((SystemUser) u.getDirectoryObject());
+			}
 			return users;
 		} catch (Exception e) {
 			throw new ApplicationException(failure(e).getMessageId(), e);
