@@ -293,6 +293,11 @@ public class WfDesignerManagerBean extends StatelessSessionBeanBase {
 	private static Collection parentNames(DistinguishedName wfDN) throws Exception {
 		Collection names = new LinkedHashSet();
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		factory.setXIncludeAware(false);
+		factory.setExpandEntityReferences(false);
 		for (Iterator it = new CustomProcessSearch().searchByFilter(new CompoundDN(DirectoryStore.tenantOf(wfDN)), null,
 				new SearchParameters()).toCollection().iterator(); it.hasNext();) {
 			CustomProcess process = (CustomProcess) ((CustomProcessEntity) it.next()).getDirectoryObject();
@@ -414,10 +419,13 @@ public class WfDesignerManagerBean extends StatelessSessionBeanBase {
 	public CustomProcess getOperationCustomProcess(AuthenticationObject authObj, DistinguishedName tenantDN,
 			String operationName, String entityTypeName, String entityName) throws RemoteException, ApplicationException,
 			EnroleAuthorizationException, AppProcessingException {
-		signedUser(authObj);
+		SystemUserEntity user = signedUser(authObj);
 		try {
-			return (CustomProcess) existingOperation(tenantDN, operationName, profile(entityTypeName, entityName))
-					.getDirectoryObject();
+			CustomProcessEntity entity = existingOperation(tenantDN, operationName, profile(entityTypeName, entityName));
+			check(new AccessAuthority().isClassOperationAllowed(user, entity, "search"));
+			return (CustomProcess) entity.getDirectoryObject();
+		} catch (EnroleAuthorizationException e) {
+			throw e;
 		} catch (Exception e) {
 			throw processingFailure(e);
 		}
