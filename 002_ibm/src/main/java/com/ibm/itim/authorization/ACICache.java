@@ -175,13 +175,15 @@ public class ACICache implements java.io.Serializable
         /* Check the target against each of the class operations.
          */
         Iterator it = permission.getClassRights().iterator();
+        boolean allAllowed = true;
         while (it.hasNext()) {
         	String classOp = (String)it.next();
-        	checkPermission(target, classOp);
+        	if (!checkPermission(target, classOp))
+        	    allAllowed = false;
         }
         
         // allowed targets are stored in results
-        if (results.size() > 0)
+        if (results.size() > 0 && allAllowed)
             result = true;
         // Clearing here keeps results empty between calls; retainAccessible replaces the
         // collection rather than clearing it, because its result is returned to the caller.
@@ -260,10 +262,11 @@ public class ACICache implements java.io.Serializable
     		AccessResults accessResult = cachedResult(currentParent,
     				customClass, classOp, relatedAs, targetAVs);
 
-    		if (accessResult != null) { // true if in cache
-    			// A cached entry stored without attribute rights has a null map, so this branch
-    			// reads it only when the entry held attribute rights when it was saved; otherwise
-    			// the attribute lookup fails and is logged as an error.
+    		if (accessResult != null && (permission.getAttributeRights().isEmpty()
+    				|| accessResult.attributeRights != null)) { // true if usable from cache
+    			// A cached entry stored without attribute rights has a null map, so it answers
+    			// attribute checks only when the entry held attribute rights when it was saved;
+    			// otherwise the access authority is asked again.
     			if (!permission.getAttributeRights().isEmpty()) {
     	            result = accessResult.isAllowed(classOp, permission
     	                    .getAttributeRights());
@@ -316,17 +319,16 @@ public class ACICache implements java.io.Serializable
         // those values can reuse this decision. A filter attribute the target lacks is stored as
         // an empty value.
         AttributeValues avs = getDecisionValues(target, aciFilterAttributes);
-        String capacity = resolveRelationship(systemUser, target);
+        String capacity = resolveRelationship(systemUser, currentParent);
         
         // The object may not relate to its parent
         if (capacity== null) {
-            capacity = resolveRelationship(systemUser, currentParent);
+            capacity = resolveRelationship(systemUser, target);
         }
         
         // This key is built from the reduced decision values and the capacity resolved
-        // target-first, while cachedResult looks up with the full attributes and the capacity
-        // resolved parent-first. The two can differ when the user relates to both the target and
-        // its parent.
+        // parent-first, as cachedResult does, while cachedResult looks up with the full
+        // attributes.
         TargetSet targetSet = new TargetSet(currentParent, customClass,  capacity, avs);
 
         if (!attributeRightsToCheck) {
