@@ -446,6 +446,8 @@ public class AccessAuthority {
        
         if(roleNames == null) {
             roleNames = getSystemRoleNames(sysUser);
+        } else if(!roleNames.containsKey(sysUser.getDistinguishedName())) {
+            roleNames.putAll(getSystemRoleNames(sysUser));
         }  
         
         DistinguishedName tenantDN = sysUser.getDirectoryObject().getTenantDN();
@@ -550,6 +552,8 @@ public class AccessAuthority {
        
         if(roleNames == null) {
             roleNames = getSystemRoleNames(sysUser);
+        } else if(!roleNames.containsKey(sysUser.getDistinguishedName())) {
+            roleNames.putAll(getSystemRoleNames(sysUser));
         }  
         
         DistinguishedName tenantDN = sysUser.getDirectoryObject().getTenantDN();
@@ -655,10 +659,12 @@ public class AccessAuthority {
 
         DirectoryObject targetDO = parent.getDirectoryObject();
   
-        // roleNames is filled on first use and then reused by later checks on this instance. It is
-        // not rebuilt for a different user.
+        // roleNames is filled on first use and then reused by later checks on this instance. A
+        // different user's roles are added to it when first seen.
         if(roleNames == null) {
             roleNames = getSystemRoleNames(sysUser);
+        } else if(!roleNames.containsKey(sysUser.getDistinguishedName())) {
+            roleNames.putAll(getSystemRoleNames(sysUser));
         }
        
         // Any failure while collecting or filtering the rights is logged. The rights gathered so
@@ -1273,12 +1279,12 @@ public class AccessAuthority {
                                                 }
                                                 // if deny, remove ops from prevOps
                                                 if(p.getAction().equals("deny")){
-                                                        // Records the most recent deny for this attribute.
+                                                        // Records every deny for this attribute, merged with earlier ones.
                                                         // Later grants for the same attribute in the loop
                                                         // are checked against it, so a deny that comes
                                                         // earlier in the iteration still cancels a grant
                                                         // that comes later.
-                                                        deniedAttributeRights.put(attName, ops);
+                                                        deniedAttributeRights.put(attName, combine(deniedAttributeRights.containsKey(attName) ? (String) deniedAttributeRights.get(attName) : "", ops));
                                                         // remove ops from prevOps
                                                         prevOps = remove(prevOps,ops);
                                                 }
@@ -1392,7 +1398,7 @@ public class AccessAuthority {
                                 // Add the deniedattribute rights to the <attributename, denied operations map>
                                 if(deniedAttributeRights.containsKey(aName)){
                                         String denied = (String) deniedAttributeRights.get(aName);
-                                        denied = combine(newops,denied);
+                                        denied = combine(ops,denied);
                                         if(!denied.equals("")){
                                         	deniedAttributeRights.put(aName,denied);
                                         }

@@ -1,0 +1,63 @@
+package com.ibm.itim.authorization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.ibm.itim.dataservices.ldap.TestDirectory;
+import com.ibm.itim.dataservices.model.DistinguishedName;
+import com.ibm.itim.dataservices.model.domain.PersonSearch;
+import com.ibm.itim.dataservices.model.system.SystemUserSearch;
+import com.unboundid.ldap.sdk.Attribute;
+import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The attribute rights of a user who is no administrator, as the access controls on the
+ * organization give them.
+ */
+public class AccessAuthorityTest {
+	private static final String ORG = "erglobalid=00000000000000000000,ou=acme,dc=com";
+	private static final String ADMIN_PERSON = "erglobalid=00000000000000000007,ou=0,ou=people," + ORG;
+	private static final String DANA = "eruid=dana,ou=systemUser,ou=itim,ou=acme,dc=com";
+
+	private TestDirectory directory;
+
+	@Before
+	public void setUp() throws Exception {
+		directory = new TestDirectory();
+		String person = "erglobalid=99000000000000000001,ou=0,ou=people," + ORG;
+		directory.getServer().add(new Entry(person, new Attribute("objectClass", "top", "person", "organizationalPerson",
+				"inetOrgPerson", "erPersonItem"), new Attribute("cn", "Dana Desk"), new Attribute("sn", "Desk"),
+				new Attribute("erglobalid", "99000000000000000001"), new Attribute("erparent", ORG)));
+		directory.getServer().add(new Entry(DANA, new Attribute("objectClass", "top", "erAccountItem", "erSystemUser"),
+				new Attribute("eruid", "dana"), new Attribute("owner", person)));
+	}
+
+	@After
+	public void tearDown() {
+		AccessControlList.getInstance().flush();
+		directory.close();
+	}
+
+	@Test
+	public void anAttributeDeniedReadAndWriteInTurnIsNotReadable() throws Exception {
+		directory.getServer().modify(ORG, new Modification(ModificationType.REPLACE, "eracl",
+				"<aci name=\"Names\" target=\"inetOrgPerson\" scope=\"subtree\"><principal>all</principal>"
+						+ "<permission action=\"deny\"><attributes operations=\"r\"><attribute>cn</attribute></attributes></permission>"
+						+ "<permission action=\"deny\"><attributes operations=\"w\"><attribute>cn</attribute></attributes></permission>"
+						+ "<permission action=\"grant\"><class>search</class><attributes operations=\"r\"><attribute>cn</attribute>"
+						+ "<attribute>sn</attribute></attributes></permission></aci>"));
+		Map rights = new AccessAuthority().getOperationsAllowedForAttributes(
+				new SystemUserSearch().lookup(new DistinguishedName(DANA)),
+				new PersonSearch().lookup(new DistinguishedName(ADMIN_PERSON)));
+		assertEquals("r", rights.get("sn"));
+		assertFalse(String.valueOf(rights), rights.containsKey("cn"));
+	}
+}
