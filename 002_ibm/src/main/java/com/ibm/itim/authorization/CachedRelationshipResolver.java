@@ -19,6 +19,8 @@ import com.ibm.itim.logging.JLogUtil;
 import com.ibm.log.Level;
 import com.ibm.log.PDLogger;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -38,8 +40,14 @@ public class CachedRelationshipResolver implements RelationshipResolver, Seriali
      * cleared reference as a miss. These HashMaps are not synchronized, and the callers must
      * provide the locking.
      */
-    private Map entityCache = new HashMap();
-    private Map relationshipCache = new HashMap();
+    private transient Map entityCache = new HashMap();
+    private transient Map relationshipCache = new HashMap();
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        entityCache = new HashMap();
+        relationshipCache = new HashMap();
+    }
     
     /*
 	 * This contains the uniform relationship models as specified in the base schema
