@@ -189,9 +189,9 @@ public class CheckedCollection implements List, Serializable
 	    	// Checks only the unchecked slice from accessibleDataSize up to toIndex; entries that
 	    	// fail the check are collected in nonResults.
 	    	accessibleData.addAll(aciCache.retainAccessible(new Vector(rawData.subList(accessibleDataSize, toIndex)), permission, nonResults));
-	    	// If nothing at all has passed yet, the loop stops, so an empty accessible set does
-	    	// not keep checking.
-	    	if (accessibleData.isEmpty())
+	    	// If a pass neither accepts nor rejects anything, the loop stops, so it does not
+	    	// keep checking without progress.
+	    	if (nonResults.isEmpty() && accessibleData.size() == accessibleDataSize)
 	    		break;
 	    	// Removing rejected entries shifts later raw entries down, so the next pass checks
 	    	// fresh entries at the same positions. For example, raw 10, toIndex 5 and 2 rejected
@@ -205,6 +205,8 @@ public class CheckedCollection implements List, Serializable
     	// too few pass.
     	if (toIndex > accessibleDataSize)
     		toIndex = accessibleDataSize;
+    	if (fromIndex > toIndex)
+    		fromIndex = toIndex;
     	// Returns a copy, so changes to the result do not reach accessibleData.
     	result = new Vector(accessibleData.subList(fromIndex, toIndex));
     	return result;
