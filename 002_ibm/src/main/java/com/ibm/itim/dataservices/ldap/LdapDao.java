@@ -302,8 +302,8 @@ public class LdapDao
             String eName = LdapUtil.escapeJNDIChars(name);
             NamingEnumeration sr = initialContext.search(eName,
                     filter, cons);
-            // The escaped base is passed on, so the returned keys end in the escaped form of name.
-            return getNamePKs(eName, sr);
+            // The unescaped base is passed on, so the returned keys end in name as given.
+            return getNamePKs(name, sr);
         } catch (CommunicationException e) {
             throw new LDAPServerException(SERVER_NOT_AVAILABLE, e);
         }
@@ -443,7 +443,7 @@ public class LdapDao
 		// Scope 2 is SearchControls.SUBTREE_SCOPE, so the base and every descendant are collected.
 		SearchControls cons = SearchControlFactory.create(2);
 		String newdn;
-		NamingEnumeration results = initialContext.search(dn,
+		NamingEnumeration results = initialContext.search(LdapUtil.escapeJNDIChars(dn),
 														  "(objectclass=*)",
 														  new String[] {"objectclass"},
 														  cons);
@@ -452,7 +452,7 @@ public class LdapDao
 		    // The search returns names relative to the base. An empty name is the base entry
 		    // itself, so it maps to dn unchanged. Any other name gets the base appended, e.g.
 		    // "ou=x" under "o=a" becomes "ou=x, o=a".
-		    String rdn = sr.getName().trim();
+		    String rdn = LdapUtil.unescapeJNDIChars(sr.getName().trim());
 			if ( (rdn == null) || ((rdn != null) && (rdn.length()==0)) ) {
 				newdn=dn;
 			}
@@ -468,7 +468,7 @@ public class LdapDao
 		for (int i=entries.size()-1; i>=0; i--) {
     		newdn = (String)entries.elementAt(i);
 			try {
-				initialContext.destroySubcontext(newdn);
+				initialContext.destroySubcontext(LdapUtil.escapeJNDIChars(newdn));
 			} catch (CommunicationException e) {
 			 throw new LDAPServerException(SERVER_NOT_AVAILABLE, e);
 			}
@@ -647,7 +647,7 @@ public class LdapDao
         try {
             // A single REPLACE_ATTRIBUTE over the whole set swaps each listed attribute's values.
             // Attributes not in the set are not modified.
-            initialContext.modifyAttributes(dn, DirContext.REPLACE_ATTRIBUTE, newAttrs);
+            initialContext.modifyAttributes(LdapUtil.escapeJNDIChars(dn), DirContext.REPLACE_ATTRIBUTE, newAttrs);
         } catch (CommunicationException e) {
             throw new LDAPServerException(SERVER_NOT_AVAILABLE, e);
         }

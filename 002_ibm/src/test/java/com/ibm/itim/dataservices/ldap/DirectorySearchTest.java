@@ -1,6 +1,7 @@
 package com.ibm.itim.dataservices.ldap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.itim.dataservices.model.SearchParameters;
@@ -69,6 +70,20 @@ public class DirectorySearchTest {
 			names.add(attrs.get("sn").get());
 		}
 		return names;
+	}
+
+	@Test
+	public void aSubtreeWithASlashInItsNameIsRemoved() throws Exception {
+		String dn = "ou=R/D," + PEOPLE;
+		directory.getServer().add("dn: " + dn, "objectClass: organizationalUnit", "ou: R/D");
+		directory.getServer().add("dn: ou=Lab," + dn, "objectClass: organizationalUnit", "ou: Lab");
+		LdapDao dao = new LdapDao();
+		try {
+			dao.removeAll(dn);
+		} finally {
+			dao.close();
+		}
+		assertNull(directory.getServer().getEntry(dn));
 	}
 
 	@Test
