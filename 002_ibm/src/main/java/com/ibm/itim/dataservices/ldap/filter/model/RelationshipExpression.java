@@ -66,6 +66,7 @@ public class RelationshipExpression extends CustomExpression {
 		DirectoryObjectEntity baseTarget = target;
         DirectoryObjectEntity prevTarget = null;
         Collection relatedObjects = null;
+        List parentTargets = new ArrayList();
 
 		// A chained relationship comes from elements; otherwise the single relationship is the
 		// expression name.
@@ -99,7 +100,7 @@ public class RelationshipExpression extends CustomExpression {
 	      	if (relatedObjects == null || relatedObjects.isEmpty()) {
 	      		// do not advance any further, this directory object does not have the relationship
 	      		--level;
-	      		target = prevTarget;
+	      		target = parentTargets.isEmpty() ? null : (DirectoryObjectEntity)parentTargets.remove(parentTargets.size() - 1);
 	      	} else {
 	      		Iterator itRel = relatedObjects.iterator();
 	      		relatedObj = (DirectoryObjectEntity)itRel.next();
@@ -108,6 +109,7 @@ public class RelationshipExpression extends CustomExpression {
 	      		if (level < numRel) {
 	      			// process the embedded child directory objects
 	      			prevTarget = target;
+	      			parentTargets.add(target);
 	      			target = relatedObj;	// new target
 	      			// Removing the descended object makes the next pass over this level pick the
 	      			// following sibling.
@@ -127,6 +129,7 @@ public class RelationshipExpression extends CustomExpression {
 	      			// After the last level is exhausted the search restarts from the base object,
 	      			// whose cached list now lacks the consumed branch.
 	      			target = baseTarget;	// get set for next search pass
+	      			parentTargets.clear();
 	      			level = 1;	// check the next given relationship
 	      		}
 	      	}
