@@ -183,9 +183,12 @@ public class DirectoryObject implements Serializable, Cloneable {
 	public void removeAttribute(AttributeValue value) {
 		AttributeValue held = attributes.get(value.getName());
 		if (held != null) {
+			held = (AttributeValue) held.clone();
 			held.getValues().removeAll(value.getValues());
 			if (held.getValues().isEmpty() || value.getValues().isEmpty())
 				attributes.remove(value.getName());
+			else
+				attributes.put(held);
 		}
 		changes.add(new AttributeChangeOperation(AttributeChangeOperation.REMOVE, list(value)));
 	}

@@ -57,6 +57,16 @@ public class DirectoryObjectChangesTest {
 	}
 
 	@Test
+	public void removingValuesKeepsTheRecordedReplace() {
+		DirectoryObject obj = person();
+		AttributeValue mail = new AttributeValue("mail", Arrays.asList(new String[] { "a@b.com", "c@b.com" }));
+		obj.setAttribute(mail);
+		obj.removeAttribute(new AttributeValue("mail", "c@b.com"));
+		assertEquals(Arrays.asList(new String[] { "a@b.com" }), obj.getAttribute("mail").getValues());
+		assertEquals(Arrays.asList(new String[] { "a@b.com", "c@b.com" }), mail.getValues());
+	}
+
+	@Test
 	public void changesAreFoundAndClearedByAttributeName() {
 		DirectoryObject obj = person();
 		obj.setAttribute(new AttributeValue("erPassword", "secret".getBytes()));
