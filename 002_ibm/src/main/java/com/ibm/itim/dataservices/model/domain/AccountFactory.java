@@ -671,6 +671,11 @@ public class AccountFactory {
 			// Object classes come from the "Account" category regardless of the "OrphanedAccount"
 			// naming category.
 			Collection<String> objectClass = LDAPSchemaHelper.getClassForAdd(custom, "Account", true);
+
+			if (service instanceof HostedServiceEntity) {
+			    // add auxiliary object class for hosted account
+			    objectClass.add("erHostedAccountItem");
+			}
 				
 			// Create the DN for new account
 			long id = GUIDGenerator.gInstance().guid();
