@@ -147,9 +147,9 @@ public class ServiceModel {
           // retrieve search filter
           String filter = "(objectclass=*)";
 
-          // Builds the search controls from the numeric scope code 2. The search returns the
-          // service entry along with everything below it.
-          SearchControls cons = SearchControlFactory.create(2);
+          // Builds the search controls with one-level scope. The search returns only the
+          // entries directly below the service entry.
+          SearchControls cons = SearchControlFactory.create(SearchControls.ONELEVEL_SCOPE);
           LdapDao ldapDao = null;
 
           try {
