@@ -120,6 +120,8 @@ public class PasswordPolicy extends DirectoryObject {
 		try {
 			for (PropertyDescriptor p : properties()) {
 				Object value = p.getReadMethod().invoke(rules);
+				if (value == null)
+					continue;
 				Properties one = new Properties();
 				one.setProperty(p.getName(), String.valueOf(value));
 				java.io.StringWriter w = new java.io.StringWriter();
