@@ -226,7 +226,7 @@ public class SystemUserSearch
         // the base.
         final String searchFilter = FilterFactory.create(searchContext, filter, SearchParameters.SUBTREE_SCOPE, "erSystemUser");
         LdapDao dao = null;
-        FactorySearchResults results;
+        FactorySearchResults results = null;
         try {
             dao = new LdapDao();
             // The lazy search hands back results that are still open. Callers close them, as
@@ -267,6 +267,17 @@ public class SystemUserSearch
             SystemUserSearch.trace.exception(Level.DEBUG_MIN, this, thisMethod, ne);
             final StandardExceptionParameters sep = new StandardExceptionParameters(ne);
             throw new ObjectNotFoundException(sep.getMessageId(), sep.getTokens());
+        }
+        finally {
+            // Once the results exist, closing them closes the dao. Before that, it is closed here.
+            if (results == null && dao != null) {
+                try {
+                    dao.close();
+                }
+                catch (NamingException ne) {
+                    SystemUserSearch.trace.exception(Level.DEBUG_MIN, this, thisMethod, ne);
+                }
+            }
         }
         if (SystemUserSearchEntryExit.ajc$if_1410()) {
             SystemUserSearchEntryExit.aspectOf().ajc$afterReturning$com_ibm_itim_dataservices_model_system_SystemUserSearchEntryExit$2$c29bdfb4(results, SEARCH_BY_FILTER_JP);
