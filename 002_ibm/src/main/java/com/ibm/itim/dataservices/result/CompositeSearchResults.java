@@ -35,6 +35,7 @@ public class CompositeSearchResults implements SearchResults {
         private SearchResultsIterator resultsIterator;
         private Iterator collectionIterator;
         private Object next;
+        private SearchResultsIterator lastIterator;
         
         public CompositeResultsIterator() {}
         
@@ -101,6 +102,7 @@ public class CompositeSearchResults implements SearchResults {
                 // With no usable child this returns null instead of throwing, so callers must
                 // check hasNext() first.
                 result = iterator.next();
+                lastIterator = iterator;
             } else {
                 result = null;
             }
@@ -113,7 +115,7 @@ public class CompositeSearchResults implements SearchResults {
         public void remove() {
             // remove() cannot throw PartialResultsException, so a failure is only logged.
             try {
-                SearchResultsIterator iterator = getIterator();
+                SearchResultsIterator iterator = (lastIterator != null) ? lastIterator : getIterator();
                 if (iterator != null) {
                     iterator.remove();
                 }
