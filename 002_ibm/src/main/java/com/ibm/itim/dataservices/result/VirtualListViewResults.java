@@ -119,8 +119,12 @@ public class VirtualListViewResults implements SearchResults {
 	}
 
 	private boolean fetchWindow() throws PartialResultsException {
-		if (closed || context == null || (contentCount >= 0 && offset > contentCount))
+		if (closed || context == null)
 			return false;
+		if (contentCount >= 0 && offset > contentCount) {
+			close();
+			return false;
+		}
 		boolean success = false;
 		try {
 			int pageSize = LdapConfig.getPagedSearchPageSize();
