@@ -53,8 +53,9 @@ public class EntityHelper {
 
 		trace.text(Level.DEBUG_MAX, EntityHelper.class, thisMethod, "Enters copyToRecycleBin()...");
 
-		LDAPObject ldapObject = null;
 		LdapDao ldapDao = null;
+		Collection attrs = null;
+		String entityDN = null;
 		try
 		{
 			// Only the leftmost RDN is kept, so two deleted entries with the same RDN from
@@ -66,12 +67,12 @@ public class EntityHelper {
 			// The recycle bin sits under the tenant's ENROLE_ROOT container. For example, an entry
 			// "uid=a,ou=people,o=t" becomes "uid=a,ou=recycleBin,<ENROLE_ROOT>,<tenant DN>".
 			String recycleBin = "ou=recycleBin," + LdapMapping.ENROLE_ROOT + "," + tenantDN.getAsString();
-			String entityDN = rdn + "," + recycleBin;
+			entityDN = rdn + "," + recycleBin;
 
 			Collection col = directoryObject.getRawAttributes().values();
 			// The size is two more than the source, leaving room for the deleted flag and the
 			// last-modified time added next.
-			Collection attrs = new Vector(col.size() + 2);
+			attrs = new Vector(col.size() + 2);
 			attrs.addAll(col);
 			// These two values are appended after the copied attributes; any raw erisdeleted or
 			// erlastmodifiedtime value from the source is also in the list.
@@ -93,14 +94,19 @@ public class EntityHelper {
 			//
 			try
 			{
-				if (ldapObject != null) {
-					ldapDao.changeAttributes(ldapObject.getDN(), directoryObject.getChanges().values());
+				if (attrs != null && entityDN != null) {
+					AttributeChangeOperation op = new AttributeChangeOperation();
+					op.setModificationAction(2);
+					op.setChangeData(attrs);
+					Collection newValues = new Vector(1);
+					newValues.add(op);
+					ldapDao.changeAttributes(entityDN, newValues);
 				}
 			}
 			catch (NamingException ue)
 			{
 				trace.text(Level.DEBUG_MAX, EntityHelper.class, thisMethod,
-						"Failed to update existing object: " + ldapObject.getDN());
+						"Failed to update existing object: " + entityDN);
 				trace.exception(Level.DEBUG_MIN, EntityHelper.class, thisMethod, ue);
 				StandardExceptionParameters sp = new StandardExceptionParameters(ue);
 				throw new ModelRemoveException(sp.getMessageId(), sp.getTokens(), null);
@@ -247,8 +253,9 @@ public class EntityHelper {
 			throws ModelCommunicationException, ModelRemoveException {
 
 		final String thisMethod = "copyToRecycleBin(String,DirectoryObject)";
-		LDAPObject ldapObject = null;
 		LdapDao ldapDao = null;
+		Collection attrs = null;
+		String entityDN = null;
 		try {
 
 			DistinguishedName tenantDN = directoryObject.getTenantDN();
@@ -256,10 +263,10 @@ public class EntityHelper {
 			String recycleBin = "ou=recycleBin," + LdapMapping.ENROLE_ROOT + "," + tenantDN.getAsString();
 			// The caller supplies the RDN, so the recycle-bin name can differ from the object's
 			// current one.
-			String entityDN = rdn + "," + recycleBin;
+			entityDN = rdn + "," + recycleBin;
 
 			Collection col = directoryObject.getRawAttributes().values();
-			Collection attrs = new Vector(col.size() + 2);
+			attrs = new Vector(col.size() + 2);
 			attrs.addAll(col);
 			attrs.add(new AttributeValue("erisdeleted", "Y"));
 			attrs.add(getLastModifiedTime());
@@ -278,12 +285,17 @@ public class EntityHelper {
 			// can't create so do update
 			//
 			try {
-				if (ldapObject != null) {
-					ldapDao.changeAttributes(ldapObject.getDN(), directoryObject.getChanges().values());
+				if (attrs != null && entityDN != null) {
+					AttributeChangeOperation op = new AttributeChangeOperation();
+					op.setModificationAction(2);
+					op.setChangeData(attrs);
+					Collection newValues = new Vector(1);
+					newValues.add(op);
+					ldapDao.changeAttributes(entityDN, newValues);
 				}
 			} catch (NamingException ue) {
 				trace.text(Level.DEBUG_MAX, EntityHelper.class, thisMethod, "Failed to update existing object: "
-						+ ldapObject.getDN());
+						+ entityDN);
 				trace.exception(Level.DEBUG_MIN, EntityHelper.class, thisMethod, ue);
 				StandardExceptionParameters sp = new StandardExceptionParameters(ue);
 				throw new ModelRemoveException(sp.getMessageId(), sp.getTokens(), null);
