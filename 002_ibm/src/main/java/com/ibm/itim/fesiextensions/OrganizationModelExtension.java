@@ -9,6 +9,7 @@ import com.ibm.itim.dataservices.model.SearchParameters;
 import com.ibm.itim.dataservices.model.SearchResults;
 import com.ibm.itim.dataservices.model.domain.OrganizationalContainerSearch;
 import com.ibm.itim.dataservices.model.domain.OrganizationSearch;
+import com.ibm.itim.dataservices.result.CompositeSearchResults;
 
 /**
  * Gives scripts OrganizationSearch: lookup(dn) and searchByFilter(filter[, scope]) for organizations and their containers.
@@ -25,6 +26,9 @@ public class OrganizationModelExtension extends DirectoryModelExtension {
 
 	SearchResults search(CompoundDN context, Object[] args, SearchParameters params)
 			throws ModelCommunicationException, ObjectNotFoundException {
-		return new OrganizationSearch().searchByFilter(context, arg(args, 0), params);
+		CompositeSearchResults results = new CompositeSearchResults();
+		results.append(new OrganizationSearch().searchByFilter(context, arg(args, 0), params));
+		results.append(new OrganizationalContainerSearch().searchByFilter(context, arg(args, 0), params));
+		return results;
 	}
 }

@@ -52,6 +52,14 @@ public class ModelExtensionTest {
 	}
 
 	@Test
+	public void scriptsFindOrganizationsAndTheirContainers() throws Exception {
+		directory.getServer().add("dn: erglobalid=1,ou=orgChart," + ORG, "objectClass: top",
+				"objectClass: organizationalUnit", "objectClass: erOrgUnitItem", "erglobalid: 1", "ou: Sales");
+		assertEquals("Sales", eval.evaluate("return OrganizationSearch.searchByFilter('(ou=Sales)', 2)[0].getProperty('ou')[0];", true));
+		assertEquals("Acme", eval.evaluate("return OrganizationSearch.searchByFilter('(o=Acme)')[0].getProperty('o')[0];", true));
+	}
+
+	@Test
 	public void badArgumentsAndMissingEntriesFailTheScript() throws Exception {
 		try {
 			eval.evaluate("return PersonSearch.searchByFilter('(sn=*)', 7);", true);
