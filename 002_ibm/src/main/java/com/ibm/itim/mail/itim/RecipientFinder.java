@@ -24,11 +24,14 @@ public class RecipientFinder {
 
 	private PersonEntity person = null;
 	
+	private DistinguishedName lookupDN = null;
+	
 	/**
 	 * builds with a DN for a person entity
 	 * @param personDN
 	 */
 	public RecipientFinder(DistinguishedName personDN) {
+		lookupDN = personDN;
 		try {
 			PersonSearch pSearch = new PersonSearch();
 			person = pSearch.lookup(personDN);
@@ -66,6 +69,9 @@ public class RecipientFinder {
 		// Recipient defines equality.
 		Collection col = new HashSet();
 		Collection userEmails = null;
+		if (person == null){
+			return getSystemAdmin();
+		}
 		Person personInfo = (Person)person.getDirectoryObject();
 		userEmails = personInfo.getMails();
 		Locale locale = personInfo.getLocale();
@@ -126,7 +132,7 @@ public class RecipientFinder {
 			SearchParameters srParams = new SearchParameters();
 
 			// construct the logical search context from the person's tenant DN.
-			DistinguishedName personDN = person.getDistinguishedName();
+			DistinguishedName personDN = (person != null ? person.getDistinguishedName() : lookupDN);
 			// Administrators are searched only within the person's own tenant.
 			DistinguishedName tenantDN = DITLayoutManager.getInstance().getLayout().getNamingAuthority().getTenantDN(personDN);
 			CompoundDN logicalCtx = new CompoundDN(tenantDN);
