@@ -180,6 +180,9 @@ public class Enrole2Ldif {
             tmp = pm.getProperty(ENROLE_MIGRATION, "enrole_dnAttr");
             if (tmp != null) {
                 dnAttr = tmp;
+            } else {
+                writeReport("getAllProperties(), Data Missing :\n");
+                return false;
             }
             tmp = pm.getProperty(ENROLE_MIGRATION, "enrole_parent");
             if (tmp != null) {
@@ -2010,7 +2013,7 @@ public class Enrole2Ldif {
                 // agent mapping file; only the first match in each directory is processed.
                 if (!rsDirs[i].getName().toLowerCase().equals(IPLANET_DIR_NAME)) {
                     File[] sourceFiles = rsDirs[i].listFiles();
-                    for (int j = 0; j < sourceFiles.length; j++) {
+                    for (int j = 0; sourceFiles != null && j < sourceFiles.length; j++) {
                         if (sourceFiles[j].getName().toLowerCase().equals(FILEIN_AGENT)) {
                             // sysSupportType is reset so that only a value set by this mapping
                             // file counts.
