@@ -112,6 +112,7 @@ public class CombinedRolesIterator implements IPartitionDataProvider {
 		catch (PartialResultsException e) {
 			traceException(methodName, e, "While workfing with current iterator index: " + m_currentIteratorIndex);
 			SystemLog.getInstance().logError(this, methodName, e.getMessageId(), e.getTokens());
+			hasNext = false;
 		}
 		return hasNext;
 	}
