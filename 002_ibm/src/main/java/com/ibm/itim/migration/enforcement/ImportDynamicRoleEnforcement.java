@@ -60,6 +60,10 @@ class ImportDynamicRoleEnforcement {
 					params = new SearchParameters();
 				}
 				//get all people matching this filter
+				if (results != null) {
+					results.close();
+					results = null;
+				}
 				results = search.searchByFilter(
 					((RoleMembershipSearchInfo)filters.get(i)).getContext() ,
 					((RoleMembershipSearchInfo)filters.get(i)).getFilter(),params);
