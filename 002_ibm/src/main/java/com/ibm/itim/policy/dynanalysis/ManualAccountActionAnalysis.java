@@ -113,8 +113,8 @@ public class ManualAccountActionAnalysis {
 
     /**
      * Fills orderedAccounts with one account list per multi-service dependency sequence, and
-     * unorderedAccounts with the accounts of single-service sequences, or with all accounts when
-     * no service has prerequisites.
+     * unorderedAccounts with the accounts of single-service sequences and of sequences whose
+     * prerequisites go round in a circle, or with all accounts when no service has prerequisites.
      */
     private void sortAndOrder(Collection accountsToRestore) throws PolicyAnalysisException {
         JoinPoint joinpoint = Factory.makeJP(ajc$tjp_4, this, this, accountsToRestore);
@@ -220,6 +220,15 @@ public class ManualAccountActionAnalysis {
                                             new Object[] { "ERROR_CYCLES: " + strSeq });
 
                             traceLogger.text(Level.DEBUG_MAX, CLASS_NAME, "sortAndOrder", errMsg);
+                            // The accounts of a sequence that could not be resolved are still
+                            // processed, without order.
+                            Iterator errorIter = orderedSequence.iterator();
+                            while (errorIter.hasNext()) {
+                                Collection accounts = (Collection) servicesAndAccounts.get(errorIter.next());
+                                if (accounts != null) {
+                                    unorderedAccounts.addAll(accounts);
+                                }
+                            }
                         }
                     }
                 }
