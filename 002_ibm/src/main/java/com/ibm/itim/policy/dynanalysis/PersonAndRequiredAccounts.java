@@ -511,10 +511,9 @@ class PersonAndRequiredAccounts {
 			se.setErrorMessage(see.getLocalizedMessage());
 
 			aae.setAccountError(se);
-			// This replaces personAccountActions with a fresh object, so actions and errors
-			// already gathered for this person are dropped and only this script error remains in
-			// the result that analyze returns.
-			this.personAccountActions = new PersonAccountActions();
+			// The script error is added to the actions and errors already gathered for this
+			// person, so nothing earlier is lost from the result that analyze returns.
+			if (this.personAccountActions == null) this.personAccountActions = new PersonAccountActions();
 			this.personAccountActions.addAccountError(aae); 
 			messageLogger.logWarning(CLASS_NAME,
 					"getProvisionAccountAction",
