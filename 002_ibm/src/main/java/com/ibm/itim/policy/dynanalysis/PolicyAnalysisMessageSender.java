@@ -85,8 +85,8 @@ class PolicyAnalysisMessageSender implements Serializable {
     }
     
     /**
-     * Naming, creation, remote and removal failures are logged and swallowed, so callers never
-     * learn the send failed. Only a MessagingException from send reaches them.
+     * Removal failures are logged and swallowed. Naming, creation and remote failures are logged
+     * and rethrown as a MessagingException, as one from send is.
      */
     private void doSend(MessageObject msg, MessageDestination destination) throws MessagingException {
         try {
@@ -100,6 +100,7 @@ class PolicyAnalysisMessageSender implements Serializable {
             } catch (CreateException e) {
                 trc.exception(Level.DEBUG_MIN, CLASS_NAME, "doSend", e);
                 StandardExceptionParameters.logException( CLASS_NAME, "doSend", e );
+                throw new MessagingException("com.ibm.itim.messaging.SEND", e);
             } catch (RemoveException e) {
                 trc.exception(Level.DEBUG_MIN, CLASS_NAME, "doSend", e);
                 StandardExceptionParameters.logException( CLASS_NAME, "doSend", e );
@@ -107,9 +108,11 @@ class PolicyAnalysisMessageSender implements Serializable {
         } catch (NamingException e) {
             trc.exception(Level.DEBUG_MIN, CLASS_NAME, "doSend", e);
             StandardExceptionParameters.logException( CLASS_NAME, "doSend", e );
+            throw new MessagingException("com.ibm.itim.messaging.SEND", e);
         } catch (RemoteException e) {
             trc.exception(Level.DEBUG_MIN, CLASS_NAME, "doSend", e);
             StandardExceptionParameters.logException( CLASS_NAME, "doSend", e );
+            throw new MessagingException("com.ibm.itim.messaging.SEND", e);
         }        
     }
     
@@ -124,6 +127,7 @@ class PolicyAnalysisMessageSender implements Serializable {
             } catch (CreateException e) {
                 trc.exception(Level.DEBUG_MIN, CLASS_NAME, "doSend", e);
                 StandardExceptionParameters.logException( CLASS_NAME, "doSend", e );
+                throw new MessagingException("com.ibm.itim.messaging.SEND", e);
             } catch (RemoveException e) {
                 trc.exception(Level.DEBUG_MIN, CLASS_NAME, "doSend", e);
                 StandardExceptionParameters.logException( CLASS_NAME, "doSend", e );
@@ -131,9 +135,11 @@ class PolicyAnalysisMessageSender implements Serializable {
         } catch (NamingException e) {
             trc.exception(Level.DEBUG_MIN, CLASS_NAME, "doSend", e);
             StandardExceptionParameters.logException( CLASS_NAME, "doSend", e );
+            throw new MessagingException("com.ibm.itim.messaging.SEND", e);
         } catch (RemoteException e) {
             trc.exception(Level.DEBUG_MIN, CLASS_NAME, "doSend", e);
             StandardExceptionParameters.logException( CLASS_NAME, "doSend", e );
+            throw new MessagingException("com.ibm.itim.messaging.SEND", e);
         }        
     }    
     
