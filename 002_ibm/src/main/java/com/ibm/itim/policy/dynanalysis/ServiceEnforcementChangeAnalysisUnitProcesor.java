@@ -169,6 +169,7 @@ class ServiceEnforcementChangeAnalysisUnitProcesor {
                     entityError.setEntityType(3);
                     entityError.setEntityErrorType(0);
 
+                    acctDesc = StaticUtils.getAccountDescription(account, serviceEntity, null);
                     AccountAnalysisError aae = new AccountAnalysisError();
                     aae.setAccountError(entityError);
                     aae.setAccountDescription(acctDesc);
