@@ -279,7 +279,8 @@ public class JoinDirector implements PolicyJoinRuntimeContext
       // "account.eruid"; an existing account is assumed to have this entry.
       AttributeValue av = (AttributeValue) allAttributes.get( attNameSB.toString() );
       // ensure the current UID value is used.
-      av.setSingleValue( m_accountAttributes.get( "eruid" ) );
+      AttributeValue accountUidAV = (AttributeValue) m_accountAttributes.get( "eruid" );
+      av.setSingleValue( accountUidAV != null ? accountUidAV.getSingleValue() : null );
     }
     // ATTRIBUTES must be in the context before any parameter expression is evaluated below.
     m_evaluator.setContextItem("ATTRIBUTES", allAttributes);
