@@ -109,6 +109,9 @@ import java.util.Iterator;
                     if (encryptedPassword != null) {
                         changePasswordOnAccount(serviceEntity, accountEntity, encryptedPassword);
                     }
+                    else {
+                        accountEntity.update(account);
+                    }
                 }
                 else if (operation.equals(RequestRecord.Operation.CHANGE_PASSWORD)) {
                     // With a null password nothing is changed and the account is not even looked

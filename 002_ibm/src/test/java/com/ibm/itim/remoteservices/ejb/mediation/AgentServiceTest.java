@@ -143,6 +143,21 @@ public class AgentServiceTest {
 		assertTrue(new AccountTable(new ServiceSearch().lookup(SERVICE)).getAll().toCollection().isEmpty());
 	}
 
+	@Test
+	public void aLateAnswerToARestoreWithoutPasswordRestoresTheLocalAccount() throws Exception {
+		AttributeValues attrs = new AttributeValues();
+		attrs.put(new AttributeValue("eruid", "jdoe"));
+		Connector connector = new ConnectorFactory().getConnector(new ServiceSearch().lookup(SERVICE));
+		AccountEntity account = new AccountSearch().lookup(new DistinguishedName(
+				connector.add(new PersonSearch().lookup(ADMIN), attrs, "1", null, null).getAccountDN()));
+		assertEquals(RequestStatus.SUCCESSFUL, connector.suspend(account, "2", null, null).getStatus());
+
+		new AsynchronousCommunicationsProcessor().processAsynchronusResponse(SERVICE, new RequestRecord("3", null,
+				RequestRecord.Type.ASYNCHRONOUS_REQUEST, RequestRecord.Operation.RESTORE, account.getDistinguishedName(), null,
+				SERVICE, new java.util.Date(), null), new RequestStatus(RequestStatus.SUCCESSFUL));
+		assertTrue(!((Account) new AccountSearch().lookup(account.getDistinguishedName()).getDirectoryObject()).isSuspended());
+	}
+
 	/** Three accounts on the agent, one of them with the user id of a known person. */
 	public static void addAgentAccounts(TestDirectory directory, DamlAgent agent) throws Exception {
 		directory.getServer().add("dn: erglobalid=00000000000000000041,ou=0,ou=people," + ORG, "objectClass: inetOrgPerson",
