@@ -134,10 +134,10 @@ public class EventManagerBean extends StatelessSessionBeanBase implements EventM
 		Service service = null;
 		try {
 			if (serviceFilter != null) {
-				// The cache key is the filter trimmed and lower-cased, so filters that differ only
-				// in case or surrounding blanks share one entry; a null filter skips the cache and
-				// goes straight to the directory search.
-				service = ServiceFilterCache.get(serviceFilter.trim().toLowerCase());
+				// The cache key is the tenant name followed by the filter trimmed and lower-cased, so
+				// within a tenant filters that differ only in case or surrounding blanks share one
+				// entry; a null filter skips the cache and goes straight to the directory search.
+				service = ServiceFilterCache.get(tenantName + ":" + serviceFilter.trim().toLowerCase());
 				if (service != null) {
 					traceLogger.text(Level.DEBUG_MAX, CLASS_NAME, "findServices", new StringBuffer()
 						.append("Retrieved from cache - ").append(service.getDistinguishedName())
@@ -176,7 +176,7 @@ public class EventManagerBean extends StatelessSessionBeanBase implements EventM
 				if (serviceFilter != null) {
 					// Only a single, successful match is cached, under the same normalized key
 					// used for the lookup above.
-					ServiceFilterCache.put(serviceFilter.trim().toLowerCase(), service);
+					ServiceFilterCache.put(tenantName + ":" + serviceFilter.trim().toLowerCase(), service);
 					traceLogger.text(Level.DEBUG_MAX, CLASS_NAME, "findServices", new StringBuffer()
 						.append("Placed service in cache - ").append(service.getDistinguishedName())
 						.toString()
