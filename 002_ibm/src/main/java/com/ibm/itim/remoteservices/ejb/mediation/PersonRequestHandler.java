@@ -707,6 +707,7 @@ public class PersonRequestHandler {
 				Collection vals = attr.getValues();
 				if (vals.size() > 1) {
 					Set valSet = new HashSet(vals.size());
+					Vector uniqueVals = new Vector(vals.size());
 					boolean bDuplicate = false;
 					for (Iterator valIt = vals.iterator(); valIt.hasNext(); ) {
 						String val = (String) valIt.next();
@@ -718,6 +719,8 @@ public class PersonRequestHandler {
 								}
 								buf.append(val);
 							}
+						} else {
+							uniqueVals.add(val);
 						}
 					}
 					if (bDuplicate) {
@@ -726,7 +729,7 @@ public class PersonRequestHandler {
 									+ ", Duplicate value(s) removed from case insensitive attribute " + attr.getName() + ": " + buf);
 							buf.setLength(0);
 						}
-						attr.setValues(valSet);
+						attr.setValue(uniqueVals);
 						bChanged = true;
 					}
 				}
