@@ -39,13 +39,16 @@ class ReconEntryProcessingScheduler {
 
 	/** The results once every entry is handled; a failed search leaves the local accounts alone. */
 	ReconciliationResults getReconciliationResults(boolean failure) throws RemoteServicesException {
-		handler.finish(failure || failed > 0 || terminator.isTerminated());
+		boolean terminated = terminator.isTerminated();
+		handler.finish(failure || failed > 0 || terminated);
 		RequestStatus status;
 		if (failure) {
 			status = new RequestStatus(RequestStatus.UNSUCCESSFUL);
 		} else if (failed > 0) {
 			status = new RequestStatus(RequestStatus.WARNING, ENTRIES_FAILED);
 			status.addReasonMessageArg(Integer.valueOf(failed));
+		} else if (terminated) {
+			status = new RequestStatus(RequestStatus.WARNING);
 		} else {
 			status = new RequestStatus(RequestStatus.SUCCESSFUL);
 		}
