@@ -9,6 +9,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 
 /**
@@ -51,16 +52,33 @@ class ServiceLockDAO {
 	void setReconciling(String lockID, boolean reconciling, long maxDuration, boolean lockService, String requestID,
 			String serverId) throws RemoteServicesException {
 		Collection current = select("PROVIDER_ID = ?", lockID);
+		String guard = "";
+		String guardValue = null;
 		if (reconciling && !current.isEmpty()) {
 			ServiceLock lock = (ServiceLock) current.iterator().next();
 			if (lock.isReconciling() && !String.valueOf(requestID).equals(lock.getRequestID()) && !lastReconCompleted(lock))
 				throw new RemoteServicesException(ALREADY_RECONCILING, new Object[] { lock.getRequestID() });
+			if (!lock.isReconciling())
+				guard = " AND RECONCILING <> 1";
+			else if (lock.getRequestID() == null)
+				guard = " AND RECONCILING = 1 AND REQUEST_ID IS NULL";
+			else {
+				guard = " AND RECONCILING = 1 AND REQUEST_ID = ?";
+				guardValue = lock.getRequestID();
+			}
 		}
-		update("UPDATE RESOURCE_PROVIDERS SET RECONCILING = ?, LOCK_SERVICE = ?, RECON_START_TIME = ?, RECON_MAX_DURATION = ?,"
-				+ " REQUEST_ID = ?, SERVER_ID = ? WHERE PROVIDER_ID = ?",
-				new Object[] { Integer.valueOf(reconciling ? 1 : 0), Integer.valueOf(lockService ? 1 : 0),
-						Long.valueOf(reconciling ? System.currentTimeMillis() : 0), Long.valueOf(maxDuration),
-						reconciling ? requestID : null, serverId, lockID });
+		ArrayList values = new ArrayList(Arrays.asList(new Object[] { Integer.valueOf(reconciling ? 1 : 0), Integer.valueOf(lockService ? 1 : 0),
+				Long.valueOf(reconciling ? System.currentTimeMillis() : 0), Long.valueOf(maxDuration),
+				reconciling ? requestID : null, serverId, lockID }));
+		if (guardValue != null)
+			values.add(guardValue);
+		if (executeUpdate("UPDATE RESOURCE_PROVIDERS SET RECONCILING = ?, LOCK_SERVICE = ?, RECON_START_TIME = ?, RECON_MAX_DURATION = ?,"
+				+ " REQUEST_ID = ?, SERVER_ID = ? WHERE PROVIDER_ID = ?" + guard, values.toArray()) == 0 && guard.length() > 0) {
+			Collection now = select("PROVIDER_ID = ?", lockID);
+			if (!now.isEmpty())
+				throw new RemoteServicesException(ALREADY_RECONCILING,
+						new Object[] { ((ServiceLock) now.iterator().next()).getRequestID() });
+		}
 	}
 
 	/**
@@ -114,6 +132,10 @@ class ServiceLockDAO {
 	}
 
 	private void update(String sql, Object[] values) throws RemoteServicesException {
+		executeUpdate(sql, values);
+	}
+
+	private int executeUpdate(String sql, Object[] values) throws RemoteServicesException {
 		Connection conn = null;
 		PreparedStatement stmt = null;
 		try {
@@ -121,7 +143,7 @@ class ServiceLockDAO {
 			stmt = conn.prepareStatement(sql);
 			for (int i = 0; i < values.length; i++)
 				stmt.setObject(i + 1, values[i]);
-			stmt.executeUpdate();
+			return stmt.executeUpdate();
 		} catch (SQLException e) {
 			throw new RemoteServicesException(e.getMessage(), e);
 		} finally {
