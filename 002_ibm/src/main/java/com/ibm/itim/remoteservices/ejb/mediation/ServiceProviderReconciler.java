@@ -596,6 +596,8 @@ class ServiceProviderReconciler {
 	    				traceLogger.exception(Level.DEBUG_MIN, this, se.getMessage(), se);
 	    			} catch (IllegalStateException ise){
 	    				traceLogger.exception(Level.DEBUG_MIN, this, ise.getMessage(), ise);
+	    			} catch (RuntimeException re){
+	    				traceLogger.exception(Level.DEBUG_MIN, this, "executeStoredRequests", re, re.getMessage());
 	    			} finally {
 	    				if(bInTransaction) {
 	    					try{
@@ -1017,7 +1019,12 @@ class ServiceProviderReconciler {
 				synchronized (reconcilers) {
 					if (!reconcilers.containsKey(sLock.getRequestID())) {
 						traceLogger.text(Level.DEBUG_MIN, className, "cleanupOrphanedRecons", new StringBuffer("Found recon with out active reconciler request id: ").append(sLock.getRequestID()).append(" excuting cleanup processing").toString());
-						long activityID = Long.parseLong(sLock.getRequestID());
+						long activityID = 0;
+						try {
+							activityID = Long.parseLong(sLock.getRequestID());
+						} catch (NumberFormatException nfe) {
+							traceLogger.exception(Level.DEBUG_MIN, className, "cleanupOrphanedRecons", nfe, new StringBuffer("Invalid request id \"").append(sLock.getRequestID()).append("\"").toString());
+						}
 							
 						try {
 							if(activityID != 0){
