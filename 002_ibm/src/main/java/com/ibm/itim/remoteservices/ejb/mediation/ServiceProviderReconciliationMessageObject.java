@@ -20,9 +20,8 @@ class ServiceProviderReconciliationMessageObject extends ReconciliationMessageOb
     ServiceProviderReconciliationMessageObject( String serviceDN,
                                                 ReconciliationUnit reconUnit )
     {
-        // Only this constructor uses the base destination; the requester and callback constructors
-        // route to the service provider destination.
-        super( new ReconciliationMessageDestination(), serviceDN, reconUnit );
+        // Like the requester and callback constructors, this routes to the service provider destination.
+        super( new ServiceProviderReconciliationMessageDestination(), serviceDN, reconUnit );
     }
 
     /**
