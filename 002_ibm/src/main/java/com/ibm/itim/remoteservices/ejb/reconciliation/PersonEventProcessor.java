@@ -407,7 +407,7 @@ class PersonEventProcessor implements EventProcessor {
 			traceLogger.text(Level.DEBUG_MIN, CLASS_NAME, "processAddRequest",
 					"Invalid value specified for an attribute with DN syntax, of person : " + dn);
 			//invalid attribute value error (104)
-			status = new RequestStatus(104,
+			status = new RequestStatus(2,
 					104,
 					e.getMessage());
 		} catch (RemoteServicesException e) {
@@ -626,7 +626,7 @@ class PersonEventProcessor implements EventProcessor {
 			traceLogger.text(Level.DEBUG_MIN, CLASS_NAME, "processModifyRequest",
 					"Invalid value specified for an attribute with DN syntax, of person matching filter : " + filter);
 			//invalid attribute value error (104)
-			status = new RequestStatus(104,
+			status = new RequestStatus(2,
 					104,
 					e.getMessage());
 		} catch (RemoteServicesException e) {
