@@ -404,12 +404,13 @@ class RequestHandler implements Serializable {
 		status = executeRequestOnContext(message);
 	} finally {
 		try {
-			// The cached context field is not cleared here, so the next call to getContext()
-			// returns the same closed instance rather than building a new one.
+			// The cached context field is cleared after closing, so the next call to getContext()
+			// builds a new instance rather than returning the closed one.
 			getContext().close();
 		} catch (Exception closeE) {
 			// ignore errors closing the context
 		}
+		context = null;
 	}
 	return status;
   }
