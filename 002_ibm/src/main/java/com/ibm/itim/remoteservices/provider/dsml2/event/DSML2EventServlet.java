@@ -227,8 +227,8 @@ public class DSML2EventServlet extends HttpServlet {
   }
 
   /**
-   * Returns the second colon-separated token as a char array. Any text after a further colon is
-   * dropped, and an empty password ("user:") throws LoginException.
+   * Returns the text after the colon that follows the first token, as a char array. Further colons
+   * are kept in the password, and an empty password ("user:") throws LoginException.
    */
   private char[] getPassword(String userPass) throws LoginException {
     StringTokenizer st = new StringTokenizer(userPass, COLON);
@@ -238,7 +238,7 @@ public class DSML2EventServlet extends HttpServlet {
       st.nextToken();
 
       if (st.hasMoreTokens()) {
-        String passwordStr = st.nextToken();
+        String passwordStr = st.nextToken("").substring(1);
         password = new char[passwordStr.length()];
         for (int i = 0, len = passwordStr.length(); i < len; i++) {
           password[i] = passwordStr.charAt(i);
