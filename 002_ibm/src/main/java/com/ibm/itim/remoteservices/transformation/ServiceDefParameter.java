@@ -77,10 +77,10 @@ public class ServiceDefParameter implements ServiceDefConstants
 		if (dispatcherParam)
 		{
 			Tag defaultTag = new Tag("default");
-			// This appends even when paramValue or value is null, in which case the text "null" is
-			// written.
-			buff.append(defaultTag.open()+paramValue+defaultTag.close());
-			buff.append(value);
+			// This appends even when paramValue or value is null, in which case nothing is
+			// written for it.
+			buff.append(defaultTag.open()+(paramValue != null ? paramValue : "")+defaultTag.close());
+			if (value != null) buff.append(value);
 		}
 		else if (paramValue != null && !paramValue.equals(""))
 		{
