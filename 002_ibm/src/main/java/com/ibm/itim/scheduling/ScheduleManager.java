@@ -102,9 +102,11 @@ public class ScheduleManager {
                 FETCH_SIZE = Integer.parseInt(value);
             }
         } catch (IOException e) {
-            // Only IOException from reading the properties is handled here. When it occurs,
+            // IOException from reading the properties is handled here. When it occurs,
             // heartbeat and fetch size keep whatever values were set before it.
             SystemLog.getInstance().logWarning("Failed to retrieve password transaction monitor heartbeat from enrole configuration, use default 1 minute", e);
+        } catch (NumberFormatException e) {
+            SystemLog.getInstance().logWarning("Invalid enrole.scheduling.heartbeat or enrole.scheduling.fetchsize value, keeping previous values", e);
         }
 
         try {
@@ -368,11 +370,13 @@ public class ScheduleManager {
                 } catch (InterruptedException e) {
                     traceLogger.exception(Level.DEBUG_MID, CLASS_NAME, "run", e);
                 }
-                // Keep draining until no due rows are left to claim and none stay marked for this
-                // server. Each pass claims at most FETCH_SIZE rows, so a backlog takes several
-                // passes. A row whose send failed is still marked with this server, so
-                // markedMessagesExist keeps the loop going and the row is fetched again.
-                while (!shouldStop && (checkMessage() || markedMessagesExist())) {
+                // Keep draining while due rows can still be claimed. Each pass claims at most
+                // FETCH_SIZE rows, so a backlog takes several passes. A row whose send failed is
+                // still marked with this server; markedMessagesExist is checked once per
+                // heartbeat, so the row is fetched again after the next sleep.
+                boolean marked = markedMessagesExist();
+                while (!shouldStop && (checkMessage() || marked)) {
+                    marked = false;
                 	traceLogger.text(Level.DEBUG_MID, CLASS_NAME, "run", "Processing scheduled messages");
                     retrieveAndProcessMessages();
                 }

@@ -251,6 +251,36 @@ public class ScheduleManagerTest {
 		}
 	}
 
+	/** A message whose send fails stays claimed and waits for the next heartbeat; the thread sleeps meanwhile. */
+	@Test
+	public void theThreadSleepsWhileAFailedMessageWaitsForItsNextHeartbeat() throws Exception {
+		final Object sender = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { com.ibm.itim.messaging.MessageSender.class },
+				(proxy, m, args) -> {
+					if (m.getName().equals("send"))
+						throw new java.rmi.RemoteException("the queue is down");
+					return null;
+				});
+		MapContextFactory.BOUND.put("wf_ejb.enroleejb.MessageSenderHome", Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { MessageSenderHome.class }, (proxy, m, args) -> m.getName().equals("create") ? sender : null));
+		SchedulerBean scheduler = new SchedulerBean();
+		scheduler.submit(new ScheduledMessage(new RecurringTimeSchedule(0, -1, -1, -1, 0), new ReminderMessage()), 9L, "reminder-9");
+		scheduler.updateScheduledTime("reminder-9", new Date());
+
+		java.lang.reflect.Constructor<?> make = Class.forName(ScheduleManager.class.getName() + "$SchedulerThread")
+				.getDeclaredConstructor(ScheduleManager.class, int.class);
+		make.setAccessible(true);
+		Thread thread = (Thread) make.newInstance(null, 300);
+		thread.start();
+		try {
+			waitForSleepingSchedulerThread(thread).interrupt(); // a heartbeat: the message is claimed, its send fails
+			waitForSleepingSchedulerThread(thread);
+		} finally {
+			thread.getClass().getField("shouldStop").setBoolean(thread, true);
+			thread.interrupt();
+			thread.join(5000);
+		}
+	}
+
 	/** Waits until the scheduler thread sleeps for its heartbeat (after a check, if given). */
 	private static Thread waitForSleepingSchedulerThread(Thread known) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
