@@ -63,8 +63,7 @@ public class DepthFirstTraversal implements Traversal {
 
         SearchResults searchResults = null;
 
-        // propType and className are not reset per property, so a non-introspected property
-        // inherits the type of the previous introspected one.
+        // propType and className are reset for each property.
         Type propType = null;
         String className = null;
         BasicDataObject obj = (BasicDataObject) graph.getRootObject();
@@ -76,6 +75,8 @@ public class DepthFirstTraversal implements Traversal {
             Property property = (Property) properties.get(i);
             String propName = property.getName().toLowerCase();
             StaticIntrospectedProperty staticProp = null;
+            propType = null;
+            className = null;
             if (property instanceof StaticIntrospectedProperty) {
                 staticProp = (StaticIntrospectedProperty) property;
                 propType = staticProp.getType();
@@ -108,9 +109,12 @@ public class DepthFirstTraversal implements Traversal {
                                     if (orgCon != null)
                                         containerDN = orgCon.getDistinguishedName();
                                 }
-                                // ITIMOrgCon is dereferenced here even when the resolver returned
-                                // null, which throws a NullPointerException.
-                                dataObject = PropertyTypeAndDataObjectResolver.getRespectiveBDO(propName, entity, containerDN, ITIMOrgCon.loadLists());
+                                // Without an organizational container the entity is resolved
+                                // without container context.
+                                if (ITIMOrgCon != null)
+                                    dataObject = PropertyTypeAndDataObjectResolver.getRespectiveBDO(propName, entity, containerDN, ITIMOrgCon.loadLists());
+                                else
+                                    dataObject = PropertyTypeAndDataObjectResolver.getRespectiveBDO(propName, entity);
                             } else {
                                 dataObject = PropertyTypeAndDataObjectResolver.getRespectiveBDO(propName, entity);
                             }
