@@ -259,7 +259,10 @@ public class BasicDataObject implements DataObject {
     }
 
     public void detach() {
-        if (container != null && containmentProperty != null && container.get(containmentProperty) == obj)
+        Object current = container == null || containmentProperty == null ? null : container.get(containmentProperty);
+        if (current instanceof BasicDataObject)
+            current = ((BasicDataObject) current).dumpObj();
+        if (current == obj)
             container.unset(containmentProperty);
         container = null;
         containmentProperty = null;
@@ -369,8 +372,20 @@ public class BasicDataObject implements DataObject {
         throw new ClassCastException(value.getClass().getName() + " is no " + target.getName());
     }
 
+    /** The value as the primitive class asked for: a missing value is the type's default. */
+    private static Object convertPrimitive(Object value, Class target) {
+        Object result = convert(value, target);
+        if (result != null)
+            return result;
+        if (target == Boolean.class)
+            return Boolean.FALSE;
+        if (target == Character.class)
+            return Character.valueOf('\0');
+        return convert(Integer.valueOf(0), target);
+    }
+
     public boolean getBoolean(String path) {
-        return (Boolean) convert(get(path), Boolean.class);
+        return (Boolean) convertPrimitive(get(path), Boolean.class);
     }
 
     public void setBoolean(String path, boolean value) {
@@ -378,7 +393,7 @@ public class BasicDataObject implements DataObject {
     }
 
     public boolean getBoolean(int propertyIndex) {
-        return (Boolean) convert(get(propertyIndex), Boolean.class);
+        return (Boolean) convertPrimitive(get(propertyIndex), Boolean.class);
     }
 
     public void setBoolean(int propertyIndex, boolean value) {
@@ -386,7 +401,7 @@ public class BasicDataObject implements DataObject {
     }
 
     public boolean getBoolean(Property property) {
-        return (Boolean) convert(get(property), Boolean.class);
+        return (Boolean) convertPrimitive(get(property), Boolean.class);
     }
 
     public void setBoolean(Property property, boolean value) {
@@ -394,7 +409,7 @@ public class BasicDataObject implements DataObject {
     }
 
     public byte getByte(String path) {
-        return (Byte) convert(get(path), Byte.class);
+        return (Byte) convertPrimitive(get(path), Byte.class);
     }
 
     public void setByte(String path, byte value) {
@@ -402,7 +417,7 @@ public class BasicDataObject implements DataObject {
     }
 
     public byte getByte(int propertyIndex) {
-        return (Byte) convert(get(propertyIndex), Byte.class);
+        return (Byte) convertPrimitive(get(propertyIndex), Byte.class);
     }
 
     public void setByte(int propertyIndex, byte value) {
@@ -410,7 +425,7 @@ public class BasicDataObject implements DataObject {
     }
 
     public byte getByte(Property property) {
-        return (Byte) convert(get(property), Byte.class);
+        return (Byte) convertPrimitive(get(property), Byte.class);
     }
 
     public void setByte(Property property, byte value) {
@@ -418,7 +433,7 @@ public class BasicDataObject implements DataObject {
     }
 
     public char getChar(String path) {
-        return (Character) convert(get(path), Character.class);
+        return (Character) convertPrimitive(get(path), Character.class);
     }
 
     public void setChar(String path, char value) {
@@ -426,7 +441,7 @@ public class BasicDataObject implements DataObject {
     }
 
     public char getChar(int propertyIndex) {
-        return (Character) convert(get(propertyIndex), Character.class);
+        return (Character) convertPrimitive(get(propertyIndex), Character.class);
     }
 
     public void setChar(int propertyIndex, char value) {
@@ -434,7 +449,7 @@ public class BasicDataObject implements DataObject {
     }
 
     public char getChar(Property property) {
-        return (Character) convert(get(property), Character.class);
+        return (Character) convertPrimitive(get(property), Character.class);
     }
 
     public void setChar(Property property, char value) {
@@ -442,7 +457,7 @@ public class BasicDataObject implements DataObject {
     }
 
     public double getDouble(String path) {
-        return (Double) convert(get(path), Double.class);
+        return (Double) convertPrimitive(get(path), Double.class);
     }
 
     public void setDouble(String path, double value) {
@@ -450,7 +465,7 @@ public class BasicDataObject implements DataObject {
     }
 
     public double getDouble(int propertyIndex) {
-        return (Double) convert(get(propertyIndex), Double.class);
+        return (Double) convertPrimitive(get(propertyIndex), Double.class);
     }
 
     public void setDouble(int propertyIndex, double value) {
@@ -458,7 +473,7 @@ public class BasicDataObject implements DataObject {
     }
 
     public double getDouble(Property property) {
-        return (Double) convert(get(property), Double.class);
+        return (Double) convertPrimitive(get(property), Double.class);
     }
 
     public void setDouble(Property property, double value) {
@@ -466,7 +481,7 @@ public class BasicDataObject implements DataObject {
     }
 
     public float getFloat(String path) {
-        return (Float) convert(get(path), Float.class);
+        return (Float) convertPrimitive(get(path), Float.class);
     }
 
     public void setFloat(String path, float value) {
@@ -474,7 +489,7 @@ public class BasicDataObject implements DataObject {
     }
 
     public float getFloat(int propertyIndex) {
-        return (Float) convert(get(propertyIndex), Float.class);
+        return (Float) convertPrimitive(get(propertyIndex), Float.class);
     }
 
     public void setFloat(int propertyIndex, float value) {
@@ -482,7 +497,7 @@ public class BasicDataObject implements DataObject {
     }
 
     public float getFloat(Property property) {
-        return (Float) convert(get(property), Float.class);
+        return (Float) convertPrimitive(get(property), Float.class);
     }
 
     public void setFloat(Property property, float value) {
@@ -490,7 +505,7 @@ public class BasicDataObject implements DataObject {
     }
 
     public int getInt(String path) {
-        return (Integer) convert(get(path), Integer.class);
+        return (Integer) convertPrimitive(get(path), Integer.class);
     }
 
     public void setInt(String path, int value) {
@@ -498,7 +513,7 @@ public class BasicDataObject implements DataObject {
     }
 
     public int getInt(int propertyIndex) {
-        return (Integer) convert(get(propertyIndex), Integer.class);
+        return (Integer) convertPrimitive(get(propertyIndex), Integer.class);
     }
 
     public void setInt(int propertyIndex, int value) {
@@ -506,7 +521,7 @@ public class BasicDataObject implements DataObject {
     }
 
     public int getInt(Property property) {
-        return (Integer) convert(get(property), Integer.class);
+        return (Integer) convertPrimitive(get(property), Integer.class);
     }
 
     public void setInt(Property property, int value) {
@@ -514,7 +529,7 @@ public class BasicDataObject implements DataObject {
     }
 
     public long getLong(String path) {
-        return (Long) convert(get(path), Long.class);
+        return (Long) convertPrimitive(get(path), Long.class);
     }
 
     public void setLong(String path, long value) {
@@ -522,7 +537,7 @@ public class BasicDataObject implements DataObject {
     }
 
     public long getLong(int propertyIndex) {
-        return (Long) convert(get(propertyIndex), Long.class);
+        return (Long) convertPrimitive(get(propertyIndex), Long.class);
     }
 
     public void setLong(int propertyIndex, long value) {
@@ -530,7 +545,7 @@ public class BasicDataObject implements DataObject {
     }
 
     public long getLong(Property property) {
-        return (Long) convert(get(property), Long.class);
+        return (Long) convertPrimitive(get(property), Long.class);
     }
 
     public void setLong(Property property, long value) {
@@ -538,7 +553,7 @@ public class BasicDataObject implements DataObject {
     }
 
     public short getShort(String path) {
-        return (Short) convert(get(path), Short.class);
+        return (Short) convertPrimitive(get(path), Short.class);
     }
 
     public void setShort(String path, short value) {
@@ -546,7 +561,7 @@ public class BasicDataObject implements DataObject {
     }
 
     public short getShort(int propertyIndex) {
-        return (Short) convert(get(propertyIndex), Short.class);
+        return (Short) convertPrimitive(get(propertyIndex), Short.class);
     }
 
     public void setShort(int propertyIndex, short value) {
@@ -554,7 +569,7 @@ public class BasicDataObject implements DataObject {
     }
 
     public short getShort(Property property) {
-        return (Short) convert(get(property), Short.class);
+        return (Short) convertPrimitive(get(property), Short.class);
     }
 
     public void setShort(Property property, short value) {
