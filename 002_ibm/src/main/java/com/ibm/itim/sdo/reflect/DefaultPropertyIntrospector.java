@@ -12,7 +12,9 @@ import java.beans.PropertyDescriptor;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -46,12 +48,13 @@ public class DefaultPropertyIntrospector implements PropertyIntrospector {
             BeanInfo info = Introspector.getBeanInfo(obj.getClass());
             PropertyDescriptor[] props = info.getPropertyDescriptors();
             if (props != null && props.length > 0) {
-                result = new String[props.length];
+                List names = new ArrayList();
                 for (int i = 0; i < props.length; i++) {
                     if (!excludes.contains(props[i].getName())) {
-                        result[i] = props[i].getName();
+                        names.add(props[i].getName());
                     }
                 }
+                result = (String[]) names.toArray(new String[names.size()]);
             }
         } catch (IntrospectionException e) {
             logger.exception(Level.DEBUG_MIN, this, "getPropertyNames", e);
