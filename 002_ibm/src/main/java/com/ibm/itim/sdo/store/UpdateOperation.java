@@ -238,6 +238,10 @@ public class UpdateOperation {
 							if(container instanceof BasicDataObject){
 								bdo = (BasicDataObject) container;
 							}
+							if(destContainers != null)
+							{
+								destContainers.close();
+							}
 							destContainers = bdo.getSearchResults(CHILDREN);
 							if(destContainers != null)
 							{
@@ -254,6 +258,10 @@ public class UpdateOperation {
 										orgCon = (OrganizationalContainer)ITIMOrgCon.containerObject();
 										if(orgCon!=null)
 											containerDN = orgCon.getDistinguishedName();
+									}
+									else
+									{
+										continue;
 									}
 									DataObject containerDest = PropertyTypeAndDataObjectResolver.getRespectiveBDO(CHILDREN, obj, containerDN,ITIMOrgCon.loadLists());
 									// The last child whose name matches, ignoring case, becomes
