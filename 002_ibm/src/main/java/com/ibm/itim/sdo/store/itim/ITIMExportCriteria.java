@@ -292,9 +292,6 @@ public class ITIMExportCriteria implements TraversalCriteria{
                              fromList.getString("name") == null) {
                         subList.add(fromList.get(""));
                     }
-                    // The whole list property is replaced by at most this one object, discarding
-                    // any other elements it held.
-                    obj.setList(property,subList);
                     if (subList != null && subList.size() > 0) {
                         // Returns null when the object was filtered out.
                         result = (DataObject) subList.get(0);
