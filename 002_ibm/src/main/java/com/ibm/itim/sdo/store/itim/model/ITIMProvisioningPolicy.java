@@ -138,7 +138,7 @@ public class ITIMProvisioningPolicy extends ITIMPolicy
 		{ 
 			Collection entitlementsCollection = policy.getEntitlements();
 			AttributeValue attrXML = policy.getAttribute("erentitlements");
-			Collection entitlementsXMLColl = attrXML.getValues();
+			Collection entitlementsXMLColl = (attrXML != null) ? attrXML.getValues() : new ArrayList();
 			
 			if (entitlementsCollection.size() > 0)
 			{
