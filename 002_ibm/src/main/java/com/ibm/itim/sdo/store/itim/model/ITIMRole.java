@@ -174,6 +174,7 @@ public class ITIMRole extends ITIMContainedObject
 				RoleEntity RoleEntity = Rfactory.create(orgEntity, role);
 
 				role = (Role) RoleEntity.getDirectoryObject();
+				isNew = false;
 				// Update the DN after creation, since it might change. 
 				this.DN = role.getDistinguishedName();
 			}
