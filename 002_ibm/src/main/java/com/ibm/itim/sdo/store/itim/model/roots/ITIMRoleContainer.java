@@ -46,6 +46,7 @@ public class ITIMRoleContainer extends ITIMOrganizationContainer {
 
     private List dynamicRoles;
     private List roles;
+    private String rolesFilter;
     private List children;
 
     public ITIMRoleContainer(OrganizationalContainer container) {
@@ -68,8 +69,10 @@ public class ITIMRoleContainer extends ITIMOrganizationContainer {
     }
 
     public void setRole(List roles) throws SDOException {
-        if (loadLists)
+        if (loadLists) {
             this.roles = roles;
+            rolesFilter = null;
+        }
     }
 
     public ITIMRole createRole() throws SDOException {
@@ -96,12 +99,12 @@ public class ITIMRoleContainer extends ITIMOrganizationContainer {
     }
 
     /**
-     * The filter applies only while no role list is cached. Once loadLists has cached a list,
-     * later calls return that same list whatever the filter.
+     * Once loadLists has cached a list, later calls with the same filter return that same list;
+     * a different filter runs a new query.
      */
     private List getRoles(String filter) throws SDOException {
         List roles = null;
-        if (this.roles == null) {
+        if (this.roles == null || !filter.equals(rolesFilter)) {
             roles = new ArrayList();
             SearchResults results = null;
             try {
@@ -154,8 +157,10 @@ public class ITIMRoleContainer extends ITIMOrganizationContainer {
         // The local is null only when the field was already set. With loadLists false, a set field
         // makes this return null.
         if (loadLists) {
-            if (roles != null)
+            if (roles != null) {
                 this.roles = roles;
+                rolesFilter = filter;
+            }
             else
                 roles = this.roles;
         }
