@@ -36,6 +36,9 @@ public class ITIMSystemRoleContainer extends ITIMOrganizationContainer {
 
 	// system roles list
 	private List systemRoles;
+
+	// filter that produced the cached system roles list
+	private String systemRolesFilter;
 	
 	/**
 	 * Instantiates a new IBM Security Identity Manager system role container for the specified organizational container.
@@ -79,6 +82,7 @@ public class ITIMSystemRoleContainer extends ITIMOrganizationContainer {
 		// Save the list of system roles only if loadLists is true.
 		if (this.loadLists) {
 			systemRoles = systemRoleList;
+			systemRolesFilter = null;
 		}
 	}
 	
@@ -130,10 +134,9 @@ public class ITIMSystemRoleContainer extends ITIMOrganizationContainer {
 	private List getSystemRoles(String filter) throws SDOException {
 		List list = null;
 		
-		// If the role list was not cached, then load it now
-		if (systemRoles == null) {
-			// A new list is built only when nothing is cached, so once systemRoles is set every
-			// later call returns that cached list and ignores the new filter.
+		// If the role list was not cached for this filter, then load it now
+		if (systemRoles == null || !filter.equals(systemRolesFilter)) {
+			// A new list is built unless a list cached for the same filter exists.
 			list = new ArrayList();
 
 			SearchResults results = null;
@@ -193,9 +196,9 @@ public class ITIMSystemRoleContainer extends ITIMOrganizationContainer {
 		// otherwise return the previously cached roles
 		if (this.loadLists) {
 			if (list != null) {
-				// The first search result is cached, so a later search with a different filter
-				// still returns these roles.
+				// The search result is cached together with the filter that produced it.
 				systemRoles = list;
+				systemRolesFilter = filter;
 			} else {
 				// Runs when a cache existed before this call, so the cached roles are returned.
 				// Without loadLists a cached list is ignored and list stays null.
