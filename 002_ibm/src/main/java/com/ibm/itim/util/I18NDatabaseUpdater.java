@@ -168,7 +168,7 @@ public class I18NDatabaseUpdater extends I18NMessageUpdater {
 
                 }
                 // These closes run only on success; when an SQL call throws, the statements stay
-                // open on the instance until the connection close in the finally block.
+                // open until the connection close in the finally block.
                 if (query_update != null) {
                     query_update.close();
                     query_update = null;
@@ -192,6 +192,8 @@ public class I18NDatabaseUpdater extends I18NMessageUpdater {
             throw new MissingResourceException(ex.getMessage(),
                                                "updateMessages", null);
         } finally {
+            query_update = null;
+            query_insert = null;
             // An exception thrown while closing replaces any exception already propagating from
             // the try block.
             if (connection != null) {
@@ -303,6 +305,8 @@ public class I18NDatabaseUpdater extends I18NMessageUpdater {
             throw new MissingResourceException(ex.getMessage(),
                                                "updateMessages", null);
         } finally {
+            query_update_profile = null;
+            query_insert_profile = null;
             if (connection != null) {
                 try {
                     connection.close();
