@@ -5,6 +5,7 @@ import com.ibm.itim.util.xml.stream.XMLElement;
 import java.io.InputStream;
 import java.util.Hashtable;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -23,6 +24,11 @@ public class XMLObjectInputStream {
 
 	public Object readObject() throws Exception {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		factory.setXIncludeAware(false);
 		Element root = factory.newDocumentBuilder().parse(in).getDocumentElement();
 		return SerializedObject.create(toXMLElement(root)).deserialize(new Hashtable());
 	}
