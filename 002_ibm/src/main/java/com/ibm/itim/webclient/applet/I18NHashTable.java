@@ -62,9 +62,8 @@ public class I18NHashTable extends Hashtable implements Serializable {
                     try {
                         val = dbRb.getString(key);
                     } catch (MissingResourceException mre) {
-                        // A key missing from the database bundle is reset to the key itself,
-                        // overwriting any label found in the first pass.
-                        val = key;
+                        // A key missing from the database bundle keeps the label found in the first pass.
+                        continue;
                     }
                     put(key, val);
                 }
