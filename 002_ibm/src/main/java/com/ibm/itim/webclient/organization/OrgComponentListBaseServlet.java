@@ -334,7 +334,7 @@ public class OrgComponentListBaseServlet extends ListRenderingServlet {
                 hrefBuf.append(JS_FUNCTION_START);     
                 hrefBuf.append("form_dispatcher"); 
                 hrefBuf.append("','");
-                hrefBuf.append(buDN);
+                hrefBuf.append(BaseServlet.escapeUnicodeInJS(buDN));
                 hrefBuf.append("','");
                 hrefBuf.append(buCategory);
                 hrefBuf.append("','");
