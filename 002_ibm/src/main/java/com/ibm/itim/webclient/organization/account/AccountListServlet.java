@@ -515,7 +515,7 @@ public class AccountListServlet
         xml.append(refresh.toString());
 
         if (fromMyOrganization || fromSearch || fromSearchPerson || fromService) {
-            String cancelDestination = new StringBuffer().append("person_submenu?target_dn=").append(personDN).toString();
+            String cancelDestination = new StringBuffer().append("person_submenu?target_dn=").append(BaseServlet.escapeSingleQuote(personDN)).toString();
 
             if (fromSearch) {
 
@@ -539,7 +539,7 @@ public class AccountListServlet
                 cancelDestination = new StringBuffer().append("search?category=").append(searchCategory).append("&amp;profileName=").append(encodedProfileName).toString();
 
             } else if (fromSearchPerson) {
-                cancelDestination = new StringBuffer().append("person_submenu?target_dn=").append(personDN).toString();
+                cancelDestination = new StringBuffer().append("person_submenu?target_dn=").append(BaseServlet.escapeSingleQuote(personDN)).toString();
             } else if (fromService) {
                 cancelDestination = "service_submenu";
             }
