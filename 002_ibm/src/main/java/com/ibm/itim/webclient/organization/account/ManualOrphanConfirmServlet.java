@@ -71,7 +71,7 @@ public class ManualOrphanConfirmServlet extends BaseServlet {
 
 		Map accountMap = validateAccounts(req, selectedDNs);
 		// A null map means the access check failed and was only traced. The screen then shows an
-		// empty list and the session attribute is left untouched.
+		// empty list and the session attribute is set to an empty list.
 		if (accountMap != null) {
 			Collection allowedAccountDNs =	(Collection)accountMap.get("allowed_accounts");
 			if (allowedAccountDNs == null) {
@@ -127,6 +127,8 @@ public class ManualOrphanConfirmServlet extends BaseServlet {
 			// attribute, so unauthorized accounts never reach the orphan call.
 			SessionBinder.setAttribute(session, "selectedDNs", allowedAccountDNs);
 
+		} else {
+			SessionBinder.setAttribute(session, "selectedDNs", new ArrayList(0));
 		}
 		ConfirmListScreen	screen = new ConfirmListScreen(getServletConfig().getServletContext(),
 					req, CUE_KEY, PATH_KEY, PATH_FINAL_KEY, getHelpTopic(req), "submit_manual_orphan",
