@@ -300,7 +300,7 @@ public class IdentityPolicyDataCollector implements IdentityPolicyConstants, Pol
         scope = (String) getValue(fields, "policy.data.erscope", "2");
         targets_all = (String) getValue(fields, "policy.data.targets_all", DEFAULT_VALUE);
         targets_type = (String[]) getValue(fields, "multiple.policy.data.targets_type", null);
-        targets_name = (String[]) getValue(fields, "multiple.data.targets_name", null);
+        targets_name = (String[]) getValue(fields, "data.targets_name", getValue(fields, "multiple.data.targets_name", null));
         rule = (String) getValue(fields, "policy.data.erjavascript", DEFAULT_VALUE);
         userClass = (String) getValue(fields, "policy.data.eruserclass", DEFAULT_VALUE);
 
@@ -362,9 +362,9 @@ public class IdentityPolicyDataCollector implements IdentityPolicyConstants, Pol
                 targetsAll.add(pt);
                 ipo.setTargets(targetsAll);
             } else {
-                // Reads "multiple.data.targets_name", while parseRequest only collects names
-                // starting with "policy.data.", "data.targets_name" or "multiple."; the names
-                // array is null unless a field by that exact key was collected.
+                // Names come from "data.targets_name", falling back to
+                // "multiple.data.targets_name"; the names array is null when neither was
+                // collected.
                 ipo.setTargets(IdentityPolicyDataCollector.getTargets(targets_type, targets_name));
             }
         }
