@@ -118,7 +118,7 @@ public class ProvisioningPolicyAddEntitlementServlet extends ProvisioningPolicyE
 
 
         if (operation==null || operation.equals(""))
-            operation = command;
+            operation = (command == null) ? "" : command;
 
         String userID = (String)session.getAttribute("logonID");
         Map params = new HashMap();
@@ -263,7 +263,7 @@ public class ProvisioningPolicyAddEntitlementServlet extends ProvisioningPolicyE
           }
 
           // process definition selection
-          else if (command.equals("submitToPPE"))
+          else if ("submitToPPE".equals(command))
           {
             Entitlement entitlement = getPolicyEntitlement(req, session, entitlementNo);
             setWfProcessDefChange(req, session, entitlement);
