@@ -50,6 +50,8 @@ public class ReportHookContentHandler extends DefaultHandler {
     public void startElement(String namespaceURI,String elementName, String qName, Attributes atts) throws SAXException
     {
         elementNameStack.push(elementName);
+        pcDataStack.clear();
+        pcDataStack.push("");
 
         if (elementName.equalsIgnoreCase("reports"))
         {
