@@ -1743,6 +1743,12 @@ public class RequestManagerServlet extends ListRenderingServlet
 				cell1.addAttribute("msecs", ("" + date.getTime()));
 				xml.append(cell1.toString());
 			}
+			else
+			{
+				Tag cell1 = new Tag("data", "");
+				cell1.addAttribute("msecs", "");
+				xml.append(cell1.toString());
+			}
 
 			// create Requested For column
 			String todoRequestedFor = assignmentGroup.getRequestee();
