@@ -732,8 +732,8 @@ public class OrgRoleListServlet extends ListRenderingServlet{
                 hrefBuf.append(JS_FUNCTION_START);
                 hrefBuf.append("org_role_mod");
                 hrefBuf.append("','");
-                // The DN is inserted without escaping, unlike the name and path.
-                hrefBuf.append(roleDN);
+                // The DN is escaped the same way as the name.
+                hrefBuf.append(escapePercentInURL(escapeUnicodeInJS(roleDN)));
                 hrefBuf.append("','");
                 hrefBuf.append("modify");
                 hrefBuf.append("','");
