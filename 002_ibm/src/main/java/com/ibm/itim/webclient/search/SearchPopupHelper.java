@@ -257,7 +257,7 @@ public class SearchPopupHelper extends BaseServlet {
 	    sReq.setSortAttribute(attributeName);
 
 	    sReq.setFilter(searchFilter);
-	    sReq.doAccessChecks(false);
+	    sReq.doAccessChecks(true);
 
 	    sReq.getSearchParameters().setSizeLimit(getMaxResultsSize());
 
@@ -594,7 +594,7 @@ public class SearchPopupHelper extends BaseServlet {
 	} catch (final Exception e) {
 	}
 
-	return searchFilter;
+	return null;
     }
 
     private static boolean isAttributeDescription(String name) {
