@@ -3,6 +3,7 @@ package com.ibm.itim.webclient.util;
 import com.ibm.itim.logging.SystemLog;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletException;
@@ -36,6 +37,10 @@ public class ApplicationProcessor extends BaseServlet
 			
 			// Get the target
 			String target = req.getParameter("target");
+			if (target != null && isProtectedTarget(target))
+			{
+				throw new ServletException("Requested target is not permitted");
+			}
 			if (target == null)
 			{
 				target = (String) req.getAttribute("target");
@@ -58,5 +63,12 @@ public class ApplicationProcessor extends BaseServlet
 
 			displayErrorMessage(req, APP_PROCESS_ERROR_KEY);
 		}
+	}
+
+	private static boolean isProtectedTarget(String target)
+	{
+		String path = target.replace('\\', '/').toUpperCase(Locale.ENGLISH);
+		return path.indexOf("..") >= 0 || path.indexOf("WEB-INF") >= 0
+			|| path.indexOf("META-INF") >= 0;
 	}
 }
