@@ -47,7 +47,7 @@ public class FormData {
 			Map.Entry e = (Map.Entry) itr.next();
 			List list = e.getValue() instanceof String[] ? new ArrayList(Arrays.asList((String[]) e.getValue()))
 					: new ArrayList(Collections.singletonList(e.getValue()));
-			list.remove("");
+			list.removeAll(Collections.singleton(""));
 			values.put(e.getKey(), new AttributeValue((String) e.getKey(), list));
 		}
 		return values;
