@@ -1110,7 +1110,7 @@ public class ProcessManagerBean implements javax.ejb.SessionBean {
 
         try {
 
-            return ProcessStore.getInstance().findActive(tenant.getAsString());
+            return ProcessStore.getInstance().findActiveByTenant(tenant.getAsString());
 
         } catch (EntityFailure e) {
 

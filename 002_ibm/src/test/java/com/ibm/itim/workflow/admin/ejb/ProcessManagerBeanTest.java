@@ -164,6 +164,7 @@ public class ProcessManagerBeanTest {
 		assertEquals(processId, item.getProcessID());
 		assertEquals("Approve the access request", item.getDescription());
 		assertEquals(WorkflowState.RUNNING, process(processId).getState());
+		assertEquals(1, ((Collection) call(() -> bean.getActiveProcesses(TENANT))).size());
 		assertTrue(((String) sink.mails.poll(10, TimeUnit.SECONDS)).contains("Subject: Approval pending"));
 
 		call(() -> {
