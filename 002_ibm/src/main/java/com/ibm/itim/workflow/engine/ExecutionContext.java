@@ -970,9 +970,8 @@ public class ExecutionContext implements WorkflowExecutionContext, Cloneable
             output = evaluateScript(script, loopCount);
         }
         
-        // A script that returns null makes output null, so toString() throws a
-        // NullPointerException here.
-        return Boolean.valueOf(output.toString()).booleanValue();
+        // A script that returns null makes output null, which gives false here.
+        return output != null && Boolean.valueOf(output.toString()).booleanValue();
 
     }
 
