@@ -233,20 +233,20 @@ public class ManualActivityWorkOrder extends ManualActivityWorkItem implements
 
 		List workOrderMessages = new ArrayList();
 
-		// The subject and text are overwritten on each pass, so every locale after the first
-		// processes the already-substituted output of the previous locale instead of the raw
-		// definition text.
+		// Each locale renders the subject and text from the raw definition text.
 		for (Iterator iter = localeMap.keySet().iterator(); iter.hasNext();) {
 			Locale locale = (Locale) iter.next();
+			String localeSubject = subject;
+			String localeTextMessage = textMessage;
 			if (subject != null && subject.trim().length() > 0) {
-				subject = processTemplate(new TemplateDocument(subject,
+				localeSubject = processTemplate(new TemplateDocument(subject,
 						0), locale);
 			}
 			if (textMessage != null && textMessage.trim().length() > 0) {
-				textMessage = processTemplate(new TemplateDocument(textMessage,
+				localeTextMessage = processTemplate(new TemplateDocument(textMessage,
 						0), locale);
 			}
-			workOrderMessages.add(new WorkOrderMessage(subject, textMessage,
+			workOrderMessages.add(new WorkOrderMessage(localeSubject, localeTextMessage,
 					null, (List) localeMap.get(locale), locale));
 		}
 
