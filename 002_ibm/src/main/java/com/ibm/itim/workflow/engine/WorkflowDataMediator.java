@@ -830,9 +830,11 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 		this.dwm.clear();
 		this.dwm = null;
 
-		// Removed without locking mediators, which getInstance guards with synchronized; the entry
+		// Removed under the same lock on mediators that getInstance uses; the entry
 		// must go so that a reused transaction object does not find a closed mediator.
-		WorkflowDataMediator.mediators.remove(this.txId);
+		synchronized (mediators) {
+			WorkflowDataMediator.mediators.remove(this.txId);
+		}
 
 		// With reuse off, the registry is simply dropped and getNextListenerRegistry always
 		// creates a fresh one.
