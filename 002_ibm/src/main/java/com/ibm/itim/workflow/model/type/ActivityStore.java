@@ -114,7 +114,7 @@ public class ActivityStore {
 			+ " WHERE STATE = ?"
 			+ " AND PROCESS_ID = ?";
 
-	private static final String SQL_WHERE_PENDING_MANUAL_ACTIVITIES_BY_ROOT_PROCESS = "(PROCESS_ID in (SELECT ID FROM ENROLE.PROCESS WHERE ROOT_PROCESS_ID = ?)) "
+	private static final String SQL_WHERE_PENDING_MANUAL_ACTIVITIES_BY_ROOT_PROCESS = "(PROCESS_ID in (SELECT ID FROM " + DBConnectionManager.DBOWNER + ".PROCESS WHERE ROOT_PROCESS_ID = ?)) "
 			+ "AND (TYPE = 'M' ) "
 			+ " AND STATE in ('R', 'I', 'S')";
 	

@@ -103,6 +103,7 @@ public class WorkflowStoreTest {
 		assertEquals(approveId, approve.getId());
 		assertEquals("M", approve.getActivityType());
 		assertEquals(1, ActivityStore.getInstance().findByProcessExceptType(processId, "M").size());
+		assertEquals(approveId, ((ActivityInfo) ActivityStore.getInstance().findPendingManualActivitiesByRootProcessId(processId, 10).iterator().next()).getId());
 
 		Collection mine = WorkItemStore.getInstance().findByParticipantDN(MANAGER);
 		assertEquals(1, mine.size());
