@@ -25,7 +25,7 @@ public class MultiColumn extends Column {
 	int appendWhereClauseSql(boolean usePrefix, StringBuffer sql, Object value) {
 		int params = 0;
 		for (int i = 0; i < columns.length; i++)
-			params += columns[i].appendWhereClauseSql(usePrefix, sql, value);
+			params += columns[i].appendWhereClauseSql(usePrefix || i > 0, sql, value);
 		return params;
 	}
 
