@@ -71,9 +71,12 @@ public class SQLUpdateHelper {
 				// handle if encoded value is larger than target
 				byte[] encodedBytes = value.getBytes(UTF_8);
 				if (encodedBytes.length > maxLength) {
-					// Cutting at a byte count can split a multi-byte character; the decoder then
-					// substitutes a replacement character at the end.
-					value = new String(encodedBytes, 0, maxLength, UTF_8);
+					// Back the cut off to a character boundary so no multi-byte character is split.
+					int cut = maxLength;
+					while (cut > 0 && (encodedBytes[cut] & 0xC0) == 0x80) {
+						cut--;
+					}
+					value = new String(encodedBytes, 0, cut, UTF_8);
 				}
 			} catch (UnsupportedEncodingException e) {
 				// do nothing for now, but perhaps log
