@@ -48,10 +48,10 @@ public class Reminder {
 	}
 
 	/** The time between two reminders, in milliseconds (as an activity's limit). */
-	public int getInterval(final String tenantDN) throws ReminderException {
+	public long getInterval(final String tenantDN) throws ReminderException {
 		final String days = setting(INTERVAL);
 		try {
-			return (int) ((days == null || days.trim().length() == 0 ? 1 : Integer.parseInt(days.trim())) * DAY);
+			return (days == null || days.trim().length() == 0 ? 1 : Integer.parseInt(days.trim())) * DAY;
 		} catch (NumberFormatException e) {
 			throw new ReminderException(FAILED, new Object[] { INTERVAL }, e);
 		}

@@ -102,4 +102,20 @@ public class ReminderTest {
 		assertNull(sink.mails.poll(1, TimeUnit.SECONDS));
 		assertEquals(next, scheduled());
 	}
+
+	@Test
+	public void aReminderFiftyDaysAheadIsScheduledFiftyDaysAhead() throws Exception {
+		directory.setEnroleProperty(Reminder.INTERVAL, "50");
+		WorkItemInfo workItem = new WorkItemInfo();
+		workItem.setId(KeyManager.getInstance().getNewId());
+		workItem.setProcessID(42);
+		workItem.setActivityID(43);
+		workItem.setTimeCreated(new Date());
+		workItem.setDueDate(new Date());
+		WorkItemStore.getInstance().create(workItem);
+		new ReminderDestination().getReceiver().onMessage(new ReminderInfo(new NotificationTemplate("Reminder", "Still waiting",
+				"Please approve.", null), 0, "approvals", Collections.singleton(new DistinguishedName(ADMIN)), workItem.getId(),
+				"enrole.workflow.notification.pendingwork"));
+		assertTrue(scheduled() > System.currentTimeMillis() + 49L * 24 * 60 * 60 * 1000);
+	}
 }
