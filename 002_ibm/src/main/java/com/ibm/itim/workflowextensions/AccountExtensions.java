@@ -746,6 +746,7 @@ public class AccountExtensions {
             if (personEntity != null) {
                 ProfilingEvent p = new ProfilingEvent(this, "deleteAccount()->prerequisites");
                 p.start();
+                SearchResults dependentServCol = null;
                 try {
                     AccountSearch acctSearch = new AccountSearch();
                     Collection acctCol = acctSearch.searchByOwner(person.getDistinguishedName());
@@ -755,7 +756,7 @@ public class AccountExtensions {
                     // Deletion is refused when the owner still has an account on any service that
                     // depends on this account's service; the first such service is named in the
                     // failure.
-                    SearchResults dependentServCol = serviceSearch.getDependantServices(service.getDistinguishedName());
+                    dependentServCol = serviceSearch.getDependantServices(service.getDistinguishedName());
 
                     SearchResultsIterator it = dependentServCol.iterator();
                     while (it.hasNext()) {
@@ -773,6 +774,8 @@ public class AccountExtensions {
                     }
                 }
                 finally {
+                    if (dependentServCol != null)
+                        dependentServCol.close();
                     p.end();
 
                     if (traceLogger.isLoggable(Level.DEBUG_MAX))
@@ -899,14 +902,17 @@ public class AccountExtensions {
             DistinguishedName personDN= (DistinguishedName)personIter.next();
             ArrayList accountList;
             // Accounts without an owner are collected under the null key and each sent on its own,
-            // so no ordering is attempted across different orphans; only the last orphan's result
-            // reaches the summary check below.
+            // so no ordering is attempted across different orphans; each orphan's result is
+            // checked in turn.
             if(personDN==null){
                 accountList=(ArrayList)PersonAccountsMap.get(null);
                 for(int i=0; i<accountList.size();i++){
                     Collection orphanCol=new Vector();
                     orphanCol.add(accountList.get(i));
                     result = performAccountsOperation(orphanCol,single_operation,multi_operation);
+                    if(result.getSummary()=="SF"||result.getSummary()=="SW"){
+                        resultSummary=result.getSummary();
+                    }
                 }
             }
             else{
@@ -952,6 +958,9 @@ public class AccountExtensions {
                     Collection orphanCol=new Vector();
                     orphanCol.add(accountList.get(i));
                     result = performAccountsOperation(orphanCol,single_operation,multi_operation);
+                    if(result.getSummary()=="SF"||result.getSummary()=="SW"){
+                        resultSummary=result.getSummary();
+                    }
                 }
             }
             else{
@@ -994,6 +1003,9 @@ public class AccountExtensions {
                     Collection orphanCol=new Vector();
                     orphanCol.add(accountList.get(i));
                     result = performAccountsOperation(orphanCol,single_operation,multi_operation);
+                    if(result.getSummary()=="SF"||result.getSummary()=="SW"){
+                        resultSummary=result.getSummary();
+                    }
                 }
             }
             else{
@@ -1029,11 +1041,12 @@ public class AccountExtensions {
             if (personEntity != null) {
                 ProfilingEvent p = new ProfilingEvent(this, "suspendAccountServicePreCheck()->prerequisites");
                 p.start();
+                SearchResults dependentServCol = null;
                 try {
                     AccountSearch acctSearch = new AccountSearch();
                     Collection acctCol = acctSearch.searchByOwner(person.getDistinguishedName());
                     ServiceSearch serviceSearch = new ServiceSearch();
-                    SearchResults dependentServCol = serviceSearch.getDependantServices(service.getDistinguishedName());
+                    dependentServCol = serviceSearch.getDependantServices(service.getDistinguishedName());
 
                     SearchResultsIterator it = dependentServCol.iterator();
                     while (it.hasNext())
@@ -1064,6 +1077,8 @@ public class AccountExtensions {
                     }
                 }
                 finally {
+                    if (dependentServCol != null)
+                        dependentServCol.close();
                     p.end();
                     if (traceLogger.isLoggable(Level.DEBUG_MAX))
                         profilingTraceLogger.text(Level.DEBUG_MAX, this, "suspendAccountCheckPreReq", p.toString());
