@@ -347,7 +347,9 @@ public class AsyncTaskCompletion46 implements ConnectionPoint
 			                    traceLogger.text(Level.DEBUG_MID, CLASS_NAME, "complete", 
 			                            "Compliance check for Add request returned process result status=" + generateAlertResult.getStatus() + ", Description=" + generateAlertResult.getDescription());						
 								// Now, copy over succcess or failure
-								 String description = processResult.getDescription().concat(generateAlertResult.getDescription());
+								 String description = processResult.getDescription() == null ? generateAlertResult.getDescription()
+										 : (generateAlertResult.getDescription() == null ? processResult.getDescription()
+										 : processResult.getDescription().concat(generateAlertResult.getDescription()));
 								 generateAlertResult.setDescription(description);
 		                    	processManager.completePendingActivity(processId, activityId,generateAlertResult);
 							}
