@@ -486,9 +486,9 @@ public class ComplianceAlertStore
             ps = conn.prepareStatement(SQL_UPDATE_WITH_ACTIVITYID);
             ps.setLong(1, activityID);
             ps.setLong(2, caID);
-            // Expects exactly one row per process ID; zero or several matched rows raise
-            // EntityFailure. The update has already run when several rows match.
-            if (ps.executeUpdate() != 1)
+            // Expects at least one row per process ID; zero matched rows raise
+            // EntityFailure. Every row of the process is updated when several rows match.
+            if (ps.executeUpdate() < 1)
 			{
 				traceLogger.text(Level.DEBUG_MIN, CLASS_NAME, "updateIssueActivity", 
 					"failed to update caID: " + caID + " in compliance alert table with activityID: " + activityID );
