@@ -246,7 +246,7 @@ class PolicyFulfillmentAdapter {
 
                     // Modify the account in ERServer and create compliance issue
                     // if needed.
-                    result = modifyAccount(owner, service, account, acctCompliance,
+                    result = modifyAccount(owner, service, localAccount, acctCompliance,
                             CAAction);
 
                     // We don't do anything beyond this if modify fails or is pending
@@ -316,9 +316,9 @@ class PolicyFulfillmentAdapter {
 
                     // if reconcile attributes not selected
                     else {
-                        // The result of the local update is discarded, so a failed update still
-                        // reports success unless issue removal changes the result.
-                        updateLocal(account);
+                        // The result of the local update is kept, so a failed update is reported
+                        // unless issue removal changes the result.
+                        result = updateLocal(account);
                         // remove the compliance issues
                         if (unflagAction.getReasonForFlag() == 0) {
 
