@@ -466,7 +466,7 @@ public class RemoteServicesAdapter {
 			// Send a notification if the account has an owner and the RequestStatus
 			// reports as complete.
 
-			if ((account.getOwnerDN() != null) && (status.getStatus() == 1 /* COMPLETE */)) {
+			if (owner != null && (account.getOwnerDN() != null) && (status.getStatus() == 1 /* COMPLETE */)) {
 				notifyRestore(owner, service, account);
 		
 			}
