@@ -44,7 +44,10 @@ import com.ibm.itim.util.SchemaLoaderUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
@@ -804,13 +807,26 @@ public class EntityManagerBean extends StatelessSessionBeanBase {
 						continue;
 					int eq = value.indexOf('=');
 					try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(
-							Base64.getDecoder().decode(value.substring(eq + 1))))) {
+							Base64.getDecoder().decode(value.substring(eq + 1)))) {
+						protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+							if (!ruleClass(desc.getName()))
+								throw new InvalidClassException(desc.getName(), "not a rule class");
+							return super.resolveClass(desc);
+						}
+					}) {
 						rules.put(Long.valueOf(value.substring(RULE_PREFIX.length(), eq)), in.readObject());
 					}
 				}
 				return rules;
 			}
 		});
+	}
+
+	/** Whether a class, or the element class of an array, may be read back as part of a stored rule. */
+	private static boolean ruleClass(String name) {
+		String element = name.replaceFirst("^\\[+(L(.*);|[ZBCSIJFD])$", "$2");
+		return element.isEmpty() || element.startsWith("com.ibm.itim.") || element.startsWith("java.lang.")
+				|| element.startsWith("java.util.");
 	}
 
 	/** Replaces the rule values of the profile's entry by the rules given. */
