@@ -134,6 +134,8 @@ public class ImportManager {
 			throw new ApplicationException(NO_PROFILE_NAME, data.getName());
 
 		File dir = new File(new File(PropertiesManager.gInstance().findDataDir(), REMOTE_RESOURCES), profileName);
+		if (!dir.getParentFile().getCanonicalFile().equals(dir.getCanonicalFile().getParentFile()))
+			throw new ApplicationException(NO_PROFILE_NAME, data.getName());
 		for (Iterator it = files.entrySet().iterator(); it.hasNext();) {
 			Map.Entry file = (Map.Entry) it.next();
 			File target = new File(dir, (String) file.getKey());
