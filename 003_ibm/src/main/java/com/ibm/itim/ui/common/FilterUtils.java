@@ -161,6 +161,7 @@ public class FilterUtils {
             final List tableCellList = (List) session.getAttribute("list.linkcells");
             int linkIndex = 2;
             for (final Iterator it = tableCellList.iterator(); it.hasNext();) {
+                it.next();
                 // Remove the objects from the session
                 session.removeAttribute("list.linkcells" + linkIndex);
                 linkIndex++;
