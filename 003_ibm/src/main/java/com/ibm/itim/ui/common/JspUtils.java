@@ -865,13 +865,13 @@ public class JspUtils
 		int clientOffset = ((Integer) session.getAttribute("browserOffset")).intValue();
 			
 		//server's offset
-		int serverOffset = Calendar.getInstance().getTimeZone().getOffset(System.currentTimeMillis());
+		int serverOffset = Calendar.getInstance().getTimeZone().getOffset(serverDate.getTime());
 		
 		// Moves the instant by the server zone's current offset (milliseconds) and then by the
 		// session's "browserOffset" (minutes). For example, a server offset of 3600000 (UTC+1) and
 		// a browser offset of -300 shift a date back by 3600000 + 300*60*1000 = 21600000 ms, six
-		// hours. The server offset is taken for the current time rather than for serverDate, so it
-		// can differ from serverDate's offset across a daylight-saving change.
+		// hours. The server offset is taken for serverDate itself, so it matches serverDate's
+		// offset across a daylight-saving change.
 		long newTime = serverDate.getTime() - serverOffset + clientOffset*60*1000;
 
 		Date clientDate = new Date(newTime);
