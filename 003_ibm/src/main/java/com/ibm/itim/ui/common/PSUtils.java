@@ -869,8 +869,8 @@ public class PSUtils {
 			// the option value is used as both name and value of the checkbox
 			String sOptionValue_ = oOption_.getValue();
 			String sOptionText_  = oOption_.getDisplayText();
-			// The checkbox's checked state is taken from the option's enabled flag.
-			boolean bOptionChecked_ = oOption_.isEnabled();
+			// The checkbox's checked state is taken from the option's selected flag.
+			boolean bOptionChecked_ = oOption_.isSelected();
 			
 			WCheckBox oCheckbox_ = new WCheckBox(sOptionValue_,sOptionValue_,sOptionText_, null, bOptionChecked_);
 			

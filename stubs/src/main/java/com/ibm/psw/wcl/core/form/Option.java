@@ -12,6 +12,7 @@ public class Option implements Serializable {
     private String displayText;
     private boolean enabled = true;
     private boolean visible = true;
+    private boolean selected;
 
     public Option(String value, String displayText) {
         this.value = value;
@@ -48,6 +49,14 @@ public class Option implements Serializable {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public String toString() {
