@@ -33,8 +33,8 @@ public class ServerCallUtils {
 	 */
 	private static final String APPSERVER_USER_PASSWORD_ENCRYPT_KEY = "enrole.password.appServer.encrypted";
 
-    /* Default password for EJB access when none is configured. */
-    private static final String DEFAULT_EJBUSER_CREDENTIALS = "password";
+    /* Empty credentials used for EJB access when none are configured. */
+    private static final String DEFAULT_EJBUSER_CREDENTIALS = "";
 
     private static final String ENROLE_PROPERTIES = "enrole";
 
@@ -152,8 +152,8 @@ public class ServerCallUtils {
             boolean isPwdEncrypted = new Boolean(pwdEncrypted).booleanValue();
             String plainCredentials = "";//$NON-NLS-1$
            
-            // Blank or whitespace-only credentials fall back to the default credentials, so the
-            // environment always holds a non-empty password.
+            // Blank or whitespace-only credentials fall back to the default credentials, which are
+            // empty, so no built-in password is ever used.
             if (credentials != null && credentials.trim().length() != 0) {
                 if (isPwdEncrypted){
                     plainCredentials = EncryptionManager.getInstance().decrypt(credentials);
