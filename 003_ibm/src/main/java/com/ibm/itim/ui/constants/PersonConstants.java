@@ -34,10 +34,9 @@ public interface PersonConstants
     public static final String COMMAND_CHANGE_PASSWORDS = "change_passwords";
     
     /**
-     * The value is "cancel", the same as COMMAND_CANCEL, so a check against either one matches
-     * both.
+     * The value is "create", distinct from COMMAND_CANCEL.
      */
-    static final String COMMAND_CREATE = "cancel";
+    static final String COMMAND_CREATE = "create";
     
     static final String COMMAND_DELETE = "delete";
     
