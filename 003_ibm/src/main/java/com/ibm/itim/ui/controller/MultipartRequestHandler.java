@@ -60,16 +60,22 @@ public class MultipartRequestHandler {
         } catch (FileUploadException e) {
             throw new AdhocReportException("Cannot read the multipart request", e);
         }
-        for (Iterator it = items.iterator(); it.hasNext();) {
-            FileItem item = (FileItem) it.next();
-            if (item.isFormField()) {
-                try {
-                    addParameter(item.getFieldName(), item.getString(charset));
-                } catch (UnsupportedEncodingException e) {
-                    throw new AdhocReportException("Unknown encoding " + charset, e);
+        try {
+            for (Iterator it = items.iterator(); it.hasNext();) {
+                FileItem item = (FileItem) it.next();
+                if (item.isFormField()) {
+                    try {
+                        addParameter(item.getFieldName(), item.getString(charset));
+                    } catch (UnsupportedEncodingException e) {
+                        throw new AdhocReportException("Unknown encoding " + charset, e);
+                    }
+                } else {
+                    saveFile(item, directory);
                 }
-            } else {
-                saveFile(item, directory);
+            }
+        } finally {
+            for (Iterator it = items.iterator(); it.hasNext();) {
+                ((FileItem) it.next()).delete();
             }
         }
     }
