@@ -88,13 +88,13 @@ public class MultipartServletRequest extends
     }// end getParameter
 
     public Map getParameterMap() {
-        // Each name maps to a single String from getParameter, not to the String[] that the
-        // servlet API specifies for this map.
+        // Each name maps to the String[] from getParameterValues, as the servlet API specifies
+        // for this map.
         Map parameterMap = new HashMap();
         Enumeration names = multiPartRequest.getParameterNames();
         while (names.hasMoreElements()) {
             String name = names.nextElement().toString();
-            parameterMap.put(name, multiPartRequest.getParameter(name));
+            parameterMap.put(name, multiPartRequest.getParameterValues(name));
         }
         return parameterMap;
     }// end getParameterMap
