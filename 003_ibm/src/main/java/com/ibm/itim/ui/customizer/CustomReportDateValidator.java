@@ -80,18 +80,19 @@ public class CustomReportDateValidator extends CustomFormValidator {
                             // Empty values and the ANY choice are not looked up.
                             if(sDN != null && sDN.length() > 0 && !UserInputUtil.ANY.equals(sDN)) {
                                 Search searchInstance = AbstractITIMManagerFactory.getFactory().getSearchInstance(sessionWrapper.getSession());
+                                boolean found;
                                 try {
-                                    // This assignment can set isValid back to true after an
-                                    // earlier widget failed, so the result reflects the last
-                                    // search checked before the date test.
-                                    isValid = searchInstance.isDirectoryObjectInLDAP(search.getValue());
+                                    // The result for this widget is kept apart, so an
+                                    // earlier failure stays recorded in isValid.
+                                    found = searchInstance.isDirectoryObjectInLDAP(search.getValue());
                                 } catch (ITIMUIException e) {
                                     errorMessages.add(e.getCauseMessageInfo(tc.getLocale(), customFormLayout.getID()));
-                                    isValid = false;
+                                    found = false;
                                 }
-                                if(isValid) {
+                                if(found) {
                                     search.setStatus(0);
                                 } else {
+                                    isValid = false;
                                     search.setStatus(2);
                                 }
                             }
