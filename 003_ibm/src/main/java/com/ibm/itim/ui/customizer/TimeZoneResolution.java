@@ -2,6 +2,7 @@ package com.ibm.itim.ui.customizer;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -41,7 +42,7 @@ public class TimeZoneResolution {
     /**
      * The java timezones are sorted by year, to minimize the processing power for year queries.
      */
-    private static Map zonesPerYear = new HashMap();
+    private static Map zonesPerYear = Collections.synchronizedMap(new HashMap());
 
     /**
      * Load the current browser time zone and search through java
@@ -53,6 +54,7 @@ public class TimeZoneResolution {
     public static List resolveTimeZone(BrowserTimeZone btz) {
 
         Set resolvedTimeZones = new HashSet();
+        boolean firstYear = true;
 
         // search year by year.
         Set years = btz.getYears();
@@ -76,9 +78,8 @@ public class TimeZoneResolution {
 
             Iterator zonesIter;
             // Only the first year scans all zones; each later year narrows the earlier matches. An
-            // empty result stays empty. If the first year found nothing, the next year scans all
-            // zones again.
-            if (resolvedTimeZones.isEmpty()) {
+            // empty result stays empty.
+            if (firstYear) {
                 zonesIter = yearZones.keySet().iterator();
             } else {
                 // only search the timezones that matched the previous years
@@ -100,6 +101,7 @@ public class TimeZoneResolution {
             // now that we found the matches make sure to search only the
             // current set for the next match
             resolvedTimeZones = currentResolvedTimeZones;
+            firstYear = false;
         }
         // return the list of the remaining timezone that matched all years search
         return removeEqualTimeZones(resolvedTimeZones);
