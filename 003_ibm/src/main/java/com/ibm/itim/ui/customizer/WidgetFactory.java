@@ -109,9 +109,9 @@ public class WidgetFactory {
                 cell.setAlignment("bottomleading");
 
                 // createWidget returns null for an unknown type or an unlisted input type.
-                // allowWidget would then throw.
+                // Such an element is not added.
                 widget = createWidget(formElement, request);
-                if (allowWidget(widget, request.getSession())) {
+                if (widget != null && allowWidget(widget, request.getSession())) {
                     if (viewOnly)
                         ((WComponent) widget).setEnabled(!viewOnly);
 
@@ -321,8 +321,7 @@ public class WidgetFactory {
                                             + ".".length()
                                             + "data.".length())) {
                         // A multi-valued widget with null values falls to the single-value branch.
-                        // It then cuts only 5 characters and stores no value, except "" when empty
-                        // values are requested.
+                        // It then stores no value, except "" when empty values are requested.
                         if (widget.isMultiValued() && widget.getValues() != null) {
 
                             name = name.substring(PREFIX_LENGTH_MULTIPLE);
@@ -349,7 +348,8 @@ public class WidgetFactory {
                             log.finest("NAME:" + name + " VALUE[s]:" + values);
                             log.finest("-- " + i + " --");
                         } else {
-                            name = name.substring(PREFIX_LENGTH_SINGLE);
+                            name = name.substring(widget.isMultiValued() ? PREFIX_LENGTH_MULTIPLE
+                                    : PREFIX_LENGTH_SINGLE);
                             value = widget.isMultiValued() ? null : widget
                                     .getValue();
                             // add the value ONLY if there IS indeed a value
