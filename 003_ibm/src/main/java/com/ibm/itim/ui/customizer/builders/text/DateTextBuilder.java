@@ -56,9 +56,10 @@ public class DateTextBuilder extends SimpleTextBuilder
         String preBuilt = super.build(rawValue);
 		// Grab a Day formatter object for use in formatting our date retrieved from LDAP.
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmm'Z'");
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         try
         {
-            // Parsing reads the digits in the default time zone of this SimpleDateFormat, and the
+            // Parsing reads the digits in UTC, the time zone set on this SimpleDateFormat, and the
             // result is then shown in the browser zone. For example, "200501311530Z" becomes a
             // long date, followed by a medium time when showTime is true.
             Date date = df.parse(preBuilt);
