@@ -120,12 +120,16 @@ public class PeopleToolsListener extends ITIMListener {
      * Fills the toolbar with the selected email address
      */
     private void loadEmailToChange() {
-        // With no selection the minimum selection index is negative. model.get is then called with
-        // that index.
+        // With no selection the minimum selection index is negative. The toolbar is then hidden
+        // and nothing is loaded.
         ItimExtendedTableModel model = (ItimExtendedTableModel) sessionWrapper.getAttribute(view.getTableModelId());
 
         // Get the single selected email address in the table model
         int index = model.getMinSelectionIndex();
+        if( index < 0 ) {
+            view.setShowEmailToolbar(false);
+            return;
+        }
         PeopleToolsEmail email = (PeopleToolsEmail) model.get( index );
 
         // Update the toolbar
