@@ -149,7 +149,7 @@ public class ServiceSearchControlListener extends BaseSearchControlListener {
 					WComponent formPanel = awPage.findComponentById("CUSTOM_FORM_LAYOUT0");
 					
 					// the paired service type list is the widget just before this text entry
-					int textEntryFieldIndex = new Integer(textEntry.getName().substring(textEntry.getName().length()-1)).intValue();
+					int textEntryFieldIndex = new Integer(textEntry.getName().replaceFirst("^.*\\D", "")).intValue();
 					String serviceTypeComponentId = "data.UserInput"+(textEntryFieldIndex-1);
 			        
 					List WidgetsOnForm = WidgetFactory.getCustomWidgets((WContainer)formPanel);
