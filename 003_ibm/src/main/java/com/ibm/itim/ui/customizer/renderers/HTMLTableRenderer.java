@@ -28,6 +28,7 @@ import com.ibm.psw.wcl.core.renderer.output.html.IHTMLDocumentFragmentOutput;
 import com.ibm.psw.wcl.core.skin.AStyleInfo;
 
 import java.awt.ComponentOrientation;
+import java.util.MissingResourceException;
 import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.Vector;
@@ -1400,7 +1401,12 @@ public class HTMLTableRenderer extends com.ibm.psw.wcl.renderers.table.html.HTML
 	image.setSrc(getImageValue(context, wtable, src));
 	image.setBorder("0");
 
-	String sAltText = tableResources.getString(altText);
+	String sAltText = null;
+	try {
+	  sAltText = tableResources.getString(altText);
+	} catch (MissingResourceException e) {
+	  sAltText = null;
+	}
 	// A missing alt resource yields empty alt and title rather than null. Spacers and dividers
 	// pass "" as the key for the same result.
 	if (sAltText == null) {
