@@ -188,8 +188,7 @@ public class HTMLTaskButtonRowRenderer extends HTMLPageRenderer implements
 		// exception earlier leaves it dirty.
 		buttonRow.setDirty(false);
 
-		// The merged docOutput is not what is returned; a second output is created from the same
-		// document, so whether the skin merge reaches the caller depends on createOutput.
-		return doc.createOutput(rc);
+		// The merged docOutput is what is returned, so the skin merge reaches the caller.
+		return docOutput;
 	}
 }
