@@ -80,11 +80,15 @@ public class WNotebookPageTag extends com.ibm.psw.wcl.tags.components.notebook.W
 		// Reuse a page already held in object scope; only a fresh page sets isCreationTime, which
 		// later gates adding it to the notebook and attaching validators. A page kept from an
 		// earlier notebook (an earlier run of the task) is made anew.
+		// A page built early by addValidator is used when no page can be reused.
+		WNotebookPage pendingPage = this.notebookPage;
 		this.notebookPage = (WNotebookPage) getComponentFromObjectScope();
 
 		if (null == this.notebookPage || this.parentNotebook.indexOf(this.notebookPage) < 0) {
-			this.notebookPage = getNewWNotebookPage();
+			this.notebookPage = (null != pendingPage) ? pendingPage : getNewWNotebookPage();
 			putComponentInObjectScope(this.notebookPage);
+		} else if (null != pendingPage) {
+			isCreationTime = false;
 		}
 		return (javax.servlet.jsp.tagext.BodyTag.EVAL_BODY_TAG);
 	}
