@@ -131,8 +131,7 @@ public class WDateChooserTag extends com.ibm.psw.wcl.tags.core.form.WDateChooser
     // Determine the locale based orientation
     HttpServletRequest req = (HttpServletRequest)pageContext.getRequest();
     if (orientation==null) {
-      orientation = NLSUtils.getOrientation(req);
-      setComponentOrientation(orientation);
+      super.setComponentOrientation(NLSUtils.getOrientation(req));
     }
 
     // Use the locale's short date pattern with a four-digit year
