@@ -48,8 +48,7 @@ public class WGridLayoutTag extends com.ibm.psw.wcl.tags.core.layout.WGridLayout
         // Only fills the orientation when the page gave none, and it must happen before the
         // superclass builds the layout.
         if (orientation == null) {
-            orientation = NLSUtils.getOrientation(request);
-            setComponentOrientation(orientation);
+            super.setComponentOrientation(NLSUtils.getOrientation(request));
         }
         
         return super.doStartTag();
