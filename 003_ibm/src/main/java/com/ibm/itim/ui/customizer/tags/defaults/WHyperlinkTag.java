@@ -79,8 +79,7 @@ public class WHyperlinkTag extends com.ibm.psw.wcl.tags.core.markup.WHyperlinkTa
         HttpServletRequest request = (HttpServletRequest)pageContext.getRequest();
         // A page-supplied orientation wins. Otherwise the orientation is taken from the request.
         if (orientation == null) {
-            orientation = NLSUtils.getOrientation(request);
-            setComponentOrientation(orientation);
+            super.setComponentOrientation(NLSUtils.getOrientation(request));
         }
         
         return super.doStartTag();
