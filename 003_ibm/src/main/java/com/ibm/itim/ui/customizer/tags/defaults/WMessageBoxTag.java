@@ -251,6 +251,7 @@ public class WMessageBoxTag extends com.ibm.psw.wcl.tags.components.message.WMes
         idLinkListenerScopeId = null;
         saveIdListenerInComponent = null;
         isCloseLinkVisible = null;
+        orientation = null;
         messageBox = null;
     }
     
