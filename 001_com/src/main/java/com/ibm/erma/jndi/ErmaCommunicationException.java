@@ -19,7 +19,7 @@ import javax.naming.CommunicationException;
 class ErmaCommunicationException extends CommunicationException implements ItimAgentException
 {
 	/**
-	 * Null under the cause constructor, so message lookups receive a null id and null tokens.
+	 * Set by both constructors; tokens stay null when the cause constructor is used.
 	 */
 	private String messageID;
 	private Object [ ] tokens;
@@ -54,6 +54,7 @@ class ErmaCommunicationException extends CommunicationException implements ItimA
     ErmaCommunicationException( String messageID, Throwable cause  )
     {
         super (messageID);
+        this.messageID = messageID;
         this.cause = cause;
     }
     
