@@ -19,7 +19,7 @@ import javax.naming.NamingException;
 class ERMANamingException extends NamingException implements ItimAgentException
 {
 	/**
-	 * Null when built with a cause, so message lookups then receive a null id and null tokens.
+	 * Set by both constructors; tokens stay null when the cause constructor is used.
 	 */
 	private String messageID;
 	private Object [ ] tokens;
@@ -55,6 +55,7 @@ class ERMANamingException extends NamingException implements ItimAgentException
 	ERMANamingException( String messageID, Throwable cause  )
     {
         super (messageID);
+        this.messageID = messageID;
         this.cause = cause;
     }
     
