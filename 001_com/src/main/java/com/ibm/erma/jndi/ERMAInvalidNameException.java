@@ -19,8 +19,7 @@ import javax.naming.InvalidNameException;
 class ERMAInvalidNameException extends InvalidNameException implements ItimAgentException
 {
 	/**
-	 * Stays null when the cause constructor is used, so getMessage and getLocalizedMessage then
-	 * pass a null id and null tokens to the formatter.
+	 * Set by both constructors; tokens stay null when the cause constructor is used.
 	 */
 	private String messageID;
 	private Object [ ] tokens;
@@ -56,6 +55,7 @@ class ERMAInvalidNameException extends InvalidNameException implements ItimAgent
 	ERMAInvalidNameException( String messageID, Throwable cause  )
     {
         super (messageID);
+        this.messageID = messageID;
         this.cause = cause;
     }
     
