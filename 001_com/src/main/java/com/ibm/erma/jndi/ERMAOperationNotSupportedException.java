@@ -16,7 +16,7 @@ import javax.naming.OperationNotSupportedException;
 class ERMAOperationNotSupportedException extends OperationNotSupportedException implements ItimAgentException
 {
 	/**
-	 * Null when the cause constructor is used; lookups then run with a null id and null tokens.
+	 * Set by both constructors; tokens stay null when the cause constructor is used.
 	 */
 	private String messageID;
 	private Object [ ] tokens;
@@ -50,6 +50,7 @@ class ERMAOperationNotSupportedException extends OperationNotSupportedException 
 	ERMAOperationNotSupportedException( String messageID, Throwable cause  )
     {
         super (messageID);
+        this.messageID = messageID;
         this.cause = cause;
     }
     
