@@ -166,12 +166,14 @@ public class WWizardStepTag extends com.ibm.psw.wcl.tags.components.wizard.WWiza
             throw new JspTagException("Error: WWizardStep tag must be nested inside a WWizard or a WWizardStep tag.");
         }
 
-        // retrieve the wizardStep instance from the scope
+        // retrieve the wizardStep instance from the scope; a step built early by addValidator is
+        // used when the scope holds none
+        WWizardStep pendingStep = wizardStep;
         wizardStep = (WWizardStep) getComponentFromObjectScope();
         // if we could not retrieve one from the scope, create a new one
         if (wizardStep == null) {
             try {
-                wizardStep = getNewWWizardStep();
+                wizardStep = (pendingStep != null) ? pendingStep : getNewWWizardStep();
             }
             catch (JspTagException jte) {
                 throw jte;
@@ -179,6 +181,8 @@ public class WWizardStepTag extends com.ibm.psw.wcl.tags.components.wizard.WWiza
 
             // put the WWizardStep in the object scope
             putComponentInObjectScope(wizardStep);
+        } else if (pendingStep != null) {
+            isCreationTime = false;
         }
 
         // Only a case-insensitive "true" makes this step the wizard's current step; null or any
