@@ -1059,7 +1059,7 @@ public class ACIManagerBean extends StatelessSessionBeanBase {
 				// Once a match is found, result stays true and the walk simply goes on to the top.
 				for (;;) {
 					try {
-						if (! (nextParent instanceof OrganizationEntity)
+						if (nextParent != null && ! (nextParent instanceof OrganizationEntity)
 								&&
 								! (nextParent instanceof DirectorySystemEntity)) {
 							relationNames = nextParent.getSupportedRelationships();
