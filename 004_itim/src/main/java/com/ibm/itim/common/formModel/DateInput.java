@@ -114,10 +114,12 @@ public class DateInput extends FormContent implements IDate {
 	}
 
 	public DateInput(String langCode) {
+		this();
 		this.langCode = langCode;
 	}
 
 	public DateInput(Locale userlocale) {
+		this();
 		this.locale = userlocale;
 	}
 
