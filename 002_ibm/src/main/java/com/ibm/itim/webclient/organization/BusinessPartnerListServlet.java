@@ -668,7 +668,7 @@ public class BusinessPartnerListServlet  extends ListRenderingServlet {
                 hrefBuf.append(JS_FUNCTION_START);
 	            hrefBuf.append("form_dispatcher");
 	            hrefBuf.append("','");
-	            hrefBuf.append(buDN);
+	            hrefBuf.append(BaseServlet.escapeUnicodeInJS(buDN));
 	            hrefBuf.append("','");
 	            hrefBuf.append("BusinessPartnerOrganization");
 	            hrefBuf.append("','");
