@@ -361,7 +361,7 @@ public class DifferenceOperation {
 
 	/**
 	 * Maps lower-cased name to the destination data object; a duplicate name keeps the last one.
-	 * Only the last search result is closed.
+	 * Every search result is closed.
 	 */
 	private Map getMap(List listDestObjects, DistinguishedName containerDN, boolean loadLists) throws SDOException {
 		Map hm = new HashMap();
@@ -374,6 +374,8 @@ public class DifferenceOperation {
 				DataObject object = (DataObject) listDestObjects.get(i);
 				Object obj = object.get("");
 				if (obj instanceof SearchResults) {
+					if (results != null)
+						results.close();
 					results = (SearchResults) obj;
 					SearchResultsIterator iterator = results.iterator();
 					while (iterator.hasNext()) {
