@@ -800,6 +800,7 @@ public class ITIMWorkflowDefinition extends ITIMContainedObject {
 							.first(), workflow);
 				}
 				workflow = (CustomProcess) process.getDirectoryObject();
+				isNew = false;
 				// Holds the attributes that were just persisted; the values passed to
 				// setAttributes are not written to the workflow here.
 				attributes = workflow.getAttributes();
