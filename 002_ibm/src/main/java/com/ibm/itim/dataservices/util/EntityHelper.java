@@ -95,12 +95,7 @@ public class EntityHelper {
 			try
 			{
 				if (attrs != null && entityDN != null) {
-					AttributeChangeOperation op = new AttributeChangeOperation();
-					op.setModificationAction(2);
-					op.setChangeData(attrs);
-					Collection newValues = new Vector(1);
-					newValues.add(op);
-					ldapDao.changeAttributes(entityDN, newValues);
+					replaceEntry(ldapDao, entityDN, attrs);
 				}
 			}
 			catch (NamingException ue)
@@ -200,14 +195,7 @@ public class EntityHelper {
 				// both built. A name clash from the earlier read, before they were set, is skipped
 				// without error.
 				if (attrs != null && entityDN != null) {
-					AttributeChangeOperation op = new AttributeChangeOperation();
-					// Replace (action 2) overwrites the existing recycle-bin entry with every
-					// attribute of the source entry, plus the deleted flag and timestamp.
-					op.setModificationAction(2);
-					op.setChangeData(attrs);
-					Collection newValues = new Vector(1);
-					newValues.add(op);
-					ldapDao.changeAttributes(entityDN, newValues);
+					replaceEntry(ldapDao, entityDN, attrs);
 				}
 			} catch (NamingException ue) {
 				trace.text(Level.DEBUG_MAX, EntityHelper.class, thisMethod, "Failed to update existing object: "
@@ -286,12 +274,7 @@ public class EntityHelper {
 			//
 			try {
 				if (attrs != null && entityDN != null) {
-					AttributeChangeOperation op = new AttributeChangeOperation();
-					op.setModificationAction(2);
-					op.setChangeData(attrs);
-					Collection newValues = new Vector(1);
-					newValues.add(op);
-					ldapDao.changeAttributes(entityDN, newValues);
+					replaceEntry(ldapDao, entityDN, attrs);
 				}
 			} catch (NamingException ue) {
 				trace.text(Level.DEBUG_MAX, EntityHelper.class, thisMethod, "Failed to update existing object: "
@@ -419,6 +402,20 @@ public class EntityHelper {
 		return atrChanges;
 	}
 	
+	/**
+	 * Replaces (action 2) the existing recycle-bin entry with every attribute of the source entry,
+	 * plus the deleted flag and timestamp.
+	 */
+	private static void replaceEntry(LdapDao ldapDao, String entityDN, Collection attrs) throws NamingException,
+			LDAPServerException {
+		AttributeChangeOperation op = new AttributeChangeOperation();
+		op.setModificationAction(2);
+		op.setChangeData(attrs);
+		Collection newValues = new Vector(1);
+		newValues.add(op);
+		ldapDao.changeAttributes(entityDN, newValues);
+	}
+
 	private static AttributeValue getLastModifiedTime() {
 		// The time is adjusted to GMT by DateFactory so entries written from servers in different
 		// time zones compare consistently.
