@@ -2,9 +2,11 @@ package com.ibm.itim.authorization;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.itim.dataservices.ldap.TestDirectory;
 import com.ibm.itim.dataservices.model.DistinguishedName;
+import com.ibm.itim.dataservices.model.Permission;
 import com.ibm.itim.dataservices.model.domain.PersonSearch;
 import com.ibm.itim.dataservices.model.system.SystemUserSearch;
 import com.unboundid.ldap.sdk.Attribute;
@@ -19,8 +21,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The attribute rights of a user who is no administrator, as the access controls on the
- * organization give them.
+ * The rights of a user who is no administrator on another person, as the access controls on the
+ * organization give them: the seeded ones let every user search people, but only the person himself
+ * modify them.
  */
 public class AccessAuthorityTest {
 	private static final String ORG = "erglobalid=00000000000000000000,ou=acme,dc=com";
@@ -59,5 +62,22 @@ public class AccessAuthorityTest {
 				new PersonSearch().lookup(new DistinguishedName(ADMIN_PERSON)));
 		assertEquals("r", rights.get("sn"));
 		assertFalse(String.valueOf(rights), rights.containsKey("cn"));
+	}
+
+	private static Permission permission(String[] classRights) {
+		Permission permission = new Permission();
+		permission.setAction("grant");
+		for (int i = 0; i < classRights.length; i++)
+			permission.addClassRight(classRights[i]);
+		return permission;
+	}
+
+	@Test
+	public void aPermissionIsGrantedOnlyWithEveryOperationItNames() throws Exception {
+		ACICache cache = new ACICache(new SystemUserSearch().lookup(new DistinguishedName(DANA)));
+		assertTrue(cache.checkPermission(new PersonSearch().lookup(new DistinguishedName(ADMIN_PERSON)),
+				permission(new String[] { "search" })));
+		assertFalse(cache.checkPermission(new PersonSearch().lookup(new DistinguishedName(ADMIN_PERSON)),
+				permission(new String[] { "search", "modify" })));
 	}
 }

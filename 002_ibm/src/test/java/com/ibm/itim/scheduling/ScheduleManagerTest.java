@@ -221,15 +221,7 @@ public class ScheduleManagerTest {
 		ManagedConnectionFactory.dataSource = dataSource;
 		DBConnectionFactory.registerFactory(ManagedConnectionFactory.class);
 		int fired = FIRED.get();
-		SchedulerBean scheduler = new SchedulerBean();
-		scheduler.submit(new ScheduledMessage(new RecurringTimeSchedule(0, -1, -1, -1, 0), new ReminderMessage()), 8L, "reminder-8");
-		scheduler.updateScheduledTime("reminder-8", new Date());
-
-		java.lang.reflect.Constructor<?> make = Class.forName(ScheduleManager.class.getName() + "$SchedulerThread")
-				.getDeclaredConstructor(ScheduleManager.class, int.class);
-		make.setAccessible(true);
-		Thread thread = (Thread) make.newInstance(null, 300);
-		thread.start();
+		Thread thread = startWithDueMessage(8L, "reminder-8");
 		try {
 			for (int i = 0; i < 5; i++) {
 				waitForSleepingSchedulerThread(thread).interrupt(); // a heartbeat
@@ -262,15 +254,7 @@ public class ScheduleManagerTest {
 				});
 		MapContextFactory.BOUND.put("wf_ejb.enroleejb.MessageSenderHome", Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class[] { MessageSenderHome.class }, (proxy, m, args) -> m.getName().equals("create") ? sender : null));
-		SchedulerBean scheduler = new SchedulerBean();
-		scheduler.submit(new ScheduledMessage(new RecurringTimeSchedule(0, -1, -1, -1, 0), new ReminderMessage()), 9L, "reminder-9");
-		scheduler.updateScheduledTime("reminder-9", new Date());
-
-		java.lang.reflect.Constructor<?> make = Class.forName(ScheduleManager.class.getName() + "$SchedulerThread")
-				.getDeclaredConstructor(ScheduleManager.class, int.class);
-		make.setAccessible(true);
-		Thread thread = (Thread) make.newInstance(null, 300);
-		thread.start();
+		Thread thread = startWithDueMessage(9L, "reminder-9");
 		try {
 			waitForSleepingSchedulerThread(thread).interrupt(); // a heartbeat: the message is claimed, its send fails
 			waitForSleepingSchedulerThread(thread);
@@ -279,6 +263,20 @@ public class ScheduleManagerTest {
 			thread.interrupt();
 			thread.join(5000);
 		}
+	}
+
+	/** Submits a message due now and starts a scheduler thread with a heartbeat of 300 ms. */
+	private static Thread startWithDueMessage(long processId, String key) throws Exception {
+		SchedulerBean scheduler = new SchedulerBean();
+		scheduler.submit(new ScheduledMessage(new RecurringTimeSchedule(0, -1, -1, -1, 0), new ReminderMessage()), processId, key);
+		scheduler.updateScheduledTime(key, new Date());
+
+		java.lang.reflect.Constructor<?> make = Class.forName(ScheduleManager.class.getName() + "$SchedulerThread")
+				.getDeclaredConstructor(ScheduleManager.class, int.class);
+		make.setAccessible(true);
+		Thread thread = (Thread) make.newInstance(null, 300);
+		thread.start();
+		return thread;
 	}
 
 	/** Waits until the scheduler thread sleeps for its heartbeat (after a check, if given). */

@@ -78,8 +78,8 @@ public class ReminderTest {
 		}
 	}
 
-	@Test
-	public void reminderOfAnOpenWorkItemIsMailedAndScheduledAgain() throws Exception {
+	/** A reminder to the administrator of a work item made now for activity 43. */
+	private static ReminderInfo reminderOfANewWorkItem() throws Exception {
 		WorkItemInfo workItem = new WorkItemInfo();
 		workItem.setId(KeyManager.getInstance().getNewId());
 		workItem.setProcessID(42);
@@ -87,9 +87,14 @@ public class ReminderTest {
 		workItem.setTimeCreated(new Date());
 		workItem.setDueDate(new Date());
 		WorkItemStore.getInstance().create(workItem);
-		ReminderInfo reminder = new ReminderInfo(new NotificationTemplate("Reminder", "Still waiting", "Please approve.", null),
+		return new ReminderInfo(new NotificationTemplate("Reminder", "Still waiting", "Please approve.", null),
 				0, "approvals", Collections.singleton(new DistinguishedName(ADMIN)), workItem.getId(),
 				"enrole.workflow.notification.pendingwork");
+	}
+
+	@Test
+	public void reminderOfAnOpenWorkItemIsMailedAndScheduledAgain() throws Exception {
+		ReminderInfo reminder = reminderOfANewWorkItem();
 
 		new ReminderDestination().getReceiver().onMessage(reminder);
 		String mail = (String) sink.mails.poll(10, TimeUnit.SECONDS);
@@ -106,16 +111,7 @@ public class ReminderTest {
 	@Test
 	public void aReminderFiftyDaysAheadIsScheduledFiftyDaysAhead() throws Exception {
 		directory.setEnroleProperty(Reminder.INTERVAL, "50");
-		WorkItemInfo workItem = new WorkItemInfo();
-		workItem.setId(KeyManager.getInstance().getNewId());
-		workItem.setProcessID(42);
-		workItem.setActivityID(43);
-		workItem.setTimeCreated(new Date());
-		workItem.setDueDate(new Date());
-		WorkItemStore.getInstance().create(workItem);
-		new ReminderDestination().getReceiver().onMessage(new ReminderInfo(new NotificationTemplate("Reminder", "Still waiting",
-				"Please approve.", null), 0, "approvals", Collections.singleton(new DistinguishedName(ADMIN)), workItem.getId(),
-				"enrole.workflow.notification.pendingwork"));
+		new ReminderDestination().getReceiver().onMessage(reminderOfANewWorkItem());
 		assertTrue(scheduled() > System.currentTimeMillis() + 49L * 24 * 60 * 60 * 1000);
 	}
 }
