@@ -50,8 +50,7 @@ public class WBoxLayoutTag extends com.ibm.psw.wcl.tags.core.layout.WBoxLayoutTa
     // Orientation from the locale is applied only when the page gave none; an explicit
     // setComponentOrientation sets the field first and wins.
     if (orientation==null) {
-      orientation = NLSUtils.getOrientation(req);
-      setComponentOrientation(orientation);
+      super.setComponentOrientation(NLSUtils.getOrientation(req));
     }
     return super.doStartTag();
   }

@@ -66,8 +66,7 @@ public class WButtonTag extends com.ibm.psw.wcl.tags.core.form.WButtonTag {
     HttpServletRequest req = (HttpServletRequest)pageContext.getRequest();
     // Only when no orientation was given is the request locale used.
     if (orientation==null) {
-      orientation = NLSUtils.getOrientation(req);
-      setComponentOrientation(orientation);
+      super.setComponentOrientation(NLSUtils.getOrientation(req));
     }
     // The listener is re-attached after super.doStartTag so the component exists; removing first
     // keeps one registration even when the component is reused from session scope.

@@ -29,8 +29,7 @@ public class WCheckBoxTag extends com.ibm.psw.wcl.tags.core.form.WCheckBoxTag {
     HttpServletRequest req = (HttpServletRequest)pageContext.getRequest();
     // Locale orientation is only a fallback when no orientation was set.
     if (orientation==null) {
-      orientation = NLSUtils.getOrientation(req);
-      setComponentOrientation(orientation);
+      super.setComponentOrientation(NLSUtils.getOrientation(req));
     }
     return super.doStartTag();
   }

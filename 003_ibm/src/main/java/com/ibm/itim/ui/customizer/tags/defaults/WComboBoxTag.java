@@ -71,8 +71,7 @@ public class WComboBoxTag extends com.ibm.psw.wcl.tags.core.form.WComboBoxTag {
     HttpServletRequest req = (HttpServletRequest)pageContext.getRequest();
     // The request locale supplies orientation only when none was set.
     if (orientation==null) {
-      orientation = NLSUtils.getOrientation(req);
-      setComponentOrientation(orientation);
+      super.setComponentOrientation(NLSUtils.getOrientation(req));
     }
     return super.doStartTag();
   }

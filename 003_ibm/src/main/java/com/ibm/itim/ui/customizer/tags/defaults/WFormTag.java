@@ -40,8 +40,7 @@ public class WFormTag extends com.ibm.psw.wcl.tags.core.form.WFormTag {
         // An orientation set by the page wins. Otherwise the orientation comes from the request,
         // and it must be set before the superclass builds the form.
         if (orientation == null) {
-            orientation = NLSUtils.getOrientation(request);
-            setComponentOrientation(orientation);
+            super.setComponentOrientation(NLSUtils.getOrientation(request));
         }
         
         return super.doStartTag();

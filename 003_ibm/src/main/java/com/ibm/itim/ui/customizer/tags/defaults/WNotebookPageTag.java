@@ -72,8 +72,7 @@ public class WNotebookPageTag extends com.ibm.psw.wcl.tags.components.notebook.W
         HttpServletRequest request = (HttpServletRequest)pageContext.getRequest();
         // A page-supplied orientation wins. Otherwise the orientation is taken from the request.
         if (orientation == null) {
-            orientation = NLSUtils.getOrientation(request);
-            setComponentOrientation(orientation);
+            super.setComponentOrientation(NLSUtils.getOrientation(request));
         }
         
         return super.doStartTag();

@@ -133,8 +133,7 @@ public class WTitledLayoutTag extends com.ibm.psw.wcl.tags.core.layout.WTitledLa
         // An orientation set explicitly on the tag wins; only when none was given is it taken from
         // the request.
         if (orientation == null) {
-            orientation = NLSUtils.getOrientation(request);
-            this.setComponentOrientation(orientation);
+            super.setComponentOrientation(NLSUtils.getOrientation(request));
         }        
 
                 
