@@ -60,8 +60,7 @@ public class WNotebookTag extends com.ibm.psw.wcl.tags.components.notebook.WNote
         // A page-supplied orientation wins, and it must be set before the superclass builds the
         // notebook.
         if (orientation == null) {
-            orientation = NLSUtils.getOrientation(request);
-            setComponentOrientation(orientation);
+            super.setComponentOrientation(NLSUtils.getOrientation(request));
         }
         
         int retVal = super.doStartTag();
