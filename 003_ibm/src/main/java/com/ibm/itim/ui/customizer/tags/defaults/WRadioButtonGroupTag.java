@@ -61,8 +61,7 @@ public class WRadioButtonGroupTag extends com.ibm.psw.wcl.tags.core.form.WRadioB
         HttpServletRequest request = (HttpServletRequest)pageContext.getRequest();
         // A page-supplied orientation wins. Otherwise the orientation is taken from the request.
         if (orientation == null) {
-            orientation = NLSUtils.getOrientation(request);
-            setComponentOrientation(orientation);
+            super.setComponentOrientation(NLSUtils.getOrientation(request));
         }
         
         return super.doStartTag();
