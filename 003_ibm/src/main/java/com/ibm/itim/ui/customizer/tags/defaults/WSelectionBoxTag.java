@@ -19,11 +19,10 @@ public class WSelectionBoxTag extends com.ibm.psw.wcl.tags.core.form.WSelectionB
 	public int doStartTag() throws JspException {
 		HttpServletRequest request = (HttpServletRequest)pageContext.getRequest();
 		// The orientation is null only when the page gave none, so the request's orientation is
-		// the fallback. Routing it through setComponentOrientation also stores it in the field, so
-		// later calls on this instance skip the lookup.
+		// the fallback. It is passed straight to the parent and not kept in the field, so each
+		// request looks it up again.
 		if(orientation==null) {
-			orientation = NLSUtils.getOrientation(request);
-			setComponentOrientation(orientation);
+			super.setComponentOrientation(NLSUtils.getOrientation(request));
 		}
 		return super.doStartTag();
 	}
