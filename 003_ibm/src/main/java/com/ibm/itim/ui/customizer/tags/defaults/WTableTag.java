@@ -519,11 +519,10 @@ public class WTableTag extends com.ibm.psw.wcl.tags.components.table.WTableTag
     public int doStartTag() throws JspException
     {
     	// An orientation set explicitly by the page wins. The request's orientation is used only
-    	// when none was given, and it is stored through the setter so the parent sees it too.
+    	// when none was given; it goes to the parent only, so each use looks it up again.
     	HttpServletRequest request = (HttpServletRequest)pageContext.getRequest();
     	if(orientation==null) {
-    		orientation = NLSUtils.getOrientation(request);
-    		setComponentOrientation(orientation);
+    		super.setComponentOrientation(NLSUtils.getOrientation(request));
     	}
 
     	// Get the component from the object scope.
@@ -835,14 +834,15 @@ public class WTableTag extends com.ibm.psw.wcl.tags.components.table.WTableTag
      */
     protected void reset()
     {
-        // Only the attributes listed here are cleared. The orientation, selectedIndex,
-        // isSelectableColumn, overrideRows and taskName fields carry over if this tag instance is
-        // reused.
+        // Only the attributes listed here are reset, to their constructor defaults where they have
+        // one. The orientation, isSelectableColumn, overrideRows and taskName fields carry over if
+        // this tag instance is reused.
         super.reset();
         // Reset attributes.
-        tableModelScope = null;
+        tableModelScope = "session";
         tableModelScopeId = null;
-        saveModelInComponent = null;
+        saveModelInComponent = "false";
+        selectedIndex.clear();
         columnModelScope = null;
         columnModelScopeId = null;
         saveColumnModelInComponent = null;
@@ -851,17 +851,17 @@ public class WTableTag extends com.ibm.psw.wcl.tags.components.table.WTableTag
         isFilterRowVisible = null;
         isFooterVisible = null;
         isHeaderVisible = null;
-        rowsPerPage = null;
+        rowsPerPage = String.valueOf(pageSize);
         rowsPerViewport = null;
-        isToolbarVisible = null;
+        isToolbarVisible = "false";
         isPagingRowVisible = null; 
-        selectionMode = null;
+        selectionMode = "multiple";
         toolbarBuildDirection = null;
         toolbarOrientation = null;
         toolbarWidth = null;
         
         // Reset creation only attributes.
-        features = null;
+        features = UIConstants.DEFAULT_TABLE_FEATURES;
         // Clearing the table means the next use of this instance looks up or creates its own
         // component.
         table = null;
