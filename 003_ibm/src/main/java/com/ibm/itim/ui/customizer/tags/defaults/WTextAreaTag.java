@@ -32,11 +32,10 @@ public class WTextAreaTag extends com.ibm.psw.wcl.tags.core.form.WTextAreaTag {
     {
     	HttpServletRequest hsr = (HttpServletRequest)pageContext.getRequest();
     	// The orientation comes from the request only when none was set by attribute;
-    	// setComponentOrientation records it, so the lookup runs once for each tag instance.
+    	// the value looked up is not recorded, so the lookup runs for each request.
     	if(orientation == null)
     	{
-    		orientation = NLSUtils.getOrientation(hsr);
-    		setComponentOrientation(orientation);
+    		super.setComponentOrientation(NLSUtils.getOrientation(hsr));
     	}
     	return super.doStartTag();
     }
