@@ -51,11 +51,10 @@ public class WTextEntryTag extends com.ibm.psw.wcl.tags.core.form.WTextEntryTag 
 
     	HttpServletRequest hsr = (HttpServletRequest)pageContext.getRequest();
     	// The orientation is looked up from the request only when it was not set explicitly;
-    	// setting it here also stops a second lookup.
+    	// it goes to the parent only, so each use looks it up again.
     	if(orientation == null)
     	{
-    		orientation = NLSUtils.getOrientation(hsr);
-    		setComponentOrientation(orientation);
+    		super.setComponentOrientation(NLSUtils.getOrientation(hsr));
     	}
     	return super.doStartTag();
     }
