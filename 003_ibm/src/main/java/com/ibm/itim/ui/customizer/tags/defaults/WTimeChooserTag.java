@@ -153,8 +153,7 @@ public class WTimeChooserTag extends com.ibm.psw.wcl.tags.core.form.WTimeChooser
     	HttpServletRequest hsr = (HttpServletRequest)pageContext.getRequest();
     	if(orientation == null)
     	{
-    		orientation = NLSUtils.getOrientation(hsr);
-    		setComponentOrientation(orientation);
+    		super.setComponentOrientation(NLSUtils.getOrientation(hsr));
     	}
 
     	// verify that tag is nested inside of a WFoundation tag
@@ -264,7 +263,7 @@ public class WTimeChooserTag extends com.ibm.psw.wcl.tags.core.form.WTimeChooser
         this.currentTime = null;
         this.timeFormatPattern = null;
         // The check box fields and orientation are not cleared, so they carry over while the tag
-        // instance is reused.
+        // instance is reused; an orientation taken from the request is derived again on each use.
         this.timeChooser = null;
     }
 
