@@ -53,8 +53,7 @@ public class WToolbarTag extends com.ibm.psw.wcl.tags.components.toolbar.WToolba
         // Request orientation is applied only if none was set as a tag attribute, and it must
         // happen before the base start tag builds the toolbar.
         if (orientation == null) {
-            orientation = NLSUtils.getOrientation(request);
-            this.setComponentOrientation(orientation);
+            super.setComponentOrientation(NLSUtils.getOrientation(request));
         }
 
         return super.doStartTag();
