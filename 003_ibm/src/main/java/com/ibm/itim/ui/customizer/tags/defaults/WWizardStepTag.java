@@ -66,8 +66,7 @@ public class WWizardStepTag extends com.ibm.psw.wcl.tags.components.wizard.WWiza
 		HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
 
 		if (orientation == null) {
-			orientation = NLSUtils.getOrientation(request);
-			this.setComponentOrientation(orientation);
+			super.setComponentOrientation(NLSUtils.getOrientation(request));
 		}
 
 		return super.doStartTag();
