@@ -111,6 +111,8 @@ public class WContainerTag extends AWContainerTag {
     protected void reset() {
        super.reset();
        container = null;
+       // An orientation taken from the request is looked up again on the next use.
+       componentOrientation = null;
     }
     
     

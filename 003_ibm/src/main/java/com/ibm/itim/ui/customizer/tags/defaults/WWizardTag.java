@@ -373,14 +373,15 @@ public class WWizardTag extends com.ibm.psw.wcl.tags.components.wizard.WWizardTa
 	protected void reset() {
 		super.reset();
 		// The index goes back to "0", not null, so the default first step applies on reuse.
-		// nextEnabled, finishEnabled and orientation are not cleared.
+		// nextEnabled and finishEnabled are not cleared.
 		this.currentStepIndex = "0";
+		orientation = null;
 		stepListHeight = null;
 		stepListWidth = null;
 		url = null;
 		resourceScope = null;
 		resourceScopeId = null;
-		features = null;
+		features = UIConstants.DEFAULT_WIZARD_FEATURES;
 		wizard = null;
 		currentStep = null;
 	}
