@@ -29,7 +29,7 @@ public class CustomMessageBox extends WMessageBox
      */
     public boolean isActive( CustomMessageInfo messageInfo)
     {
-        if ( messageInfo!=null )
+        if ( messageInfo!=null && messageInfo.getId()!=null )
             return messageInfo.getId().equals( ownerId );
         return false;
     }
