@@ -423,7 +423,8 @@ public class CustomSelectBox
     		}
     	} else {
     		DisplayableValue value = (DisplayableValue) comboBox.getSelectedObject();
-    		valueBuf.append(value.getLabel());
+    		if (value != null)
+    			valueBuf.append(value.getLabel());
     	}
     	return valueBuf.toString();
     }
