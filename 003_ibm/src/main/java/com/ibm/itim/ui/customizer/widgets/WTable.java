@@ -340,9 +340,9 @@ public class WTable extends com.ibm.psw.wcl.components.table.WTable implements
 				
 			    int rows[] = getModel().getSelectedRows();
 			    if (rows != null && rows.length > 0) {
-				    // Turns the first selected row index into a page number with ceil. For
-				    // example, row 25 with 10 rows per page gives ceil(2.5) = 3.
-				    int page = (int) Math.ceil(rows[0]/((double)getRowsPerPage()));
+				    // Turns the first selected row index into a page number, counted from 0, with floor.
+				    // For example, row 25 with 10 rows per page gives floor(2.5) = 2 (rows 20 to 29).
+				    int page = (int) Math.floor(rows[0]/((double)getRowsPerPage()));
 				    setCurrentPage(page);
 			    }
 		    }
