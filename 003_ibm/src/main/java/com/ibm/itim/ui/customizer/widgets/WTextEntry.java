@@ -139,9 +139,9 @@ public class WTextEntry extends com.ibm.psw.wcl.core.form.WTextEntry {
      * @return String containing the text value 
      */
     public String getText() {
-        // Throws NullPointerException when text_ is null, as after the default constructor or
+        // Returns the empty string when text_ is null, as after the default constructor or
         // after a stream that held no text.
-        return text_.toString();
+        return text_ == null ? "" : text_.toString();
     }
 
     /**
@@ -321,11 +321,11 @@ public class WTextEntry extends com.ibm.psw.wcl.core.form.WTextEntry {
      * Returns the validated text, or the value received on the current request, as a string.
      */
     public Object getCurrentValue() {
-        // Either branch throws NullPointerException if the chosen field is null.
+        // Either branch returns the empty string if the chosen field is null.
         if (this.isValidated()) {           
-            return text_.toString() ;
+            return text_ == null ? "" : text_.toString() ;
         } else {           
-            return currentValue_.toString() ;
+            return currentValue_ == null ? "" : currentValue_.toString() ;
         }               
     }
 
@@ -460,8 +460,8 @@ public class WTextEntry extends com.ibm.psw.wcl.core.form.WTextEntry {
         buffer.append("[READ ONLY: " + isReadOnly() + "] ");
         buffer.append("[PASSWORD: " + isPassword() + "] ");
         buffer.append("[HIDDEN: " + isHidden() + "] ");
-        // getText and getCurrentValue both throw on a null value, so toString can fail on a widget
-        // with no text.
+        // getText and getCurrentValue both give the empty string for a null value, so a widget
+        // with no text still describes itself.
         buffer.append("[TEXT: " + getText() + "] ");
         buffer.append("[CURRENT VALUE: " + getCurrentValue() + "] ");
         buffer.append("[SUPERCLASS: " + super.toString() + "]");        
