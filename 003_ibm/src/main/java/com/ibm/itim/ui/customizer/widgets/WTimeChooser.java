@@ -48,8 +48,7 @@ public class WTimeChooser extends com.ibm.psw.wcl.core.form.WTimeChooser impleme
 		super();
 		this.locale = locale;
 		setInForm(true);
-		// Only this constructor creates the never box; one built with a Date keeps neverBox null,
-		// and the methods that use it would throw.
+		// Creates the never box used by the methods below.
 		neverBox = createNeverCheckBox();
 	}
 
@@ -59,6 +58,8 @@ public class WTimeChooser extends com.ibm.psw.wcl.core.form.WTimeChooser impleme
 	public WTimeChooser(Date time, Locale locale) {
 		super(time);
 		this.locale = locale;
+		setInForm(true);
+		neverBox = createNeverCheckBox();
 	}
 
 	static Class htmlTimeChooserRendererClass;
