@@ -153,6 +153,7 @@ public abstract class ComplexType extends BaseType {
      * document.
      */
     public void setElementValue(int index, String name, BaseType value) {
+        Element old = getChildElement(name, index);
         Document doc = getElement().getOwnerDocument();
         Element src = value.getElement();
         Element c;
@@ -174,13 +175,14 @@ public abstract class ComplexType extends BaseType {
                 }
                 c = renamed;
             }
-            if (c.getParentNode() != null) {
+            if (c != old && c.getParentNode() != null) {
                 c.getParentNode().removeChild(c);
             }
         }
-        Element old = getChildElement(name, index);
         if (old != null) {
-            getElement().replaceChild(c, old);
+            if (old != c) {
+                getElement().replaceChild(c, old);
+            }
         } else {
             addChild(index, name, c);
         }
