@@ -306,7 +306,8 @@ public class FormElement extends ComplexType {
 
         String[] rc = null;
 
-        // With no valueCount attribute this returns null rather than an empty array.
+        // With no valueCount attribute and no value child element this returns null rather than
+        // an empty array.
         String length = getAttributeValue("valueCount");
 
         if (length != null) {
@@ -320,6 +321,9 @@ public class FormElement extends ComplexType {
                 // An attribute missing inside the counted range leaves a null at that position.
                 rc[i] = getAttributeValue("value" + i);
             }
+        } else if (getElementValue("value", 0) != null) {
+            // Without valueCount, the "value" child element written by setValue is the only entry.
+            rc = new String[] { getElementValue("value", 0) };
         }
 
         return rc;
