@@ -22,7 +22,7 @@ public class HelpCommandManager {
 	 * activated.
 	 */
 	public void invokeCommand(AbstractHelpCommand command) {
-		// Only a help selection changes isActivated; the other command types only read it.
+		// Help selections and link clicks change isActivated; the other command types only read it.
 		if (command instanceof HelpSelectedCommand) {
 			if (isActivated) {
 				LOGGER.finest("Closing task assistant");
@@ -50,14 +50,15 @@ public class HelpCommandManager {
 				command.deactivateTaskAssistant();
 			}
 		} else if (command instanceof TMSLinkSelectedCommand) {
-			// When hidden, a link click opens the assistant but leaves isActivated false, so the
-			// next help selection opens it again instead of closing it.
+			// When hidden, a link click opens the assistant and marks it as activated, so the
+			// next help selection closes it.
 			if (isActivated) {
 				LOGGER.finest("updating task assistant on tms link click");
 				command.updateTaskAssistant();
 			} else {
 				LOGGER.finest("launching help from tms link");
 				command.activateTaskAssistant();
+				isActivated = true;
 			}
 		}
 	}
