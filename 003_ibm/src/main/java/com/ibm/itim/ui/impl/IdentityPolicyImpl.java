@@ -67,7 +67,7 @@ public class IdentityPolicyImpl implements IdentityPolicy {
 			"if (locale == null || locale.length == 0) locale = \"\";" +
 			"var firstAttribute = \"\";" +
 			"var secondAttribute = \"\";" +
-			"if (((fAttrKey != null) && (fAttrKey.length > 0)) || ((sAttrkey != null) && (sAttrkey.length > 0))) '{'" +
+			"if (((fAttrKey != null) && (fAttrKey.length > 0)) || ((sAttrKey != null) && (sAttrKey.length > 0))) '{'" +
 				"if ((fAttrKey != null) && (fAttrKey.length > 0)) '{'" + 
 					"firstAttribute = subject.getProperty(fAttrKey);" +
 					"if (((firstAttribute != null) && (firstAttribute.length > 0))) firstAttribute = firstAttribute[0];" +
@@ -113,6 +113,14 @@ public class IdentityPolicyImpl implements IdentityPolicy {
 	"return createIdentity();";
 	
 	/**
+	 * Rules saved by earlier versions spell the second key in the first condition differently;
+	 * loadRule accepts that text as well.
+	 */
+	private static final String LEGACY_RULE_PROTOTYPE = RULE_PROTOTYPE.replace(
+		"((sAttrKey != null) && (sAttrKey.length > 0))) '{'",
+		"((sAttrkey != null) && (sAttrkey.length > 0))) '{'");
+	
+	/**
 	 * Variant written to the ITIM service policy. It returns an existing erpersonuid first,
 	 * otherwise builds the base identity as RULE_PROTOTYPE does, then appends the value from
 	 * getNextCount unless that value is negative. For example, base "jsmith" with count 2 gives
@@ -141,7 +149,7 @@ public class IdentityPolicyImpl implements IdentityPolicy {
 		"if (locale == null || locale.length == 0) locale = \"\";" +
 		"var firstAttribute = \"\";" +
 		"var secondAttribute = \"\";" +
-		"if (((fAttrKey != null) && (fAttrKey.length > 0)) || ((sAttrkey != null) && (sAttrkey.length > 0))) '{'" +
+		"if (((fAttrKey != null) && (fAttrKey.length > 0)) || ((sAttrKey != null) && (sAttrKey.length > 0))) '{'" +
 	    	"if ((fAttrKey != null) && (fAttrKey.length > 0)) '{'" + 
 	    		"firstAttribute = subject.getProperty(fAttrKey);" +
 	    		"if (((firstAttribute != null) && (firstAttribute.length > 0))) firstAttribute = firstAttribute[0];" +
@@ -602,10 +610,16 @@ public int hashCode() {
 private void loadRule(String rule) throws ITIMUIException {
 	 try {
 		  MessageFormat messageFormat = new MessageFormat(RULE_PROTOTYPE);
-		  // The rule text must match RULE_PROTOTYPE exactly outside the six placeholders; any
-		  // other rule, including one saved from RULE_PROTOTYPE_ITIM_SERVICE, makes parse throw
-		  // and surfaces as a syntax error.
-		  Object[] parsedValues = messageFormat.parse(rule);
+		  // The rule text must match RULE_PROTOTYPE or LEGACY_RULE_PROTOTYPE exactly outside the
+		  // six placeholders; any other rule, including one saved from RULE_PROTOTYPE_ITIM_SERVICE,
+		  // makes parse throw and surfaces as a syntax error.
+		  Object[] parsedValues;
+		  try {
+			  parsedValues = messageFormat.parse(rule);
+		  }
+		  catch (ParseException legacy) {
+			  parsedValues = new MessageFormat(LEGACY_RULE_PROTOTYPE).parse(rule);
+		  }
 		  setSelectedFirstAttribute ((String)parsedValues[0]);
 		  // Each parsed value is a String, so these go to the private String overloads, which fall
 		  // back to a default when the text is not a whole integer instead of failing the load.
