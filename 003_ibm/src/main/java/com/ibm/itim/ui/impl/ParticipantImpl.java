@@ -85,6 +85,7 @@ public class ParticipantImpl
 		// from a directory entry.
 		_participant = Participant.create(null, null, null, strType, isEscalation);
 		_type = type;
+		_isEscalation = isEscalation;
 	}
 
 	/**
@@ -96,6 +97,7 @@ public class ParticipantImpl
 		_participant = Participant.create(null,
 				((DetailedPerson)person).getDN(), null, "P", isEscalation);
 		_type = 3;
+		_isEscalation = isEscalation;
 	}
 
 	/**
@@ -107,6 +109,7 @@ public class ParticipantImpl
 		_participant = Participant.create(null,
 				((GroupImpl)group).getRawDN(), null, "SR", isEscalation);
 		_type = 1;
+		_isEscalation = isEscalation;
 	}
 
 	/**
