@@ -168,12 +168,12 @@ public class RACFGroupImpl implements RACFGroup {
 	public String toString() {
 		StringBuffer buff = new StringBuffer();
 
-		// The name attribute is wrapped in backslash-escaped quotes, and the final replace adds a
+		// The name attribute is wrapped in plain quotes, and the final replace adds a
 		// backslash before every quote; the output is meant to be embedded inside a quoted string.
 		buff.append(
-			"<CONNECT_ENTRY name=\\\""
+			"<CONNECT_ENTRY name=\""
 				+ SimpleTextBuilder.purgeXMLSpecialChars(name)
-				+ "\\\">");
+				+ "\">");
 
 		buff.append(
 			"<ADSP>" + ((aDSP) ? "TRUE" : "FALSE") + "</ADSP>");
@@ -280,7 +280,7 @@ public class RACFGroupImpl implements RACFGroup {
 		buff.append("</CONNECT_ENTRY>");
 
 		// Every double quote in the built string gets a preceding backslash, including those in
-		// the name attribute, which already carry one from the literal.
+		// the name attribute.
 		Matcher m = outPattern.matcher(buff.toString());
 		return m.replaceAll("\\\\\"");
 	}
