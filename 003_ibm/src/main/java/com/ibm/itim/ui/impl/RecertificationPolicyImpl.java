@@ -547,7 +547,7 @@ public class RecertificationPolicyImpl implements RecertificationPolicy {
 			}		
 
 		//if a template does not exist, try using default template
-		if (templateStatus != 0) {
+		if ((templateStatus & 2) != 0) {
 			// With a decline action other than 0 or 1 the default DN is null, and the fallback
 			// lookup is then given a null DN.
 			String strDn = getDefaultTemplateDn(2, getDeclinedAction());
@@ -647,7 +647,7 @@ public class RecertificationPolicyImpl implements RecertificationPolicy {
 			setTemplateStatus(1);
 		}
 		//if a template does not exist, try using default template
-		if (templateStatus != 0) {
+		if ((templateStatus & 1) != 0) {
 			String strDn = getDefaultTemplateDn(1, getDeclinedAction());
 			try {
 				NotificationTemplate tempNotice = nti.lookup(new DistinguishedName(strDn));
