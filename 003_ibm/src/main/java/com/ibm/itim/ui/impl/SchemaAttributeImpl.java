@@ -231,7 +231,7 @@ public class SchemaAttributeImpl implements SchemaAttribute
      */
     public int hashCode()
     {
-        return this.name.hashCode();
+        return this.name.toLowerCase(Locale.ENGLISH).hashCode();
     }
 
     /**
