@@ -147,6 +147,11 @@ public class SchemaClassImpl implements SchemaClass
         com.ibm.itim.dataservices.schema.SchemaAttribute schemaAttribute = schemaClass
                 .getAttributeDefinition(attributeName);
 
+        if (schemaAttribute == null)
+        {
+            return null;
+        }
+
         return new SchemaAttributeImpl(schemaAttribute.getOID(), schemaAttribute.getName(),
                 schemaAttribute.getSyntax(), schemaAttribute.getEquality(), schemaAttribute
                         .isSingleValued(), schemaAttribute.isRequired());
