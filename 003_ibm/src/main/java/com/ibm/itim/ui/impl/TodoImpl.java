@@ -53,6 +53,11 @@ public class TodoImpl implements Todo, DetailedTodo {
 	private Person lockOwner;
 
 	/**
+	 * Set when lock succeeds and cleared when unlock succeeds
+	 */
+	private boolean lockedLocally = false;
+
+	/**
 	 * The HTTP session
 	 */
 	protected HttpSession session;
@@ -275,6 +280,7 @@ public class TodoImpl implements Todo, DetailedTodo {
 		// All is good. Cache the result for later.
 
 		lockOwner = p;
+		lockedLocally = true;
 
 	}
 
@@ -363,9 +369,9 @@ public class TodoImpl implements Todo, DetailedTodo {
 	 */
 	public void unlock() throws ITIMUIException {
 
-		// Skips the server call when the assignment data records no lock; this flag comes from the
-		// assignment and is not updated by lock or unlock.
-		if (!isLocked()) {
+		// Skips the server call when neither the assignment data nor an earlier successful lock
+		// call records a lock.
+		if (!isLocked() && !lockedLocally) {
 			return;
 		}
 		RequestManager requestManager = ejbReferenceFactory.getRequestManager();
@@ -383,6 +389,7 @@ public class TodoImpl implements Todo, DetailedTodo {
 		}
 		// Cleared only after a successful unlock, so a failed call keeps the cached owner.
 		lockOwner = null;
+		lockedLocally = false;
 	}
 
 	/**
