@@ -296,6 +296,11 @@ public class WorkflowDefinitionImpl implements WorkflowDefinition {
         // Make sure none of the services is already assigned to another workflow
         checkForAlreadyAssignedServices() ;
         
+        if (containsRFIActivity() && services.isEmpty()) {
+            throw new ITIMUIException("ERROR_CREATE_WORKFLOW",
+                    new IllegalStateException("An RFI activity requires an assigned service"));
+        }
+        
         // create an empty process definition
         workflow = ProcessDefinition.create(workflowName);
         
@@ -852,9 +857,9 @@ public class WorkflowDefinitionImpl implements WorkflowDefinition {
     
     public int hashCode() {
     	int hashCode = 0 ;
-   		// This hash uses the DN string whenever cp is set. A custom process that has no DN makes
-   		// getAsString fail here, even though equals accepts a null DN.
-   		hashCode = (cp == null ? hashCode : 
+   		// This hash uses the DN string whenever cp is set and has a DN. A custom process that has
+   		// no DN adds nothing, since equals accepts a null DN.
+   		hashCode = (cp == null || cp.getDistinguishedName() == null ? hashCode : 
    			hashCode + cp.getDistinguishedName().getAsString().hashCode()) ;
    		hashCode = (workflowName == null ? hashCode :
    			hashCode + workflowName.hashCode()) ;
