@@ -725,6 +725,7 @@ public class AdhocSchemaManager implements com.ibm.itim.apps.ejb.adhocreport.Adh
 					try {
 						bean = home.create(locale);
 						bean.remove();
+						bean = null;
 						return null;
 					} finally {
 						try {
