@@ -210,9 +210,9 @@ public class ClassProxyVO {
    }
 
    private void appendRemoteConstructor(StringBuffer returnValue) {
-      // Here "Home" is appended after resolving the name, unlike in the field declaration, so both
-      // produce the same text only when the resolved name ends the same way.
-      returnValue.append("    "+getProxyClassName()+"(Subject securitySubject,"+getResolvedClassName(getImplementedClassName())+"Home home)\n");
+      // Here "Home" is appended before resolving the name, as in the field declaration, so both
+      // produce the same text.
+      returnValue.append("    "+getProxyClassName()+"(Subject securitySubject,"+getResolvedClassName(getImplementedClassName()+"Home")+" home)\n");
       returnValue.append("    {\n");
       returnValue.append("        this.securitySubject=securitySubject;\n");
       returnValue.append("        this.home=home;\n");
