@@ -1285,13 +1285,14 @@ public class PersonManager implements com.ibm.itim.apps.ejb.organization.PersonM
                 }
             });
         } catch (PrivilegedActionException pe) {
-            // ApplicationException is declared, but the fallback casts to AppProcessingException,
-            // so causes of other types fail at the cast.
+            // RemoteException, then AppProcessingException, then ApplicationException.
             Exception e = pe.getException();
             if (e instanceof java.rmi.RemoteException) {
                 throw (java.rmi.RemoteException)e;
-            } else {
+            } else if (e instanceof com.ibm.itim.apps.exception.AppProcessingException) {
                 throw (com.ibm.itim.apps.exception.AppProcessingException)e;
+            } else {
+                throw (ApplicationException)e;
             }
         }
     }
