@@ -495,8 +495,8 @@ public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAutho
 	 * @throws RemoveException
 	 */
 	public void remove() throws RemoteException, RemoveException {
-		// The inner remove() ends the temporary bean. The finally block then calls remove() again
-		// on the same reference, and any RemoveException from that second call is swallowed.
+		// The inner remove() ends the temporary bean and clears the reference, so the finally
+		// block does not call remove() on the same reference again.
 		try {
 			Subject.doAs(securitySubject, new PrivilegedExceptionAction() {
 				public Object run() throws Exception {
@@ -504,6 +504,7 @@ public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAutho
 					try {
 						searchAuthorityEjb = home.create();
 						searchAuthorityEjb.remove();
+						searchAuthorityEjb = null;
 						return null; 
 					} finally {
 						try {
