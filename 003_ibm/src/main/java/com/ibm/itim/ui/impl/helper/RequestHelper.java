@@ -233,8 +233,8 @@ public class RequestHelper {
             escalationLimit = 300 * 1000; //Make the minimum escalation time be 5 mins
 
         long timeStarted = activityInfo.getTimeStarted().getTime();
-        // -1 stands for "not completed". With that value, dueDate < timeCompleted is false, so an
-        // open activity is never pushed out by the escalation branch.
+        // -1 stands for "not completed". An open activity past its limit is pushed out by the
+        // escalation branch.
         long timeCompleted = activityInfo.getTimeCompleted() != null ? activityInfo.getTimeCompleted().getTime() : -1;
         long currentTime = System.currentTimeMillis();
 
@@ -259,11 +259,11 @@ public class RequestHelper {
                 + " "
                 + timeFormat.format(new Date(dueDate)));
         // All three must hold: the limit has passed, an escalation participant is defined, and the
-        // activity completed after the first due date. In the example, completing at 1 500 000 ms
+        // activity is still open or completed after the first due date. In the example, completing at 1 500 000 ms
         // moves the due date to 1 600 000 ms.
         if (currentTime > timeStarted + escalationLimit
             && activityDefinition.getEscalationParticipant() != null
-            && dueDate < timeCompleted) {
+            && (timeCompleted == -1 || dueDate < timeCompleted)) {
             //Escalated: the due date moves out by another escalation limit
             dueDate += escalationLimit;
         }
@@ -309,8 +309,8 @@ public class RequestHelper {
 
             throw uie;
         }
-        // A process with no subject profile makes this throw NullPointerException.
-        if (serviceAccountProfile.equals("ITIMAccount")) {
+        // A process with no subject profile keeps its service name.
+        if ("ITIMAccount".equals(serviceAccountProfile)) {
         	// For the "ITIMAccount" profile, the service name is replaced by the localized
         	// PERSONAL_PASSWORD text.
         	serviceName = JspUtils.getText((Locale) session.getAttribute("browserLocale"), "PERSONAL_PASSWORD");
