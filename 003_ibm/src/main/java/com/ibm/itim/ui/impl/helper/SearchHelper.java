@@ -3,6 +3,7 @@ package com.ibm.itim.ui.impl.helper;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.logging.Logger;
+import java.util.regex.Pattern;
 
 /**
  * Helper class to handle a search request.
@@ -84,7 +85,7 @@ public class SearchHelper {
 	    		if (index > 0) {
 	    		    // Quoting keeps regex metacharacters in user text literal; empty pieces are
 	    		    // skipped so no empty \Q\E appears.
-	    		    regEx.append(QUOTE_BEGIN).append(filter.substring(0, index)).append(QUOTE_END);
+	    		    regEx.append(Pattern.quote(filter.substring(0, index)));
 	    		}
 	    		regEx.append(ASTERISK_PATTERN); // allow for embedded wildcard
 	    		
@@ -92,7 +93,7 @@ public class SearchHelper {
 	    	}
 	    		
 	    	if (filter.length() > 0) {
-	    	    regEx.append(QUOTE_BEGIN).append(filter).append(QUOTE_END);
+	    	    regEx.append(Pattern.quote(filter));
 	    	}
 	    	
 	    	regEx.append(ASTERISK_PATTERN); // allow for trailing wildcard
