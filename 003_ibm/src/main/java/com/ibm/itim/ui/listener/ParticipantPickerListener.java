@@ -25,6 +25,7 @@ import com.ibm.psw.wcl.core.form.WComboBox;
 import com.ibm.psw.wcl.core.form.WTextEntry;
 import com.ibm.psw.wcl.core.layout.WGridLayout;
 
+import java.util.Iterator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -133,9 +134,14 @@ public class ParticipantPickerListener extends ITIMListener
 			ItimExtendedTableModel resultsTableModel = (ItimExtendedTableModel) wrapper
 					.getAttribute("tablemodel.results");
 			// Only the first selected row is used; the results view is set to single selection.
-			// With nothing selected, next() throws NoSuchElementException.
-			Object addedParticipant = resultsTableModel
-					.getSelectedObjects().iterator().next();
+			// With nothing selected, no forward is set and the results page stays.
+			Iterator selected = resultsTableModel.getSelectedObjects()
+					.iterator();
+			if (!selected.hasNext())
+			{
+				return;
+			}
+			Object addedParticipant = selected.next();
 			// Anything that is not a Person is cast to Group, so the results table must hold only
 			// people or groups.
 			if (addedParticipant instanceof Person)

@@ -2070,4 +2070,18 @@ public class ConsoleStartTest {
 		assertTrue(form, action.find());
 		return send(client, action.group(1).replace("&amp;", "&"), "data.eruid=other&data.cn=Web+Info&data.mail=" + uid + "%40acme.com&command=submit");
 	}
+
+	/** Add on a workflow activity's participant search with no person chosen keeps the search page. */
+	@Test
+	public void aParticipantAddedWithNoneChosenKeepsTheSearch() throws Exception {
+		HttpClient client = signIn("itim manager", "secret");
+		get(client, base + "/identity/action/load/DESIGN_WORKFLOW-MANAGE_ACCOUNT_REQUEST_WORKFLOWS");
+		submit(client, "common/filter.jsp", "wh=id_filter_button_create");
+		submit(client, "workflow/workflow_details.jsp", "wh=id_workflow_details_activities_create&id_workflow_details_general_name=Picked"
+				+ "&id_workflow_details_activities_combo=0");
+		submit(client, "workflow/activity.jsp", "wh=id_workflow_activity_participant_combo&id_workflow_activity_participant_combo=3");
+		send(client, "/itim/jsp/workflow/activity.jsp", "wh=id_workflow_activity_participant_find&id_workflow_activity_participant_combo=3");
+		String page = send(client, "/itim/jsp/person/person_filter.jsp", "wh=command.ok");
+		assertTrue(page, page.contains("id=\"button.find\""));
+	}
 }

@@ -80,8 +80,9 @@ public class WAParticipantSearchListener extends ITIMListener {
             // This branch runs when the search page returns a selection and relies on a find
             // command having set participantTextEntry on this same instance.
             ItimExtendedTableModel resultsTableModel = (ItimExtendedTableModel) wrapper.getAttribute( "tablemodel.results" );
-            // Only the first selected result is used; an empty selection throws
-            // NoSuchElementException.
+            // Only the first selected result is used; with none selected the results page stays.
+            if ( resultsTableModel.getSelectedObjects().isEmpty() )
+                return;
             Object addedParticipant = resultsTableModel.getSelectedObjects().iterator().next();
 
             // The stored text entry's ID shows which find button started the search, so the
