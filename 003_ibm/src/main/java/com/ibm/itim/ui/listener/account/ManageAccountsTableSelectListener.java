@@ -196,7 +196,7 @@ public class ManageAccountsTableSelectListener extends
 	 * Determines if the list of selected account(s) can be restored. Only
 	 * owned accounts can be restored. Accounts of the same owner can always be
 	 * restored; accounts of different owners only if password sync is not
-	 * allowed and the first account does not require a password on restore.
+	 * allowed and no selected account requires a password on restore.
 	 * 
 	 * @param selectedAccounts
 	 *            the selected account list
@@ -240,10 +240,9 @@ public class ManageAccountsTableSelectListener extends
 			} else {
 				ItimSystem system = AbstractITIMManagerFactory
 						.getFactory().getSystemInstance(wrapper.getSession());
-				// With mixed owners, only the first account's password rule is checked, not the
-				// others'.
+				// With mixed owners, the password rule of every selected account is checked.
 				canRestore = !system.getSystemProperties().isPwdSyncAllowed()
-						&& !firstAccount.isPasswordRequiredOnRestore();
+						&& !isPasswordRequiredOnRestore(selectedAccounts);
 			}
 		}
 
