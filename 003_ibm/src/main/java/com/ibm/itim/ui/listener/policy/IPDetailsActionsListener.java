@@ -105,7 +105,7 @@ public class IPDetailsActionsListener extends ITIMListener
 												// Service names go into HTML markup, so they are
 												// escaped by convertServicesToHtml before display.
 												successView.setSuccessMessageArgs(new String[]
-												{ identityPolicy.getName(), convertServicesToHtml(identityPolicy) });
+												{ escapeHtml(identityPolicy.getName()), convertServicesToHtml(identityPolicy) });
 									}
 
 									ArrayList taskIds = new ArrayList();
@@ -129,7 +129,7 @@ public class IPDetailsActionsListener extends ITIMListener
 									CustomMessageInfo messageInfo = new CustomMessageInfo(ce.getTriggerContext().getLocale(),
 														"IDENTITY_POLICY_APPLY", UISuccessResources.class.getName(), null, //$NON-NLS-1$
 														3, 0, new String[]
-														{ identityPolicy.getName() }, false);
+														{ escapeHtml(identityPolicy.getName()) }, false);
 
 									// Ties the message to the view's apply message box so it
 									// appears there rather than in the page-level message area.
