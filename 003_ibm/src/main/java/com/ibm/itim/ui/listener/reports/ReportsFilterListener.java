@@ -208,6 +208,7 @@ public class ReportsFilterListener
             catch(Exception e)
             {
             	logger.fine(e.getMessage());
+            	forwardToErrorPage(ce, new ITIMUIException("ERROR_INTERNAL", e));
             }
             }
             
