@@ -278,6 +278,10 @@ public class RFActionsListener extends ITIMListener {
 
             successView.set();
             setForward(ce, successView.getUrl());
+        } else if (failedRequests.isEmpty()) {
+            // nothing was selected, so return to the request filter page
+            sessionWrapper.removeAttribute("page.confirmation");
+            setForward(ce, "/jsp/requests/request_filter.jsp");
         } else {
             // if we can't cancel ANY of the selected requests, message
             // them all
