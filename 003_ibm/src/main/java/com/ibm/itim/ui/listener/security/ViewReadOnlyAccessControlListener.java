@@ -140,6 +140,8 @@ public class ViewReadOnlyAccessControlListener extends FilterCommandListener
                 super.setForward(ce, view.getUrl());
             }
             catch (ITIMUIException mtcException)
-            {}
+            {
+                super.forwardToErrorPage(ce, mtcException);
+            }
   }
 }
