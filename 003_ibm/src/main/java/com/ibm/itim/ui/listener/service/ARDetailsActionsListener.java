@@ -7,6 +7,7 @@ import com.ibm.itim.ui.common.ITIMUIFatalException;
 import com.ibm.itim.ui.common.SessionWrapper;
 import com.ibm.itim.ui.common.SessionWrapperUtils;
 import com.ibm.itim.ui.constants.FilterConstants;
+import com.ibm.itim.ui.customizer.builders.text.SimpleTextBuilder;
 import com.ibm.itim.ui.customizer.DisplayableValue;
 import com.ibm.itim.ui.customizer.widgets.CustomMessageInfo;
 import com.ibm.itim.ui.listener.ITIMListener;
@@ -172,7 +173,7 @@ public class ARDetailsActionsListener extends ITIMListener {
 	}
 
 	/**
-	 * Service names are added as they are, with no escaping. No services gives "<UL></UL>".
+	 * Service names are added with HTML special characters escaped. No services gives "<UL></UL>".
 	 */
 	public String convertServicesToHtml(AdoptionRule adoptRule) {
 		List services = adoptRule.getServices();
@@ -181,7 +182,7 @@ public class ARDetailsActionsListener extends ITIMListener {
 		buff.append("<UL>");
 		for (int i = 0; i < services.size(); i++) {
 			service = (Service) services.get(i);
-			buff.append("<LI>" + service.getName() + "</LI>");
+			buff.append("<LI>" + SimpleTextBuilder.purgeXMLSpecialChars(String.valueOf(service.getName())) + "</LI>");
 		}
 		buff.append("</UL>");
 		return buff.toString();
