@@ -39,8 +39,12 @@ import java.util.logging.Logger;
      */
     public void commandPerformed(CommandEvent ce) {
         SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper(ce.getTriggerContext());
-        // Only the first selected result is used; an empty selection list makes get(0) throw.
+        // Only the first selected result is used; an empty selection list returns to the calling page.
         List results = getSelectedResultsList(sessionWrapper);
+        if (results.isEmpty()) {
+            setForward(ce, _backUrl);
+            return;
+        }
 
         Object service = results.get(0);
         
