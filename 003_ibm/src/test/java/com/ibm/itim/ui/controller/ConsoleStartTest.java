@@ -2084,4 +2084,14 @@ public class ConsoleStartTest {
 		String page = send(client, "/itim/jsp/person/person_filter.jsp", "wh=command.ok");
 		assertTrue(page, page.contains("id=\"button.find\""));
 	}
+
+	/** Set Challenge Response answers a number of questions that is no number with its message. */
+	@Test
+	public void aChallengeCountThatIsNoNumberIsAnsweredWithItsMessage() throws Exception {
+		HttpClient client = signIn("itim manager", "secret");
+		get(client, base + "/identity/action/load/CONFIGURE_SYSTEM-SET_CHALLENGE_RESPONSE");
+		String page = submit(client, "system/set_challenge_response.jsp",
+				"wh=button.ok&checkbox.enabled=true&checkbox.enabled_xtra=empty&textentry.num_challenges=");
+		assertTrue(page, page.contains("CTGIMU568E"));
+	}
 }

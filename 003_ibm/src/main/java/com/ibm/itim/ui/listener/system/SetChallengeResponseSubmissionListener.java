@@ -42,7 +42,13 @@ extends ITIMListener {
 		if (enabled) {
 			// Only read when enabled; a disabled form submits zero challenges, so a blank or stale
 			// count never reaches parseInt.
-			numChallenges = Integer.parseInt(textEntry.getText().trim());
+			try {
+				numChallenges = Integer.parseInt(textEntry.getText().trim());
+			} catch (NumberFormatException e) {
+				// Leave the page in place so the count can be corrected; nothing is saved.
+				addMessageInfo(PSUtils.createTMSErrorMessage("FIELD_NOT_NUMERIC", locale));
+				return;
+			}
 		}
 		
 		ChallengeResponseSettings settings = null;
