@@ -282,9 +282,9 @@ public class ViewListSelectionListener
         while(iter.hasNext())  {
             TodoGroup todoGroup = (TodoGroup)iter.next();
             
-            // Returns at once, so groups after this one are never checked.
+            // A group in lock state 0 returns at once, so groups after it are never checked.
             if(todoGroup.getLockState()==1) {
-               return true; // can be locked
+               continue; // can be locked
             } else if (todoGroup.getLockState()==0) {
                 return false; // can't be locked
             }
