@@ -57,15 +57,27 @@ public class JLogHandler extends Handler {
 
     public void publish(LogRecord record) {
 
-        // A level without an entry, such as CONFIG or a custom value, gives null here and fails on
-        // the next line; values above SEVERE fall outside the array.
-        Level level = LEVELS[record.getLevel().intValue()];
+        // A level without an entry, such as CONFIG or a custom value, takes the nearest lower
+        // entry; values above SEVERE map to ERROR and values below FINEST to DEBUG_MAX.
+        Level level = toJLogLevel(record.getLevel().intValue());
         if (level.getValue() <= MAX_LEVEL_FOR_TRACING) {
             trace(record, level);
         } else {
             // Message logging is localized and may also send the exception to the trace logger.
             log(record, level);
         }
+    }
+
+    private static Level toJLogLevel(int value) {
+        if (value >= LEVELS.length) {
+            return LEVELS[LEVELS.length - 1];
+        }
+        for (int i = value; i >= 0; i--) {
+            if (LEVELS[i] != null) {
+                return LEVELS[i];
+            }
+        }
+        return Level.DEBUG_MAX;
     }
 
     public void flush() {}
