@@ -172,9 +172,9 @@ public class PersonFilterConfig extends FilterConfiguration {
 
 			String activityTitle = null;
 
-			// A non-null group key always wins here. Because of this, the inner branch that tests
-			// taskGroupKey != null can never be taken.
-			if (taskGroupKey != null) {
+			// A non-null group key wins here when a title is passed. Otherwise the inner branches
+			// decide the title.
+			if ((taskGroupKey != null) && (title != null)) {
 				// the task group key provides the page title
 				activityTitle = NLSUtils.getArrowed(locale, NLSUtils.getTitle(
 						locale, taskGroupKey), NLSUtils.getTitle(locale, title));
