@@ -100,9 +100,8 @@ public class AccountDefaultValueTableCellRenderer implements ICellRenderer {
 				|| widget instanceof AccountDefaultWidget) {
 			retString = getTextFieldDisplayText(widget, rc.getLocale());
 		} else {
-			// For other widgets the raw default is shown. If it is null, the length check below
-			// throws a NullPointerException.
-			retString = defaultValue;
+			// For other widgets the raw default is shown, or an empty string if it is null.
+			retString = defaultValue == null ? "" : defaultValue;
 		}
 
 		//truncate string if it is longer than 45 characters and append 3 dots
