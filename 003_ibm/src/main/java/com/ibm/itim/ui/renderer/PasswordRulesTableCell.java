@@ -1,7 +1,7 @@
 package com.ibm.itim.ui.renderer;
 
 import com.ibm.itim.ui.common.PSUtils;
-import com.ibm.itim.ui.customizer.widgets.WMessageBox;
+import com.ibm.psw.wcl.components.message.WMessageBox;
 import com.ibm.psw.wcl.components.table.TableCellInfo;
 import com.ibm.psw.wcl.components.table.WTable;
 import com.ibm.psw.wcl.core.AContext;
@@ -18,8 +18,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.logging.Logger;
-
-import javax.servlet.http.HttpServletRequest;
 
 /**
  * This class has been tailored for rendering password rule table cells within pages
@@ -241,7 +239,8 @@ public class PasswordRulesTableCell extends AWEditableCell {
       // Only Integer cells are range-checked; boolean and string cells always pass.
       valid = isNumericRuleValid(value);
       
-      if (!valid)
+      // a cell already marked by the column update of this post adds no second message
+      if (!valid && !erroredNameSet_.contains(name))
       {
         // get the containing table component & page
         WTable table = (WTable) tableCellInfo.getOwnerComponent();
@@ -308,7 +307,7 @@ public class PasswordRulesTableCell extends AWEditableCell {
   
   /**
    * Updates the values of all cells in the column of the given cell from the request.
-   * Invalid numeric inputs are cleared in the request and marked as errored.
+   * Invalid numeric inputs are stored as -1 and marked as errored.
    * 
    */
   private void updateAllValues(TriggerContext tc, TableCellInfo tableCellInfo)
@@ -336,8 +335,8 @@ public class PasswordRulesTableCell extends AWEditableCell {
       reuseCellInfo.setValue(currentValue);
       reuseCellInfo.setRow(i);
       
-      // if numeric, we may have an error value, so you remove that value from the
-      // parameter map since we don't really want to save it
+      // if numeric, we may have an error value, which we don't really want to save
+      boolean clearValue = false;
       if (currentValue instanceof Integer)
       {
         String inputName = getInputName(reuseCellInfo);
@@ -350,13 +349,8 @@ public class PasswordRulesTableCell extends AWEditableCell {
         
         if (!valid)
         {
-          // we need to mess with the request parameter map to force the tc to not
-          // contain the value we don't want to save
-          Map requestMap = ((HttpServletRequest) tc.getRequest()).getParameterMap();
-          // This writes into the servlet parameter map, which the Servlet API documents as
-          // immutable; whether it succeeds depends on the container. Replacing the value with ""
-          // makes handleUpdate store -1 for this cell.
-          requestMap.put(inputName, new String[] { "" });
+          // the value we don't want to save is replaced by -1 after handleUpdate
+          clearValue = true;
           
           // mark this as errored
           erroredNameSet_.add(inputName);
@@ -366,6 +360,10 @@ public class PasswordRulesTableCell extends AWEditableCell {
       
       // update values for current row
       handleUpdate(tc, reuseCellInfo);
+      if (clearValue && editable_)
+      {
+        table.setValueAt(new Integer(-1), i, col);
+      }
     }
     
   } // updateAllValues
