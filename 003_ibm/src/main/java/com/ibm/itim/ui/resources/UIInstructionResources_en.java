@@ -109,7 +109,7 @@ public class UIInstructionResources_en extends ListResourceBundle {
     public static final String DELEGATE_SELECT_DATES = "DELEGATE_SELECT_DATES";
     public static final String DELETE_PASSWORD_POLICY_FIND = "DELETE_PASSWORD_POLICY_FIND";
     public static final String DELETE_PASSWORD_POLICY_RESULTS = "DELETE_PASSWORD_POLICY_RESULTS";
-    public static final String DELETE_SERVICE_FIND = "CHANGE_SERVICE_FIND";
+    public static final String DELETE_SERVICE_FIND = "DELETE_SERVICE_FIND";
     public static final String DELETE_SERVICE_SEARCH_RESULTS = "DELETE_SERVICE_SEARCH_RESULTS";
     public static final String DESIGN_FORMS = "DESIGN_FORMS";
     public static final String ERROR = "ERROR";

@@ -48,7 +48,7 @@ public class DeleteServiceTaskLauncher extends ITIMTaskLauncher {
         // Invoke filter util
         FilterUtils.setupServiceOperateFilter(request,
         		filterTitle,
-        		"CHANGE_SERVICE_FIND",
+        		"DELETE_SERVICE_FIND",
         		"DELETE_SERVICE_SEARCH_RESULTS",
         		"DELETE_SELECTED",      
         		true,           		  
