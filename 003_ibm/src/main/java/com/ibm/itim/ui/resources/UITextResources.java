@@ -1368,6 +1368,7 @@ public class UITextResources extends ListResourceBundle
          { CANCELLED, "Cancelled"},      //$NON-NLS-1$
          { SUSPEND_SELECTED, "Suspend selected"}, // $NON-NLS-1$
          { PERSON_ACTION_INCLUDE_ACCOUNTS, "Include accounts when suspending, restoring, or deleting users"}, //$NON-NLS-1$
+         { DELETE_ALL_ACCOUNTS, "Delete all accounts"}, //$NON-NLS-1$
          { LOGINHOURS_SUNDAY, "Sun"},  //$NON-NLS-1$
          { LOGINHOURS_MONDAY, "Mon"},  //$NON-NLS-1$
          { LOGINHOURS_TUESDAY, "Tue"},  //$NON-NLS-1$
