@@ -380,6 +380,7 @@ public class UITitleResources_en extends ListResourceBundle {
 		{ APPLY_SERVICES,             "Apply Services" },
 		{ GENERAL,					  "General" },
 		{ MEMBERSHIP,				  "Membership" },
+		{ GROUP_SEARCH,				  "Group Search" },
 		{ DETAILED_PERMISSIONS,		  "Detailed Permissions" },
 		{ ADD_GROUP,				  "Add a Group" },
 		{ OPERATIONS,				  "Operations" },
