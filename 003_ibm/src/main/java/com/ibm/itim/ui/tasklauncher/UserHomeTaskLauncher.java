@@ -31,10 +31,10 @@ public class UserHomeTaskLauncher extends ITIMTaskLauncher {
     public String processLaunchTask(HttpServletRequest req, HttpServletResponse resp) throws Exception {
         String url = getHomePageUrl(req.getLocale());
         if (!Locale.US.equals(req.getLocale())) {
-            StringBuffer testUrlBuffer = req.getRequestURL();
+            StringBuffer testUrlBuffer = new StringBuffer(req.getRequestURI());
             testUrlBuffer.delete(testUrlBuffer.indexOf(SERVLET_BASE), testUrlBuffer.length());
             testUrlBuffer.append(url);
-            URL requestURL = new URL(testUrlBuffer.toString());
+            URL requestURL = new URL(req.getScheme(), req.getLocalName(), req.getLocalPort(), testUrlBuffer.toString());
             // Determine what type of outgoing connection is made.
             // If HTTPS, certificates are validated by the platform defaults.
             if (requestURL.getProtocol().equalsIgnoreCase("https")) {
