@@ -402,6 +402,9 @@ public class ServiceTypeLDAPClassesValidator extends ITIMValidator {
 	 */
 	private boolean checkSuperClass(String ldapClassName){
 
+		if (allLDAPClasses == null) {
+			return false;
+		}
 		Iterator bindedClassIter = allLDAPClasses.iterator();
 		LDAPSchemaHelper ldapHelper = new LDAPSchemaHelper(sessionWrapper.getSession());
 
@@ -413,6 +416,7 @@ public class ServiceTypeLDAPClassesValidator extends ITIMValidator {
 				schemaClass = ldapHelper.getSchemaClass(className);
 			} catch (ITIMUIException e) {
 				LOGGER.log(Level.SEVERE, "ERROR_COMMUNICATION", e);
+				continue;
 			}
 
 			String superClass = schemaClass.getSuperior();
