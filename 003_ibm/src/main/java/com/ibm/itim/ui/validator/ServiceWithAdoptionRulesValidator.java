@@ -1,5 +1,6 @@
 package com.ibm.itim.ui.validator;
 
+import com.ibm.itim.common.formModel.TextUtility;
 import com.ibm.itim.ui.api.AdoptionRule;
 import com.ibm.itim.ui.common.SessionWrapper;
 import com.ibm.itim.ui.common.SessionWrapperUtils;
@@ -97,7 +98,7 @@ public class ServiceWithAdoptionRulesValidator extends ITIMValidator
 	}
 	
 	/**
-	 * Names are appended as given without escaping, e.g. ["a","b"] gives
+	 * Names are HTML-escaped before being appended, e.g. ["a","b"] gives
 	 * "<UL><LI>a</LI><LI>b</LI></UL>".
 	 */
 	public String convertToHtml(List serviceNames) 
@@ -105,7 +106,7 @@ public class ServiceWithAdoptionRulesValidator extends ITIMValidator
 		StringBuffer buff = new StringBuffer();
 		buff.append("<UL>");
 		for(int i=0;i < serviceNames.size();i++) {
-			buff.append("<LI>").append((String)serviceNames.get(i)).append("</LI>");
+			buff.append("<LI>").append(TextUtility.escapeSpecialCharacters((String)serviceNames.get(i))).append("</LI>");
 		}
 		buff.append("</UL>");
 		return buff.toString();
