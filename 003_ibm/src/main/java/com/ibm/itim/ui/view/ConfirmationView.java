@@ -2,6 +2,7 @@ package com.ibm.itim.ui.view;
 
 import com.ibm.itim.ui.common.NLSUtils;
 import com.ibm.itim.ui.common.SessionWrapper;
+import com.ibm.itim.ui.customizer.builders.text.SimpleTextBuilder;
 import com.ibm.itim.ui.customizer.widgets.WMessageBox;
 import com.ibm.itim.ui.resources.UIConfirmationResources;
 import com.ibm.psw.wcl.components.message.IMessageProducer;
@@ -354,8 +355,8 @@ public class ConfirmationView extends AbstractPageView
 			{
 				String listItem = ( String ) listIterator.next();
 				listBuffer.append( "<li>" );
-				// Items are appended as raw HTML without escaping.
-				listBuffer.append( listItem );
+				// Items are escaped before being appended to the HTML.
+				listBuffer.append( SimpleTextBuilder.purgeXMLSpecialChars( String.valueOf( listItem ) ) );
 				listBuffer.append( "</li>" );
 			}
 			listBuffer.append( "</ul></b>" );
