@@ -88,10 +88,10 @@ public class AccountTableView extends FilterResultsPageView {
             
             
             // A listener set through setUserIdLinkListener replaces the default account-details
-            // link. Once the default has been created it is stored in the field, so later calls
-            // reuse it even if the account list has since changed.
-            if(_userIdLinkListener == null) { //The default listener
-                _userIdLinkListener = 
+            // link. The default is built afresh on each call from the current account list.
+            ICommandListener userIdLinkListener = _userIdLinkListener;
+            if(userIdLinkListener == null) { //The default listener
+                userIdLinkListener = 
                     new AccountDetailsLinkListener(_accountList,
                         NLSUtils.getArrowed(_locale, title,
                                 NLSUtils.getTitle(_locale, "ACCOUNT_DETAILS")), 
@@ -99,7 +99,7 @@ public class AccountTableView extends FilterResultsPageView {
             }
             // The index in this array matches the order of the hyperlink columns: index 0 is the
             // service column and index 1 is the user ID column.
-            hyperlinkCells[1] = new HyperlinkTableCell(_userIdLinkListener);
+            hyperlinkCells[1] = new HyperlinkTableCell(userIdLinkListener);
             
             _resultsView.setHyperlinkCells(hyperlinkCells);
         } 
