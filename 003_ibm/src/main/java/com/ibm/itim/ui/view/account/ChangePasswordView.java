@@ -2,6 +2,7 @@ package com.ibm.itim.ui.view.account;
 
 import com.ibm.itim.ui.common.NLSUtils;
 import com.ibm.itim.ui.common.SessionWrapper;
+import com.ibm.itim.ui.customizer.builders.text.SimpleTextBuilder;
 import com.ibm.itim.ui.listener.account.ChangePasswordOptionListener;
 import com.ibm.itim.ui.renderer.HyperlinkTableCell;
 import com.ibm.itim.ui.resources.UIInstructionResources;
@@ -372,11 +373,11 @@ public class ChangePasswordView {
 	 * Returns the person name wrapped in bold markup.
 	 */
 	public String getPersonName() {
-		// A null name yields "<b>null</b>". The name is inserted without escaping, so the result
-		// is only fit for a page that allows the markup.
+		// A null name yields "<b>null</b>". Markup characters in the name are escaped, so only
+		// the bold tags are rendered as markup.
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("<b>");
-		buffer.append(this.personName);
+		buffer.append(SimpleTextBuilder.purgeXMLSpecialChars(String.valueOf(this.personName)));
 		buffer.append("</b>");
 		return buffer.toString();
 	}
