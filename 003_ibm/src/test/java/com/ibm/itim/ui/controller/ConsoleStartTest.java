@@ -2094,4 +2094,29 @@ public class ConsoleStartTest {
 				"wh=button.ok&checkbox.enabled=true&checkbox.enabled_xtra=empty&textentry.num_challenges=");
 		assertTrue(page, page.contains("CTGIMU568E"));
 	}
+
+	/** My pending requests link each request's type (to its details), not the column after it. */
+	@Test
+	public void aPendingRequestLinksItsType() throws Exception {
+		try (Connection c = DBConnectionManager.getConnection(true)) {
+			java.sql.PreparedStatement insert = c.prepareStatement("INSERT INTO ENROLE.PROCESS (ID, ROOT_PROCESS_ID, TYPE, NAME, SUBJECT,"
+					+ " REQUESTER_TYPE, REQUESTER, REQUESTER_NAME, REQUESTEE, REQUESTEE_NAME, STATE, SUBMITTED, TENANT) VALUES"
+					+ " (?, ?, 'UC', 'Change Cy', 'Cy Ray', 'U', 'eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com',"
+					+ " 'itim manager', 'erglobalid=00000000000000000007,ou=0,ou=people,erglobalid=00000000000000000000,"
+					+ "ou=acme,dc=com', 'Cy Ray', 'R', FORMATDATETIME(LOCALTIMESTAMP, 'yyyy-MM-dd HH:mm:ss.SSS'), 'ou=acme,dc=com')");
+			insert.setInt(1, 7201);
+			insert.setInt(2, 7201);
+			insert.executeUpdate();
+		}
+		try {
+			String page = get(browserSignIn("itim manager", "secret"), base + "/identity/action/load/VIEW_REQUESTS-VIEW_MY_PENDING_REQUESTS");
+			assertTrue(page, Pattern.compile("<a [^>]*>User data change</a>").matcher(page).find());
+		} finally {
+			try (Connection c = DBConnectionManager.getConnection(true)) {
+				java.sql.PreparedStatement delete = c.prepareStatement("DELETE FROM ENROLE.PROCESS WHERE ID = ?");
+				delete.setInt(1, 7201);
+				delete.executeUpdate();
+			}
+		}
+	}
 }

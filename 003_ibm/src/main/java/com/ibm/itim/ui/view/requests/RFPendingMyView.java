@@ -55,11 +55,11 @@ public class RFPendingMyView extends RequestFilterView {
         String portfolioAllMyRequests = JspUtils.getArrowed(locale, title,
                 JspUtils.getTitle(locale, "SERVICE_DETAILS"));
         serviceDetailsLinkListener = new ServiceDetailsLinkListener(portfolioAllMyRequests, "/jsp/requests/request_filter.jsp");
-        // The column indexes here are "1" and "2", whereas the request type and service columns
-        // were added at 0 and 1. This differs from the 0 and 1 used in RFAllOthersView for the
+        // The column indexes here are "0" and "1", matching the request type and service columns
+        // as added. This matches the 0 and 1 used in RFAllOthersView for the
         // same two columns.
-        ColumnCustomizerInfo columnCustomizerInfoRequestType = new ColumnCustomizerInfo("id_request_filter_cell_request_type", "1", new HyperlinkTableCell(actionsListener));
-        ColumnCustomizerInfo columnCustomizerInfoService = new ColumnCustomizerInfo("id_request_filter_cell_service", "2", new HyperlinkTableCell(serviceDetailsLinkListener));
+        ColumnCustomizerInfo columnCustomizerInfoRequestType = new ColumnCustomizerInfo("id_request_filter_cell_request_type", "0", new HyperlinkTableCell(actionsListener));
+        ColumnCustomizerInfo columnCustomizerInfoService = new ColumnCustomizerInfo("id_request_filter_cell_service", "1", new HyperlinkTableCell(serviceDetailsLinkListener));
         columnCustomizerInfos.add(columnCustomizerInfoRequestType);
         columnCustomizerInfos.add(columnCustomizerInfoService);
         tableListener = new TableModelMultiSelectionListener(getPageName(), commandInfos );

@@ -56,10 +56,10 @@ public class RFPendingOthersView extends RequestFilterView {
         String portfolioAllOthers = JspUtils.getArrowed(locale, title,
                 JspUtils.getTitle(locale, "SERVICE_DETAILS"));
         serviceDetailsLinkListener = new ServiceDetailsLinkListener(portfolioAllOthers, "/jsp/requests/request_filter.jsp");
-        // Uses column indexes "1" and "2", the same as RFPendingMyView, against columns added at
-        // positions 0, 1 and 2.
-        ColumnCustomizerInfo columnCustomizerInfoRequestType = new ColumnCustomizerInfo("id_request_filter_cell_request_type", "1", new HyperlinkTableCell(actionsListener));
-        ColumnCustomizerInfo columnCustomizerInfoService = new ColumnCustomizerInfo("id_request_filter_cell_service", "2", new HyperlinkTableCell(serviceDetailsLinkListener));
+        // Uses column indexes "0" and "1", the same as RFPendingMyView, for the request type and
+        // service columns added at positions 0 and 1.
+        ColumnCustomizerInfo columnCustomizerInfoRequestType = new ColumnCustomizerInfo("id_request_filter_cell_request_type", "0", new HyperlinkTableCell(actionsListener));
+        ColumnCustomizerInfo columnCustomizerInfoService = new ColumnCustomizerInfo("id_request_filter_cell_service", "1", new HyperlinkTableCell(serviceDetailsLinkListener));
         columnCustomizerInfos.add(columnCustomizerInfoRequestType);
         columnCustomizerInfos.add(columnCustomizerInfoService);
         tableListener = new TableModelMultiSelectionListener(getPageName(), commandInfos );
