@@ -92,7 +92,7 @@ public class AccountDefaultsTextDefaultView {
             }            
         }
         else if(value != null) {
-            _prependText = value;
+            setPrependText(value);
         }
     }
 
