@@ -2,6 +2,7 @@ package com.ibm.itim.ui.view.service;
 
 import com.ibm.itim.ui.common.NLSUtils;
 import com.ibm.itim.ui.common.SessionWrapper;
+import com.ibm.itim.ui.customizer.builders.text.SimpleTextBuilder;
 import com.ibm.itim.ui.resources.UIInstructionResources;
 import com.ibm.itim.ui.view.AbstractDetailsView;
 import com.ibm.psw.wcl.core.ICommandListener;
@@ -52,13 +53,13 @@ public class ServiceDetailsView extends AbstractDetailsView {
     }
 
     /**
-     * Wraps the raw service name in bold tags; the name is not escaped, and a null name appears as
+     * Wraps the HTML-escaped service name in bold tags; a null name appears as
      * the text "null".
      */
     private String getDisplayableServiceName() {
         StringBuffer buffer = new StringBuffer();
         buffer.append("<b>");
-        buffer.append(serviceName);
+        buffer.append(SimpleTextBuilder.purgeXMLSpecialChars(String.valueOf(serviceName)));
         buffer.append("</b>");
         return buffer.toString();
     }
