@@ -637,11 +637,12 @@ public class ManageServiceTypeNotebookView extends AbstractPageView {
             Boolean isNameAttribute = null;
             String nameAttribute = null;
         	
-            if(serviceType.getAccountProfile() != null) {
+            if(serviceType.getServiceProfile() != null) {
             	nameAttribute = serviceType.getServiceProfile().getNameAttribute();
             }
-			// A null nameAttribute does not match anything here, because equalsIgnoreCase returns
-			// false for null.
+            nameAttribute = (nameAttribute == null) ? "" : nameAttribute;
+			// An empty nameAttribute matches no attribute here; the length check below then falls
+			// back to erservicename.
 			isNameAttribute = Boolean.valueOf(newAttribute.getName().equalsIgnoreCase(nameAttribute));
 
 			// When no name attribute is set, default will be erservicename
@@ -680,6 +681,7 @@ public class ManageServiceTypeNotebookView extends AbstractPageView {
             Boolean isNameAttribute = null;
             String nameAttribute = null;
 
+            nameAttribute = "";
             if(serviceType.getAccountProfile() != null) {
             	nameAttribute = serviceType.getAccountProfile().getNameAttribute();
             	// A null name attribute becomes empty, so the length check below falls back to
