@@ -97,13 +97,15 @@ public class MailActivityView extends ActivityView {
 		
 		//determine if the selected tempalte is default
 		boolean isDefault = false;
-		// Only the first selected template decides the default check, and the call assumes at
-		// least one row is selected whenever the table has rows.
+		// Only the first selected template decides the default check; with no row selected, no
+		// template counts as default.
 		if (mailTemplateTableModel.isEmpty() == false) {
 			Collection selObjs	= mailTemplateTableModel.getSelectedObjects();
 			Iterator iterator = selObjs.iterator();
-			MailTemplate mailTemplate = (MailTemplate)iterator.next();
-			isDefault = mailTemplate.isDefault();
+			if (iterator.hasNext()) {
+				MailTemplate mailTemplate = (MailTemplate)iterator.next();
+				isDefault = mailTemplate.isDefault();
+			}
 		}
 		
 		boolean invisibleCommand = false;	 //component is not visible
