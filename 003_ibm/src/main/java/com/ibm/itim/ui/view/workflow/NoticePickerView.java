@@ -261,13 +261,14 @@ public class NoticePickerView {
 	public String isResultsTableCommandInfoEnabled( CommandInfo commandInfo ) {
 		//determine if the selected tempalte is default
 		boolean isDefault = false;
-		// Only the first selected template is checked, and the call assumes a selection exists
-		// whenever the table has rows.
+		// Only the first selected template is checked, and only when a selection exists.
 		if ( noticeTableModel.isEmpty() == false ) {
                     Collection selObjs = noticeTableModel.getSelectedObjects();
                     Iterator iterator = selObjs.iterator();
-                    NoticeTemplate noticeTemplate = (NoticeTemplate)iterator.next();
-                    isDefault = noticeTemplate.isSystemDefault();
+                    if ( iterator.hasNext() ) {
+                        NoticeTemplate noticeTemplate = (NoticeTemplate)iterator.next();
+                        isDefault = noticeTemplate.isSystemDefault();
+                    }
 		}
 		
 		boolean invisibleCommand = false;
