@@ -183,6 +183,7 @@ public class ItimExtendedTableModel extends DefaultExtendedTableModel {
             if (insertTo >= listSize) {
                 insertTo--;
             }
+            listSize = insertTo;
 
             tempObject = objects.elementAt(selectedRows[i]);
 
@@ -201,6 +202,7 @@ public class ItimExtendedTableModel extends DefaultExtendedTableModel {
         int[] selectedRows = getSelectedModelRows();
         int numOfRows = selectedRows.length;
         int insertTo;
+        int lowest = 0;
         Vector rowVectors =  new Vector(getDataVector());
         Object tempObject;
 
@@ -210,9 +212,10 @@ public class ItimExtendedTableModel extends DefaultExtendedTableModel {
 
             insertTo = selectedRows[i] - 1;
 
-            if (insertTo < 0) {
+            if (insertTo < lowest) {
                 insertTo++;
             }
+            lowest = insertTo + 1;
 
             tempObject = objects.elementAt(selectedRows[i]);
 
