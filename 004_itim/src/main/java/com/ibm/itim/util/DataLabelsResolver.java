@@ -63,14 +63,12 @@ public class DataLabelsResolver {
 		Map returnMap = new HashMap(0);
 		LDAPSchema ldapSchema = new LDAPSchema();
 		Collection attributeValues = null;
-		// The same map is shared across loop iterations and is only replaced by a search-filter
-		// result, so a DN attribute can add to and return a map already filled for an earlier
-		// field.
+		// A new map is started for each field; for a search-filter field it is replaced by the
+		// search result.
 		Map supportingDataMap = new HashMap(0);
 		String dnString = null;
 		String resolvedName = null;
-		// Shared across all search-filter fields, so each filter also receives the values gathered
-		// for the filters before it.
+		// Holds only the values of the current search-filter field.
 		Map map = new HashMap(0);
 		AttributeValue value = null;
 		boolean isDNSyntax = false;
@@ -93,6 +91,8 @@ public class DataLabelsResolver {
                 }
                 if(attributeValuesMap.containsKey(attributeName)) {
                     attributeValues = (Collection) attributeValuesMap.get(attributeName);
+                    supportingDataMap = new HashMap(0);
+                    map = new HashMap(0);
                     if(fc instanceof SearchFilter) {
                         Iterator attributeValuesIterator = attributeValues.iterator();
                         while( attributeValuesIterator.hasNext()) {
