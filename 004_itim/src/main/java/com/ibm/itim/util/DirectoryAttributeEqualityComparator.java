@@ -383,6 +383,9 @@ public final class DirectoryAttributeEqualityComparator
             dbl2 = (Number)value1;
 
         // Double.equals treats NaN as equal to NaN and 0.0 as unequal to -0.0, unlike ==.
+        // A value given as a string is read as a Double, so the other side is taken as a Double too.
+        if (value instanceof String || value1 instanceof String)
+            return new Double(dbl1.doubleValue()).equals(new Double(dbl2.doubleValue()));
         return dbl1.equals(dbl2);
     }
 
