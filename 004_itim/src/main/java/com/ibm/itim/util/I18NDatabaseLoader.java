@@ -120,15 +120,15 @@ public class I18NDatabaseLoader extends I18NMessageLoader
     public ResourceBundle loadResourceBundle(String name, Locale locale) throws MissingResourceException
     {
         if (locale != null) {
-            // Locale returns empty strings rather than null for missing parts, so these checks
-            // always pass and an empty part still adds "_"; Locale "en" gives "name_en__".
-            if (locale.getLanguage() != null){
+            // Locale returns empty strings rather than null for missing parts, so empty parts
+            // are skipped, as I18NDatabaseUpdater stores the names; Locale "en" gives "name_en".
+            if (locale.getLanguage().length() > 0){
                 name = name + "_" + locale.getLanguage();
             }
-            if (locale.getCountry() != null) {
+            if (locale.getCountry().length() > 0) {
                 name = name + "_" + locale.getCountry();
             }
-            if (locale.getVariant() != null) {
+            if (locale.getVariant().length() > 0) {
                 name = name + "_" + locale.getVariant();
             }
         }
