@@ -259,7 +259,7 @@ public class I18NMessage
         // Only the instance locale is consulted here. bidiOptions 1 converts without the flag and
         // 2 converts with it. Any other value, or a language other than ar/he/iw, returns the text
         // untransformed.
-        String locLang = locale.getLanguage();
+        String locLang = (locale != null) ? locale.getLanguage() : null;
         if ((locLang != null) && (locLang == "ar" || locLang == "he" || locLang == "iw")) {
             if (bidiOptions == 1) {
                 return BidiHelper.convertBidi(getMessage(locale, key, null), false);
@@ -323,7 +323,8 @@ public class I18NMessage
             locale = this.locale;
         }
 
-        // The custom-labels bundle is loaded by class name and ignores profileName. rb is
+        // The custom-labels bundle is loaded by class name, then narrowed to the profile bundle
+        // when a profile name is set. rb is
         // reassigned on every call, so the field always holds the bundle used by the last lookup.
         if (messageType.equals(CUSTOM_LABEL_BUNDLE)) {
             if (locale != null) {
@@ -332,10 +333,16 @@ public class I18NMessage
             else {
                 rb = ResourceBundle.getBundle(CustomLabels.class.getName());
             }
+            if (profileName != null && rb instanceof DatabaseResourceBundle) {
+                rb = ((DatabaseResourceBundle) rb).getProfileResourceBundle(profileName);
+            }
 
         }
         else {
             rb = getResourceBundle(locale);
+            if (rb == null) {
+                return formatKeyAndArgs(key, params);
+            }
         }
 
         try {
@@ -482,7 +489,7 @@ public class I18NMessage
 
         for (int i = 0; i < params.length; i++) {
             buf.append("; ");
-            buf.append(params[i].toString());
+            buf.append(params[i]);
         }
 
         return buf.toString();

@@ -60,4 +60,9 @@ public class UtilitiesTest {
         assertEquals("<date format=\"mmddyy\" other=\"none\"/>",
                 Editor.replaceI18N("<date format=\"dateFormat\" other=\"none\"/>", "Labels", Locale.ENGLISH, "\""));
     }
+
+    @Test
+    public void aMissingBundleGivesTheKeyAndItsArguments() {
+        assertEquals("KEY; null", new I18NMessage("NoSuchBundle").getMessage("KEY", new Object[]{null}));
+    }
 }
