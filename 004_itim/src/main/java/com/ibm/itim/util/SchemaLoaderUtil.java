@@ -868,27 +868,18 @@ public class SchemaLoaderUtil {
 				} else {
 					// try to add to the list
 					ldapParentClasses.put( ocName, attrs );
-					int superOcIndex = sortedList.indexOf(superOcName);
 					// Queue order puts a subclass before its superior. If the superior is already
 					// queued, the subclass is inserted at the superior's index. For example, a
 					// queued "a" and then "c" with SUP a gives [c, a]. A class whose superior is
-					// not queued is appended at the end.
-					if ( superOcIndex == -1 ) {
-						sortedList.add(ocName);
-					} else {
-						sortedList.add(superOcIndex, ocName);
-					}
+					// not queued is appended at the end. Queued subclasses found after it are
+					// moved ahead of it.
+					queueClass(sortedList, ldapParentClasses, ocName, superOcName);
 				}
 			} catch (NamingException ne) {
 				SystemLog.getInstance().logWarning( this, ne.getMessage() );
 				ldapParentClasses.put( ocName, attrs );
 					
-				int superOcIndex = sortedList.indexOf(superOcName);
-				if ( superOcIndex == -1 ) {
-					sortedList.add(ocName);
-				} else {
-					sortedList.add(superOcIndex, ocName);
-				}
+				queueClass(sortedList, ldapParentClasses, ocName, superOcName);
 			}
 			attrs = null;
 		}
@@ -977,6 +968,34 @@ public class SchemaLoaderUtil {
 
 	}
 
+	private void queueClass(Vector sortedList, HashMap classes, String ocName, String superOcName) {
+		int index = sortedList.indexOf(superOcName);
+		if ( index == -1 ) {
+			index = sortedList.size();
+		}
+		sortedList.add(index, ocName);
+		// move queued subclasses of this class ahead of it
+		for (int i = index + 1; i < sortedList.size(); i++) {
+			String name = (String) sortedList.get(i);
+			if ( isQueuedSubclass(classes, name, ocName) ) {
+				sortedList.remove(i);
+				sortedList.add(index++, name);
+			}
+		}
+	}
+
+	private boolean isQueuedSubclass(HashMap classes, String name, String ocName) {
+		try {
+			for (int n = 0; n < classes.size() && name != null; n++) {
+				Attributes a = (Attributes) classes.get(name);
+				if ( a == null || a.get("SUP") == null ) return false;
+				name = (String) a.get("SUP").get();
+				if ( ocName.equals(name) ) return true;
+			}
+		} catch (NamingException ne) {}
+		return false;
+	}
+
 	public String OCattr2LdifStr(Attributes attrs) throws NamingException {
 
 		String mayStr = "";
@@ -1011,6 +1030,10 @@ public class SchemaLoaderUtil {
 		if ( attr != null ) {
 			ldifStr.append (" AUXILIARY");
 		}
+		attr = attrs.get("ABSTRACT");
+		if ( attr != null ) {
+			ldifStr.append (" ABSTRACT");
+		}
 
 		// Every ID not handled above is emitted here in enumeration order. MUST and NOT become
 		// parenthesised lists. Any other ID is written as " ID 'values'", using the same toString
@@ -1021,7 +1044,7 @@ public class SchemaLoaderUtil {
 			String id = (String) idEnum.nextElement();
 			if ( ! ( id.equals("NUMERICOID") || id.equals("NAME") || 	
 					id.equals("DESC") || id.equals("SUP") || id.equals("STRUCTURAL") || 
-					id.equals("AUXILIARY") || id.equals("MAY")) ) {
+					id.equals("AUXILIARY") || id.equals("ABSTRACT") || id.equals("MAY")) ) {
 				if ( id.equals("MUST") || id.equals("NOT") ) {
 					// "MUST: a, b" with id length 4 is cut at index 6, giving "a, b", which
 					// becomes "a$ b".

@@ -17,6 +17,8 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 import javax.naming.Context;
+import javax.naming.directory.BasicAttribute;
+import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;
 
@@ -98,5 +100,17 @@ public class SchemaLoaderUtilTest {
         assertNotNull(account);
         assertEquals(Arrays.asList("erDemoUid"), Arrays.asList(account.getRequiredAttributes()));
         assertEquals(Arrays.asList("erDemoCount"), Arrays.asList(account.getOptionalAttributes()));
+    }
+
+    @Test
+    public void anAbstractClassIsWrittenWithABareFlag() throws Exception {
+        BasicAttributes attrs = new BasicAttributes(true);
+        attrs.put("NUMERICOID", "1.3.6.1.4.1.9999.2.2");
+        attrs.put("NAME", "erdemobase");
+        attrs.put("SUP", "top");
+        attrs.put(new BasicAttribute("ABSTRACT"));
+
+        assertEquals("( 1.3.6.1.4.1.9999.2.2 NAME 'erdemobase' SUP top ABSTRACT )",
+                new SchemaLoaderUtil(ctx).OCattr2LdifStr(attrs));
     }
 }
