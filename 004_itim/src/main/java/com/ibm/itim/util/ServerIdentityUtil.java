@@ -51,7 +51,7 @@ public class ServerIdentityUtil {
 
             // A loopback address would be the same on every host, so it is swapped for a generated
             // GUID to keep the id unique per process.
-            if (serverId.equals("127.0.0.1")) {
+            if (serverId.startsWith("127.") || serverId.equals("0:0:0:0:0:0:0:1") || serverId.equals("::1")) {
                 // no problem, return a random identity...
                 serverId = GUIDGenerator.gInstance().guidString();
             }
