@@ -176,10 +176,9 @@ public class ProcessDataXML {
 			// put the naming attribute first.
 			nameattribute = nameAttribute.toLowerCase();
 			final AttributeValue attr = dirOldAtrs.get(nameattribute);
-			// Assumes the old attributes contain the lower-cased naming attribute. If the map is
-			// non-empty but lacks it, get returns no entry and this line fails instead of falling
+			// If the map is non-empty but lacks the lower-cased naming attribute, the name falls
 			// back to getName().
-			name = attr.getString();
+			name = attr != null ? attr.getString() : directoryObject.getName();
 		} else {
 		    name = directoryObject.getName();
 		}
