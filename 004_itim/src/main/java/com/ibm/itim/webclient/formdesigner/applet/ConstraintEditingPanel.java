@@ -464,12 +464,10 @@ public class ConstraintEditingPanel extends JPanel {
         // clears the table
         clearTable();
 
-        // Set only after clearTable, so the reset above cannot touch this control.
-        ConstraintEditingPanel.control = control;
         // changes checkboxes and values for each constraint that is there are set to true
 
         // scan vector of constraints and change table accordingly
-        Vector constraintList = ConstraintEditingPanel.control.getFormElement().getConstraints();
+        Vector constraintList = control.getFormElement().getConstraints();
         // set each constraint in the list
         for (int i = 0; i < constraintList.size(); i++) {
             // Constraints whose type name matches no row are skipped.
@@ -488,15 +486,17 @@ public class ConstraintEditingPanel extends JPanel {
                     if (obj2 instanceof JTextField) {
                         JTextField textField = (JTextField) obj2;
                         if (textField != null) {
-                            // This setText fires the document listener, which rewrites the
-                            // element's constraints from the current table state each time a field
-                            // is filled.
+                            // This setText fires the document listener, which does nothing until
+                            // control is set after this loop.
                             textField.setText(((Constraint) constraintList.elementAt(i)).getParameter());
                         }
                     }
                 }
             }
         }
+
+        // Set only after clearTable and the loop above, so neither can rewrite this control.
+        ConstraintEditingPanel.control = control;
 
         // finds the checkbox for required constraint and check it if set
         int rPos = findConstraint(new Constraint("REQUIRED", "true"));
@@ -567,13 +567,13 @@ public class ConstraintEditingPanel extends JPanel {
         Object obj1;
         Object obj2;
         
-        // Concatenates the XML of each row whose column 0 checkbox is selected. The result is an
-        // empty string when none is selected.
+        // Concatenates the XML of each row whose column 0 checkbox is selected or whose field is
+        // filled in. The result is an empty string when there is none.
         for (int i = 0; i < table.getRowCount(); i++) {
             obj1 = table.getValueAt(i, 0);
-            if (obj1 instanceof JCheckBox) {
-                JCheckBox checkbox = (JCheckBox) obj1;
-                if (checkbox != null && checkbox.isSelected()) {
+            if (obj1 != null) {
+                JCheckBox checkbox = obj1 instanceof JCheckBox ? (JCheckBox) obj1 : null;
+                if (checkbox == null || checkbox.isSelected()) {
                     con = null;
                     if (((ConstraintType) constraints.get(i)).getParamType().equals("boolean")) {
                         con = new Constraint(
@@ -583,7 +583,7 @@ public class ConstraintEditingPanel extends JPanel {
                         obj2 = table.getValueAt(i, 2);
                         if (obj2 instanceof JTextField) {
                             JTextField textField = (JTextField) obj2;
-                            if (textField != null) {
+                            if (textField != null && textField.getText().trim().length() != 0) {
                                 con = new Constraint(
                                         ((ConstraintType) constraints.get(i)).getTypeName(),
                                         textField.getText());
