@@ -140,7 +140,8 @@ public class Control {
     public void setUIObject(JComponent uiObject) {
         this.uiObject = uiObject;
         // Opaque so a background colour, such as the hidden grey, is actually painted.
-        this.uiObject.setOpaque(true);
+        if (this.uiObject != null)
+            this.uiObject.setOpaque(true);
     }
 
     public void updateUIObject() {
