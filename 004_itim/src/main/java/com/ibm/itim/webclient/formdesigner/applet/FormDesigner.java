@@ -277,16 +277,16 @@ public class FormDesigner extends SessionExtenderApplet {
     try {
       String param = "";
       param += REQUEST_TYPE + "=2&";
-      param += OBJECT_PROFILE + "=" + name + "&";
+      param += OBJECT_PROFILE + "=" + URLEncoder.encode(name, "UTF-8") + "&";
       param += SESSION_ID + "=" + sessionId;
 
       // connect to the servlet
       URL servlet = new URL(protocol, host, port, file + FORM_SERVLET + "?" + param);
 
       // The form body goes out and the reply is read by writeRequestBody on its own connection;
-      // the connection opened below is only configured, so the success message shows whenever no
-      // IOException was thrown.
-      writeRequestBody(servlet, template);
+      // the connection opened below is only configured, so the success message shows only when a
+      // reply was received.
+      String response = writeRequestBody(servlet, template);
       URLConnection servletConnection = servlet.openConnection();
 
       // set the connection properties
@@ -295,7 +295,10 @@ public class FormDesigner extends SessionExtenderApplet {
       servletConnection.setDefaultUseCaches(false);
       servletConnection.setRequestProperty("Content-Type", "application/xml; charset=UTF-8");
 
-      FormDesignerPanel.getInstance().showMessage(SAVE_FORM_SUCCESS);
+      if (response == null)
+        FormDesignerPanel.getInstance().showErrorMessage(SAVE_FORM_ERROR);
+      else
+        FormDesignerPanel.getInstance().showMessage(SAVE_FORM_SUCCESS);
 
     }
     catch (IOException e) {
@@ -428,8 +431,7 @@ public class FormDesigner extends SessionExtenderApplet {
     String param = SESSION_ID + "=" + sessionId + "&";
     param += REQUEST_TYPE + "=1&";
     try {
-      // The name is URL-encoded here, unlike in saveForm and deleteForm, where it is appended as
-      // given.
+      // The name is URL-encoded here, as in saveForm and deleteForm.
       param += OBJECT_PROFILE + "=" + URLEncoder.encode(name, "UTF-8");
     }
     catch (UnsupportedEncodingException e) {
@@ -557,7 +559,7 @@ public class FormDesigner extends SessionExtenderApplet {
     try {
       String param = SESSION_ID + "=" + sessionId + "&";
       param += REQUEST_TYPE + "=4&";
-      param += OBJECT_PROFILE + "=" + name;
+      param += OBJECT_PROFILE + "=" + URLEncoder.encode(name, "UTF-8");
 
       // connect to the servlet
       URL servlet = new URL(protocol, host, port, file + FORM_SERVLET + "?" + param);
