@@ -730,19 +730,17 @@ public class FormTab extends JScrollPane
 					 ControlPropertyPanel.getInstance().setProperties( null ); 
 					 ControlPropertyPanel.getInstance().emptyPanel();
 					} 
-					 for( int i=0; i<indexArray.length; i++){
+					 for( int i=indexArray.length-1; i>=0; i--){
 						if(ListControlPanel.getInstance() != null) {
 							Control c = (Control)tableModel.getValueAt(indexArray[i],1);	
 							//check if it is a required field. Can't be deleted so donot add to the palette
-							if(c!=null && (!FormTreeParser.getInstance().isAttributeRequired(component.getName()))) {
+							if(c!=null && (!FormTreeParser.getInstance().isAttributeRequired(c.getName()))) {
 								// hidden controls are not added back to the palette
 								if(!c.isHidden()){
 									ListControlPanel.getInstance().pushBackControl( c );
-									// Removes indexArray[0] rather than indexArray[i], since each
-									// removal shifts the later selected rows up by one. Example:
-									// with rows 3, 4 and 5 selected, removing row 3 three times
-									// takes all three, as long as none is skipped.
-									tableModel.removeRow(indexArray[0]);
+									// Rows are visited from the last selected to the first, so a
+									// removal never shifts the rows still to be visited.
+									tableModel.removeRow(indexArray[i]);
 								}
 							}
 							else {
@@ -770,13 +768,12 @@ public class FormTab extends JScrollPane
 					}
 				}
 				else if( ( source == miMoveDownAttribute || source == library.getMenuItem("moveDownAttribute")
-						 || source == library.getButton("shiftDown") ) && row != tableModel.getRowCount() - 1 ) {
+						 || source == library.getButton("shiftDown") ) && endIndex != tableModel.getRowCount() - 1 ) {
 					if( indexArray.length > 1 ){ 
 						// DefaultTableModel.moveRow takes the destination as the index the block's
-						// first row lands on after the move. Here it is passed endIndex + 2
-						// although the block only shifts by one, so the value depends on how the
-						// model reads it. For rows 2..4, the selection below becomes 3..5.
-						tableModel.moveRow(startIndex, endIndex, endIndex + 2);
+						// first row lands on after the move. Here it is startIndex + 1, so the
+						// block shifts down by one. For rows 2..4, the selection below becomes 3..5.
+						tableModel.moveRow(startIndex, endIndex, startIndex + 1);
 					}
 					else {
 						tableModel.moveRow(row, row, row + 1);
