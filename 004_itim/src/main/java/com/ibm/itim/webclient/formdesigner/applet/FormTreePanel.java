@@ -344,7 +344,7 @@ public class FormTreePanel extends JPanel {
                 EditPanel.getInstance().clearPanel();
                 // This requires the current selection to be a ClassTreeNode; any other selection
                 // causes a ClassCastException here.
-                DefaultMutableTreeNode selectedNode =(DefaultMutableTreeNode) tree.getLastSelectedPathComponent();
+                DefaultMutableTreeNode selectedNode =(DefaultMutableTreeNode) tree.getLeadSelectionPath().getLastPathComponent();
                 String profileName = ((ClassTreeNode)selectedNode).getClassName();
                 String profileLabel = (String) ((ClassTreeNode)selectedNode).getUserObject();
                 EditPanel.getInstance().setFormName(profileName, profileLabel);             
