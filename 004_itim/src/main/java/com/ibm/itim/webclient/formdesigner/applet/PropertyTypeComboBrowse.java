@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemListener;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -24,9 +25,9 @@ public class PropertyTypeComboBrowse extends PropertyType {
 	private JButton bBrowse = new JButton("...");
 	
 	public PropertyTypeComboBrowse(String data){
-		// The combo box starts empty and is not editable, so selecting data here has no effect;
-		// items must be added before a value can show.
-		comboBox.setSelectedItem(data);
+		// The combo box starts empty and is not editable, so data is added as an item
+		// before it is selected.
+		setValue(data);
 		// As in PropertyTypeBrowse, only the 20 pixel width counts under BorderLayout.
 		bBrowse.setPreferredSize(new Dimension(20,5));
 		component = new JPanel(new BorderLayout());
@@ -51,6 +52,9 @@ public class PropertyTypeComboBrowse extends PropertyType {
 	}
 
 	public void setValue(String newVal) {
+		if (newVal != null && ((DefaultComboBoxModel)comboBox.getModel()).getIndexOf(newVal) < 0) {
+			comboBox.addItem(newVal);
+		}
 		comboBox.setSelectedItem(newVal);
 		comboBox.updateUI();
 	}
