@@ -259,6 +259,8 @@ public class SearchFilterDialog extends JDialog
 			   sfBaseIdx = 1;
 			else if (sfBase.equalsIgnoreCase("contextual"))
 			   sfBaseIdx = 2;
+			// the express list has no global entry
+			if (!FormDesigner.isEnterprise() && sfBaseIdx >= 0) sfBaseIdx-=1;
 			cbBase.setSelectedIndex(sfBaseIdx);
 			tfFilter.setText(mover.getFilter());
 			tfAttribute.setText(mover.getAttribute());
@@ -323,7 +325,7 @@ public class SearchFilterDialog extends JDialog
 					// without losing other input.
 					return;
 				} 
-				else if(tfObjectClass.getText().trim().equals("")) {
+				else if(!(control.getFormElement().getFormContent() instanceof Mover) && tfObjectClass.getText().trim().equals("")) {
 					showMessage(OBJECT_CLASS_MISSING);
 					return;
 				} 
@@ -369,6 +371,9 @@ public class SearchFilterDialog extends JDialog
 					// back.
 					Mover mover = (Mover)control.getFormElement().getFormContent();
 					int idx = cbBase.getSelectedIndex();
+					if(!FormDesigner.isEnterprise() && (idx>=0) ) {
+						idx++;
+					}
 					if(idx < 0) {
 						mover.setBase("");
 					} else {
