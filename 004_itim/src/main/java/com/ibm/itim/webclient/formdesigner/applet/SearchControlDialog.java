@@ -292,9 +292,8 @@ public class SearchControlDialog extends JDialog {
         String searchAttr = null;
         if(searchControl.getLdapClass() != null) {
         	String selectedClass = searchControl.getLdapClass();
-        	// "Person" is mapped to "User" here in every edition, unlike the category mapping,
-        	// which applies only outside the enterprise edition.
-        	if(selectedClass.equalsIgnoreCase("Person")) selectedClass = "User";
+        	// "Person" is mapped to "User" only outside the enterprise edition, as the category is.
+        	if(!isEnterprise && selectedClass.equalsIgnoreCase("Person")) selectedClass = "User";
             // classTable maps display names to class names, so the stored class name is turned
             // back into its display key. The search attribute is looked up with the unmapped
             // stored name.

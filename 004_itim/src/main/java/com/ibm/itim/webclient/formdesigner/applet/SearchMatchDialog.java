@@ -253,6 +253,15 @@ public class SearchMatchDialog extends JDialog
 		bOk.addActionListener(new ButtonActionListener());
 		bCancel.addActionListener(new ButtonActionListener());
 		cbCategory.addListSelectionListener(new CategoryActionListener());
+		cbLdapClass.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				String ldapClass = (String) cbLdapClass.getSelectedItem();
+				if (ldapClass != null)
+					showAttributes(ldapClass);
+			}
+		});
 
 		cbType.addActionListener(new TypeActionListener());
 	}
@@ -338,7 +347,7 @@ public class SearchMatchDialog extends JDialog
 		if (searchMatch.getLdapClass() != null)
 		{
 			String selectedClass = searchMatch.getLdapClass();
-			if (selectedClass.equalsIgnoreCase("Person"))
+			if (!isEnterprise && selectedClass.equalsIgnoreCase("Person"))
 				selectedClass = "User";
 			// The class is selected by its display key. This uses classTable, which is only filled
 			// once exactly one category is selected.
