@@ -20,11 +20,6 @@ public class SearchHelper {
     private static final String ASTERISK = "*";
     private static final String ASTERISK_PATTERN = ".*";
     private static final String CASE_INSENSITIVE_FLAG = "(?i)";
-    /**
-     * Used to quote literal text in regex expressions.
-     */
-    private static final String QUOTE_BEGIN = "\\Q";
-    private static final String QUOTE_END   = "\\E";
 
     
     /**
