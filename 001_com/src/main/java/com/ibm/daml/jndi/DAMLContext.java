@@ -533,7 +533,7 @@ public class DAMLContext implements DirContext {
 					attrModException.setUnexecutedModifications(mods);
 
 					//	The unmodified attributes list travels with the exception back to the caller.
-					throw (AttributeModificationException)attrModException;
+					throw attrModException;
 				}
 				else if (resultCode.equalsIgnoreCase("warning")) {
 					Logger.getInstance().logText(Level.DEBUG_MID, this, "parseResponseBody",
@@ -779,7 +779,7 @@ public class DAMLContext implements DirContext {
 	@Override
 	public Name composeName(Name name, Name prefix) throws NamingException {
 
-		Object object = ((Name)prefix).clone();
+		Object object = prefix.clone();
 		if (object instanceof Name) {
 			Name result = (Name)object;
             result.addAll(name);

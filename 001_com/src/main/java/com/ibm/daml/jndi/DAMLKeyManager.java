@@ -230,7 +230,7 @@ public class DAMLKeyManager implements X509KeyManager {
 		}
 		
 		// Always a non-null array, unlike getClientAliases, which can return null.
-		return (String[])matches.toArray(new String[matches.size()]);
+		return matches.toArray(new String[matches.size()]);
 	}
 
 	/* (non-Javadoc)

@@ -932,7 +932,7 @@ class JSSESocketConnection implements SocketConnection {
 		EncryptedPrivateKeyInfo eprivKeyInfo = new EncryptedPrivateKeyInfo(bKey);
 		String keyAlg = eprivKeyInfo.getAlgName();
 		AlgorithmParameters pbeAlgParams = eprivKeyInfo.getAlgParameters();
-		PBEParameterSpec pbeParamSpec = (PBEParameterSpec) pbeAlgParams
+		PBEParameterSpec pbeParamSpec = pbeAlgParams
 				.getParameterSpec(PBEParameterSpec.class);
 		byte[] salt = pbeParamSpec.getSalt();
 		int iterations = pbeParamSpec.getIterationCount();
@@ -1610,7 +1610,7 @@ class JSSESocketConnection implements SocketConnection {
 		public Object clone() {
 			SocketFactoryConfiguration clonedSfc = new SocketFactoryConfiguration();
 
-			clonedSfc.setConfiguration((SocketFactoryConfiguration) this);
+			clonedSfc.setConfiguration(this);
 
 			// must set socket factory, trust manager, and key manager again
 			clonedSfc.socketFactory = this.socketFactory;

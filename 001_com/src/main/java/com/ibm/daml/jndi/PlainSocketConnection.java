@@ -80,7 +80,7 @@ class PlainSocketConnection implements SocketConnection
                int i = 0;
                while (nets.hasMoreElements()) 
                {
-                   NetworkInterface netint = (NetworkInterface) nets.nextElement();
+                   NetworkInterface netint = nets.nextElement();
                    Logger.getInstance().logText(Level.DEBUG_MAX, this, "connect", "Interface[" + i + "] = " + netint.getDisplayName());
                    Enumeration<InetAddress>  ads = netint.getInetAddresses();
                    while (ads.hasMoreElements())

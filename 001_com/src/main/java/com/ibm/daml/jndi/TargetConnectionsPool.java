@@ -202,15 +202,13 @@ class TargetConnectionsPool {
 
 		String lowerCaseResourceName = resourceName.toLowerCase();
 
-		ConnectionPool pool = (ConnectionPool)
-				connectionsPool.get(lowerCaseResourceName);
+		ConnectionPool pool = connectionsPool.get(lowerCaseResourceName);
 
 		if (pool == null) {
 			// Double-checked creation under the table lock so two threads returning for a new
 			// resource share one pool.
 			synchronized (connectionsPool) {
-				pool = (ConnectionPool)
-						connectionsPool.get(lowerCaseResourceName);
+				pool = connectionsPool.get(lowerCaseResourceName);
 				if (pool == null) {
 					pool = new ConnectionPool(
 							resourceName, this.maxConnectionsPerPool

@@ -528,7 +528,7 @@ public class Filter {
 
         if (filter instanceof AggregateFilter) {
             Collection coll = ((AggregateFilter) filter).getFilter();
-            Iterator iter = (Iterator) coll.iterator();
+            Iterator iter = coll.iterator();
             while (iter.hasNext()) {
                 Filter tempFilter = (Filter) iter.next();
                 String tempStr = genStringFromFilter(tempFilter);

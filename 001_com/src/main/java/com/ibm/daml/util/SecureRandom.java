@@ -20,7 +20,7 @@ public class SecureRandom {
    */
   private SecureRandom() {
     try {
-      random = (JSAFE_SecureRandom) JSAFE_SecureRandom
+      random = JSAFE_SecureRandom
           .getInstance(MD5_RANDOM, JAVA);
       random.autoseed();
     } catch (Exception e) {

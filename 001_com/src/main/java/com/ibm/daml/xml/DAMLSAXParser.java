@@ -373,7 +373,7 @@ public class DAMLSAXParser extends DefaultHandler {
 			if (localName.compareTo("Filter") == 0) { // $NON-NLS-1$
 				// The stack top is now the parent of Filter, so the aggregate is attached only
 				// when Filter sits directly inside SearchRequest.
-				if (((String) elementNameStack.peek()).compareTo("SearchRequest") == 0 // $NON-NLS-1$
+				if (elementNameStack.peek().compareTo("SearchRequest") == 0 // $NON-NLS-1$
 						&& searchRequest != null && aggrFilter != null) {
 					searchRequest.setFilter(aggrFilter);
 				}
@@ -384,7 +384,7 @@ public class DAMLSAXParser extends DefaultHandler {
 			// ... for "oc-value" tag
 			else if (localName.compareTo("oc-value") == 0) { // $NON-NLS-1$
 				// Ensure tag fell within parent objectclass tag
-				if (((String) elementNameStack.peek()).compareTo("objectclass") == 0) { // $NON-NLS-1$
+				if (elementNameStack.peek().compareTo("objectclass") == 0) { // $NON-NLS-1$
 					// Ensure object class list collection was properly created
 					if (entryObjectClassList == null) {
 						return;
@@ -395,7 +395,7 @@ public class DAMLSAXParser extends DefaultHandler {
 			// ... for "objectclass" tag
 			else if (localName.compareTo("objectclass") == 0) { // $NON-NLS-1$
 				// Ensure tag fell within parent entry tag
-				if (((String) elementNameStack.peek()).compareTo("entry") == 0) { // $NON-NLS-1$
+				if (elementNameStack.peek().compareTo("entry") == 0) { // $NON-NLS-1$
 					// Ensure object class list collection was properly created
 					if (entryObjectClassList == null) {
 						return;
@@ -409,7 +409,7 @@ public class DAMLSAXParser extends DefaultHandler {
 
 			// ... for next SUBSTRING
 			else if (localName.compareTo("Substring") == 0) { // $NON-NLS-1$
-				String parentOp = (String) elementNameStack.peek();
+				String parentOp = elementNameStack.peek();
 				if (parentOp.compareTo("Filter") == 0) { // $NON-NLS-1$
 					searchRequest.setFilter(subString);
 					subString = null;
@@ -427,7 +427,7 @@ public class DAMLSAXParser extends DefaultHandler {
 
 			// ... for SUBSTRINGFILTER
 			else if (localName.compareTo("SubstringFilter") == 0) { // $NON-NLS-1$
-				String parentOp = (String) elementNameStack.peek();
+				String parentOp = elementNameStack.peek();
 				if (parentOp.compareTo("Substring") == 0) { // $NON-NLS-1$
 					if (subString == null) {
 						return;
@@ -441,7 +441,7 @@ public class DAMLSAXParser extends DefaultHandler {
 			else if (localName.compareTo("Initial") == 0 // $NON-NLS-1$
 					|| localName.compareTo("Any") == 0 // $NON-NLS-1$
 					|| localName.compareTo("Final") == 0) { // $NON-NLS-1$
-				if (((String) elementNameStack.peek()).compareTo("SubstringFilter") == 0) { // $NON-NLS-1$
+				if (elementNameStack.peek().compareTo("SubstringFilter") == 0) { // $NON-NLS-1$
 					if (subStringFilter == null) {
 						return;
 					}
@@ -452,7 +452,7 @@ public class DAMLSAXParser extends DefaultHandler {
 
 			// ... for ATTR
 			else if (localName.compareTo("attr") == 0) { // $NON-NLS-1$
-				String parentElementName = (String) elementNameStack.peek();
+				String parentElementName = elementNameStack.peek();
 
 				if (parentElementName.compareTo("entry") == 0 // $NON-NLS-1$
 						|| parentElementName.compareTo("StatusAttributes") == 0) { // $NON-NLS-1$
@@ -482,8 +482,8 @@ public class DAMLSAXParser extends DefaultHandler {
 				// The top of the stack is the value element itself, because endElement already
 				// popped the closing tag; popping once more exposes the grandparent (entry,
 				// Modification or UnmodifiedAttributes) and then the name is restored.
-				final String attrName = (String) elementNameStack.pop();
-				String parentElementName = (String) elementNameStack.peek();
+				final String attrName = elementNameStack.pop();
+				String parentElementName = elementNameStack.peek();
 				elementNameStack.push(attrName);
 
 				if (parentElementName.compareTo("entry") == 0 // $NON-NLS-1$
@@ -507,7 +507,7 @@ public class DAMLSAXParser extends DefaultHandler {
 			}
 			// ... for ATTRIBUTENAME
 			else if (localName.compareTo("AttributeName") == 0) { // $NON-NLS-1$
-				String parentElementName = (String) elementNameStack.peek();
+				String parentElementName = elementNameStack.peek();
 				if (parentElementName.compareTo("SearchRequest") == 0) { // $NON-NLS-1$
 					if (searchRequest == null) {
 						return;
@@ -527,7 +527,7 @@ public class DAMLSAXParser extends DefaultHandler {
 						}
 						// The Present element is removed for the key so the filter sits at the
 						// level of its enclosing aggregate, then pushed back.
-						final String attrName = (String) elementNameStack.pop();
+						final String attrName = elementNameStack.pop();
 						aggrFilter.addFilter((Stack) elementNameStack.clone(),
 								present);
 						elementNameStack.push(attrName);
@@ -541,8 +541,8 @@ public class DAMLSAXParser extends DefaultHandler {
 				// Here the top is the parent of entry, and one below it is the grandparent;
 				// AddRequest and SearchResponse are matched on the direct parent, AddObjResponse
 				// and StatusResponse on the grandparent.
-				String entryParent = (String) elementNameStack.pop();
-				String parentElementName = (String) elementNameStack.peek();
+				String entryParent = elementNameStack.pop();
+				String parentElementName = elementNameStack.peek();
 				elementNameStack.push(entryParent);
 				if (entryParent.compareTo("AddRequest") == 0) { // $NON-NLS-1$
 					endEntry(addRequest);
@@ -1044,8 +1044,8 @@ public class DAMLSAXParser extends DefaultHandler {
 		}
 
 		if (localName.compareTo("AttributeValueAssertion") == 0) { // $NON-NLS-1$
-			final String stackTop = (String) elementNameStack.pop();
-			final String parentElementName = (String) elementNameStack.peek();
+			final String stackTop = elementNameStack.pop();
+			final String parentElementName = elementNameStack.peek();
 			elementNameStack.push(stackTop);
 
 			final String name = attrs.getValue("AttributeName"); // $NON-NLS-1$
@@ -1122,7 +1122,7 @@ public class DAMLSAXParser extends DefaultHandler {
 			if (enclosingFilter == null) {
 				aggrFilter = new AggregateFilter();
 				// Create dummy AND filter to mark position in hierarchy
-				final String attrName = (String) elementNameStack.pop();
+				final String attrName = elementNameStack.pop();
 				aggrFilter.addFilter((Stack) elementNameStack.clone(),
 						new AndFilter());
 				elementNameStack.push(attrName);
@@ -1134,8 +1134,7 @@ public class DAMLSAXParser extends DefaultHandler {
 			if (enclosingFilter == null) {
 				aggrFilter = new AggregateFilter();
 				// Create dummy OR filter to mark position in hierarchy
-				final String stackTopElement = (String) elementNameStack
-						.pop();
+				final String stackTopElement = elementNameStack.pop();
 				aggrFilter.addFilter((Stack) elementNameStack.clone(),
 						new OrFilter());
 				elementNameStack.push(stackTopElement);
@@ -1147,8 +1146,7 @@ public class DAMLSAXParser extends DefaultHandler {
 			if (enclosingFilter == null) {
 				aggrFilter = new AggregateFilter();
 				// Create dummy NOT filter to mark position in hierarchy
-				final String stackAttrName = (String) elementNameStack
-						.pop();
+				final String stackAttrName = elementNameStack.pop();
 				aggrFilter.addFilter((Stack) elementNameStack.clone(),
 						new NotFilter());
 				elementNameStack.push(stackAttrName);
@@ -1157,8 +1155,8 @@ public class DAMLSAXParser extends DefaultHandler {
 				isAggregateFilter = true;
 			}
 		} else if (localName.compareTo("AttributeValueAssertion") == 0) { // $NON-NLS-1$
-			final String stackElementName = (String) elementNameStack.pop();
-			final String parentElementName = (String) elementNameStack.peek();
+			final String stackElementName = elementNameStack.pop();
+			final String parentElementName = elementNameStack.peek();
 			elementNameStack.push(stackElementName);
 
 			final String name = attrs.getValue("AttributeName"); // $NON-NLS-1$
@@ -1186,8 +1184,8 @@ public class DAMLSAXParser extends DefaultHandler {
 		}
 		// Extensible match filter
 		else if (localName.compareTo("MatchingRuleAssertion") == 0) { // $NON-NLS-1$
-			final String stackElementName = (String) elementNameStack.pop();
-			final String parentElementName = (String) elementNameStack.peek();
+			final String stackElementName = elementNameStack.pop();
+			final String parentElementName = elementNameStack.peek();
 			elementNameStack.push(stackElementName);
 
 			if (parentElementName.compareTo("ExtensibleMatch") == 0) { // $NON-NLS-1$
@@ -1241,14 +1239,14 @@ public class DAMLSAXParser extends DefaultHandler {
 			// example EqualityMatch), so they land at the same depth as sibling filters under the
 			// aggregate.
 			if (isAssertion) {
-				final String stackTop = (String) elementNameStack.pop();
-				final String parent = (String) elementNameStack.pop();
+				final String stackTop = elementNameStack.pop();
+				final String parent = elementNameStack.pop();
 				aggrFilter.addFilter((Stack) elementNameStack.clone(),
 						filter);
 				elementNameStack.push(parent);
 				elementNameStack.push(stackTop);
 			} else if (isAggregateFilter) {
-				final String stackTop = (String) elementNameStack.pop();
+				final String stackTop = elementNameStack.pop();
 				aggrFilter.addFilter((Stack) elementNameStack.clone(),
 						filter);
 				elementNameStack.push(stackTop);
@@ -1265,11 +1263,9 @@ public class DAMLSAXParser extends DefaultHandler {
 	 * the stack throws.
 	 */
 	protected String nestedAggregateFilter() {
-		final String attrName = (String) elementNameStack.pop();
-		final String parentElementName = (String) elementNameStack
-				.pop();
-		final String parentParentElementName = (String) elementNameStack
-				.peek();
+		final String attrName = elementNameStack.pop();
+		final String parentElementName = elementNameStack.pop();
+		final String parentParentElementName = elementNameStack.peek();
 		elementNameStack.push(parentElementName);
 		elementNameStack.push(attrName);
 		if (parentElementName.compareTo("And") == 0 // $NON-NLS-1$

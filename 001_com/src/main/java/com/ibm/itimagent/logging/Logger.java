@@ -552,7 +552,7 @@ public class Logger {
 
       // Otherwise see if already have in log manager (previously loaded)
       if (logger == null)
-        logger = (PDLogger) logMgr.getLogger(loggerName);
+        logger = logMgr.getLogger(loggerName);
       if (logger != null) {
         // Fill in component if missing
         if (category != null) {
