@@ -252,7 +252,7 @@ public class AdhocReportTemplate
 		StringBuffer strbuf = new StringBuffer();
 		strbuf
 		        .append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-		Node firstNode = ((Document) getReportXML().getXML()).getDocumentElement();
+		Node firstNode = getReportXML().getXML().getDocumentElement();
 		writeNodeToBuffer(firstNode, strbuf);
 		return strbuf.toString();
 	}

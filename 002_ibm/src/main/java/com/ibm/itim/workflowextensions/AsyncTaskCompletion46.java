@@ -246,7 +246,7 @@ public class AsyncTaskCompletion46 implements ConnectionPoint
 	                            personEntity = null;
 	                            
 	                            AttributeChangeOperation acOperationRequest =
-	                                (AttributeChangeOperation)changes.get("erpassword");
+	                                changes.get("erpassword");
 	                            if (acOperationRequest != null) {
 	                                Collection attValues = acOperationRequest.getChangeData();
 	                                    
@@ -254,7 +254,7 @@ public class AsyncTaskCompletion46 implements ConnectionPoint
 	                                    AttributeValue value = (AttributeValue)attValues.iterator().next();
 	                    
 	                                    if ( value != null ) {
-	                                        userPassword = (byte [])value.getBytes();
+	                                        userPassword = value.getBytes();
 	                                        account.setPassword( userPassword );
 	                                        
 	                                        //And need to tell the adapter to not

@@ -763,7 +763,7 @@ public class PersonExtensions {
                 // This branch needs an execution context; when ctx is null it fails with a
                 // NullPointerException, which the ITIMException catch does not handle.
                 FulfillAccountActionsHandler fulfillmentAdapter = new FulfillAccountActionsHandler(ctx.getProcessId(),ctx.getActivityId(),1,isBackground);
-                process = (ProcessResult) fulfillmentAdapter.handleActions(enforecementActionsSet);
+                process = fulfillmentAdapter.handleActions(enforecementActionsSet);
             }
         } catch (ITIMException e) {
             process = ExceptionUtil.constructResult(e);

@@ -46,7 +46,7 @@ public class SystemRoleMO implements ManagedObject {
 	public SystemRole getData() throws ApplicationException {
 		authObj();
 		try {
-			return (SystemRole) new SystemRoleSearch().lookup(name).getDirectoryObject();
+			return new SystemRoleSearch().lookup(name).getDirectoryObject();
 		} catch (ITIMException e) {
 			throw new ApplicationException(e.getMessageId(), e.getTokens(), e);
 		}

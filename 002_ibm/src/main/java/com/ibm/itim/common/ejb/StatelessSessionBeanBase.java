@@ -4,7 +4,6 @@ import com.ibm.itim.apps.ApplicationException;
 import com.ibm.itim.apps.AuthorizationException;
 import com.ibm.itim.apps.ejb.home.AuthenticationObject;
 import com.ibm.itim.apps.ejb.home.PlatformSigner;
-import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.system.SystemUserEntity;
 import com.ibm.itim.dataservices.model.system.SystemUserSearch;
 
@@ -21,7 +20,7 @@ public abstract class StatelessSessionBeanBase extends SessionBeanBase {
 	/** The system user a signed token names; a token that does not verify is not allowed. */
 	protected static SystemUserEntity signedUser(AuthenticationObject token) throws ApplicationException {
 		try {
-			return new SystemUserSearch().lookup((DistinguishedName) new PlatformSigner().verify(token));
+			return new SystemUserSearch().lookup(new PlatformSigner().verify(token));
 		} catch (ApplicationException e) {
 			throw e;
 		} catch (Exception e) {

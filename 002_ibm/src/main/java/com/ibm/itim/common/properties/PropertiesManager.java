@@ -242,7 +242,7 @@ public class PropertiesManager
 			//check if our properties are still useful
 			checkStale();
 
-			return (Properties)properties;
+			return properties;
 		}
 
 		//Get the value of the stated property in our list
@@ -251,7 +251,7 @@ public class PropertiesManager
 			//check if our properties are still useful
 			checkStale();
 
-			return (String)properties.getProperty(propName);
+			return properties.getProperty(propName);
 		}
 
 		//Get the properties file path from our holder object

@@ -4,7 +4,6 @@ import com.ibm.itim.logging.SystemLog;
 
 import java.util.Hashtable;
 import java.util.LinkedList;
-import java.util.Map;
 
 import javax.naming.Context;
 import javax.naming.NamingException;
@@ -47,7 +46,7 @@ public class LdapConnectionPoolManager {
 
 	/** Opens one connection to the directory named by the properties. */
 	LdapContext openConnection() throws NamingException {
-		Hashtable env = new Hashtable((Map) LdapConfig.getEnvironment());
+		Hashtable env = new Hashtable(LdapConfig.getEnvironment());
 		Object factory = env.get(Context.INITIAL_CONTEXT_FACTORY);
 		if (factory == null || PooledRetryContextFactory.class.getName().equals(factory))
 			env.put(Context.INITIAL_CONTEXT_FACTORY, LDAP_CONTEXT_FACTORY);

@@ -27,7 +27,7 @@ public class ObjectProfileCategory implements ManagableProfile {
 
 	/** The names of the categories of the model's entries (without Global). */
 	public static String[] getCategories() {
-		return (String[]) CATEGORIES.clone();
+		return CATEGORIES.clone();
 	}
 
 	/** The category of the list (or Global) that has the name, in its listed spelling; null if none. */

@@ -193,7 +193,7 @@ public class EnumeratedSearchResults implements SearchResults  {
 		   status.setStatusCode(0);
 	        Collection result = toCollection(null);
 	        if (status.getStatusCode() != 0) {
-	            throw (PartialResultsException) status.getException();
+	            throw status.getException();
 	        }
 	        return result;
 

@@ -82,7 +82,7 @@ class ACMandatoryParameterValidator
 					Object proposedValue = null;
 					while(valueIter.hasNext())
 					{
-						proposedValue = (Object)valueIter.next();
+						proposedValue = valueIter.next();
 						if(traceMax) {
 							traceLogger.text(Level.DEBUG_MAX, CLASS_NAME, "validate", "####\t\tProcessing existing value: " + proposedValue);
 						}

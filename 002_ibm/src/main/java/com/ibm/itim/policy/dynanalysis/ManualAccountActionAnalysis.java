@@ -495,7 +495,7 @@ public class ManualAccountActionAnalysis {
                     : (personAndExistingAccountsClass = class$("com.ibm.itim.policy.dynanalysis.PersonAndExistingAccounts")))
                             .getName();
             traceLogger = JLogUtil
-                    .getTraceLogger(personAndDisallowedAccountsClass != null ? ((Class) (personAndDisallowedAccountsClass))
+                    .getTraceLogger(personAndDisallowedAccountsClass != null ? personAndDisallowedAccountsClass
                             : (personAndDisallowedAccountsClass = class$("com.ibm.itim.policy.dynanalysis.PersonAndDisallowedAccounts")));
             messageLogger = SystemLog.getInstance();
         } catch (Throwable thrown) {

@@ -195,7 +195,7 @@ public class PersonAndDisallowedAccounts {
 
                    try {
 
-                       SearchResultsIterator accountIter = (SearchResultsIterator) disallowedAccounts.iterator();
+                       SearchResultsIterator accountIter = disallowedAccounts.iterator();
 
                        while(accountIter.hasNext()) {
 

@@ -84,7 +84,7 @@ public class ProvisioningParameterPreGenerator {
 			context.append(DITLayoutManager.getInstance().getLayout().getNamingAuthority().getOrganizationDN(serviceDN));
 			for (Iterator it = new IdentityPolicySearch().searchByUserClassAndService(context, subject.getProfileName(),
 					(Service) service.getDirectoryObject(), new SearchParameters()).toCollection().iterator(); it.hasNext();) {
-				IdentityPolicy policy = (IdentityPolicy) ((IdentityPolicyEntity) it.next()).getDirectoryObject();
+				IdentityPolicy policy = ((IdentityPolicyEntity) it.next()).getDirectoryObject();
 				if (policy.isEnabled())
 					return policy;
 			}

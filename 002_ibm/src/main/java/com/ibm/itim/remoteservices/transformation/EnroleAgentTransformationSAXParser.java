@@ -319,7 +319,7 @@ public class EnroleAgentTransformationSAXParser extends DefaultHandler
 	 */
 	String getRemoteType(String attrName)
 	{
-	EnroleAgentMessageTransformation tableValue = (EnroleAgentMessageTransformation) (getTransformation(attrName));
+	EnroleAgentMessageTransformation tableValue = getTransformation(attrName);
 	if (tableValue == null) return null;
 	return tableValue.getRemoteType();
     }

@@ -116,7 +116,7 @@ public class DifferenceOperation {
         ITIMOrganizationContainer ITIMOrgCon = null;
         // The destination's container DN and loadLists flag are passed to the resolver so
         // search-backed children are built in that context.
-        ITIMOrgCon = (ITIMOrganizationContainer) PropertyTypeAndDataObjectResolver.getITIMOrgCon(destination);
+        ITIMOrgCon = PropertyTypeAndDataObjectResolver.getITIMOrgCon(destination);
         if (ITIMOrgCon != null ){
             orgCon = ITIMOrgCon.containerObject();
             loadLists = ITIMOrgCon.loadLists();

@@ -252,10 +252,10 @@ public class UpdateOperation {
 									ITIMOrganizationContainer ITIMOrgCon = null;
 									DistinguishedName containerDN = null;
 									Object obj = itr.next();
-									ITIMOrgCon = PropertyTypeAndDataObjectResolver.getITIMOrgCon((BasicDataObject)bdo);
+									ITIMOrgCon = PropertyTypeAndDataObjectResolver.getITIMOrgCon(bdo);
 									if(ITIMOrgCon!= null)
 									{
-										orgCon = (OrganizationalContainer)ITIMOrgCon.containerObject();
+										orgCon = ITIMOrgCon.containerObject();
 										if(orgCon!=null)
 											containerDN = orgCon.getDistinguishedName();
 									}
@@ -297,7 +297,7 @@ public class UpdateOperation {
 	 */
 	private Object lookupObject(String key,String type){
 		Object itimObject = null;
-		DistinguishedName DN = (DistinguishedName)this.changeSummary.getObjectDN(key);
+		DistinguishedName DN = this.changeSummary.getObjectDN(key);
 		try{
 			if(DN != null){
 				if(type.equalsIgnoreCase("service")){
@@ -310,7 +310,7 @@ public class UpdateOperation {
 					itimObject = new ITIMProvisioningPolicy(policy);
 				}else if(type.equalsIgnoreCase("identitypolicy")){
 					IdentityPolicySearch search = new IdentityPolicySearch();
-					IdentityPolicy policy = (IdentityPolicy)search.lookup(DN).getDirectoryObject();
+					IdentityPolicy policy = search.lookup(DN).getDirectoryObject();
 					itimObject = new ITIMIdentityPolicy(policy);
 				}else if(type.equalsIgnoreCase("passwordpolicy")){
 					PasswordPolicySearch search = new PasswordPolicySearch();
@@ -318,7 +318,7 @@ public class UpdateOperation {
 					itimObject = new ITIMPasswordPolicy(policy);
 				}else if(type.equalsIgnoreCase("hostSelectionPolicy")){
 					HostSelectionPolicySearch search = new HostSelectionPolicySearch();
-					HostSelectionPolicy policy = (HostSelectionPolicy)search.lookup(DN).getDirectoryObject();
+					HostSelectionPolicy policy = search.lookup(DN).getDirectoryObject();
 					itimObject = new ITIMHostSelectionPolicy(policy);
 				}else if(type.equalsIgnoreCase("dynamicrole")){
 					DynamicRoleSearch search = new DynamicRoleSearch();
@@ -338,7 +338,7 @@ public class UpdateOperation {
 					itimObject = new ITIMRole (role);
 				}else if(type.equalsIgnoreCase("systemRole")){
 					SystemRoleSearch  search = new SystemRoleSearch();
-					SystemRole  systemRole = (SystemRole)search.lookup(DN).getDirectoryObject();
+					SystemRole  systemRole = search.lookup(DN).getDirectoryObject();
 					itimObject = new ITIMSystemRole (systemRole);
 				}
 			}
@@ -417,7 +417,7 @@ public class UpdateOperation {
 						container = getContainer(src,dataObjectIdentifier);
 						if(container != null){
 							// searching the list of objects contained by container for the object with the source name
-							List objects = (List)container.getList(srcType);
+							List objects = container.getList(srcType);
 							if(objects !=null){
 								for(int i=0;i<objects.size();i++){
 									DataObject fromList  = (DataObject) objects.get(i);
@@ -460,7 +460,7 @@ public class UpdateOperation {
 								SearchResultsIterator iterator = searchResults.iterator();
 								while(iterator.hasNext())
 								{
-									Object entity = (Object)iterator.next();
+									Object entity = iterator.next();
 									DataObject dataObject = PropertyTypeAndDataObjectResolver.getRespectiveBDO(srcType,entity);
 									if(dataObject!=null && dataObject.getString("name").equalsIgnoreCase(srcName))
 									{	

@@ -11,15 +11,11 @@ import com.ibm.itim.dataservices.model.domain.Role;
 import com.ibm.itim.dataservices.model.domain.RoleEntity;
 import com.ibm.itim.dataservices.model.domain.Service;
 import com.ibm.itim.dataservices.model.domain.ServiceEntity;
-import com.ibm.itim.dataservices.model.policy.HostSelectionPolicy;
 import com.ibm.itim.dataservices.model.policy.HostSelectionPolicyEntity;
-import com.ibm.itim.dataservices.model.policy.IdentityPolicy;
 import com.ibm.itim.dataservices.model.policy.IdentityPolicyEntity;
-import com.ibm.itim.dataservices.model.policy.PasswordPolicy;
 import com.ibm.itim.dataservices.model.policy.PasswordPolicyEntity;
 import com.ibm.itim.dataservices.model.policy.ProvisioningPolicy;
 import com.ibm.itim.dataservices.model.policy.ProvisioningPolicyEntity;
-import com.ibm.itim.dataservices.model.system.SystemRole;
 import com.ibm.itim.dataservices.model.system.SystemRoleEntity;
 import com.ibm.itim.dataservices.model.workflow.CustomProcess;
 import com.ibm.itim.dataservices.model.workflow.CustomProcessEntity;
@@ -141,7 +137,7 @@ public class PropertyTypeAndDataObjectResolver
 
                 PasswordPolicyEntity PasswordPolicyEntityObj = (PasswordPolicyEntity)dObj;
                 ITIMPasswordPolicy ITIMPasswordPolicyObj = new ITIMPasswordPolicy(
-                    (PasswordPolicy)PasswordPolicyEntityObj.getDirectoryObject());
+                    PasswordPolicyEntityObj.getDirectoryObject());
                 BDO = new BasicDataObject(ITIMPasswordPolicyObj);
             }
             else if (dObj instanceof IdentityPolicyEntity)
@@ -149,14 +145,14 @@ public class PropertyTypeAndDataObjectResolver
 
                 IdentityPolicyEntity IdentityPolicyEntityObj = (IdentityPolicyEntity)dObj;
                 ITIMIdentityPolicy ITIMIdentityPolicyObj = new ITIMIdentityPolicy(
-                    (IdentityPolicy)IdentityPolicyEntityObj.getDirectoryObject());
+                    IdentityPolicyEntityObj.getDirectoryObject());
                 BDO = new BasicDataObject(ITIMIdentityPolicyObj);
             }
             else if (dObj instanceof HostSelectionPolicyEntity)
             {
                 HostSelectionPolicyEntity HostSelectionPolicyEntityObj = (HostSelectionPolicyEntity)dObj;
                 ITIMHostSelectionPolicy ITIMHostSelectionPolicyObj = new ITIMHostSelectionPolicy(
-                    (HostSelectionPolicy)HostSelectionPolicyEntityObj.getDirectoryObject());
+                    HostSelectionPolicyEntityObj.getDirectoryObject());
                 BDO = new BasicDataObject(ITIMHostSelectionPolicyObj);
             }
 
@@ -207,7 +203,7 @@ public class PropertyTypeAndDataObjectResolver
             {
 
                 SystemRoleEntity SystemRoleEntityObj = (SystemRoleEntity)dObj;
-                ITIMSystemRole ITIMSystemRoleObj = new ITIMSystemRole((SystemRole)
+                ITIMSystemRole ITIMSystemRoleObj = new ITIMSystemRole(
                     SystemRoleEntityObj.getDirectoryObject());
                 BDO = new BasicDataObject(ITIMSystemRoleObj);
             }

@@ -690,7 +690,7 @@ public class AdhocReportScreenServlet extends BaseServlet {
 					//
 
 					userInputValuesArr[3] =
-						(java.lang.String) DateStringConverter
+						DateStringConverter
 							.dateToString(clientDate);
 
 				}

@@ -71,7 +71,7 @@ public class RequestLockUnlockDelegateServlet extends BaseServlet {
         }
 
         // Retrieve To-Do item request information.
-        String action = (String) req.getParameter("command");
+        String action = req.getParameter("command");
         // Set to false only when the selected items have different owners. Leaving out the Page
         // parameter then sends the user back to the list rather than to a paged view.
         boolean pageParameter = true;
@@ -242,7 +242,7 @@ public class RequestLockUnlockDelegateServlet extends BaseServlet {
         // Without fromRequestList the user came from the sublist page, so the target becomes
         // "reqsublist?designId=<id>" instead. A missing designId is appended as the text "null".
         if (fromRequestList == null) {
-            String designId = (String) req.getParameter("designId");
+            String designId = req.getParameter("designId");
             urlBuffer = new StringBuffer("reqsublist");
             urlBuffer.append("?");
             urlBuffer.append("designId");
@@ -400,7 +400,7 @@ public class RequestLockUnlockDelegateServlet extends BaseServlet {
             // wfsrMO cannot be null at this point because it was assigned above, so the else
             // branch never runs.
             if (wfsrMO != null) {
-                Collection workItemsInGroup = (Collection) wfsrMO.getResults();
+                Collection workItemsInGroup = wfsrMO.getResults();
                 Iterator ite = workItemsInGroup.iterator();
                 while (ite.hasNext()) {
                     long assignmentId = ((Assignment) ite.next()).getId();

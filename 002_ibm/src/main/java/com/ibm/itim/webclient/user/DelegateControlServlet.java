@@ -209,7 +209,7 @@ public class DelegateControlServlet extends BaseServlet {
         }
 
         Vector delegateList = (Vector) session.getAttribute("delegateVector");
-        int rowNo = Integer.parseInt((String) req.getParameter("delegate_index"));
+        int rowNo = Integer.parseInt(req.getParameter("delegate_index"));
         DelegateDisplayInfo delegateInfo = (DelegateDisplayInfo) delegateList.elementAt(rowNo);
 
         DistinguishedName delegateDName = new DistinguishedName(delegateInfo.getDelegateDN());

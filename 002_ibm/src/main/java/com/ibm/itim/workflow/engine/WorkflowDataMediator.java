@@ -588,7 +588,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 
 			// 1. if no entity with the activity id is in the cache, we do nothing
 			// 2. if an entity with the activity id is in the cache, update its unmodified fields
-			final DeferredWriteVOWrapper cachedValue = (DeferredWriteVOWrapper) txCache.get(key);
+			final DeferredWriteVOWrapper cachedValue = txCache.get(key);
 
 			if (cachedValue != null) {
 				// update the unmodified fields
@@ -620,7 +620,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 		try {
 			// load the newest synchPointInfo from the database
 			final long loadTime = System.currentTimeMillis();
-			final SynchPointInfoOC loadedInfo = (SynchPointInfoOC) SynchPointStore.getInstance()
+			final SynchPointInfoOC loadedInfo = SynchPointStore.getInstance()
 			.getInfo(synchPointInfo.getProcessId(), synchPointInfo.getActivityDefId(), synchPointInfo.getActivityIndex());
 			synchPointInfo.getVOHelper().updateUnmodifiedFields(loadedInfo.getVOHelper());
 			final SynchPointKey key = getSynchPointKey(synchPointInfo.getProcessId(), synchPointInfo.getActivityDefId(), synchPointInfo
@@ -634,7 +634,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 
 			// 1. if no entity with the synch point key is in the cache, we do nothing
 			// 2. if an entity with the synch point key is in the cache, update its unmodified fields
-			final DeferredWriteVOWrapper cachedValue = (DeferredWriteVOWrapper) txCache.get(key);
+			final DeferredWriteVOWrapper cachedValue = txCache.get(key);
 
 			if (cachedValue != null) {
 				// update the unmodified fields
@@ -673,7 +673,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 
 			// 1. if no entity with the process id is in the cache, we do nothing
 			// 2. if an entity with the process id is in the cache, update its unmodified fields
-			final DeferredWriteVOWrapper cachedValue = (DeferredWriteVOWrapper) txCache.get(key);
+			final DeferredWriteVOWrapper cachedValue = txCache.get(key);
 
 			if (cachedValue != null) {
 				// update the unmodified fields
@@ -714,7 +714,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 
 			// 1. if no entity with the relevant data key is in the cache, we do nothing
 			// 2. if an entity with the relevant data key is in the cache, update its unmodified fields
-			final DeferredWriteVOWrapper cachedValue = (DeferredWriteVOWrapper) txCache.get(key);
+			final DeferredWriteVOWrapper cachedValue = txCache.get(key);
 
 			if (cachedValue != null) {
 				// update the unmodified fields
@@ -898,7 +898,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 		DeferredWriteVOWrapper value = null;
 
 		// get the value from the local cache and return it if exists
-		value = (DeferredWriteVOWrapper) this.txCache.get(key);
+		value = this.txCache.get(key);
 
 		if (value != null) {
 			// the entity was found in the local cache, check its status (3 = written state)
@@ -913,7 +913,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 
 				// Read back from the cache, because the cache strategy handlers may store a
 				// wrapped or cloned form rather than the instance passed in.
-				value = (DeferredWriteVOWrapper) this.txCache.get(key);
+				value = this.txCache.get(key);
 			}
 
 			cachedValue = value.getValue();
@@ -1199,7 +1199,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 		// must only add keys that are new or being freshly loaded.
 		this.txCache.put(key, new DeferredWriteVOWrapper(value, state, loadTime, updateTime));
 
-		final DeferredWriteVOWrapper wrapper = (DeferredWriteVOWrapper) this.txCache.get(key);
+		final DeferredWriteVOWrapper wrapper = this.txCache.get(key);
 
 		return wrapper;
 	}
@@ -1217,7 +1217,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 	 */
 	Object updateTxCache(final Object key, final Object value) {
 
-		final DeferredWriteVOWrapper wrapper = (DeferredWriteVOWrapper) this.txCache.get(key);
+		final DeferredWriteVOWrapper wrapper = this.txCache.get(key);
 
 		// 3 = written state
 		if ((wrapper == null) || (wrapper.getState() == 3)) {
@@ -1236,7 +1236,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 
 		this.txCache.put(key, wrapper);
 
-		final Object result = ((DeferredWriteVOWrapper) this.txCache.get(key)).getValue();
+		final Object result = this.txCache.get(key).getValue();
 
 		return result;
 	}

@@ -202,7 +202,7 @@ public class ChangeAnalyzer {
 				} else {					
 					// get the object that is existing and double confirm to make sure that
 					// entity is still mapped or in use by the consumer
-					uEntity = (UpdatedEntity)updateTable.get(targetDn);					
+					uEntity = updateTable.get(targetDn);					
 					
 					for (byte i=0; i < synchronizerCount; i++) { 
 						// Each synchronizer must confirm the merged entity again; one that

@@ -320,7 +320,7 @@ public class ChangeParser {
 						 * If the attribute being set is the mapped last access date,
 						 * store the value for special processing later.
 						 */
-						if (newVar.equalsIgnoreCase ((String)lastAccessDateMappedAttribute)) {
+						if (newVar.equalsIgnoreCase (lastAccessDateMappedAttribute)) {
 						
 							lastAccessDateMappedValue = val;
 						}

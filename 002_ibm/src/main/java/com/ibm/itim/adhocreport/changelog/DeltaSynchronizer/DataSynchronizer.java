@@ -613,7 +613,7 @@ public class DataSynchronizer implements ChangeSynchronizer {
 					// A missing or empty owner DN clears the supervisor. For accounts it also
 					// clears the container.
 					if (vUpdate.getOperation() != ValueOperation.IGNORE) {
-						ownerDn = (String) vUpdate.getSingleValue();
+						ownerDn = vUpdate.getSingleValue();
 						if (ownerDn != null && !ownerDn.equals("")) {
 							try {
 								// The supervisor attribute name now depends on the owner's
@@ -632,7 +632,7 @@ public class DataSynchronizer implements ChangeSynchronizer {
 				}
 				eAttr = attributes.get("erparent");
 				if (eAttr != null && eAttr.isUpdated()) {
-					container = (String) eAttr.getUpdates().getSingleUpdate()
+					container = eAttr.getUpdates().getSingleUpdate()
 							.getSingleValue();
 				}
 				if (pSupervisorAttributeName != null)
@@ -640,7 +640,7 @@ public class DataSynchronizer implements ChangeSynchronizer {
 				else
 					eAttr = attributes.get("ersupervisor");
 				if (eAttr != null && eAttr.isUpdated()) {
-					supervisor = (String) eAttr.getUpdates().getSingleUpdate()
+					supervisor = eAttr.getUpdates().getSingleUpdate()
 							.getSingleValue();
 				}
 			} else {
@@ -652,7 +652,7 @@ public class DataSynchronizer implements ChangeSynchronizer {
 					// the container null, and null is written as an empty string below.
 					case 0:
 					case 3:
-						container = (String) vUpdate.getSingleValue();
+						container = vUpdate.getSingleValue();
 						break;
 					}
 				}
@@ -663,7 +663,7 @@ public class DataSynchronizer implements ChangeSynchronizer {
 						switch (vUpdate.getOperation().getOperationId()) {
 						case 0:
 						case 3:
-							supervisor = (String) vUpdate.getSingleValue();
+							supervisor = vUpdate.getSingleValue();
 							break;
 						}
 					}
@@ -1894,7 +1894,7 @@ public class DataSynchronizer implements ChangeSynchronizer {
 						switch (vUpdate.getOperation().getOperationId()) {
 						case 0:
 						case 3:
-							ownerDn = (String) vUpdate.getSingleValue();
+							ownerDn = vUpdate.getSingleValue();
 							if (ownerDn != null && !ownerDn.equals("")) {
 								try {
 									pSupervisorAttributeName = getSupervisorLdapName(ownerDn);
@@ -1909,7 +1909,7 @@ public class DataSynchronizer implements ChangeSynchronizer {
 
 							eAttr = attributes.get("erparent");
 							if (eAttr != null && eAttr.isUpdated()) {
-								container = (String) eAttr.getUpdates()
+								container = eAttr.getUpdates()
 										.getSingleUpdate().getSingleValue();
 							}
 
@@ -1917,7 +1917,7 @@ public class DataSynchronizer implements ChangeSynchronizer {
 							// updateAdditionalInfoForOwner just added or replaced it. That is why
 							// there is no null check.
 							eAttr = attributes.get("ersupervisor");
-							supervisor = (String) eAttr.getUpdates()
+							supervisor = eAttr.getUpdates()
 									.getSingleUpdate().getSingleValue();
 						}
 					}
@@ -2861,7 +2861,7 @@ public class DataSynchronizer implements ChangeSynchronizer {
 					switch (vUpdate.getOperation().getOperationId()) {
 					case 0:
 					case 3:
-						container = (String) vUpdate.getSingleValue();
+						container = vUpdate.getSingleValue();
 						break;
 					}
 				}
@@ -2872,7 +2872,7 @@ public class DataSynchronizer implements ChangeSynchronizer {
 						switch (vUpdate.getOperation().getOperationId()) {
 						case 0:
 						case 3:
-							supervisor = (String) vUpdate.getSingleValue();
+							supervisor = vUpdate.getSingleValue();
 							break;
 						}
 					}
@@ -2883,7 +2883,7 @@ public class DataSynchronizer implements ChangeSynchronizer {
 					String ownerDn = null;
 					vUpdate = eAttr.getUpdates().getSingleUpdate();
 					if (vUpdate.getOperation() != ValueOperation.IGNORE) {
-						ownerDn = (String) vUpdate.getSingleValue();
+						ownerDn = vUpdate.getSingleValue();
 						if (ownerDn != null && !ownerDn.equals("")) {
 							try {
 								pSupervisorAttributeName = getSupervisorLdapName(ownerDn);
@@ -2916,12 +2916,12 @@ public class DataSynchronizer implements ChangeSynchronizer {
 
 						eAttr = attributes.get("erparent");
 						if (eAttr != null && eAttr.isUpdated()) {
-							container = (String) eAttr.getUpdates()
+							container = eAttr.getUpdates()
 									.getSingleUpdate().getSingleValue();
 						}
 
 						eAttr = attributes.get("ersupervisor");
-						supervisor = (String) eAttr.getUpdates()
+						supervisor = eAttr.getUpdates()
 								.getSingleUpdate().getSingleValue();
 					}
 				}
@@ -3137,8 +3137,7 @@ public class DataSynchronizer implements ChangeSynchronizer {
 
 				if (eAttr != null && eAttr.isUpdated()) {
 					vUpdate = eAttr.getUpdates().getSingleUpdate();
-					// This cast assumes that single-valued category attribute values are strings.
-					val = (vUpdate != null) ? (String) vUpdate
+					val = (vUpdate != null) ? vUpdate
 							.getSingleValue() : null;
 					if (val != null) {
 						if (pAttr.getLdapName().equalsIgnoreCase(

@@ -88,7 +88,7 @@ class Profiles{
 	}
 	
 	public Object[] toArray(Object pArr[]){
-		pArr = (Object[])m_profiles.toArray(pArr);
+		pArr = m_profiles.toArray(pArr);
 		return pArr;
 	}
 	

@@ -1047,12 +1047,12 @@ public class AccountManagerBean extends SessionBeanBase implements
 				AttributeValueIterator it = subject.getAttributes().iterator();
 				while (it.hasNext()) {
 					boolean pass = false;
-					AttributeValue av = (AttributeValue) it.next();
+					AttributeValue av = it.next();
 					// Skip compliance
 					if (av.getName().equals("eraccountcompliance") || av.getName().equals("erhistoricalpassword")) {
 						continue;
 					} else if (provisioningParams.containsKey(av.getName())) {
-						AttributeValue av2 = (AttributeValue) provisioningParams.get(av.getName());
+						AttributeValue av2 = provisioningParams.get(av.getName());
 						ComparableFactory compFactory = new TIMComparableFactory();
 						AttributeValueComparator comp = new AttributeValueComparator(compFactory);
 						int compareTo = comp.compare(av, av2);
@@ -1411,8 +1411,8 @@ public class AccountManagerBean extends SessionBeanBase implements
     		// Both lookups sit inside the try, so an unknown subject or requester surfaces as an
     		// ObjectNotFoundException wrapped into an ApplicationException rather than as an
     		// AuthorizationException.
-    		PersonEntity personEntity = (PersonEntity) (new PersonSearch()).lookup(subjectDN);
-    		SystemUserEntity systemUser = (SystemUserEntity) (new SystemUserSearch()).lookup(userDN);
+    		PersonEntity personEntity = (new PersonSearch()).lookup(subjectDN);
+    		SystemUserEntity systemUser = (new SystemUserSearch()).lookup(userDN);
     		AccessAuthority accessAuth = new AccessAuthority();
     		// The requester must be able to search the subject person before any policy is
     		// evaluated; otherwise the list of entitled services would reveal information about a
@@ -1586,7 +1586,7 @@ public class AccountManagerBean extends SessionBeanBase implements
 		Map attributeRights = new HashMap();
 		
 		try {
-			SystemUserEntity systemUser = (SystemUserEntity) (new SystemUserSearch()).lookup(userDN);
+			SystemUserEntity systemUser = (new SystemUserSearch()).lookup(userDN);
 			
 			AccessAuthority accessAuth = new AccessAuthority();
 			
@@ -1601,7 +1601,7 @@ public class AccountManagerBean extends SessionBeanBase implements
 			} else {
 				
 				// Look up the account's owner and obtain attribute rights
-				PersonEntity personEntity = (PersonEntity) (new PersonSearch()).lookup(ownerDN);				
+				PersonEntity personEntity = (new PersonSearch()).lookup(ownerDN);				
 				// Profiles are resolved within the owner's tenant, so the same profile name can
 				// resolve differently for owners in different tenants.
 				DistinguishedName tenantDN = personEntity.getDirectoryObject().getTenantDN();
@@ -1655,9 +1655,9 @@ public class AccountManagerBean extends SessionBeanBase implements
 		AttributeValues result = new AttributeValues();
 		final String methodName = "getAccountParameters";		
 		try {
-			PersonEntity personEntity = (PersonEntity) (new PersonSearch()).lookup(ownerDN);
-			ServiceEntity serviceEntity = (ServiceEntity) (new ServiceSearch()).lookup(serviceDN);
-			SystemUserEntity systemUser = (SystemUserEntity) (new SystemUserSearch()).lookup(userDN);
+			PersonEntity personEntity = (new PersonSearch()).lookup(ownerDN);
+			ServiceEntity serviceEntity = (new ServiceSearch()).lookup(serviceDN);
+			SystemUserEntity systemUser = (new SystemUserSearch()).lookup(userDN);
 			
 			// The profile is cast straight to ServiceProfile without the hosted-service branch
 			// used in getAuthorizedServices, so this path always reads the service's own profile.
@@ -1679,15 +1679,15 @@ public class AccountManagerBean extends SessionBeanBase implements
 							AnalysisError error = nae.getAnalysisError();
 							throw createAppExceptionFromPolicyError(methodName, error);
 					} 
-					// The cast assumes that a non-error enforcement result always carries a
-					// ProvisionAccount action.
-					ProvisionAccount pa = (ProvisionAccount)nae.getProvisionAction();
+					// A non-error enforcement result is assumed to always carry a ProvisionAccount
+					// action.
+					ProvisionAccount pa = nae.getProvisionAction();
 					AttributeValues provisioningParams = pa.getAttributeValues();
 					Map attributeRights = accessAuth.getOperationsAllowedForAttributes(
 							systemUser, personEntity, customClass);
 					AttributeValueIterator it = provisioningParams.iterator();
 					while (it.hasNext()){
-						AttributeValue av = (AttributeValue)it.next();
+						AttributeValue av = it.next();
 						// Parameters are filtered attribute by attribute: a value is returned only
 						// when its right is exactly "r" or "rw". Any other right, or no entry at
 						// all, drops the value and traces it, so the result can be empty without
@@ -1759,7 +1759,7 @@ public class AccountManagerBean extends SessionBeanBase implements
     	
     	try {
       		SystemUserSearch systemUserSearch = new SystemUserSearch();
-      		SystemUserEntity systemUser = (SystemUserEntity)systemUserSearch.lookup(userDN);
+      		SystemUserEntity systemUser = systemUserSearch.lookup(userDN);
     		
     		/* Set up account search */
     		AccountSearch accountSearch = new AccountSearch();
@@ -1846,7 +1846,7 @@ public class AccountManagerBean extends SessionBeanBase implements
     	final String methodName = "getNonCompliantAccounts";
     	
     	try {
-      		SystemUserEntity systemUser = (SystemUserEntity)(new SystemUserSearch()).lookup(userDN);
+      		SystemUserEntity systemUser = (new SystemUserSearch()).lookup(userDN);
     		
     		/* Set up account search */
     		AccountSearch accountSearch = new AccountSearch();
@@ -1931,7 +1931,7 @@ public class AccountManagerBean extends SessionBeanBase implements
     	
 		try {
 			AccountEntity account = searchAccount(subjectDN);
-			SystemUserEntity sysUser = (SystemUserEntity)(new SystemUserSearch()).lookup(userDN);
+			SystemUserEntity sysUser = (new SystemUserSearch()).lookup(userDN);
 			AccessAuthority accessAuth = new AccessAuthority();
 			// The search right is checked on the account itself before any of its attributes are
 			// read or analysed.
@@ -1939,11 +1939,11 @@ public class AccountManagerBean extends SessionBeanBase implements
 				throw new AuthorizationException("com.ibm.itim.authorization.OPERATION_NOT_ALLOWED");
 			}
 			AttributeValues attributes = account.getDirectoryObject().getAttributes();
-			PersonEntity personEntity = (PersonEntity) account.getOwner();
+			PersonEntity personEntity = account.getOwner();
 			// An account with no owner is not evaluated and is reported as compliant.
 			if(personEntity != null)
 			{
-				ServiceEntity serviceEntity = (ServiceEntity)account.getService();
+				ServiceEntity serviceEntity = account.getService();
 				AccountCompliance accountCompliance = AccountAuthority.evaluateCompliance(serviceEntity, personEntity, attributes);
 				int complianceState = accountCompliance.getComplianceState();
 				
@@ -1955,7 +1955,7 @@ public class AccountManagerBean extends SessionBeanBase implements
 					Collection errors = new Vector(); 
 					AttributeChangeIterator it = attributechages.iterator();
 					while(it.hasNext()) {
-						AttributeChangeOperation param = (AttributeChangeOperation)it.next();
+						AttributeChangeOperation param = it.next();
 						// Each required change is rendered against the account's current
 						// attributes, so the message can show the present value next to the needed
 						// change.
@@ -2023,9 +2023,9 @@ public class AccountManagerBean extends SessionBeanBase implements
     	final String methodName = "isAccountCompliant";
     	
 		try {
-			SystemUserEntity sysUser = (SystemUserEntity)(new SystemUserSearch()).lookup(userDN);
-			PersonEntity personEntity = (PersonEntity) (new PersonSearch()).lookup(ownerDN);
-			ServiceEntity serviceEntity = (ServiceEntity) (new ServiceSearch()).lookup(serviceDN);
+			SystemUserEntity sysUser = (new SystemUserSearch()).lookup(userDN);
+			PersonEntity personEntity = (new PersonSearch()).lookup(ownerDN);
+			ServiceEntity serviceEntity = (new ServiceSearch()).lookup(serviceDN);
 			AccessAuthority accessAuth = new AccessAuthority();
 			// For a prospective account the requester needs search on both the owner and the
 			// service, since no account entry exists yet to check against.
@@ -2049,7 +2049,7 @@ public class AccountManagerBean extends SessionBeanBase implements
 				Collection errors = new Vector(); 
 				AttributeChangeIterator it = attributechages.iterator();
 				while(it.hasNext()) {
-					AttributeChangeOperation param = (AttributeChangeOperation)it.next();
+					AttributeChangeOperation param = it.next();
 					// Required changes are rendered against the submitted params, not directory
 					// data, because the account does not exist yet.
 					errors.add(attrChangeOpToString(params, param));
@@ -2134,7 +2134,7 @@ public class AccountManagerBean extends SessionBeanBase implements
     	Collection result = new Vector(0);
     	final String methodName = "getAccounts";
 		try {
-			SystemUserEntity sysUser = (SystemUserEntity)(new SystemUserSearch()).lookup(userDN);
+			SystemUserEntity sysUser = (new SystemUserSearch()).lookup(userDN);
 			AccountSearch accountSearch = new AccountSearch();
 
 			accounts = accountSearch.searchByOwner(ownerDN, searchParameters);

@@ -311,8 +311,8 @@ public class FormBean extends StatelessSessionBeanBase implements FormConstants 
 			String widgetId = (String) keySetIt.next();
 
 			String[][] lookupValues = (String[][]) widgetIdToLookupMap.get(widgetId); // categories, dns
-			String[] categories = (String[]) lookupValues[0];
-			String[] dns = (String[]) lookupValues[1];
+			String[] categories = lookupValues[0];
+			String[] dns = lookupValues[1];
 			Map dnToLabelMap = new HashMap();
 			for (int i = 0; i < dns.length; i++) {
 				String label = formPop.getLabelFromDirectoryObject(dns[i], Arrays.asList(categories));
@@ -326,8 +326,8 @@ public class FormBean extends StatelessSessionBeanBase implements FormConstants 
 			String widgetId = (String) filterWidgetIt.next();
 
 			String[][] lookupValues = (String[][]) widgetIdToFilterLookupMap.get(widgetId); // arrays of data
-			String[] filterInfo = (String[]) lookupValues[0];
-			String[] values = (String[]) lookupValues[1]; // values to populate
+			String[] filterInfo = lookupValues[0];
+			String[] values = lookupValues[1]; // values to populate
 			SearchFilter sf = new SearchFilter(widgetId, "searchFilter", filterInfo[5], filterInfo[1], filterInfo[0], filterInfo[3], filterInfo[4]);
 			sf.setObjectClass(filterInfo[2]);
 

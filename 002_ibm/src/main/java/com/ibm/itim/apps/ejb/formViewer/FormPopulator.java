@@ -503,7 +503,7 @@ public class FormPopulator implements FormConstants {
 		if (vals != null) {
 
 			// Each value is used as both key and label, as text (a DN as its string).
-			Vector vector = new Vector((Collection) vals);
+			Vector vector = new Vector(vals);
 			Iterator it = vector.iterator();
 			while (it.hasNext()) {
 				String val = String.valueOf(it.next());

@@ -159,7 +159,7 @@ public class FormSecurityHelper
 		if(aMapPermissions != null)
 		{
 			String theStrAccessRight = getAccessRight(aFormElement, aMapPermissions);
-			FormContent theFormContent = (FormContent)(aFormElement.getFormContent());
+			FormContent theFormContent = aFormElement.getFormContent();
 			if(theFormContent != null && theStrAccessRight != null)
 			{
 				if(theFormContent instanceof Input)
@@ -194,7 +194,7 @@ public class FormSecurityHelper
 				if(aFormElement != null)
 				{
 					String theStrAccessRight = getAccessRight(aFormElement, aMapPermissions);
-					FormContent theFormContent = (FormContent)(aFormElement.getFormContent());
+					FormContent theFormContent = aFormElement.getFormContent();
 					if(theFormContent != null)
 					{
 						String theStrType = theFormContent.getType();

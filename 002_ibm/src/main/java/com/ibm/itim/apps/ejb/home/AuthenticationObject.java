@@ -63,7 +63,7 @@ public class AuthenticationObject implements Serializable {
 	}
 
 	byte[] getSignature() {
-		return signature == null ? null : (byte[]) signature.clone();
+		return signature == null ? null : signature.clone();
 	}
 
 	void setSignature(byte[] signature) {

@@ -257,7 +257,7 @@ public class HomeBean extends StatelessSessionBeanBase {
 	/** The system user the token was signed for. */
 	private static SystemUserEntity user(AuthenticationObject token) throws ApplicationException {
 		try {
-			return new SystemUserSearch().lookup((DistinguishedName) new PlatformSigner().verify(token));
+			return new SystemUserSearch().lookup(new PlatformSigner().verify(token));
 		} catch (Exception e) {
 			throw new AuthorizationException(NOT_ALLOWED, e);
 		}

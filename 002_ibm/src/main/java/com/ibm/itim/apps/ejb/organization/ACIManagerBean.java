@@ -218,7 +218,7 @@ public class ACIManagerBean extends StatelessSessionBeanBase {
 						DirectoryObjectEntity authOwnerRole = null;
 						AuthorizationOwner authOwner = (AuthorizationOwner)i.next();
 						DirectoryObjectSearch dSearch = new DirectoryObjectSearch(); 
-						authOwnerRole = (DirectoryObjectEntity)dSearch.lookup(authOwner.getOwnerDistinguishedName());
+						authOwnerRole = dSearch.lookup(authOwner.getOwnerDistinguishedName());
                         authOwnerName = authOwnerRole.getDirectoryObject().getName();
 						
 						//construct auditEventInfo
@@ -346,7 +346,7 @@ public class ACIManagerBean extends StatelessSessionBeanBase {
 						DirectoryObjectEntity authOwnerRole = null;
 						AuthorizationOwner authOwner = (AuthorizationOwner)i.next();
 						DirectoryObjectSearch dSearch = new DirectoryObjectSearch();
-						authOwnerRole = (DirectoryObjectEntity)dSearch.lookup(authOwner.getOwnerDistinguishedName());
+						authOwnerRole = dSearch.lookup(authOwner.getOwnerDistinguishedName());
                         authOwnerName = authOwnerRole.getDirectoryObject().getName();
 						//construct auditEventInfo
 						ACIMgmtEventInfo ACIEventInfo = new ACIMgmtEventInfo();
@@ -801,7 +801,7 @@ public class ACIManagerBean extends StatelessSessionBeanBase {
 
 		// Profiles are resolved within the calling user's tenant.
 		try{
-			SystemUserEntity sysUser = (SystemUserEntity) new SystemUserSearch().lookup(authObj.getUserDN());		
+			SystemUserEntity sysUser = new SystemUserSearch().lookup(authObj.getUserDN());		
 			Collection objProfiles =  ProfileLocator.getProfileByCategory(sysUser.getDirectoryObject().getTenantDN(), category);		
 
 			Iterator it = objProfiles.iterator();
@@ -825,7 +825,7 @@ public class ACIManagerBean extends StatelessSessionBeanBase {
 
 		Collection result = new HashSet();		
 		try{
-			SystemUserEntity sysUser = (SystemUserEntity) new SystemUserSearch().lookup(authObj.getUserDN());
+			SystemUserEntity sysUser = new SystemUserSearch().lookup(authObj.getUserDN());
 			DistinguishedName tenantDN = sysUser.getDirectoryObject().getTenantDN();
 			ObjectProfile objectProfile = ProfileLocator.getProfileByClass(tenantDN, customClass);
 			// When a profile exists, its schema attributes are used, except eraccountcompliance,
@@ -839,7 +839,7 @@ public class ACIManagerBean extends StatelessSessionBeanBase {
 				String atrName;
 				while (it.hasNext()) {
 					schemaAtr = (SchemaAttribute) it.next();
-					atrName = (String) schemaAtr.getName();
+					atrName = schemaAtr.getName();
 					if (atrName.equals("eraccountcompliance") == false)
 						result.add(atrName);
 
@@ -874,7 +874,7 @@ public class ACIManagerBean extends StatelessSessionBeanBase {
 		String objProfileCategory = "";
 		ObjectProfile objProfile;
 		try{
-			SystemUserEntity sysUser = (SystemUserEntity)new SystemUserSearch().lookup(authObj.getUserDN());
+			SystemUserEntity sysUser = new SystemUserSearch().lookup(authObj.getUserDN());
 			objProfile =  ProfileLocator.getProfileByClass(sysUser.getDirectoryObject().getTenantDN(), customClass);
 			if (objProfile != null)
 				objProfileCategory = objProfile.getCategory();		
@@ -919,7 +919,7 @@ public class ACIManagerBean extends StatelessSessionBeanBase {
 		boolean result = false;
 		try{
 			SystemUserSearch sysUserSearch = new SystemUserSearch();
-			SystemUserEntity sysUser = (SystemUserEntity) sysUserSearch.lookup(authObj.getUserDN());
+			SystemUserEntity sysUser = sysUserSearch.lookup(authObj.getUserDN());
 			// Any lookup failure is raised as an ApplicationException, so false always means a
 			// user who was found and is not a system admin.
 			result =  sysUser.isSystemAdmin();
@@ -946,7 +946,7 @@ public class ACIManagerBean extends StatelessSessionBeanBase {
 		boolean isAllowed = false;
 		try{
 			SystemUserSearch sysUserSearch = new SystemUserSearch();
-			SystemUserEntity sysUser = (SystemUserEntity) sysUserSearch.lookup(userDN);
+			SystemUserEntity sysUser = sysUserSearch.lookup(userDN);
 			if (sysUser.isSystemAdmin())
 				return true;
 			if (isDomainAdmin(sysUser,dirObj))

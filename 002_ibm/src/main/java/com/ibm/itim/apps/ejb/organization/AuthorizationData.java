@@ -104,7 +104,7 @@ public class AuthorizationData {
             SystemUserSearch sus = new SystemUserSearch();
             // An unknown requester DN fails here, and the catch below turns that into an
             // AppProcessingException rather than a plain denial.
-            SystemUserEntity sue = (SystemUserEntity) sus.lookup(requesterDistName);
+            SystemUserEntity sue = sus.lookup(requesterDistName);
 
             // The user who is already system administrator automatically have all rights
             if (sue.isSystemAdmin()) {
@@ -217,7 +217,7 @@ public class AuthorizationData {
                 }
             }
             if (!result) {
-                DirectoryObjectEntity nextParent = (DirectoryObjectEntity) dirObj.getParent();
+                DirectoryObjectEntity nextParent = dirObj.getParent();
                 try {
                     // Stops below the organization or system entity, so administrators of those
                     // top entries are never counted by this walk.

@@ -458,7 +458,7 @@ public class PersonManagerBean extends StatelessSessionBeanBase {
 	public long transferPeopletoRootOrg(AuthenticationObject authObj, Collection personDNs, Date effectiveDate)
 			throws RemoteException, AppProcessingException, ApplicationException {
 		try {
-			DistinguishedName tenant = DirectoryStore.tenantOf((DistinguishedName) new PlatformSigner().verify(authObj));
+			DistinguishedName tenant = DirectoryStore.tenantOf(new PlatformSigner().verify(authObj));
 			return transferPeople(authObj, rootOrganization(tenant), personDNs, effectiveDate);
 		} catch (ApplicationException e) {
 			throw e;

@@ -45,7 +45,7 @@ public class PasswordPolicyManagerBean extends StatelessSessionBeanBase {
 
 	private static SystemUserEntity user(AuthenticationObject token) throws AuthorizationException {
 		try {
-			return new SystemUserSearch().lookup((DistinguishedName) new PlatformSigner().verify(token));
+			return new SystemUserSearch().lookup(new PlatformSigner().verify(token));
 		} catch (Exception e) {
 			throw new AuthorizationException(NOT_ALLOWED, e);
 		}

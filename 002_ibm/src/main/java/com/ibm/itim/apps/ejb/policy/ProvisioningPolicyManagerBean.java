@@ -150,7 +150,7 @@ public class ProvisioningPolicyManagerBean extends StatelessSessionBeanBase {
                                       String operation) throws RemoteException, ApplicationException {
 
         PlatformSigner signer = new PlatformSigner();
-        DistinguishedName userDN = (DistinguishedName) signer.verify(signedToken);
+        DistinguishedName userDN = signer.verify(signedToken);
         return isOperationAllowed(userDN, parent_dn, operation);
     }
 
@@ -220,7 +220,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
         throws AppProcessingException, ApplicationException {
 
         PlatformSigner signer = new PlatformSigner();
-        DistinguishedName userDN = (DistinguishedName) signer.verify(signedToken);
+        DistinguishedName userDN = signer.verify(signedToken);
         String wfOperation = "Add";
         String accessOperation = ADD;
         DistinguishedName tenantDName = signedToken.getTenantDN(); 
@@ -357,7 +357,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
        throws AppProcessingException, ApplicationException {
 
        PlatformSigner signer = new PlatformSigner();
-       DistinguishedName userDN = (DistinguishedName) signer.verify(signedToken);
+       DistinguishedName userDN = signer.verify(signedToken);
        String wfOperation = "Modify";
        DistinguishedName tenantDName = signedToken.getTenantDN();
        DistinguishedName policyDN = modPolicy.getDistinguishedName();
@@ -496,7 +496,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
 
 	   	final long reqID = -1;
 	        final PlatformSigner signer = new PlatformSigner();
-	        final DistinguishedName userDN = (DistinguishedName) signer.verify(signedToken);
+	        final DistinguishedName userDN = signer.verify(signedToken);
 	        final String wfOperation = "Remove";
 	        final String accessOperation = REMOVE;
 	        final DistinguishedName tenantDName = signedToken.getTenantDN();
@@ -534,7 +534,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
 	            while(it.hasNext()){
 	            	final DistinguishedName policyDName = (DistinguishedName)it.next();
 			        try { 
-		                 ProvisioningPolicyEntity entity = (ProvisioningPolicyEntity) provPolicySearch.lookup(policyDName);
+		                 ProvisioningPolicyEntity entity = provPolicySearch.lookup(policyDName);
 		                 
 		                 com.ibm.itim.dataservices.model.policy.ProvisioningPolicy policy = (com.ibm.itim.dataservices.model.policy.ProvisioningPolicy)
 		                 									provPolicySearch.lookup(policyDName).getDirectoryObject();
@@ -571,7 +571,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
 				    while(it.hasNext()){
 			            DistinguishedName policyDName = (DistinguishedName)it.next();
 			        try { 
-			            ProvisioningPolicyEntity entity = (ProvisioningPolicyEntity) 
+			            ProvisioningPolicyEntity entity =
 			            									provPolicySearch.lookup(policyDName);			            
 		                com.ibm.itim.dataservices.model.policy.ProvisioningPolicy policy = (com.ibm.itim.dataservices.model.policy.ProvisioningPolicy)
 		                						entity.getDirectoryObject();
@@ -713,7 +713,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
                                            DistinguishedName parentDN)
                 							throws AppProcessingException, RemoteException, ApplicationException {
         PlatformSigner signer = new PlatformSigner();
-        DistinguishedName userDN = (DistinguishedName) signer.verify(signedToken);
+        DistinguishedName userDN = signer.verify(signedToken);
         return getAttributeRightsForView(userDN, policyDN, parentDN);
    }
 
@@ -727,7 +727,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
          String parentDN,String policyDN) throws RemoteException, AuthorizationException, 
   		 				                AppProcessingException, ApplicationException {
         PlatformSigner signer = new PlatformSigner();
-        DistinguishedName userDN = (DistinguishedName) signer.verify(signedToken);
+        DistinguishedName userDN = signer.verify(signedToken);
         return getProvisioningPolicy(userDN, parentDN, policyDN);
     }
 
@@ -741,7 +741,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
                       		throws AppProcessingException, ApplicationException {
 
      PlatformSigner signer = new PlatformSigner();
-     DistinguishedName userDN = (DistinguishedName) signer.verify(signedToken);
+     DistinguishedName userDN = signer.verify(signedToken);
      DistinguishedName tenantDName = signedToken.getTenantDN();
      final String accessOperation = SEARCH;
 
@@ -810,7 +810,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
     throws RemoteException, AuthorizationException, AppProcessingException, ApplicationException {
 
         PlatformSigner signer = new PlatformSigner();
-        DistinguishedName userDN = (DistinguishedName) signer.verify(signedToken);
+        DistinguishedName userDN = signer.verify(signedToken);
         return getAllAttributesOfServiceProfile(userDN, serviceProfile);
    }
 
@@ -827,7 +827,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
     throws RemoteException, ApplicationException {
   
         PlatformSigner signer = new PlatformSigner();
-        DistinguishedName userDN = (DistinguishedName) signer.verify(signedToken);
+        DistinguishedName userDN = signer.verify(signedToken);
         return findPoliciesForMembership(userDN, signedToken.getTenantDN(), orgDName, membership);
     }
 
@@ -836,7 +836,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
   throws RemoteException, AuthorizationException, AppProcessingException, ApplicationException {
   
          PlatformSigner signer = new PlatformSigner();
-         DistinguishedName userDN = (DistinguishedName) signer.verify(signedToken);
+         DistinguishedName userDN = signer.verify(signedToken);
          return getAccountProfileName(signedToken.getTenantDN(), serviceProfile);
   }
 
@@ -856,7 +856,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
       throws RemoteException, ApplicationException {
 
         PlatformSigner signer = new PlatformSigner();
-        DistinguishedName userDN = (DistinguishedName) signer.verify(signedToken);
+        DistinguishedName userDN = signer.verify(signedToken);
          return findPoliciesForMembership(userDN, signedToken.getTenantDN(), orgDName, membership);                                  
      }
 
@@ -904,7 +904,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
            long assignmentId) throws AuthorizationException, ApplicationException, RemoteException
     {
         final PlatformSigner signer = new PlatformSigner();
-        final DistinguishedName userDN = (DistinguishedName) signer.verify(signedToken);
+        final DistinguishedName userDN = signer.verify(signedToken);
         AssignmentEntity assigEntity;
         
         try{  
@@ -963,7 +963,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
          long assignmentId) throws AuthorizationException, ApplicationException, RemoteException
     {
         final PlatformSigner signer = new PlatformSigner();
-        final DistinguishedName userDN = (DistinguishedName) signer.verify(signedToken);
+        final DistinguishedName userDN = signer.verify(signedToken);
         AssignmentEntity assigEntity;
         
         try{  
@@ -1032,7 +1032,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
       try{
 
         final PlatformSigner signer = new PlatformSigner();
-        final DistinguishedName userDN = (DistinguishedName) signer.verify(signedToken);
+        final DistinguishedName userDN = signer.verify(signedToken);
 
         AssignmentEntity assigEntity = AssignmentEntity.getAssignment(assignmentId);
 
@@ -1063,7 +1063,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
                }
              // Same checks as in completeAssignment:end* 
               ActivityEntity activityEntity     = assigEntity.getActivity();
-              Activity       activity           = (Activity) activityEntity.getValueObject();
+              Activity       activity           = activityEntity.getValueObject();
               final long parentProcessId        = activity.getProcessId();
               final long activityId             = activity.getId();
               final ComplianceIssueManager mgr  = ComplianceIssueManager.getInstance();
@@ -1104,7 +1104,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
       long processId = -1;
       try{  
           final PlatformSigner signer = new PlatformSigner();
-          final DistinguishedName userDN = (DistinguishedName) signer.verify(signedToken);
+          final DistinguishedName userDN = signer.verify(signedToken);
           
           AssignmentEntity assigEntity = AssignmentEntity.getAssignment(assignmentId);
           
@@ -1144,7 +1144,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
           
           // capture the IDs for the audit event
              ActivityEntity activityEntity     = assigEntity.getActivity();
-             Activity       activity           = (Activity) activityEntity.getValueObject();
+             Activity       activity           = activityEntity.getValueObject();
              final long parentProcessId        = activity.getProcessId();
              final long activityId             = activity.getId();
              final ComplianceIssueManager mgr  = ComplianceIssueManager.getInstance();
@@ -1228,13 +1228,13 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
          
          if (policyDN != null) {
             ProvisioningPolicySearch provPolicySearch = new ProvisioningPolicySearch();
-            ProvisioningPolicyEntity policyEntity = (ProvisioningPolicyEntity) provPolicySearch.lookup(policyDN);
+            ProvisioningPolicyEntity policyEntity = provPolicySearch.lookup(policyDN);
             accessRights = accessAuth.getOperationsAllowedForAttributes(sysUser, policyEntity);
 
          } else {
               // For add operation , get the Profile from parent since policy is not yet created.
               OrganizationalContainerSearch orgSearch = new OrganizationalContainerSearch();
-              OrganizationalContainerEntity containerEntity = (OrganizationalContainerEntity) orgSearch
+              OrganizationalContainerEntity containerEntity = orgSearch
                   .lookup(parentDN);
               DistinguishedName tenantDN = containerEntity.getDirectoryObject().getTenantDN();
               final String customClass = getProvPolicyCustomClass(tenantDN);
@@ -1271,7 +1271,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
             DistinguishedName dName = new DistinguishedName(policyDN);
             
             if(parentDN == null){
-              provPolicyEntity = (ProvisioningPolicyEntity) provPolicySearch.lookup(dName);
+              provPolicyEntity = provPolicySearch.lookup(dName);
               provPolicy = (com.ibm.itim.dataservices.model.policy.ProvisioningPolicy) provPolicyEntity.getDirectoryObject();
               parent = provPolicyEntity.getParent();
             }else{        
@@ -1293,7 +1293,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
                return provPolicy;
               }
     
-              provPolicyEntity = (ProvisioningPolicyEntity) provPolicySearch.lookup(dName);
+              provPolicyEntity = provPolicySearch.lookup(dName);
               provPolicy = (com.ibm.itim.dataservices.model.policy.ProvisioningPolicy) provPolicyEntity.getDirectoryObject();
     
               if (!AccessAuthorityHelper.isClassOperationAllowed(userDN, provPolicyEntity.getParent(), customClass, accessOperation)) {
@@ -1369,7 +1369,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
       throws ApplicationException {
          
         PlatformSigner signer = new PlatformSigner();
-        final DistinguishedName userDN = (DistinguishedName) signer.verify(signedToken);
+        final DistinguishedName userDN = signer.verify(signedToken);
         DistinguishedName tenantDN = signedToken.getTenantDN();
               
         String mappedPwdAttr = null;
@@ -1630,7 +1630,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
                     SystemRoleEntity systemRoleEntity = 
                         systemRoleSearch.lookup(dn);
                     SystemRole systemRole =
-                        (SystemRole)systemRoleEntity.getDirectoryObject();
+                        systemRoleEntity.getDirectoryObject();
                     // category 3 is the administrator role
                     if (systemRole.getCategory() == 3) {
                         return true;
@@ -1879,7 +1879,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
         throws RemoteException, AppProcessingException, ApplicationException {
 
         PlatformSigner signer = new PlatformSigner();
-        DistinguishedName userDN = (DistinguishedName) signer.verify(signedToken);
+        DistinguishedName userDN = signer.verify(signedToken);
         DistinguishedName tenantDName = signedToken.getTenantDN();
         String policyDN = newProvPolicy.getDistinguishedName().getAsString();
         CompoundDN compDN = new CompoundDN(tenantDName);
@@ -1997,11 +1997,11 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
       throws RemoteException, AppProcessingException, ApplicationException {
 
        PlatformSigner signer = new PlatformSigner();
-       DistinguishedName userDN = (DistinguishedName) signer.verify(signedToken);
+       DistinguishedName userDN = signer.verify(signedToken);
        
        ProvisioningPolicySearch policySearch = new ProvisioningPolicySearch();
        try{
-         ProvisioningPolicyEntity entity = (ProvisioningPolicyEntity) policySearch
+         ProvisioningPolicyEntity entity = policySearch
           .lookup(policyDN);
          com.ibm.itim.dataservices.model.policy.ProvisioningPolicy policy = (com.ibm.itim.dataservices.model.policy.ProvisioningPolicy) entity.getDirectoryObject();
          if (!policy.isDraft()) {
@@ -2039,7 +2039,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
 
 
        final PlatformSigner signer = new PlatformSigner();
-       final DistinguishedName userDN = (DistinguishedName) signer.verify(signedToken);
+       final DistinguishedName userDN = signer.verify(signedToken);
        final DistinguishedName tenantDN = signedToken.getTenantDN();
        final CompoundDN compoundDN = new CompoundDN(tenantDN);
        final DistinguishedName policyDN = newProvPolicy.getDistinguishedName();
@@ -2135,7 +2135,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
       throws RemoteException, AppProcessingException, ApplicationException {
                                                  
        final PlatformSigner signer = new PlatformSigner();
-       final DistinguishedName userDN = (DistinguishedName) signer.verify(signedToken);
+       final DistinguishedName userDN = signer.verify(signedToken);
        final DistinguishedName tenantDN = signedToken.getTenantDN();
        final CompoundDN compoundDN = new CompoundDN(tenantDN);
 
@@ -2167,7 +2167,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
       
        ProvisioningPolicySearch provPolicySearch = new ProvisioningPolicySearch();
 	try{
-     ProvisioningPolicyEntity entity = (ProvisioningPolicyEntity)provPolicySearch.lookup(provPolicy.getDistinguishedName());
+     ProvisioningPolicyEntity entity = provPolicySearch.lookup(provPolicy.getDistinguishedName());
      return entity.doesDraftExist();
        }catch(ObjectNotFoundException e){
 	 traceException("hasDraft",e,POLICY_NOT_FOUND_ERROR);
@@ -2188,7 +2188,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
 		for( Iterator itr = policyDNs.iterator(); itr.hasNext(); ){
 			final String dn = (String)itr.next(); 
 			final ProvisioningPolicyEntity entity = 
-				(ProvisioningPolicyEntity)provPolicySearch.lookup(new DistinguishedName(dn));
+				provPolicySearch.lookup(new DistinguishedName(dn));
 			if(!((com.ibm.itim.dataservices.model.policy.ProvisioningPolicy)(entity.getDirectoryObject())).isDraft()){
 				if(entity.getDraftPolicy() != null){
 					com.ibm.itim.dataservices.model.policy.ProvisioningPolicy draft = 
@@ -2410,7 +2410,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
     
     	String thisMethod = "verifyAuthorityOnEntitlement";
     	PlatformSigner signer = new PlatformSigner();
-        DistinguishedName userDN = (DistinguishedName) signer.verify(signedToken);
+        DistinguishedName userDN = signer.verify(signedToken);
     	
     	boolean isOperationAllowed = true;
     	
@@ -2443,7 +2443,7 @@ public long addPolicy(AuthenticationObject signedToken, DistinguishedName contai
             } else if (entType == 1L) {
             	DistinguishedName serviceDN = new DistinguishedName(entTargetName);
                 ServiceSearch ss = new ServiceSearch();
-                ServiceEntity serviceInstance = (ServiceEntity) ss.lookup(serviceDN); 
+                ServiceEntity serviceInstance = ss.lookup(serviceDN); 
                 isOperationAllowed = authority.isClassOperationAllowed(systemUserEntity, serviceInstance,
                         SEARCH);
             } else if (entType == 3L) {

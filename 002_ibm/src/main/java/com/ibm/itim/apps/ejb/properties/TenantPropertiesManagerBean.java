@@ -54,7 +54,7 @@ public class TenantPropertiesManagerBean extends StatelessSessionBeanBase {
 
 	private static SystemUserEntity user(AuthenticationObject token) throws AuthorizationException {
 		try {
-			return new SystemUserSearch().lookup((DistinguishedName) new PlatformSigner().verify(token));
+			return new SystemUserSearch().lookup(new PlatformSigner().verify(token));
 		} catch (Exception e) {
 			throw new AuthorizationException(NOT_ALLOWED, e);
 		}

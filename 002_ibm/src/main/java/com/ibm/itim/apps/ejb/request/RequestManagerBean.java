@@ -247,7 +247,7 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
                         .valueOf(assignmentId));
             }
 
-            Assignment workItem = (Assignment) assigEntity.getValueObject();
+            Assignment workItem = assigEntity.getValueObject();
             long processId = workItem.getProcessId();
 
             long activityId = workItem.getActivityId();
@@ -256,7 +256,7 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
                 return new HashMap();
             }
 
-            Activity activity = (Activity) aEntity.getValueObject();
+            Activity activity = aEntity.getValueObject();
             String desId = activity.getDesignId();
 
             ProcessManagerHome processManagerHome = (ProcessManagerHome) EJBFactory
@@ -363,7 +363,7 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
             try {
                 targetProfile = ProfileLocator.getProfileByName(tenantDN, objectProfileName);
 
-                SystemUserEntity sysUser = (SystemUserEntity) new SystemUserSearch().lookup(userDN);
+                SystemUserEntity sysUser = new SystemUserSearch().lookup(userDN);
                 DirectoryObjectEntity parentEntity = null;
                 if (targetDN == null) {
                     if (dirObject != null && dirObject instanceof Account) {
@@ -456,7 +456,7 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
             FormHome formHome = (FormHome) EJBFactory.getHome("enroleejb.FormHome",
                     formHomeClass == null ? (formHomeClass = loadClass("com.ibm.itim.apps.ejb.formViewer.FormHome"))
                             : formHomeClass);
-            form = (Form) formHome.create();
+            form = formHome.create();
 
             Map response = form.assembleRFIFormMap(signedToken, dirObject, attributePermissionsMap,
                     pathParams, locale, isAddOperation);
@@ -558,7 +558,7 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
                         .valueOf(assignmentId));
             }
 
-            Assignment workItem = (Assignment) assigEntity.getValueObject();
+            Assignment workItem = assigEntity.getValueObject();
             long processId = workItem.getProcessId();
 
             long activityId = workItem.getActivityId();
@@ -567,7 +567,7 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
                 return new HashMap();
             }
 
-            Activity activity = (Activity) aEntity.getValueObject();
+            Activity activity = aEntity.getValueObject();
             String desId = activity.getDesignId();
 
             ProcessManagerHome processManagerHome = (ProcessManagerHome) EJBFactory
@@ -673,7 +673,7 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
             try {
                 targetProfile = ProfileLocator.getProfileByName(tenantDN, objectProfileName);
 
-                SystemUserEntity sysUser = (SystemUserEntity) new SystemUserSearch().lookup(userDN);
+                SystemUserEntity sysUser = new SystemUserSearch().lookup(userDN);
                 DirectoryObjectEntity parentEntity = null;
                 if (targetDN == null) {
                     if (dirObject != null && dirObject instanceof Account) {
@@ -766,7 +766,7 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
             FormHome formHome = (FormHome) EJBFactory.getHome("enroleejb.FormHome",
                     formHomeClass == null ? (formHomeClass = loadClass("com.ibm.itim.apps.ejb.formViewer.FormHome"))
                             : formHomeClass);
-            form = (Form) formHome.create();
+            form = formHome.create();
 
             HashMap formRequest = new HashMap();
             formRequest.put("object_profile", dirObject.getProfileName());
@@ -853,7 +853,7 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
         DistinguishedName concreteDN = null;
         try {
             ServiceSearch serviceSearch = new ServiceSearch();
-            ServiceEntity serEntity = (ServiceEntity) serviceSearch.lookup(serviceDN);
+            ServiceEntity serEntity = serviceSearch.lookup(serviceDN);
             if (serEntity != null && serEntity instanceof HostedServiceEntity) {
                 hostedEntity = (HostedServiceEntity) serEntity;
                 hostedService = (HostedService) hostedEntity.getDirectoryObject();
@@ -1276,7 +1276,7 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
                         .valueOf(assignmentId) });
             }
 
-            Assignment assignment = (Assignment) assigEntity.getValueObject();
+            Assignment assignment = assigEntity.getValueObject();
             String processDefId = assignment.getProcessDesignId();
             String activityDefId = assignment.getActivityDesignId();
             return getActionTextFromActivityDefinition(signedToken, processDefId, activityDefId);
@@ -1372,7 +1372,7 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
             Iterator ite = assEntities.iterator();
             while (ite.hasNext()) {
                 AssignmentEntity assigEntity = (AssignmentEntity) ite.next();
-                Assignment assignment = (Assignment) assigEntity.getValueObject();
+                Assignment assignment = assigEntity.getValueObject();
                 assignments.add(getNewAssignment(assignment));
             }
             return assignments;
@@ -1676,7 +1676,7 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
                 activity.setResult(wfProcess.getResult());
                 activity.setResultDetail(wfProcess.getResultDetail());
             } else {
-                activity = getNewActivity((Activity) aEntity.getValueObject());
+                activity = getNewActivity(aEntity.getValueObject());
             }
             return activity;
         } catch (WorkflowException e) {
@@ -1704,7 +1704,7 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
             if (aEntity == null) {
                 return null;
             }
-            return getNewActivity((Activity) aEntity.getValueObject());
+            return getNewActivity(aEntity.getValueObject());
         } catch (WorkflowException e) {
             traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "getActivity", e);
             throw new ApplicationException(e.getMessageId(), e.getTokens(), e);
@@ -1729,7 +1729,7 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
             if (aEntity == null) {
                 return null;
             }
-            return getNewActivity((Activity) aEntity.getValueObject());
+            return getNewActivity(aEntity.getValueObject());
         } catch (WorkflowException e) {
             traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "getActivity", e);
             throw new ApplicationException(e.getMessageId(), e.getTokens(), e);
@@ -1757,7 +1757,7 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
             ActivityEntity aEntity;
             while (ite.hasNext()) {
                 aEntity = (ActivityEntity) ite.next();
-                Activity activity = getNewActivity((Activity) aEntity.getValueObject());
+                Activity activity = getNewActivity(aEntity.getValueObject());
                 if (activity.getActivityType().equalsIgnoreCase("A")) {
                     Collection spEntities = aEntity.getChildren();
                     Iterator entities = spEntities.iterator();
@@ -1824,7 +1824,7 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
             ActivityEntity aEntity;
             while (ite.hasNext()) {
                 aEntity = (ActivityEntity) ite.next();
-                Activity activity = getNewActivity((Activity) aEntity.getValueObject());
+                Activity activity = getNewActivity(aEntity.getValueObject());
                 activities.add(activity);
             }
             return activities;
@@ -1877,7 +1877,7 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
             if (assigEntity == null) {
                 return null;
             }
-            return getNewAssignment((Assignment) assigEntity.getValueObject());
+            return getNewAssignment(assigEntity.getValueObject());
         } catch (WorkflowException e) {
             traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "getAssignment", e);
             throw new ApplicationException(e.getMessageId(), e.getTokens(), e);
@@ -1901,7 +1901,7 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
             if (aEntity == null) {
                 return null;
             }
-            return getNewActivity((Activity) aEntity.getValueObject());
+            return getNewActivity(aEntity.getValueObject());
         } catch (WorkflowException e) {
             traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "getAssignmentsActivity", e);
             throw new ApplicationException(e.getMessageId(), e.getTokens(), e);
@@ -2273,7 +2273,7 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
             if (wfpEntity == null) {
                 return null;
             }
-            wfpEntity = (WorkflowProcessEntity) wfpEntity.getParent();
+            wfpEntity = wfpEntity.getParent();
             if (wfpEntity == null) {
                 return null;
             }
@@ -2495,11 +2495,11 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
             if (assigEntity == null) {
                 throw new ApplicationException(WORK_ITEM_NOT_FOUND, String.valueOf(assignmentId));
             }
-            Assignment workItem = (Assignment) assigEntity.getValueObject();
+            Assignment workItem = assigEntity.getValueObject();
 
             long activityId = workItem.getActivityId();
             ActivityEntity aEntity = ActivityEntity.getActivity(activityId);
-            Activity activity = (Activity) aEntity.getValueObject();
+            Activity activity = aEntity.getValueObject();
             return getNewActivity(activity);
         } catch (WorkflowException e) {
             traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "getActivity", e);
@@ -2513,7 +2513,7 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
             if (assigEntity == null) {
                 throw new ApplicationException(WORK_ITEM_NOT_FOUND, String.valueOf(assignmentId));
             }
-            Assignment assignment = (Assignment) assigEntity.getValueObject();
+            Assignment assignment = assigEntity.getValueObject();
             return assignment;
         } catch (WorkflowException e) {
             traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "getAssignment", e);
@@ -2525,7 +2525,7 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
         SystemUser systemUser = null;
         try {
             SystemUserSearch systemUserSearch = new SystemUserSearch();
-            SystemUserEntity systemUserEntity = (SystemUserEntity) systemUserSearch.lookup(userDN);
+            SystemUserEntity systemUserEntity = systemUserSearch.lookup(userDN);
             systemUser = (SystemUser) systemUserEntity.getDirectoryObject();
             return systemUser;
         } catch (ModelCommunicationException e) {
@@ -2542,7 +2542,7 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
         String name = null;
         try {
             PersonSearch personSearch = new PersonSearch();
-            PersonEntity personEntity = (PersonEntity) personSearch.lookup(personDN);
+            PersonEntity personEntity = personSearch.lookup(personDN);
             person = (Person) personEntity.getDirectoryObject();
             name = person.getName();
             return name;
@@ -2560,7 +2560,7 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
         SystemUserEntity systemUserEntity = null;
         try {
             SystemUserSearch systemUserSearch = new SystemUserSearch();
-            systemUserEntity = (SystemUserEntity) systemUserSearch.lookup(userDN);
+            systemUserEntity = systemUserSearch.lookup(userDN);
             return systemUserEntity;
         } catch (ModelCommunicationException e) {
             traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "getSystemUserEntityByDN", e);
@@ -2580,8 +2580,8 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
             while (ite.hasNext()) {
                 DistinguishedName dn = (DistinguishedName) ite.next();
                 SystemRoleSearch systemRoleSearch = new SystemRoleSearch();
-                systemRoleEntity = (SystemRoleEntity) systemRoleSearch.lookup(dn);
-                systemRole = (SystemRole) systemRoleEntity.getDirectoryObject();
+                systemRoleEntity = systemRoleSearch.lookup(dn);
+                systemRole = systemRoleEntity.getDirectoryObject();
                 // category 3 marks the system administrator role
                 if (systemRole.getCategory() == 3) {
                     return true;
@@ -2652,7 +2652,7 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
                         }
                     }
                 } else {
-                    mergedRights.put(attrName, (String) attributeRight);
+                    mergedRights.put(attrName, attributeRight);
                 }
             }
         }

@@ -136,8 +136,8 @@ public class FilterExpressionResolver {
 		HashMap replaceMap = new HashMap();
 		Vector relVec = null;
 
-		FilterSubExpressions expressions = (FilterSubExpressions)statement.getExpressions();
-		FilterPartIterator it = (FilterPartIterator)expressions.iterator();
+		FilterSubExpressions expressions = statement.getExpressions();
+		FilterPartIterator it = expressions.iterator();
 
 		while (it.hasNext()) {
 			FilterExpression e = (FilterExpression)it.next();
@@ -197,7 +197,7 @@ public class FilterExpressionResolver {
 		// Sub-statements are processed after this level's expressions, each with fresh maps, so
 		// groups never span nesting levels.
 		if (statements.size() != 0) {
-			FilterPartIterator iter = (FilterPartIterator)statements.iterator();
+			FilterPartIterator iter = statements.iterator();
 			while(iter.hasNext()) {
 				temp = (FilterStatement)iter.next();
 				temp = processCustomExpressions(temp, tenant, ldapDao);
@@ -401,8 +401,8 @@ public class FilterExpressionResolver {
      */
     private FilterStatement replaceContainerBasedExpressions(FilterStatement statement,
 															 HashMap replaceMap) {
-		FilterSubExpressions expressions = (FilterSubExpressions)statement.getExpressions();
-		FilterPartIterator it = (FilterPartIterator)expressions.iterator();
+		FilterSubExpressions expressions = statement.getExpressions();
+		FilterPartIterator it = expressions.iterator();
 		FilterStatement retStmt = null;
 		FilterStatement stmt = null;
 		int numStmts = 0;
@@ -511,7 +511,7 @@ public class FilterExpressionResolver {
             // subtree under the start container is collected depth first.
             while(it.hasNext()) {
                 OrganizationalContainerEntity container1 = (OrganizationalContainerEntity)it.next();
-                EqualExpression expression = new EqualExpression("erparent", (String)container1.getDistinguishedName().toString());
+                EqualExpression expression = new EqualExpression("erparent", container1.getDistinguishedName().toString());
     			statement.addExpression(expression);
 
     			// look for sub sub-containers

@@ -31,8 +31,8 @@ public class ServiceAttributeParameter implements Serializable {
 	public ServiceAttributeParameter(String name, List values, int[] enforcements, boolean[] expressions) {
 		this.name = name;
 		this.values = values == null ? new ArrayList() : new ArrayList(values);
-		this.enforcements = enforcements == null ? new int[this.values.size()] : (int[]) enforcements.clone();
-		this.expressions = expressions == null ? new boolean[this.values.size()] : (boolean[]) expressions.clone();
+		this.enforcements = enforcements == null ? new int[this.values.size()] : enforcements.clone();
+		this.expressions = expressions == null ? new boolean[this.values.size()] : expressions.clone();
 	}
 
 	public String getParameterName() {
@@ -70,7 +70,7 @@ public class ServiceAttributeParameter implements Serializable {
 	/** Puts the evaluated values in place of the expressions, keeping each value's enforcement. */
 	public void setEvaluatedValues(List evaluated, int[] evaluatedEnforcements) {
 		values = new ArrayList(evaluated);
-		enforcements = (int[]) evaluatedEnforcements.clone();
+		enforcements = evaluatedEnforcements.clone();
 		expressions = new boolean[values.size()];
 	}
 

@@ -452,7 +452,7 @@ public class PersonRequestHandler {
     	StringBuffer addAttrNames = new StringBuffer(250);
     	StringBuffer modAttrNames = new StringBuffer(250);
        	for (AttributeValueIterator iter = newAttributes.iterator(); iter.hasNext(); ) {
-    		AttributeValue newAV = (AttributeValue) iter.next();
+    		AttributeValue newAV = iter.next();
     		String attrName = newAV.getName();
     		AttributeValue existingAV = valueObject.getAttribute(attrName);
 			String attrSyntaxId = DirectoryAttributeEqualityComparator.getSyntaxId(attrName);
@@ -525,14 +525,14 @@ public class PersonRequestHandler {
     	       erSponsorAttrName = null, sharedSecretAttrName = null;
     	
     	if (bMapSpecialAttributes) {
-	    	ObjectProfile profile = (ObjectProfile) ProfileLocator.getProfileByName(tenantDN, changedPerson.getProfileName());
+	    	ObjectProfile profile = ProfileLocator.getProfileByName(tenantDN, changedPerson.getProfileName());
 	    	erRolesAttrName = getMappedAttributeName(profile, Person.PERSON_ATTR_ROLE);
 	    	erSupervisorAttrName = getMappedAttributeName(profile, Person.PERSON_ATTR_SUPERVISOR);
 	    	erSponsorAttrName = getMappedAttributeName(profile, Person.PERSON_ATTR_SPONSOR);
 	    	sharedSecretAttrName = bsharedSecretIsHashed ? getMappedAttributeName(profile, Person.PERSON_ATTR_SHAREDSECRET) : null;
     	}    	
     	for (AttributeChangeIterator iter = changes.iterator(); iter.hasNext(); ) {
-    		AttributeChangeOperation change = (AttributeChangeOperation) iter.next();
+    		AttributeChangeOperation change = iter.next();
     		Iterator aIter = change.getChangeData().iterator();
     		switch (change.getModificationAction()) {
 	    		case 1: // add
@@ -1169,10 +1169,10 @@ public class PersonRequestHandler {
 		traceLogger.text(Level.DEBUG_MAX, CLASS_NAME, "getPersonProfile", "tenant: " + tenantDN.toString() + ", objectclasses: " + objectClassNames.toString());
 		ObjectProfile objProfInfo = null; 
 
-		objProfInfo = (ObjectProfile)ProfileLocator.getProfileByClass(tenantDN, "Person", objectClassNames);
+		objProfInfo = ProfileLocator.getProfileByClass(tenantDN, "Person", objectClassNames);
 		if (objProfInfo == null)
 		{
-			objProfInfo = (ObjectProfile)ProfileLocator.getProfileByClass(tenantDN, "BPPerson", objectClassNames);
+			objProfInfo = ProfileLocator.getProfileByClass(tenantDN, "BPPerson", objectClassNames);
 		}
 
 		if (objProfInfo == null)
@@ -1654,7 +1654,7 @@ public class PersonRequestHandler {
 			while (it.hasNext()) {
 				AccountEntity ae = (AccountEntity) it.next();
 				ServiceEntity se = ae.getService();
-				ServiceProfile serviceProfile = (ServiceProfile) se.getConcreteServiceProfile();
+				ServiceProfile serviceProfile = se.getConcreteServiceProfile();
 				Service service = (Service) se.getDirectoryObject();
 				String acctDN = "";
 				// check to see if pwd suppress flag is true or service profile flag for service is true.
@@ -1726,7 +1726,7 @@ public class PersonRequestHandler {
 		try {
 			DirectorySystemEntity dirSystemEntity = null;
 			DirectorySystemSearch dirSystemSearch = new DirectorySystemSearch();
-			dirSystemEntity = (DirectorySystemEntity) dirSystemSearch.lookup(tenantDN);
+			dirSystemEntity = dirSystemSearch.lookup(tenantDN);
 			DirectorySystem dirSystem = (DirectorySystem)dirSystemEntity.getDirectoryObject();
 			synch = dirSystem.isPwdSyncAllowed();
 		} catch (ObjectNotFoundException e) {

@@ -216,7 +216,7 @@ public class ItdiSearchResults implements SearchResults, ServiceXSD {
 
             while (iva.hasNext()) {
 
-                String sa = (String) iva.next().toString();
+                String sa = iva.next().toString();
                 atv.addValue(sa);
 
                 if( bLogValues )

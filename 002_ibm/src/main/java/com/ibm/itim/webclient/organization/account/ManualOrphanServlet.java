@@ -61,7 +61,7 @@ public class ManualOrphanServlet extends BaseServlet {
 	      selectedAccountCol.size());
 	  Iterator<DistinguishedName> i = selectedAccountCol.iterator();
 	  while (i.hasNext()) {
-	    DistinguishedName acctDN = (DistinguishedName) i.next();
+	    DistinguishedName acctDN = i.next();
 	    // Loads each account's data so the orphan call receives account data objects rather than
 	    // DNs.
 	    AccountMO accountMO = new AccountMO(platform, subject, acctDN);

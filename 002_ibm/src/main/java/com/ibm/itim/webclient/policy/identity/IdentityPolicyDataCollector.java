@@ -74,7 +74,7 @@ public class IdentityPolicyDataCollector implements IdentityPolicyConstants, Pol
                     if (isTargetField(fieldname)) {
                         // "multiple." fields keep every submitted value as an array; all other
                         // data fields keep only the first value.
-                        inputFields.put(fieldname, (String[]) req.getParameterValues(fieldname));
+                        inputFields.put(fieldname, req.getParameterValues(fieldname));
                     } else if (isRuleField(fieldname)) {
                         // The rule is stored in the session only when non-empty, so an empty
                         // submitted rule leaves the previous session rule in place and getRule
@@ -125,7 +125,7 @@ public class IdentityPolicyDataCollector implements IdentityPolicyConstants, Pol
         if (null == rule || rule.equals("")) {
             // Also runs when the rule parameter was absent, so the map always has a rule key,
             // possibly with a null value from getRule.
-            inputFields.put("policy.data.erjavascript", this.getRule(req, (String)req.getParameter(TARGET_DN)));
+            inputFields.put("policy.data.erjavascript", this.getRule(req, req.getParameter(TARGET_DN)));
         }
 
         return inputFields;
@@ -155,7 +155,7 @@ public class IdentityPolicyDataCollector implements IdentityPolicyConstants, Pol
                     // get the IPO from the policy manager
                     if (identityPolicyManager != null) {
                         Subject subject = (Subject) session.getAttribute("subject");
-                        AuthenticationObject signedToken = AuthenticationObjectExtractor.getAuthenticationObject((javax.security.auth.Subject) subject);
+                        AuthenticationObject signedToken = AuthenticationObjectExtractor.getAuthenticationObject(subject);
                         IdentityPolicy policy = identityPolicyManager.getIdentityPolicy(signedToken, dn);
                         // policy is not null-checked; a null result is caught by the generic
                         // handler and the method returns null.
@@ -213,7 +213,7 @@ public class IdentityPolicyDataCollector implements IdentityPolicyConstants, Pol
 
                 if (identityPolicyManager != null) {
                     Subject subject = (Subject) session.getAttribute("subject");
-                    AuthenticationObject signedToken = AuthenticationObjectExtractor.getAuthenticationObject((javax.security.auth.Subject) subject);
+                    AuthenticationObject signedToken = AuthenticationObjectExtractor.getAuthenticationObject(subject);
                     IdentityPolicy fetchedPolicy = identityPolicyManager.getIdentityPolicy(signedToken, dn);
                     session.setAttribute("sessionIPO", fetchedPolicy);
                     // Refreshing the rule together with the policy keeps getRule from returning

@@ -59,7 +59,7 @@ public class PasswordManagerBean extends StatelessSessionBeanBase {
 
 	private static SystemUserEntity user(AuthenticationObject token) throws AuthorizationException {
 		try {
-			return new SystemUserSearch().lookup((DistinguishedName) new PlatformSigner().verify(token));
+			return new SystemUserSearch().lookup(new PlatformSigner().verify(token));
 		} catch (Exception e) {
 			throw new AuthorizationException(NOT_ALLOWED, e);
 		}

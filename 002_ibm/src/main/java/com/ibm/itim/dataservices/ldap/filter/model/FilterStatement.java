@@ -79,7 +79,7 @@ public abstract class FilterStatement {
             // The statement variable is reassigned in the loop below, so after the children are
             // visited this re-reads the last child's expressions and statements.
             FilterSubExpressions expressions = statement.getExpressions();
-            FilterPartIterator it = (FilterPartIterator) expressions.iterator();
+            FilterPartIterator it = expressions.iterator();
             while (it.hasNext()) {
                 FilterExpression e = (FilterExpression) it.next();
                 // Custom expressions contribute a name only when they build a
@@ -104,7 +104,7 @@ public abstract class FilterStatement {
             if (statements.size() == 0) {
                 done = true;
             } else {
-                FilterPartIterator iter = (FilterPartIterator) statements.iterator();
+                FilterPartIterator iter = statements.iterator();
                 while (iter.hasNext()) {
                     statement = (FilterStatement) iter.next();
                     traverseStatement(statement, attributeNames);

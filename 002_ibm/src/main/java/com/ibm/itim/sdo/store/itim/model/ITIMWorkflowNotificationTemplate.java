@@ -49,7 +49,7 @@ public class ITIMWorkflowNotificationTemplate extends ITIMNotificationTemplate {
      * otherwise the template is added.
      */
     public void update(Object logicalContext) throws SDOException {
-        NotificationTemplate template = (NotificationTemplate) notificationTemplateObject();
+        NotificationTemplate template = notificationTemplateObject();
         try {
             /**
              * get the workflow configuration entity and add the new workflow template,
@@ -63,7 +63,7 @@ public class ITIMWorkflowNotificationTemplate extends ITIMNotificationTemplate {
             DirectorySystemSearch dirSystemSearch = new DirectorySystemSearch();
             // The directory system is looked up by the container's own distinguished name, so the
             // container passed in must be the one holding the directory system.
-            DirectorySystemEntity dirSystemEntity = (DirectorySystemEntity) dirSystemSearch.lookup(orgEntity.getDistinguishedName());
+            DirectorySystemEntity dirSystemEntity = dirSystemSearch.lookup(orgEntity.getDistinguishedName());
             WorkflowConfigurationEntity workflowConfigEntity = dirSystemEntity.getWorkflowConfigurationEntity();
             Collection notificationTemplates = workflowConfigEntity.getNotificationTemplates();
             Iterator iterator = notificationTemplates.iterator();

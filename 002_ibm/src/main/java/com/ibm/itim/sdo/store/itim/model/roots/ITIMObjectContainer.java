@@ -66,7 +66,7 @@ public class ITIMObjectContainer extends ITIMOrganizationContainer {
             policies = new ITIMPolicyContainer(container, loadLists);
         }
         
-        return (SearchResults) policies.getProvisioningPolicy();
+        return policies.getProvisioningPolicy();
     }
     
     public void setProvisioningPolicy(List policy) throws SDOException {
@@ -90,7 +90,7 @@ public class ITIMObjectContainer extends ITIMOrganizationContainer {
             policies = new ITIMPolicyContainer(container, loadLists);
         }
         
-        return (SearchResults) policies.getPasswordPolicy();
+        return policies.getPasswordPolicy();
     }
     
     public void setPasswordPolicy(List policy) throws SDOException {
@@ -111,7 +111,7 @@ public class ITIMObjectContainer extends ITIMOrganizationContainer {
             policies = new ITIMPolicyContainer(container, loadLists);
         }
         
-        return (SearchResults) policies.getIdentityPolicy();
+        return policies.getIdentityPolicy();
     }
     
     public void setIdentityPolicy(List policy) throws SDOException {
@@ -132,7 +132,7 @@ public class ITIMObjectContainer extends ITIMOrganizationContainer {
             policies = new ITIMPolicyContainer(container, loadLists);
         }
         
-        return (SearchResults) policies.getHostSelectionPolicy();
+        return policies.getHostSelectionPolicy();
     }
     
     public void setHostSelectionPolicy(List policy) throws SDOException {
@@ -157,7 +157,7 @@ public class ITIMObjectContainer extends ITIMOrganizationContainer {
             policies = new ITIMPolicyContainer(container, loadLists);
         }
         
-        return (List) policies.getAdoptionPolicy();
+        return policies.getAdoptionPolicy();
     }
     
     public void setAdoptionPolicy(List policy) throws SDOException {
@@ -181,7 +181,7 @@ public class ITIMObjectContainer extends ITIMOrganizationContainer {
             roles = new ITIMRoleContainer(container, loadLists);
         }
         
-        return (SearchResults) roles.getRole();
+        return roles.getRole();
     }
     
     public void setRole(List role) throws SDOException {
@@ -202,7 +202,7 @@ public class ITIMObjectContainer extends ITIMOrganizationContainer {
             roles = new ITIMRoleContainer(container, loadLists);
         }
         
-        return (SearchResults) roles.getDynamicRole();
+        return roles.getDynamicRole();
     }
     
     public void setDynamicRole(List role) throws SDOException {
@@ -223,7 +223,7 @@ public class ITIMObjectContainer extends ITIMOrganizationContainer {
             systemroles = new ITIMSystemRoleContainer(container, loadLists);
         }
         
-        return (SearchResults) systemroles.getSystemRole();
+        return systemroles.getSystemRole();
     }
     
     public void setSystemRole(List role) throws SDOException {
@@ -247,7 +247,7 @@ public class ITIMObjectContainer extends ITIMOrganizationContainer {
             services = new ITIMServiceContainer(container, loadLists);
         }
         
-        return (SearchResults) services.getService();
+        return services.getService();
     }
     
     public SearchResults getHostedService() throws SDOException {
@@ -255,7 +255,7 @@ public class ITIMObjectContainer extends ITIMOrganizationContainer {
             services = new ITIMServiceContainer(container, loadLists);
         }
         
-        return (SearchResults) services.getHostedService();
+        return services.getHostedService();
     }
     
     public void setService(List service) throws SDOException {
@@ -288,7 +288,7 @@ public class ITIMObjectContainer extends ITIMOrganizationContainer {
             workflows = new ITIMWorkflowContainer(container, loadLists);
         }
         
-        return (SearchResults) workflows.getWorkflowDefinition();
+        return workflows.getWorkflowDefinition();
     }
     
     public void setWorkflowDefinition(List process) throws SDOException {

@@ -156,7 +156,7 @@ public class ITIMOrganizationContainer implements Serializable {
 
                 // The first entry of the logical name context is taken as the tenant DN. This
                 // decides which search type runs below.
-                DistinguishedName tenantDN = (DistinguishedName)entity.getLogicalNameContext().first();
+                DistinguishedName tenantDN = entity.getLogicalNameContext().first();
 
                 if (container.getDistinguishedName().equals(tenantDN)) {
 

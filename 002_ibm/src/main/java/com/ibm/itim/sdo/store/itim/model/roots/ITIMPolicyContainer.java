@@ -264,7 +264,7 @@ public class ITIMPolicyContainer extends ITIMOrganizationContainer {
                 // First check the default adoption policy
                 entity = search.lookupDefault(containerEntity.getLogicalNameContext());
                 if (entity != null)
-                    adoptionPolicies.add(new ITIMAdoptionPolicy((AdoptionPolicy) entity.getDirectoryObject()));
+                    adoptionPolicies.add(new ITIMAdoptionPolicy(entity.getDirectoryObject()));
 
                 // Then, check the services
                 ServiceSearch serviceSearch = new ServiceSearch();
@@ -282,7 +282,7 @@ public class ITIMPolicyContainer extends ITIMOrganizationContainer {
                     svcEntity = (ServiceEntity) it.next();
                     entity = search.lookupByService(containerEntity.getLogicalNameContext(), svcEntity.getDistinguishedName());
                     if (entity != null)
-                        adoptionPolicies.add(new ITIMAdoptionPolicy((AdoptionPolicy) entity.getDirectoryObject()));
+                        adoptionPolicies.add(new ITIMAdoptionPolicy(entity.getDirectoryObject()));
                 }
 
                 // Last, check the service profiles
@@ -303,7 +303,7 @@ public class ITIMPolicyContainer extends ITIMOrganizationContainer {
                     if (profile != null) {
                         entity = search.lookupByServiceProfile(containerEntity.getLogicalNameContext(), profile.getName());
                         if (entity != null)
-                            adoptionPolicies.add(new ITIMAdoptionPolicy((AdoptionPolicy) entity.getDirectoryObject()));
+                            adoptionPolicies.add(new ITIMAdoptionPolicy(entity.getDirectoryObject()));
                     }
                 }
 

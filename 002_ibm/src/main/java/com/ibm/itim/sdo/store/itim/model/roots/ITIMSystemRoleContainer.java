@@ -8,7 +8,6 @@ import com.ibm.itim.dataservices.model.SearchResults;
 import com.ibm.itim.dataservices.model.SearchResultsIterator;
 import com.ibm.itim.dataservices.model.domain.OrganizationalContainer;
 import com.ibm.itim.dataservices.model.domain.OrganizationalContainerEntity;
-import com.ibm.itim.dataservices.model.system.SystemRole;
 import com.ibm.itim.dataservices.model.system.SystemRoleEntity;
 import com.ibm.itim.dataservices.model.system.SystemRoleSearch;
 import com.ibm.itim.logging.JLogUtil;
@@ -167,7 +166,7 @@ public class ITIMSystemRoleContainer extends ITIMOrganizationContainer {
 
 					// Add a IBM Security Identity Manager system role implementation to the list
 					ITIMSystemRole role = new ITIMSystemRole(
-							(SystemRole)cEntity.getDirectoryObject());
+							cEntity.getDirectoryObject());
 					// A missing container or partial results leave this list empty or partly
 					// filled, and no error reaches the caller.
 					list.add(role);
