@@ -782,7 +782,7 @@ public class PSUtils {
         String title = "";
         if(leaf!=null)
         {
-           ICctNavigationNode parent = (ICctNavigationNode)leaf.getParent();
+           ICctNavigationNode parent = leaf.getParent();
            String portfolio = leaf.getTask().getTextKey();
            title = JspUtils.getPortfolio(request, portfolio);
         

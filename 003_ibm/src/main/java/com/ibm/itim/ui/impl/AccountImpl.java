@@ -134,7 +134,7 @@ public class AccountImpl implements Account, DetailedAccount
                 // Only the first value is checked. A byte array counts when it is non-empty, and a
                 // String counts when it is non-blank after trimming. Any other type counts as no
                 // password.
-                Object value = (Object) values.iterator().next();
+                Object value = values.iterator().next();
                 if (value instanceof byte[]) {
                     hasPassword = ((byte[])value).length != 0;
                 } else if (value instanceof String) {

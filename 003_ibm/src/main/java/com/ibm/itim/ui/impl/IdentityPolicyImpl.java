@@ -751,7 +751,7 @@ private com.ibm.itim.dataservices.model.policy.IdentityPolicy getITIMServicePoli
 		
 		// Only the first match is used.
 		IdentityPolicyEntity policyEntity = (IdentityPolicyEntity)searchResults.iterator().next();
-		policy = (com.ibm.itim.dataservices.model.policy.IdentityPolicy)policyEntity.getDirectoryObject();
+		policy = policyEntity.getDirectoryObject();
 		
 	}
 	catch (ModelCommunicationException e) {

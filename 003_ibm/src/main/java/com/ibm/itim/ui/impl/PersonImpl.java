@@ -1345,7 +1345,7 @@ public class PersonImpl implements Person, DetailedPerson {
             Iterator it = roles.iterator();
             while (it.hasNext()) {
                 SystemRoleEntity entity = (SystemRoleEntity) it.next();
-                groupList.add(new GroupImpl((SystemRole) entity.getDirectoryObject(), session_));
+                groupList.add(new GroupImpl(entity.getDirectoryObject(), session_));
             }
         }
 

@@ -102,7 +102,7 @@ public class ReportManagerImpl implements ReportManager {
 			// The session attribute "browserOffset" must already hold an Integer of minutes; a
 			// missing value throws NullPointerException here, outside the catch list. Dividing by
 			// 60 gives hours, e.g. -330 becomes -5.5.
-			double userOffsetDouble = (double) userOffsetInteger.doubleValue() / 60;
+			double userOffsetDouble = userOffsetInteger.doubleValue() / 60;
 			Double enterpriseUserOffset = new Double(userOffsetDouble);
 			request.getSession(false).setAttribute("timezoneOffset", enterpriseUserOffset);
 

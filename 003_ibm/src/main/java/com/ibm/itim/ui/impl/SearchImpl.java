@@ -257,7 +257,7 @@ public class SearchImpl implements Search, DetailedSearch {
             Iterator it = sysRolesCollection.iterator();
             while (it.hasNext()) {
                 SystemRoleEntity sysRoleEntity = (SystemRoleEntity) it.next();
-                SystemRole sysRole = (SystemRole) sysRoleEntity.getDirectoryObject();
+                SystemRole sysRole = sysRoleEntity.getDirectoryObject();
                 usersPersonas.add(new Integer(sysRole.getCategory()));
             }
         } catch (ModelCommunicationException mce) {
@@ -291,7 +291,7 @@ public class SearchImpl implements Search, DetailedSearch {
             PersonMO personMO = new PersonMO(platform, subject, (DistinguishedName) authObj
                     .getProperty("person_dn"));
 
-            personModel = (com.ibm.itim.dataservices.model.domain.Person) personMO.getData();
+            personModel = personMO.getData();
         } catch (ApplicationException ae) {
             LOGGER.log(Level.SEVERE, "ERROR_PERSON_RETRIEVE", ae);
             throw new ITIMUIException("ERROR_PERSON_RETRIEVE", ae);
@@ -1029,7 +1029,7 @@ public class SearchImpl implements Search, DetailedSearch {
             Collection serviceMOs = accountManager.getAuthorizedServices(personMO, locale);
             for (Iterator it = serviceMOs.iterator(); it.hasNext();) {
                 ServiceMO serviceMO = (ServiceMO) it.next();
-                com.ibm.itim.dataservices.model.domain.Service service = (com.ibm.itim.dataservices.model.domain.Service) serviceMO
+                com.ibm.itim.dataservices.model.domain.Service service = serviceMO
                         .getData();
                 boolean matches = findAll || service.getName().toLowerCase().indexOf(pattern) >= 0
                         || service.getDescription() != null && service.getDescription().toLowerCase().indexOf(pattern) >= 0;
@@ -1223,7 +1223,7 @@ public class SearchImpl implements Search, DetailedSearch {
         try {
             PersonMO personMO = new PersonMO(ServerCallUtils.getPlatformContext(),
                     ServerCallUtils.getJaasSubject(this.session), new DistinguishedName(dn));
-            person = new PersonImpl(this.session, (com.ibm.itim.dataservices.model.domain.Person) personMO.getData());
+            person = new PersonImpl(this.session, personMO.getData());
         } catch (RemoteException e) {
             throw new ITIMUIException(e);
         } catch (ApplicationException ae) {
@@ -1240,7 +1240,7 @@ public class SearchImpl implements Search, DetailedSearch {
             ServiceMO serviceMO = new ServiceMO(ServerCallUtils.getPlatformContext(), ServerCallUtils.getJaasSubject(this.session),
                     new DistinguishedName(dn));
 
-            service = new ServiceImpl(this.session, (com.ibm.itim.dataservices.model.domain.Service) serviceMO.getData());
+            service = new ServiceImpl(this.session, serviceMO.getData());
         } catch (RemoteException e) {
             LOGGER.log(Level.SEVERE, "ERROR_COMMUNICATION", e);
             throw new ITIMUIException("ERROR_COMMUNICATION", e);
@@ -1457,7 +1457,7 @@ public class SearchImpl implements Search, DetailedSearch {
                 Iterator ite = owners.iterator();
                 while (ite.hasNext()) {
                     PersonMO personMO = (PersonMO) ite.next();
-                    potentialOwners.add(((com.ibm.itim.dataservices.model.domain.Person) personMO.getData())
+                    potentialOwners.add(personMO.getData()
                             .getDistinguishedName().getAsString());
                 }
             }
@@ -1768,13 +1768,13 @@ public class SearchImpl implements Search, DetailedSearch {
                 recertPolicy.setDescription("Default recertification policy for all services and service types.");
                 recertPolicy.save();
             } else {
-                SearchResultsIterator it = (SearchResultsIterator) results.iterator();
+                SearchResultsIterator it = results.iterator();
 
                 // If the result iterator is empty despite isEmpty being false, policy stays null,
                 // and a non-null recert would then throw NullPointerException.
                 if (it.hasNext()) {
                     recertPolicyEntity = (RecertPolicyEntity) it.next();
-                    policy = (RecertPolicy) recertPolicyEntity.getDirectoryObject();
+                    policy = recertPolicyEntity.getDirectoryObject();
                 }
 
                 ServiceManager serviceManager = getServiceManager();
@@ -1846,7 +1846,7 @@ public class SearchImpl implements Search, DetailedSearch {
             } else {
                 PasswordPolicyEntity policyEntity = (PasswordPolicyEntity) searchResults.iterator().next();
                 searchResults.close(); // a paged search holds its connection until closed
-                policy = new PasswordPolicyImpl(this.session, (PasswordPolicy) policyEntity.getDirectoryObject());
+                policy = new PasswordPolicyImpl(this.session, policyEntity.getDirectoryObject());
             }
 
         } catch (ModelCommunicationException mce) {
@@ -1918,7 +1918,7 @@ public class SearchImpl implements Search, DetailedSearch {
             Collection col = retCol.toCollection(new SearchResultsStatus());
             for (Iterator iter = col.iterator(); iter.hasNext();) {
                 IdentityPolicyEntity policy = (IdentityPolicyEntity) iter.next();
-                identityPolicy = new IdentityPolicyImpl(this.session, (IdentityPolicy) policy.getDirectoryObject(), true);
+                identityPolicy = new IdentityPolicyImpl(this.session, policy.getDirectoryObject(), true);
             }
         } catch (ITIMUIException iue) {
             throw iue;

@@ -651,7 +651,7 @@ implements Service, DetailedService, DisplayService {
                     && !dn.equals(new DistinguishedName("erglobalid=00000000000000000057,ou=policies," + entity.getParentDN().getAsString())))
                 {
                     com.ibm.itim.ui.impl.IdentityPolicyImpl policyImpl = new com.ibm.itim.ui.impl.IdentityPolicyImpl(session_,
-                            (IdentityPolicy)entity.getDirectoryObject());
+                            entity.getDirectoryObject());
                     policyList.add(policyImpl);
                 }
             }
@@ -771,7 +771,7 @@ implements Service, DetailedService, DisplayService {
         {
             PasswordPolicyEntity entity = (PasswordPolicyEntity)it.next();
             com.ibm.itim.ui.impl.PasswordPolicyImpl policyImpl = new com.ibm.itim.ui.impl.PasswordPolicyImpl(session_,
-                    (PasswordPolicy)entity.getDirectoryObject());
+                    entity.getDirectoryObject());
             policyList.add(policyImpl);
         }
         return policyList;
@@ -929,7 +929,7 @@ implements Service, DetailedService, DisplayService {
             {
                 RecertPolicySearch rps = new RecertPolicySearch();
                 RecertPolicyEntity recertPolicyEntity = rps.lookupByService(service_.getDistinguishedName());
-                RecertPolicy eRecertPolicy = (RecertPolicy)recertPolicyEntity.getDirectoryObject();
+                RecertPolicy eRecertPolicy = recertPolicyEntity.getDirectoryObject();
 
                 recertPolicy = new RecertificationPolicyImpl(session_, recert, recertPolicyEntity.getDistinguishedName().getAsString());
 

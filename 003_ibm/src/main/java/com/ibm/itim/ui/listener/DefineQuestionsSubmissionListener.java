@@ -51,7 +51,7 @@ public class DefineQuestionsSubmissionListener extends ITIMListener {
 		super.commandPerformed(ce);
 
 		// Session used for challenge loading and the login cleanup below.
-		HttpSession session = (HttpSession)ce.getTriggerContext().getSession();       
+		HttpSession session = ce.getTriggerContext().getSession();       
 
         try {
             WComponent source = (WComponent) ce.getSource();

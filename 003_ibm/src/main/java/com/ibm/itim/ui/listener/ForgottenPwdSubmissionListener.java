@@ -57,7 +57,7 @@ public class ForgottenPwdSubmissionListener extends ITIMListener {
 		super.commandPerformed(ce);
 		try {
 
-			HttpSession session = (HttpSession) ce.getTriggerContext().getSession();
+			HttpSession session = ce.getTriggerContext().getSession();
 			WButton commandSource = (WButton) ce.getSource();
 
 			if (commandSource.getName().equals("SUBMIT")) {

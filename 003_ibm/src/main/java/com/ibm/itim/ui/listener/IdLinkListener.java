@@ -49,7 +49,7 @@ public class IdLinkListener extends ITIMListener {
         // locale are not refreshed for this event.
         try {
             // Get the session associated with the request
-            HttpSession session = (HttpSession) ce.getTriggerContext().getSession();
+            HttpSession session = ce.getTriggerContext().getSession();
             // The command runs in its constructor. The current web forward, looked up by session
             // rather than request, must be a HelpDisplay or the cast throws ClassCastException,
             // which this catch does not handle.

@@ -41,7 +41,7 @@ public class LoginForgotPasswordListener extends ITIMListener {
             WTextEntry useridTextEntry = (WTextEntry) form
                     .getInputComponent("textentry_user_id");
             String userid = useridTextEntry.getText();
-            HttpSession session = (HttpSession) ce.getTriggerContext().getSession();
+            HttpSession session = ce.getTriggerContext().getSession();
             Login loginObject = factory.getLoginObject(session);
 
             // extract challenges

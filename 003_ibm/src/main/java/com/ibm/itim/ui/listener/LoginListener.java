@@ -98,7 +98,7 @@ public class LoginListener extends ITIMListener {
         TriggerContext tc = ce.getTriggerContext();
         Object source = ce.getSource();
         String commandName = ce.getCommandName();
-        HttpSession session = (HttpSession) tc.getSession();
+        HttpSession session = tc.getSession();
 
         String userId = this.getUserid(tc, source, commandName);
         String password = this.getPassword(tc, source, commandName);
@@ -207,7 +207,7 @@ public class LoginListener extends ITIMListener {
                     .loadBrowserVariables((HttpServletRequest) tc
                             .getRequest());
         }
-        HttpSession session = (HttpSession)tc.getSession();
+        HttpSession session = tc.getSession();
 
         // Check if Change Configuration needs to be done
         if (session.getAttribute("flag.cr.config.change") != null) {
@@ -273,7 +273,7 @@ public class LoginListener extends ITIMListener {
     protected void handleCredentialsExpired(ITIMUICredentialExpiredException cee, CommandEvent ce,
             String userId, String password) {
         TriggerContext tc = ce.getTriggerContext();
-        HttpSession session = (HttpSession) tc.getSession();
+        HttpSession session = tc.getSession();
         Object source = ce.getSource();
 
         WForm form = super.listenerHelper.findParentWForm((WComponent) source);
@@ -391,7 +391,7 @@ public class LoginListener extends ITIMListener {
 
     protected void forwardToDefineQuestionsPage(CommandEvent ce) throws ITIMUIException {
 
-        UserChallenges challenges = super.modelFactory.getChallenges((HttpSession) ce
+        UserChallenges challenges = super.modelFactory.getChallenges(ce
                 .getTriggerContext().getSession());
         boolean isUserDefined = challenges.isUserDefined();
         Map challengeMap = challenges.fetchChallenges();

@@ -26,7 +26,7 @@ public class LogoutListener extends ITIMListener {
     public void commandPerformed(CommandEvent ce) {
         // The TriggerContext instance from the CommandEvent event
         TriggerContext tc = ce.getTriggerContext();
-        HttpSession session = (HttpSession) tc.getSession();
+        HttpSession session = tc.getSession();
         HttpServletRequest request = (HttpServletRequest)tc.getRequest();
 
         // Invalidate the http session

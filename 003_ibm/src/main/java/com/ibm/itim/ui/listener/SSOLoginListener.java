@@ -81,7 +81,7 @@ public class SSOLoginListener extends LoginListener {
 
 		// Capture login info from the browser.
 		loadBrowserVariables((HttpServletRequest) tc.getRequest());
-		HttpSession session = (HttpSession) tc.getSession();
+		HttpSession session = tc.getSession();
 
 		// While this flag is set, the credential cleanup below does not run and the user must
 		// define questions first.
@@ -124,7 +124,7 @@ public class SSOLoginListener extends LoginListener {
 	protected void handleCredentialsExpired(ITIMUICredentialExpiredException cee, CommandEvent ce, String userId, String password) {
 
 		TriggerContext tc = ce.getTriggerContext();
-		HttpSession session = (HttpSession) tc.getSession();
+		HttpSession session = tc.getSession();
 
 		// Stores only the user ID, since SSO provides no password to keep.
 		session.setAttribute("credentials", new String[] {

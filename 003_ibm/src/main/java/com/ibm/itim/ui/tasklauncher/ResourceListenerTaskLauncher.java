@@ -10,7 +10,6 @@ import com.ibm.psw.wcl.core.CommandEvent;
 import com.ibm.psw.wcl.core.TriggerContext;
 import com.ibm.psw.wcl.core.WclFacade;
 
-import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -46,7 +45,7 @@ public class ResourceListenerTaskLauncher extends ITIMTaskLauncher {
 
         WclFacade wclFacade = (WclFacade) request.getSession().getAttribute("wcl.facade");
 
-        TriggerContext tc = wclFacade.createTriggerContext(request, (ServletContext) oldCommandEvent.getTriggerContext()
+        TriggerContext tc = wclFacade.createTriggerContext(request, oldCommandEvent.getTriggerContext()
                 .getServletContext());
         CommandEvent newCommandEvent = new CommandEvent(oldCommandEvent.getSource(), tc, oldCommandEvent
                 .getCommandName());

@@ -74,7 +74,7 @@ public class CatchAllValidator extends ITIMValidator {
                 }
             }
 
-            String value = (String) textArea.getCurrentValue();
+            String value = textArea.getCurrentValue();
 
             // A null value skips both the length check and the message box registration, and stays
             // valid.

@@ -42,7 +42,7 @@ public class TextAreaLimitValidator extends ITIMValidator
         {
            WTextArea textArea = (WTextArea)comp;
 
-           String value = (String)textArea.getCurrentValue();
+           String value = textArea.getCurrentValue();
            
            if (value != null)
            {

@@ -86,7 +86,7 @@ public class DirectoryFilterFindListener extends AbstractFilterFindListener {
 	
 	protected List performSearch(Object[] searchParams, TriggerContext tc) throws ITIMUIException 
 	{
-		Search search = modelFactory.getSearchInstance((HttpSession)tc.getSession());
+		Search search = modelFactory.getSearchInstance(tc.getSession());
 
 		String searchPattern = (String) searchParams[0];
                 // The length is checked before the filter is built, so a pattern that is too long

@@ -621,7 +621,7 @@ public class HTMLTableRenderer extends com.ibm.psw.wcl.renderers.table.html.HTML
 		}
 
 		// Header values are inserted as markup, not escaped text, so a header may contain HTML.
-		th.appendChild(doc.createMarkupTextNode(String.valueOf((Object) tc.getHeaderValue())));
+		th.appendChild(doc.createMarkupTextNode(String.valueOf(tc.getHeaderValue())));
 
 		th.setNoWrap(true);
 		th.setId(tc.getID());

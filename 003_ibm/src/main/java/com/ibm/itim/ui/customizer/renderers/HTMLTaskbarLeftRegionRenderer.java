@@ -94,11 +94,11 @@ public class HTMLTaskbarLeftRegionRenderer extends HTMLTaskbarRegionRenderer {
             // The selected state shows the hide image and text, and the unselected state shows the
             // show image and text, so the image always names the next action.
             if(button.isSelected()){
-            	String selectedImage = (String) WccUtils.getImageValue(button, "IMG_ALL_TASKS_SELECTED_BUTTON",rc);
+            	String selectedImage = WccUtils.getImageValue(button, "IMG_ALL_TASKS_SELECTED_BUTTON",rc);
             	image.setURL(selectedImage);
             	image.setAltText(bundle.getString("ALT_HIDE_ALLTASKS"));
             }else{
-            	String unselectedImage = (String) WccUtils.getImageValue(button, "IMG_ALL_TASKS_UNSELECTED_BUTTON",rc);
+            	String unselectedImage = WccUtils.getImageValue(button, "IMG_ALL_TASKS_UNSELECTED_BUTTON",rc);
             	image.setURL(unselectedImage);
             	image.setAltText(bundle.getString("ALT_SHOW_ALLTASKS"));
             }

@@ -57,7 +57,7 @@ public class CustomWidgetTag extends AWComponentTag {
     		if (_widget == null) {
     			// if unmanaged, get the session id from the request wrapper
     			if(_widgetScope.equals("session")) {
-    				SessionWrapper wrapper = SessionWrapperUtils.getSessionWrapper((HttpServletRequest) super.getRequest());
+    				SessionWrapper wrapper = SessionWrapperUtils.getSessionWrapper(super.getRequest());
     				_widgetScopeId = wrapper.manageAttribute(_widgetScopeId);
     			}
     			// get a copy of the WComponent

@@ -27,7 +27,7 @@ public class CustomFormListener implements ICommandListener
 		//3) Then we can retrieve data from the widgets from form values we want.
 		
 		
-		JspUtils.getCurrentTaskName((HttpSession)event.getTriggerContext().getSession());
+		JspUtils.getCurrentTaskName(event.getTriggerContext().getSession());
 		
 		Object source = event.getSource();
 		if (source instanceof WComponent)
@@ -47,7 +47,7 @@ public class CustomFormListener implements ICommandListener
 		LOGGER.finest("BROWSERDATE:"+browsertime);
 		
 		// If the session has no "WHERE_IM_AT" attribute, a null forward path is set.
-		String uri = (String) ((HttpSession)event.getTriggerContext().getSession()).getAttribute("WHERE_IM_AT");
+		String uri = (String) event.getTriggerContext().getSession().getAttribute("WHERE_IM_AT");
 		LOGGER.finest("THE URI is:"+uri);
 		event.setForwardPath(uri);
 		

@@ -269,6 +269,6 @@ public abstract class ASeaOfCheckboxes extends AWInputComponent implements Custo
 
 	public IFormUpdateCallback getFormUpdateCallback()
 	{
-		return (IFormUpdateCallback) this.table.getFDAContentCallback();
+		return this.table.getFDAContentCallback();
 	}
 }

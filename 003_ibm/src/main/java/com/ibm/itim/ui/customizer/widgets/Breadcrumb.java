@@ -83,7 +83,7 @@ public class Breadcrumb
             {
                 stack.add(0, label);
             }
-            node = (WccPortfolioNode) node.getParent();
+            node = node.getParent();
         }
     }
 

@@ -71,7 +71,7 @@ public class CustomTextArea extends WTextArea implements CustomWidget {
 	}
 
 	public String getValue() {	 
-		return  (String) this.getCurrentValue();
+		return this.getCurrentValue();
 	}
 
 	public String[] getValues() {

@@ -106,7 +106,7 @@ public class WTimeChooser extends com.ibm.psw.wcl.core.form.WTimeChooser impleme
 			// reads it as this field's value.
 			if ( triggerctx.getParameter( this.getName() 
 						+ "_VALUE_HIDDEN"  ) != null ) {
-					Map<String, String[]> urlParams = (Map<String, String[]>) ((HttpServletRequest) triggerctx.getRequest())
+					Map<String, String[]> urlParams = ((HttpServletRequest) triggerctx.getRequest())
 							.getParameterMap();
 				urlParams
 						.put(
@@ -123,7 +123,7 @@ public class WTimeChooser extends com.ibm.psw.wcl.core.form.WTimeChooser impleme
 		// The browser time zone from the session is used only when none was set; getTime and
 		// setCurrentServerTime depend on it.
 		if (timeZone == null) {
-			timeZone = (TimeZone) ((HttpSession) triggerctx.getSession()).getAttribute("browserTimeZone");
+			timeZone = (TimeZone) triggerctx.getSession().getAttribute("browserTimeZone");
 		}
 
 	}
@@ -138,7 +138,7 @@ public class WTimeChooser extends com.ibm.psw.wcl.core.form.WTimeChooser impleme
 			this.setValidated(false);
 			if (hasValidators()) {
 				for (Iterator<IValidator> it = getValidators(); it.hasNext();) {
-					IValidator iv = (IValidator) it.next();
+					IValidator iv = it.next();
 					boolean result = iv.validate(triggerctx, component, super.getCurrentTime());
 					if (valid)
 						valid = result;

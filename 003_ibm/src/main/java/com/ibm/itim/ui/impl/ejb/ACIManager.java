@@ -66,7 +66,7 @@ public class ACIManager implements com.ibm.itim.apps.ejb.organization.ACIManager
                                 // If create throws, bean stays null and the finally block skips
                                 // remove; the create failure then reaches the caller through the
                                 // unwrapping below.
-                                bean = (com.ibm.itim.apps.ejb.organization.ACIManager) home.create();
+                                bean = home.create();
                                 return bean.getAccessRightList(authObjRef,
                                         entityDNRef);
                             } finally {
@@ -114,7 +114,7 @@ public class ACIManager implements com.ibm.itim.apps.ejb.organization.ACIManager
                         public Object run() throws Exception {
                             com.ibm.itim.apps.ejb.organization.ACIManager bean = null;
                             try {
-                                bean = (com.ibm.itim.apps.ejb.organization.ACIManager) home.create();
+                                bean = home.create();
                                 return bean.getAccessRight(authObjRef,
                                         entityDNRef, aciNameRef);
                             } finally {
@@ -153,7 +153,7 @@ public class ACIManager implements com.ibm.itim.apps.ejb.organization.ACIManager
                 public Object run() throws Exception {
                     com.ibm.itim.apps.ejb.organization.ACIManager bean = null;
                     try {
-                        bean = (com.ibm.itim.apps.ejb.organization.ACIManager) home.create();
+                        bean = home.create();
                         bean.addAuthorizationOwner(authObjRef, entityDNRef,
                                 authOwnersRef);
                         return null;
@@ -193,7 +193,7 @@ public class ACIManager implements com.ibm.itim.apps.ejb.organization.ACIManager
                 public Object run() throws Exception {
                     com.ibm.itim.apps.ejb.organization.ACIManager bean = null;
                     try {
-                        bean = (com.ibm.itim.apps.ejb.organization.ACIManager) home.create();
+                        bean = home.create();
                         bean.removeAuthorizationOwner(authObjRef, entityDNRef,
                                 authOwnersRef);
                         return null;
@@ -233,7 +233,7 @@ public class ACIManager implements com.ibm.itim.apps.ejb.organization.ACIManager
                         public Object run() throws Exception {
                             com.ibm.itim.apps.ejb.organization.ACIManager bean = null;
                             try {
-                                bean = (com.ibm.itim.apps.ejb.organization.ACIManager) home.create();
+                                bean = home.create();
                                 return bean.getAuthorizationOwners(authObjRef,
                                         entityDNRef);
                             } finally {
@@ -273,7 +273,7 @@ public class ACIManager implements com.ibm.itim.apps.ejb.organization.ACIManager
                 public Object run() throws Exception {
                     com.ibm.itim.apps.ejb.organization.ACIManager bean = null;
                     try {
-                        bean = (com.ibm.itim.apps.ejb.organization.ACIManager) home.create();
+                        bean = home.create();
                         bean.addAccessRight(authObjRef, entityDNRef,
                                 accessRightRef);
                         return null;
@@ -316,7 +316,7 @@ public class ACIManager implements com.ibm.itim.apps.ejb.organization.ACIManager
                 public Object run() throws Exception {
                     com.ibm.itim.apps.ejb.organization.ACIManager bean = null;
                     try {
-                        bean = (com.ibm.itim.apps.ejb.organization.ACIManager) home.create();
+                        bean = home.create();
                         bean.modifyAccessRight(authObjRef, entityDNRef,
                                 oldAccessRightRef, newAccessRightRef);
                         return null;
@@ -356,7 +356,7 @@ public class ACIManager implements com.ibm.itim.apps.ejb.organization.ACIManager
                 public Object run() throws Exception {
                     com.ibm.itim.apps.ejb.organization.ACIManager bean = null;
                     try {
-                        bean = (com.ibm.itim.apps.ejb.organization.ACIManager) home.create();
+                        bean = home.create();
                         bean.removeAccessRight(authObjRef, entityDNRef,
                                 delACLRef);
                         return null;
@@ -395,7 +395,7 @@ public class ACIManager implements com.ibm.itim.apps.ejb.organization.ACIManager
                         public Object run() throws Exception {
                             com.ibm.itim.apps.ejb.organization.ACIManager bean = null;
                             try {
-                                bean = (com.ibm.itim.apps.ejb.organization.ACIManager) home.create();
+                                bean = home.create();
                                 // Same create, call and remove pattern, but the interface declares
                                 // no AuthorizationException here, so only two exception types are
                                 // unwrapped.
@@ -434,7 +434,7 @@ public class ACIManager implements com.ibm.itim.apps.ejb.organization.ACIManager
                         public Object run() throws Exception {
                             com.ibm.itim.apps.ejb.organization.ACIManager bean = null;
                             try {
-                                bean = (com.ibm.itim.apps.ejb.organization.ACIManager) home.create();
+                                bean = home.create();
                                 return bean.getCustomClasses(authObjRef,
                                         categoryRef);
                             } finally {
@@ -469,7 +469,7 @@ public class ACIManager implements com.ibm.itim.apps.ejb.organization.ACIManager
                         public Object run() throws Exception {
                             com.ibm.itim.apps.ejb.organization.ACIManager bean = null;
                             try {
-                                bean = (com.ibm.itim.apps.ejb.organization.ACIManager) home.create();
+                                bean = home.create();
                                 return bean.getAllAttributeNames(authObjRef,
                                         customClassRef);
                             } finally {
@@ -503,7 +503,7 @@ public class ACIManager implements com.ibm.itim.apps.ejb.organization.ACIManager
                         public Object run() throws Exception {
                             com.ibm.itim.apps.ejb.organization.ACIManager bean = null;
                             try {
-                                bean = (com.ibm.itim.apps.ejb.organization.ACIManager) home.create();
+                                bean = home.create();
                                 return bean.getCategory(authObjRef,
                                         customClassRef);
                             } finally {
@@ -537,7 +537,7 @@ public class ACIManager implements com.ibm.itim.apps.ejb.organization.ACIManager
                         public Object run() throws Exception {
                             com.ibm.itim.apps.ejb.organization.ACIManager bean = null;
                             try {
-                                bean = (com.ibm.itim.apps.ejb.organization.ACIManager) home.create();
+                                bean = home.create();
                                 return bean.getAllCategories(authObjRef);
                             } finally {
                                 try {
@@ -570,7 +570,7 @@ public class ACIManager implements com.ibm.itim.apps.ejb.organization.ACIManager
                         public Object run() throws Exception {
                             com.ibm.itim.apps.ejb.organization.ACIManager bean = null;
                             try {
-                                bean = (com.ibm.itim.apps.ejb.organization.ACIManager)home.create();
+                                bean = home.create();
                                 // The primitive result is boxed because run() must return an
                                 // Object; the caller unboxes it with booleanValue().
                                 return new Boolean(bean.isSystemAdmin(authObjRef));
@@ -602,7 +602,7 @@ public class ACIManager implements com.ibm.itim.apps.ejb.organization.ACIManager
                         public Object run() throws Exception {
                             com.ibm.itim.apps.ejb.organization.ACIManager bean = null;
                             try {
-                                bean = (com.ibm.itim.apps.ejb.organization.ACIManager) home.create();
+                                bean = home.create();
                                 return bean.getEJBHome();
                             } finally {
                                 try {
@@ -628,7 +628,7 @@ public class ACIManager implements com.ibm.itim.apps.ejb.organization.ACIManager
                         public Object run() throws Exception {
                             com.ibm.itim.apps.ejb.organization.ACIManager bean = null;
                             try {
-                                bean = (com.ibm.itim.apps.ejb.organization.ACIManager) home.create();
+                                bean = home.create();
                                 return bean.getPrimaryKey();
                             } finally {
                                 try {
@@ -656,7 +656,7 @@ public class ACIManager implements com.ibm.itim.apps.ejb.organization.ACIManager
                 public Object run() throws Exception {
                     com.ibm.itim.apps.ejb.organization.ACIManager bean = null;
                     try {
-                        bean = (com.ibm.itim.apps.ejb.organization.ACIManager) home.create();
+                        bean = home.create();
                         bean.remove();
                         return null;
                     } finally {
@@ -688,7 +688,7 @@ public class ACIManager implements com.ibm.itim.apps.ejb.organization.ACIManager
                         public Object run() throws Exception {
                             com.ibm.itim.apps.ejb.organization.ACIManager bean = null;
                             try {
-                                bean = (com.ibm.itim.apps.ejb.organization.ACIManager) home.create();
+                                bean = home.create();
                                 return bean.getHandle();
                             } finally {
                                 try {
@@ -715,7 +715,7 @@ public class ACIManager implements com.ibm.itim.apps.ejb.organization.ACIManager
                         public Object run() throws Exception {
                             com.ibm.itim.apps.ejb.organization.ACIManager bean = null;
                             try {
-                                bean = (com.ibm.itim.apps.ejb.organization.ACIManager) home.create();
+                                bean = home.create();
                                 // Compares the given object with a newly created bean, which is
                                 // then removed before the result is returned.
                                 return new Boolean(bean.isIdentical(ejbObjectRef));

@@ -42,7 +42,7 @@ public class AdhocSynchronizationScheduleManager implements com.ibm.itim.apps.ej
                   // A new bean per call keeps this proxy stateless; the bean is removed in the
                   // finally block whether the call returns or throws.
                   bean=home.create();
-                  return (Collection)bean.getSynchronizationSchedules(finalSignedToken);
+                  return bean.getSynchronizationSchedules(finalSignedToken);
                } finally {
                   try {
                      // A failed remove is swallowed so it never hides the call's own result or
@@ -98,7 +98,7 @@ public class AdhocSynchronizationScheduleManager implements com.ibm.itim.apps.ej
                com.ibm.itim.apps.ejb.adhocreport.synchronization.AdhocSynchronizationScheduleManager bean=null;
                try {
                   bean=home.create();
-                  return (SynchronizationStatus)bean.getSynchronizationStatus(finalSignedToken);
+                  return bean.getSynchronizationStatus(finalSignedToken);
                } finally {
                   try {
                      if (bean!=null) bean.remove();} 
@@ -148,7 +148,7 @@ public class AdhocSynchronizationScheduleManager implements com.ibm.itim.apps.ej
                com.ibm.itim.apps.ejb.adhocreport.synchronization.AdhocSynchronizationScheduleManager bean=null;
                try {
                   bean=home.create();
-                  return (Collection)bean.getSynchronizationHistory(finalSignedToken,finalNumItems,finalStatus);
+                  return bean.getSynchronizationHistory(finalSignedToken,finalNumItems,finalStatus);
                } finally {
                   try {
                      if (bean!=null) bean.remove();} 
@@ -174,7 +174,7 @@ public class AdhocSynchronizationScheduleManager implements com.ibm.itim.apps.ej
                com.ibm.itim.apps.ejb.adhocreport.synchronization.AdhocSynchronizationScheduleManager bean=null;
                try {
                   bean=home.create();
-                  return (EJBHome)bean.getEJBHome();
+                  return bean.getEJBHome();
                } finally {
                   try {
                      if (bean!=null) bean.remove();} 
@@ -196,12 +196,12 @@ public class AdhocSynchronizationScheduleManager implements com.ibm.itim.apps.ej
     */
    public Object getPrimaryKey() throws RemoteException {
       try {
-         return (Object) Subject.doAs(securitySubject,new PrivilegedExceptionAction() {
+         return Subject.doAs(securitySubject,new PrivilegedExceptionAction() {
             public Object run() throws Exception {
                com.ibm.itim.apps.ejb.adhocreport.synchronization.AdhocSynchronizationScheduleManager bean=null;
                try {
                   bean=home.create();
-                  return (Object)bean.getPrimaryKey();
+                  return bean.getPrimaryKey();
                } finally {
                   try {
                      if (bean!=null) bean.remove();} 
@@ -257,7 +257,7 @@ public class AdhocSynchronizationScheduleManager implements com.ibm.itim.apps.ej
                com.ibm.itim.apps.ejb.adhocreport.synchronization.AdhocSynchronizationScheduleManager bean=null;
                try {
                   bean=home.create();
-                  return (Handle)bean.getHandle();
+                  return bean.getHandle();
                } finally {
                   try {
                      if (bean!=null) bean.remove();} 

@@ -566,7 +566,7 @@ public class PersonManager implements com.ibm.itim.apps.ejb.organization.PersonM
                     	bean = home.create();
                         // The cast repeats the declared return type; the outer cast after doAs is
                         // the one that matters.
-                        return (PwdReqInfo)bean.validateResorePersonWithAccount(authObj, personDN);
+                        return bean.validateResorePersonWithAccount(authObj, personDN);
                     }
                     finally {
                         try {

@@ -995,7 +995,7 @@ public class WfDesignerManager implements
 		try {
 			// The result comes from the bean created just for this call, which is removed in the
 			// finally block before the result is returned.
-			return (Object) Subject.doAs(securitySubject,
+			return Subject.doAs(securitySubject,
 					new PrivilegedExceptionAction() {
 						public Object run() throws Exception {
 							com.ibm.itim.apps.ejb.workflow.designer.WfDesignerManager bean = null;

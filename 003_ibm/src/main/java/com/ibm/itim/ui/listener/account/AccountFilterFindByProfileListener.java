@@ -33,8 +33,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.logging.Logger;
 
-import javax.servlet.http.HttpSession;
-
 /**
  * Listener for the Find button on the Account Filter View. It extends
  * AbstractFilterFindListener and searches accounts by account profile.
@@ -126,7 +124,7 @@ public class AccountFilterFindByProfileListener extends
         if(profileName == null) {
             String serviceTypeLabel = "";
             Object selectedServiceTypeValue = null;
-            IExtendedListModel extComboboxModel = (IExtendedListModel) serviceTypeList.getModel();            
+            IExtendedListModel extComboboxModel = serviceTypeList.getModel();            
             if (extComboboxModel.getMinSelectionIndex() >= 0)
                 selectedServiceTypeValue = extComboboxModel.getElementAt(extComboboxModel
                         .getMinSelectionIndex());
@@ -220,7 +218,7 @@ public class AccountFilterFindByProfileListener extends
 
         List accountsList = null;
         
-        Search search = modelFactory.getSearchInstance((HttpSession) tc.getSession());
+        Search search = modelFactory.getSearchInstance(tc.getSession());
 
         // 0 = by user ID, 1 = by owner
         if (searchCriteria == 0) {

@@ -27,8 +27,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.logging.Logger;
 
-import javax.servlet.http.HttpSession;
-
 /**
  * Listener for the Find button on the Account Filter View. It extends
  * AbstractFilterFindListener and is the base of the Account Wizard find listeners.
@@ -173,7 +171,7 @@ public class AccountFilterFindByServiceListener extends
         
         // Both searches are limited to the _service given at construction.
         Search search = modelFactory
-                .getSearchInstance((HttpSession) tc.getSession());
+                .getSearchInstance(tc.getSession());
 
         // 0 = by user ID, 1 = by owner
         if (searchCriteria == 0) {

@@ -17,8 +17,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.logging.Logger;
 
-import javax.servlet.http.HttpSession;
-
 /**
  * Listener for the Find button on the Account Filter View in a wizard. It
  * extends AccountFilterWizardFindByServiceListener and finds orphaned accounts.
@@ -73,7 +71,7 @@ public class AccountFilterWizardFindOrphanedByServiceListener extends
         List accountsList = null;
         
         Search search = modelFactory
-                .getSearchInstance((HttpSession) tc.getSession());
+                .getSearchInstance(tc.getSession());
 
         // Always searches by user ID on the fixed service, then filters the results.
         accountsList = search

@@ -79,7 +79,7 @@ public class AccountTableAccountLinkListener extends DetailsLinkListener {
         int accountColumn = tableModel.getColumnCount() - 1; // always the last
                                                              // column dummy
         Account account = (Account)tableModel.getValueAt( row, accountColumn );
-        HttpSession session = (HttpSession)ce.getTriggerContext().getSession();
+        HttpSession session = ce.getTriggerContext().getSession();
         HttpServletRequest request = 
             (HttpServletRequest)ce.getTriggerContext().getRequest();
         try {

@@ -75,7 +75,7 @@ public class AccountTableServiceLinkListener extends DetailsLinkListener {
                                                              // column
         Account account = (Account) tableModel.getValueAt(row, accountColumn);
         // Get the service details and build a view
-        HttpSession session = (HttpSession) ce.getTriggerContext().getSession();
+        HttpSession session = ce.getTriggerContext().getSession();
         HttpServletRequest request = (HttpServletRequest) ce.getTriggerContext().getRequest();
         try {
             // The service shown is the one the selected account belongs to, not a row value of its

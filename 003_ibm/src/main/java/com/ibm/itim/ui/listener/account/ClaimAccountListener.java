@@ -48,7 +48,7 @@ public class ClaimAccountListener extends ITIMListener {
         WForm form = AWInputComponent.findParentWForm(source);
         
         TriggerContext tc = ce.getTriggerContext();
-        HttpSession session = (HttpSession)tc.getSession();
+        HttpSession session = tc.getSession();
         HttpServletRequest request = (HttpServletRequest)tc.getRequest();
         
         // Get credentials

@@ -21,8 +21,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.logging.Logger;
 
-import javax.servlet.http.HttpSession;
-
 /**
  * The Person Find Listener.  
  * 
@@ -165,7 +163,7 @@ public class PersonFilterFindListener extends AbstractFilterFindListener
 	 */
 	protected List performSearch( Object[] searchParams, TriggerContext tc ) throws ITIMUIException
 	{
-        Search search = modelFactory.getSearchInstance((HttpSession)tc.getSession());
+        Search search = modelFactory.getSearchInstance(tc.getSession());
         
         String searchPattern = (String)searchParams[0];
         String attributeName = (String)searchParams[1];

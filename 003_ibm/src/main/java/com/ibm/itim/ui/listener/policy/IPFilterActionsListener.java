@@ -158,7 +158,7 @@ extends FilterCommandListener {
         // Initialize new empty Identity Policy.
         final IdentityPolicy ip = AbstractITIMManagerFactory.getFactory()
                 .createIdentityPolicy(
-                        (javax.servlet.http.HttpSession) aCommandEvent
+                        aCommandEvent
                                 .getTriggerContext().getSession());
         // The new policy is unsaved; the details view is set up before the forward so the page has
         // a model to render.
@@ -257,7 +257,7 @@ extends FilterCommandListener {
 
         // The global policy never shows in search results, so it is fetched directly here.
         final HttpSession session =
-                (HttpSession) aCommandEvent.getTriggerContext().getSession();
+                aCommandEvent.getTriggerContext().getSession();
         final Search searchInstance =
                 AbstractITIMManagerFactory.getFactory().getSearchInstance(
                     session);

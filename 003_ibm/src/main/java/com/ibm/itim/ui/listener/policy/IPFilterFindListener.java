@@ -16,8 +16,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import javax.servlet.http.HttpSession;
-
 /**
  * Provides functionality for the Identity Policy Filter Find panel.
  */
@@ -114,7 +112,7 @@ extends AbstractFilterFindListener {
         // Get the search instance
         final Search searchInstance =
                 AbstractITIMManagerFactory.getFactory().getSearchInstance(
-                        (HttpSession) tc.getSession());
+                        tc.getSession());
 
         // Perform the appropriate search based on the search type
         if (searchType.equals("OPTION_IDENTITY_POLICY")) {

@@ -78,7 +78,7 @@ public class RFActionsListener extends ITIMListener {
 
         // The raw session is only passed on to the request find listener when the filter results
         // are refreshed.
-        HttpSession session = (HttpSession) ce.getTriggerContext().getSession();
+        HttpSession session = ce.getTriggerContext().getSession();
         SessionWrapper sessionWrapper = SessionWrapperUtils
                 .getSessionWrapper(ce.getTriggerContext());
         RequestFilterView filterView = (RequestFilterView) sessionWrapper

@@ -83,7 +83,7 @@ public class RFRequestFindListener extends ITIMListener {
         SessionWrapper sessionWrapper = SessionWrapperUtils
                 .getSessionWrapper(ce.getTriggerContext());
         Locale locale = ce.getTriggerContext().getLocale();
-        HttpSession session = (HttpSession) ce.getTriggerContext().getSession();
+        HttpSession session = ce.getTriggerContext().getSession();
 
         // Handle the Find Requests button
         findRequests(sessionWrapper, locale, session);

@@ -23,8 +23,6 @@ import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javax.servlet.http.HttpSession;
-
 /**
  * This listener handles the target (person or service) search for the
  * RequestFilterPage and the selection of a target from the search results.
@@ -321,7 +319,7 @@ public class RFTargetSearchListener extends FilterCommandListener {
         RFRequestFindListener findListener = (RFRequestFindListener) filterView
                 .getRequestFindListener();
         findListener.findRequests(sessionWrapper, ce.getTriggerContext()
-                .getLocale(), (HttpSession) ce.getTriggerContext().getSession());
+                .getLocale(), ce.getTriggerContext().getSession());
         
        // Forward to the request filter page
         setForward(ce, "/jsp/requests/request_filter.jsp");

@@ -18,8 +18,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.logging.Logger;
 
-import javax.servlet.http.HttpSession;
-
 /**
  * @see AbstractFilterFindListener
  * 
@@ -124,7 +122,7 @@ public class DefaultAccessControlFindCommandListener extends AbstractFilterFindL
         // protect against null as long as getSearchParameters can return a null
         if (searchParams != null) {
             // The search bean is scoped to the HTTP session of the trigger context.
-            Search searchManagement = super.modelFactory.getSearchInstance((HttpSession) tc.getSession());
+            Search searchManagement = super.modelFactory.getSearchInstance(tc.getSession());
             results = searchManagement.searchAccessControl((String) searchParams[0]);
         } else {
             // A null parameter array yields an empty list instead of a search, so callers never

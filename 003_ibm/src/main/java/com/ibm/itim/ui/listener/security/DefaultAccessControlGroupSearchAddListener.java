@@ -87,7 +87,7 @@ public class DefaultAccessControlGroupSearchAddListener extends FilterCommandLis
         }
 
         // clear the group filter page before returning
-        FilterResultsPageView filterView = (FilterResultsPageView) GroupFilterView.get(super.sessionWrapper);
+        FilterResultsPageView filterView = GroupFilterView.get(super.sessionWrapper);
         // The filter page is cleared so the next group search starts empty.
         filterView.clearPage();
         String forwardPath = acView.getUrl();

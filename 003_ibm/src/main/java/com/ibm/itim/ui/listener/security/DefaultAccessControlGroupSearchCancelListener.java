@@ -36,7 +36,7 @@ public class DefaultAccessControlGroupSearchCancelListener extends FilterCommand
 				(AbstractAccessControlView) super.sessionWrapper.getAttribute(AbstractAccessControlView.ID);
         // Clearing before the forward means a later group search does not show stale criteria or
         // results.
-        FilterResultsPageView filterView = (FilterResultsPageView) GroupFilterView.get(super.sessionWrapper);
+        FilterResultsPageView filterView = GroupFilterView.get(super.sessionWrapper);
         filterView.clearPage();
         // Returns to the access control page stored in the session under
         // AbstractAccessControlView.ID.

@@ -41,10 +41,10 @@ public class DefineViewsSubmitListener extends ITIMListener {
 			// The view and its four trees are assumed to be in the session already; a missing one
 			// fails with a NullPointerException, which the catch below does not handle.
 			DefineViewsView view = (DefineViewsView) sessionWrapper.getAttribute( DefineViewsView.ID );
-			TreeView endUserTreeView = (TreeView) view.getEndUserTreeView();
-			TreeView supervisorTreeView = (TreeView) view.getSupervisorTreeView();
-			TreeView helpDeskTreeView = (TreeView) view.getHelpDeskTreeView();
-			TreeView serviceOwnerTreeView = (TreeView) view.getServiceOwnerTreeView();
+			TreeView endUserTreeView = view.getEndUserTreeView();
+			TreeView supervisorTreeView = view.getSupervisorTreeView();
+			TreeView helpDeskTreeView = view.getHelpDeskTreeView();
+			TreeView serviceOwnerTreeView = view.getServiceOwnerTreeView();
 			
 			// Retrieve the models for each persona tree
 			EndUserTreeModel endUserModel = 

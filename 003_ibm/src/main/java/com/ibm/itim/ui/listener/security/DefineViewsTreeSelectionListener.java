@@ -137,7 +137,7 @@ public class DefineViewsTreeSelectionListener
 			//The model needs to be update only if there are nodes selected for update
 			if(treePaths.size()>0){
 				TreePath[] toUpdate = new TreePath[treePaths.size()];
-				System.arraycopy((Object[])treePaths.toArray(),0,(Object[])toUpdate,0,treePaths.size());
+				System.arraycopy(treePaths.toArray(),0,(Object[])toUpdate,0,treePaths.size());
 
 				TreePath[] tpa = tree.getSelectionPaths();
 				// The new selection is computed from the current one before the selection is

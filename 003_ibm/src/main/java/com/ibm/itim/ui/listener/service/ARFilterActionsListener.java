@@ -125,7 +125,7 @@ public class ARFilterActionsListener extends FilterCommandListener {
 		validateAvailableServiceTypes(wrapper);
 		AdoptionRule adoptRule = AbstractITIMManagerFactory.getFactory()
 				.createAdoptionRule(
-						(HttpSession) ce.getTriggerContext().getSession());
+						ce.getTriggerContext().getSession());
 		setupARDetailsView(adoptRule, wrapper, ce);
 		setForward(ce, "/jsp/service/adopt_rule_details.jsp");
 	}
@@ -182,7 +182,7 @@ public class ARFilterActionsListener extends FilterCommandListener {
 
 	public void changeGlobal(CommandEvent ce, SessionWrapper wrapper)
 			throws ITIMUIException {
-		HttpSession session = (HttpSession) ce.getTriggerContext().getSession();
+		HttpSession session = ce.getTriggerContext().getSession();
 		Search search = AbstractITIMManagerFactory.getFactory().getSearchInstance(
 						session);
 		AdoptionRule adoptRule = search.getGlobalAdoptionRule();

@@ -15,8 +15,6 @@ import com.ibm.psw.wcl.core.WComponent;
 import java.util.List;
 import java.util.Locale;
 
-import javax.servlet.http.HttpSession;
-
 /**
  * A listener for Adoption Rule Filter View. It performs Adoption Rule search
  * operation and puts the search result into given table model for displayable
@@ -81,7 +79,7 @@ public class ARFilterFindListener extends AbstractFilterFindListener {
 		String searchString = (String) searchParams[0];
 		String searchBy = (String) searchParams[1];
 		Search search = AbstractITIMManagerFactory.getFactory().getSearchInstance(
-						(HttpSession) tc.getSession());
+						tc.getSession());
 		List adoptRuleList = null;
 		// Any search-by value other than OPTION_ADOPT_RULE searches by service name.
 		if (searchBy.equals("OPTION_ADOPT_RULE")) {

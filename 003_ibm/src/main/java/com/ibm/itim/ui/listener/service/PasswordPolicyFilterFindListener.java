@@ -18,8 +18,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.logging.Logger;
 
-import javax.servlet.http.HttpSession;
-
 /**
  * Finds password policies by policy name or by service name and fills the filter table; the global
  * policy is never listed.
@@ -111,7 +109,7 @@ public class PasswordPolicyFilterFindListener extends AbstractFilterFindListener
         String searchString = (String) searchParams[0];
         int searchMode = ((Integer) searchParams[1]).intValue();
 
-        Search search = modelFactory.getSearchInstance((HttpSession) context.getSession());
+        Search search = modelFactory.getSearchInstance(context.getSession());
 
         List policyList = null;
 

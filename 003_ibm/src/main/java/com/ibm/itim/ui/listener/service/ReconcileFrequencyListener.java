@@ -47,7 +47,7 @@ public class ReconcileFrequencyListener extends ITIMListener {
 				.findComponentById("combobox.days_of_month");
 		WComponent timeChooser = page.findComponentById("timechooser");
 
-		int index = ((WRadioButtonGroup) radioGroup).getSelectedIndex();
+		int index = radioGroup.getSelectedIndex();
 		// Same index order as the frequency list model: daily needs only a time, weekly adds a
 		// weekday, monthly adds a day of month, and index 3 hides everything.
 		switch (index) {

@@ -26,7 +26,6 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpSession;
 
 public class ServiceFilterFindListener extends AbstractFilterFindListener
 {
@@ -185,7 +184,7 @@ public class ServiceFilterFindListener extends AbstractFilterFindListener
                 serviceTypeName = typeLabel;
         }
 
-        Search search = (Search) modelFactory.getSearchInstance((HttpSession) tc.getSession());
+        Search search = modelFactory.getSearchInstance(tc.getSession());
         List serviceList = null;
 
         if (serviceTypeName != null)

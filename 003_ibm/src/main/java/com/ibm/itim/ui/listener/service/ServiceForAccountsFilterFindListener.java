@@ -8,8 +8,6 @@ import com.ibm.psw.wcl.core.TriggerContext;
 import java.util.List;
 import java.util.Map;
 
-import javax.servlet.http.HttpSession;
-
 /**
  * Service filter find listener that searches only the services on which
  * account requests can be placed.
@@ -31,7 +29,7 @@ public class ServiceForAccountsFilterFindListener extends ServiceFilterFindListe
         // on as is.
         String serviceTypeName = serviceType != null ? serviceType.getName() : null;
 
-        Search search = (Search) modelFactory.getSearchInstance((HttpSession) tc.getSession());
+        Search search = modelFactory.getSearchInstance(tc.getSession());
         List serviceList = null;
 
         serviceList = search.searchServicesForAccountRequest(searchString, serviceTypeName);

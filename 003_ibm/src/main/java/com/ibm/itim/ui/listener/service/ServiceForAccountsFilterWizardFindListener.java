@@ -8,8 +8,6 @@ import com.ibm.psw.wcl.core.TriggerContext;
 import java.util.List;
 import java.util.Map;
 
-import javax.servlet.http.HttpSession;
-
 /**
  * Wizard service filter find listener that searches only the services on
  * which account requests can be placed.
@@ -25,7 +23,7 @@ public class ServiceForAccountsFilterWizardFindListener extends ServiceFilterWiz
         // search.
         String serviceTypeName = (serviceType != null) ? serviceType.getName() : null;
 
-        Search search = (Search)modelFactory.getSearchInstance((HttpSession)tc.getSession());
+        Search search = modelFactory.getSearchInstance(tc.getSession());
         List serviceList = null;
 
         serviceList = search.searchServicesForAccountRequest(searchString, serviceTypeName);

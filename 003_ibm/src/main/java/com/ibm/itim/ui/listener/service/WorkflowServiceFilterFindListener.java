@@ -18,7 +18,6 @@ import java.util.Map;
 import java.util.logging.Logger;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpSession;
 
 /**
  * <p>
@@ -71,7 +70,7 @@ public class WorkflowServiceFilterFindListener extends ServiceFilterFindListener
         }
         
         // get ITIM services
-        Search searchManager = AbstractITIMManagerFactory.getFactory().getSearchInstance((HttpSession) tc.getSession());
+        Search searchManager = AbstractITIMManagerFactory.getFactory().getSearchInstance(tc.getSession());
         List searchResults = null;
         
         if (serviceType != null) {
@@ -81,7 +80,7 @@ public class WorkflowServiceFilterFindListener extends ServiceFilterFindListener
         }
         
         // work out global services
-        ProvisioningPolicy provPolicyManager = AbstractITIMManagerFactory.getFactory().getSystemInstance((HttpSession) tc.getSession()).getDefaultProvisioningPolicy();
+        ProvisioningPolicy provPolicyManager = AbstractITIMManagerFactory.getFactory().getSystemInstance(tc.getSession()).getDefaultProvisioningPolicy();
         // Membership is checked with contains, so a search result matches only if it equals an
         // entry in this collection.
         Collection globalServices = provPolicyManager.getServicesUsingGlobalWF();

@@ -47,7 +47,7 @@ public abstract class ApprovalListener extends ITIMListener {
 		final Collection approvals = getApprovals();
 		final Iterator iter = approvals.iterator();
 		// If neither form holds the text area, this line throws a NullPointerException.
-		String comments = (String) textArea.getCurrentValue();
+		String comments = textArea.getCurrentValue();
 
 		List successList = new LinkedList();
 		List warningList = new LinkedList();

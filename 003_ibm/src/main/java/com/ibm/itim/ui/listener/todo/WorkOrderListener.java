@@ -49,7 +49,7 @@ public abstract class WorkOrderListener extends ITIMListener {
 			textArea = (WTextArea) parentForm.findComponentById("text.approval.comments");
 		}
 		// If neither form holds the comments box, textArea is null here and this call throws.
-		String comments = (String) textArea.getCurrentValue();
+		String comments = textArea.getCurrentValue();
 		
 		Collection workOrders = getWorkOrders();
 		

@@ -30,8 +30,6 @@ import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javax.servlet.http.HttpSession;
-
 /**
  * Supports the Notices picker within the Create/Modify Recertification Policy
  * UI.
@@ -127,7 +125,7 @@ public class NoticePickerListener extends ITIMListener
         if (noticePickerView.ID_NOTICE_CREATE.equals(action))
         {
         	messageBoxId = noticePickerView.getMessageBoxId();
-            NoticeTemplate noticeTemplate = AbstractITIMManagerFactory.getFactory().createNoticeTemplate((HttpSession)ce.getTriggerContext().getSession(), noticePickerView.getType());
+            NoticeTemplate noticeTemplate = AbstractITIMManagerFactory.getFactory().createNoticeTemplate(ce.getTriggerContext().getSession(), noticePickerView.getType());
             setupNoticeTemplateView(noticeTemplate);
             setForward(ce, "/jsp/workflow/notice_template.jsp");
         }
@@ -141,7 +139,7 @@ public class NoticePickerListener extends ITIMListener
             
             // A new template is created and only subject, body and a localized "copy of" name are
             // carried over from the source.
-            NoticeTemplate copyOfNoticeTemplate = AbstractITIMManagerFactory.getFactory().createNoticeTemplate((HttpSession)ce.getTriggerContext().getSession(), noticePickerView.getType());
+            NoticeTemplate copyOfNoticeTemplate = AbstractITIMManagerFactory.getFactory().createNoticeTemplate(ce.getTriggerContext().getSession(), noticePickerView.getType());
             copyOfNoticeTemplate.setSubject(noticeTemplate.getSubject());
             copyOfNoticeTemplate.setBody(noticeTemplate.getBody());
             copyOfNoticeTemplate.setName(JspUtils.getText(locale, "COPY_OF", noticeTemplate.getName()));

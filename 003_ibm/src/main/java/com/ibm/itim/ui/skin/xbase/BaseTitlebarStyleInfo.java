@@ -177,7 +177,7 @@ public class BaseTitlebarStyleInfo
 		while( arbitraryStyles.hasNext() )
 		{
 			Object key = arbitraryStyles.next();
-			dest.setStyleValue( (String)key, (Object)source.getStyleValue( (String)key) );
+			dest.setStyleValue( (String)key, source.getStyleValue( (String)key) );
 		}  
 	}
 

@@ -215,7 +215,7 @@ public class LoginHoursTextBuilder extends UMaskTextBuilder
     {
         // Any interval other than ONEHOUR uses the half-hour labels. The index must lie within the
         // chosen label array.
-        return (interval==ONEHOUR) ? (String)CustomLoginHours.hourLabels[index] : (String)CustomLoginHours.midhourLabels[index];
+        return (interval==ONEHOUR) ? CustomLoginHours.hourLabels[index] : CustomLoginHours.midhourLabels[index];
     }
     
     private String parseRange(String[] labels)

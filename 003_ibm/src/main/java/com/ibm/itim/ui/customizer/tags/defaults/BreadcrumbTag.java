@@ -29,7 +29,7 @@ public class BreadcrumbTag extends ObjectClassTag {
     public void setTitle(String titleValue) {
         // The title is resolved through JspUtils when the attribute is set, so the breadcrumb
         // stores the resolved text rather than the raw attribute value.
-        this.title = JspUtils.getTitle((HttpServletRequest)this.getRequest(), titleValue);
+        this.title = JspUtils.getTitle(this.getRequest(), titleValue);
     }
     
     public int doStartTag() throws JspException {
@@ -46,7 +46,7 @@ public class BreadcrumbTag extends ObjectClassTag {
         objectScope = getObjectScope();
         
         
-        SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper((HttpServletRequest) this.getRequest());
+        SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper(this.getRequest());
 
         Breadcrumb breadcrumbs = null;
         
@@ -61,7 +61,7 @@ public class BreadcrumbTag extends ObjectClassTag {
             // The first titled page in the session creates the breadcrumb and stores it; later
             // pages append to that same instance.
             if (breadcrumbs == null) {
-                breadcrumbs = new Breadcrumb((HttpSession)this.getSession());   
+                breadcrumbs = new Breadcrumb(this.getSession());   
                 sessionWrapper.setAttribute("BREADCRUMB", breadcrumbs);
             }
             

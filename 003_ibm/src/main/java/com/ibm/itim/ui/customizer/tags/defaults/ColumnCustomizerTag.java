@@ -19,7 +19,7 @@ public class ColumnCustomizerTag extends com.ibm.psw.wcl.tags.components.table.C
      * the cell state is kept per session whatever scope the page asked for.
      */
     public void setCellScopeId(String cellScopeId) {
-        SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper((HttpServletRequest) this.getRequest());
+        SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper(this.getRequest());
         String newCellScopeId = sessionWrapper.manageAttribute(cellScopeId);
         super.setCellScopeId(newCellScopeId);
         super.setCellScope("session");

@@ -32,7 +32,7 @@ public class CommandListenerTag extends com.ibm.psw.wcl.tags.core.CommandListene
     public void setObjectScopeId(String objectScopeId) {
         // The id is mapped through the session wrapper so that the same id used under different
         // wrapper contexts stays separate within the session.
-        SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper((HttpServletRequest)this.getRequest());
+        SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper(this.getRequest());
         String newObjectScopeId = sessionWrapper.manageAttribute(objectScopeId);
         super.setObjectScopeId(newObjectScopeId); 
     }

@@ -51,7 +51,7 @@ public class FoundationTag extends com.ibm.psw.wcl.tags.core.FoundationTag
     public void setPageName(String pageName)
     {
         SessionWrapper sessionWrapper =
-            SessionWrapperUtils.getSessionWrapper((HttpServletRequest) this.getRequest());
+            SessionWrapperUtils.getSessionWrapper(this.getRequest());
         // The page name is mapped the same way as the other session ids, and the mapped value is
         // what the onload script passes to setupPage.
         pageName = sessionWrapper.manageAttribute(pageName);

@@ -33,7 +33,7 @@ public class ListSelectionListenerTag extends com.ibm.psw.wcl.tags.core.ListSele
       
         // The scope id is mapped through the session wrapper so ids stay separate per wrapper
         // context within the shared session.
-        SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper((HttpServletRequest)this.getRequest());
+        SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper(this.getRequest());
         String newObjectScopeId = sessionWrapper.manageAttribute(objectScopeId);
         super.setObjectScopeId(newObjectScopeId); 
     }

@@ -27,7 +27,7 @@ public class MessageConnectorTag extends com.ibm.psw.wcl.tags.components.message
     public void setMessageProducerScopeId(String producerScopeId) {
         // The producer id is mapped the same way the producer's own object scope id is, so the
         // connector finds the session entry under the mapped name.
-        SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper((HttpServletRequest)this.getRequest());
+        SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper(this.getRequest());
         String newProducerScopeId = sessionWrapper.manageAttribute(producerScopeId);
         super.setMessageProducerScopeId(newProducerScopeId);    
     }

@@ -40,7 +40,7 @@ public class MessageInfoTag extends com.ibm.psw.wcl.tags.components.message.Mess
         // The id is mapped through the session wrapper so the message info is stored per wrapper
         // context in the session.
         SessionWrapper sessionWrapper =
-            SessionWrapperUtils.getSessionWrapper((HttpServletRequest) this.getRequest());
+            SessionWrapperUtils.getSessionWrapper(this.getRequest());
         String newObjectScopeId = sessionWrapper.manageAttribute(objectScopeId);
         super.setObjectScopeId(newObjectScopeId);
     }

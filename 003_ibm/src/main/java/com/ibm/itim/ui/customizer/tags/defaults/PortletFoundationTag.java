@@ -29,7 +29,7 @@ public class PortletFoundationTag extends com.ibm.psw.wcl.portlet.tags.PortletFo
   public void setPageName(String radPageName) {
     // The session wrapper rewrites the name so pages open in different windows of one session do
     // not share a page name.
-    SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper((HttpServletRequest)getRequest());
+    SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper(getRequest());
     radPageName = sessionWrapper.manageAttribute(radPageName);
 
     super.setPageName(radPageName);

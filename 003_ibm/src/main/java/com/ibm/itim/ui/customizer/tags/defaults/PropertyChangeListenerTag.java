@@ -35,7 +35,7 @@ public class PropertyChangeListenerTag extends com.ibm.psw.wcl.tags.core.Propert
   public void setObjectScopeId(String id) {
     // The id is passed through the session wrapper so that listeners stored in the shared session
     // scope stay separate per window.
-    SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper((HttpServletRequest)getRequest());
+    SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper(getRequest());
     id = sessionWrapper.manageAttribute(id);
 
     super.setObjectScopeId(id);

@@ -33,7 +33,7 @@ public class UserActionTag extends com.ibm.psw.wcl.tags.core.UserActionTag {
   public void setObjectScopeId(String id) {
     // The session wrapper rewrites the id, so two windows of one session do not overwrite each
     // other's action object.
-    SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper((HttpServletRequest)getRequest());
+    SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper(getRequest());
     id = sessionWrapper.manageAttribute(id);
 
     super.setObjectScopeId(id);

@@ -26,7 +26,7 @@ public class ValidatorTag extends com.ibm.psw.wcl.tags.core.form.ValidatorTag {
    */
   public void setObjectScopeId(String id) {
     // The rewritten id keeps validators of different windows apart in the session.
-    SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper((HttpServletRequest)getRequest());
+    SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper(getRequest());
     id = sessionWrapper.manageAttribute(id);
 
     super.setObjectScopeId(id);

@@ -105,7 +105,7 @@ public class WButtonTag extends com.ibm.psw.wcl.tags.core.form.WButtonTag {
   public void setCommandListenerScopeId(String commandListenerScopeId) {
     // The listener id is rewritten per window so this button finds the listener stored by the same
     // window.
-    SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper((HttpServletRequest)getRequest());
+    SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper(getRequest());
     String scopeIdToUse = sessionWrapper.manageAttribute(commandListenerScopeId);    
     this.commandListenerScopeId = scopeIdToUse;
   }

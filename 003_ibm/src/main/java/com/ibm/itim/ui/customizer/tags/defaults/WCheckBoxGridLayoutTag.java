@@ -49,7 +49,7 @@ public class WCheckBoxGridLayoutTag extends AWContainerTag {
     * @param _sCheckBoxListModelScopeId - the scope id of the CheckBoxListModel
     */
    public void setCheckBoxListModelScopeId(String _sCheckBoxListModelScopeId) {
-     SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper((HttpServletRequest)getRequest());
+     SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper(getRequest());
      String scopeIdToUse = sessionWrapper.manageAttribute(_sCheckBoxListModelScopeId);
      
      this.sCheckBoxListModelScopeId = scopeIdToUse;

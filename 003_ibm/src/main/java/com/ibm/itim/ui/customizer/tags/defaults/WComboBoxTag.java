@@ -56,7 +56,7 @@ public class WComboBoxTag extends com.ibm.psw.wcl.tags.core.form.WComboBoxTag {
    * browser windows.
    */
   public void setListModelScopeId(String listModelScopeId) {
-    SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper((HttpServletRequest)getRequest());
+    SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper(getRequest());
     // The rewritten id keeps list models of separate browser windows apart.
     String localListModelScopeId = sessionWrapper.manageAttribute(listModelScopeId);
 

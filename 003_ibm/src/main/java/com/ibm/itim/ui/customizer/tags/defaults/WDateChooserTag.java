@@ -42,7 +42,7 @@ public class WDateChooserTag extends com.ibm.psw.wcl.tags.core.form.WDateChooser
 	public WDateChooser getNewWDateChooser() throws JspException {
 
 		//create the date chooser
-		com.ibm.itim.ui.customizer.widgets.WDateChooser dateChooser = new com.ibm.itim.ui.customizer.widgets.WDateChooser(((HttpServletRequest)getRequest()).getLocale());
+		com.ibm.itim.ui.customizer.widgets.WDateChooser dateChooser = new com.ibm.itim.ui.customizer.widgets.WDateChooser(getRequest().getLocale());
 
 		//set the value of the 'never' check box
 		if (checkBoxLabel != null){
@@ -72,7 +72,7 @@ public class WDateChooserTag extends com.ibm.psw.wcl.tags.core.form.WDateChooser
 		}
    	
    	// Use the browser time zone if known
-		TimeZone timeZone = (TimeZone)((HttpSession)getSession()).getAttribute("browserTimeZone");
+		TimeZone timeZone = (TimeZone) getSession().getAttribute("browserTimeZone");
 		if (timeZone != null)
 			dateChooser.setTimeZone(timeZone);
 

@@ -125,7 +125,7 @@ public class WHyperlinkTag extends com.ibm.psw.wcl.tags.core.markup.WHyperlinkTa
 
     public void setTextArgumentsScopeId(String textArgumentsScopeId) {
         // the session wrapper manages the key under which the arguments are looked up
-        SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper((HttpServletRequest)getRequest());
+        SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper(getRequest());
         // The stored id is the key returned by the session wrapper, not the raw attribute value.
         this.textArgumentsScopeId = sessionWrapper.manageAttribute(textArgumentsScopeId);
     }

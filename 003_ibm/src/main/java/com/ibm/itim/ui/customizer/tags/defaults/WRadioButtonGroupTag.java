@@ -43,7 +43,7 @@ public class WRadioButtonGroupTag extends com.ibm.psw.wcl.tags.core.form.WRadioB
      */
     public void setListModelScopeId(String listModelScopeId) {
     	// the session wrapper manages the key under which the list model is looked up
-    	SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper((HttpServletRequest)getRequest());
+    	SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper(getRequest());
     	String id = sessionWrapper.manageAttribute(listModelScopeId);
     	super.setListModelScopeId(id);
     }

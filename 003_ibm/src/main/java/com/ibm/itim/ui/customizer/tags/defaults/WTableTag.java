@@ -153,7 +153,7 @@ public class WTableTag extends com.ibm.psw.wcl.tags.components.table.WTableTag
     {
     	// What is stored is the value returned by the session wrapper's manageAttribute, not the
     	// raw attribute text. The scope lookup later uses that returned value.
-    	SessionWrapper wrapper = SessionWrapperUtils.getSessionWrapper((HttpServletRequest) getRequest());
+    	SessionWrapper wrapper = SessionWrapperUtils.getSessionWrapper(getRequest());
     	this.tableModelScopeId = wrapper.manageAttribute(tableModelScopeId);
     }
 

@@ -51,7 +51,7 @@ public class WTableValidatorTag extends com.ibm.psw.wcl.tags.core.form.WTextEntr
 	public void setObjectScopeId(String objectScopeId) 
 	{
 		SessionWrapper sessionWrapper = SessionWrapperUtils
-				.getSessionWrapper((HttpServletRequest) this.getRequest());
+				.getSessionWrapper(this.getRequest());
 		super.setObjectScopeId(sessionWrapper.manageAttribute(objectScopeId));
 		
 		this.setId(sessionWrapper.manageAttribute(objectScopeId));
@@ -78,7 +78,7 @@ public class WTableValidatorTag extends com.ibm.psw.wcl.tags.core.form.WTextEntr
     			textEntry = new WTableValidator();
     			setStatus("required");
     			this.isCreationTime = true;
-                setWTextEntryAttributes((WTextEntry)textEntry);
+                setWTextEntryAttributes(textEntry);
                 putComponentInObjectScope(textEntry);
 	            // The component is read back from scope only so that its presence can be logged.
 	            textEntry = (WTextEntry)getComponentFromObjectScope();
@@ -202,7 +202,7 @@ public class WTableValidatorTag extends com.ibm.psw.wcl.tags.core.form.WTextEntr
 	public void setTableModelScopeId(String tableModelScopeId) {
 		
 		SessionWrapper sessionWrapper = SessionWrapperUtils
-				.getSessionWrapper((HttpServletRequest) this.getRequest());
+				.getSessionWrapper(this.getRequest());
 		
 		this.tableModelScopeId = sessionWrapper.manageAttribute(tableModelScopeId);
 		

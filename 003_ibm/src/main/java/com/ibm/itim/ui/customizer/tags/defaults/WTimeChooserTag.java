@@ -226,7 +226,7 @@ public class WTimeChooserTag extends com.ibm.psw.wcl.tags.core.form.WTimeChooser
         if(null == timeChooser) {
 			// The widget locale comes from the request, while currentTime is parsed with the
 			// rendering context locale.
-			timeChooser = new WTimeChooser(((HttpServletRequest)this.getRequest()).getLocale());
+			timeChooser = new WTimeChooser(this.getRequest().getLocale());
 			if(checkBoxLabel != null) {
 				timeChooser.setNeverLabel(checkBoxLabel);
 				// Giving a label turns the never option on, even when showCheckBox is false.
@@ -244,7 +244,7 @@ public class WTimeChooserTag extends com.ibm.psw.wcl.tags.core.form.WTimeChooser
             
             // get the browser's time zone
             TimeZone browserTimeZone =
-                (TimeZone)((HttpSession) this.getSession()).getAttribute("browserTimeZone");
+                (TimeZone) this.getSession().getAttribute("browserTimeZone");
             if(browserTimeZone != null)
                 timeChooser.setTimeZone(browserTimeZone);
 		}

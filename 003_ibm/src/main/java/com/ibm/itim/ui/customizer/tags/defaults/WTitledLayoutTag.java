@@ -200,7 +200,7 @@ public class WTitledLayoutTag extends com.ibm.psw.wcl.tags.core.layout.WTitledLa
     public void setDescriptionArgumentsScopeId(String descriptionArgumentsScopeId){
         // The id is passed through the session wrapper, and the resulting id is what later lookups
         // use; this needs the request to be available when the attribute is set.
-        SessionWrapper wrapper = SessionWrapperUtils.getSessionWrapper((HttpServletRequest) getRequest());
+        SessionWrapper wrapper = SessionWrapperUtils.getSessionWrapper(getRequest());
         String id = wrapper.manageAttribute(descriptionArgumentsScopeId);
         this.descriptionArgumentsScopeId = id;
     }
@@ -216,7 +216,7 @@ public class WTitledLayoutTag extends com.ibm.psw.wcl.tags.core.layout.WTitledLa
      * Method sets the id under which the title arguments are stored
      */
     public void setTitleArgumentsScopeId(String titleArgumentsScopeId){
-        SessionWrapper wrapper = SessionWrapperUtils.getSessionWrapper((HttpServletRequest) getRequest());
+        SessionWrapper wrapper = SessionWrapperUtils.getSessionWrapper(getRequest());
         this.titleArgumentsScopeId = wrapper.manageAttribute(titleArgumentsScopeId);
     }
         

@@ -81,7 +81,7 @@ public class CctForward extends GenericForwardHandler implements WebForward, Hel
         request.setAttribute("session_wrapper", wrapper);
 
         // Needs taskUrl to be set first, otherwise nothing is written to the context.
-        setCurrentUrl((HttpSession) tc.getSession());
+        setCurrentUrl(tc.getSession());
     }
 
     /* (non-Javadoc)
