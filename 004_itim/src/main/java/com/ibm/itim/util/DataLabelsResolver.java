@@ -162,7 +162,7 @@ public class DataLabelsResolver {
 			Iterator it = col.iterator();
 			// Only the first match is used.
 			FormTemplateEntity formTemplateEntity = (FormTemplateEntity) it.next();
-			FormTemplate formTemplate = (FormTemplate) formTemplateEntity.getDirectoryObject();
+			FormTemplate formTemplate = formTemplateEntity.getDirectoryObject();
 			xmlTemplate = formTemplate.getXML();        
 		}					
 		

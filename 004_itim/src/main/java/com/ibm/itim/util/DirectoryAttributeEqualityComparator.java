@@ -243,22 +243,20 @@ public final class DirectoryAttributeEqualityComparator
         GeneralizedTime gt1 = null;
         GeneralizedTime gt2 = null;
         if (value instanceof String) {
-            String str = (String) value;
             // A blank or whitespace-only string is read as time 0, so two blank values compare
             // equal.
-            if (str.trim().length() == 0)
+            if (value.trim().length() == 0)
                 gt1 = new GeneralizedTime(0L);
             else
-                gt1 = new GeneralizedTime(str);
+                gt1 = new GeneralizedTime(value);
         } else
             gt1 = new GeneralizedTime(0L);
 
         if (value1 instanceof String) {
-            String str = (String) value1;
-            if (str.trim().length() == 0)
+            if (value1.trim().length() == 0)
                 gt2 = new GeneralizedTime(0L);
             else
-                gt2 = new GeneralizedTime(str);
+                gt2 = new GeneralizedTime(value1);
         } else
             gt2 = new GeneralizedTime(0L);
 

@@ -498,7 +498,7 @@ public class SchemaLoaderUtil {
 	    	while ( result.hasMore() ) {
 				SearchResult sr = (SearchResult)result.next();
 				Attributes entryAttrs = sr.getAttributes();
-				Attribute vendorAttr = (Attribute)entryAttrs.get("vendorname");
+				Attribute vendorAttr = entryAttrs.get("vendorname");
 				if ( vendorAttr == null ) continue;
 				// The vendorname value is trimmed and uppercased. A value starting with
 				// "INTERNATIONAL" is normalised to "IBM".
@@ -512,7 +512,7 @@ public class SchemaLoaderUtil {
 			// vendorName attribute not defined in the root DSE. Do additional checking
 			try {
 				Attributes monitorAttrs = ctx.getAttributes("cn=monitor");
-				Attribute versionAttr = (Attribute) monitorAttrs.get("version");
+				Attribute versionAttr = monitorAttrs.get("version");
 				String ver = versionAttr == null ? "" : (String) versionAttr.get();
 
 				if ( ver.toUpperCase().startsWith( CONST_STRING_DIR_IPLANET.toUpperCase() ) ) {

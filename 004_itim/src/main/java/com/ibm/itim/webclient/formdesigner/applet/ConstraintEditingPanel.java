@@ -320,7 +320,7 @@ public class ConstraintEditingPanel extends JPanel {
 	                // selection and the table owns focus.
 	                boolean hasFocus = (rowIsAnchor && colIsAnchor) && isFocusOwner();
 	
-	                Component rendComp = (Component)renderer.getTableCellRendererComponent(this, value, isSelected, hasFocus, row, column);
+	                Component rendComp = renderer.getTableCellRendererComponent(this, value, isSelected, hasFocus, row, column);
 	                rendComp
 	                .setComponentOrientation(getComponentOrientation());
 	                return rendComp;
@@ -644,7 +644,7 @@ public class ConstraintEditingPanel extends JPanel {
 
                         // The trimmed text goes to the constraint type used for verification. The
                         // stored Constraint keeps the untrimmed text.
-                        val = (String)textField.getText().trim();
+                        val = textField.getText().trim();
 					
 					con = new Constraint(
 		                    ((ConstraintType) constraints.get(i)).getTypeName(),

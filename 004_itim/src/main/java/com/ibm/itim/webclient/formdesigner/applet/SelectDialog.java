@@ -222,7 +222,7 @@ public class SelectDialog extends JDialog {
 		ArrayList array = null;
 		if (control.getFormElement().getFormContent() instanceof Select) {
 			Select select = (Select) control.getFormElement().getFormContent();
-			array = (ArrayList)select.getOrderedOptions();
+			array = select.getOrderedOptions();
 			if (array != null) fillSelect(array);
 		} else if (control.getFormElement().getFormContent() instanceof Mover) {
 			Mover mover = (Mover) control.getFormElement().getFormContent();
@@ -263,7 +263,7 @@ public class SelectDialog extends JDialog {
 	private void fillSelect(ArrayList array) {
 		Option option;
 		model.setNumRows(array.size());
-		Iterator custVals = (Iterator)array.iterator();
+		Iterator custVals = array.iterator();
 		int index = 0;
 		while (custVals.hasNext()){
         	option = (Option)custVals.next();

@@ -124,7 +124,7 @@ public class DefaultExtendedTreeModel extends DefaultTreeModel implements IExten
         }
         ExtendedTreeSelectionEvent e =
             new ExtendedTreeSelectionEvent(this, (TreePath[]) paths.toArray(new TreePath[0]), added, context);
-        IExtendedTreeSelectionListener[] ls = (IExtendedTreeSelectionListener[]) getListeners(IExtendedTreeSelectionListener.class);
+        IExtendedTreeSelectionListener[] ls = getListeners(IExtendedTreeSelectionListener.class);
         for (int i = 0; i < ls.length; i++) {
             ls[i].valueChanged(e);
         }
@@ -141,12 +141,12 @@ public class DefaultExtendedTreeModel extends DefaultTreeModel implements IExten
             return;
         }
         ExtendedTreeExpansionEvent e = new ExtendedTreeExpansionEvent(this, path, context);
-        IExtendedTreeWillExpandListener[] will = (IExtendedTreeWillExpandListener[]) getListeners(IExtendedTreeWillExpandListener.class);
+        IExtendedTreeWillExpandListener[] will = getListeners(IExtendedTreeWillExpandListener.class);
         for (int i = 0; i < will.length; i++) {
             will[i].treeWillExpand(e);
         }
         expanded.add(path);
-        IExtendedTreeExpansionListener[] ls = (IExtendedTreeExpansionListener[]) getListeners(IExtendedTreeExpansionListener.class);
+        IExtendedTreeExpansionListener[] ls = getListeners(IExtendedTreeExpansionListener.class);
         for (int i = 0; i < ls.length; i++) {
             ls[i].treeExpanded(e);
         }
@@ -157,12 +157,12 @@ public class DefaultExtendedTreeModel extends DefaultTreeModel implements IExten
             return;
         }
         ExtendedTreeExpansionEvent e = new ExtendedTreeExpansionEvent(this, path, context);
-        IExtendedTreeWillExpandListener[] will = (IExtendedTreeWillExpandListener[]) getListeners(IExtendedTreeWillExpandListener.class);
+        IExtendedTreeWillExpandListener[] will = getListeners(IExtendedTreeWillExpandListener.class);
         for (int i = 0; i < will.length; i++) {
             will[i].treeWillCollapse(e);
         }
         expanded.remove(path);
-        IExtendedTreeExpansionListener[] ls = (IExtendedTreeExpansionListener[]) getListeners(IExtendedTreeExpansionListener.class);
+        IExtendedTreeExpansionListener[] ls = getListeners(IExtendedTreeExpansionListener.class);
         for (int i = 0; i < ls.length; i++) {
             ls[i].treeCollapsed(e);
         }

@@ -274,6 +274,6 @@ public class WTree extends AWInputComponent {
         parameters.put(AWPage.TRIGGER_PARAMETER, getName());
         parameters.put(getName() + OP, op);
         parameters.put(getName() + NODE, code);
-        return ((TriggerFactory) rc.getTriggerFactory()).createTriggerURL(parameters);
+        return rc.getTriggerFactory().createTriggerURL(parameters);
     }
 }
