@@ -747,9 +747,7 @@ public class DAMLContext implements DirContext {
 		String bindName = (String)environment.get(Context.SECURITY_PRINCIPAL);
 		String password = (String)environment.get(Context.SECURITY_CREDENTIALS);
 
-		BindRequest bindRequest = new BindRequest (bindName, DAMLCONTEXT_VERSION, password);
-
-		return bindRequest;
+		return new BindRequest (bindName, DAMLCONTEXT_VERSION, password);
 	}
 
 	@Override
@@ -1275,9 +1273,7 @@ public class DAMLContext implements DirContext {
 			if (environment == null)
 					return null;
 
-			Object val = environment.remove(propName);
-
-			return val;
+			return environment.remove(propName);
 	}
 
 	@Override
@@ -1393,8 +1389,7 @@ public class DAMLContext implements DirContext {
 
             entryStore.setLastDataReceived();
 
-            SearchResponseEnumeration searchResponseEnum = new SearchResponseEnumeration(entryStore, httpConnection);
-            return searchResponseEnum;
+            return new SearchResponseEnumeration(entryStore, httpConnection);
         }
 		catch (NamingException e)
 		{

@@ -672,8 +672,7 @@ class JSSESocketConnection implements SocketConnection {
 			}
 		}
 
-		String[] serviceTypes = (String[]) services.toArray(new String[services.size()]);
-		return serviceTypes;
+		return (String[]) services.toArray(new String[services.size()]);
 	}
 
 	/*
@@ -701,8 +700,7 @@ class JSSESocketConnection implements SocketConnection {
 			}
 		}
 
-		String[] algArray = (String[]) algorithms.toArray(new String[algorithms.size()]);
-		return algArray;
+		return (String[]) algorithms.toArray(new String[algorithms.size()]);
 
 	}
 

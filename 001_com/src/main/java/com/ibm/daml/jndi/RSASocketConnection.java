@@ -227,8 +227,7 @@ class RSASocketConnection implements
            * then we throw the savedEx back to the caller
            */
           if (in == null) {
-              DAMLCommunicationException commEx = new DAMLCommunicationException(savedEx.getMessage(), savedEx);
-              throw commEx;
+              throw new DAMLCommunicationException(savedEx.getMessage(), savedEx);
           }
 
           validateServerCert(skt);

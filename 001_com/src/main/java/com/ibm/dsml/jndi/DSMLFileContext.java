@@ -101,8 +101,7 @@ public class DSMLFileContext implements DirContext {
                 }
             }
             InputStream inStream = new FileInputStream(dsmlFile);
-            Reader r = new InputStreamReader(inStream, UTF8);
-            return r;
+            return new InputStreamReader(inStream, UTF8);
         } catch (IOException ex) {
             Logger.getInstance().logText(Level.DEBUG_MIN, this, "openFile", "Error opening input file: " + ex.getMessage());
             // Any other IOException is wrapped in a plain NamingException that carries only the
@@ -530,8 +529,7 @@ public class DSMLFileContext implements DirContext {
         // DSMLStore unchanged.
         final DSMLStore dsmlStore = new DSMLStore(100);
         new ParsingThread(reader, dsmlStore).start();
-        NamingEnumeration ne = new DsmlEnumeration(dsmlStore);
-        return ne;
+        return new DsmlEnumeration(dsmlStore);
     }
 
     /**
@@ -629,8 +627,7 @@ public class DSMLFileContext implements DirContext {
                 else
                 	throw new DSMLNamingException(pendingException.getMessage(),pendingException);
             }
-            SearchResult sr = getSR((Entry) obj);
-            return sr;
+            return getSR((Entry) obj);
         }
 
         /**

@@ -1181,10 +1181,9 @@ The following methods all pertain to the DirContext interface
 		// callers cannot change them. Any other name is unsupported.
 		if ((name != null) && ((name.length() == 0)
 			|| (name.equals(myName)))) {
-			Attributes a = (returnAttributes != null ?
+			return (returnAttributes != null ?
 				(Attributes)returnAttributes.clone() :
 				new BasicAttributes());
-			return a;
 		} else {
 		    throw new ERMAOperationNotSupportedException(METHOD_UNSUPPORTED, new Object[] {"getAttributes(String)"} );
 		}
