@@ -1572,14 +1572,12 @@ public class AccessAuthority {
     private static DistinguishedName getTenantDN(DirectoryObjectEntity parent){          
         DistinguishedName dn = parent.getDirectoryObject().getDistinguishedName();
         NamingAuthority namer = DITLayoutManager.getInstance().getLayout().getNamingAuthority();
-        DistinguishedName tenantDN = namer.getTenantDN(dn);
-        return tenantDN;
+        return namer.getTenantDN(dn);
     }
     
     private static DistinguishedName getTenantDN(DistinguishedName dn){          
         NamingAuthority namer = DITLayoutManager.getInstance().getLayout().getNamingAuthority();
-        DistinguishedName tenantDN = namer.getTenantDN(dn);
-        return tenantDN;
+        return namer.getTenantDN(dn);
     }
 
     /**

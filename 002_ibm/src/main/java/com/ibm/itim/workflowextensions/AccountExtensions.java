@@ -1216,9 +1216,8 @@ public class AccountExtensions {
     			resultSummary = "SF";
     			resultDesc=resultDesc + caught.getDescription();
     		}
-    		ProcessResult outcome = new ProcessResult(resultStatus, resultSummary,
+    		return new ProcessResult(resultStatus, resultSummary,
     				resultDesc, null);
-    		return outcome;
     	}
     	else
     	{
@@ -1291,9 +1290,8 @@ public class AccountExtensions {
     	    		}
     		}
     		utility = null;
-    		ProcessResult outcome = new ProcessResult(resultStatus, resultSummary,
+    		return new ProcessResult(resultStatus, resultSummary,
     				resultDesc, null);
-    		return outcome;
     	}
     }
 

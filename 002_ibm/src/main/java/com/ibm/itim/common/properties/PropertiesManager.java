@@ -136,9 +136,7 @@ public class PropertiesManager
 			byte[] decryptedPw = encryptManager.decrypt(property.getBytes());
 
 			//	Parse the byte[] into a string
-			String decryptedStr = new String(decryptedPw, "UTF-8");				
-	
-			return decryptedStr;
+			return new String(decryptedPw, "UTF-8");				
 
 		}
 		catch (Exception e)

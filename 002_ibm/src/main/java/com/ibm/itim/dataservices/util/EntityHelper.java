@@ -419,9 +419,8 @@ public class EntityHelper {
 	private static AttributeValue getLastModifiedTime() {
 		// The time is adjusted to GMT by DateFactory so entries written from servers in different
 		// time zones compare consistently.
-		AttributeValue av = new AttributeValue("erlastmodifiedtime", DateFactory
+		return new AttributeValue("erlastmodifiedtime", DateFactory
 				.getDateAdjustedForGMT());
-		return av;
 	}
 
 	//binary and generalized time attributes, or ones with unknown schema, need retouch

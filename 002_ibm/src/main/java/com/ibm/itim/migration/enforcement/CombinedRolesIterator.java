@@ -156,8 +156,7 @@ public class CombinedRolesIterator implements IPartitionDataProvider {
 		SearchParameters params = new SearchParameters();
 		params.setScope(SearchParameters.SUBTREE_SCOPE);
 		try {
-			SearchResults searchResults = search.searchByRole(roleDN, params);
-			return searchResults;
+			return search.searchByRole(roleDN, params);
 		}
 		catch(ModelCommunicationException e) {
 			traceException(methodName, e, null);

@@ -153,8 +153,7 @@ class PolicyAnalysisMessageSender implements Serializable {
         }
 
         public MessageReceiver getReceiver() throws MessagingException {
-            MessageReceiver msgReceiver = new PolicyAnalysisMessageReceiver();
-            return msgReceiver;
+            return new PolicyAnalysisMessageReceiver();
         }               
     }
     
@@ -172,8 +171,7 @@ class PolicyAnalysisMessageSender implements Serializable {
         }
 
         public MessageReceiver getReceiver() throws MessagingException {
-            MessageReceiver msgReceiver = new PolicyAnalysisMessageReceiver();
-            return msgReceiver;
+            return new PolicyAnalysisMessageReceiver();
         }               
     }
 

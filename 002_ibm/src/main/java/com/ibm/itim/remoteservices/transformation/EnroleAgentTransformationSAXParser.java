@@ -270,8 +270,7 @@ public class EnroleAgentTransformationSAXParser extends DefaultHandler
 	 public EnroleAgentMessageTransformation getTransformation(String attrName)
     {
 	// The lookup name is lowercased, so this lookup ignores case.
-	EnroleAgentMessageTransformation t = ((EnroleAgentMessageTransformation) getAttributeTransforms().get(attrName.toLowerCase()));
-	return t;
+	return (EnroleAgentMessageTransformation) getAttributeTransforms().get(attrName.toLowerCase());
     }
 	
 	/**

@@ -396,8 +396,7 @@ public class OrgComponentListBaseServlet extends ListRenderingServlet {
       // sortDestination, which may be null if it was never set.
       if(context != null && context.equals("search")) 
       {
-        String listURL = (String) session.getAttribute("sortDestination");
-        return listURL ; 
+        return (String) session.getAttribute("sortDestination");
         
       }
 

@@ -166,9 +166,7 @@ public class OrgTreeUtils extends BaseServlet {
         // append the new child to the end of dom document
         Node addNode = element;
 
-        Node addedNode = parentNode.appendChild(addNode);
-
-        return addedNode;
+        return parentNode.appendChild(addNode);
     }
 
     /*
@@ -641,14 +639,12 @@ public class OrgTreeUtils extends BaseServlet {
         if (nodeName.equals(ORGANIZATION_TAG)) {
             // Assumes an ORGANIZATION node always has target_dn. Walks up through parents until
             // one is found, returning null at the top.
-            String orgDN = node.getAttributes().getNamedItem(ATTR_DN).getNodeValue();
-            return orgDN;
+            return node.getAttributes().getNamedItem(ATTR_DN).getNodeValue();
         }
 
         if (parentNode == null) return null;
 
-        String orgDN = getSelectedNodeOrgDN(parentNode);
-        return orgDN;
+        return getSelectedNodeOrgDN(parentNode);
     }
 
     /*

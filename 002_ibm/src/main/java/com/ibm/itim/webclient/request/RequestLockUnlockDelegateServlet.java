@@ -500,9 +500,7 @@ public class RequestLockUnlockDelegateServlet extends BaseServlet {
         PlatformContext platform = getPlatformContext();
         Subject subject = getSubject(req);
         AccountMO acctMO = new AccountMO(platform, subject, new DistinguishedName(userDN));
-        HumanResourceMO hrMO = new HumanResourceMO(platform, subject, acctMO);
-
-        return hrMO;
+        return new HumanResourceMO(platform, subject, acctMO);
     }
 
     /**
@@ -534,8 +532,7 @@ public class RequestLockUnlockDelegateServlet extends BaseServlet {
         // This assumes a session exists. A null session throws NullPointerException, and a missing
         // attribute returns null.
         HttpSession session = req.getSession(false);
-        Subject subject = (Subject) session.getAttribute("subject");
-        return subject;
+        return (Subject) session.getAttribute("subject");
     }
 
 }

@@ -23,9 +23,7 @@ public class ActivityDefinitionManualWorkOrder extends ActivityDefinitionManual{
 
     public static ActivityDefinitionManualWorkOrder create( String name, ProcessDefinition pd) {
 
-        ActivityDefinitionManualWorkOrder manualActivity = new ActivityDefinitionManualWorkOrder( pd, null, name, "work order", "SYNC", null, null, false );
-
-        return manualActivity;
+        return new ActivityDefinitionManualWorkOrder( pd, null, name, "work order", "SYNC", null, null, false );
     }
 
 
@@ -179,8 +177,7 @@ public class ActivityDefinitionManualWorkOrder extends ActivityDefinitionManual{
 
     @Override
 	public String toString() {
-        String result = super.toString();
-        return result;
+        return super.toString();
     }
 
 

@@ -223,8 +223,7 @@ public class ProcessDefinition implements Serializable, Cloneable
 
 	static ProcessDefinition parse(final Node node)
 			throws InvalidDefinitionFormat {
-		ProcessDefinition processDef = new ProcessDefinition(node);
-		return processDef;
+		return new ProcessDefinition(node);
 	}
 
 	/**

@@ -601,9 +601,7 @@ public abstract class ManualActivityWorkItem implements ManualActivity {
         // NotificationFactory, or the cast below fails.
         String notifyFactory = PropertiesManager.gInstance().getProperty("enrole", notificationCategory);
         Class notifyFactoryClass = Class.forName(notifyFactory);
-        NotificationFactory notifyFactoryImpl = (NotificationFactory)notifyFactoryClass.newInstance();
-        
-        return notifyFactoryImpl;
+        return (NotificationFactory)notifyFactoryClass.newInstance();
     }
 		
 	/**

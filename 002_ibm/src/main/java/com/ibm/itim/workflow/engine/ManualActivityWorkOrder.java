@@ -250,13 +250,10 @@ public class ManualActivityWorkOrder extends ManualActivityWorkItem implements
 					null, (List) localeMap.get(locale), locale));
 		}
 
-		WorkflowWorkOrderRuntimeContext runtimeContext =
-			new WorkflowWorkOrderRuntimeContext(
+		return new WorkflowWorkOrderRuntimeContext(
 					executionContext,
 					workOrderMessages,
 					null);
-
-			return runtimeContext;
 
 	}
 
@@ -384,9 +381,8 @@ public class ManualActivityWorkOrder extends ManualActivityWorkItem implements
 			}
 		}
 
-		WorkflowWorkOrderRuntimeContext runtimeContext = new WorkflowWorkOrderRuntimeContext(
+		return new WorkflowWorkOrderRuntimeContext(
 				executionContext, workOrderMessages, emailTopic);
-		return runtimeContext;
 
 	}
 

@@ -304,9 +304,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 
 		final Object tx = WorkflowDataMediator.txFactory.currentTransaction();
 
-		final WorkflowDataMediator mediator = getInstance(tx);
-
-		return mediator;
+		return getInstance(tx);
 	}
 
 
@@ -411,9 +409,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 	 */
 	public ActivityInfo getActivityInfo(final long activityId) throws MissingEntity, EntityServiceFailure {
 
-		final ActivityInfoOC activityInfo = (ActivityInfoOC) this.getFromCache(getActivityKey(activityId));
-
-		return activityInfo;
+		return (ActivityInfoOC) this.getFromCache(getActivityKey(activityId));
 	}
 
 
@@ -429,9 +425,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 	 */
 	public ActivityInfo getActivityInfo(final long processId, final String actDefId, final int index) throws MissingEntity, EntityServiceFailure {
 
-		final ActivityInfoOC activityInfo = (ActivityInfoOC) this.getFromCache(getActivityKey(processId, actDefId, index));
-
-		return activityInfo;
+		return (ActivityInfoOC) this.getFromCache(getActivityKey(processId, actDefId, index));
 	}
 
 	/**
@@ -444,9 +438,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 	 */
 	public ProcessInfo getProcessInfo(final long processId) throws MissingEntity, EntityServiceFailure {
 
-		final ProcessInfoOC processInfo = (ProcessInfoOC) this.getFromCache(getProcessKey(processId));
-
-		return processInfo;
+		return (ProcessInfoOC) this.getFromCache(getProcessKey(processId));
 	}
 
 	/**
@@ -460,9 +452,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 	 */
 	public RelevantDataInfo getRelevantDataInfo(final long processId, final String dataId) throws MissingEntity, EntityServiceFailure {
 
-		final RelevantDataInfoOC dataInfo = (RelevantDataInfoOC) this.getFromCache(getRelevantDataKey(processId, dataId));
-
-		return dataInfo;
+		return (RelevantDataInfoOC) this.getFromCache(getRelevantDataKey(processId, dataId));
 	}
 
 	/**
@@ -994,9 +984,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 	 */
 	RelevantDataKey getRelevantDataKey(final RelevantDataInfo relevantDataInfo) {
 
-		final RelevantDataKey key = new RelevantDataKey(relevantDataInfo.getProcessId(), relevantDataInfo.getId());
-
-		return key;
+		return new RelevantDataKey(relevantDataInfo.getProcessId(), relevantDataInfo.getId());
 	}
 
 	/**
@@ -1008,9 +996,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 	 */
 	RelevantDataKey getRelevantDataKey(final long processId, final String dataId) {
 
-		final RelevantDataKey key = new RelevantDataKey(processId, dataId);
-
-		return key;
+		return new RelevantDataKey(processId, dataId);
 	}
 
 
@@ -1022,9 +1008,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 	 */
 	ActivityKey getActivityKey(final ActivityInfo activityInfo) {
 
-		final ActivityKey key = new ActivityKey(activityInfo.getId());
-
-		return key;
+		return new ActivityKey(activityInfo.getId());
 	}
 
 	/**
@@ -1035,9 +1019,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 	 */
 	ActivityKey getActivityKey(final long activityId) {
 
-		final ActivityKey key = new ActivityKey(activityId);
-
-		return key;
+		return new ActivityKey(activityId);
 	}
 
 
@@ -1051,9 +1033,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 	 */
 	ActivityNaturalKey getActivityKey(final long processId, final String defId, final int index) {
 
-		final ActivityNaturalKey key = new ActivityNaturalKey(processId, defId, index);
-
-		return key;
+		return new ActivityNaturalKey(processId, defId, index);
 	}
 
 
@@ -1069,9 +1049,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 	 */
 	public SynchPointInfo getSynchPointInfo(final long processId, final String actDefId, final int index) throws MissingEntity, EntityServiceFailure {
 
-		final SynchPointInfoOC synchPointInfo = (SynchPointInfoOC) this.getFromCache(getSynchPointKey(processId, actDefId, index));
-
-		return synchPointInfo;
+		return (SynchPointInfoOC) this.getFromCache(getSynchPointKey(processId, actDefId, index));
 	}
 
 
@@ -1083,9 +1061,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 	 */
 	SynchPointKey getSynchPointKey(final SynchPointInfo synchPointInfo) {
 
-		final SynchPointKey key = new SynchPointKey(synchPointInfo.getProcessId(), synchPointInfo.getActivityDefId(), synchPointInfo.getActivityIndex());
-
-		return key;
+		return new SynchPointKey(synchPointInfo.getProcessId(), synchPointInfo.getActivityDefId(), synchPointInfo.getActivityIndex());
 	}
 
 	/**
@@ -1098,9 +1074,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 	 */
 	SynchPointKey getSynchPointKey(final long processID, final String designID, final int activityIndex) {
 
-		final SynchPointKey key = new SynchPointKey(processID, designID, activityIndex);
-
-		return key;
+		return new SynchPointKey(processID, designID, activityIndex);
 	}
 
 
@@ -1112,9 +1086,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 	 */
 	ProcessKey getProcessKey(final ProcessInfo processInfo) {
 
-		final ProcessKey key = new ProcessKey(processInfo.getId());
-
-		return key;
+		return new ProcessKey(processInfo.getId());
 	}
 
 
@@ -1126,9 +1098,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 	 */
 	ProcessKey getProcessKey(final long processId) {
 
-		final ProcessKey key = new ProcessKey(processId);
-
-		return key;
+		return new ProcessKey(processId);
 	}
 
 
@@ -1177,9 +1147,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 	 */
 	Object addToTxCache(final Object key, final Object value, final short state) {
 
-		final Object result = addToTxCache(key, value, 0, 0, state);
-
-		return result;
+		return addToTxCache(key, value, 0, 0, state);
 	}
 
 
@@ -1199,9 +1167,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 		// must only add keys that are new or being freshly loaded.
 		this.txCache.put(key, new DeferredWriteVOWrapper(value, state, loadTime, updateTime));
 
-		final DeferredWriteVOWrapper wrapper = this.txCache.get(key);
-
-		return wrapper;
+		return this.txCache.get(key);
 	}
 
 
@@ -1236,9 +1202,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 
 		this.txCache.put(key, wrapper);
 
-		final Object result = this.txCache.get(key).getValue();
-
-		return result;
+		return this.txCache.get(key).getValue();
 	}
 
 
@@ -1384,9 +1348,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 	 */
 	protected Map getGlobalCache() {
 
-		final Map localCache = WorkflowDataMediator.globalCache;
-
-		return localCache;
+		return WorkflowDataMediator.globalCache;
 	}
 
 
@@ -1396,9 +1358,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 	public DeferredWriteManager getDeferredWriteManager() {
 
 		// Returns null after afterCompletion has run.
-		final DeferredWriteManager dwmRef = this.dwm;
-
-		return dwmRef;
+		return this.dwm;
 	}
 
 	/**

@@ -504,8 +504,7 @@ public class AssignmentEntity {
 			// A missing work item gives null rather than an exception, so callers must check the
 			// result.
 			if(assignment == null) return null;
-			AssignmentEntity assignmentEntity = new AssignmentEntity(assignment);
-			return assignmentEntity;
+			return new AssignmentEntity(assignment);
 		}
 		catch(RemoteException e) {
 			traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME , "getAssignment", e);
@@ -547,8 +546,7 @@ public class AssignmentEntity {
 			Activity activity = pManager.getActivityInfo(activityId);
 			// A missing activity gives null rather than an exception.
 			if(activity == null) return null;
-			ActivityEntity aEntity = new ActivityEntity(activity);
-			return aEntity;
+			return new ActivityEntity(activity);
 		}
 		catch(RemoteException e) {
 			traceLogger.exception(Level.DEBUG_MIN, this, "getActivity", e);

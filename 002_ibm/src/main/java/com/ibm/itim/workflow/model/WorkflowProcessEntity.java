@@ -228,9 +228,7 @@ public class WorkflowProcessEntity extends ExecutionEntity {
                 return null;
             }
 
-            ActivityEntity aEntity = new ActivityEntity(activity);
-
-            return aEntity;
+            return new ActivityEntity(activity);
 
         } catch (RemoteException e) {
             traceLogger.exception(Level.DEBUG_MIN, this, "getActivity", e);
@@ -255,9 +253,7 @@ public class WorkflowProcessEntity extends ExecutionEntity {
                 return null;
             }
 
-            ActivityEntity aEntity = new ActivityEntity(activity);
-
-            return aEntity;
+            return new ActivityEntity(activity);
 
         } catch (RemoteException e) {
             traceLogger.exception(Level.DEBUG_MIN, this, "getActivity", e);

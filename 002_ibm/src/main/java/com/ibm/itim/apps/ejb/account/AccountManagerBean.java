@@ -465,8 +465,7 @@ public class AccountManagerBean extends SessionBeanBase implements
 			// ApplicationException.
 			String relevantDN = dnString.substring(0, i - 2);
 			i = relevantDN.indexOf("=");
-			String supportingDataName = relevantDN.substring(i + 1);
-			return supportingDataName;
+			return relevantDN.substring(i + 1);
 		}
 
 		return name;
@@ -1212,8 +1211,7 @@ public class AccountManagerBean extends SessionBeanBase implements
 				auditAddAccountEvent(signedToken, subject, processID, accountOwner, serviceEntity);
 				return processID;
 			} else {// They didn't have the 'add' access right on the AccountEntity
-				AuthorizationException aex = new AuthorizationException("com.ibm.itim.authorization.OPERATION_NOT_ALLOWED");
-				throw aex;
+				throw new AuthorizationException("com.ibm.itim.authorization.OPERATION_NOT_ALLOWED");
 			}
 		} catch (ParameterEvaluationException e) {
 			throw traceAndCreateAppException(e, methodName);
@@ -3739,8 +3737,7 @@ public class AccountManagerBean extends SessionBeanBase implements
         permission.getClassRights().add("modify");
         CheckedCollection accessible = new CheckedCollection(sysUser,
                 permission, toAdopt);
-        Collection authorized = accessible.subList(0, accessible.size());
-        return authorized;
+        return accessible.subList(0, accessible.size());
     }
 
     /**
@@ -6471,8 +6468,7 @@ public class AccountManagerBean extends SessionBeanBase implements
         final String methodName = "searchAccount";
         try {
             AccountSearch acctSearch = new AccountSearch();
-            AccountEntity acctEntity = acctSearch.lookup(acctDN);
-            return acctEntity;
+            return acctSearch.lookup(acctDN);
         } catch (ModelCommunicationException e) {
             throw traceAndCreateAppException(e, methodName);
         } catch (ObjectNotFoundException e) {

@@ -1388,8 +1388,7 @@ public class FormBean extends StatelessSessionBeanBase implements FormConstants 
 	private FormManager getFormManagerBeanRemoteInterface() {
 		try {
 			FormManagerHome formManagerHome = (FormManagerHome) EJBFactory.getHome("enroleejb.FormManagerHome", FormManagerHome.class);
-			FormManager formManagerBean = formManagerHome.create();
-			return formManagerBean;
+			return formManagerHome.create();
 		} catch (Exception e) {
 			logError(e);
 		}

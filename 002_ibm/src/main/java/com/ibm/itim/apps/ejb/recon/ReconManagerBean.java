@@ -781,9 +781,7 @@ public class ReconManagerBean extends SessionBeanBase {
         try {
             ServiceEntity sEntity = new ServiceSearch().lookup(new DistinguishedName(
                     serviceDN));
-            Service service = (Service) sEntity.getDirectoryObject();
-
-            return service;
+            return (Service) sEntity.getDirectoryObject();
         } catch (ObjectNotFoundException e) {
             log.logError(this, "Exception: ", e);
             throw new AppProcessingException(e.getMessageId(), e.getTokens());

@@ -2513,8 +2513,7 @@ public class RequestManagerBean extends StatelessSessionBeanBase {
             if (assigEntity == null) {
                 throw new ApplicationException(WORK_ITEM_NOT_FOUND, String.valueOf(assignmentId));
             }
-            Assignment assignment = assigEntity.getValueObject();
-            return assignment;
+            return assigEntity.getValueObject();
         } catch (WorkflowException e) {
             traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "getAssignment", e);
             throw new ApplicationException(e.getMessageId(), e.getTokens(), e);

@@ -354,8 +354,7 @@ import java.util.Iterator;
         ModelCommunicationException,
         ObjectNotFoundException {
         ServiceProviderInfoLoader loader = new ServiceProviderInfoLoader(serviceEntity);
-        ServiceProviderInformation serviceProviderInfo = loader.getServiceProviderInfo();
-        return serviceProviderInfo;
+        return loader.getServiceProviderInfo();
     }
 
     private void replaceLocalAttribute(AccountEntity accountEntity, AttributeValue av)

@@ -1302,8 +1302,7 @@ public class AccountListServlet
                 AuthenticationObject signedToken = AuthenticationObjectExtractor.getAuthenticationObject(subject);
                 accounts = acctMgr.getAccounts(signedToken, serviceDN);
                 resultsMO.setSearchResults(accounts);
-                Collection page = resultsMO.getPage(1);
-                return page;
+                return resultsMO.getPage(1);
 
             } else {
                 resultsMO = SearchUtility.getSearchMO(req);

@@ -319,8 +319,7 @@ public class PersonAccessHelper
 			// build a warning with the built-up list of names 
 			// that have delegates.
 			Object[] params = new Object [] { delegates };
-			String message = resourceBundle.getMessage ( DELEGATE_WARNING_MESSAGE, params);
-			return message;
+			return resourceBundle.getMessage ( DELEGATE_WARNING_MESSAGE, params);
 		}
 	}
 
@@ -434,8 +433,7 @@ public class PersonAccessHelper
 			// build a warning with the built-up list of names 
 			// that have delegates.
 			Object[] params = new Object [] { delegates };
-			String message = resourceBundle.getMessage ( SYSTEM_USER_DELEGATE_WARNING_MESSAGE, params);
-			return message;
+			return resourceBundle.getMessage ( SYSTEM_USER_DELEGATE_WARNING_MESSAGE, params);
 		}
 	}
 

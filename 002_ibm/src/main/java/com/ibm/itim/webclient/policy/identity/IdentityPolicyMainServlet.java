@@ -340,8 +340,7 @@ public class IdentityPolicyMainServlet extends BaseServlet implements RequestURL
             ResourceBundle messages = getMessageBundle(locale);
             // getString throws MissingResourceException when the key is absent from the bundle and
             // all its fallbacks.
-            String message = messages.getString(messageKey);
-                return message;
+            return messages.getString(messageKey);
 		}
 
 
@@ -352,8 +351,7 @@ public class IdentityPolicyMainServlet extends BaseServlet implements RequestURL
 		public ResourceBundle getMessageBundle(Locale locale) {
 			// The base name "Messages" is resolved with the usual locale fallback. For example,
 			// fr_CA is tried first, then fr, then the default locale, then the base bundle.
-			ResourceBundle messages = ResourceBundle.getBundle("Messages", locale);
-			return messages;
+			return ResourceBundle.getBundle("Messages", locale);
 		}
 	
 		/** The signed-in user's token, from the subject the session holds (as getPolicy reads it). */

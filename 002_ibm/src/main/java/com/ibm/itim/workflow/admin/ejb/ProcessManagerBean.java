@@ -1330,9 +1330,7 @@ public class ProcessManagerBean implements javax.ejb.SessionBean {
     	
         try {
         	
-        	List processHistoryList = ProcessInfoSearchManager.getInstance().getProcessInfoHistories(sql);
-            
-        	return processHistoryList;
+        	return ProcessInfoSearchManager.getInstance().getProcessInfoHistories(sql);
 
         } catch (EntityFailure e) {
 

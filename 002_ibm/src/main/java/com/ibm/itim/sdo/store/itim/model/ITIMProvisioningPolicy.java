@@ -325,9 +325,7 @@ public class ITIMProvisioningPolicy extends ITIMPolicy
 	 */
 	public AttributeValues createAttributes()
 	{
-		AttributeValues attributes = new AttributeValues();
-		
-		return attributes;		
+		return new AttributeValues();
 	}
 	
     /**
