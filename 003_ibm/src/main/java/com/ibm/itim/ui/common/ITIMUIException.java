@@ -189,12 +189,11 @@ public class ITIMUIException extends Exception {
 		// For example, "Logon failed" plus " - " plus the exception's text. Unlike the other
 		// builders, the id here is the raw key, and message variables are dropped.
 		String message = new StringBuffer().append(primaryMessage).append(MSG_SEPARATOR).append(getMessage(locale)).toString();
-		MessageInfo messageInfo =  new  ITIMMessageInfo(locale, message,
+		return new  ITIMMessageInfo(locale, message,
 				(uiMessageResourcesClass != null ? uiMessageResourcesClass : (uiMessageResourcesClass = loadClass("com.ibm.itim.ui.resources.UIMessageResources"))).getName(), 
 				super.getMessage(), msgType,
 				0,
 				null, true);
-		return messageInfo;
    	}
     
     /**

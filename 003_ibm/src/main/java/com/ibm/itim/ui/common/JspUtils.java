@@ -130,8 +130,7 @@ public class JspUtils
 	public static String getSuccess(HttpServletRequest _oRequest, String _sKey) {
 		// Only the bundle's class name is passed on. The class is loaded once so that a missing
 		// bundle fails early with NoClassDefFoundError.
-		String sSuccess_ = NLSUtils.getLocalizedString(_oRequest, (uiSuccessResourcesClass == null ? (uiSuccessResourcesClass = classForName("com.ibm.itim.ui.resources.UISuccessResources")) : uiSuccessResourcesClass).getName(), _sKey);
-		return sSuccess_;
+		return NLSUtils.getLocalizedString(_oRequest, (uiSuccessResourcesClass == null ? (uiSuccessResourcesClass = classForName("com.ibm.itim.ui.resources.UISuccessResources")) : uiSuccessResourcesClass).getName(), _sKey);
 	}
 	
 	/**
@@ -141,8 +140,7 @@ public class JspUtils
 	 * @return String The localized success message.
 	 */
 	public static String getSuccess(Locale locale, String _sKey) {
-		String sSuccess_ = NLSUtils.getLocalizedString(locale, (uiSuccessResourcesClass == null ? (uiSuccessResourcesClass = classForName("com.ibm.itim.ui.resources.UISuccessResources")) : uiSuccessResourcesClass).getName(), _sKey);
-		return sSuccess_;
+		return NLSUtils.getLocalizedString(locale, (uiSuccessResourcesClass == null ? (uiSuccessResourcesClass = classForName("com.ibm.itim.ui.resources.UISuccessResources")) : uiSuccessResourcesClass).getName(), _sKey);
 	}
 	
 	/**
@@ -153,8 +151,7 @@ public class JspUtils
 	 * @return String The localized success message.
 	 */
 	public static String getSuccess(HttpServletRequest _oRequest, String _sKey, String insert) {
-		String sSuccess_ = NLSUtils.getLocalizedString(_oRequest, (uiSuccessResourcesClass == null ? (uiSuccessResourcesClass = classForName("com.ibm.itim.ui.resources.UISuccessResources")) : uiSuccessResourcesClass).getName(), _sKey, insert);
-		return sSuccess_;
+		return NLSUtils.getLocalizedString(_oRequest, (uiSuccessResourcesClass == null ? (uiSuccessResourcesClass = classForName("com.ibm.itim.ui.resources.UISuccessResources")) : uiSuccessResourcesClass).getName(), _sKey, insert);
 	}
 	
 	/**
@@ -166,8 +163,7 @@ public class JspUtils
 	 * @return String The localized success message.
 	 */
 	public static String getSuccess(HttpServletRequest _oRequest, String _sKey, String insert1, String insert2) {
-		String sSuccess_ = NLSUtils.getLocalizedString(_oRequest, (uiSuccessResourcesClass == null ? (uiSuccessResourcesClass = classForName("com.ibm.itim.ui.resources.UISuccessResources")) : uiSuccessResourcesClass).getName(), _sKey, insert1, insert2);
-		return sSuccess_;
+		return NLSUtils.getLocalizedString(_oRequest, (uiSuccessResourcesClass == null ? (uiSuccessResourcesClass = classForName("com.ibm.itim.ui.resources.UISuccessResources")) : uiSuccessResourcesClass).getName(), _sKey, insert1, insert2);
 	}
 
 	/**
@@ -180,8 +176,7 @@ public class JspUtils
 	 * @return String The localized success message.
 	 */
 	public static String getSuccess(HttpServletRequest request, String key, String insert1, String insert2, String insert3) {
-		String message = NLSUtils.getLocalizedString(request, (uiSuccessResourcesClass == null ? (uiSuccessResourcesClass = classForName("com.ibm.itim.ui.resources.UISuccessResources")) : uiSuccessResourcesClass).getName(), key, insert1, insert2, insert3);
-		return message;
+		return NLSUtils.getLocalizedString(request, (uiSuccessResourcesClass == null ? (uiSuccessResourcesClass = classForName("com.ibm.itim.ui.resources.UISuccessResources")) : uiSuccessResourcesClass).getName(), key, insert1, insert2, insert3);
 	}
 	
 	
@@ -192,8 +187,7 @@ public class JspUtils
 	 * @return String The localized title.
 	 */
 	public static final String getTitle(HttpServletRequest _oRequest, String _sKey) {
-		String sTitle_ = NLSUtils.getLocalizedString(_oRequest, (uiTitleResourcesClass == null ? (uiTitleResourcesClass = classForName("com.ibm.itim.ui.resources.UITitleResources")) : uiTitleResourcesClass).getName(), _sKey);
-		return sTitle_;
+		return NLSUtils.getLocalizedString(_oRequest, (uiTitleResourcesClass == null ? (uiTitleResourcesClass = classForName("com.ibm.itim.ui.resources.UITitleResources")) : uiTitleResourcesClass).getName(), _sKey);
 	}
 
 	/**
@@ -230,8 +224,7 @@ public class JspUtils
 	 * @return String The localized "Other Task" text.
 	 */
 	public static final String getOtherTasks(HttpServletRequest _oRequest, String _sKey) {
-		String sText_ = NLSUtils.getLocalizedString(_oRequest, (uiOtherTasksResourcesClass == null ? (uiOtherTasksResourcesClass = classForName("com.ibm.itim.ui.resources.UIOtherTasksResources")) : uiOtherTasksResourcesClass).getName(), _sKey);
-		return sText_;
+		return NLSUtils.getLocalizedString(_oRequest, (uiOtherTasksResourcesClass == null ? (uiOtherTasksResourcesClass = classForName("com.ibm.itim.ui.resources.UIOtherTasksResources")) : uiOtherTasksResourcesClass).getName(), _sKey);
 	}
 	
     /**
@@ -266,8 +259,7 @@ public class JspUtils
 	 * @return String The localized text.
 	 */
 	public static final String getText(HttpServletRequest _oRequest, String _sKey) {
-		String sText_ = NLSUtils.getLocalizedString(_oRequest, (uiTextResourcesClass == null ? (uiTextResourcesClass = classForName("com.ibm.itim.ui.resources.UITextResources")) : uiTextResourcesClass).getName(), _sKey);
-		return sText_;
+		return NLSUtils.getLocalizedString(_oRequest, (uiTextResourcesClass == null ? (uiTextResourcesClass = classForName("com.ibm.itim.ui.resources.UITextResources")) : uiTextResourcesClass).getName(), _sKey);
 	}
 
 	/**
@@ -278,8 +270,7 @@ public class JspUtils
 	 * @return String The localized text.
 	 */
 	public static final String getText(Locale locale, String _sKey, Object[] inserts) {
-                String sText_ = NLSUtils.getLocalizedString(locale, (uiTextResourcesClass == null ? (uiTextResourcesClass = classForName("com.ibm.itim.ui.resources.UITextResources")) : uiTextResourcesClass).getName(), _sKey, inserts);
-		return sText_;
+                return NLSUtils.getLocalizedString(locale, (uiTextResourcesClass == null ? (uiTextResourcesClass = classForName("com.ibm.itim.ui.resources.UITextResources")) : uiTextResourcesClass).getName(), _sKey, inserts);
 	}
 
 	/**
@@ -290,8 +281,7 @@ public class JspUtils
 	 * @return String The localized text.
 	 */
 	public static final String getText(HttpServletRequest _oRequest, String _sKey, String _sInsert1) {
-		String sText_ = NLSUtils.getLocalizedString(_oRequest, (uiTextResourcesClass == null ? (uiTextResourcesClass = classForName("com.ibm.itim.ui.resources.UITextResources")) : uiTextResourcesClass).getName(), _sKey, _sInsert1);
-		return sText_;
+		return NLSUtils.getLocalizedString(_oRequest, (uiTextResourcesClass == null ? (uiTextResourcesClass = classForName("com.ibm.itim.ui.resources.UITextResources")) : uiTextResourcesClass).getName(), _sKey, _sInsert1);
 	}
 
 	/**
@@ -303,8 +293,7 @@ public class JspUtils
 	 * @return String The localized text.
 	 */
 	public static final String getText(HttpServletRequest _oRequest, String _sKey, String _sInsert1, String _sInsert2) {
-		String sText_ = NLSUtils.getLocalizedString(_oRequest, (uiTextResourcesClass == null ? (uiTextResourcesClass = classForName("com.ibm.itim.ui.resources.UITextResources")) : uiTextResourcesClass).getName(), _sKey, _sInsert1, _sInsert2);
-		return sText_;
+		return NLSUtils.getLocalizedString(_oRequest, (uiTextResourcesClass == null ? (uiTextResourcesClass = classForName("com.ibm.itim.ui.resources.UITextResources")) : uiTextResourcesClass).getName(), _sKey, _sInsert1, _sInsert2);
 	}
 	
 	/**
@@ -327,8 +316,7 @@ public class JspUtils
 	 * @return String The localized portfolio text.
 	 */
 	public static final String getPortfolio(HttpServletRequest _oRequest, String _sKey) {
-		String sPortfolio_ = NLSUtils.getLocalizedString(_oRequest, (uiPortfolioResourcesClass == null ? (uiPortfolioResourcesClass = classForName("com.ibm.itim.ui.resources.UIPortfolioResources")) : uiPortfolioResourcesClass).getName(), _sKey);
-		return sPortfolio_;
+		return NLSUtils.getLocalizedString(_oRequest, (uiPortfolioResourcesClass == null ? (uiPortfolioResourcesClass = classForName("com.ibm.itim.ui.resources.UIPortfolioResources")) : uiPortfolioResourcesClass).getName(), _sKey);
 	}
 	
 	/**
@@ -338,8 +326,7 @@ public class JspUtils
 	 * @return String The localized portfolio text.
 	 */
 	public static final String getPortfolio(Locale locale, String _sKey) {
-		String sPortfolio_ = NLSUtils.getLocalizedString(locale, (uiPortfolioResourcesClass == null ? (uiPortfolioResourcesClass = classForName("com.ibm.itim.ui.resources.UIPortfolioResources")) : uiPortfolioResourcesClass).getName(), _sKey);
-		return sPortfolio_;
+		return NLSUtils.getLocalizedString(locale, (uiPortfolioResourcesClass == null ? (uiPortfolioResourcesClass = classForName("com.ibm.itim.ui.resources.UIPortfolioResources")) : uiPortfolioResourcesClass).getName(), _sKey);
 	}
 
 	/**
@@ -376,8 +363,7 @@ public class JspUtils
 	 * @return String The localized instruction.
 	 */
 	public static final String getInstruction(HttpServletRequest _oRequest, String _sKey, String _sInsert1) {
-		String sInstruction_ = NLSUtils.getLocalizedString(_oRequest, (uiInstructionResourcesClass == null ? (uiInstructionResourcesClass = classForName("com.ibm.itim.ui.resources.UIInstructionResources")) : uiInstructionResourcesClass).getName(), _sKey, _sInsert1);
-		return sInstruction_;
+		return NLSUtils.getLocalizedString(_oRequest, (uiInstructionResourcesClass == null ? (uiInstructionResourcesClass = classForName("com.ibm.itim.ui.resources.UIInstructionResources")) : uiInstructionResourcesClass).getName(), _sKey, _sInsert1);
 	}
 	
 
@@ -388,8 +374,7 @@ public class JspUtils
 	 * @return Object The object specified by the key.
 	 */
 	public static final Object getRequestAttribute(HttpServletRequest _oRequest, String _sKey) {
-		Object oValue_ = _oRequest.getAttribute(_sKey);
-		return oValue_;
+		return _oRequest.getAttribute(_sKey);
 	}
 	/**
 	 * Returns the Object as stored in the specified key.
@@ -401,8 +386,7 @@ public class JspUtils
 		// A key that is not a String throws ClassCastException here. The same holds for every
 		// Object-key overload below.
 		String sKey_ = (String) _oKey;
-		Object oValue_ = getRequestAttribute(_oRequest, sKey_);
-		return oValue_;
+		return getRequestAttribute(_oRequest, sKey_);
 	}
 	/**
 	 * Returns the String as stored in the specified key.
@@ -414,8 +398,7 @@ public class JspUtils
 		Object oValue_ = getRequestAttribute(_oRequest, _sKey);
 		// A stored attribute that is not a String throws ClassCastException. A missing attribute
 		// returns null.
-		String sValue_ = (String) oValue_;
-		return sValue_;
+		return (String) oValue_;
 	}
 	/**
 	 * Returns the String as stored in the specified key.
@@ -425,8 +408,7 @@ public class JspUtils
 	 */
 	public static final String getRequestAttributeString(HttpServletRequest _oRequest, Object _oKey) {
 		String sKey_ = (String) _oKey;
-		String sValue_ = getRequestAttributeString(_oRequest, sKey_);
-		return sValue_;
+		return getRequestAttributeString(_oRequest, sKey_);
 	}
 
 	/**
@@ -436,8 +418,7 @@ public class JspUtils
 	 * @return Object The object specified by the key.
 	 */
 	public static final Object getSessionAttribute(HttpSession _oSession, String _sKey) {
-		Object oValue_ = _oSession.getAttribute(_sKey);
-		return oValue_;
+		return _oSession.getAttribute(_sKey);
 	}
 	/**
 	 * Returns the Object as stored in the specified key.
@@ -447,8 +428,7 @@ public class JspUtils
 	 */
 	public static final Object getSessionAttribute(HttpSession _oSession, Object _oKey) {
 		String sKey_ = (String) _oKey;
-		Object oValue_ = getSessionAttribute(_oSession, sKey_);
-		return oValue_;
+		return getSessionAttribute(_oSession, sKey_);
 	}
 	/**
 	 * Returns the String as stored in the specified key.
@@ -458,8 +438,7 @@ public class JspUtils
 	 */
 	public static final String getSessionAttributeString(HttpSession _oSession, String _sKey) {
 		Object oValue_ = getSessionAttribute(_oSession, _sKey);
-		String sValue_ = (String) oValue_;
-		return sValue_;
+		return (String) oValue_;
 	}
 	/**
 	 * Returns the String as stored in the specified key.
@@ -469,8 +448,7 @@ public class JspUtils
 	 */
 	public static final String getSessionAttributeString(HttpSession _oSession, Object _oKey) {
 		String sKey_ = (String) _oKey;
-		String sValue_ = getSessionAttributeString(_oSession, sKey_);
-		return sValue_;
+		return getSessionAttributeString(_oSession, sKey_);
 	}
 
 	/**
@@ -482,8 +460,7 @@ public class JspUtils
 	public static final Object getSessionAttribute(HttpServletRequest _oRequest, String _sKey) {
 		// getSession() creates a session when none exists, so this read can start a new session.
 		HttpSession oSession_ = _oRequest.getSession();
-		Object oValue_ = getSessionAttribute(oSession_, _sKey);
-		return oValue_;
+		return getSessionAttribute(oSession_, _sKey);
 	}
 	/**
 	 * Returns the Object as stored in the specified key.
@@ -493,8 +470,7 @@ public class JspUtils
 	 */
 	public static final Object getSessionAttribute(HttpServletRequest _oRequest, Object _oKey) {
 		String sKey_ = (String) _oKey;
-		Object oValue_ = getSessionAttribute(_oRequest, sKey_);
-		return oValue_;
+		return getSessionAttribute(_oRequest, sKey_);
 	}
 	/**
 	 * Returns the String as stored in the specified key.
@@ -505,8 +481,7 @@ public class JspUtils
 	public static final String getSessionAttributeString(HttpServletRequest _oRequest, String _sKey) {
 		// Like above, this may create a session as a side effect.
 		HttpSession oSession_ = _oRequest.getSession();
-		String sValue_ = getSessionAttributeString(oSession_, _sKey);
-		return sValue_;
+		return getSessionAttributeString(oSession_, _sKey);
 	}
 	/**
 	 * Returns the String as stored in the specified key.
@@ -516,8 +491,7 @@ public class JspUtils
 	 */
 	public static final String getSessionAttributeString(HttpServletRequest _oRequest, Object _oKey) {
 		String sKey_ = (String) _oKey;
-		String sValue_ = getSessionAttributeString(_oRequest, sKey_);
-		return sValue_;
+		return getSessionAttributeString(_oRequest, sKey_);
 	}
 
 	/**
@@ -530,8 +504,7 @@ public class JspUtils
 	public static final String getTitleByRequestAttributeString(HttpServletRequest _oRequest, String _sRequestKey) {
 		// A missing request attribute passes a null key to getTitle.
 		String sTitleKey_ = getRequestAttributeString(_oRequest, _sRequestKey);
-		String sTitle_ = getTitle(_oRequest, sTitleKey_);
-		return sTitle_;
+		return getTitle(_oRequest, sTitleKey_);
 	}
 	/**
 	 * Retrieves the localized title string for the specified key stored in the request.
@@ -542,8 +515,7 @@ public class JspUtils
 	 */
 	public static final String getTitleByRequestAttributeString(HttpServletRequest _oRequest, Object _oRequestKey ) {
 		String sRequestKey_ = (String) _oRequestKey;
-		String sTitle_ = getTitleByRequestAttributeString(_oRequest, sRequestKey_);
-		return sTitle_;
+		return getTitleByRequestAttributeString(_oRequest, sRequestKey_);
 	}
 
 
@@ -557,8 +529,7 @@ public class JspUtils
 	public static final String getInstructionByRequestAttributeString(HttpServletRequest _oRequest, String _sRequestKey) {
 		// A missing request attribute passes a null key to getInstruction.
 		String sKey_ = getRequestAttributeString(_oRequest, _sRequestKey);
-		String sInstruction_ = getInstruction(_oRequest, sKey_);
-		return sInstruction_;
+		return getInstruction(_oRequest, sKey_);
 	}
 	/**
 	 * Retrieves the localized instruction string for the specified key stored in the request.
@@ -569,8 +540,7 @@ public class JspUtils
 	 */
 	public static final String getInstructionByRequestAttributeString(HttpServletRequest _oRequest, Object _oRequestKey ) {
 		String sRequestKey_ = (String) _oRequestKey;
-		String sInstruction_ = getInstructionByRequestAttributeString(_oRequest, sRequestKey_);
-		return sInstruction_;
+		return getInstructionByRequestAttributeString(_oRequest, sRequestKey_);
 	}
 
 
@@ -589,8 +559,7 @@ public class JspUtils
 	public static final String getArrowed(HttpServletRequest _oRequest, String _sValue1, String _sValue2, String _sValue3) {
 		String sValue1_ = getArrowed(_oRequest, _sValue1, _sValue2);
 		// Nests left to right: (v1 > v2) > v3.
-		String sArrowed_ = getArrowed(_oRequest, sValue1_, _sValue3);
-		return sArrowed_;
+		return getArrowed(_oRequest, sValue1_, _sValue3);
 	}
 	
 	/**
@@ -602,8 +571,7 @@ public class JspUtils
 	 */
 	public static final String getArrowed(Locale locale, String _sValue1, String _sValue2, String _sValue3) {
 		String sValue1_ = getArrowed(locale, _sValue1, _sValue2);
-		String sArrowed_ = getArrowed(locale, sValue1_, _sValue3);
-		return sArrowed_;
+		return getArrowed(locale, sValue1_, _sValue3);
 	}
 
 
@@ -611,8 +579,7 @@ public class JspUtils
 		String sValue1_ = getArrowed(_oRequest, _sValue1, _sValue2);
 		String sValue2_ = getArrowed(_oRequest, _sValue3, _sValue4);
 		// Joins two pairs: (v1 > v2) > (v3 > v4).
-		String sArrowed_ = getArrowed(_oRequest, sValue1_, sValue2_);
-		return sArrowed_;
+		return getArrowed(_oRequest, sValue1_, sValue2_);
 	}
 
 
@@ -620,8 +587,7 @@ public class JspUtils
 		String sValue1_ = getArrowed(_oRequest, _sValue1, _sValue2);
 		String sValue2_ = getArrowed(_oRequest, _sValue3, _sValue4);
 		// Gives ((v1 > v2) > (v3 > v4)) > v5.
-		String sArrowed_ = getArrowed(_oRequest, sValue1_, sValue2_, _sValue5);
-		return sArrowed_;
+		return getArrowed(_oRequest, sValue1_, sValue2_, _sValue5);
 	}
 	
 	
@@ -647,8 +613,7 @@ public class JspUtils
 	public static final String getArrowedTitle(HttpServletRequest _oRequest, String _sKey1, String _sKey2) {
 		String sValue1_ = getTitle(_oRequest, _sKey1);
 		String sValue2_ = getTitle(_oRequest, _sKey2);
-		String sArrowedTitle_ = getArrowed(_oRequest, sValue1_, sValue2_);
-		return sArrowedTitle_;
+		return getArrowed(_oRequest, sValue1_, sValue2_);
 	}
 	
 	/**
@@ -664,8 +629,7 @@ public class JspUtils
 		// Builds the first two titles as one arrowed string, then appends the third.
 		String sValue1_ = getArrowedTitle(_oRequest, _sKey1, _sKey2);
 		String sValue2_ = getTitle(_oRequest, _sKey3);
-		String sArrowedTitle_ = getArrowed(_oRequest, sValue1_, sValue2_);
-		return sArrowedTitle_;
+		return getArrowed(_oRequest, sValue1_, sValue2_);
 	}
 	
 	/**
@@ -679,8 +643,7 @@ public class JspUtils
 	public static final String getArrowedTitle(HttpServletRequest _oRequest, String _sKey1, String _sKey2, String _sKey3, String _sKey4) {
 		String sValue1_ = getArrowedTitle(_oRequest, _sKey1, _sKey2);
 		String sValue2_ = getArrowedTitle(_oRequest, _sKey3, _sKey4);
-		String sArrowedTitle_ = getArrowed(_oRequest, sValue1_, sValue2_);
-		return sArrowedTitle_;
+		return getArrowed(_oRequest, sValue1_, sValue2_);
 	}
 
 
@@ -698,8 +661,7 @@ public class JspUtils
 		String sValue2_ = getArrowedTitle(_oRequest, _sKey3, _sKey4);
 		// The fifth argument is passed as already-displayed text, not looked up as a title key
 		// like the other four.
-		String sArrowedTitle_ = getArrowed(_oRequest, sValue1_, sValue2_, _sKey5);
-		return sArrowedTitle_;
+		return getArrowed(_oRequest, sValue1_, sValue2_, _sKey5);
 	}
 	
 	/**
@@ -748,8 +710,7 @@ public class JspUtils
 		// Two-step lookup: the request attribute names the session key. A missing request
 		// attribute passes a null key on to the session lookup.
 		String sSessionKey_ = getRequestAttributeString(_oRequest, _sRequestKey);
-		Object oValue_ = getSessionAttribute(_oRequest, sSessionKey_);
-		return oValue_;
+		return getSessionAttribute(_oRequest, sSessionKey_);
 	}
 	/**
 	 * Returns the values as stored in the specified request attribute key.
@@ -762,8 +723,7 @@ public class JspUtils
 	 */
 	public static final Object getSessionAttributeByRequestAttributeString(HttpServletRequest _oRequest, Object _oRequestKey ) {
 		String sRequestKey_ = (String) _oRequestKey;
-		Object oValue_ = getSessionAttributeByRequestAttributeString(_oRequest, sRequestKey_);
-		return oValue_;
+		return getSessionAttributeByRequestAttributeString(_oRequest, sRequestKey_);
 	}
 	/**
 	 * Returns the value as a String as stored in the specified request attribute key.
@@ -776,8 +736,7 @@ public class JspUtils
 	 */
 	public static final String getSessionAttributeStringByRequestAttributeString(HttpServletRequest _oRequest, String _sRequestKey) {
 		Object oValue_ = getSessionAttributeByRequestAttributeString(_oRequest, _sRequestKey);
-		String sValue_ = (String) oValue_;
-		return sValue_;
+		return (String) oValue_;
 	}
 	/**
 	 * Returns the value as a String as stored in the specified request attribute key.
@@ -790,8 +749,7 @@ public class JspUtils
 	 */
 	public static final String getSessionAttributeStringByRequestAttributeString(HttpServletRequest _oRequest, Object _oRequestKey ) {
 		String sRequestKey_ = (String) _oRequestKey;
-		String sValue_ = getSessionAttributeStringByRequestAttributeString(_oRequest, sRequestKey_);
-		return sValue_;
+		return getSessionAttributeStringByRequestAttributeString(_oRequest, sRequestKey_);
 	}
 
 	/**
@@ -849,8 +807,7 @@ public class JspUtils
      */
     public static String getConfirmation(HttpServletRequest request, String key)
     {
-        String confirmation = NLSUtils.getLocalizedString(request, (uiConfirmationResourcesClass == null ? (uiConfirmationResourcesClass = classForName("com.ibm.itim.ui.resources.UIConfirmationResources")) : uiConfirmationResourcesClass).getName(), key);
-        return confirmation;
+        return NLSUtils.getLocalizedString(request, (uiConfirmationResourcesClass == null ? (uiConfirmationResourcesClass = classForName("com.ibm.itim.ui.resources.UIConfirmationResources")) : uiConfirmationResourcesClass).getName(), key);
     }
     
 	/**
@@ -874,8 +831,7 @@ public class JspUtils
 		// offset across a daylight-saving change.
 		long newTime = serverDate.getTime() - serverOffset + clientOffset*60*1000;
 
-		Date clientDate = new Date(newTime);
-		return clientDate;
+		return new Date(newTime);
 	}
 	
 	/**
@@ -891,8 +847,7 @@ public class JspUtils
 		// example, an offset of 120 adds 7200000 ms. The session attribute "browserOffset" must
 		// hold an Integer, or the unboxing above throws.
 		long newTime = utcDate.getTime() + clientOffset*60*1000;
-		Date clientDate = new Date(newTime);
-		return clientDate;
+		return new Date(newTime);
 	}
 	
     /**
@@ -1041,8 +996,7 @@ public class JspUtils
 		
 		// All accepted years are collected into btz before resolution, so the result depends on
 		// every matching parameter in the request.
-		List timeZones = TimeZoneResolution.resolveTimeZone(btz);
-		return timeZones;
+		return TimeZoneResolution.resolveTimeZone(btz);
 	}
 	
 	/**

@@ -21,8 +21,7 @@ public class ListenerHelper {
     }
 
     public AbstractITIMManagerFactory getFactory() {
-        AbstractITIMManagerFactory factory = AbstractITIMManagerFactory.getFactory();
-        return factory;
+        return AbstractITIMManagerFactory.getFactory();
     }
 
     /**

@@ -387,10 +387,9 @@ public class NLSUtils {
     public static ComponentOrientation getComponentOrientation(
             HttpServletRequest req) {
 
-        ComponentOrientation compOrientation = ComponentOrientation
+        return ComponentOrientation
                 .getOrientation(req.getLocale());
 
-        return compOrientation;
     }
 
     /**
@@ -401,10 +400,9 @@ public class NLSUtils {
      */
     public static ComponentOrientation getComponentOrientation(Locale locale) {
 
-        ComponentOrientation compOrientation = ComponentOrientation
+        return ComponentOrientation
                 .getOrientation(locale);
 
-        return compOrientation;
     }
 
     /**
@@ -439,11 +437,10 @@ public class NLSUtils {
     public static String getSuccess(Locale locale, String key) {
         // The resource class is resolved once and cached, and only its name is used as the bundle
         // base name. Concurrent first calls may each resolve it, but they store the same Class.
-        String success_ = getLocalizedString(locale,
+        return getLocalizedString(locale,
                 ((uiSuccessResourcesClass != null) ? uiSuccessResourcesClass
                         : (uiSuccessResourcesClass = classForName("com.ibm.itim.ui.resources.UISuccessResources"))).getName(), key);
 
-        return success_;
     }
 
     /**
@@ -455,11 +452,10 @@ public class NLSUtils {
      * @return a title from the UITitleResources bundle
      */
     public static String getTitle(Locale locale, String key) {
-        String title = getLocalizedString(locale,
+        return getLocalizedString(locale,
                 ((uiTitleResourcesClass != null) ? uiTitleResourcesClass
                         : (uiTitleResourcesClass = classForName("com.ibm.itim.ui.resources.UITitleResources"))).getName(), key);
 
-        return title;
     }
 
     /**
@@ -471,11 +467,10 @@ public class NLSUtils {
      * @return a instruction from the UIInstructionResources bundle
      */
     public static String getInstruction(Locale locale, String key) {
-        String instruction = getLocalizedString(locale,
+        return getLocalizedString(locale,
                 ((uiInstructionResourcesClass != null) ? uiInstructionResourcesClass
                         : (uiInstructionResourcesClass = classForName("com.ibm.itim.ui.resources.UIInstructionResources"))).getName(), key);
 
-        return instruction;
     }
 
     /**
@@ -487,20 +482,18 @@ public class NLSUtils {
      * @return a piece of text from the UITextResources bundle
      */
     public static String getText(Locale locale, String key) {
-        String text = getLocalizedString(locale,
+        return getLocalizedString(locale,
                 ((uiTextResourcesClass != null) ? uiTextResourcesClass
                         : (uiTextResourcesClass = classForName("com.ibm.itim.ui.resources.UITextResources"))).getName(),
                 key);
 
-        return text;
     }
 
     public static String getPortfolio(Locale locale, String key) {
-        String text = getLocalizedString(locale,
+        return getLocalizedString(locale,
                 ((uiPortfolioResourcesClass != null) ? uiPortfolioResourcesClass
                         : (uiPortfolioResourcesClass = classForName("com.ibm.itim.ui.resources.UIPortfolioResources"))).getName(), key);
 
-        return text;
     }
 
     /**

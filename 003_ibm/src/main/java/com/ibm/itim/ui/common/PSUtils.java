@@ -631,9 +631,8 @@ public class PSUtils {
 		WContainer oComponent_ = (WContainer)_oCommandEvent.getSource ();
 		AWPage oPage_ = oComponent_.getAWPage ();
 		
-		WTable oTable_ = (WTable)oPage_.findComponentById(tableName);
+		return (WTable)oPage_.findComponentById(tableName);
 		
-		return oTable_;
 	}
 
 	/**
@@ -917,9 +916,8 @@ public class PSUtils {
 		// Assumes the locale's short time format is a SimpleDateFormat; the cast fails otherwise.
 		SimpleDateFormat format = (SimpleDateFormat)DateFormat.getTimeInstance(DateFormat.SHORT, locale);
 		String timeFormat = getTimeChooserPattern(format.toPattern());
-		SimpleDateFormat tchooserFormat = new SimpleDateFormat(timeFormat, locale);
+		return new SimpleDateFormat(timeFormat, locale);
 
-		return tchooserFormat;
 	}
 	
     static Class classForName(String className) {

@@ -124,8 +124,7 @@ public class ConstantsUtils {
 				+ _sSuffix.length()
 				+ 1);
 		sbKey_.append(_sPrefix).append(KEY_DOT).append(_sSuffix);
-		String sKey_ = sbKey_.toString();
-		return sKey_;
+		return sbKey_.toString();
 	}
 
 	/**

@@ -518,8 +518,7 @@ public class AccountImpl implements Account, DetailedAccount
         Service service = search.getServiceByDNStr(serviceDN.getAsString());
         // A fresh ServiceImpl is wrapped around the found service's model object, bound to this
         // session.
-        ServiceImpl serviceImpl = new ServiceImpl(_session, service.getService());
-        return serviceImpl;
+        return new ServiceImpl(_session, service.getService());
     }
 
     /**

@@ -148,8 +148,7 @@ public class ExpressITIMManagerFactory extends AbstractITIMManagerFactory {
 	 * @see com.ibm.itim.ui.api.AccessControl
 	 */
 	public AccessControl createAccessControl(ObjectClass _oObjectClass, HttpSession session) {
-		AccessControl oAccessControl_ = new AccessControlImpl(_oObjectClass, session);
-		return oAccessControl_;
+		return new AccessControlImpl(_oObjectClass, session);
 	}
 
 	/**
@@ -158,8 +157,7 @@ public class ExpressITIMManagerFactory extends AbstractITIMManagerFactory {
 	 */
 	public AccessControl createAccessControl(String name, ObjectClass objectClass, Permissions permissions, Collection principals, Collection groups,
 			HttpSession session) {
-		AccessControl accessControl = new AccessControlImpl(name, objectClass, permissions, principals, groups, session);
-		return accessControl;
+		return new AccessControlImpl(name, objectClass, permissions, principals, groups, session);
 	}
 
 	/**
@@ -477,8 +475,7 @@ public class ExpressITIMManagerFactory extends AbstractITIMManagerFactory {
 	 * @see com.ibm.itim.ui.api.TaskViewManager
 	 */
 	public TaskViewManager getTaskViewManager(HttpSession session) throws ITIMUIException {
-		TaskViewManager taskViewManager = new TaskViewManagerImpl(session);
-		return taskViewManager;
+		return new TaskViewManagerImpl(session);
 	}
 
 	/**
@@ -492,8 +489,7 @@ public class ExpressITIMManagerFactory extends AbstractITIMManagerFactory {
 	 * @see com.ibm.itim.ui.api.ReportManager
 	 */
 	public ReportManager getReportManager(HttpSession session) throws ITIMUIException {
-		ReportManager reportManager = new ReportManagerImpl(session);
-		return reportManager;
+		return new ReportManagerImpl(session);
 	}
 
 	/*

@@ -85,8 +85,7 @@ public class ItimSystemImpl
     }
     
     public SystemProperties getSystemProperties() throws ITIMUIException {
-        SystemProperties props = systemHelper.getSystemProperties();
-        return props;
+        return systemHelper.getSystemProperties();
     }
 
     /** 

@@ -1108,9 +1108,8 @@ public class PersonImpl implements Person, DetailedPerson {
                     requestHelper.getWorkflowProcesses(1L, query));
 
             //Iterate returned result set and get all the runtimeState fields
-            List pendingRequests = requestHelper.convertWorkflowProcesses(pendingWorkflowProcesses, submitByUserDN, this);
+            return requestHelper.convertWorkflowProcesses(pendingWorkflowProcesses, submitByUserDN, this);
 
-            return pendingRequests;
 
         }
         return new ArrayList();

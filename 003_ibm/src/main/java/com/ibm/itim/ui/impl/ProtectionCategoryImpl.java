@@ -163,9 +163,8 @@ public class ProtectionCategoryImpl implements ProtectionCategory
         
         // Get the operations for this protection category.
 
-        Collection operations = CategoryClassOperations.getClassOperationsAllowedOnCategory(this.protectionCategoryName);
+        return CategoryClassOperations.getClassOperationsAllowedOnCategory(this.protectionCategoryName);
 
-        return operations;
 
     }
 

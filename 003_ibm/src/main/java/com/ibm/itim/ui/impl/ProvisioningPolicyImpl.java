@@ -550,10 +550,9 @@ public class ProvisioningPolicyImpl implements ProvisioningPolicy {
         if (parameters == null) {
             parameters = new ProvisioningParameters();
         }
-        AccountDefaults defaults = new AccountDefaultsImpl(_session, service.getAccountProfileName(),
+        return new AccountDefaultsImpl(_session, service.getAccountProfileName(),
                 getDefaultsParameterMap(parameters));
 
-        return defaults;
     }
 
     public com.ibm.itim.dataservices.model.policy.ProvisioningPolicy getProvisioningPolicy() {

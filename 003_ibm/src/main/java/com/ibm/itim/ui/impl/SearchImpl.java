@@ -1063,40 +1063,34 @@ public class SearchImpl implements Search, DetailedSearch {
     public String getAccountXML(final Locale locale, final Person person, final Service service, final Map permissionMap)
             throws ITIMUIException {
         XMLFetchHelper fetchHelper = new XMLFetchHelper(this.session, locale);
-        String xml = fetchHelper.fetchAccountXMLAdd(person, service, permissionMap);
-        return xml;
+        return fetchHelper.fetchAccountXMLAdd(person, service, permissionMap);
     }
 
     public String getAccountXML(final Locale locale, final com.ibm.itim.ui.api.Account account, final Map permissionMap)
             throws ITIMUIException {
         XMLFetchHelper fetchHelper = new XMLFetchHelper(this.session, locale);
-        String xml = fetchHelper.fetchAccountXMLModify(account, permissionMap);
-        return xml;
+        return fetchHelper.fetchAccountXMLModify(account, permissionMap);
     }
 
     public String getPersonXML(final Locale locale, final Map permissionMap) throws ITIMUIException {
         XMLFetchHelper fetchHelper = new XMLFetchHelper(this.session, locale);
-        String xml = fetchHelper.fetchPersonXMLAdd(permissionMap);
-        return xml;
+        return fetchHelper.fetchPersonXMLAdd(permissionMap);
     }
 
     public String getPersonXML(final Locale locale, final Person person, final Map permissionMap) throws ITIMUIException {
         XMLFetchHelper fetchHelper = new XMLFetchHelper(this.session, locale);
-        String xml = fetchHelper.fetchPersonXMLModify(person, permissionMap);
-        return xml;
+        return fetchHelper.fetchPersonXMLModify(person, permissionMap);
     }
 
     public String getServiceXML(final Locale locale, final ServiceType serviceType, final Map permissionMap)
             throws ITIMUIException {
         XMLFetchHelper fetchHelper = new XMLFetchHelper(this.session, locale);
-        String xml = fetchHelper.fetchServiceXMLAdd(serviceType, permissionMap);
-        return xml;
+        return fetchHelper.fetchServiceXMLAdd(serviceType, permissionMap);
     }
 
     public String getServiceXML(final Locale locale, final Service service, final Map permissionMap) throws ITIMUIException {
         XMLFetchHelper fetchHelper = new XMLFetchHelper(this.session, locale);
-        String xml = fetchHelper.fetchServiceXMLModify(service, permissionMap);
-        return xml;
+        return fetchHelper.fetchServiceXMLModify(service, permissionMap);
     }
 
     /*
@@ -1474,9 +1468,8 @@ public class SearchImpl implements Search, DetailedSearch {
 
     public SystemProperties getSystemProperties() throws ITIMUIException {
         SystemHelper helper = new SystemHelper(this.session);
-        SystemProperties props = helper.getSystemProperties();
+        return helper.getSystemProperties();
 
-        return props;
     }
 
     public List searchRecertPolicy(String namePattern) throws ITIMUIException {
@@ -1671,8 +1664,7 @@ public class SearchImpl implements Search, DetailedSearch {
                 policies.add(adoptRule);
             }
         }
-        List results = new ArrayList(policies);
-        return results;
+        return new ArrayList(policies);
     }
 
     public List searchIdentityPolicy(final String namePattern) throws ITIMUIException {
@@ -2136,14 +2128,12 @@ public class SearchImpl implements Search, DetailedSearch {
 
     public String getTodoXML(final Locale locale, final RFITodo rfi) throws ITIMUIException {
         XMLFetchHelper fetchHelper = new XMLFetchHelper(this.session, locale);
-        String xml = fetchHelper.fetchTodoXML(rfi);
-        return xml;
+        return fetchHelper.fetchTodoXML(rfi);
     }
 
     public List searchDirectory(final com.ibm.itim.ui.api.SearchRequest searchRequest) throws ITIMUIException {
         SearchResultsMO resultsMO = performSearch(searchRequest);
-        List resultsList = extractSearchResults(resultsMO);
-        return resultsList;
+        return extractSearchResults(resultsMO);
     }
 
     public Collection searchCustomLDAPClasses(final String filter) throws ITIMUIException {

@@ -217,8 +217,7 @@ public class TaskViewManagerImpl implements TaskViewManager {
 		try {
 			return Class.forName(className);
 		} catch (ClassNotFoundException e) {
-			NoClassDefFoundError n = new NoClassDefFoundError(e.getMessage());
-			throw n;
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}	
 }

@@ -475,8 +475,7 @@ public class TodoGroupImpl implements TodoGroup{
            try {
                return Class.forName(className);
            } catch (ClassNotFoundException e) {
-               NoClassDefFoundError n = new NoClassDefFoundError(e.getMessage());
-               throw n;
+               throw new NoClassDefFoundError(e.getMessage());
            }
     }    
 

@@ -411,16 +411,14 @@ public class TodoImpl implements Todo, DetailedTodo {
 	 */
 	public Request getRootRequest() throws ITIMUIException {
 
-		Request request = new RequestImpl(session, getRootWorkflowProcess());
-		return request;
+		return new RequestImpl(session, getRootWorkflowProcess());
 	}
 
 	/**
 	 * @see com.ibm.itim.ui.api.Todo#getRequest()
 	 */
 	public Request getRequest() throws ITIMUIException {
-		Request request = new RequestImpl(session, getWorkflowProcess());
-		return request;
+		return new RequestImpl(session, getWorkflowProcess());
 	}
 
 	public String getProcessName() {

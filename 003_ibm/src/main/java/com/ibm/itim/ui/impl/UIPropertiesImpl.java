@@ -152,8 +152,7 @@ public class UIPropertiesImpl implements UIProperties
 		{
 			PropertiesManager propsMgr = PropertiesManager.gInstance();
 			// Every call reads through the properties manager; nothing is cached in this class.
-			String prop = propsMgr.getProperty("enrole.ui", key);
-			return prop;
+			return propsMgr.getProperty("enrole.ui", key);
 		}
 		catch (IOException ioe)
 		{
@@ -186,8 +185,7 @@ public class UIPropertiesImpl implements UIProperties
 	 */
 	public String getLogoLink() throws ITIMUIException
 	{
-		String logoLink = getUIProperty("enrole.ui.customerLogo.url");
-		return logoLink;
+		return getUIProperty("enrole.ui.customerLogo.url");
 	}
 
 	/*
@@ -197,8 +195,7 @@ public class UIPropertiesImpl implements UIProperties
 	 */
 	public String getBuildNumber() throws ITIMUIException
 	{
-		String buildNumber = getUIProperty("enrole.build.version");
-		return buildNumber;
+		return getUIProperty("enrole.build.version");
 	}
 
 	/*
@@ -253,7 +250,6 @@ public class UIPropertiesImpl implements UIProperties
 
 	public String getSSOEncoding() throws ITIMUIException
 	{
-		String ssoEncoding = getUIProperty("enrole.ui.ssoEncoding");
-		return ssoEncoding;
+		return getUIProperty("enrole.ui.ssoEncoding");
 	}
 }

@@ -440,8 +440,7 @@ public abstract class AbstractFilterFindListener extends ITIMListener {
      * Get the page for this listener.
      */
     protected AWPage getPage(WComponent we) {
-        AWPage awpage = we.getAWPage();
-        return awpage;
+        return we.getAWPage();
     }
 
     protected WForm getWForm(WComponent we) {

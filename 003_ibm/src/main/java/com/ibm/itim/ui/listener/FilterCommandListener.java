@@ -85,8 +85,7 @@ public class FilterCommandListener extends ITIMListener {
     public ItimExtendedTableModel getResultsTableModel(){
         // Reads the sessionWrapper field inherited from ITIMListener instead of taking a wrapper
         // argument.
-        ItimExtendedTableModel resultsTableModel = (ItimExtendedTableModel) super.sessionWrapper.getAttribute("tablemodel.results");
-        return resultsTableModel;
+        return (ItimExtendedTableModel) super.sessionWrapper.getAttribute("tablemodel.results");
     }
 
     /**

@@ -148,9 +148,7 @@ public class LoginListener extends ITIMListener {
         WTextEntry userIdEntry = (WTextEntry) form
                 .getInputComponent("textentry_user_id");
 
-        String userId = ((String) userIdEntry.getCurrentValue()).trim();
-
-        return userId;
+        return ((String) userIdEntry.getCurrentValue()).trim();
     }
 
     /**
@@ -168,9 +166,7 @@ public class LoginListener extends ITIMListener {
         WTextEntry passwordEntry = this.getPasswordEntry(source);
 
         // Now get the Password from the TextEntry field
-        String password = (String) passwordEntry.getCurrentValue();
-
-        return password;
+        return (String) passwordEntry.getCurrentValue();
     }
 
     private WTextEntry getPasswordEntry(Object source) {
@@ -178,10 +174,8 @@ public class LoginListener extends ITIMListener {
         WForm form = listenerHelper.findParentWForm((WComponent) source);
 
         // Now get the Password Entry component from the Form
-        WTextEntry passwordEntry = (WTextEntry) form
+        return (WTextEntry) form
                 .getInputComponent("textentry.password");
-
-        return passwordEntry;
     }
 
     /**

@@ -113,8 +113,7 @@ public class AccountDefaultValueTableCellRenderer implements ICellRenderer {
 		// One text component is shared by all cells. Its text is overwritten each time, so the
 		// output has to be taken right away.
 		_textComponent.setText(retString);
-		IOutput renderInfo = _textComponent.getOutput(rc);
-		return renderInfo;
+		return _textComponent.getOutput(rc);
 	}
 
 	private void init(RenderingContext rc) {

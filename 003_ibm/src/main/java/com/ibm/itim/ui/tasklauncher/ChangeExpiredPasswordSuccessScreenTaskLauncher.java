@@ -28,8 +28,7 @@ public class ChangeExpiredPasswordSuccessScreenTaskLauncher extends ITIMTaskLaun
      */
     public String processLaunchTask(HttpServletRequest req, HttpServletResponse resp) throws Exception {
         req.getSession();
-        String url = "/jsp/common/success.jsp";
-        return url;
+        return "/jsp/common/success.jsp";
     }
 
 }

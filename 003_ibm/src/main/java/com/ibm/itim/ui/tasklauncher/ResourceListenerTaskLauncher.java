@@ -53,8 +53,7 @@ public class ResourceListenerTaskLauncher extends ITIMTaskLauncher {
 
         view.resetTaskContext();
 
-        String forwardURL = view.getInitialUrl();
-        return forwardURL;
+        return view.getInitialUrl();
     }
 
 }

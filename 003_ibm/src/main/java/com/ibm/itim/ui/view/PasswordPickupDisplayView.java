@@ -77,9 +77,7 @@ public class PasswordPickupDisplayView extends AbstractPasswordPickupView {
      * get the instance of this page.
      */
     public static PasswordPickupDisplayView get(SessionWrapper wrapper) {
-        PasswordPickupDisplayView view =
-            (PasswordPickupDisplayView) wrapper.getAttribute(ID);
-        return view;
+        return (PasswordPickupDisplayView) wrapper.getAttribute(ID);
     }
 
     /**

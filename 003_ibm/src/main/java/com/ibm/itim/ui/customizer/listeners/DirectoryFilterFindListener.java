@@ -110,8 +110,7 @@ public class DirectoryFilterFindListener extends AbstractFilterFindListener {
                     );
 
 
-		List resultList = search.searchDirectory(sr);
-		return resultList;
+		return search.searchDirectory(sr);
 	}
 	
 	/*

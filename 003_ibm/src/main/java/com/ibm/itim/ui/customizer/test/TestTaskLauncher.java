@@ -25,9 +25,8 @@ public class TestTaskLauncher extends ITIMTaskLauncher
 
 		WccMediator med = (WccMediator) src.getSession().getAttribute("mediator");
 		IWccContext wccontext = med.getCanvas().getContext();
-		String url = (String) wccontext.get("URL");
+		return (String) wccontext.get("URL");
 
-		return url;
 	}
 
 	private void buildTable(HttpServletRequest req)

@@ -103,8 +103,7 @@ public class WTableValidator extends WTextEntry implements IRenderer,
 				.createHTMLDocumentFragmentWrapper();
 		doc.createLABELElement();
 
-		IOutput io = doc.createOutput(rc);
-		return io;
+		return doc.createOutput(rc);
 	}
 
 	/**

@@ -1165,8 +1165,7 @@ public class PersonManager implements com.ibm.itim.apps.ejb.organization.PersonM
                         // Any other holder of the same stub is outside the code shown here; within
                         // this class the lock is never contended.
                         synchronized(bean){
-                            Boolean b=new Boolean(bean.isAttributeOperationAllowed(signedToken, personDN, attributeName, operation));
-                            return b;
+                            return new Boolean(bean.isAttributeOperationAllowed(signedToken, personDN, attributeName, operation));
                         }
                     }
                     finally {

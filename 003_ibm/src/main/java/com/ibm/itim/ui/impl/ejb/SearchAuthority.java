@@ -64,8 +64,7 @@ public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAutho
 						// setSearchResults are on a different instance from the one a later
 						// getPage call reads.
 						searchAuthorityEjb = home.create();
-						Collection ret = searchAuthorityEjb.search(authObjLocal, searchRequestLocal);
-		 		    	return ret; 
+						return searchAuthorityEjb.search(authObjLocal, searchRequestLocal);
 					} finally {
 						// Cleanup runs on both success and failure. A RemoveException here is
 						// swallowed so it cannot replace the returned value or the exception that
@@ -153,8 +152,7 @@ public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAutho
 					com.ibm.itim.apps.ejb.search.SearchAuthority searchAuthorityEjb = null;
 					try {
 						searchAuthorityEjb = home.create();
-						Integer ret = searchAuthorityEjb.getPageCount(authObjLocal);
-		 		    	return ret; 
+						return searchAuthorityEjb.getPageCount(authObjLocal);
 					} finally {
 						try {
 							if (searchAuthorityEjb != null)
@@ -191,8 +189,7 @@ public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAutho
 					com.ibm.itim.apps.ejb.search.SearchAuthority searchAuthorityEjb = null;
 					try {
 						searchAuthorityEjb = home.create();
-						Integer ret = searchAuthorityEjb.getPageCount(authObjLocal, lookAheadLimitLocal);
-		 		    	return ret; 
+						return searchAuthorityEjb.getPageCount(authObjLocal, lookAheadLimitLocal);
 					} finally {
 						try {
 							if (searchAuthorityEjb != null)
@@ -229,8 +226,7 @@ public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAutho
 					com.ibm.itim.apps.ejb.search.SearchAuthority searchAuthorityEjb = null;
 					try {
 						searchAuthorityEjb = home.create();
-						Collection ret = searchAuthorityEjb.getPage(authObjLocal, pageNoLocal);
-		 		    	return ret; 
+						return searchAuthorityEjb.getPage(authObjLocal, pageNoLocal);
 					} finally {
 						try {
 							if (searchAuthorityEjb != null)
@@ -341,8 +337,7 @@ public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAutho
 					com.ibm.itim.apps.ejb.search.SearchAuthority searchAuthorityEjb = null;
 					try {
 						searchAuthorityEjb = home.create();
-						Collection ret = searchAuthorityEjb.getAll(authObjLocal);
-		 		    	return ret; 
+						return searchAuthorityEjb.getAll(authObjLocal);
 					} finally {
 						try {
 							if (searchAuthorityEjb != null)
@@ -378,8 +373,7 @@ public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAutho
 					com.ibm.itim.apps.ejb.search.SearchAuthority searchAuthorityEjb = null;
 					try {
 						searchAuthorityEjb = home.create();
-						SearchRequest ret = searchAuthorityEjb.getSearchRequest(authObjLocal);
-		 		    	return ret; 
+						return searchAuthorityEjb.getSearchRequest(authObjLocal);
 					} finally {
 						try {
 							if (searchAuthorityEjb != null)
@@ -443,8 +437,7 @@ public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAutho
 					com.ibm.itim.apps.ejb.search.SearchAuthority searchAuthorityEjb = null;
 					try {
 						searchAuthorityEjb = home.create();
-						EJBHome ret = searchAuthorityEjb.getEJBHome();
-		 		    	return ret; 
+						return searchAuthorityEjb.getEJBHome();
 					} finally {
 						try {
 							if (searchAuthorityEjb != null)
@@ -472,8 +465,7 @@ public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAutho
 					com.ibm.itim.apps.ejb.search.SearchAuthority searchAuthorityEjb = null;
 					try {
 						searchAuthorityEjb = home.create();
-						Object ret = searchAuthorityEjb.getPrimaryKey();
-		 		    	return ret; 
+						return searchAuthorityEjb.getPrimaryKey();
 					} finally {
 						try {
 							if (searchAuthorityEjb != null)
@@ -539,8 +531,7 @@ public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAutho
 					com.ibm.itim.apps.ejb.search.SearchAuthority searchAuthorityEjb = null;
 					try {
 						searchAuthorityEjb = home.create();
-						Handle ret = searchAuthorityEjb.getHandle();
-		 		    	return ret; 
+						return searchAuthorityEjb.getHandle();
 					} finally {
 						try {
 							if (searchAuthorityEjb != null)

@@ -528,9 +528,8 @@ public class SearchBuilder implements
 
                             // The comparison is made against a fresh temporary bean, not against
                             // this wrapper.
-                            Boolean obj = new Boolean(bean.isIdentical(other));
+                            return new Boolean(bean.isIdentical(other));
 
-                            return obj;
                         } finally {
                             try {
                                 if (bean != null) bean.remove();

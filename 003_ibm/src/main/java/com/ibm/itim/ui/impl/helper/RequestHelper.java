@@ -287,9 +287,8 @@ public class RequestHelper {
         }
         catch (Exception e) {
             logger.log(Level.SEVERE, "Error retrieving Activity Parent from ITIM Server", e);
-            ITIMUIException uie = new ITIMUIFatalException("ERROR_COMMUNICATION", e);
+            throw new ITIMUIFatalException("ERROR_COMMUNICATION", e);
 
-            throw uie;
         }
         return accountId;
     }
@@ -305,9 +304,8 @@ public class RequestHelper {
         }
         catch (Exception e) {
             logger.log(Level.SEVERE, "Error retrieving Activity Parent from ITIM Server", e);
-            ITIMUIException uie = new ITIMUIFatalException("ERROR_COMMUNICATION", e);
+            throw new ITIMUIFatalException("ERROR_COMMUNICATION", e);
 
-            throw uie;
         }
         // A process with no subject profile keeps its service name.
         if ("ITIMAccount".equals(serviceAccountProfile)) {
@@ -324,14 +322,12 @@ public class RequestHelper {
         WorkflowActivityMO waMO = new WorkflowActivityMO(platform, subject, activityId);
 
         try {
-            WorkflowProcessMO wpMO = waMO.getContainer();
-            return wpMO;
+            return waMO.getContainer();
         }
         catch (Exception e) {
             logger.log(Level.SEVERE, "Error retrieving Activity Parent from ITIM Server", e);
-            ITIMUIException uie = new ITIMUIFatalException("ERROR_COMMUNICATION", e);
+            throw new ITIMUIFatalException("ERROR_COMMUNICATION", e);
 
-            throw uie;
         }
     }
 
@@ -623,15 +619,13 @@ public class RequestHelper {
         }
         catch (ApplicationException ae) {
             logger.log(Level.SEVERE, "Error retrieving Activities from ITIM Server", ae);
-            ITIMUIException uie = new ITIMUIRecoverableException("ERROR_LOADING_REQUEST_INFO", ae);
+            throw new ITIMUIRecoverableException("ERROR_LOADING_REQUEST_INFO", ae);
 
-            throw uie;
         }
         catch (RemoteException e) {
             logger.log(Level.SEVERE, "Error retrieving Activities from ITIM Server", e);
-            ITIMUIException uie = new ITIMUIFatalException("ERROR_COMMUNICATION", e);
+            throw new ITIMUIFatalException("ERROR_COMMUNICATION", e);
 
-            throw uie;
         }
     }
 
@@ -701,13 +695,11 @@ public class RequestHelper {
         }
         catch (ApplicationException ae) {
             logger.log(Level.SEVERE, "Error retrieving Process history from ITIM Server", ae);
-            ITIMUIException uie = new ITIMUIRecoverableException("ERROR_LOADING_REQUEST_INFO", ae);
-            throw uie;
+            throw new ITIMUIRecoverableException("ERROR_LOADING_REQUEST_INFO", ae);
         }
         catch (RemoteException e) {
             logger.log(Level.SEVERE, "Error retrieving Process History from ITIM Server", e);
-            ITIMUIException uie = new ITIMUIFatalException("ERROR_COMMUNICATION", e);
-            throw uie;
+            throw new ITIMUIFatalException("ERROR_COMMUNICATION", e);
         }
 
     }
@@ -732,13 +724,11 @@ public class RequestHelper {
         }
         catch (ApplicationException ae) {
             logger.log(Level.SEVERE, "Error retrieving Activity history from ITIM Server", ae);
-            ITIMUIException uie = new ITIMUIRecoverableException("ERROR_LOADING_REQUEST_INFO", ae);
-            throw uie;
+            throw new ITIMUIRecoverableException("ERROR_LOADING_REQUEST_INFO", ae);
         }
         catch (RemoteException e) {
             logger.log(Level.SEVERE, "Error retrieving Activity History from ITIM Server", e);
-            ITIMUIException uie = new ITIMUIFatalException("ERROR_COMMUNICATION", e);
-            throw uie;
+            throw new ITIMUIFatalException("ERROR_COMMUNICATION", e);
         }
     }
 
@@ -749,9 +739,8 @@ public class RequestHelper {
         }
         catch (RemoteException e) {
             logger.log(Level.SEVERE, "Error getting processInfo from ProcessManager bean on ITIM Server", e);
-            ITIMUIException uie = new ITIMUIFatalException("ERROR_COMMUNICATION", e);
+            throw new ITIMUIFatalException("ERROR_COMMUNICATION", e);
 
-            throw uie;
         }
     }
 
@@ -762,9 +751,8 @@ public class RequestHelper {
         }
         catch (RemoteException e) {
             logger.log(Level.SEVERE, "Error getting processDefinition from ProcessManager bean on ITIM Server", e);
-            ITIMUIException uie = new ITIMUIFatalException("ERROR_COMMUNICATION", e);
+            throw new ITIMUIFatalException("ERROR_COMMUNICATION", e);
 
-            throw uie;
         }
     }
 
@@ -815,9 +803,8 @@ public class RequestHelper {
         }
         catch (RemoteException e) {
             logger.log(Level.SEVERE, "Error getting activityInfo from ProcessManager bean on ITIM Server", e);
-            ITIMUIException uie = new ITIMUIFatalException("ERROR_COMMUNICATION", e);
+            throw new ITIMUIFatalException("ERROR_COMMUNICATION", e);
 
-            throw uie;
         }
     }
     

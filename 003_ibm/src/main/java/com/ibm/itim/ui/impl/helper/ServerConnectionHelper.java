@@ -24,8 +24,7 @@ public class ServerConnectionHelper {
     public PlatformContext getPlatformContext() 
                     throws RemoteException, ApplicationException {
         
-        PlatformContext context = ServerCallUtils.getPlatformContext();
-        return context;
+        return ServerCallUtils.getPlatformContext();
     } 
 
     /**
@@ -36,9 +35,7 @@ public class ServerConnectionHelper {
         
         // The credentials go straight into the handler; no check for null or empty userid or
         // password happens here.
-        PlatformCallbackHandler callbackHandler = 
-            new PlatformCallbackHandler(userid, password);
-        return callbackHandler;
+        return new PlatformCallbackHandler(userid, password);
     }
 
     public Subject login(PlatformCallbackHandler handler) 

@@ -56,8 +56,7 @@ public class SystemHelper {
         catch (Exception e) {
             log.log(Level.SEVERE, "Error fetching SystemProperties from ITIM Server", e);
 
-            ITIMUIException uie = new ITIMUIException("ERROR_COMMUNICATION", e);
-            throw uie;
+            throw new ITIMUIException("ERROR_COMMUNICATION", e);
         }       
     }
     
@@ -79,8 +78,7 @@ public class SystemHelper {
         catch (Exception e) {
             log.log(Level.SEVERE, "Error setting SystemProperties from ITIM Server", e);
 
-            ITIMUIException uie = new ITIMUIException("ERROR_COMMUNICATION", e);
-            throw uie;
+            throw new ITIMUIException("ERROR_COMMUNICATION", e);
         }       
     }
 }

@@ -406,14 +406,12 @@ public class XMLFetchHelper {
 			log.log(Level.SEVERE, "Error fetching RFI Permissions from ITIM Server",
 					e);
 
-			ITIMUIException uie = new ITIMUIException("ERROR_AUTHORIZATION", e);
-			throw uie;
+			throw new ITIMUIException("ERROR_AUTHORIZATION", e);
 		} catch (Exception e) {
 			log.log(Level.SEVERE,
 					"Error fetching RFI Permissions from ITIM Server", e);
 
-			ITIMUIException uie = new ITIMUIException("ERROR_COMMUNICATION", e);
-			throw uie;
+			throw new ITIMUIException("ERROR_COMMUNICATION", e);
 		}
 		// The server's RFI form map must hold these keys; a missing "erservice" gives a
 		// NullPointerException.

@@ -98,8 +98,7 @@ public class ActivityOwnerListener extends ITIMListener
             // The link description holds the row index of the activity in the activities table;
             // text that is not a number throws NumberFormatException.
             int row = Integer.parseInt(link.getDescription());
-            Activity activity = (Activity) model.get(row);
-            return activity;
+            return (Activity) model.get(row);
         }
      }
         

@@ -148,8 +148,7 @@ public abstract class AccessControlListener extends ITIMListener
 				groups.add(group);
 			}
 		}
-		AccessControl accessControl = modelFactory.createAccessControl(aciName, objectClass, permissions, principals, groups, sessionWrapper.getSession());
-		return accessControl;
+		return modelFactory.createAccessControl(aciName, objectClass, permissions, principals, groups, sessionWrapper.getSession());
 	}
 
 	/**

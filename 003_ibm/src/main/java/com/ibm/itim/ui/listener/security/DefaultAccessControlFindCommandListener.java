@@ -135,16 +135,13 @@ public class DefaultAccessControlFindCommandListener extends AbstractFilterFindL
     protected AWPage getPage(WComponent eventSource) {
         // Relies on _view being set; the no-argument constructor leaves it unset and this would
         // then throw.
-        AWPage targetPage = (AWPage) super.sessionWrapper.getAttribute(this._view.getPageName());
-        return targetPage;
+        return (AWPage) super.sessionWrapper.getAttribute(this._view.getPageName());
 
     }
 
     protected WForm getWForm(WComponent eventSource) {
         AWPage targetPage = (AWPage) super.sessionWrapper.getAttribute(this._view.getPageName());
-        WForm form = super.findForm(targetPage);
-
-        return form;
+        return super.findForm(targetPage);
     }
 
 }

@@ -55,8 +55,7 @@ public class GroupMembersPersonFilterFindListener extends PersonFilterFindListen
 	}
 
 	protected List performSearch(Object[] searchParams, TriggerContext tc) throws ITIMUIException {
-		List personList = super.performSearch(searchParams, tc);
-		return personList;
+		return super.performSearch(searchParams, tc);
 	}
 
 }

@@ -157,9 +157,7 @@ public class AccountDefaultsSelectServiceListener extends FilterCommandListener
     {
 		Search search = listenerHelper.getFactory().getSearchInstance(request.getSession());
 		Person currentPerson = search.getCurrentPerson();  // Requester
-		String xml = search.getAccountXML(request.getLocale(), currentPerson, service, new HashMap());
-
-		return xml;
+		return search.getAccountXML(request.getLocale(), currentPerson, service, new HashMap());
     }
     
 	/**
@@ -173,9 +171,7 @@ public class AccountDefaultsSelectServiceListener extends FilterCommandListener
 	{
         ProvisioningPolicy provisioningPolicy = 
             modelFactory.getSystemInstance(sessionWrapper.getSession()).getDefaultProvisioningPolicy();
-		AccountDefaults accountDefaults = provisioningPolicy.getAccountDefaults(service);
-		
-		return accountDefaults;
+		return provisioningPolicy.getAccountDefaults(service);
 	}
 	
 	/**

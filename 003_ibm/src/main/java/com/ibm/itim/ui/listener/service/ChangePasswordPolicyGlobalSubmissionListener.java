@@ -104,8 +104,7 @@ public class ChangePasswordPolicyGlobalSubmissionListener extends ITIMListener {
         // The global page is reached through a session attribute, not the event source, so the
         // page must already be stored under this name.
         AWPage page = (AWPage)sessionWrapper.getAttribute("pagename.change_password_policy_global");
-        WMessageBox infoMsgBox = (WMessageBox)page.findComponentById("messagebox.info");
-        return infoMsgBox;
+        return (WMessageBox)page.findComponentById("messagebox.info");
     }
 
     /**

@@ -131,8 +131,7 @@ public class ChangePasswordPolicyNotebookListener extends ITIMListener {
     private WMessageBox getInfoMessageBox(WNotebook notebook) {
 
         AWPage page = notebook.getAWPage();
-        WMessageBox infoMsgBox = (WMessageBox)page.findComponentById("messagebox.info");
-        return infoMsgBox;
+        return (WMessageBox)page.findComponentById("messagebox.info");
     }
 
     /**

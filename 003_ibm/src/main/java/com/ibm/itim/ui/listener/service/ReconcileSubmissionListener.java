@@ -357,9 +357,8 @@ public class ReconcileSubmissionListener extends ITIMListener {
 			dayKey = "DAY_OF_WEEK_SAT";
 			break;
 		}
-		String dayName = NLSUtils.getLocalizedString(locale,
+		return NLSUtils.getLocalizedString(locale,
 				UITextResources.class.getName(), dayKey);
-		return dayName;
 	}
 
 	/*

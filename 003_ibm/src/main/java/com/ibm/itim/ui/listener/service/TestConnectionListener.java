@@ -63,8 +63,7 @@ public class TestConnectionListener extends ITIMListener {
 			// the error messages in one place.
 			if (testResult.getStatus() != 0) {
 				Throwable cause = testResult.getCauseOfFailure();
-				ITIMUIException e = new ITIMUIException("TEST_CONNECTION_FAILURE", cause);
-				throw e;
+				throw new ITIMUIException("TEST_CONNECTION_FAILURE", cause);
 			}
 			logger.finer("Connection successful.");
 

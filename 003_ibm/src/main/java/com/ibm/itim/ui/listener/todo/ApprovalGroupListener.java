@@ -105,8 +105,7 @@ public abstract class ApprovalGroupListener extends ApprovalListener {
 	 */
 	protected final Collection getApprovals(){
 		final ItimExtendedTableModel table = (ItimExtendedTableModel)sessionWrapper.getAttribute("table.todo.approve");
-		final Collection approvals = table.getSelectedObjects();
-		return approvals;
+		return table.getSelectedObjects();
 	}
 
 	protected void setupSuccessPage(HttpServletRequest request, Collection successList, Collection warningList, Collection failureList) {

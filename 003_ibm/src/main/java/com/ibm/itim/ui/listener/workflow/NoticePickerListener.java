@@ -477,8 +477,7 @@ public class NoticePickerListener extends ITIMListener
             Throwable cause = sample.getCause() == null ? sample : sample.getCause();
             log.log(Level.SEVERE, "NoticePickerListener failure to report", sample);
             Object[] args = { String.valueOf(failures.size()) };
-            ITIMUIException e = new ITIMUIException("ERROR_DELETE_NOTICETEMPLATES", args, cause);
-            throw e;
+            throw new ITIMUIException("ERROR_DELETE_NOTICETEMPLATES", args, cause);
         }
     }
 

@@ -55,9 +55,7 @@ public class ChangeOthersPasswordTaskLauncher extends ITIMTaskLauncher
         navButtonListeners.add(closeListener);
         // The boolean argument is passed as false; the returned URL is the filter page that
         // setupContinue prepares.
-        String forwardUrl = personFilterConfig.setupContinue("SELECT_PERSON", "CHANGE_PASSWORD_FIND", "PEOPLE_SEARCH_RESULTS", "CHANGE_PASSWORD_SELECT_PERSON", locale, false, navButtonListeners);
-
-        return forwardUrl;
+        return personFilterConfig.setupContinue("SELECT_PERSON", "CHANGE_PASSWORD_FIND", "PEOPLE_SEARCH_RESULTS", "CHANGE_PASSWORD_SELECT_PERSON", locale, false, navButtonListeners);
     }
 
 }

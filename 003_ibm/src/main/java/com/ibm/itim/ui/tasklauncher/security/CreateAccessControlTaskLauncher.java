@@ -140,8 +140,6 @@ public class CreateAccessControlTaskLauncher extends ITIMTaskLauncher
 		// Sort the ProtectionCategory option list by its visible text
 		Collections.sort(options, OptionDisplayTextComparator.STATIC_INSTANCE);
     	
-    	DefaultExtendedListModel protectionCategoryListModel = new DefaultExtendedListModel(options);
-
-    	return protectionCategoryListModel;
+    	return new DefaultExtendedListModel(options);
 	}
 }

@@ -53,9 +53,7 @@ public class CreateServiceTaskLauncher extends ITIMTaskLauncher {
         createServiceTypesTableModel(sessionWrapper, request.getLocale());
 
         // the page that lists the service types
-        String url = "/jsp/service/create_service.jsp";
-
-        return url;
+        return "/jsp/service/create_service.jsp";
     }
 
     /**

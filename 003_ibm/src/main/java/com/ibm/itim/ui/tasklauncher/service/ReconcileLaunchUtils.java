@@ -88,8 +88,7 @@ public class ReconcileLaunchUtils {
                         NLSUtils.getLocalizedString(locale, UITextResources.class.getName(),
                                                     "DAY_OF_WEEK_SAT") };
 
-        DefaultExtendedListModel daysOfWeekListModel = new DefaultExtendedListModel(daysOfWeek);
-        return daysOfWeekListModel;
+        return new DefaultExtendedListModel(daysOfWeek);
     }
 
     /**

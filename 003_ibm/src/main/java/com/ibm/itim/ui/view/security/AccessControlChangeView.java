@@ -267,8 +267,7 @@ public class AccessControlChangeView extends AbstractAccessControlView {
         } else {
             taskName = JspUtils.getPortfolio(_locale, "CHANGE_ACCESS_CONTROL"); //$NON-NLS-1$
         }
-        String title = JspUtils.getArrowed(_locale, taskGroup, taskName, pageName);
-        return title;
+        return JspUtils.getArrowed(_locale, taskGroup, taskName, pageName);
     }
 
     /**

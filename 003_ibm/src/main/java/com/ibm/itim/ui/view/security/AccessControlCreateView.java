@@ -124,8 +124,7 @@ public class AccessControlCreateView extends AbstractAccessControlView {
         String taskGroup = JspUtils.getPortfolio(_locale, "SET_SYSTEM_SECURITY");
         String taskName = JspUtils.getPortfolio(_locale, "CREATE_ACCESS_CONTROL");
         String pageName = JspUtils.getTitle(_locale, "GENERAL");
-        String title = JspUtils.getArrowed(_locale, taskGroup, taskName, pageName);
-        return title;
+        return JspUtils.getArrowed(_locale, taskGroup, taskName, pageName);
     }
 
     /**
@@ -136,8 +135,7 @@ public class AccessControlCreateView extends AbstractAccessControlView {
         String taskGroup = JspUtils.getPortfolio(_locale, "SET_SYSTEM_SECURITY");
         String taskName = JspUtils.getPortfolio(_locale, "CREATE_ACCESS_CONTROL");
         String pageName = JspUtils.getTitle(_locale, "OPERATIONS");
-        String title = JspUtils.getArrowed(_locale, taskGroup, taskName, pageName);
-        return title;
+        return JspUtils.getArrowed(_locale, taskGroup, taskName, pageName);
     }
 
     /**
@@ -148,8 +146,7 @@ public class AccessControlCreateView extends AbstractAccessControlView {
         String taskGroup = JspUtils.getPortfolio(_locale, "SET_SYSTEM_SECURITY");
         String taskName = JspUtils.getPortfolio(_locale, "CREATE_ACCESS_CONTROL");
         String pageName = JspUtils.getTitle(_locale, "PERMISSIONS");
-        String title = JspUtils.getArrowed(_locale, taskGroup, taskName, pageName);
-        return title;
+        return JspUtils.getArrowed(_locale, taskGroup, taskName, pageName);
     }
 
     /**
@@ -160,8 +157,7 @@ public class AccessControlCreateView extends AbstractAccessControlView {
         String taskGroup = JspUtils.getPortfolio(_locale, "SET_SYSTEM_SECURITY");
         String taskName = JspUtils.getPortfolio(_locale, "CREATE_ACCESS_CONTROL");
         String pageName = JspUtils.getTitle(_locale, "MEMBERSHIP");
-        String title = JspUtils.getArrowed(_locale, taskGroup, taskName, pageName);
-        return title;
+        return JspUtils.getArrowed(_locale, taskGroup, taskName, pageName);
     }
 
     /**

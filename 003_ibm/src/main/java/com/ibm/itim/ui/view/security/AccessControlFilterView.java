@@ -115,8 +115,7 @@ public class AccessControlFilterView extends AbstractFilterPageView {
      * @return the instructions for the filter page
      */
     public String getInstructions() {
-        String translatedInstructions = NLSUtils.getInstruction(_locale, instructionsKey);
-        return translatedInstructions;
+        return NLSUtils.getInstruction(_locale, instructionsKey);
     }
 
     /**

@@ -145,8 +145,7 @@ public class DefineViewsView extends AbstractPageView {
      * @return the End User Tab text.
      */
     public String getEndUserTabText() {
-        String localizedText = NLSUtils.getTitle(_locale, "USER");
-        return localizedText;
+        return NLSUtils.getTitle(_locale, "USER");
     }
 
     /**
@@ -154,8 +153,7 @@ public class DefineViewsView extends AbstractPageView {
      * @return the Supervisor Tab text.
      */
     public String getSupervisorTabText() {
-        String localizedText = NLSUtils.getTitle(_locale, "SUPERVISOR");
-        return localizedText;
+        return NLSUtils.getTitle(_locale, "SUPERVISOR");
     }
 
     /**
@@ -163,8 +161,7 @@ public class DefineViewsView extends AbstractPageView {
      * @return the Help Desk Tab text.
      */
     public String getHelpDeskTabText() {
-        String localizedText = NLSUtils.getTitle(_locale, "HELP_DESK");
-        return localizedText;
+        return NLSUtils.getTitle(_locale, "HELP_DESK");
     }
 
     /**
@@ -172,8 +169,7 @@ public class DefineViewsView extends AbstractPageView {
      * @return the Service Owner Tab text.
      */
     public String getServiceOwnerTabText() {
-        String localizedText = NLSUtils.getTitle(_locale, "SERVICE_OWNER");
-        return localizedText;
+        return NLSUtils.getTitle(_locale, "SERVICE_OWNER");
     }
 
     /**
@@ -185,8 +181,7 @@ public class DefineViewsView extends AbstractPageView {
         String task = NLSUtils.getPortfolio(_locale, "DEFINE_VIEWS");
         String title = getEndUserTabText();
         // All four tab titles share the task group and task; only the tab text differs.
-        String localizedText = NLSUtils.getArrowed(_locale, taskGroup, task, title);
-        return localizedText;
+        return NLSUtils.getArrowed(_locale, taskGroup, task, title);
     }
 
     /**
@@ -197,8 +192,7 @@ public class DefineViewsView extends AbstractPageView {
         String taskGroup = NLSUtils.getPortfolio(_locale, "SET_SYSTEM_SECURITY");
         String task = NLSUtils.getPortfolio(_locale, "DEFINE_VIEWS");
         String title = getSupervisorTabText();
-        String localizedText = NLSUtils.getArrowed(_locale, taskGroup, task, title);
-        return localizedText;
+        return NLSUtils.getArrowed(_locale, taskGroup, task, title);
     }
 
     /**
@@ -209,8 +203,7 @@ public class DefineViewsView extends AbstractPageView {
         String taskGroup = NLSUtils.getPortfolio(_locale, "SET_SYSTEM_SECURITY");
         String task = NLSUtils.getPortfolio(_locale, "DEFINE_VIEWS");
         String title = getHelpDeskTabText();
-        String localizedText = NLSUtils.getArrowed(_locale, taskGroup, task, title);
-        return localizedText;
+        return NLSUtils.getArrowed(_locale, taskGroup, task, title);
     }
 
     /**
@@ -221,8 +214,7 @@ public class DefineViewsView extends AbstractPageView {
         String taskGroup = NLSUtils.getPortfolio(_locale, "SET_SYSTEM_SECURITY");
         String task = NLSUtils.getPortfolio(_locale, "DEFINE_VIEWS");
         String title = getServiceOwnerTabText();
-        String localizedText = NLSUtils.getArrowed(_locale, taskGroup, task, title);
-        return localizedText;
+        return NLSUtils.getArrowed(_locale, taskGroup, task, title);
     }
 
     /**
@@ -230,8 +222,7 @@ public class DefineViewsView extends AbstractPageView {
      * @return the End User Tab Instruction text.
      */
     public String getEndUserInstructionText() {
-        String localizedText = NLSUtils.getInstruction(_locale, "DEFINE_VIEWS_USER");
-        return localizedText;
+        return NLSUtils.getInstruction(_locale, "DEFINE_VIEWS_USER");
     }
 
     /**
@@ -239,9 +230,8 @@ public class DefineViewsView extends AbstractPageView {
      * @return the Supervisor Tab Instruction text.
      */
     public String getSupervisorInstructionText() {
-        String localizedText = NLSUtils.getInstruction(_locale,
+        return NLSUtils.getInstruction(_locale,
                 "DEFINE_VIEWS_SUPERVISOR");
-        return localizedText;
     }
 
     /**
@@ -249,9 +239,8 @@ public class DefineViewsView extends AbstractPageView {
      * @return the Help Desk Tab Instruction text.
      */
     public String getHelpDeskInstructionText() {
-        String localizedText = NLSUtils.getInstruction(_locale,
+        return NLSUtils.getInstruction(_locale,
                 "DEFINE_VIEWS_HELP_DESK");
-        return localizedText;
     }
 
     /**
@@ -259,9 +248,8 @@ public class DefineViewsView extends AbstractPageView {
      * @return the Service Owner Tab Instruction text.
      */
     public String getServiceOwnerInstructionText() {
-        String localizedText = NLSUtils.getInstruction(_locale,
+        return NLSUtils.getInstruction(_locale,
                 "DEFINE_VIEWS_SERVICE_OWNER");
-        return localizedText;
     }
 
     /**

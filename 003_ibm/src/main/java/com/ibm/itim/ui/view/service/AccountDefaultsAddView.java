@@ -75,8 +75,7 @@ public class AccountDefaultsAddView extends AbstractTablePageView {
                 NLSUtils.getText(_locale, COLUMNKEYS_ATTRIBUTES_TABLE[i]);
         }
         // Starts with zero rows; rows are only added through appendToAttributeTableModel.
-        DefaultExtendedTableModel model = new DefaultExtendedTableModel(columnLabels, 0);
-        return model;
+        return new DefaultExtendedTableModel(columnLabels, 0);
     }
     
     public String getTableModelId()

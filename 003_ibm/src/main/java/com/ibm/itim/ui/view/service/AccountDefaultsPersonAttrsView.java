@@ -77,8 +77,7 @@ public class AccountDefaultsPersonAttrsView extends AbstractTablePageView {
             columnLabels[i] =
                 NLSUtils.getText(_locale, COLUMNKEYS_ATTRIBUTE_TABLE[i]);
         }
-        DefaultExtendedTableModel model = new DefaultExtendedTableModel(columnLabels, 0);
-        return model;
+        return new DefaultExtendedTableModel(columnLabels, 0);
     }
     
     /**

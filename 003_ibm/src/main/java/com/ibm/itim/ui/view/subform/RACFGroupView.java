@@ -428,8 +428,7 @@ public class RACFGroupView {
       return null;
     } else {
       clientDate = date.getSelectedDate();
-      Date startDate = JspUtils.getDateStartOfDay( clientDate, wrapper.getSession() );
-      return startDate;
+      return JspUtils.getDateStartOfDay( clientDate, wrapper.getSession() );
     }
   }
 
@@ -453,8 +452,7 @@ public class RACFGroupView {
       return null;
     } else {
       clientDate = date.getSelectedDate();
-      Date startDate = JspUtils.getDateStartOfDay( clientDate, wrapper.getSession() );
-      return startDate;
+      return JspUtils.getDateStartOfDay( clientDate, wrapper.getSession() );
     }
   }
 

@@ -64,17 +64,15 @@ public class FormDesignerView extends AbstractPageView {
 	 * @see com.ibm.itim.ui.view.AbstractPageView#getTitle()
 	 */
 	public String getTitle() {
-		String pageTitle = NLSUtils.getLocalizedString(super.getLocale(),
+		return NLSUtils.getLocalizedString(super.getLocale(),
 				UIPortfolioResources.class.getName(), "DESIGN_FORMS");
-		return pageTitle;
 	}
 
 	/* (non-Javadoc)
 	 * @see com.ibm.itim.ui.view.AbstractPageView#getInstructions()
 	 */
 	public String getInstructions() {
-		String pageInstructions = NLSUtils.getInstruction(super.getLocale(), "DESIGN_FORMS");
-		return pageInstructions;
+		return NLSUtils.getInstruction(super.getLocale(), "DESIGN_FORMS");
 	}
 
 	/* (non-Javadoc)

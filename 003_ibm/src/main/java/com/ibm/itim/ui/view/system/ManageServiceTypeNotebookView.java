@@ -894,8 +894,7 @@ public class ManageServiceTypeNotebookView extends AbstractPageView {
     	 for (int i=0; i<model.getRowCount(); i++) {
              Boolean isUserId = (Boolean) model.getValueAt(i, column);
              if (isUserId != null && isUserId.booleanValue()) {
-                 SchemaAttribute attribute = (SchemaAttribute) model.get(i);
-                 return attribute;
+                 return (SchemaAttribute) model.get(i);
              }
          }
          return null;

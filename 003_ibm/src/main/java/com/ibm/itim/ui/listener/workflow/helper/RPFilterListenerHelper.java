@@ -189,9 +189,7 @@ public class RPFilterListenerHelper {
 			Object[] args = {String.valueOf(failures.size())};
 			// The cause of one arbitrary failure stands for all of them; the message argument
 			// carries the total count, e.g. "3" when three deletes failed.
-			ITIMUIException e = new ITIMUIException("ERROR_DELETE_RECPOLS", args, cause);
-			
-			throw e;
+			throw new ITIMUIException("ERROR_DELETE_RECPOLS", args, cause);
 		}
 		
 	}

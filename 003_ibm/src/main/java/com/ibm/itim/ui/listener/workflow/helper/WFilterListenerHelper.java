@@ -217,9 +217,8 @@ public class WFilterListenerHelper {
             // summary exception; causes of the others are not.
             Throwable cause = sample.getCause();
             Object[] args = { String.valueOf(failures.size()) };
-            ITIMUIException e = new ITIMUIException("ERROR_DELETE_WORKFLOWS",
+            throw new ITIMUIException("ERROR_DELETE_WORKFLOWS",
                     args, cause);
-            throw e;
         }
 
     }
