@@ -39,8 +39,7 @@ public class SSLUtils {
     PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(Files.readAllBytes(new File(fileName).toPath()));
     for (String algorithm : new String[] {"RSA", "EC", "DSA"}) {
       try {
-        PrivateKey key = KeyFactory.getInstance(algorithm).generatePrivate(spec);
-        return key;
+        return KeyFactory.getInstance(algorithm).generatePrivate(spec);
       } catch (GeneralSecurityException e) {
         // try the next algorithm
       }

@@ -99,9 +99,7 @@ public class ControlFactory {
      */
     public static JComponent createUIComponent(String type, FormElement formElement) {
         // Every type currently gets a label; the form element is not used.
-        JComponent component = createLabel(type);
-
-        return component;
+        return createLabel(type);
     }
 
     /**
@@ -109,8 +107,7 @@ public class ControlFactory {
      * Currently returns an empty ControlProperty.
      */
     private ControlProperty getProperty() {
-        ControlProperty properties = new ControlProperty();
-        return properties;
+        return new ControlProperty();
     }
 
     /**

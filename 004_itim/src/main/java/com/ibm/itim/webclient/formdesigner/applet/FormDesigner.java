@@ -438,9 +438,7 @@ public class FormDesigner extends SessionExtenderApplet {
       e.printStackTrace();
     }
 
-    Document doc = getXMLDocument(getFormInput(param));
-
-    return doc;
+    return getXMLDocument(getFormInput(param));
   }
 
   /**
@@ -453,9 +451,7 @@ public class FormDesigner extends SessionExtenderApplet {
     String param = SESSION_ID + "=" + sessionId + "&";
     param += REQUEST_TYPE + "=6";
 
-    Document doc = getXMLDocument(getFormInput(param));
-
-    return doc;
+    return getXMLDocument(getFormInput(param));
   }
 
   /**
@@ -474,9 +470,7 @@ public class FormDesigner extends SessionExtenderApplet {
       e.printStackTrace();
     }
 
-    Document doc = getXMLDocument(getFormInput(param));
-
-    return doc;
+    return getXMLDocument(getFormInput(param));
   }
 
   /**
@@ -495,9 +489,7 @@ public class FormDesigner extends SessionExtenderApplet {
       e.printStackTrace();
     }
 
-    Document doc = getXMLDocument(getFormInput(param));
-
-    return doc;
+    return getXMLDocument(getFormInput(param));
   }
 
   public Document getDefaultForm(String name) {

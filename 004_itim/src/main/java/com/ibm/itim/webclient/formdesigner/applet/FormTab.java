@@ -444,8 +444,7 @@ public class FormTab extends JScrollPane
 
         if( index != -1 )
         {
-            String label = (String) table.getValueAt( index, 0 );
-            return label;
+            return (String) table.getValueAt( index, 0 );
         }
         else
             return "";
@@ -457,8 +456,7 @@ public class FormTab extends JScrollPane
 
         if( index != -1 )
         {
-            Control control = (Control) table.getValueAt( index, 1 );
-            return control;
+            return (Control) table.getValueAt( index, 1 );
         }
         else
             return null;

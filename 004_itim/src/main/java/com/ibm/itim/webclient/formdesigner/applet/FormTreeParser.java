@@ -320,8 +320,7 @@ public class FormTreeParser {
     }
     
     public String getSearchAttribute(String profileName){
-        String attr = (String)searchAttrMap.get(profileName);
-        return attr;
+        return (String)searchAttrMap.get(profileName);
     }
 
     public String getAttributeLabel(String name){

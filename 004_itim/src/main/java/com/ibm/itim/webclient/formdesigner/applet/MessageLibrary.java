@@ -97,8 +97,7 @@ public class MessageLibrary {
 		// looked up as "Group".
 		if(!FormDesigner.isEnterprise() && label.trim().equalsIgnoreCase("Role"))
 			label="Group";
-		String text = labelResource.getMessage(label);
-		return text;
+		return labelResource.getMessage(label);
 	}
 
 	/**
@@ -110,8 +109,7 @@ public class MessageLibrary {
 	public static String getMessage(String message) {
 		if(messageResource == null)
 			return message;
-		String text = messageResource.getMessage(message);
-		return text;
+		return messageResource.getMessage(message);
 	}	
 
 	/**
@@ -125,8 +123,7 @@ public class MessageLibrary {
 	public static String getMessage(String message, Object[] values) {
 		if(messageResource == null)
 			return FixMessageFormat.format(message,values);
-		String text = messageResource.getMessage(message, values);
-		return text;
+		return messageResource.getMessage(message, values);
 	}
 
 
@@ -139,8 +136,7 @@ public class MessageLibrary {
 	public static String getErrorMessage(String message) {
 		if (errorMessageResource == null)
 			return message;
-		String text = errorMessageResource.getMessage(message);
-		return text;
+		return errorMessageResource.getMessage(message);
 	}	
 
 	/**
@@ -154,8 +150,7 @@ public class MessageLibrary {
 	public static String getErrorMessage(String message, Object[] values) {
 		if (errorMessageResource == null)
 			return FixMessageFormat.format(message,values);
-		String text = errorMessageResource.getMessage(message, values);
-		return text;
+		return errorMessageResource.getMessage(message, values);
 	}
 	
 	/**
@@ -170,8 +165,7 @@ public class MessageLibrary {
             // return value that is not an I18NHashTable.
             ResultObj customLabelsObj = appletCom.getI18NHashTable(this.codeBase, resourceBundleName, new ArrayList(keys));
             if(customLabelsObj.getReturnValue() instanceof I18NHashTable) {
-   		        I18NHashTable customLabels = (I18NHashTable) customLabelsObj.getReturnValue();
-   		        return customLabels;
+   		        return (I18NHashTable) customLabelsObj.getReturnValue();
             }
         } catch(Exception e) {
             e.printStackTrace(System.out);
