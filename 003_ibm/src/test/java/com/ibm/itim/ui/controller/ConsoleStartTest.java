@@ -1754,7 +1754,7 @@ public class ConsoleStartTest {
 	}
 
 
-	// ---- issue 26: sign-in, self-service, people and groups
+	// ---- sign-in, self-service, people and groups
 
 	private static HttpClient browser() {
 		return HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
@@ -2027,7 +2027,7 @@ public class ConsoleStartTest {
 	}
 
 	/**
-	 * The web client answers requests for information (issue 31): two requests wait as one group of
+	 * The web client answers requests for information: two requests wait as one group of
 	 * the to-do list, whose link (posting the list) opens the group's list (rfi_list); an item's form
 	 * (request_for_input) shows the account's values, not its password, and posts to rfi_control,
 	 * which answers the fields asked for and returns to the group. The last item opens from the list
