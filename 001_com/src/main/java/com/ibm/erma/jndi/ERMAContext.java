@@ -510,9 +510,9 @@ public class ERMAContext implements DirContext {
         String errmsg;
         // Status 7 and status 20 carry extra detail in separate native calls. Every other code is
         // turned into text through statusCodeStr.
-        if (err == 7) {
+        if (err == ERMAWrapper.ERM_STATUS_PROPERTY_NOT_FOUND) {
             errmsg = "Missing Protocol property or value: " + err + ", '" + ERMAWrapper.missingProperty() + "'";
-        } else if (err == 20) {
+        } else if (err == ERMAWrapper.ERM_STATUS_PROTOCOL_SPECIFIC_ERROR) {
             errmsg = "Protocol specific error: " + err + ", '" + ERMAWrapper.protocolSpecificError() + "'";
         } else {
             errmsg = "Erma ERROR "  + err + ", '" + ERMAWrapper.statusCodeStr(err) + "'";
@@ -739,19 +739,19 @@ The following methods all pertain to the DirContext interface
 
         switch (operation) {
             case DirContext.ADD_ATTRIBUTE:
-                ermOperation = 1;
+                ermOperation = ERMAWrapper.ATTRIB_OPERATION_ADD;
                 break;
 
             case DirContext.REPLACE_ATTRIBUTE:
-                ermOperation = 2;
+                ermOperation = ERMAWrapper.ATTRIB_OPERATION_MODIFY;
                 break;
 
             case DirContext.REMOVE_ATTRIBUTE:
-                ermOperation = 3;
+                ermOperation = ERMAWrapper.ATTRIB_OPERATION_DELETE;
                 break;
 
             default:
-                ermOperation = 0;
+                ermOperation = ERMAWrapper.ATTRIB_OPERATION_UNKNOWN;
                 break;
         }
 
@@ -762,13 +762,13 @@ The following methods all pertain to the DirContext interface
         int dirContextMod;
 
         switch (ermOp) {
-            case 1:
+            case ERMAWrapper.ATTRIB_OPERATION_ADD:
                 dirContextMod = DirContext.ADD_ATTRIBUTE;
                 break;
-            case 3:
+            case ERMAWrapper.ATTRIB_OPERATION_DELETE:
                 dirContextMod = DirContext.REMOVE_ATTRIBUTE;
                 break;
-            case 2:
+            case ERMAWrapper.ATTRIB_OPERATION_MODIFY:
                 dirContextMod = DirContext.REPLACE_ATTRIBUTE;
                 break;
             // Codes that are unknown or not set are reported as REPLACE_ATTRIBUTE, so every failed
@@ -863,7 +863,7 @@ The following methods all pertain to the DirContext interface
         if (retval == 0) {
             Logger.getInstance().logText(Level.DEBUG_MIN, this, "addErmaAttribute", "Erma attributeCreate failed for attribute name=" + name);
         } else {
-            if (erop != 0) {
+            if (erop != ERMAWrapper.ATTRIB_OPERATION_UNKNOWN) {
                 ERMAWrapper.attributeSetOperation(retval, erop);
             }
             if (!ERMAWrapper.entryAddAttribute(entry, retval)) {
@@ -1102,7 +1102,7 @@ The following methods all pertain to the DirContext interface
         try {
             // The entry is made the PDU's own after pduAddEntry succeeds, so only the PDU is
             // destroyed in finally. If the add fails, the entry is destroyed right away.
-            pduEntry = ERMAWrapper.pduCreate(3, 0L);
+            pduEntry = ERMAWrapper.pduCreate(ERMAWrapper.PDU_OPERATION_DELETE, 0L);
             if (pduEntry == 0) {
                 throw new ERMANamingException(PDU_CREATE_FAILED, new Object[] {} );
             }
@@ -1515,7 +1515,7 @@ The following methods all pertain to the DirContext interface
 
             // On success the result handle is not destroyed here. It is returned to the caller,
             // who owns it, while the entry and the connection are released in finally.
-            response = ERMAWrapper.search(ermaConnection, 0, 0L, pduEntry);
+            response = ERMAWrapper.search(ermaConnection, ERMAWrapper.BASE_OBJECT, 0L, pduEntry);
             if (response == 0) {
 				int ecode = ERMAWrapper.lastStatusCode();
 				String emsg;

@@ -1,5 +1,6 @@
 package com.ibm.erma.jndi;
 
+import com.ibm.erma.ERMAWrapper;
 import com.ibm.itimagent.logging.Logger;
 import com.ibm.log.Level;
 
@@ -236,9 +237,9 @@ public class RacfERMAContext extends ERMAContext {
 				// still runs.
 				if (!this.addErmaAttribute(entryOperationHandle, operation, attrPrefix + attrName, value)) break;
 			}
-            // Operation 3 gets no revoke/resume attributes at all, not even the default RESUME
+            // A delete gets no revoke/resume attributes at all, not even the default RESUME
             // state.
-            if (operation != 3)
+            if (operation != ERMAWrapper.ATTRIB_OPERATION_DELETE)
             {
 			    String revokedStr = getNodeValue(children, "REVOKED");
 			    // Only the exact uppercase text "TRUE" counts as revoked.
