@@ -1530,7 +1530,7 @@ public class DAMLContext implements DirContext {
 
             boolean bUsingDamlInputStream = (inputStream instanceof HttpDamlInputStream);
             int responseCode = httpConn.getResponseCode();
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 if (responseCode == -1) {
                     Logger.getInstance().logText(Level.DEBUG_MAX, this, "getResponseInputStream", 
                             "Invalid first line of HTTP response - assuming old DAML ADK format");
