@@ -323,7 +323,7 @@ public class SelectDialog extends JDialog {
 					Vector data = model.getDataVector();
 					Vector sourceSelected = new Vector();
 					Vector destinationSelected = new Vector();
-					Map blanky = new HashMap();
+					Map sourceItems = new HashMap();
 					for (int i=0; i<data.size(); i++) {
 						Vector row = (Vector)data.elementAt(i);
 						Object[] args = new Object[1];
@@ -341,17 +341,17 @@ public class SelectDialog extends JDialog {
 							}
 
 						//   key is the data value, value is the display text
-                            blanky.put(dataValue, displayText);
+                            sourceItems.put(dataValue, displayText);
 						}
 					} // end of for
 					// The blank entry is keyed by a single space, the same key fillData looks for
 					// when it reopens the dialog.
 					if (cbUseBlank.isSelected() && !control.isRequired() && !control.isCustomRequired()) {
-						blanky.put(" ", "");
+						sourceItems.put(" ", "");
 					}
 					Mover source = new Mover();
 					source=(Mover)control.getFormElement().getFormContent();
-					source.setSourceItems(blanky);
+					source.setSourceItems(sourceItems);
 					source.setIsTemplate(true);
 					control.getFormElement().setFormContent(source);
 				}
