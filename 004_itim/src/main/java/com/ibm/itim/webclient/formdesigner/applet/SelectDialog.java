@@ -228,14 +228,12 @@ public class SelectDialog extends JDialog {
 			Mover mover = (Mover) control.getFormElement().getFormContent();
 			sourceMap = mover.getSourceItems();
 			if (sourceMap != null) {
-				String blanky = " ";
-				Object blankobject = (Object)blanky;
 				// A " " key marks the blank item; it is moved to the checkbox and removed from the
 				// map so it never shows as a table row. Required controls keep it as a row because
 				// the checkbox is disabled.
-				if (sourceMap.get(blankobject)!=null  && cbUseBlank.isEnabled()){
+				if (sourceMap.get(" ")!=null  && cbUseBlank.isEnabled()){
 					cbUseBlank.setSelected(true);
-					sourceMap.remove(blankobject);
+					sourceMap.remove(" ");
 				}
 			    // Rows are filled in the map's iteration order, so the displayed order follows the
 			    // map and not necessarily the order in which items were added.
