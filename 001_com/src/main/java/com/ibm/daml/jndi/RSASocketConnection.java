@@ -492,8 +492,7 @@ class RSASocketConnection implements
               PkcsUtil pkcsUtil = new PkcsUtil();
               pkcsUtil.stripHeaderTrailer(toFile);
               pkcsUtil.base64Decode(toFile);
-              fileName = toFile;
-              return fileName;
+              return toFile;
           }
           else if (inCertFormat.equalsIgnoreCase(CERT_FORMAT_BINARY)) {
               // user already provided a DER format certificate
@@ -532,8 +531,7 @@ class RSASocketConnection implements
               PkcsUtil pkcsUtil = new PkcsUtil();
               pkcsUtil.stripHeaderTrailer(toFile);
               pkcsUtil.base64Decode(toFile);
-              fileName = toFile;
-              return fileName;
+              return toFile;
           }
           else if (inCertFormat.equalsIgnoreCase(CERT_FORMAT_BINARY)) {
               // user already provided a DER format certificate

@@ -699,8 +699,7 @@ public class DSMLFileContext implements DirContext {
             }
             // The DN is used as the name and the object class as the class name. The search result
             // is not marked as relative.
-            SearchResult sr = new SearchResult(entry.getDN(), entry.getObjectClass(), null /*relative name*/, attributes);
-            return sr;
+            return new SearchResult(entry.getDN(), entry.getObjectClass(), null /*relative name*/, attributes);
 
         }
     }

@@ -242,14 +242,12 @@ public class PasswordHelper {
      */
     public static SystemUserEntity getSystemUserEntity(DistinguishedName accountDN) throws ApplicationException {
         SystemUserSearch sUSearch;
-        SystemUserEntity sUEntity;
 
         try {
             sUSearch = new SystemUserSearch();
             // Both lookup failures become ApplicationException, keeping the original message id,
             // tokens and cause.
-            sUEntity = sUSearch.lookup(accountDN);
-            return sUEntity;
+            return sUSearch.lookup(accountDN);
         } catch (ModelCommunicationException e) {
             traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "getSystemUserEntity", e);
             throw new ApplicationException(e.getMessageId(), e.getTokens(), e);
@@ -268,11 +266,9 @@ public class PasswordHelper {
      */
     public static AccountEntity getAccountEntity(DistinguishedName accountDN) throws ApplicationException {
         AccountSearch aSearch;
-        AccountEntity aEntity;
         try {
             aSearch = new AccountSearch();
-            aEntity = aSearch.lookup(accountDN);
-            return aEntity;
+            return aSearch.lookup(accountDN);
         } catch (ModelCommunicationException e) {
             traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "getAccountEntity", e);
             throw new ApplicationException(e.getMessageId(), e.getTokens(), e);

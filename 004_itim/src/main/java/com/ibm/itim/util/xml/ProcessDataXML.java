@@ -478,8 +478,7 @@ public class ProcessDataXML {
             return false;
         }
         final DistinguishedName tenantDN = directoryObject.getTenantDN();
-        final boolean isTenant = dn.equals(tenantDN);
-        return isTenant;
+        return dn.equals(tenantDN);
     }
 
 } // ProcessDataXML
