@@ -28,7 +28,7 @@ public class EMail extends ConstraintImpl {
 				RE reg = null;
 				RESyntax res = new RESyntax(RESyntax.RE_SYNTAX_PERL5_S);
 				// The library's syntaxes are final; the POSIX class bit is set on a copy.
-				res.set(2);
+				res.set(RESyntax.RE_CHAR_CLASSES);
 				reg = new RE(specialChars, 0, res);
 				// isMatch needs the whole input to equal the pattern, so this step fails only on
 				// input that is exactly that pattern text.

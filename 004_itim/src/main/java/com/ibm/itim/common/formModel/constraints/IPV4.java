@@ -16,7 +16,7 @@ public class IPV4 extends ConstraintImpl {
 			try {
 				RE reg = null;
 				RESyntax res = new RESyntax(RESyntax.RE_SYNTAX_PERL5_S);
-				res.set(2);
+				res.set(RESyntax.RE_CHAR_CLASSES);
 				reg = new RE(IPv4address, 0, res);
 				check = reg.isMatch(input);
 				if (!check) {

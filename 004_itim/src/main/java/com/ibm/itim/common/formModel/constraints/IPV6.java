@@ -18,7 +18,7 @@ public class IPV6 extends ConstraintImpl {
 			try {
 				RE reg = null;
 				RESyntax res = new RESyntax(RESyntax.RE_SYNTAX_PERL5_S);
-				res.set(2);
+				res.set(RESyntax.RE_CHAR_CLASSES);
 
 				// Despite its name this is the last colon; mixed form needs it before the first
 				// period.
