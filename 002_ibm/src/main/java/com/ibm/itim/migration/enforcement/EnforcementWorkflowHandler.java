@@ -76,9 +76,9 @@ public class EnforcementWorkflowHandler {
 		Iterator it = memberships.iterator();
 		while (it.hasNext()) {
 			membership = (Membership) it.next();
-			if (membership.getMembershipType()==2L)
+			if (membership.getMembershipType()==Membership.TYPE_ALL)
 				return true;
-			if (membership.getMembershipType()==4L)
+			if (membership.getMembershipType()==Membership.TYPE_OTHER)
 				return true;
 		}
 		return false;
@@ -96,7 +96,7 @@ public class EnforcementWorkflowHandler {
 		while (it.hasNext()) {
 			membership = (Membership) it.next();
 			// The membership name is taken as the role's DN string.
-			if (membership.getMembershipType()==3L)
+			if (membership.getMembershipType()==Membership.TYPE_ROLE)
 				roleDNs.add(new DistinguishedName(membership.getMembershipName()));
 		}
 		return roleDNs;

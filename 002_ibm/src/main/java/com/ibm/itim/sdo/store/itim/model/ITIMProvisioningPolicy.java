@@ -416,13 +416,13 @@ public class ITIMProvisioningPolicy extends ITIMPolicy
     			Membership membership = null;
     			ITIMMembership itimMembership = (ITIMMembership) memberships.get(i);
     			if (itimMembership.getRole() != null)
-    				membership = new Membership(3L,itimMembership.getRole().roleObject().getDistinguishedName().getAsString());
+    				membership = new Membership(Membership.TYPE_ROLE,itimMembership.getRole().roleObject().getDistinguishedName().getAsString());
     			else if (itimMembership.getDynamicRole() != null )
-    				membership = new Membership(3L, itimMembership.getDynamicRole().dynamicRoleObject().getDistinguishedName().getAsString());
+    				membership = new Membership(Membership.TYPE_ROLE, itimMembership.getDynamicRole().dynamicRoleObject().getDistinguishedName().getAsString());
     			else if (itimMembership.getOthersMembership() != null)
-    				membership = new Membership(4L, "*");
+    				membership = new Membership(Membership.TYPE_OTHER, "*");
     			else if (itimMembership.getAllMembership() != null)
-    				membership = new Membership(2L, "*");
+    				membership = new Membership(Membership.TYPE_ALL, "*");
 			
     			// An ITIMMembership with none of the four kinds set adds a null entry to the list.
     			members.add(membership);
