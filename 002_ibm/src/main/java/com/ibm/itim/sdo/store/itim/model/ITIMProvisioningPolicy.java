@@ -266,11 +266,11 @@ public class ITIMProvisioningPolicy extends ITIMPolicy
 						break;
 					
 					case 2: // all membership
-						memberships.add(new ITIMMembership(2));
+						memberships.add(new ITIMMembership(ITIMMembership.ALL));
 						break;
 						
 					case 4: // others membership
-						memberships.add(new ITIMMembership(4));
+						memberships.add(new ITIMMembership(ITIMMembership.OTHERS));
 						break;
 					}		
 				}// while
