@@ -17,7 +17,7 @@ public class CollectionSearchResults implements SearchResults {
 	private ArrayList results;
 	private final boolean sorted;
 	private boolean closed = false;
-	private final SearchResultsStatus status = new SearchResultsStatus(0, null);
+	private final SearchResultsStatus status = new SearchResultsStatus(SearchResultsStatus.OK, null);
 
 	public CollectionSearchResults(ArrayList results, boolean sorted) {
 		this.results = results == null ? new ArrayList() : results;

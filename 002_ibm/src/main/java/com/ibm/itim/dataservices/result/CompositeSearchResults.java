@@ -288,10 +288,10 @@ public class CompositeSearchResults implements SearchResults {
             // A status code of 0 means OK and 2 means partial results. On failure 0 is returned,
             // not any partial count.
             result = size();
-            status.setStatusCode(0);
+            status.setStatusCode(SearchResultsStatus.OK);
         } catch (PartialResultsException e) {
             status.setException(e);
-            status.setStatusCode(2);
+            status.setStatusCode(SearchResultsStatus.SIZE_LIMIT_EXCEEDED);
         }
         return result;
     }
@@ -326,14 +326,14 @@ public class CompositeSearchResults implements SearchResults {
      */
     public Collection toCollection(SearchResultsStatus status) {
 
-        status.setStatusCode(0);
+        status.setStatusCode(SearchResultsStatus.OK);
         Collection result = new ArrayList();
         Iterator it = results.iterator();
         SearchResults nextResults;
         Collection coll;
         // Each child writes into the shared status, so the first child that reports a code other
         // than 0 ends collecting. The elements gathered so far are still returned.
-        while (it.hasNext() && status.getStatusCode() == 0) {
+        while (it.hasNext() && status.getStatusCode() == SearchResultsStatus.OK) {
             nextResults = (SearchResults) it.next();
                 coll = nextResults.toCollection(status);
                 if (coll != null) {
@@ -349,15 +349,15 @@ public class CompositeSearchResults implements SearchResults {
      * @return       A SearchResultsStatus object aggregating the state of the underlying search results.
      */
     public SearchResultsStatus getStatus() {
-        SearchResultsStatus status = new SearchResultsStatus(0, null);
+        SearchResultsStatus status = new SearchResultsStatus(SearchResultsStatus.OK, null);
         Iterator it = results.iterator();
         SearchResults nextResults;
         SearchResultsStatus nextStatus;
         // Only the first non-OK child status is reported; any later failures are hidden.
-        while (it.hasNext() && status.getStatusCode() == 0) {
+        while (it.hasNext() && status.getStatusCode() == SearchResultsStatus.OK) {
             nextResults = (SearchResults) it.next();
             nextStatus = nextResults.getStatus();
-            if (nextStatus != null && nextStatus.getStatusCode() != 0) {
+            if (nextStatus != null && nextStatus.getStatusCode() != SearchResultsStatus.OK) {
                 status.setStatusCode(nextStatus.getStatusCode());
                 status.setException(nextStatus.getException());
                 }

@@ -190,9 +190,9 @@ public class EnumeratedSearchResults implements SearchResults  {
 	public Collection toCollection() throws PartialResultsException {
 		   // The reset is needed because toCollection(null) reports errors only through the field.
 		   // The iterator sets that field before it throws.
-		   status.setStatusCode(0);
+		   status.setStatusCode(SearchResultsStatus.OK);
 	        Collection result = toCollection(null);
-	        if (status.getStatusCode() != 0) {
+	        if (status.getStatusCode() != SearchResultsStatus.OK) {
 	            throw status.getException();
 	        }
 	        return result;
@@ -212,7 +212,7 @@ public class EnumeratedSearchResults implements SearchResults  {
         }catch(PartialResultsException e){
         	if (status != null){
         	    status.setException(e);
-                status.setStatusCode(2);
+                status.setStatusCode(SearchResultsStatus.SIZE_LIMIT_EXCEEDED);
         	}
         	
         }
@@ -242,19 +242,19 @@ public class EnumeratedSearchResults implements SearchResults  {
 			public boolean hasNext() throws PartialResultsException {
 		        boolean result = false;
 				try {
-					result = status.getStatusCode() == 0 && enum_ !=null && enum_.hasMore();
+					result = status.getStatusCode() == SearchResultsStatus.OK && enum_ !=null && enum_.hasMore();
 			            
 				} catch (LimitExceededException e) {
 					
 					logger.text(Level.DEBUG_MAX, this, "hasNext", "Search Result Limit Exceeded, \nPlease check enrole.ui.maxSearchResults property in ui.properties.");
 					//set searchstatus
-	                status.setStatusCode(2);
+	                status.setStatusCode(SearchResultsStatus.SIZE_LIMIT_EXCEEDED);
 	                status.setException(new PartialResultsException("com.ibm.itim.dataservices.model.SIZE_LIMIT_EXCEEDED",e));
 					throw new PartialResultsException("com.ibm.itim.dataservices.model.SIZE_LIMIT_EXCEEDED",e);
 				} catch (NamingException e) {
 					logger.exception(Level.DEBUG_MIN, this, "hasNext", e);
 					//set searchstatus
-	                status.setStatusCode(1);
+	                status.setStatusCode(SearchResultsStatus.PARTIAL);
 	                status.setException(new PartialResultsException("com.ibm.itim.dataservices.model.UNSPECIFIED_PARTIAL_ERROR",e));
 					throw new PartialResultsException("com.ibm.itim.dataservices.model.UNSPECIFIED_PARTIAL_ERROR",e);
 				}finally{
@@ -277,13 +277,13 @@ public class EnumeratedSearchResults implements SearchResults  {
 				} catch (LimitExceededException e) {
 					logger.text(Level.DEBUG_MAX, this, "next", "Search Result Limit Exceeded");
 					//set searchstatus
-	                status.setStatusCode(2);
+	                status.setStatusCode(SearchResultsStatus.SIZE_LIMIT_EXCEEDED);
 	                status.setException(new PartialResultsException("com.ibm.itim.dataservices.model.SIZE_LIMIT_EXCEEDED",e));
 					throw new PartialResultsException("com.ibm.itim.dataservices.model.SIZE_LIMIT_EXCEEDED",e);
 				} catch (NamingException e) {
 					logger.exception(Level.DEBUG_MIN, this, "next", e);
 					//set searchstatus
-	                status.setStatusCode(1);
+	                status.setStatusCode(SearchResultsStatus.PARTIAL);
 	                status.setException(new PartialResultsException("com.ibm.itim.dataservices.model.UNSPECIFIED_PARTIAL_ERROR",e));
 					throw new PartialResultsException("com.ibm.itim.dataservices.model.UNSPECIFIED_PARTIAL_ERROR",e);
 				}finally{

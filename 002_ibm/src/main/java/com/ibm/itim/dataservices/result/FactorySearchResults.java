@@ -198,7 +198,7 @@ public class FactorySearchResults implements SearchResults {
 				// Overwrites any status set by the raw results, and the partially read source is
 				// discarded.
 				status.setException( e );
-				status.setStatusCode( 2 );
+				status.setStatusCode( SearchResultsStatus.SIZE_LIMIT_EXCEEDED );
 			}
 		}
 		return result;

@@ -469,12 +469,12 @@ public class LDAPSearchResults
     if ( exception instanceof LimitExceededException ) 
     {
       // size limit exceeded
-      status.setStatusCode( 2 );
+      status.setStatusCode( SearchResultsStatus.SIZE_LIMIT_EXCEEDED );
     } 
     else 
     {
       // any other error
-      status.setStatusCode( 1 );
+      status.setStatusCode( SearchResultsStatus.PARTIAL );
     }
   }
 

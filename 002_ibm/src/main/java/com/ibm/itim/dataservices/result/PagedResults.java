@@ -41,7 +41,7 @@ public class PagedResults implements SearchResults
     private boolean closed;
     private LdapRootDSE rootDSE;
     // status code 0: no error so far
-    private SearchResultsStatus status = new SearchResultsStatus(0, null);
+    private SearchResultsStatus status = new SearchResultsStatus(SearchResultsStatus.OK, null);
     
     public PagedResults(String name, SearchParameters params, String filter, LdapContext context)
     {
@@ -185,19 +185,19 @@ public class PagedResults implements SearchResults
             log.logError(this, "fetchPage failed", e);            
             PartialResultsException exception = new PartialResultsException("fetchPage failed", e); 
             status.setException(exception);
-            status.setStatusCode(1);
+            status.setStatusCode(SearchResultsStatus.PARTIAL);
             throw exception;
         } catch (NamingException e) {
             log.logError(this, "fetchPage failed", e);            
             PartialResultsException exception = new PartialResultsException("fetchPage failed", e); 
             status.setException(exception);
-            status.setStatusCode(1);
+            status.setStatusCode(SearchResultsStatus.PARTIAL);
             throw exception;
         } catch (IOException e) {
             log.logError(this, "fetchPage failed", e);            
             PartialResultsException exception = new PartialResultsException("fetchPage failed", e); 
             status.setException(exception);
-            status.setStatusCode(1);
+            status.setStatusCode(SearchResultsStatus.PARTIAL);
             throw exception;
         } finally {
             try 
@@ -302,7 +302,7 @@ public class PagedResults implements SearchResults
             try {
                 // A recorded error stops all further fetching; hasNext then answers false instead
                 // of retrying.
-                if (status.getStatusCode() == 0)
+                if (status.getStatusCode() == SearchResultsStatus.OK)
                 {
                     result = namingEnum != null && namingEnum.hasMore();
                     if (!result)
@@ -312,12 +312,12 @@ public class PagedResults implements SearchResults
                 }
             } catch (LimitExceededException e) {
                 log.logError(this, "Limit exceeded in hasNext", e);
-                status.setStatusCode(2);
+                status.setStatusCode(SearchResultsStatus.SIZE_LIMIT_EXCEEDED);
                 status.setException(new PartialResultsException("com.ibm.itim.dataservices.model.SIZE_LIMIT_EXCEEDED", e));
                 throw new PartialResultsException("com.ibm.itim.dataservices.model.SIZE_LIMIT_EXCEEDED");
             } catch (NamingException e) {
                 log.logError( "Naming exception in PagedIterator.hasNext()", e );
-                status.setStatusCode( 1 );
+                status.setStatusCode( SearchResultsStatus.PARTIAL );
                 status.setException( new PartialResultsException( "com.ibm.itim.dataservices.model.UNSPECIFIED_PARTIAL_ERROR", e ) );
                 throw new PartialResultsException( "com.ibm.itim.dataservices.model.UNSPECIFIED_PARTIAL_ERROR" );
             }
@@ -348,12 +348,12 @@ public class PagedResults implements SearchResults
                 }
             } catch (LimitExceededException e) {
                 log.logError(this, "Limit exceeded in next", e);
-                status.setStatusCode( 2 );
+                status.setStatusCode( SearchResultsStatus.SIZE_LIMIT_EXCEEDED );
                 status.setException( new PartialResultsException( "com.ibm.itim.dataservices.model.SIZE_LIMIT_EXCEEDED", e ) );
                 throw new PartialResultsException( "com.ibm.itim.dataservices.model.SIZE_LIMIT_EXCEEDED", e );
             } catch (NamingException e) {
                 log.logError( "Naming exception in PagedIterator.next()", e );
-                status.setStatusCode( 1 );
+                status.setStatusCode( SearchResultsStatus.PARTIAL );
                 status.setException( new PartialResultsException( "com.ibm.itim.dataservices.model.UNSPECIFIED_PARTIAL_ERROR", e ) );
                 throw new PartialResultsException( "com.ibm.itim.dataservices.model.UNSPECIFIED_PARTIAL_ERROR", e );
 
@@ -436,7 +436,7 @@ public class PagedResults implements SearchResults
         } catch (PartialResultsException e) {
             // Every error is stored with code 2, and the entries collected before it are returned.
             status.setException(e);
-            status.setStatusCode(2);
+            status.setStatusCode(SearchResultsStatus.SIZE_LIMIT_EXCEEDED);
         }
     
         return result;

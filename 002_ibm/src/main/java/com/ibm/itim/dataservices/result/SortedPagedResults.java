@@ -42,7 +42,7 @@ public class SortedPagedResults implements SearchResults {
 	private NamingEnumeration namingEnum;
 	private int page = 0;
 	private boolean closed = false;
-	private final SearchResultsStatus status = new SearchResultsStatus(0, null);
+	private final SearchResultsStatus status = new SearchResultsStatus(SearchResultsStatus.OK, null);
 
 	public SortedPagedResults(String name, SearchParameters params, String filter, LdapContext context) {
 		this.name = name;
@@ -90,7 +90,7 @@ public class SortedPagedResults implements SearchResults {
 			PartialResultsException exception = new PartialResultsException(
 					"com.ibm.itim.dataservices.model.UNSPECIFIED_PARTIAL_ERROR", e);
 			status.setException(exception);
-			status.setStatusCode(1);
+			status.setStatusCode(SearchResultsStatus.PARTIAL);
 			throw exception;
 		} finally {
 			if (!success)
@@ -134,17 +134,17 @@ public class SortedPagedResults implements SearchResults {
 	public SearchResultsIterator iterator() {
 		return new SearchResultsIterator() {
 			public boolean hasNext() throws PartialResultsException {
-				if (status.getStatusCode() != 0)
+				if (status.getStatusCode() != SearchResultsStatus.OK)
 					return false;
 				try {
 					return (namingEnum != null && namingEnum.hasMore()) || fetchPage();
 				} catch (LimitExceededException e) {
-					status.setStatusCode(2);
+					status.setStatusCode(SearchResultsStatus.SIZE_LIMIT_EXCEEDED);
 					status.setException(new PartialResultsException(
 							"com.ibm.itim.dataservices.model.SIZE_LIMIT_EXCEEDED", e));
 					throw new PartialResultsException("com.ibm.itim.dataservices.model.SIZE_LIMIT_EXCEEDED", e);
 				} catch (NamingException e) {
-					status.setStatusCode(1);
+					status.setStatusCode(SearchResultsStatus.PARTIAL);
 					status.setException(new PartialResultsException(
 							"com.ibm.itim.dataservices.model.UNSPECIFIED_PARTIAL_ERROR", e));
 					throw new PartialResultsException("com.ibm.itim.dataservices.model.UNSPECIFIED_PARTIAL_ERROR", e);
@@ -157,7 +157,7 @@ public class SortedPagedResults implements SearchResults {
 				try {
 					return namingEnum.next();
 				} catch (NamingException e) {
-					status.setStatusCode(1);
+					status.setStatusCode(SearchResultsStatus.PARTIAL);
 					throw new PartialResultsException("com.ibm.itim.dataservices.model.UNSPECIFIED_PARTIAL_ERROR", e);
 				}
 			}
@@ -190,7 +190,7 @@ public class SortedPagedResults implements SearchResults {
 				result.add(it.next());
 		} catch (PartialResultsException e) {
 			status.setException(e);
-			status.setStatusCode(2);
+			status.setStatusCode(SearchResultsStatus.SIZE_LIMIT_EXCEEDED);
 		}
 		return result;
 	}

@@ -44,7 +44,7 @@ public class VirtualListViewResults implements SearchResults {
 	private int offset = 1;
 	private int contentCount = -1;
 	private boolean closed = false;
-	private final SearchResultsStatus status = new SearchResultsStatus(0, null);
+	private final SearchResultsStatus status = new SearchResultsStatus(SearchResultsStatus.OK, null);
 
 	public VirtualListViewResults(String name, SearchParameters params, String filter, LdapContext context) {
 		this.name = name;
@@ -148,7 +148,7 @@ public class VirtualListViewResults implements SearchResults {
 			PartialResultsException exception = new PartialResultsException(
 					"com.ibm.itim.dataservices.model.UNSPECIFIED_PARTIAL_ERROR", e);
 			status.setException(exception);
-			status.setStatusCode(1);
+			status.setStatusCode(SearchResultsStatus.PARTIAL);
 			throw exception;
 		} finally {
 			try {
@@ -222,7 +222,7 @@ public class VirtualListViewResults implements SearchResults {
 	public SearchResultsIterator iterator() {
 		return new SearchResultsIterator() {
 			public boolean hasNext() throws PartialResultsException {
-				if (status.getStatusCode() != 0)
+				if (status.getStatusCode() != SearchResultsStatus.OK)
 					return false;
 				try {
 					return (namingEnum != null && namingEnum.hasMore()) || fetchWindow();
@@ -258,7 +258,7 @@ public class VirtualListViewResults implements SearchResults {
 			return size();
 		} catch (PartialResultsException e) {
 			status.setException(e);
-			status.setStatusCode(1);
+			status.setStatusCode(SearchResultsStatus.PARTIAL);
 			return -1;
 		}
 	}
@@ -277,7 +277,7 @@ public class VirtualListViewResults implements SearchResults {
 				result.add(it.next());
 		} catch (PartialResultsException e) {
 			status.setException(e);
-			status.setStatusCode(2);
+			status.setStatusCode(SearchResultsStatus.SIZE_LIMIT_EXCEEDED);
 		}
 		return result;
 	}
