@@ -382,7 +382,7 @@ public class ITIMProvisioningPolicy extends ITIMPolicy
     			String targetText;
     			// Target type 2 covers all services of a type, so the name is written as "*". For
     			// example type 2 gives "2;*", and type 1 with name "ldap" gives "1;ldap".
-    			if (target.getTargetType() == 2L)
+    			if (target.getTargetType() == ServiceTarget.TYPE_ALL)
     			{
     			  targetText = String.valueOf(target.getTargetType()) + ";*";
     			 } //other target types
@@ -393,7 +393,7 @@ public class ITIMProvisioningPolicy extends ITIMPolicy
 			    
     			// Type 1 entitlements are required; all other types are optional. The sets drop
     			// duplicate targets.
-    			if (entl.getType() == 1)
+    			if (entl.getType() == Entitlement.TYPE_AUTOMATIC)
     				erreqpolicytarget.add(targetText);
     			else
 					erpolicytarget.add(targetText);
