@@ -6164,9 +6164,7 @@ public class AccountManagerBean extends SessionBeanBase implements
                 .getHome("enroleejb.PasswordManagerHome",
                         PasswordManagerHome.class);
 
-        PasswordManager passwordManager = null;
-        passwordManager = passwordManagerHome.create();
-        return passwordManager;
+        return passwordManagerHome.create();
     }
 
     private ServiceManager getServiceMgr() throws NamingException, CreateException, RemoteException {
@@ -6174,9 +6172,7 @@ public class AccountManagerBean extends SessionBeanBase implements
                 .getHome("enroleejb.ServiceManagerHome",
                         ServiceManagerHome.class);
 
-        ServiceManager serviceMgr = null;
-        serviceMgr = serviceMgrHome.create();
-        return serviceMgr;
+        return serviceMgrHome.create();
     }
 
     private void setPasswordToAccount(Account account, String password)

@@ -94,9 +94,7 @@ public class TIMComparableFactory
 		NameClassPair nacp = (NameClassPair) map.get(syntaxOID);
     	// Any OID not in the map, or null, yields String, so unknown syntaxes compare as plain
     	// text.
-    	Class cls = (nacp != null) ? nacp.cls : (stringClass != null) ? stringClass : (stringClass = loadClass("java.lang.String"));
-		
-    	return cls;
+    	return (nacp != null) ? nacp.cls : (stringClass != null) ? stringClass : (stringClass = loadClass("java.lang.String"));
 	}
 
 

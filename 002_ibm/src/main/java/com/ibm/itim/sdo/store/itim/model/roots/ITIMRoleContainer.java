@@ -62,10 +62,7 @@ public class ITIMRoleContainer extends ITIMOrganizationContainer {
      * Returns unfiltered one-level role results, or null on not-found. The caller must close them.
      */
     public SearchResults getRole() throws SDOException {
-        SearchResults result = null;
-        result = getRolesSearchResults("");
-
-        return result;
+        return getRolesSearchResults("");
     }
 
     public void setRole(List roles) throws SDOException {
