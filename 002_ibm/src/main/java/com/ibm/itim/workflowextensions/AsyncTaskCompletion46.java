@@ -175,7 +175,7 @@ public class AsyncTaskCompletion46 implements ConnectionPoint
 
                 // Only status 1 counts as success. That flag gates the directory lookups and the
                 // end-point notifications that follow.
-                requestSuccess = (requestStatus.getStatus() == 1);
+                requestSuccess = (requestStatus.getStatus() == RequestStatus.SUCCESSFUL);
                 byte []userPassword = null;
                 
                 RemoteServicesAdapter rs = null;
@@ -188,10 +188,10 @@ public class AsyncTaskCompletion46 implements ConnectionPoint
                     // carry the reason message from the request status.
                     processResult = new ProcessResult("SS");
                 }
-                else if (requestStatus.getStatus() == 3) {
+                else if (requestStatus.getStatus() == RequestStatus.WARNING) {
                 	processResult = new ProcessResult("SW", requestStatus.getReasonMessage(), null);
                 }
-                else if (requestStatus.getStatus() == 2) {
+                else if (requestStatus.getStatus() == RequestStatus.UNSUCCESSFUL) {
                 	// copy reason from RequestStatus
                 	processResult = new ProcessResult("SF", requestStatus.getReasonMessage(), null);
                 }

@@ -276,7 +276,7 @@ public class RemoteServicesAdapter {
 			//
 			//if a success send notification
 			//
-			if (status.getStatus() == 1) {
+			if (status.getStatus() == RequestStatus.SUCCESSFUL) {
 				//
 				DistinguishedName dn = new DistinguishedName(status.getAccountDN());
 				notifyNewAccount(owner, service, account, dn);
@@ -345,7 +345,7 @@ public class RemoteServicesAdapter {
 			// We always need to send a notification as we need to provide details
 			// of the account detail changes
 
-			if (status.getStatus() == 1 /* COMPLETE */) {                 
+			if (status.getStatus() == RequestStatus.SUCCESSFUL) {                 
 				notifyModifiedAccount(owner, service, account );
 						}
 			
@@ -401,7 +401,7 @@ public class RemoteServicesAdapter {
 			// Send a notification if the account has an owner and the modified RequestStatus
 			// is success.
 			//
-			if (owner != null && status.getStatus() == 1 /* COMPLETE */) {
+			if (owner != null && status.getStatus() == RequestStatus.SUCCESSFUL) {
 				String action = "Suspend";
 				notifyDeprovision(owner, service, account, action);
 			}
@@ -466,7 +466,7 @@ public class RemoteServicesAdapter {
 			// Send a notification if the account has an owner and the RequestStatus
 			// reports as complete.
 
-			if (owner != null && (account.getOwnerDN() != null) && (status.getStatus() == 1 /* COMPLETE */)) {
+			if (owner != null && (account.getOwnerDN() != null) && (status.getStatus() == RequestStatus.SUCCESSFUL)) {
 				notifyRestore(owner, service, account);
 		
 			}
@@ -558,7 +558,7 @@ public class RemoteServicesAdapter {
 			// Send a notification if the account has an owner and the modified RequestStatus
 			// is success.
 			//
-			if (owner != null && status.getStatus() == 1 /* COMPLETE */) {
+			if (owner != null && status.getStatus() == RequestStatus.SUCCESSFUL) {
 				String action = "Remove";
 				notifyDeprovision(owner, service, account, action);
 			}
@@ -635,7 +635,7 @@ public class RemoteServicesAdapter {
 			// Send a notification only if the account has an owner and the RequestStatus
 			// is success.
 			//
-			if (bNotify && (account.getOwnerDN() != null) && (status.getStatus() == 1 /* COMPLETE */)) {
+			if (bNotify && (account.getOwnerDN() != null) && (status.getStatus() == RequestStatus.SUCCESSFUL)) {
 				notifyPassword(account.getDistinguishedName(), pwd);
 			}
 			return translateMediatorStatus(status, null);
@@ -672,7 +672,7 @@ public class RemoteServicesAdapter {
 		}
 		else if (status.succeeded()) {
 			workflowResult = "SS";
-			if(status.getStatus() == 3 /* completed with warning */) {
+			if(status.getStatus() == RequestStatus.WARNING) {
 				workflowResult = "SW";
 			}
 		}

@@ -70,7 +70,7 @@ import java.util.Iterator;
 
             // only completed requests (status 1 or 3) are applied locally
             if (rr.getType().equals(RequestRecord.Type.ASYNCHRONOUS_REQUEST)
-                && (result.getStatus() == 1 || result.getStatus() == 3)) {
+                && (result.getStatus() == RequestStatus.SUCCESSFUL || result.getStatus() == RequestStatus.WARNING)) {
 
                 if (operation.equals(RequestRecord.Operation.ADD)) {
                     // For ADD the record's target is the owner's person DN, not an account DN; the
@@ -144,19 +144,19 @@ import java.util.Iterator;
             // Replaces result so the finally block completes the connection point with status 2
             // and this message instead of the provider's status. Exceptions not caught here, such
             // as a failed cast of the record data, reach the finally block with result unchanged.
-            result = new RequestStatus(2, e.getMessage());
+            result = new RequestStatus(RequestStatus.UNSUCCESSFUL, e.getMessage());
             throw new RemoteServicesException(e.getMessage(), e);
         }
         catch (final ModelCreationException e) {
-            result = new RequestStatus(2, e.getMessage());
+            result = new RequestStatus(RequestStatus.UNSUCCESSFUL, e.getMessage());
             throw new RemoteServicesException(e.getMessage(), e);
         }
         catch (final ObjectNotFoundException e) {
-            result = new RequestStatus(2, e.getMessage());
+            result = new RequestStatus(RequestStatus.UNSUCCESSFUL, e.getMessage());
             throw new RemoteServicesException(e.getMessage(), e);
         }
         catch (ModelRemoveException e) {
-            result = new RequestStatus(2, e.getMessage());
+            result = new RequestStatus(RequestStatus.UNSUCCESSFUL, e.getMessage());
             throw new RemoteServicesException(e.getMessage(), e);
         }
         finally {

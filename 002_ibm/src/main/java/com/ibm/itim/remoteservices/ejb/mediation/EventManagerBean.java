@@ -309,18 +309,18 @@ public class EventManagerBean extends StatelessSessionBeanBase implements EventM
         	traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "processAddMessage", e, e.getMessage());
         	// Checked and runtime failures are both turned into status 2 carrying the exception
         	// message, instead of being thrown to the Event Service.
-        	requestStatus = new RequestStatus(2, e.getMessage());
+        	requestStatus = new RequestStatus(RequestStatus.UNSUCCESSFUL, e.getMessage());
         	
         } catch (RuntimeException e) {
         	traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "processAddMessage", e, e.getMessage());
-        	requestStatus = new RequestStatus(2, e.getMessage());
+        	requestStatus = new RequestStatus(RequestStatus.UNSUCCESSFUL, e.getMessage());
         	
         } finally {
         	// Reached when processAddRequest returned null or an Error escaped both catch blocks;
         	// status 2 with FAILURE is the fallback.
         	if (requestStatus == null) {
         		traceLogger.text(Level.DEBUG_MIN, CLASS_NAME, "processAddMessage", "requestStatus == null");
-        		requestStatus = new RequestStatus(2, FAILURE);
+        		requestStatus = new RequestStatus(RequestStatus.UNSUCCESSFUL, FAILURE);
 			}
 			// Returning from finally discards any exception still propagating, including Errors,
 			// so callers always get a RequestStatus and never an exception.
@@ -360,18 +360,18 @@ public class EventManagerBean extends StatelessSessionBeanBase implements EventM
 			
         } catch (RemoteServicesException e) {
         	traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "processModifyMessage", e, e.getMessage());
-        	requestStatus = new RequestStatus(2, e.getMessage());
+        	requestStatus = new RequestStatus(RequestStatus.UNSUCCESSFUL, e.getMessage());
         	
         } catch (RuntimeException e) {
         	traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "processModifyMessage", e, e.getMessage());
-        	requestStatus = new RequestStatus(2, e.getMessage());
+        	requestStatus = new RequestStatus(RequestStatus.UNSUCCESSFUL, e.getMessage());
         	
         } finally {
         	// Same fallback as in processAddMessage: a null status becomes status 2 with FAILURE,
         	// and returning from finally suppresses any escaping exception.
         	if (requestStatus == null) {
         		traceLogger.text(Level.DEBUG_MIN, CLASS_NAME, "processModifyMessage", "requestStatus == null");
-        		requestStatus = new RequestStatus(2, FAILURE);
+        		requestStatus = new RequestStatus(RequestStatus.UNSUCCESSFUL, FAILURE);
 			}
 			return requestStatus;
 		}
@@ -405,17 +405,17 @@ public class EventManagerBean extends StatelessSessionBeanBase implements EventM
 			
         } catch (RemoteServicesException e) {
         	traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "processDeleteMessage", e, e.getMessage());
-        	requestStatus = new RequestStatus(2, e.getMessage());
+        	requestStatus = new RequestStatus(RequestStatus.UNSUCCESSFUL, e.getMessage());
         	
         } catch (RuntimeException e) {
         	traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "processDeleteMessage", e, e.getMessage());
-        	requestStatus = new RequestStatus(2, e.getMessage());
+        	requestStatus = new RequestStatus(RequestStatus.UNSUCCESSFUL, e.getMessage());
         	
         } finally {
         	// Same fallback and exception suppression as in processAddMessage.
         	if (requestStatus == null) {
         		traceLogger.text(Level.DEBUG_MIN, CLASS_NAME, "processDeleteMessage", "requestStatus == null");
-        		requestStatus = new RequestStatus(2, FAILURE);
+        		requestStatus = new RequestStatus(RequestStatus.UNSUCCESSFUL, FAILURE);
 			}
 			return requestStatus;
 		}

@@ -383,7 +383,7 @@ class ServiceProviderReconciler {
 				bRequestAborted = true;
 				// Status 2 is the failure code used throughout this class. The message ID records
 				// that the workflow process was aborted.
-				status = new RequestStatus(2, 120, MSGTXT_PROCESS_ABORTED);
+				status = new RequestStatus(RequestStatus.UNSUCCESSFUL, RequestStatus.PROCESS_ABORTED, MSGTXT_PROCESS_ABORTED);
 			}else{
 				DistinguishedName target = requestRecord.getTarget();
 				DistinguishedName serviceDN = requestRecord.getServiceDN();
@@ -473,24 +473,24 @@ class ServiceProviderReconciler {
 		} catch (ObjectNotFoundException onfe) {
 			traceLogger.exception(Level.DEBUG_MIN, this, "executeStoredRequest", onfe, onfe.getMessage());
 
-			status = new RequestStatus(2, onfe.getMessage());
+			status = new RequestStatus(RequestStatus.UNSUCCESSFUL, onfe.getMessage());
 
 		} catch (ModelCommunicationException ex) {
 			traceLogger.exception(Level.DEBUG_MIN, this, "executeStoredRequest", ex, ex.getMessage());
 			
-			status = new RequestStatus(2, ex.getMessage());
+			status = new RequestStatus(RequestStatus.UNSUCCESSFUL, ex.getMessage());
 			
 	 	} catch (RemoteServicesException rse) {
 	 		traceLogger.exception(Level.DEBUG_MIN, this, "executeStoredRequest", rse, rse.getMessage());
 	 		
-	 		status = new RequestStatus(2, rse.getMessage());
+	 		status = new RequestStatus(RequestStatus.UNSUCCESSFUL, rse.getMessage());
 	 		
 		} finally {
             // An unmatched operation reaches this point with a null status and is completed as a
             // failure, "bad request operation code".
             try {
                 if (status == null) {
-                    status = new RequestStatus(2, "bad request operation code"); 
+                    status = new RequestStatus(RequestStatus.UNSUCCESSFUL, "bad request operation code"); 
                 }
                 
                 connectionPoint = requestRecord.getConnectionPoint();
@@ -649,7 +649,7 @@ class ServiceProviderReconciler {
                     
 			// If the search already failed at this point, the status is returned as it is and no
 			// entry handlers are built.
-			if (status.getStatus() == 2) {
+			if (status.getStatus() == RequestStatus.UNSUCCESSFUL) {
 				traceLogger.text(Level.DEBUG_MIN, this, "processReconciliationQuery",
 						new StringBuffer("search status was UNSUCCESSFUL, reason [").append(status.getReason())
 							.append("] ").append(status.getReasonMessage()).append(' ')
@@ -698,7 +698,7 @@ class ServiceProviderReconciler {
 			// The status is read again after iteration, because the provider can report a failure
 			// that happened after some entries were already returned.
 			status = searchResults.getRequestStatus();
-			if (status.getStatus() == 2) {
+			if (status.getStatus() == RequestStatus.UNSUCCESSFUL) {
                 traceLogger.text(Level.DEBUG_MIN, this, "processReconciliationQuery",
                         new StringBuffer("reconciliation result status was Failure. Number of entries processed: ")
                             .append(nResults).append(",  Status Reason Message: ").append(status.getReasonMessage()).toString());
@@ -712,7 +712,7 @@ class ServiceProviderReconciler {
 			
 			// A final failure status replaces the scheduler's results, so its per-entry data is
 			// dropped.
-			if (status.getStatus() == 2) {
+			if (status.getStatus() == RequestStatus.UNSUCCESSFUL) {
 				// then the last thing we executed must have failed, so override any
 				// results processing with the overall failure status.
 				reconciliationResults = getReconciliationResults(status);

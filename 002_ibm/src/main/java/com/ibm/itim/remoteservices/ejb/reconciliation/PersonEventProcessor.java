@@ -394,40 +394,40 @@ class PersonEventProcessor implements EventProcessor {
 			prh.addPerson(sr, org, bu, tenantDN);
 			
 			// set status to SUCCESS
-			status = new RequestStatus(1);
+			status = new RequestStatus(RequestStatus.SUCCESSFUL);
 
 		} catch (PersonAlreadyExistsException e) {
 			traceLogger.text(Level.DEBUG_MID, CLASS_NAME, "processAddRequest",
 					"Person already exists: " + dn);
 			//error code 111
-			status = new RequestStatus(2,
+			status = new RequestStatus(RequestStatus.UNSUCCESSFUL,
 					111,
 					e.getMessage());
 		} catch (InvalidDNAttributeValueException e) {
 			traceLogger.text(Level.DEBUG_MIN, CLASS_NAME, "processAddRequest",
 					"Invalid value specified for an attribute with DN syntax, of person : " + dn);
 			//invalid attribute value error (104)
-			status = new RequestStatus(2,
+			status = new RequestStatus(RequestStatus.UNSUCCESSFUL,
 					104,
 					e.getMessage());
 		} catch (RemoteServicesException e) {
 			traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "processAddRequest", e, e.getMessage());
 			//other error (2)
-			status = new RequestStatus(2, e.getMessage());
+			status = new RequestStatus(RequestStatus.UNSUCCESSFUL, e.getMessage());
 		} catch (ModelCommunicationException e) {
 			traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "processAddRequest", e, e.getMessage());
 			//communication problem (101)
-			status = new RequestStatus(2,
+			status = new RequestStatus(RequestStatus.UNSUCCESSFUL,
 					101,
 					e.getMessage());
 		} catch (ModelIntegrityException e) {
 			traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "processAddRequest", e, e.getMessage());
 			//other error (2)
-			status = new RequestStatus(2, e.getMessage());
+			status = new RequestStatus(RequestStatus.UNSUCCESSFUL, e.getMessage());
 		} catch (RuntimeException e) {
 			traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "processAddRequest", e, e.getMessage());
 			//other error (2)
-			status = new RequestStatus(2, e.getMessage());
+			status = new RequestStatus(RequestStatus.UNSUCCESSFUL, e.getMessage());
 		}
 
 		return status;
@@ -485,13 +485,13 @@ class PersonEventProcessor implements EventProcessor {
 				prh.removePerson(person, tenantDN);
 				
 				//set the status to success
-				status = new RequestStatus(1);
+				status = new RequestStatus(RequestStatus.SUCCESSFUL);
 			}
 			else {
 				traceLogger.text(Level.DEBUG_MID, CLASS_NAME, "processDeleteRequest",
 						"No person found in org matching filter");
 				//object not found error (107)
-				status = new RequestStatus(2,
+				status = new RequestStatus(RequestStatus.UNSUCCESSFUL,
 						107,
 						PERSON_NOT_FOUND);
 			}
@@ -500,31 +500,31 @@ class PersonEventProcessor implements EventProcessor {
 			traceLogger.text(Level.DEBUG_MID, CLASS_NAME, "processDeleteRequest",
 					"Multiple Persons found matching filter: " + filter);
 			//unknown error (100)
-			status = new RequestStatus(2,
+			status = new RequestStatus(RequestStatus.UNSUCCESSFUL,
 					100,
 					e.getMessage());
 		} catch (ModelCommunicationException e) {
 			traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "processDeleteRequest", e, e.getMessage());
 			//unknown error (100)
-			status = new RequestStatus(2,
+			status = new RequestStatus(RequestStatus.UNSUCCESSFUL,
 					100,
 					e.getMessage());
 		} catch (ModelIntegrityException e) {
 			traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "processDeleteRequest", e, e.getMessage());
 			//unknown error (100)
-			status = new RequestStatus(2,
+			status = new RequestStatus(RequestStatus.UNSUCCESSFUL,
 					100,
 					e.getMessage());
 		} catch (RemoteServicesException e) {
 			traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "processDeleteRequest", e, e.getMessage());
 			//unknown error (100)
-			status = new RequestStatus(2,
+			status = new RequestStatus(RequestStatus.UNSUCCESSFUL,
 					100,
 					e.getMessage());
 		} catch (RuntimeException e) {
 			traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "processDeleteRequest", e, e.getMessage());
 			//unknown error (100)
-			status = new RequestStatus(2,
+			status = new RequestStatus(RequestStatus.UNSUCCESSFUL,
 					100,
 					e.getMessage());
 		}
@@ -593,13 +593,13 @@ class PersonEventProcessor implements EventProcessor {
 				prh.modifyPerson(person, changes, org, tenantDN, placementRule, svc, personDN);
 				
 				//set the status to success
-				status = new RequestStatus(1);
+				status = new RequestStatus(RequestStatus.SUCCESSFUL);
 			}
 			else {
 				traceLogger.text(Level.DEBUG_MID, CLASS_NAME, "processModifyRequest",
 						"No person found in org matching filter: " + filter);
 				//object not found error (107)
-				status = new RequestStatus(2,
+				status = new RequestStatus(RequestStatus.UNSUCCESSFUL,
 						107,
 						PERSON_NOT_FOUND);
 			}
@@ -608,38 +608,38 @@ class PersonEventProcessor implements EventProcessor {
 			traceLogger.text(Level.DEBUG_MID, CLASS_NAME, "processModifyRequest",
 					"Multiple Persons found matching filter: " + filter);
 			//unknown error (100)
-			status = new RequestStatus(2,
+			status = new RequestStatus(RequestStatus.UNSUCCESSFUL,
 					100,
 					e.getMessage());
 		} catch (ModelCommunicationException e) {
 			traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "processModifyRequest", e, e.getMessage());
 			//unknown error (100)
-			status = new RequestStatus(2,
+			status = new RequestStatus(RequestStatus.UNSUCCESSFUL,
 					100, e.getMessage());
 		} catch (ModelIntegrityException e) {
 			traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "processModifyRequest", e, e.getMessage());
 			//unknown error (100)
-			status = new RequestStatus(2,
+			status = new RequestStatus(RequestStatus.UNSUCCESSFUL,
 					100,
 					e.getMessage());
 		}  catch (InvalidDNAttributeValueException e) {
 			traceLogger.text(Level.DEBUG_MIN, CLASS_NAME, "processModifyRequest",
 					"Invalid value specified for an attribute with DN syntax, of person matching filter : " + filter);
 			//invalid attribute value error (104)
-			status = new RequestStatus(2,
+			status = new RequestStatus(RequestStatus.UNSUCCESSFUL,
 					104,
 					e.getMessage());
 		} catch (RemoteServicesException e) {
 			traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "processModifyRequest", e, e.getMessage());
 			//unknown error (100)
-			status = new RequestStatus(2,
+			status = new RequestStatus(RequestStatus.UNSUCCESSFUL,
 					100, e.getMessage());
 		} catch (RuntimeException e) {
 			traceLogger.text(Level.DEBUG_MIN, CLASS_NAME, "processModifyRequest", "Exception, filter: "
 					+ filter + ", message: " + e.getMessage());
 			traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "processModifyRequest", e, e.getMessage());
 			//unknown error (100)
-			status = new RequestStatus(2,
+			status = new RequestStatus(RequestStatus.UNSUCCESSFUL,
 					100, e.getMessage());
 		}
 		

@@ -433,7 +433,7 @@ class RequestHandler implements Serializable {
     // The starting status code is 1. It is only replaced when an attribute modification fails or
     // the pending rewrite below applies. A request with no operations, or only bind requests, is
     // returned with this status.
-    RequestStatus status = new RequestStatus(1, "");
+    RequestStatus status = new RequestStatus(RequestStatus.SUCCESSFUL, "");
     
     Collection operations = message.getOperations();
     // A null operation list returns the initial status unchanged.
@@ -609,7 +609,7 @@ class RequestHandler implements Serializable {
     	 serviceProviderInfo != null && serviceProviderInfo.getCurrentMode().equalsIgnoreCase( "com.ibm.itim.remoteservices.ResourceProperties.ASYNCHRONOUS_MODE" )) {
 		traceLogger.text(Level.DEBUG_MID, CLASS_NAME, "executeRequestOnContext", //$NON-NLS-1$
 	             		"Asynchronous request is retuning PENDING"); //$NON-NLS-1$
-        status = new RequestStatus( 0, "" );
+        status = new RequestStatus( RequestStatus.PENDING, "" );
 	}
 	
     return status;
@@ -632,9 +632,9 @@ private RequestStatus getRequestStatus( final AttributeModificationException ame
 	// ATTRIBUTE_MODIFICATION_EXCEPTION key. That reason is then overwritten below by the list of
 	// attribute labels.
 	if ( ame.getMessage() == null )
-		status = new RequestStatus ( 3, ATTRIBUTE_MODIFICATION_EXCEPTION ) ;		
+		status = new RequestStatus ( RequestStatus.WARNING, ATTRIBUTE_MODIFICATION_EXCEPTION ) ;		
 	else 
-		status = new RequestStatus( 3 );
+		status = new RequestStatus( RequestStatus.WARNING );
 	StringBuffer unmodifiedAttributeNames = new StringBuffer(); 
        		
 	// get the modification items that failed

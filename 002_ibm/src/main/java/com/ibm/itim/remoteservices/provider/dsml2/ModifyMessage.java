@@ -127,7 +127,7 @@ class ModifyMessage implements DSML2Message {
             // if no errors were found
             if (status == null) {
                 // 1 is the status value this class reports for a successful modify.
-                status = new RequestStatus(1);
+                status = new RequestStatus(RequestStatus.SUCCESSFUL);
             }
         } catch (MarshalException me) {
             traceLogger.text(Level.DEBUG_MIN, CLASS_NAME, "checkResponse",
