@@ -302,7 +302,7 @@ import java.util.Iterator;
             av = null;
             // switch on the attr change action type: 1 add, 2 replace, 3 remove
             switch (aco.getModificationAction()) {
-                case 1:
+                case AttributeChangeOperation.ADD:
                     Iterator avItor = aco.getChangeData().iterator();
                     while (avItor.hasNext()) {
                         av = (AttributeValue) avItor.next();
@@ -316,7 +316,7 @@ import java.util.Iterator;
 
                 // Removals skip shouldWriteLocalAttribute, so a password value is converted and
                 // removed even on a non-local service.
-                case 3:
+                case AttributeChangeOperation.REMOVE:
                     avItor = aco.getChangeData().iterator();
                     while (avItor.hasNext()) {
                         av = (AttributeValue) avItor.next();
@@ -327,7 +327,7 @@ import java.util.Iterator;
 
                 // The check goes per value, so on a non-local service only the password values of
                 // a replace are dropped.
-                case 2:
+                case AttributeChangeOperation.REPLACE:
                     avItor = aco.getChangeData().iterator();
                     while (avItor.hasNext()) {
                         av = (AttributeValue) avItor.next();

@@ -535,7 +535,7 @@ public class PersonRequestHandler {
     		AttributeChangeOperation change = iter.next();
     		Iterator aIter = change.getChangeData().iterator();
     		switch (change.getModificationAction()) {
-	    		case 1: // add
+	    		case AttributeChangeOperation.ADD: // add
 	    			while (aIter.hasNext()) {
 	    				AttributeValue av = (AttributeValue) aIter.next();
 	    				if (av.getName().equals(erRolesAttrName)) {	    					
@@ -551,7 +551,7 @@ public class PersonRequestHandler {
 	    				}
 	    			}
 	    			break;
-		    	case 2: // modify
+		    	case AttributeChangeOperation.REPLACE: // modify
 	    			while (aIter.hasNext()) {
 	    				AttributeValue av = (AttributeValue) aIter.next();	    				
 	    				if (av.getName().equals(erRolesAttrName) && !av.isValueEmpty()) { 
@@ -588,7 +588,7 @@ public class PersonRequestHandler {
 	    				}
 	    			}
 	    			break;
-		    	case 3: // delete
+		    	case AttributeChangeOperation.REMOVE: // delete
 	    			while (aIter.hasNext()) {
 	    				AttributeValue av = (AttributeValue) aIter.next();
 	    				if (av.getName().equals(erRolesAttrName)) {

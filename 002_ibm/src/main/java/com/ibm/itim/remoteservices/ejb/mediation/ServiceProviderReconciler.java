@@ -413,13 +413,13 @@ class ServiceProviderReconciler {
 	            	for (AttributeChangeIterator i = ((AttributeChanges) requestRecord.getData()).iterator(); i.hasNext();) {
 	            		final AttributeChangeOperation change = i.next();
 	            		for (Iterator j = change.getChangeData().iterator(); j.hasNext();) {
-	            			if (change.getModificationAction() == 1) {
+	            			if (change.getModificationAction() == AttributeChangeOperation.ADD) {
 	            				account.addAttribute((AttributeValue) j.next());
 		
-	            			}else if (change.getModificationAction() == 2) {
+	            			}else if (change.getModificationAction() == AttributeChangeOperation.REPLACE) {
 	            				account.setAttribute((AttributeValue) j.next()); 
 		            		
-	            			}else if (change.getModificationAction() == 3) {
+	            			}else if (change.getModificationAction() == AttributeChangeOperation.REMOVE) {
 	            				account.removeAttribute((AttributeValue) j.next());
 		            		}
 	            		}

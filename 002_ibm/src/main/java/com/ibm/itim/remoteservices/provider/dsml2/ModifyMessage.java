@@ -245,7 +245,7 @@ class ModifyMessage implements DSML2Message {
                 // Action codes 1, 2 and 3 are handled here as add, replace and delete; any other
                 // code leaves the account untouched, so that change does not reach the returned
                 // list.
-                case 1: { // add: merge new values with the existing ones
+                case AttributeChangeOperation.ADD: { // add: merge new values with the existing ones
                     AttributeValue existingAttribute = existingAccount
                             .getAttribute(attrName);
                     // Requested values go first, then existing values not already among them. For
@@ -274,14 +274,14 @@ class ModifyMessage implements DSML2Message {
                     existingAccount.setAttribute(new AttributeValue(attrName, newValues));
                     break;
                 }
-                case 2: { // replace: take the new values as they are
+                case AttributeChangeOperation.REPLACE: { // replace: take the new values as they are
                     // Replace ignores what the account holds now; the copy keeps the request's
                     // collection separate from the account.
                     Collection newValues = new Vector(changeValues);
                     existingAccount.setAttribute(new AttributeValue(attrName, newValues));
                     break;
                 }
-                case 3: { // delete: drop the given values, or all if none are given
+                case AttributeChangeOperation.REMOVE: { // delete: drop the given values, or all if none are given
                     // Deleting from an attribute the account does not have, or has with no values,
                     // changes nothing.
                     AttributeValue existingAttribute = existingAccount

@@ -1289,11 +1289,11 @@ public class AccountComplianceServlet extends ListRenderingServlet {
 			switch(modAction) {
 				// Modification actions 1, 2 and 3 are add, replace and delete. Any other action
 				// produces a row with only the label cell.
-				case 1: // add values
+				case AttributeChangeOperation.ADD: // add values
 					sb.append(new Tag("data"," ").toString());
 					sb.append(new Tag("data",displayValue).toString()); // displays the server suggested value
 					break;
-				case 2: // replace values
+				case AttributeChangeOperation.REPLACE: // replace values
 					sb.append(new Tag("data",currentVal).toString());
 					// A replace with no value shows the "no suggested value" label in the
 					// suggestion column.
@@ -1302,7 +1302,7 @@ public class AccountComplianceServlet extends ListRenderingServlet {
 					}
 					sb.append(new Tag("data",value).toString()); // displays the suggested value or a no value message
 					break;
-				case 3: // delete values
+				case AttributeChangeOperation.REMOVE: // delete values
 					sb.append(new Tag("data",displayValue).toString()); // displays the value that is present in the form
 					String displayVal = " ";
 					// Deleting a single-valued attribute leaves it without a value, so that is
@@ -1592,13 +1592,13 @@ public class AccountComplianceServlet extends ListRenderingServlet {
 
 	        int modifyAction = attrChOp.getModificationAction();
 	        switch (modifyAction) {
-	            case 1: // add values
+	            case AttributeChangeOperation.ADD: // add values
 	                account.addAttribute(attrVal);
 	                break;
-	            case 2: // replace values
+	            case AttributeChangeOperation.REPLACE: // replace values
 					account.setAttribute(attrVal);
 	                break;
-	            case 3: // delete values
+	            case AttributeChangeOperation.REMOVE: // delete values
 	                account.removeAttribute(attrVal);
 	                break;
 	            default:
