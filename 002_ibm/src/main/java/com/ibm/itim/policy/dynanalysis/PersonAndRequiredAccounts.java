@@ -454,7 +454,7 @@ class PersonAndRequiredAccounts {
 					personEntity,
 					this.policiesForPerson);
 			// Only an entitlement of type 1 leads to a new account
-			if (newEntitlement == null || newEntitlement.getType() != 1) {
+			if (newEntitlement == null || newEntitlement.getType() != Entitlement.TYPE_AUTOMATIC) {
 				return null;
 			}
 		} catch (ParameterEvaluationException pee) {

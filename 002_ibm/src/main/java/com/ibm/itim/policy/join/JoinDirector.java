@@ -199,7 +199,7 @@ public class JoinDirector implements PolicyJoinRuntimeContext
     {
       // preGenerate failed.
       // If this is an entitlement then throw an exception to propagate.
-      if( m_entitlement.getType() == 1 )
+      if( m_entitlement.getType() == Entitlement.TYPE_AUTOMATIC )
       {
         // throw the exception
         throw see;
@@ -213,7 +213,7 @@ public class JoinDirector implements PolicyJoinRuntimeContext
     catch (PolicyNotFoundException pnfe)
     {
       // PolicyNotFoundException
-      if( m_entitlement.getType() == 1 )
+      if( m_entitlement.getType() == Entitlement.TYPE_AUTOMATIC )
       {
         // throw the PolicyAuthorityException
         traceLogger.exception( Level.DEBUG_MIN, CLASS_NAME, "combineEntitlements", pnfe );
@@ -432,7 +432,7 @@ public class JoinDirector implements PolicyJoinRuntimeContext
 
         // As with pre-generation, running out of iterations is fatal only for type 1; otherwise it
         // is logged and the parameters joined so far are returned.
-        if( m_entitlement.getType() == 1 )
+        if( m_entitlement.getType() == Entitlement.TYPE_AUTOMATIC )
         {
           // Propagated only for an entitlement.
           throw iee;
