@@ -318,7 +318,7 @@ public class JoinDirector implements PolicyJoinRuntimeContext
         int[] enforcements = new int[values.size()];
         for( int i = 0; i < values.size(); i++ )
         {
-          enforcements[i] = 2;
+          enforcements[i] = ServiceAttributeParameter.DEFAULT;
         }
 
         sap = new ServiceAttributeParameter( attName, 
@@ -343,7 +343,7 @@ public class JoinDirector implements PolicyJoinRuntimeContext
 
         // Only enforcement 3 lets the joined value override a value already on the account;
         // otherwise the account value is kept when one exists.
-        if( sap.getEnforcement() == 3 )
+        if( sap.getEnforcement() == ServiceAttributeParameter.MANDATORY )
         {
           isMandatory = true;
         }
@@ -700,31 +700,31 @@ public class JoinDirector implements PolicyJoinRuntimeContext
       
       switch (directiveType)
       {
-      	 case 1:
-      	 case 2:
+      	 case JoinDirectiveInfo.BOOLEAN_AND:
+      	 case JoinDirectiveInfo.BOOLEAN_OR:
            className = getClassName(JOIN_CLASS_BOOLEAN,JOIN_CLASS_DEFAULT_BOOLEAN);
       	 	break;
-      	 case 3:
-      	 case 4:
+      	 case JoinDirectiveInfo.UNION:
+      	 case JoinDirectiveInfo.INTERSECTION:
       	    className = getClassName(JOIN_CLASS_MULTIVALUED, JOIN_CLASS_DEFAULT_MULTIVALUED);
             break;
-         case 5:
-         case 6:
-         case 7:
+         case JoinDirectiveInfo.HIGHEST:
+         case JoinDirectiveInfo.LOWEST:
+         case JoinDirectiveInfo.SUM:
            className = getClassName(JOIN_CLASS_NUMERIC, JOIN_CLASS_DEFAULT_NUMERIC);
            break;
-         case 8:
+         case JoinDirectiveInfo.PRECEDENCE_SEQUENCE:
            className = getClassName(JOIN_CLASS_PRECEDENCE_SEQUENCE, JOIN_CLASS_DEFAULT_PRECEDENCE_SEQUENCE);
             break;
-         case 9:
+         case JoinDirectiveInfo.BITWISE_AND:
            // the bitwise key falls back to the boolean class, not the bitwise one.
-         case 10:
+         case JoinDirectiveInfo.BITWISE_OR:
          	className = getClassName(JOIN_CLASS_BITWISE, JOIN_CLASS_DEFAULT_BOOLEAN);
             break;  
-         case 11:
+         case JoinDirectiveInfo.APPEND:
             className = getClassName(JOIN_CLASS_TEXTUAL, JOIN_CLASS_DEFAULT_TEXTUAL);
             break;
-         case 12:
+         case JoinDirectiveInfo.CUSTOM:
            className= getCustomClassName(jdi);
            break;
          // unknown join type
