@@ -265,7 +265,7 @@ public class AccountExtensions {
             AccountCompliance accountcompliance = AccountAuthority.evaluateCompliance(tmpservice, ownerEntity, attrVals);
 
             // Refuse the account when it is disallowed or non compliant and the service enforces that
-            if ((accountcompliance.getComplianceState() == 2 || accountcompliance.getComplianceState() == 1)
+            if ((accountcompliance.getComplianceState() == AccountCompliance.DISALLOWED || accountcompliance.getComplianceState() == AccountCompliance.NON_COMPLIANT)
                 && (serviceEnforcementLevel == 2 || serviceEnforcementLevel == 1)) {
                 Object[] failParams = { service.getName() };
                 SystemLog.getInstance().logInformation(this, "createAccount46", "com.ibm.itim.workflowextensions.CREATE_ACCOUNT_IS_DISALLOWED", failParams);
@@ -360,7 +360,7 @@ public class AccountExtensions {
                 }
 
                 // Enforce compliance on the account that has just been created
-                if (accountcompliance.getComplianceState() != 0) {
+                if (accountcompliance.getComplianceState() != AccountCompliance.COMPLIANT) {
                     String userId = account.getUserId();
                     // Looks the new account up by service and user id; assumes at least one match,
                     // since next() is called without checking hasNext().
@@ -482,7 +482,7 @@ public class AccountExtensions {
             int serviceEnforcementLevel = ComplianceAlertOption.getComplianceAlertSetting(service, -1);
             int nonCompliantAction = this.resolveServiceEnforcement(service);
             accountcompliance = AccountAuthority.evaluateCompliance(serviceEntity, personEntity, tobeModified);
-            if ((accountcompliance.getComplianceState() == 2 || accountcompliance.getComplianceState() == 1)) {
+            if ((accountcompliance.getComplianceState() == AccountCompliance.DISALLOWED || accountcompliance.getComplianceState() == AccountCompliance.NON_COMPLIANT)) {
                 // Unlike createAccount, a resolved action of 2 also refuses the change, and the
                 // refusal reuses the create-account message key.
                 if ((serviceEnforcementLevel == 2 || serviceEnforcementLevel == 1 || nonCompliantAction == 2)) {

@@ -688,7 +688,7 @@ public class AsyncTaskCompletion46 implements ConnectionPoint
 
 	        // A compliance state of 0 skips issue creation, and the method returns the initial
 	        // "SS".
-	        if (accountCompliance.getComplianceState() != 0) {
+	        if (accountCompliance.getComplianceState() != AccountCompliance.COMPLIANT) {
 	
 		        // Create compliance issues for the remaining required and alerted changes.
 		

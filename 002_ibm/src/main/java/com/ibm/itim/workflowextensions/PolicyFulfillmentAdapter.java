@@ -138,7 +138,7 @@ class PolicyFulfillmentAdapter {
                 case 2: {
                     // A compliance state of 1 moves the account to compliance value 3 before the
                     // modify, so the stored value reflects that changes are required.
-                    if (acctCompliance.getComplianceState() == 1) {
+                    if (acctCompliance.getComplianceState() == AccountCompliance.NON_COMPLIANT) {
                         account.setCompliance(3);
                     }
 

@@ -402,7 +402,7 @@ public class PersonAndDisallowedAccounts {
 
        AccountCompliance accountCompliance = new AccountCompliance(); // target compliance state 
        // Compliance state 2 is the target state set for every disallowed account.
-       accountCompliance.setComplianceState(2);
+       accountCompliance.setComplianceState(AccountCompliance.DISALLOWED);
 
        // get the compliace action for this alert
        Service service = (Service) serviceEntity.getDirectoryObject();
