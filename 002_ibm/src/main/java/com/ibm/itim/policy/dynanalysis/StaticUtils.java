@@ -209,7 +209,7 @@ class StaticUtils
             // value is returned as is, even if it is 4 again.
             nonComplianceAction = service.getNonComplianceAction();
             // 4: the setting is taken from the directory system
-            if (nonComplianceAction == 4)
+            if (nonComplianceAction == AccountAuthority.USE_GLOBAL)
             {
                 DirectorySystemSearch dss = new DirectorySystemSearch();
                 // If the tenant entry cannot be found, the ObjectNotFoundException is turned into

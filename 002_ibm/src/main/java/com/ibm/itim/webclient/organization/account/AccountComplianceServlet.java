@@ -31,6 +31,7 @@ import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.domain.Account;
 import com.ibm.itim.dataservices.model.domain.DirectorySystem;
 import com.ibm.itim.dataservices.model.domain.Service;
+import com.ibm.itim.policy.dynanalysis.AccountAuthority;
 import com.ibm.itim.logging.SystemLog;
 import com.ibm.itim.util.EJBFactory;
 import com.ibm.itim.util.I18NMessage;
@@ -1797,7 +1798,7 @@ public class AccountComplianceServlet extends ListRenderingServlet {
     	int enforceAction = service.getNonComplianceAction();
 
     	// 4: the global action of the tenant applies
-    	if (enforceAction == 4) {
+    	if (enforceAction == AccountAuthority.USE_GLOBAL) {
             traceText(methodName, "Service's nonCompliance action is GLOBAL");
 			TenantPropertiesManager tenantPropsMgr = null;
         	try {
