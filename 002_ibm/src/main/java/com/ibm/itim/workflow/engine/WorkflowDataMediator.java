@@ -356,7 +356,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 		// before it is cached.
 		aInfo.getVOHelper().setAllLoaded();
 		// State 1 records the item as new so that flushChanges queues a write for it.
-		this.addToTxCache(getKey(aInfo), aInfo, (short) 1);
+		this.addToTxCache(getKey(aInfo), aInfo, DeferredWriteVOWrapper.STATE_CREATED);
 	}
 
 	/**
@@ -369,7 +369,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 
 		final ProcessInfoOC pInfo = (ProcessInfoOC) processInfo;
 		pInfo.getVOHelper().setAllLoaded();
-		this.addToTxCache(getKey(pInfo), pInfo, (short) 1);
+		this.addToTxCache(getKey(pInfo), pInfo, DeferredWriteVOWrapper.STATE_CREATED);
 	}
 
 	/**
@@ -382,7 +382,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 
 		final RelevantDataInfoOC dInfo = (RelevantDataInfoOC) relevantDataInfo;
 		dInfo.getVOHelper().setAllLoaded();
-		this.addToTxCache(getKey(dInfo), dInfo, (short) 1);
+		this.addToTxCache(getKey(dInfo), dInfo, DeferredWriteVOWrapper.STATE_CREATED);
 	}
 
 	/**
@@ -395,7 +395,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 
 		final SynchPointInfoOC sInfo = (SynchPointInfoOC) synchPointInfo;
 		sInfo.getVOHelper().setAllLoaded();
-		this.addToTxCache(getKey(sInfo), sInfo, (short) 1);
+		this.addToTxCache(getKey(sInfo), sInfo, DeferredWriteVOWrapper.STATE_CREATED);
 	}
 
 
@@ -891,8 +891,8 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 		value = this.txCache.get(key);
 
 		if (value != null) {
-			// the entity was found in the local cache, check its status (3 = written state)
-			if (value.getState() == 3) {
+			// the entity was found in the local cache, check its status
+			if (value.getState() == DeferredWriteVOWrapper.STATE_WRITTEN) {
 				final WorkflowItem dataValue = (WorkflowItem) value.getValue();
 				value.addWrittenValue(dataValue.clone());
 				((OptimisticVO) dataValue).getVOHelper().clearModifiedFields();
@@ -916,7 +916,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 			if (globalWrapper != null) {
 				// global cache hit, add it to the local cache
 				value = (DeferredWriteVOWrapper) addToTxCache(key, globalWrapper.getItem(), globalWrapper
-						.getLoadTime(), globalWrapper.getUpdateTime(), (short) 0);
+						.getLoadTime(), globalWrapper.getUpdateTime(), DeferredWriteVOWrapper.STATE_LOADED);
 				cachedValue = value.getValue();
 
 				if (trace.isLoggable(Level.DEBUG_MAX)) {
@@ -935,7 +935,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 				final WorkflowItem dataStoreValue = (WorkflowItem) loadFromDataStore(key);
 				// On a data store miss the current time is used as the load time and the update
 				// time is 0, the same values that the new global entry gets.
-				value = (DeferredWriteVOWrapper) addToTxCache(key, dataStoreValue, loadTime, 0, (short) 0);
+				value = (DeferredWriteVOWrapper) addToTxCache(key, dataStoreValue, loadTime, 0, DeferredWriteVOWrapper.STATE_LOADED);
 				cachedValue = value.getValue();
 
 				// add the loaded object to the global cache
@@ -1185,8 +1185,7 @@ public class WorkflowDataMediator implements MessageCompletionListener {
 
 		final DeferredWriteVOWrapper wrapper = this.txCache.get(key);
 
-		// 3 = written state
-		if ((wrapper == null) || (wrapper.getState() == 3)) {
+		if ((wrapper == null) || (wrapper.getState() == DeferredWriteVOWrapper.STATE_WRITTEN)) {
 
 			if (wrapper == null) {
 				throw new IllegalStateException("Update called when object does not exist in cache");
