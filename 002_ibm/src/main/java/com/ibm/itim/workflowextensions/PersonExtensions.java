@@ -166,7 +166,7 @@ public class PersonExtensions {
         ProcessResult pr;
         try {
             //get the container entity
-            String statummary = "SS"; //$NON-NLS-1$
+            String summary = "SS"; //$NON-NLS-1$
             String description = null;
             OrganizationalContainerEntity containerEntity = new OrganizationalContainerEntity(container);
             PersonEntity entity = null;
@@ -180,7 +180,7 @@ public class PersonExtensions {
                 // result is marked "SW" with the duplicate's XML as description instead of
                 // failing.
                 entity = (PersonEntity)dup.getEntity();
-                statummary = "SW"; //$NON-NLS-1$
+                summary = "SW"; //$NON-NLS-1$
                 description =  dup.toXML();
             }
             // The person is re-read from the entity so role changes are applied to the stored
@@ -195,7 +195,7 @@ public class PersonExtensions {
             }
             ArrayList outputArray = new ArrayList();
             outputArray.add(person);
-            pr = new ProcessResult(statummary, description, outputArray);
+            pr = new ProcessResult(summary, description, outputArray);
             
         }
         catch (ITIMException e) {
