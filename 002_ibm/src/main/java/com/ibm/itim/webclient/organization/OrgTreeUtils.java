@@ -164,9 +164,7 @@ public class OrgTreeUtils extends BaseServlet {
         }
 
         // append the new child to the end of dom document
-        Node addNode = element;
-
-        return parentNode.appendChild(addNode);
+        return parentNode.appendChild(element);
     }
 
     /*
