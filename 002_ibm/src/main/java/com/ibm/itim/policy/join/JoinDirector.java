@@ -785,7 +785,7 @@ public class JoinDirector implements PolicyJoinRuntimeContext
         // Include join class name in debugging message.
         StringBuffer paramBuffer = new StringBuffer();
         paramBuffer.append( "Joining <<" ).append(attName).append(">> " );
-        paramBuffer.append(StaticMethods.buildShortClassname((Object) joinclass )).append(", ");
+        paramBuffer.append(StaticMethods.buildShortClassname( joinclass )).append(", ");
         paramBuffer.append( ents.size() ).append( "  " );
         if( StaticMethods.isProtectedAttribute( attName ) )
         {
