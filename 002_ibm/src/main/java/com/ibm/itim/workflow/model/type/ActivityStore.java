@@ -55,26 +55,26 @@ public class ActivityStore {
 	// Column handlers indexed by activity field id
 	private static final Column COLUMNS[] = new Column[ActivityInfoOCFields.FIELD_CATEGORIES.length];
 	static {
-		COLUMNS[0] = new LongColumn("ID");
-		COLUMNS[9] = new LongColumn("PROCESS_ID");
-		COLUMNS[11] = new TruncatedStringColumn("DEFINITION_ID", MAX_NAME_LENGTH);
-		COLUMNS[12] = new IntegerColumn("ACTIVITY_INDEX");
-		COLUMNS[2] = new TruncatedStringColumn("NAME", MAX_NAME_LENGTH);
-		COLUMNS[3] = new TruncatedStringColumn("DESCRIPTION", MAX_DESCRIPTION_LENGTH);
-		COLUMNS[13] = new StringColumn("TYPE");
-		COLUMNS[14] = new StringColumn("SUBTYPE");
-		COLUMNS[6] = new DateStringColumn("STARTED");
-		COLUMNS[7] = new DateStringColumn("COMPLETED");
-		COLUMNS[4] = new DateStringColumn("LASTMODIFIED");
-		COLUMNS[5] = new StringColumn("STATE");
-		COLUMNS[8] = new StringColumn("RESULT_SUMMARY");
-		COLUMNS[19] = new BigStringColumn("RESULT_DETAIL");
-		COLUMNS[10] = new LongColumn("SUBPROCESS_ID");
-		COLUMNS[15] = new DeltaIntegerColumn("LOOP_COUNT");
-		COLUMNS[16] = new DeltaIntegerColumn("LOOP_RUNCOUNT");
-		COLUMNS[18] = new DeltaIntegerColumn("RETRY_COUNT");
-		COLUMNS[17] = new DeltaIntegerColumn("LOCK_COUNT");
-		COLUMNS[1] = new ShortColumn("PRIORITY");
+		COLUMNS[ActivityInfoOCFields.ID] = new LongColumn("ID");
+		COLUMNS[ActivityInfoOCFields.PROCESS_ID] = new LongColumn("PROCESS_ID");
+		COLUMNS[ActivityInfoOCFields.DESIGN_ID] = new TruncatedStringColumn("DEFINITION_ID", MAX_NAME_LENGTH);
+		COLUMNS[ActivityInfoOCFields.INDEX] = new IntegerColumn("ACTIVITY_INDEX");
+		COLUMNS[ActivityInfoOCFields.NAME] = new TruncatedStringColumn("NAME", MAX_NAME_LENGTH);
+		COLUMNS[ActivityInfoOCFields.DESCRIPTION] = new TruncatedStringColumn("DESCRIPTION", MAX_DESCRIPTION_LENGTH);
+		COLUMNS[ActivityInfoOCFields.ACTIVITY_TYPE] = new StringColumn("TYPE");
+		COLUMNS[ActivityInfoOCFields.ACTIVITY_SUBTYPE] = new StringColumn("SUBTYPE");
+		COLUMNS[ActivityInfoOCFields.TIME_STARTED] = new DateStringColumn("STARTED");
+		COLUMNS[ActivityInfoOCFields.TIME_COMPLETED] = new DateStringColumn("COMPLETED");
+		COLUMNS[ActivityInfoOCFields.LAST_MODIFIED] = new DateStringColumn("LASTMODIFIED");
+		COLUMNS[ActivityInfoOCFields.STATE] = new StringColumn("STATE");
+		COLUMNS[ActivityInfoOCFields.RESULT] = new StringColumn("RESULT_SUMMARY");
+		COLUMNS[ActivityInfoOCFields.DETAIL] = new BigStringColumn("RESULT_DETAIL");
+		COLUMNS[ActivityInfoOCFields.SUBPROCESS_ID] = new LongColumn("SUBPROCESS_ID");
+		COLUMNS[ActivityInfoOCFields.LOOP_COUNT] = new DeltaIntegerColumn("LOOP_COUNT");
+		COLUMNS[ActivityInfoOCFields.LOOP_RUNCOUNT] = new DeltaIntegerColumn("LOOP_RUNCOUNT");
+		COLUMNS[ActivityInfoOCFields.RETRIES] = new DeltaIntegerColumn("RETRY_COUNT");
+		COLUMNS[ActivityInfoOCFields.LOCK_COUNT] = new DeltaIntegerColumn("LOCK_COUNT");
+		COLUMNS[ActivityInfoOCFields.PRIORITY] = new ShortColumn("PRIORITY");
 	}
 	private static final Column CONFLICT_COLUMNS[] = new Column[ActivityInfoOCFields.FIELD_CATEGORIES.length];
 	static {
@@ -83,10 +83,10 @@ public class ActivityStore {
 			CONFLICT_COLUMNS[i] = COLUMNS[i];
 		}
 		// Delta counters are not checked in the WHERE clause when resolving conflicts
-		CONFLICT_COLUMNS[15] = new DeltaIntegerColumnNoWhere("LOOP_COUNT");
-		CONFLICT_COLUMNS[16] = new DeltaIntegerColumnNoWhere("LOOP_RUNCOUNT");
-		CONFLICT_COLUMNS[18] = new DeltaIntegerColumnNoWhere("RETRY_COUNT");
-		CONFLICT_COLUMNS[17] = new DeltaIntegerColumnNoWhere("LOCK_COUNT");
+		CONFLICT_COLUMNS[ActivityInfoOCFields.LOOP_COUNT] = new DeltaIntegerColumnNoWhere("LOOP_COUNT");
+		CONFLICT_COLUMNS[ActivityInfoOCFields.LOOP_RUNCOUNT] = new DeltaIntegerColumnNoWhere("LOOP_RUNCOUNT");
+		CONFLICT_COLUMNS[ActivityInfoOCFields.RETRIES] = new DeltaIntegerColumnNoWhere("RETRY_COUNT");
+		CONFLICT_COLUMNS[ActivityInfoOCFields.LOCK_COUNT] = new DeltaIntegerColumnNoWhere("LOCK_COUNT");
 	}
 
 	private static final String TABLE_NAME = "ACTIVITY";
@@ -447,27 +447,26 @@ public class ActivityStore {
 		ActivityInfoOC rtnInfo = null;
 		boolean reloadAfterUpdate = false;
 		OptimisticVOHelper origHelper = activityInfo.getVOHelper();
-		// 5 = state, 8 = result summary
-		if (origHelper.isModified(5) || origHelper.isModified(8)) {
+		if (origHelper.isModified(ActivityInfoOCFields.STATE) || origHelper.isModified(ActivityInfoOCFields.RESULT)) {
 			ActivityInfoOC activityInfoReload = (ActivityInfoOC) getInfo(true, activityInfo.getId());
 			OptimisticVOHelper reloadHelper = activityInfoReload.getVOHelper();				
 			for (int i=0; i < modFields.length; i++) {
 				int fieldId = modFields[i];
 				Object modifiedValue = null;
 				switch (fieldId) {
-				case 5: {
+				case ActivityInfoOCFields.STATE: {
 					modifiedValue = handleStateConflict((String)origHelper.getValue(fieldId), (String)origHelper.getOriginalValue(fieldId), (String)reloadHelper.getValue(fieldId));
 					break;
 				}
-				case 8: {
+				case ActivityInfoOCFields.RESULT: {
 					modifiedValue = handleResultConfict((String)origHelper.getValue(fieldId), (String)origHelper.getOriginalValue(fieldId), (String)reloadHelper.getValue(fieldId));
 					break;
 				}
 				// loop count, loop run count, lock count, retry count
-				case 15:
-				case 16:
-				case 17:
-				case 18: {
+				case ActivityInfoOCFields.LOOP_COUNT:
+				case ActivityInfoOCFields.LOOP_RUNCOUNT:
+				case ActivityInfoOCFields.LOCK_COUNT:
+				case ActivityInfoOCFields.RETRIES: {
 					modifiedValue = handleDeltaIntegerConflict((Integer)origHelper.getValue(fieldId), (Integer)origHelper.getOriginalValue(fieldId), (Integer)reloadHelper.getValue(fieldId));
 					reloadAfterUpdate = true;
 					break;

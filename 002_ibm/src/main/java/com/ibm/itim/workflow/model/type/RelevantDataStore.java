@@ -97,23 +97,23 @@ public class RelevantDataStore
    static
    {
       COLUMNS = new Column[RelevantDataInfoOCFields.FIELD_CATEGORIES.length];
-      COLUMNS[2] = new LongColumn("PROCESS_ID");
-      COLUMNS[0] = new TruncatedStringColumn("DEF_ID",
+      COLUMNS[RelevantDataInfoOCFields.PROCESS_ID] = new LongColumn("PROCESS_ID");
+      COLUMNS[RelevantDataInfoOCFields.ID] = new TruncatedStringColumn("DEF_ID",
             MAX_NAME_LENGTH);
-      COLUMNS[1] = new TruncatedStringColumn("NAME",
+      COLUMNS[RelevantDataInfoOCFields.NAME] = new TruncatedStringColumn("NAME",
             MAX_NAME_LENGTH);
-      COLUMNS[5] = new TruncatedStringColumn("CONTEXT",
+      COLUMNS[RelevantDataInfoOCFields.CONTEXT] = new TruncatedStringColumn("CONTEXT",
             MAX_NAME_LENGTH);
-      COLUMNS[6] = new TruncatedStringColumn(
+      COLUMNS[RelevantDataInfoOCFields.DESCRIPTION] = new TruncatedStringColumn(
             "DESCRIPTION",
             MAX_DESCRIPTION_LENGTH);
-      COLUMNS[3] = new StringColumn("TYPE");
-      COLUMNS[4] = new StringColumn(
+      COLUMNS[RelevantDataInfoOCFields.TYPE] = new StringColumn("TYPE");
+      COLUMNS[RelevantDataInfoOCFields.COLLECTION_TYPE] = new StringColumn(
             "COLLECTION_TYPE");
-      COLUMNS[8] = new MultiColumn("VALUE",
+      COLUMNS[RelevantDataInfoOCFields.VALUE] = new MultiColumn("VALUE",
             new Column[] { new SmallValueStringColumn("SMALL_VALUE", SMALL_VALUE_MAX_SIZE),
                            new ValueBigStringColumn("VALUE", SMALL_VALUE_MAX_SIZE) });
-      COLUMNS[7] = new LongColumn(
+      COLUMNS[RelevantDataInfoOCFields.VALUE_LAST_MODIFIED] = new LongColumn(
             "VALUE_LAST_MODIFIED");
    }
 
@@ -497,7 +497,7 @@ public class RelevantDataStore
          
          String value = null;
          // field 8 is the value
-         if (helper.isModified(8))
+         if (helper.isModified(RelevantDataInfoOCFields.VALUE))
          {
             value = getStringValue(dInfo);
          }
@@ -523,7 +523,7 @@ public class RelevantDataStore
                      Column column = COLUMNS[fieldId];
                      // Field 8 is the value, which was already serialized above, so it is bound
                      // from that string and not from the helper's raw object.
-                     if (fieldId != 8)
+                     if (fieldId != RelevantDataInfoOCFields.VALUE)
                      {
                         // A critical field is bound twice, once as the new value and once as its
                         // original value in the where clause, which makes the update optimistic:
