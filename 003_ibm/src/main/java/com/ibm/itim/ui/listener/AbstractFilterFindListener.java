@@ -148,8 +148,8 @@ public abstract class AbstractFilterFindListener extends ITIMListener {
                 int selectionMode = commandInfos[i].getEnableMode();
                 // Commands whose enable mode is 1 or 2 depend on the table selection, so they are
                 // collected for enabling or disabling.
-                if (selectionMode == 1
-                    || selectionMode == 2) {
+                if (selectionMode == CommandInfo.MODE_ENABLE_SELECTION
+                    || selectionMode == CommandInfo.MODE_ENABLE_SINGLE_SELECT) {
                     // If no component on the form has this command name, a null entry is added,
                     // and setButtonsEnabled will then fail on it.
                     WButton button = (WButton) form.findComponentById(commandInfos[i].getCommandName());
@@ -163,8 +163,8 @@ public abstract class AbstractFilterFindListener extends ITIMListener {
         if (commandInfos != null) {
             for (int i = 0; i < commandInfos.length; i++) {
                 int selectionMode = commandInfos[i].getEnableMode();
-                if (selectionMode == 1
-                    || selectionMode == 2) {
+                if (selectionMode == CommandInfo.MODE_ENABLE_SELECTION
+                    || selectionMode == CommandInfo.MODE_ENABLE_SINGLE_SELECT) {
                     WButton button = (WButton) form.findComponentById(commandInfos[i].getCommandName());
                     buttons.add(button);
                 }
@@ -188,8 +188,8 @@ public abstract class AbstractFilterFindListener extends ITIMListener {
         if (commandInfos != null) {
             for (int i = 0; i < commandInfos.length; i++) {
                 int selectionMode = commandInfos[i].getEnableMode();
-                if (selectionMode == 1
-                    || selectionMode == 2) {
+                if (selectionMode == CommandInfo.MODE_ENABLE_SELECTION
+                    || selectionMode == CommandInfo.MODE_ENABLE_SINGLE_SELECT) {
                     WButton button = (WButton) form.findComponentById(commandInfos[i].getCommandName());
                     commandButtons.add(button);
                 }

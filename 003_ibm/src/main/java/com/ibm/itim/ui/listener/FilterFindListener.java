@@ -120,7 +120,7 @@ public abstract class FilterFindListener extends ITIMListener {
             CommandInfo commandInfo = ((CommandInfo) commandInfos.get(i));
             WButton button = (WButton) page.findComponentById(commandInfo.getCommandName());
             //only buttons whose enable mode is 0 (always) stay enabled
-            boolean alwaysEnabled = commandInfo.getEnableMode() == 0; 
+            boolean alwaysEnabled = commandInfo.getEnableMode() == CommandInfo.MODE_ENABLE_ALWAYS; 
             // Buttons that need a selection are disabled because the reloaded table starts with no
             // selection.
             button.setEnabled(alwaysEnabled);

@@ -74,7 +74,7 @@ public class TableModelMultiSelectionListener implements IExtendedListSelectionL
 				// Any mode other than 1 to 4 leaves the button unchanged.
 				switch (_buttons[i].getEnableMode()) {
 
-					case 1:
+					case CommandInfo.MODE_ENABLE_SELECTION:
 						// Enabled iff one or more selection
 						if (selectionCount == 0) {
 							button.setEnabled(false);
@@ -83,7 +83,7 @@ public class TableModelMultiSelectionListener implements IExtendedListSelectionL
 						}
 						break;
 
-					case 2:
+					case CommandInfo.MODE_ENABLE_SINGLE_SELECT:
 						// Enabled iff one and only one selection
 						if (selectionCount != 1) {
 							button.setEnabled(false);
@@ -92,7 +92,7 @@ public class TableModelMultiSelectionListener implements IExtendedListSelectionL
 						}
 						break;
 
-					case 3:
+					case CommandInfo.MODE_ENABLE_SINGLE_SELECT_MULTIROW_NOFIRST:
 						// Enabled iff a single row other than the first is selected
 						if (selectionCount != 1 || tableModel.getRowCount() <= 1 || tableModel.getSelectedRows()[0] == 0) {
 							button.setEnabled(false);
@@ -101,7 +101,7 @@ public class TableModelMultiSelectionListener implements IExtendedListSelectionL
 						}
 						break;
 
-					case 4:
+					case CommandInfo.MODE_ENABLE_SINGLE_SELECT_MULTIROW_NOLAST:
 						// Enabled iff a single row other than the last is selected
 						if (selectionCount != 1 || tableModel.getRowCount() <= 1 || tableModel.getSelectedRows()[0] == tableModel.getRowCount() - 1) {
 							button.setEnabled(false);

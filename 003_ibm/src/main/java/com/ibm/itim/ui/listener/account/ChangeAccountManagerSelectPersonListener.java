@@ -117,7 +117,7 @@ public class ChangeAccountManagerSelectPersonListener extends
         // flow.
         view.setTableAction(new CommandInfo("change",
                 "CHANGE", changeListener,
-                0));
+                CommandInfo.MODE_ENABLE_ALWAYS));
         view.setUserIdLinkListener(changeListener);
         view.setCloseAction(new BackListener(view.getUrl(), 1));
         return view;

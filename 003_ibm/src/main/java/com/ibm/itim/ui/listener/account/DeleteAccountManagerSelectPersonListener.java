@@ -108,7 +108,7 @@ public class DeleteAccountManagerSelectPersonListener extends
 				"delete",
 				"DELETE",
 				new DeleteAccountSelectAccountListener(deleteView, view.getUrl()),
-				1);
+				CommandInfo.MODE_ENABLE_SELECTION);
 		view.setTableAction(cd);
 
 		view.setCloseAction(new BackListener(view.getUrl(), 1));

@@ -162,10 +162,10 @@ public class ManageAccountsTableSelectListener extends
 			 * Set the enabled state of the button
 			 */
 			switch (_buttons[i].getEnableMode()) {
-			case 1: // >= 1 selections
+			case CommandInfo.MODE_ENABLE_SELECTION: // >= 1 selections
 				button.setEnabled(canEnable && selectionCount != 0);
 				break;
-			case 2: // ONLY if a single selection
+			case CommandInfo.MODE_ENABLE_SINGLE_SELECT: // ONLY if a single selection
 				button.setEnabled(canEnable && selectionCount == 1);
 				break;
 			}

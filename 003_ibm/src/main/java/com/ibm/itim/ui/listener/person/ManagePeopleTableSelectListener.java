@@ -105,11 +105,11 @@ public class ManagePeopleTableSelectListener extends TableModelMultiSelectionLis
 		        // Mode 1 needs at least one selected row and mode 2 exactly one; for any other
 		        // mode the button is left untouched, so canEnable has no effect on it.
 		        switch (_buttons[i].getEnableMode()) {
-		            case 1:     
+		            case CommandInfo.MODE_ENABLE_SELECTION:     
 		                button.setEnabled( canEnable && (selectionCount != 0) );
 		                break;
 		                
-		            case 2:
+		            case CommandInfo.MODE_ENABLE_SINGLE_SELECT:
 		            	button.setEnabled( canEnable && (selectionCount == 1) );
 		                break;	
 		        }

@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.tasklauncher.account;
 
 import com.ibm.itim.ui.api.Manager;
+import com.ibm.itim.ui.common.CommandInfo;
 import com.ibm.itim.ui.listener.TableModelMultiSelectionListener;
 import com.ibm.itim.ui.listener.TaskCloseListener;
 import com.ibm.itim.ui.listener.account.ChangeAccountManagerSelectPersonListener;
@@ -47,7 +48,7 @@ public class ChangeAccountManagerTaskLauncher extends ITIMTaskLauncher
 			view.setContinueCommandInfos(new ChangeAccountManagerSelectPersonListener(view), new TaskCloseListener());
 			// The first page command starts in enabled mode 0 and the multi-selection listener
 			// below updates the commands as rows are selected.
-			view.getPageCommandInfos()[0].setEnabledMode(0);
+			view.getPageCommandInfos()[0].setEnabledMode(CommandInfo.MODE_ENABLE_ALWAYS);
 			view.getResultsView().addTableModelListener(new TableModelMultiSelectionListener(view.getPageName(), view.getPageCommandInfos()));
 			view.doFinalSetup();
 			

@@ -82,7 +82,7 @@ public class ChangeAccountTaskLauncher extends ITIMTaskLauncher
         // One listener instance is shared by the table's change action and the user-id link, so
         // both paths lead to the same change view.
         ICommandListener changeListener = new ChangeAccountSelectAccountListener(changeView, view.getUrl());
-        view.setTableAction(new CommandInfo("change", "CHANGE", changeListener, 0));
+        view.setTableAction(new CommandInfo("change", "CHANGE", changeListener, CommandInfo.MODE_ENABLE_ALWAYS));
         view.setCloseAction(new TaskCloseListener());
         view.setUserIdLinkListener(changeListener);
         view.setAccountList(accountList);

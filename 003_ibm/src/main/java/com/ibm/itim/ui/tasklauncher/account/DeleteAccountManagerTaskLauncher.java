@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.tasklauncher.account;
 
 import com.ibm.itim.ui.api.Manager;
+import com.ibm.itim.ui.common.CommandInfo;
 import com.ibm.itim.ui.listener.TableModelMultiSelectionListener;
 import com.ibm.itim.ui.listener.TaskCloseListener;
 import com.ibm.itim.ui.listener.account.DeleteAccountManagerSelectPersonListener;
@@ -62,7 +63,7 @@ public class DeleteAccountManagerTaskLauncher extends ITIMTaskLauncher
         	view.getResultsView().addTableModelListener(new TableModelMultiSelectionListener(view.getPageName(), view.getPageCommandInfos()));
         	// The first page command starts in enabled mode 0 until the selection listener updates
         	// it.
-        	view.getPageCommandInfos()[0].setEnabledMode(0);
+        	view.getPageCommandInfos()[0].setEnabledMode(CommandInfo.MODE_ENABLE_ALWAYS);
         	view.doFinalSetup();
         	view.set();
         	forwardUrl = view.getUrl();

@@ -71,7 +71,7 @@ public class DeleteAccountTaskLauncher extends ITIMTaskLauncher
         view.setInstructionKey("DELETE_ACCOUNT_SELF_SELECT_ACCOUNT");
         // Unlike the change task, the command's last argument is 1 and the table uses multiple
         // selection, so several accounts can be picked for deletion at once.
-        view.setTableAction(new CommandInfo("delete", "DELETE", new DeleteAccountSelectAccountListener(deleteView, view.getUrl()), 1));
+        view.setTableAction(new CommandInfo("delete", "DELETE", new DeleteAccountSelectAccountListener(deleteView, view.getUrl()), CommandInfo.MODE_ENABLE_SELECTION));
         view.setCloseAction(new TaskCloseListener());
         view.getResultsView().setSelectionMode("multiple");
         view.setAccountList(accountList);

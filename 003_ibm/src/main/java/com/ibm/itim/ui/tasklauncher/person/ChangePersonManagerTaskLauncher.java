@@ -2,6 +2,7 @@ package com.ibm.itim.ui.tasklauncher.person;
 
 import com.ibm.itim.ui.api.Manager;
 import com.ibm.itim.ui.api.Search;
+import com.ibm.itim.ui.common.CommandInfo;
 import com.ibm.itim.ui.listener.TableModelMultiSelectionListener;
 import com.ibm.itim.ui.listener.TaskCloseListener;
 import com.ibm.itim.ui.listener.person.PersonFilterChangeListener;
@@ -99,7 +100,7 @@ public class ChangePersonManagerTaskLauncher
         .getInstance());
     
     // default the continue button to be disabled
-    view.getPageCommandInfos()[0].setEnabledMode(0);
+    view.getPageCommandInfos()[0].setEnabledMode(CommandInfo.MODE_ENABLE_ALWAYS);
     
     // enable and disable continue button when rows selected or deselected    
     view.getResultsView().addTableModelListener(new TableModelMultiSelectionListener(view.getPageName(), view.getPageCommandInfos()));  

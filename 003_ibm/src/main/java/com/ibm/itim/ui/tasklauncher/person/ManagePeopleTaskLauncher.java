@@ -35,11 +35,11 @@ public class ManagePeopleTaskLauncher
    * and their command behaviors.
    */
   private static final String[][] TASK_INFOS = new String[][] {
-      {"MANAGE_PEOPLE-CREATE_PERSON", "CREATE", Integer.toString(0)},
-      {"MANAGE_PEOPLE-CHANGE_PERSON", "CHANGE", Integer.toString(2)},
-      {"MANAGE_PEOPLE-DELETE_PERSON", "DELETE", Integer.toString(1)},
-      {"MANAGE_PEOPLE-SUSPEND_PERSON", "SUSPEND", Integer.toString(1)},
-      {"MANAGE_PEOPLE-RESTORE_PERSON", "RESTORE", Integer.toString(1)}};
+      {"MANAGE_PEOPLE-CREATE_PERSON", "CREATE", Integer.toString(CommandInfo.MODE_ENABLE_ALWAYS)},
+      {"MANAGE_PEOPLE-CHANGE_PERSON", "CHANGE", Integer.toString(CommandInfo.MODE_ENABLE_SINGLE_SELECT)},
+      {"MANAGE_PEOPLE-DELETE_PERSON", "DELETE", Integer.toString(CommandInfo.MODE_ENABLE_SELECTION)},
+      {"MANAGE_PEOPLE-SUSPEND_PERSON", "SUSPEND", Integer.toString(CommandInfo.MODE_ENABLE_SELECTION)},
+      {"MANAGE_PEOPLE-RESTORE_PERSON", "RESTORE", Integer.toString(CommandInfo.MODE_ENABLE_SELECTION)}};
 
   /**
    * Creates a PersonFilterView and sets it up.
@@ -110,7 +110,7 @@ public class ManagePeopleTaskLauncher
     // always add refresh button.
     cmdList.add(new CommandInfo("refresh",
         "REFRESH", listener,
-        0));
+        CommandInfo.MODE_ENABLE_ALWAYS));
     return (CommandInfo[]) cmdList.toArray(new CommandInfo[cmdList.size()]);
   }
 

@@ -50,11 +50,10 @@ public class ChangeAccessControlTaskLauncher extends ITIMTaskLauncher
 		
 		// Create the change command for the results
 		CommandInfo commandInfos[] = new CommandInfo[1];
-		// Command ID and label are both "CHANGE"; the final argument 2 is passed to CommandInfo as
-		// given.
+		// Command ID and label are both "CHANGE".
 		commandInfos[0] = new CommandInfo("CHANGE", "CHANGE", 
 				new ChangeAccessControlActionCommandListener(),
-				2);
+				CommandInfo.MODE_ENABLE_SINGLE_SELECT);
 		resultsView.setCommandInfos(commandInfos);
 
 		// Create the HyperlinkTableCell - the argument is the command listener

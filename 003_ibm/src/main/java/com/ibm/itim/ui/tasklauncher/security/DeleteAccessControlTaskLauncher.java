@@ -45,7 +45,7 @@ public class DeleteAccessControlTaskLauncher extends ITIMTaskLauncher {
 		// the same position.
 		CommandInfo deleteCommandInfo = new CommandInfo("DELETE", "DELETE",
 				new DeleteAccessControlActionCommandListener(),
-				1);
+				CommandInfo.MODE_ENABLE_SELECTION);
 		CommandInfo[] cmds = { deleteCommandInfo };
 		resultsView.setCommandInfos(cmds);
 		HyperlinkTableCell[] links = new HyperlinkTableCell[1];

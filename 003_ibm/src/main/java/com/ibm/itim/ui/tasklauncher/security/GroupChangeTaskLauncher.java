@@ -50,7 +50,7 @@ public class GroupChangeTaskLauncher extends ITIMTaskLauncher {
 		resultsView.setCommandInfos(new CommandInfo[] { new CommandInfo(
 				"command.operate", "CHANGE",
 				new GroupFilterChangeListener(),
-				2) });
+				CommandInfo.MODE_ENABLE_SINGLE_SELECT) });
 
 		// Clicking a group name runs the same change listener as the CHANGE button.
 		resultsView.setHyperlinkCells(new HyperlinkTableCell[] { new HyperlinkTableCell(new GroupFilterChangeListener()) });

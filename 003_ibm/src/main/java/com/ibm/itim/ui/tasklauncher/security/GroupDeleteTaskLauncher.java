@@ -46,7 +46,7 @@ public class GroupDeleteTaskLauncher extends ITIMTaskLauncher {
 		resultsView.setCommandInfos(new CommandInfo[] { new CommandInfo(
 				"command.operate", "DELETE",
 				new GroupFilterDeleteListener(),
-				1) });
+				CommandInfo.MODE_ENABLE_SELECTION) });
 
 		// Multiple selection allows several groups to be deleted in one operation.
 		resultsView.setSelectionMode("multiple");

@@ -85,18 +85,18 @@ public class ManagePasswordPoliciesTaskLauncher extends ITIMTaskLauncher {
         
     	// The last argument is the selection mode. Create and change-global use 0, change uses 2
     	// and delete uses 1, the same values that TASK_INFOS uses for services.
-    	CommandInfo createCommandInfo = new CommandInfo(COMMAND_CREATE, LABEL_CREATE, new PasswordPolicyCreateListener(), 0);
+    	CommandInfo createCommandInfo = new CommandInfo(COMMAND_CREATE, LABEL_CREATE, new PasswordPolicyCreateListener(), CommandInfo.MODE_ENABLE_ALWAYS);
         infos[0] = createCommandInfo;
     	
-    	CommandInfo changeCommandInfo = new CommandInfo(COMMAND_CHANGE, LABEL_CHANGE, new PasswordPolicyChangeSelectedListener(), 2);
+    	CommandInfo changeCommandInfo = new CommandInfo(COMMAND_CHANGE, LABEL_CHANGE, new PasswordPolicyChangeSelectedListener(), CommandInfo.MODE_ENABLE_SINGLE_SELECT);
         infos[1] = changeCommandInfo;
         
-        CommandInfo deleteCommandInfo = new CommandInfo(COMMAND_DELETE, LABEL_DELETE, new PasswordPolicyDeleteSelectedListener(), 1);
+        CommandInfo deleteCommandInfo = new CommandInfo(COMMAND_DELETE, LABEL_DELETE, new PasswordPolicyDeleteSelectedListener(), CommandInfo.MODE_ENABLE_SELECTION);
         infos[2] = deleteCommandInfo;
         
         // The global policy change uses mode 0, like create, rather than a selection-based mode
         // like change and delete.
-        CommandInfo changeGlobalCommandInfo = new CommandInfo(COMMAND_CHANGE_GLOBAL, LABEL_CHANGE_GLOBAL, new PasswordPolicyChangeGlobalListener(), 0);
+        CommandInfo changeGlobalCommandInfo = new CommandInfo(COMMAND_CHANGE_GLOBAL, LABEL_CHANGE_GLOBAL, new PasswordPolicyChangeGlobalListener(), CommandInfo.MODE_ENABLE_ALWAYS);
         infos[3] = changeGlobalCommandInfo;
         
         // Set results view data

@@ -35,11 +35,11 @@ public class ManageServicesTaskLauncher extends ITIMTaskLauncher {
      */
     private static final String[][] TASK_INFOS = {
             { "MANAGE_SERVICES-CREATE_SERVICE", "CREATE",
-                    String.valueOf(0) },
+                    String.valueOf(CommandInfo.MODE_ENABLE_ALWAYS) },
             { "MANAGE_SERVICES-CHANGE_SERVICE", "CHANGE",
-                    String.valueOf(2) },
+                    String.valueOf(CommandInfo.MODE_ENABLE_SINGLE_SELECT) },
             { "MANAGE_SERVICES-DELETE_SERVICE", "DELETE",
-                    String.valueOf(1) } };
+                    String.valueOf(CommandInfo.MODE_ENABLE_SELECTION) } };
 
     /**
      * Processes the launch task.
@@ -192,7 +192,7 @@ public class ManageServicesTaskLauncher extends ITIMTaskLauncher {
         commandInfos.add(new CommandInfo("refresh",
         		"REFRESH",
         		listener,
-        		0));
+        		CommandInfo.MODE_ENABLE_ALWAYS));
 
         // Set commands into the result view
 		FilterResultsView results = fview.getResultsView();

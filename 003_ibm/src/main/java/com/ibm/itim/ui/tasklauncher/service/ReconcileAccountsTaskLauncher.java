@@ -65,9 +65,9 @@ public class ReconcileAccountsTaskLauncher extends ITIMTaskLauncher {
         // get the commands to be executed on selected service
         CommandInfo[] commandInfos = new CommandInfo[] {
                 new CommandInfo("setup_recon", "SETUP_RECONCILE", resultsListener,
-                                2),
+                                CommandInfo.MODE_ENABLE_SINGLE_SELECT),
                 new CommandInfo("recon", "RECONCILE_SELECTED", resultsListener,
-                                2) };
+                                CommandInfo.MODE_ENABLE_SINGLE_SELECT) };
 
         // set up the actual filter and list box to be used
         FilterUtils.setupServiceResourceFilter(request, title, "SERVICE_FILTER_RECONCILE",
