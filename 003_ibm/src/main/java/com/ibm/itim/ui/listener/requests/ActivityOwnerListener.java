@@ -10,6 +10,7 @@ import com.ibm.itim.ui.common.ITIMUIException;
 import com.ibm.itim.ui.common.JspUtils;
 import com.ibm.itim.ui.common.NLSUtils;
 import com.ibm.itim.ui.common.SessionWrapper;
+import com.ibm.itim.ui.constants.ViewRequestsConstants;
 import com.ibm.itim.ui.listener.BackListener;
 import com.ibm.itim.ui.listener.ITIMListener;
 import com.ibm.itim.ui.view.requests.ActivityView;
@@ -158,19 +159,19 @@ public class ActivityOwnerListener extends ITIMListener
         // just "View Requests" plus the arrow.
         switch (requestDetailsView.getType())
         {
-            case 0:
+            case ViewRequestsConstants.PENDING_MY:
                 viewWhich = JspUtils.getPortfolio(locale, "VIEW_MY_PENDING_REQUESTS");
                 break;
-            case 1:
+            case ViewRequestsConstants.PENDING_OTHERS:
                 viewWhich = JspUtils.getPortfolio(locale, "VIEW_OTHERS_PENDING_REQUESTS");
                 break;              
-            case 2:
+            case ViewRequestsConstants.ALL_MY:
                 viewWhich = JspUtils.getPortfolio(locale, "VIEW_ALL_MY_REQUESTS");
                 break;        
-            case 3:
+            case ViewRequestsConstants.ALL_OTHERS:
                 viewWhich = JspUtils.getPortfolio(locale, "VIEW_ALL_OTHERS_REQUESTS");
                 break; 
-            case 4:
+            case ViewRequestsConstants.ALL_BY_SERVICE:
                 viewWhich = JspUtils.getPortfolio(locale, "VIEW_REQUESTS_BY_SERVICE");
                 break;               
         }

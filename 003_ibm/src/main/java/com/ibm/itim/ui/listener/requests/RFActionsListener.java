@@ -7,6 +7,7 @@ import com.ibm.itim.ui.api.Service;
 import com.ibm.itim.ui.common.ITIMUIException;
 import com.ibm.itim.ui.common.SessionWrapper;
 import com.ibm.itim.ui.common.SessionWrapperUtils;
+import com.ibm.itim.ui.constants.ViewRequestsConstants;
 import com.ibm.itim.ui.listener.ITIMListener;
 import com.ibm.itim.ui.view.ConfirmationView;
 import com.ibm.itim.ui.view.SuccessView;
@@ -215,14 +216,14 @@ public class RFActionsListener extends ITIMListener {
             switch (filterView.getType()) {
             // Filter types 0 and 2 take the "my requests" wording; 1 and 3 name a Person target
             // and 4 names a Service target. Any other type sets no message.
-            case 0:
-            case 2:
+            case ViewRequestsConstants.PENDING_MY:
+            case ViewRequestsConstants.ALL_MY:
                 successView.setListAsMessageArg(successfulRequestStrings,
                         "CANCEL_MY_REQUESTS_ITEMS",
                         "CANCEL_MY_REQUESTS_NUMBER");
                 break;
-            case 1:
-            case 3:
+            case ViewRequestsConstants.PENDING_OTHERS:
+            case ViewRequestsConstants.ALL_OTHERS:
                 successView.setListAsMessageArg(successfulRequestStrings,
                         "CANCEL_OTHERS_REQUESTS_ITEMS",
                         "CANCEL_OTHERS_REQUESTS_NUMBER");
@@ -239,7 +240,7 @@ public class RFActionsListener extends ITIMListener {
                 successView.setOtherTaskTextArgs(
                         "RETURN_TO_OTHER_PENDING_REQUESTS", taskTextArgs);
                 break;
-            case 4:
+            case ViewRequestsConstants.ALL_BY_SERVICE:
                 successView.setListAsMessageArg(successfulRequestStrings,
                         "CANCEL_OTHERS_REQUESTS_ITEMS",
                         "CANCEL_OTHERS_REQUESTS_NUMBER");
