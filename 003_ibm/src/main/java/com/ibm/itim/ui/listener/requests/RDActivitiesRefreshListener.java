@@ -93,19 +93,19 @@ public class RDActivitiesRefreshListener extends ITIMListener
             // any other type leaves the view null and no navigation happens.
             switch (type)
             {
-                case 0:
+                case Activity.APPROVAL:
                     activityView = detailsView.getActivityView((ApprovalActivity)activity);
                     break;
-                case 1:
+                case Activity.RFI:
                     activityView = detailsView.getActivityView((RFIActivity)activity);
                     break;
-                case 2:
+                case Activity.WORKORDER:
                     activityView = detailsView.getActivityView((WorkOrderActivity)activity);
                     break;
-                case 3:
+                case Activity.MAIL:
                     activityView = detailsView.getActivityView((MailActivity)activity);
                     break;
-                case 4:
+                case Activity.CHANGEPASSWORD:
                     activityView = detailsView.getActivityView((ChangePasswordActivity)activity);
                     break;                
             }
@@ -133,10 +133,10 @@ public class RDActivitiesRefreshListener extends ITIMListener
           Object[] row = null;
           // Request types 0 and 1 show service and user columns, five in all; other types show
           // four columns, with the owner in place of service and user.
-          if (request.getType() == 1 || 
-             request.getType() == 0) 
+          if (request.getType() == Request.ACCOUNTS_PASSWORD_CHANGE_PROCESS || 
+             request.getType() == Request.ACCOUNT_PASSWORD_CHANGE_PROCESS) 
           {
-              if (activity.getType() == 4)
+              if (activity.getType() == Activity.CHANGEPASSWORD)
               {
                   ChangePasswordActivity chpwdActivity = (ChangePasswordActivity)activity;
                   row = new Object[] { activity.getName(), chpwdActivity.getServiceName(), activity.getUserId(), getFormattedDate(activity.getDueDate()), getFormattedDate(activity.getCompletedDate())};
@@ -195,7 +195,7 @@ public class RDActivitiesRefreshListener extends ITIMListener
         {
             log.finest("LOCALE:" + locale);
             // Type 3 is a mail activity, so several owners are labelled as recipients.
-            if (activityType == 3)
+            if (activityType == Activity.MAIL)
                 dv.setLabel(JspUtils.getText(locale, "MULTIPLE_RECIPIENTS"));
             else
                 dv.setLabel(JspUtils.getText(locale, "MULTIPLE_OWNERS"));
