@@ -83,7 +83,7 @@ public class WAActionsListener extends ITIMListener {
             // In that case, remain on the activity details page and provide info
             //
 
-            if (activity.getType() == 1 &&
+            if (activity.getType() == ActivityDefinition.MAIL_ACTIVITY_DEFINITION &&
                     !helper.isMailTemplateSelected(activityView)) {
 
                 // Send a warning and stay on the activity details page.

@@ -157,13 +157,13 @@ public class WActivityListenerHelper
 		// ApprovalActivityDefinition.
 		switch ( activityView.getType() )
 		{
-			case 0:
+			case ActivityDefinition.APPROVAL_ACTIVITY_DEFINITION:
 				synchParticipant(activityView,true,ac);	
 				break;
-			case 1:
+			case ActivityDefinition.MAIL_ACTIVITY_DEFINITION:
 				synchMailTemplate((MailActivityView) activityView,ac);
 				break;
-			case 2:
+			case ActivityDefinition.RFI_ACTIVITY_DEFINITION:
 				synchParticipant(activityView,true,ac);
 				synchAccountAttrs((RFIActivityView) activityView,ac);
 				break;
@@ -352,14 +352,14 @@ public class WActivityListenerHelper
 		// Both write into the same ApprovalActivityDefinition.
 		switch ( activityView.getType() )
 		{
-			case 0:
+			case ActivityDefinition.APPROVAL_ACTIVITY_DEFINITION:
 				refreshEscalation(activityView);
 				refreshParticipant(activityView,true);	
 				break;
-			case 1:
+			case ActivityDefinition.MAIL_ACTIVITY_DEFINITION:
 				refreshMailTemplate((MailActivityView) activityView);
 				break;
-			case 2:
+			case ActivityDefinition.RFI_ACTIVITY_DEFINITION:
 				refreshEscalation(activityView);
 				refreshParticipant(activityView,true);
 				refreshAccountAttrs(activityView);

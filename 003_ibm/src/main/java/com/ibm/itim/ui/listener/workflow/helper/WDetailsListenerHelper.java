@@ -328,7 +328,7 @@ public class WDetailsListenerHelper {
 			ActivityDefinition activity = (ActivityDefinition) activitiesModel
 					.get(i);
 			// type 2 is the request for information activity
-			if (activity.getType() == 2) {
+			if (activity.getType() == ActivityDefinition.RFI_ACTIVITY_DEFINITION) {
 				b = true;
 				break;
 			}
@@ -497,14 +497,14 @@ public class WDetailsListenerHelper {
 		// activity types: 0 approval, 1 mail, 2 request for information
 		switch (activity.getType()) {
 
-		case 0:
+		case ActivityDefinition.APPROVAL_ACTIVITY_DEFINITION:
 
 			activityView = new ApprovalActivityView(wrapper, wfName, status);
 			activityView.setActivityDefinition(activity);
 			activityView.set();
 			break;
 
-		case 1:
+		case ActivityDefinition.MAIL_ACTIVITY_DEFINITION:
 			activityView = new MailActivityView(wrapper, wfName, status);
 			activityView.setActivityDefinition(activity);
 			activityView.set();
@@ -512,7 +512,7 @@ public class WDetailsListenerHelper {
 			refreshMailTemplatesTable((MailActivityView) activityView);
 			break;
 
-		case 2:
+		case ActivityDefinition.RFI_ACTIVITY_DEFINITION:
 
 			WorkflowDetailsView detailsView = (WorkflowDetailsView) wrapper
 					.getAttribute("view_workflow_details_session_id");
@@ -554,7 +554,7 @@ public class WDetailsListenerHelper {
 			ActivityDefinition activity = (ActivityDefinition) activities
 					.get(i);
 			// type 2 is the request for information activity
-			if (activity.getType() == 2) {
+			if (activity.getType() == ActivityDefinition.RFI_ACTIVITY_DEFINITION) {
 				return true;
 			}
 		}
