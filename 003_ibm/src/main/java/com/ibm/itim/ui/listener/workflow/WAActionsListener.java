@@ -113,7 +113,7 @@ public class WAActionsListener extends ITIMListener {
 
             // Status 0 marks a new activity that is not yet in the table; otherwise the edited
             // activity is assumed already present in the list.
-            if (activityView.getStatus() == 0) {
+            if (activityView.getStatus() == ActivityView.DRAFT) {
                 activities.add(activity);
             }
 

@@ -7,6 +7,7 @@ import com.ibm.itim.ui.common.SessionWrapper;
 import com.ibm.itim.ui.listener.ITIMListener;
 import com.ibm.itim.ui.listener.workflow.helper.WDetailsListenerHelper;
 import com.ibm.itim.ui.listener.workflow.helper.WFilterListenerHelper;
+import com.ibm.itim.ui.view.workflow.ActivityView;
 import com.ibm.itim.ui.view.workflow.WorkflowDetailsView;
 import com.ibm.itim.ui.viewmodel.ItimExtendedTableModel;
 import com.ibm.psw.wcl.components.message.MessageInfo;
@@ -185,7 +186,7 @@ public class WDActivitiesListener extends ITIMListener {
 			case 0:
 				/* create approval activity view */
 				String name = this.helper.getWorkflowName(detailsView);
-				this.helper.setupApprovalActivityView(name, 0);
+				this.helper.setupApprovalActivityView(name, ActivityView.DRAFT);
 
 				/* forward */
 				setForward(ce, "/jsp/workflow/activity.jsp");
@@ -194,7 +195,7 @@ public class WDActivitiesListener extends ITIMListener {
 			case 1:
 				/* create mail activity view */
 				name = this.helper.getWorkflowName(detailsView);
-				this.helper.setupMailActivityView(name, 0, ce.getTriggerContext());
+				this.helper.setupMailActivityView(name, ActivityView.DRAFT, ce.getTriggerContext());
 
 				/* forward */
 				setForward(ce, "/jsp/workflow/activity.jsp");
@@ -218,7 +219,7 @@ public class WDActivitiesListener extends ITIMListener {
 				/* create RFI activity view */
 				name = this.helper.getWorkflowName(detailsView);
 				ServiceType serviceType = (ServiceType) serviceTypes.iterator().next();
-				this.helper.setupRFIActivityView(name, 0, serviceType);
+				this.helper.setupRFIActivityView(name, ActivityView.DRAFT, serviceType);
 
 				/* forward */
 				setForward(ce, "/jsp/workflow/activity.jsp");

@@ -69,7 +69,7 @@ public class WMActionsListener extends ITIMListener {
 
 			// Status 0 chooses the template for the activity without saving it; any other status
 			// saves the template itself.
-			if (mailTemplateView.getStatus() == 0) {
+			if (mailTemplateView.getStatus() == MailTemplateView.DRAFT) {
 				/* select mail template */
 				this.helper.selectMailTemplate(mailTemplate, activityView, ce.getTriggerContext());
 			} else {

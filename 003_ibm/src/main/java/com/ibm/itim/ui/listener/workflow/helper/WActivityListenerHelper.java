@@ -556,7 +556,7 @@ public class WActivityListenerHelper
 	 */
 	public void createMailTemplate()
 	{
-		MailTemplateView mailTemplateView = new MailTemplateView(wrapper,0);
+		MailTemplateView mailTemplateView = new MailTemplateView(wrapper,MailTemplateView.DRAFT);
 		MailTemplate mailTemplate = AbstractITIMManagerFactory.getFactory().createMailTemplate(wrapper.getSession());
 		mailTemplateView.setMailTemplate(mailTemplate);
 		mailTemplateView.set();
@@ -571,7 +571,7 @@ public class WActivityListenerHelper
 		// The first selected template is the source of the copy. The copy gets a localized
 		// "COPY_OF" name plus the source's subject and body, and is not saved here.
 		MailTemplate likeMailTemplate = (MailTemplate) tableModel.getSelectedObjects().iterator().next();
-		MailTemplateView mailTemplateView = new MailTemplateView(wrapper,0);
+		MailTemplateView mailTemplateView = new MailTemplateView(wrapper,MailTemplateView.DRAFT);
 		MailTemplate mailTemplate = AbstractITIMManagerFactory.getFactory().createMailTemplate(wrapper.getSession());
 		String copyName = NLSUtils.getLocalizedStringWithoutEscaping(locale,UITextResources.class.getName(),"COPY_OF",new Object[]{likeMailTemplate.getName()});
 		mailTemplate.setName(copyName);
@@ -598,7 +598,7 @@ public class WActivityListenerHelper
 		MailTemplate mailTemplate = (MailTemplate) tableModel.get(index);
 		// Edits the existing template object in place. A new template instead uses a view created
 		// with 0.
-		MailTemplateView mailTemplateView = new MailTemplateView(wrapper,1);
+		MailTemplateView mailTemplateView = new MailTemplateView(wrapper,MailTemplateView.LIVE);
 		mailTemplateView.setMailTemplate(mailTemplate);
 		mailTemplateView.set();
 	}

@@ -492,7 +492,7 @@ public class WDetailsListenerHelper {
 		ActivityView activityView = null;
 		String wfName = activity.getName();
 		// Status 1 is passed to every activity view opened from here for an existing activity.
-		int status = 1;
+		int status = ActivityView.LIVE;
 
 		// activity types: 0 approval, 1 mail, 2 request for information
 		switch (activity.getType()) {
