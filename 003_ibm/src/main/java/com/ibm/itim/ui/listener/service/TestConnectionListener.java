@@ -61,7 +61,7 @@ public class TestConnectionListener extends ITIMListener {
 			testResult = service.testConnection(customFieldsMap.values(), permissionMap);
 			// Any nonzero status counts as failure; the cause is wrapped so the catch below builds
 			// the error messages in one place.
-			if (testResult.getStatus() != 0) {
+			if (testResult.getStatus() != ServiceTestResult.SUCCESS) {
 				Throwable cause = testResult.getCauseOfFailure();
 				throw new ITIMUIException("TEST_CONNECTION_FAILURE", cause);
 			}
