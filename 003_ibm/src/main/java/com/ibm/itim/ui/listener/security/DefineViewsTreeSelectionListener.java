@@ -137,7 +137,7 @@ public class DefineViewsTreeSelectionListener
 			//The model needs to be update only if there are nodes selected for update
 			if(treePaths.size()>0){
 				TreePath[] toUpdate = new TreePath[treePaths.size()];
-				System.arraycopy(treePaths.toArray(),0,(Object[])toUpdate,0,treePaths.size());
+				System.arraycopy(treePaths.toArray(),0,toUpdate,0,treePaths.size());
 
 				TreePath[] tpa = tree.getSelectionPaths();
 				// The new selection is computed from the current one before the selection is
@@ -169,7 +169,7 @@ public class DefineViewsTreeSelectionListener
 			//If the nodes are to be selected, then the new nodes are added first
 			if(override){
 				index=editPath.length;
-				System.arraycopy((Object[])editPath, 0, (Object[])thePath, 0, editPath.length);
+				System.arraycopy(editPath, 0, thePath, 0, editPath.length);
 			}
 			
 			//For any remaining nodes, the selection is kept if the node hasnt changed
