@@ -166,9 +166,9 @@ public class ITIMConsoleConfigImpl extends CctConsoleConfigImpl {
     public void configurePasswordTaskName(ICctConfig config) throws ITIMUIException {
         // The name is changed only when role bit 1, 4 or 0x10 is set. For example, a role of 2
         // skips this block and the task keeps its configured text key.
-        if ((userRole & 1) == 1 ||
-            (userRole & 4) == 4 || 
-            (userRole & 0x10) == 0x10) {
+        if ((userRole & UISecurity.ROLE_ADMIN) == UISecurity.ROLE_ADMIN ||
+            (userRole & UISecurity.ROLE_HELPDESK) == UISecurity.ROLE_HELPDESK || 
+            (userRole & UISecurity.ROLE_SERVICEOWNER) == UISecurity.ROLE_SERVICEOWNER) {
             ItimSystem system = factory.getSystemInstance(session);
             SystemProperties sysProps = system.getSystemProperties();
 
@@ -264,7 +264,7 @@ public class ITIMConsoleConfigImpl extends CctConsoleConfigImpl {
         // if we're an administrator, then we can view everything. Otherwise we
         // may need to dynamically configure the tree based on what the
         // individual entity can view
-        if ((userRole & 1) != 1) {
+        if ((userRole & UISecurity.ROLE_ADMIN) != UISecurity.ROLE_ADMIN) {
 
             // get our task list manager
             TaskViewManager viewManager = factory

@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.help;
 
 import com.ibm.itim.ui.common.PSUtils;
+import com.ibm.itim.ui.common.UISecurity;
 import com.ibm.psw.cct.console.CctConsole;
 import com.ibm.psw.wcc.canvas.WccCanvas;
 import com.ibm.psw.wcc.context.IWccContext;
@@ -878,7 +879,7 @@ public class HelpMappings {
 		Integer role = (Integer) session.getAttribute("user.role");
 		// For pages like the login page that do not have this in session,
 		// fall back to a default role
-		role = (role == null) ? new Integer(2) : role;
+		role = (role == null) ? new Integer(UISecurity.ROLE_ENDUSER) : role;
 
 		// The console is in the session. Its canvas context holds the
 		// JSP URL; the task ID is read from the session.
@@ -991,10 +992,10 @@ public class HelpMappings {
 		// Bit 1 is tested first and wins over bits 4 and 0x10. For example, roles 5 (1|4) and 17
 		// (1|16) both get the sysadmin plugin, 20 (4|16) gets the useradmin plugin, and the
 		// fallback role 2 gets the user plugin.
-		if ((roles & 1) == 1) {
+		if ((roles & UISecurity.ROLE_ADMIN) == UISecurity.ROLE_ADMIN) {
 			plugin = SYSADMINHS_CONTEXT_ROOT + ADMIN_PLUGIN;
-		} else if ((roles & 4) == 4 ||
-				(roles & 0x10) == 16){
+		} else if ((roles & UISecurity.ROLE_HELPDESK) == UISecurity.ROLE_HELPDESK ||
+				(roles & UISecurity.ROLE_SERVICEOWNER) == UISecurity.ROLE_SERVICEOWNER){
 			plugin = USERADMINHS_CONTEXT_ROOT + HELPDESK_SVCOWNER_PLUGIN;
 		}
 
@@ -1043,10 +1044,10 @@ public class HelpMappings {
 		// This must keep the same bit tests and order as determinePlugin. Only the context root
 		// varies here, because every help system holds message pages under the same MESSAGE_PLUGIN
 		// topic path.
-		if ((roles & 1) == 1) {
+		if ((roles & UISecurity.ROLE_ADMIN) == UISecurity.ROLE_ADMIN) {
 			plugin = SYSADMINHS_CONTEXT_ROOT + MESSAGE_PLUGIN;
-		} else if ((roles & 4) == 4 ||
-				(roles & 0x10) == 16){
+		} else if ((roles & UISecurity.ROLE_HELPDESK) == UISecurity.ROLE_HELPDESK ||
+				(roles & UISecurity.ROLE_SERVICEOWNER) == UISecurity.ROLE_SERVICEOWNER){
 			plugin = USERADMINHS_CONTEXT_ROOT + MESSAGE_PLUGIN;
 		}
 

@@ -1,5 +1,6 @@
 package com.ibm.itim.ui.validator;
 
+import com.ibm.itim.ui.common.UISecurity;
 import com.ibm.psw.cct.config.ICctRoleValidator;
 
 /**
@@ -46,19 +47,19 @@ public class RoleValidator
       return true;
 
     else if (roleName.equals(ROLENAME_ENDUSER))
-      return ((roleValue & 0x02) != 0);
+      return ((roleValue & UISecurity.ROLE_ENDUSER) != 0);
 
     else if (roleName.equals(ROLENAME_HELPDESK))
-      return ((roleValue & 0x04) != 0);
+      return ((roleValue & UISecurity.ROLE_HELPDESK) != 0);
 
     else if (roleName.equals(ROLENAME_MANAGER))
-      return ((roleValue & 0x08) != 0);
+      return ((roleValue & UISecurity.ROLE_MANAGER) != 0);
 
     else if (roleName.equals(ROLENAME_SERVICEOWNER))
-      return ((roleValue & 0x10) != 0);
+      return ((roleValue & UISecurity.ROLE_SERVICEOWNER) != 0);
 
     else if (roleName.equals(ROLENAME_ADMIN))
-      return ((roleValue & 0x01) != 0);
+      return ((roleValue & UISecurity.ROLE_ADMIN) != 0);
 
     return false;
   }
