@@ -4,6 +4,7 @@ import com.ibm.itim.ui.api.AbstractITIMManagerFactory;
 import com.ibm.itim.ui.api.ManualService;
 import com.ibm.itim.ui.api.Participant;
 import com.ibm.itim.ui.api.PasswordPolicy;
+import com.ibm.itim.ui.api.ReportManager;
 import com.ibm.itim.ui.api.Search;
 import com.ibm.itim.ui.api.ServiceType;
 import com.ibm.itim.ui.common.FilterUtils;
@@ -241,7 +242,7 @@ public class ServiceLaunchUtils {
 				}
 
 				// Reports 3 and 19 also list the ITIMService type
-				if (reportID == 3 || reportID == 19) {
+				if (reportID == ReportManager.SUMMARY_OF_ACOCUNTS_ID || reportID == ReportManager.DORMANT_ACCOUNTS_ID) {
 					if (serviceName.equals("ITIMService")) {
 						String label = serviceType.getName(locale);
 						serviceTypesListModel.addElement(label);
