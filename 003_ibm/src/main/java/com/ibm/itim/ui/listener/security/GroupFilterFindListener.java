@@ -121,7 +121,7 @@ public class GroupFilterFindListener extends AbstractFilterFindListener {
     protected List performSearch(Object[] searchParams, TriggerContext tc) throws ITIMUIException {
         Search search = modelFactory.getSearchInstance(sessionWrapper.getSession());
         // Role 1 is checked to decide whether admin groups may be listed.
-        boolean isAdminUser = UISecurity.isCurrentUserInRole(sessionWrapper.getSession(),1);
+        boolean isAdminUser = UISecurity.isCurrentUserInRole(sessionWrapper.getSession(),UISecurity.ROLE_ADMIN);
         List groupList = search.searchGroups((String)searchParams[0]);
 		// Admin groups (persona 3) are shown only if the user has that role and the listener was
 		// built with showAdmin true; the no-argument constructor uses true.

@@ -66,7 +66,7 @@ public class ManageServicesTaskLauncher extends ITIMTaskLauncher {
         // Setup filter view, depending on if current use is an admin or not
         if (UISecurity.isCurrentUserInRole(
         		sessionWrapper.getSession(), 
-        		1))
+        		UISecurity.ROLE_ADMIN))
         {
         	// Role 1 gets the full set of admin commands; every other user gets the service-owner
         	// setup.
