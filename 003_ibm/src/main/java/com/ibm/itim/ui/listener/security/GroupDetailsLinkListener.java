@@ -101,7 +101,7 @@ public class GroupDetailsLinkListener extends FilterCommandListener {
     	// current group
         session.setAttribute("group.current.change", group);
         //	personalization, category and members model (persona 3 is admin)
-        if (group.getPersona()==3) GroupListenerUtils.setupGroupInfoForAdmin(request);
+        if (group.getPersona()==Group.PERSONA_ADMINISTRATOR) GroupListenerUtils.setupGroupInfoForAdmin(request);
         else GroupListenerUtils.setupGroupInfoModels(request, Boolean.FALSE);
         
         // persona and entities included

@@ -83,7 +83,7 @@ public class GroupFilterChangeListener extends FilterCommandListener {
 		// current group
 		session.setAttribute("group.current.change", group);
         //	personalization, category and members model (persona 3 is admin)
-        if (group.getPersona()==3) GroupListenerUtils.setupGroupInfoForAdmin(request);
+        if (group.getPersona()==Group.PERSONA_ADMINISTRATOR) GroupListenerUtils.setupGroupInfoForAdmin(request);
         else GroupListenerUtils.setupGroupInfoModels(request, Boolean.TRUE);
         
         // persona and entities included

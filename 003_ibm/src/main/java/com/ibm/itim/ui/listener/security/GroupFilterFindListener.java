@@ -129,7 +129,7 @@ public class GroupFilterFindListener extends AbstractFilterFindListener {
 			// Hide admin groups (persona 3)
 			for (Iterator it = groupList.iterator();it.hasNext();) {
 				Group group = (Group)it.next();
-				if (group.getPersona() == 3) {
+				if (group.getPersona() == Group.PERSONA_ADMINISTRATOR) {
 					// Removal goes through the iterator to avoid a
 					// ConcurrentModificationException, and it changes the list that searchGroups
 					// returned.

@@ -137,7 +137,7 @@ public class GroupListenerUtils {
 				// A persona value of 3 is compared directly, so it must match the group's persona
 				// numbering; when no group is being changed, every row is selectable.
 				boolean isSelectable = !(groupBeingChanged != null &&
-					groupBeingChanged.getPersona() == 3 &&
+					groupBeingChanged.getPersona() == Group.PERSONA_ADMINISTRATOR &&
 					person.isDefaultAdmin());
 
 				// Skips people already in the table, so repeated adds from the filter page never

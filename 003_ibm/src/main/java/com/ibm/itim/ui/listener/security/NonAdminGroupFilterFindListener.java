@@ -32,7 +32,7 @@ public class NonAdminGroupFilterFindListener extends GroupFilterFindListener {
         Iterator tableIt = search.listIterator();
         while (tableIt.hasNext()) {
             Group group = (Group) tableIt.next();
-            if (group.getPersona() == 3 || group.isDefaultGroup()) {
+            if (group.getPersona() == Group.PERSONA_ADMINISTRATOR || group.isDefaultGroup()) {
                 tableIt.remove();
             }
         }

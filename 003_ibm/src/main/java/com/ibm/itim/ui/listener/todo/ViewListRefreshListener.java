@@ -57,7 +57,7 @@ public class ViewListRefreshListener extends ITIMListener {
                 isRowEnabled = Boolean.FALSE;
                 while(it.hasNext()) {
                     Group currentGrp = (Group)it.next();
-                    if(currentGrp.getPersona() == 3) {
+                    if(currentGrp.getPersona() == Group.PERSONA_ADMINISTRATOR) {
                         isRowEnabled = Boolean.TRUE;
                         break;
                     }

@@ -380,7 +380,7 @@ public class ViewListSelectionListener
                     Group currentGrp = (Group) it.next();
                 
                     // persona 3 means the current person is the group administrator
-                    if (currentGrp.getPersona() == 3 && todoGroup.getLockState() != 1)   {
+                    if (currentGrp.getPersona() == Group.PERSONA_ADMINISTRATOR && todoGroup.getLockState() != 1)   {
                         return true;
                     }
                 }
