@@ -41,23 +41,23 @@ public class AssignToGroupsFilterListener extends GroupFilterFindListener
 		String categoryStr = "";
 		// Persona values outside 1 to 5 leave the category column as an empty string.
 		switch (category) {
-			case 1:
+			case Group.PERSONA_END_USER:
 				categoryStr = JspUtils.getText(locale, "PERSONA_END_USER");
 				break;
 				
-			case 2:
+			case Group.PERSONA_MANAGER:
 				categoryStr = JspUtils.getText(locale, "PERSONA_MANAGER");
 				break;
 				
-			case 3:
+			case Group.PERSONA_ADMINISTRATOR:
 				categoryStr = JspUtils.getText(locale, "PERSONA_ADMIN");
 				break;
 				
-			case 4:
+			case Group.PERSONA_HELP_DESK:
 				categoryStr = JspUtils.getText(locale, "PERSONA_HELP_DESK");
 				break;
 				
-			case 5:
+			case Group.PERSONA_SERVICE_OWNER:
 				categoryStr = JspUtils.getText(locale, "PERSONA_APP_OWNER");
 				break;
 		}

@@ -66,19 +66,19 @@ public class GroupChangeOkListener extends ITIMListener {
         // map the combo box position to the persona value
         switch (persona) {
         case 0:
-            persona = 1;
+            persona = Group.PERSONA_END_USER;
             break;
         case 1:
-            persona = 2;
+            persona = Group.PERSONA_MANAGER;
             break;
         case 2:
-            persona = 4;
+            persona = Group.PERSONA_HELP_DESK;
             break;
         case 3:
-            persona = 5;
+            persona = Group.PERSONA_SERVICE_OWNER;
             break;
         case 4:
-            persona = 3;
+            persona = Group.PERSONA_ADMINISTRATOR;
             break;
         // Any other index, including -1 when nothing is selected, is stored unchanged.
         default:

@@ -109,19 +109,19 @@ public class GroupDetailsLinkListener extends FilterCommandListener {
         // Maps persona codes to list positions: 1 to 0, 2 to 1, 4 to 2, 5 to 3, 3 to 4. Any other
         // code is left as it is and used as the index.
         switch (listIndex) {
-        	case 1: // end user
+        	case Group.PERSONA_END_USER: // end user
         		listIndex = 0;
         		break;
-        	case 2: // manager
+        	case Group.PERSONA_MANAGER: // manager
         		listIndex = 1;
         		break;
-        	case 4: // help desk
+        	case Group.PERSONA_HELP_DESK: // help desk
         		listIndex = 2;
         		break;
-        	case 5: // application owner
+        	case Group.PERSONA_SERVICE_OWNER: // application owner
         		listIndex = 3;
         		break;
-        	case 3: // admin
+        	case Group.PERSONA_ADMINISTRATOR: // admin
         		listIndex = 4;
         		break;
         }

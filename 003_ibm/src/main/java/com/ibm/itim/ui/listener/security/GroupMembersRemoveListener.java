@@ -84,13 +84,13 @@ public class GroupMembersRemoveListener extends ITIMListener {
 				int personaIndex = groupView.getSelectedIndex();
 				// Index 0 of the view combo is the end user entry, which maps to persona 1.
 				if (personaIndex == 0) {  // group end user information
-					persona = 1;
+					persona = Group.PERSONA_END_USER;
 				}
 			}
 		}
 
 		// The removal info message is shown for every persona except end user.
-		if (persona != 1) {
+		if (persona != Group.PERSONA_END_USER) {
 			CustomMessageInfo messageInfo =
 				new CustomMessageInfo(
 					super.locale,

@@ -76,19 +76,19 @@ public class GroupWizardListener extends ITIMListener {
             // map the combo box position to the group persona value
             switch(persona_int) {
                 case 0:
-                    persona = 1;
+                    persona = Group.PERSONA_END_USER;
                     break;
                 case 1:
-                    persona = 2;
+                    persona = Group.PERSONA_MANAGER;
                     break;
                 case 2:
-                    persona = 4;
+                    persona = Group.PERSONA_HELP_DESK;
                     break;
                 case 3:
-                    persona = 5;
+                    persona = Group.PERSONA_SERVICE_OWNER;
                     break;
                 case 4:
-                    persona = 3;
+                    persona = Group.PERSONA_ADMINISTRATOR;
                     break;
                 default:
                     persona = persona_int;

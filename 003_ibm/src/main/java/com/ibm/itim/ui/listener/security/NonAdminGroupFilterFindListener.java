@@ -58,19 +58,19 @@ public class NonAdminGroupFilterFindListener extends GroupFilterFindListener {
         String personaString = "";
         
         switch (persona) {
-            case 1:
+            case Group.PERSONA_END_USER:
                 personaString = JspUtils.getText(locale, "PERSONA_END_USER");
                 break;
-            case 2:
+            case Group.PERSONA_MANAGER:
                 personaString = JspUtils.getText(locale, "PERSONA_MANAGER");
                 break;
-            case 3:
+            case Group.PERSONA_ADMINISTRATOR:
                 personaString = JspUtils.getText(locale, "PERSONA_ADMIN");
                 break;
-            case 4:
+            case Group.PERSONA_HELP_DESK:
                 personaString = JspUtils.getText(locale, "PERSONA_HELP_DESK");
                 break;
-            case 5:
+            case Group.PERSONA_SERVICE_OWNER:
                 personaString = JspUtils.getText(locale, "PERSONA_APP_OWNER");
                 break;
             // Unknown persona values show an empty label.
