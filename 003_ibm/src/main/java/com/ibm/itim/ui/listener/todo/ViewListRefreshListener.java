@@ -46,7 +46,7 @@ public class ViewListRefreshListener extends ITIMListener {
         Boolean isRowEnabled = Boolean.TRUE;
         // Lock state 0 is the locked case. Only then are the lock owner and the current user
         // compared.
-        if (todo.getLockState() == 0) {
+        if (todo.getLockState() == TodoGroup.STATE_LOCKED) {
             //Check to see if the current user is the lock owner
             Person currentPerson = search.getCurrentPerson();
             if (! todo.getLockOwner().equals(currentPerson)) {

@@ -96,7 +96,7 @@ public class ViewListSelectionListener
         if (iter.hasNext()) {
             TodoGroup todoGroup = (TodoGroup)iter.next();
             
-            if(todoGroup.getLockState()==2)  {
+            if(todoGroup.getLockState()==TodoGroup.STATE_PARTIAL_LOCKED)  {
                 Iterator iterator;
                 
                 try
@@ -126,7 +126,7 @@ public class ViewListSelectionListener
                     return false;
                 }
             }
-            else if(todoGroup.getLockState()==0) {
+            else if(todoGroup.getLockState()==TodoGroup.STATE_LOCKED) {
                 // In lock state 0 the group needs to be locked by the current person. A failure
                 // reading the owner is logged and does not block. Lock state 1 skips both checks.
                 try
@@ -168,7 +168,7 @@ public class ViewListSelectionListener
         while(iter.hasNext())  {
             TodoGroup todoGroup = (TodoGroup)iter.next();
             
-            if(todoGroup.getLockState()==2) {
+            if(todoGroup.getLockState()==TodoGroup.STATE_PARTIAL_LOCKED) {
                 Iterator iterator;
                 
                 try
@@ -198,7 +198,7 @@ public class ViewListSelectionListener
                     return false;                    
                 }
             }            
-            else if(todoGroup.getLockState()==0) {                
+            else if(todoGroup.getLockState()==TodoGroup.STATE_LOCKED) {                
                 try
                 {
                     // the group must be locked by current person in order to assign it
@@ -283,13 +283,13 @@ public class ViewListSelectionListener
             TodoGroup todoGroup = (TodoGroup)iter.next();
             
             // A group in lock state 0 returns at once, so groups after it are never checked.
-            if(todoGroup.getLockState()==1) {
+            if(todoGroup.getLockState()==TodoGroup.STATE_UNLOCKED) {
                continue; // can be locked
-            } else if (todoGroup.getLockState()==0) {
+            } else if (todoGroup.getLockState()==TodoGroup.STATE_LOCKED) {
                 return false; // can't be locked
             }
 
-            if (todoGroup.getLockState()==2) {
+            if (todoGroup.getLockState()==TodoGroup.STATE_PARTIAL_LOCKED) {
                 Iterator iterator;
                     
                 try
@@ -380,20 +380,20 @@ public class ViewListSelectionListener
                     Group currentGrp = (Group) it.next();
                 
                     // persona 3 means the current person is the group administrator
-                    if (currentGrp.getPersona() == Group.PERSONA_ADMINISTRATOR && todoGroup.getLockState() != 1)   {
+                    if (currentGrp.getPersona() == Group.PERSONA_ADMINISTRATOR && todoGroup.getLockState() != TodoGroup.STATE_UNLOCKED)   {
                         return true;
                     }
                 }
                 
                 // Returns at once, so a group in lock state 1 hides any later group that could be
                 // unlocked.
-                if(todoGroup.getLockState()==1) {
+                if(todoGroup.getLockState()==TodoGroup.STATE_UNLOCKED) {
                       return false;
                 }
                 
                 // The state test comes first, so getLockOwner is only called on groups in lock
                 // state 0.
-                if(todoGroup.getLockState()==0 
+                if(todoGroup.getLockState()==TodoGroup.STATE_LOCKED 
                            && todoGroup.getLockOwner().equals(currentPerson)) { 
                       // the group is locked by the current logged in person
                       return true;
@@ -401,7 +401,7 @@ public class ViewListSelectionListener
                   
                 // unlocking is allowed if one of the todos in the group is
                 // locked by the current person
-                if(todoGroup.getLockState() == 2) {
+                if(todoGroup.getLockState() == TodoGroup.STATE_PARTIAL_LOCKED) {
                     Iterator iterator;
                 
                     for(iterator=todoGroup.getTodos().iterator();iterator.hasNext();) {
