@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 /**
  * Element "a" wrapper; its only typed accessor is the href attribute, stored through the generic
@@ -33,6 +34,6 @@ public class A extends ComplexType {
     {
         // The number passed to super is this bean's type id; each bean class passes its own
         // distinct value, so it must not be reused.
-        super( 0 );
+        super( ElementType.A );
     }
 }

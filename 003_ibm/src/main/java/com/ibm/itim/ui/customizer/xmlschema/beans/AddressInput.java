@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 /**
  * Address fields are stored as child elements, not attributes, so each setter adds or replaces a
@@ -41,7 +42,7 @@ public class AddressInput extends ComplexType {
     {
         // Type id 1 for AddressInput; keep it distinct from the ids passed by the other bean
         // classes.
-        super( 1 );
+        super( ElementType.ADDRESSINPUT );
     }
 
 }

@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 public class Body extends ComplexType {
     //Constants
@@ -27,7 +28,7 @@ public class Body extends ComplexType {
     public Body()
     {
         // Type id 4 for Body.
-        super( 4 );
+        super( ElementType.BODY );
     }
 
 }

@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 /**
  * Holds its text content in a plain field set only by the constructor; the value attribute is kept
@@ -17,14 +18,14 @@ public class Checkbox extends ComplexType {
     //Methods
     public Checkbox()
     {
-        super( 5 );
+        super( ElementType.CHECKBOX );
         // The no-argument form leaves the text null, so getCheckbox can return null.
         this.checkbox = null;
     }
 
     public Checkbox( String checkbox )
     {
-        super( 5 );
+        super( ElementType.CHECKBOX );
         this.checkbox = checkbox;
     }
 

@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 public class ComboItem extends ComplexType {
 
@@ -26,7 +27,7 @@ public class ComboItem extends ComplexType {
 
     public ComboItem()
     {
-        super( 7 );
+        super( ElementType.COMBOITEM );
     }
 
     /**

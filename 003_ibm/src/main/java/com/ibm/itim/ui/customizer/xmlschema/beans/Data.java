@@ -1,5 +1,6 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 import com.ibm.itim.ui.customizer.xmlschema.SimpleType;
 
 /**
@@ -16,14 +17,14 @@ public class Data extends SimpleType {
     //Methods
     public Data()
     {
-        super( 11 );
+        super( ElementType.DATA );
         // Null data means no content was given.
         this.data = null;
     }
 
     public Data( String data )
     {
-        super( 11 );
+        super( ElementType.DATA );
         this.data = data;
     }
 

@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 /**
  * Date parts are child elements, while notBeforeToday and read-only are attributes; keep that
@@ -57,7 +58,7 @@ public class DateInput extends ComplexType {
     public DateInput()
     {
         // Type id 12 for DateInput.
-        super( 12 );
+        super( ElementType.DATEINPUT );
     }
 
 }

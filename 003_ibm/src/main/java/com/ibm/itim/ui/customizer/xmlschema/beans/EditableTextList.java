@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 /**
  * A list made only of repeated comboItem children, addressed by index.
@@ -24,6 +25,6 @@ public class EditableTextList extends ComplexType
     public EditableTextList()
     {
         // Type id 14 for EditableTextList.
-        super( 14 );
+        super( ElementType.EDITABLETEXTLIST );
     }
 }

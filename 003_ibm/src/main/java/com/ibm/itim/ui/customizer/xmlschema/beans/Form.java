@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 /**
  * A form holds at most one title plus any number of formElement and message children, each list
@@ -62,6 +63,6 @@ public class Form extends ComplexType {
 
 	public Form() {
 		// Type id 18 for Form.
-		super(18);
+		super(ElementType.FORM);
 	}
 }

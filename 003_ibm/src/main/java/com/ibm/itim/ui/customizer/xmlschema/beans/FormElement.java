@@ -2,6 +2,7 @@ package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.BaseType;
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 /**
  * This is formElement element class.
@@ -21,7 +22,7 @@ public class FormElement extends ComplexType {
     public FormElement() {
         // Hands the superclass the type code 19 for this bean. Each bean in this package passes
         // its own number, so it must not be copied from another bean.
-        super(19);
+        super(ElementType.FORMELEMENT);
     }
 
     /**

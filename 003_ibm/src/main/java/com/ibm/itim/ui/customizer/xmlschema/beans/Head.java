@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 /**
  * This is head element class.
@@ -19,7 +20,7 @@ public class Head extends ComplexType {
     public Head() {
         // Hands the superclass the type code 20 for this bean. It must stay distinct from the
         // codes of the other beans.
-        super(20);
+        super(ElementType.HEAD);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 /**
  * This is img element class.
@@ -20,7 +21,7 @@ public class Img extends ComplexType {
     public Img() {
         // Hands the superclass the type code 22 for this bean. It must stay distinct from the
         // codes of the other beans.
-        super(22);
+        super(ElementType.IMG);
     }
 
     /**

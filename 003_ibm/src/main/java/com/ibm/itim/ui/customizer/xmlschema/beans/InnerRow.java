@@ -1,5 +1,6 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 import com.ibm.itim.ui.customizer.xmlschema.SimpleType;
 
 /**
@@ -24,11 +25,11 @@ public class InnerRow extends SimpleType {
      */
     public InnerRow() {
         // Hands the superclass the type code 23. Both constructors must pass the same value.
-        super(23);
+        super(ElementType.INNERROW);
     }
 
     public InnerRow(String row) {
-        super(23);
+        super(ElementType.INNERROW);
         this.innerRow = row;
     }
     

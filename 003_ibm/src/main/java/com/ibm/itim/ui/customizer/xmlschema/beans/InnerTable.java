@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 /**
  * This is inner table element class.
@@ -20,7 +21,7 @@ public class InnerTable extends ComplexType {
     public InnerTable() {
         // Hands the superclass the type code 24 for this bean. It must stay distinct from the
         // codes of the other beans.
-        super(24);
+        super(ElementType.INNERTABLE);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 /**
  * This is input element class.
@@ -34,7 +35,7 @@ public class Input extends ComplexType {
     public Input() {
         // Hands the superclass the type code 25 for this bean. It must stay distinct from the
         // codes of the other beans.
-        super(25);
+        super(ElementType.INPUT);
     }
 
     /**

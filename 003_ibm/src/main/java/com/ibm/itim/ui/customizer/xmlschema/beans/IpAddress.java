@@ -1,5 +1,6 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 import com.ibm.itim.ui.customizer.xmlschema.SimpleType;
 
 /**
@@ -25,11 +26,11 @@ public class IpAddress extends SimpleType {
      */
     public IpAddress() {
         // Hands the superclass the type code 26. Both constructors must pass the same value.
-        super(26);
+        super(ElementType.IPADDRESS);
     }
 
     public IpAddress(String ipAddressValue) {
-        super(26);
+        super(ElementType.IPADDRESS);
         this.ipAddress = ipAddressValue;
     }
 

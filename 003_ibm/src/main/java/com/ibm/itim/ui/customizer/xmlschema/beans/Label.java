@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 /**
  * This is label element class.
@@ -20,7 +21,7 @@ public class Label extends ComplexType {
     public Label() {
         // Hands the superclass the type code 27 for this bean. It must stay distinct from the
         // codes of the other beans.
-        super(27);
+        super(ElementType.LABEL);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 /**
  * This is LoginHours element class.
@@ -25,11 +26,11 @@ public class LoginHours extends ComplexType {
      */
     public LoginHours() {
         // Hands the superclass the type code 28. Both constructors must pass the same value.
-        super(28);
+        super(ElementType.LOGINHOURS);
     }
 
     public LoginHours(String loginHoursValue) {
-        super(28);
+        super(ElementType.LOGINHOURS);
         this.loginHours = loginHoursValue;
     }
 

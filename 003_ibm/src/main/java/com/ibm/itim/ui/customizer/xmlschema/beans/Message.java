@@ -1,5 +1,6 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 import com.ibm.itim.ui.customizer.xmlschema.SimpleType;
 
 /**
@@ -13,6 +14,6 @@ public class Message extends SimpleType {
     public Message() {
         // Hands the superclass the type code 29. This class adds no fields or accessors of its
         // own.
-        super(29);
+        super(ElementType.MESSAGE);
     }
 }

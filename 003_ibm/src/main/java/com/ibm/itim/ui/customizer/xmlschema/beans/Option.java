@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 /**
  * Wraps an option element whose "selected" and "value" are XML attributes, not child elements.
@@ -18,7 +19,7 @@ public class Option extends ComplexType {
     public Option() {
         // Each bean class passes its own number to the base class, for example 31 here and 32 in
         // Page.
-        super(31);
+        super(ElementType.OPTION);
     }
 
     public void setSelected(String value) {

@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 /**
  * Root bean of a page document. Head and body are typed child beans, while footer is a plain text
@@ -16,7 +17,7 @@ public class Page extends ComplexType {
      * The constructor of Page.
      */
     public Page() {
-        super(32);
+        super(ElementType.PAGE);
     }
 
     public void setHead(Head value) {

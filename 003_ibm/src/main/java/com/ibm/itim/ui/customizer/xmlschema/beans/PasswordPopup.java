@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 /**
  * Holds a "value" attribute on the element plus a passwordPopup string kept in a Java field, not
@@ -13,11 +14,11 @@ public class PasswordPopup extends ComplexType {
     private String passwordPopup;
     
     public PasswordPopup() {
-        super(35);
+        super(ElementType.PASSWORDPOPUP);
     }
     
     public PasswordPopup(String passwordPopup) {
-        super(35);
+        super(ElementType.PASSWORDPOPUP);
         this.passwordPopup = passwordPopup;
     }
      

@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 /**
  * Phone bean. Countrycode, areacode, phonenumber and extension are child elements, while type is
@@ -16,7 +17,7 @@ public class Phone extends ComplexType {
      * The constructor of Phone.
      */
     public Phone() {
-        super(37);
+        super(ElementType.PHONE);
     }
 
     /**

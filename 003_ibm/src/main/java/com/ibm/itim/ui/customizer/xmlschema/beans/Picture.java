@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 /**
  * Picture holds one url child element as plain text. Because setUrl takes a string, a Url bean
@@ -16,7 +17,7 @@ public class Picture extends ComplexType {
      * The constructor of Picture.
      */
     public Picture() {
-        super(39);
+        super(ElementType.PICTURE);
     }
 
     public void setUrl(String value) {

@@ -1,5 +1,6 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 import com.ibm.itim.ui.customizer.xmlschema.SimpleType;
 
 /**
@@ -15,11 +16,11 @@ public class Quote extends SimpleType {
     private String quote;
 
     public Quote() {
-        super(42);
+        super(ElementType.QUOTE);
     }
 
     public Quote(String quote) {
-        super(42);
+        super(ElementType.QUOTE);
         this.quote = quote;
     }
 

@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 /**
  * Holds a repeated input child element addressed by index, plus a "value" attribute on the group
@@ -16,7 +17,7 @@ public class RadioGroup extends ComplexType {
      * The constructor of RadioGroup.
      */
     public RadioGroup() {
-        super(43);
+        super(ElementType.RADIOGROUP);
     }
 
     /**

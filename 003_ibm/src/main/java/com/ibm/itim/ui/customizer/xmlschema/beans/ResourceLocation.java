@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 /**
  * Describes a resource as protocol, host and path child elements, each stored as plain text and
@@ -16,7 +17,7 @@ public class ResourceLocation extends ComplexType {
      * The constructor of ResourceLocation.
      */
     public ResourceLocation() {
-        super(44);
+        super(ElementType.RESOURCELOCATION);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 /**
  * Container for a repeating list of comboItem children. The value 45 is passed to ComplexType.
@@ -16,7 +17,7 @@ public class SearchControl extends ComplexType {
 	 * Default constructor
 	 */
 	public SearchControl() {
-		super(45);
+		super(ElementType.SEARCHCONTROL);
 	}
     /**
      * Element name "comboItem" is lower camel case, while the type name passed to the getter is

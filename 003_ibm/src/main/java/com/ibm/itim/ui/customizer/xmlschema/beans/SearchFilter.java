@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 /**
  * Holds single-valued base, profile, filter and size strings, plus repeating input and select
@@ -17,7 +18,7 @@ public class SearchFilter extends ComplexType {
 	 * Default constructor
 	 */
 	public SearchFilter() {
-		super(46);
+		super(ElementType.SEARCHFILTER);
 	}
     /**
      * Base, profile, filter and size are stored as child elements, not attributes, so their order

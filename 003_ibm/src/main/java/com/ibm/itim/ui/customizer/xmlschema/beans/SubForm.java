@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 /**
  * Holds only a repeating list of input children.
@@ -16,7 +17,7 @@ public class SubForm extends ComplexType {
 	 * Default constructor
 	 */
 	public SubForm() {
-		super(51);
+		super(ElementType.SUBFORM);
 	}
     public void setInput(int index, Input Input) {
         setElementValue(index, "input", Input);

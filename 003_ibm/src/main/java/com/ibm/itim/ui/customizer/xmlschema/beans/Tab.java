@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 /**
  * A tab has one title and a repeating list of form elements. This mirrors Form, as used in
@@ -17,7 +18,7 @@ public class Tab extends ComplexType {
 	 * Default constructor
 	 */
 	public Tab() {
-		super(52);
+		super(ElementType.TAB);
 	}
     public void setTitle(Title Title) {
         setElementValue("title", Title);

@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 /**
  * A tabbed form has one title and a repeating list of tab children.
@@ -16,7 +17,7 @@ public class TabbedForm extends ComplexType {
 	 * Default constructor
 	 */
 	public TabbedForm() {
-		super(53);
+		super(ElementType.TABBEDFORM);
 	}
     public void setTitle(Title Title) {
         setElementValue("title", Title);

@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 /**
  * rows and cols are attributes, not child elements, and are kept as strings.
@@ -16,7 +17,7 @@ public class Textarea extends ComplexType {
 	 * Default constructor
 	 */
 	public Textarea() {
-		super(54);
+		super(ElementType.TEXTAREA);
 	}
 
 	/**

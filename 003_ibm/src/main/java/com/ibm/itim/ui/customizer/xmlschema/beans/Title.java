@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 /**
  * Title carries only a lookup attribute and has no element content.
@@ -16,7 +17,7 @@ public class Title extends ComplexType {
 	 * Default constructor
 	 */
 	public Title() {
-		super(57);
+		super(ElementType.TITLE);
 	}
     /**
      * Stored as an XML attribute. removeLookup reports through its boolean whether it was removed.

@@ -1,6 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
 import com.ibm.itim.ui.customizer.xmlschema.ComplexType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 
 public class UMask extends ComplexType
 {
@@ -17,7 +18,7 @@ public class UMask extends ComplexType
     public UMask()
     {
         // Same type code as the other constructor, so both forms describe the same schema type.
-        super(59);
+        super(ElementType.UMASK);
     }
 
     /**
@@ -28,7 +29,7 @@ public class UMask extends ComplexType
      */
     public UMask(final String mask)
     {
-        super(59);
+        super(ElementType.UMASK);
         uMask = mask;
     }
 
