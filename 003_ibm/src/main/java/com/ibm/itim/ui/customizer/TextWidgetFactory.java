@@ -14,6 +14,7 @@ import com.ibm.itim.ui.customizer.builders.text.UMaskTextBuilder;
 import com.ibm.itim.ui.customizer.widgets.AuditTextWidget;
 import com.ibm.itim.ui.customizer.widgets.WidgetHelper;
 import com.ibm.itim.ui.customizer.xmlschema.BaseType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 import com.ibm.itim.ui.customizer.xmlschema.beans.ComboItem;
 import com.ibm.itim.ui.customizer.xmlschema.beans.FormElement;
 import com.ibm.itim.ui.customizer.xmlschema.beans.Input;
@@ -99,20 +100,20 @@ public class TextWidgetFactory {
          */
         BaseType baseType = formElement.getWidget();
         // A form element with no widget is treated as type 11 and rendered as simple text.
-        int widgetType = (baseType!=null)?baseType.getWidgetType():11;
+        int widgetType = (baseType!=null)?baseType.getWidgetType():ElementType.DATA;
         
         log.fine("Widget Type is :" + widgetType);
         switch (widgetType) {
 
-        case 11: { // simple text
+        case ElementType.DATA: { // simple text
             widget.setBuilder(new SimpleTextBuilder());
             break;
         }
-        case 24: { // inner table
+        case ElementType.INNERTABLE: { // inner table
             widget.setBuilder(new InnerTableTextBuilder( ));
             break;
         }
-        case 14: { // enumeration
+        case ElementType.EDITABLETEXTLIST: { // enumeration
             // The -1 means no search category. The collator is taken from the session attribute
             // "text.comparator" and is not checked.
             ListTextBuilder builder = new ListTextBuilder(
@@ -120,18 +121,18 @@ public class TextWidgetFactory {
             widget.setBuilder(builder);
             break;
         }
-        case 12: { // date
+        case ElementType.DATEINPUT: { // date
             DateTextBuilder builder = new DateTextBuilder(formElement, session);
             widget.setBuilder(builder);
             break;
         }
-        case 46: { // enhanced search control
+        case ElementType.SEARCHFILTER: { // enhanced search control
             SearchFilterTextBuilder builder = new SearchFilterTextBuilder(
                     formElement, session);
             widget.setBuilder(builder);
             break;
         }
-        case 45: { // search control
+        case ElementType.SEARCHCONTROL: { // search control
             // The category is worked out from the combo item inputs. It stays -1 when no
             // "category." input matches.
             int searchType = getSearchCategory(formElement);
@@ -139,17 +140,17 @@ public class TextWidgetFactory {
             widget.setBuilder(builder);
             break;
         }
-        case 47: { // select
+        case ElementType.SELECT: { // select
             widget.setBuilder(new SelectTextBuilder(formElement));
             break;
         }
-        case 51: { // subform
+        case ElementType.SUBFORM: { // subform
             String oclass = getSubFormClass(formElement);
             SubFormTextBuilder builder = new SubFormTextBuilder(oclass, (Locale)session.getAttribute("browserLocale"));
             widget.setBuilder(builder);
             break;
         }
-        case 25: // input, the builder depends on the input type
+        case ElementType.INPUT: // input, the builder depends on the input type
             // The cast assumes that widget type 25 always carries an Input bean. An empty type
             // string makes charAt(0) throw.
             String type = ((Input) baseType).getType();
@@ -173,11 +174,11 @@ public class TextWidgetFactory {
                 break;
             }
             break;
-        case 35: // password popup
+        case ElementType.PASSWORDPOPUP: // password popup
             widget.setBuilder(new PasswordTextBuilder());
             break;
         
-        case 28: { // login hours
+        case ElementType.LOGINHOURS: { // login hours
             // Each property returns -1 when no input name ends with it or its value is not
             // recognised.
             int orientation = getLoginHourProperty(formElement, "orientation");
@@ -185,13 +186,13 @@ public class TextWidgetFactory {
             widget.setBuilder(new LoginHoursTextBuilder(orientation, interval, (Locale)session.getAttribute("browserLocale")));
             break;
         }
-        case 54: { // text area
+        case ElementType.TEXTAREA: { // text area
             widget.setBuilder(new SimpleTextBuilder());
             break;
         }
         // Any widget type not listed here falls through the switch and leaves the widget without a
         // builder.
-        case 59: // umask
+        case ElementType.UMASK: // umask
         {
            widget.setBuilder(new UMaskTextBuilder()); 
             break;
@@ -251,7 +252,7 @@ public class TextWidgetFactory {
         int category = -1;
         BaseType searchControl = formElement.getWidget();
         // This repeats the type check, so the cast to SearchControl is only reached for type 45.
-        if (searchControl.getWidgetType() == 45) {
+        if (searchControl.getWidgetType() == ElementType.SEARCHCONTROL) {
             int sz = ((SearchControl) searchControl).getComboItemCount();
             for (int j = 0; j < sz; j++) {
                 ComboItem comboItem = ((SearchControl) searchControl)

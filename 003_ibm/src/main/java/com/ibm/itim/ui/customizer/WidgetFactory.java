@@ -24,6 +24,7 @@ import com.ibm.itim.ui.customizer.widgets.CustomTextEntry;
 import com.ibm.itim.ui.customizer.widgets.CustomUMask;
 import com.ibm.itim.ui.customizer.widgets.CustomWidget;
 import com.ibm.itim.ui.customizer.xmlschema.BaseType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 import com.ibm.itim.ui.customizer.xmlschema.beans.FormElement;
 import com.ibm.itim.ui.customizer.xmlschema.beans.Input;
 import com.ibm.psw.wcl.core.AWPage;
@@ -188,50 +189,50 @@ public class WidgetFactory {
          */
         BaseType baseType = formElement.getWidget();
         // A form element with no widget is treated as type 11, as in the audit factory.
-        int widgetType = (baseType != null) ? baseType.getWidgetType() : 11;
+        int widgetType = (baseType != null) ? baseType.getWidgetType() : ElementType.DATA;
 
         log.fine("Widget Type is :" + widgetType);
         switch (widgetType) {
 
-        case 11: { // simple text
+        case ElementType.DATA: { // simple text
             widget = new CustomDataEntry(formElement, request);
             break;
         }
-        case 24: { // inner table
+        case ElementType.INNERTABLE: { // inner table
             widget = new CustomInnerTable(formElement, request);
             break;
         }
-        case 14: { // enumeration
+        case ElementType.EDITABLETEXTLIST: { // enumeration
             widget = new CustomEditableTextList(formElement, request);
             break;
         }
-        case 12: { // date
+        case ElementType.DATEINPUT: { // date
             widget = new CustomDateEntry(formElement, request);
             break;
         }
-        case 46: { // enhanced search control
+        case ElementType.SEARCHFILTER: { // enhanced search control
             widget = new CustomSearchFilter(formElement, request);
             break;
         }
-        case 45: { // search control
+        case ElementType.SEARCHCONTROL: { // search control
             widget = new CustomSearchControl(formElement, request);
             break;
         }
-        case 47: { // select
+        case ElementType.SELECT: { // select
             widget = new CustomSelectBox(formElement, request);
             break;
         }
-        case 51: { // subform
+        case ElementType.SUBFORM: { // subform
 
             widget = new CustomSubForm(formElement, request);
             break;
         }
-        case 35: { // password popup
+        case ElementType.PASSWORDPOPUP: { // password popup
 
             widget = new CustomPasswordPopupEntry(formElement, request);
             break;
         }
-        case 25: // input, the widget depends on the input type
+        case ElementType.INPUT: // input, the widget depends on the input type
             String type = ((Input) baseType).getType();
 
             // Only the first letter counts, in either case. An empty type string throws.
@@ -256,15 +257,15 @@ public class WidgetFactory {
                 break;
             }
             break;
-        case 28: { // login hours
+        case ElementType.LOGINHOURS: { // login hours
             widget = new CustomLoginHours(formElement, request);
             break;
         }
-        case 54: { // text area
+        case ElementType.TEXTAREA: { // text area
             widget = new CustomTextArea(formElement, request);
             break;
         }
-        case 59: { // umask
+        case ElementType.UMASK: { // umask
            widget = new CustomUMask(formElement, request);
             break;
         }

@@ -4,6 +4,7 @@ import com.ibm.itim.ui.common.JspUtils;
 import com.ibm.itim.ui.customizer.builders.CustomBuilder;
 import com.ibm.itim.ui.customizer.builders.SimpleBuilder;
 import com.ibm.itim.ui.customizer.xmlschema.BaseType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 import com.ibm.itim.ui.customizer.xmlschema.beans.Data;
 import com.ibm.itim.ui.customizer.xmlschema.beans.FormElement;
 import com.ibm.itim.ui.validator.CatchAllValidator;
@@ -50,7 +51,7 @@ public class CustomDataEntry extends WTextEntry
 		String str = null;
 
 		// Widget type 11 carries its display text as Data
-		if (bt != null && bt.getWidgetType() == 11) {
+		if (bt != null && bt.getWidgetType() == ElementType.DATA) {
 			Data data = (Data) bt;
 			str = (data != null) ? data.getData(): null;
 		}

@@ -17,6 +17,7 @@ import com.ibm.itim.ui.customizer.listeners.GroupSearchControlListener;
 import com.ibm.itim.ui.customizer.listeners.PersonSearchControlListener;
 import com.ibm.itim.ui.customizer.listeners.ServiceSearchControlListener;
 import com.ibm.itim.ui.customizer.xmlschema.BaseType;
+import com.ibm.itim.ui.customizer.xmlschema.ElementType;
 import com.ibm.itim.ui.customizer.xmlschema.beans.ComboItem;
 import com.ibm.itim.ui.customizer.xmlschema.beans.FormElement;
 import com.ibm.itim.ui.customizer.xmlschema.beans.Input;
@@ -200,7 +201,7 @@ public class CustomSearchControl extends AWInputComponent implements CustomWidge
       BaseType searchControl = formElement.getWidget();
 
       // 45 is the search control widget type
-      if (searchControl.getWidgetType() == 45) {
+      if (searchControl.getWidgetType() == ElementType.SEARCHCONTROL) {
          for (int j = 0; j < ((SearchControl) searchControl).getComboItemCount(); j++) {
             comboItem = ((SearchControl) searchControl).getComboItem(j);
             for (int i = 0; i < comboItem.getInputCount(); i++) {
