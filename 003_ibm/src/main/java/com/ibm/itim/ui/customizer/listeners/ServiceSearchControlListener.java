@@ -2,6 +2,7 @@ package com.ibm.itim.ui.customizer.listeners;
 
 import com.ibm.itim.adhocreport.util.UserInputUtil;
 import com.ibm.itim.ui.api.DetailedService;
+import com.ibm.itim.ui.api.ReportManager;
 import com.ibm.itim.ui.api.Service;
 import com.ibm.itim.ui.common.FilterUtils;
 import com.ibm.itim.ui.common.JspUtils;
@@ -191,11 +192,11 @@ public class ServiceSearchControlListener extends BaseSearchControlListener {
 	    		description2 = "REPORTS_SEARCH_SERVICES_RESULTS";
 	    		
 	    		// these report types exclude HR feed services
-	    		if (reportID == 8 || 
-	    			reportID == 6 || 
-	    			reportID == 9 || 
-	    			reportID == 3 || 
-	    			reportID == 19) {
+	    		if (reportID == ReportManager.APPROVALS_AND_REJECTIONS_ID || 
+	    			reportID == ReportManager.ACCOUNT_OPERATIONS_ID || 
+	    			reportID == ReportManager.PENDING_APPROVALS_ID || 
+	    			reportID == ReportManager.SUMMARY_OF_ACOCUNTS_ID || 
+	    			reportID == ReportManager.DORMANT_ACCOUNTS_ID) {
 	    				allowHRFeedServices = false;
 	    		}	        	
 	        }
