@@ -20,7 +20,7 @@ public class ChangePasswordActivityImpl extends ActivityImpl implements ChangePa
 			throws ITIMUIException {
 		super(session, activityInfo);
 
-		this.setType(4);
+		this.setType(CHANGEPASSWORD);
 
 		this.setServiceName(requestHelper.getActivitySubjectService(activityInfo.getId()));
 

@@ -24,7 +24,7 @@ public class MailActivityImpl extends ActivityImpl implements MailActivity {
         super(session, info);
         // Activity type code 3 is fixed here so every instance of this class is tagged the same
         // way.
-        setType(3);
+        setType(MAIL);
     }
 
     public String getOwnerLabelKey() {

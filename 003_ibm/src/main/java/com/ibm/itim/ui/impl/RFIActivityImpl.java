@@ -24,7 +24,7 @@ public class RFIActivityImpl extends ActivityImpl implements RFIActivity
         this.order = order;
 
         // Type 1 marks this activity as an RFI activity.
-        setType(1);
+        setType(RFI);
     }
 
     public void loadSubmittedData(ItimExtendedTableModel model)

@@ -30,7 +30,7 @@ public class WorkOrderActivityImpl extends ActivityImpl implements
 	public WorkOrderActivityImpl(HttpSession session, ActivityInfo activityInfo) throws ITIMUIException {
 		super(session, activityInfo);
 		// 2 is the work order activity type
-		this.setType(2);
+		this.setType(WORKORDER);
 		// Resolved once at construction through the request helper from ActivityImpl; later
 		// changes to the activity's service are not picked up.
 		this.setServiceName(requestHelper.getActivitySubjectService(activityInfo.getId()));
