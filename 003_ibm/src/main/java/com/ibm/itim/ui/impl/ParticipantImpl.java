@@ -62,19 +62,19 @@ public class ParticipantImpl
 		{
 			// Only the anonymous kinds are accepted here; type 1 (group) and 3 (person) need a
 			// name, so they go through their own constructors, and any other code is rejected.
-			case 0:
+			case TYPE_ADMIN:
 				strType = "SA";
 				break;
 
-			case 4:
+			case TYPE_SERVICE_OWNER:
 				strType = "SO";
 				break;
 
-			case 5:
+			case TYPE_SUPERVISOR:
 				strType = "SU";
 				break;
 
-			case 6:
+			case TYPE_REQUESTEE:
 				strType = "RE";
 				break;
 
@@ -96,7 +96,7 @@ public class ParticipantImpl
 		_session = session;
 		_participant = Participant.create(null,
 				((DetailedPerson)person).getDN(), null, "P", isEscalation);
-		_type = 3;
+		_type = TYPE_PERSON;
 		_isEscalation = isEscalation;
 	}
 
@@ -108,7 +108,7 @@ public class ParticipantImpl
 		_session = session;
 		_participant = Participant.create(null,
 				((GroupImpl)group).getRawDN(), null, "SR", isEscalation);
-		_type = 1;
+		_type = TYPE_GROUP;
 		_isEscalation = isEscalation;
 	}
 
@@ -125,27 +125,27 @@ public class ParticipantImpl
 		String type = participant.getType();
 		if( type.equals( "SA" ) )
 		{
-			_type = 0;
+			_type = TYPE_ADMIN;
 		}
 		else if( type.equals( "SO" ) )
 		{
-			_type = 4;
+			_type = TYPE_SERVICE_OWNER;
 		}
 		else if( type.equals( "SU" ) )
 		{
-			_type = 5;
+			_type = TYPE_SUPERVISOR;
 		}
 		else if( type.equals( "P" ) )
 		{
-			_type = 3;
+			_type = TYPE_PERSON;
 		}
 		else if( type.equals( "SR" ) || type.equals( "R" ) )
 		{
-			_type = 1;
+			_type = TYPE_GROUP;
 		}
 		else if( type.equals( "RE" ) )
 		{
-			_type = 6;
+			_type = TYPE_REQUESTEE;
 		}
 	}
 
@@ -180,24 +180,24 @@ public class ParticipantImpl
 		String strType = null;
 		switch( type )
 		{
-			case 0:
+			case TYPE_ADMIN:
 				this._participant.setType( "SA" );
 				break;
-			case 1:
+			case TYPE_GROUP:
 				// Code 1 writes "R", not the "SR" that the group constructor uses; both strings
 				// map back to 1.
 				this._participant.setType("R");
 				break;
-			case 4:
+			case TYPE_SERVICE_OWNER:
 				this._participant.setType( "SO" );
 				break;
-			case 5:
+			case TYPE_SUPERVISOR:
 				this._participant.setType( "SU" );
 				break;
-			case 6:
+			case TYPE_REQUESTEE:
 				this._participant.setType( "RE" );
 				break;
-			case 3:
+			case TYPE_PERSON:
 				this._participant.setType("P");
 				break;
 			default:
@@ -217,9 +217,9 @@ public class ParticipantImpl
 		Object o = null;
 
 		// Only the person and group types have a backing object; every other type returns null.
-		if (_type == 3)
+		if (_type == TYPE_PERSON)
 			o = getParticipantPerson();
-        else if ( _type == 1 )
+        else if ( _type == TYPE_GROUP )
 			o = getParticipantGroup();
 
 		return o;
@@ -235,10 +235,10 @@ public class ParticipantImpl
 		// ClassCastException.
 		if (participantObject instanceof Person) {
 			setName(((DetailedPerson)participantObject).getDN());
-			setType(3);
+			setType(TYPE_PERSON);
 		} else {
 			setName(((GroupImpl)participantObject).getRawRoleDN());
-			setType(1);
+			setType(TYPE_GROUP);
 		}
 	}
 
