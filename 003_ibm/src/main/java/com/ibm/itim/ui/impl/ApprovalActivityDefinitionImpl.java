@@ -34,7 +34,7 @@ public class ApprovalActivityDefinitionImpl extends ActivityDefinitionImpl imple
         super(session);
         // Type 0 marks an approval activity; both constructors set it after super so that it
         // overrides whatever the parent constructor set.
-        type = 0;
+        type = APPROVAL_ACTIVITY_DEFINITION;
     }
     
     /**
@@ -45,7 +45,7 @@ public class ApprovalActivityDefinitionImpl extends ActivityDefinitionImpl imple
      */
     public ApprovalActivityDefinitionImpl(HttpSession session, ActivityDefinitionManual enterpriseActivity) {
         super(session, enterpriseActivity);
-        type = 0;
+        type = APPROVAL_ACTIVITY_DEFINITION;
         if (enterpriseActivity.getEscalationParticipant() != null) {
             escalationParticipant = new ParticipantImpl(session, enterpriseActivity.getEscalationParticipant());
             // The limit is in milliseconds and is cut down to whole days, e.g. 1,296,000,000 ms

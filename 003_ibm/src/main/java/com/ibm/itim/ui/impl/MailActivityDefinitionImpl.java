@@ -34,7 +34,7 @@ public class MailActivityDefinitionImpl extends ActivityDefinitionImpl implement
   	super(session);
   	// Both constructors set type to 1. The clone method later copies type, so a subclass change to
   	// it carries over.
-  	type = 1;
+  	type = MAIL_ACTIVITY_DEFINITION;
   }
 
   /**
@@ -48,7 +48,7 @@ public class MailActivityDefinitionImpl extends ActivityDefinitionImpl implement
     ActivityDefinitionManual       enterpriseActivity
   ){
   	super(session, enterpriseActivity);
-  	type = 1;
+  	type = MAIL_ACTIVITY_DEFINITION;
   	// These values are copied from the manual activity when the object is built, so later changes
   	// to enterpriseActivity do not show up here.
   	subject = enterpriseActivity.getSubject();

@@ -20,12 +20,12 @@ public class RFIActivityDefinitionImpl extends ApprovalActivityDefinitionImpl im
     public RFIActivityDefinitionImpl(HttpSession session) {
 		super(session);
 		// Type 2 marks this definition as a request for information activity.
-		this.type = 2;
+		this.type = RFI_ACTIVITY_DEFINITION;
     }
 
 	public RFIActivityDefinitionImpl(HttpSession session, ActivityDefinitionManual activityDefAPI) {
 		super(session, activityDefAPI);
-		this.type = 2;
+		this.type = RFI_ACTIVITY_DEFINITION;
 
 		// Get the RFI field names
 		this.rfiFields = new ArrayList(((ActivityDefinitionManualRFI)activityDefAPI).getRFIFieldNames());

@@ -570,13 +570,13 @@ public class WorkflowDefinitionImpl implements WorkflowDefinition {
             // containsRFIActivity tests for. Any other code leaves enterpriseActivity null, and
             // that null is passed to addActivity.
             switch (activity.getType()) {
-            case 0: // approval
+            case com.ibm.itim.ui.api.ActivityDefinition.APPROVAL_ACTIVITY_DEFINITION: // approval
                 enterpriseActivity = createApprovalActivity((ApprovalActivityDefinition) activity) ;
                 break;
-            case 1: // mail
+            case com.ibm.itim.ui.api.ActivityDefinition.MAIL_ACTIVITY_DEFINITION: // mail
                 enterpriseActivity = createMailActivity((MailActivityDefinition) activity) ;
                 break;
-            case 2: // RFI
+            case com.ibm.itim.ui.api.ActivityDefinition.RFI_ACTIVITY_DEFINITION: // RFI
                 enterpriseActivity = createRFIActivity((RFIActivityDefinition) activity) ;
                 break;
             }
@@ -787,7 +787,7 @@ public class WorkflowDefinitionImpl implements WorkflowDefinition {
     private boolean containsRFIActivity() {
     	for (int i = 0; i < activities.size(); i++) {
         	com.ibm.itim.ui.api.ActivityDefinition thisActivity = (com.ibm.itim.ui.api.ActivityDefinition)activities.get(i) ;
-        	if (thisActivity.getType() == 2) { // RFI
+        	if (thisActivity.getType() == com.ibm.itim.ui.api.ActivityDefinition.RFI_ACTIVITY_DEFINITION) { // RFI
         		return true ;   
         	}
         }
