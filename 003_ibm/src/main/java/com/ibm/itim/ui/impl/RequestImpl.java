@@ -332,49 +332,49 @@ public class RequestImpl implements Request
     switch (this.type)
     {
 
-    case 0:
+    case ACCOUNT_PASSWORD_CHANGE_PROCESS:
       return "WF_PT_ACCOUNT_PASSWORD_CHANGE";
 
-    case 1:
+    case ACCOUNTS_PASSWORD_CHANGE_PROCESS:
       return "WF_PT_CHANGE_PASSWORD_FOR_MULTIPLE_ACCOUNTS";
 
-    case 2:
+    case SERVICE_PROVISION_PROCESS:
       return "WF_PT_ACCOUNT_ADD";
 
-    case 3:
+    case CHANGE_ACCOUNT_PROCESS:
       return "WF_PT_ACCOUNT_CHANGE";
 
-    case 4:
+    case ACCOUNT_SUSPEND_PROCESS:
       return "WF_PT_SUSPEND_ACCOUNT";
 
-    case 5:
+    case ACCOUNT_RESTORE_PROCESS:
       return "WF_PT_RESTORE_ACCOUNT";
 
-    case 6:
+    case ACCOUNT_DELETE_PROCESS:
       return "WF_PT_DELETE_ACCOUNT";
 
-    case 7:
+    case NEW_USER_PROCESS:
       return "WF_PT_NEW_USER";
 
-    case 8:
+    case USER_DATA_CHANGE_PROCESS:
       return "WF_PT_USER_DATA_CHANGE";
 
-    case 9:
+    case USER_SUSPEND_PROCESS:
       return "WF_PT_SUSPEND_USER";
 
-    case 10:
+    case USER_RESTORE_PROCESS:
       return "WF_PT_RESTORE_USER";
 
-    case 11:
+    case USER_DELETE_PROCESS:
       return "WF_PT_DELETE_USER";
 
-    case 12:
+    case RECONCILIATION_PROCESS:
       return "WF_PT_RECONCILIATION";
 
-    case 13:
+    case ADOPT_ACCOUNT:
       return "WF_PT_ASSIGN_ACCOUNT";
 
-    case 14:
+    case CUSTOM_PROCESS:
       return isRecert() ? "WF_PT_RECERTIFICATION_OPERATION" : "WF_PT_CUSTOM_OPERATION";
 
     default:
@@ -398,44 +398,44 @@ public class RequestImpl implements Request
     {
       if ("R".equals(state))
       // still pending results
-      return 2;
+      return PENDING;
 
-      return 4;
+      return APPROVED;
     }
 
-    if ("AR".equals(workflowState)) return 5;
+    if ("AR".equals(workflowState)) return REJECTED;
 
-    if ("RS".equals(workflowState)) return 6;
+    if ("RS".equals(workflowState)) return SUBMITTED;
 
-    if ("SS".equals(workflowState)) return 3;
+    if ("SS".equals(workflowState)) return SUCCESS;
 
-    if ("ST".equals(workflowState)) return 7;
+    if ("ST".equals(workflowState)) return TIMEDOUT;
 
     // This check must stay before the plain "SF" check: "SF" with state "A" is a cancellation
     // (11), while every other "SF" is a failure (0).
     if ("SF".equals(workflowState) && "A".equals(state))
     // this is a request that was cancelled
-    return 11;
+    return CANCELLED;
 
     if ("SF".equals(workflowState))
     // this is a failed request
-    return 0;
+    return FAILED;
 
-    if ("SW".equals(workflowState)) return 1;
+    if ("SW".equals(workflowState)) return WARNING;
 
-    if ("PE".equals(workflowState)) return 2;
+    if ("PE".equals(workflowState)) return PENDING;
 
     // resolution failed
-    if ("PF".equals(workflowState)) return 8;
+    if ("PF".equals(workflowState)) return PARTICIPANT_RESOLUTION_FAILED;
 
     // escalation status
-    if ("ES".equals(workflowState)) return 9;
+    if ("ES".equals(workflowState)) return ESCALATED;
 
     // skip status
-    if ("SK".equals(workflowState)) return 10;
+    if ("SK".equals(workflowState)) return SKIPPED;
 
     // default to pending
-    return 2;
+    return PENDING;
   }
 
   /**
@@ -446,29 +446,29 @@ public class RequestImpl implements Request
   {
     switch (status)
     {
-    case 0:
+    case FAILED:
       return JspUtils.getText(this.locale, "FAILED");
-    case 1:
+    case WARNING:
       return JspUtils.getText(this.locale, "WARNING");
-    case 2:
+    case PENDING:
       return JspUtils.getText(this.locale, "PENDING");
-    case 3:
+    case SUCCESS:
       return JspUtils.getText(this.locale, "SUCCESS");
-    case 4:
+    case APPROVED:
       return JspUtils.getText(this.locale, "APPROVED");
-    case 5:
+    case REJECTED:
       return JspUtils.getText(this.locale, "REJECTED");
-    case 6:
+    case SUBMITTED:
       return JspUtils.getText(this.locale, "SUBMITTED");
-    case 7:
+    case TIMEDOUT:
       return JspUtils.getText(this.locale, "TIMEDOUT");
-    case 8:
+    case PARTICIPANT_RESOLUTION_FAILED:
       return JspUtils.getText(this.locale, "PARTICIPANT_RESOLUTION_FAILED");
-    case 9:
+    case ESCALATED:
       return JspUtils.getText(this.locale, "ESCALATED");
-    case 10:
+    case SKIPPED:
       return JspUtils.getText(this.locale, "SKIPPED");
-    case 11:
+    case CANCELLED:
       return JspUtils.getText(this.locale, "CANCELLED");
     default:
       return "";

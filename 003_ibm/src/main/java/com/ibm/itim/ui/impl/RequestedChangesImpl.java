@@ -3,6 +3,7 @@ package com.ibm.itim.ui.impl;
 import com.ibm.itim.ui.api.AbstractITIMManagerFactory;
 import com.ibm.itim.ui.api.Account;
 import com.ibm.itim.ui.api.DisplayService;
+import com.ibm.itim.ui.api.Request;
 import com.ibm.itim.ui.api.RequestedChanges;
 import com.ibm.itim.ui.api.Service;
 import com.ibm.itim.ui.common.ITIMUIException;
@@ -60,7 +61,7 @@ public class RequestedChangesImpl implements RequestedChanges {
 
 	private long processId;
 	// numeric process type as returned by RequestHelper.convertProcessType
-	private int processType = 15;
+	private int processType = Request.UNKNOWN;
 	private int rfiCount = 0;
 
 	private Locale locale;
@@ -123,51 +124,51 @@ public class RequestedChangesImpl implements RequestedChanges {
 		// Only types 3 and 8 fetch original values ("OV"). Unknown types load nothing, so every
 		// widget stays empty.
 		switch (processType) {
-		case 0:
+		case Request.ACCOUNT_PASSWORD_CHANGE_PROCESS:
 			requestedXml = getProcessDataXML("PI", ENTITY);
 			break;
-		case 1:
+		case Request.ACCOUNTS_PASSWORD_CHANGE_PROCESS:
 			requestedXml = getProcessDataXML("PI", ENTITY);
 			break;
-		case 2:
+		case Request.SERVICE_PROVISION_PROCESS:
 			requestedXml = getProcessDataXML("PI", ACCOUNT);
 			break;
-		case 3:
+		case Request.CHANGE_ACCOUNT_PROCESS:
 			requestedXml = getProcessDataXML("PI", ACCOUNT);
 			originalXml = getProcessDataXML("OV", ENTITY);
 			break;
-		case 4:
+		case Request.ACCOUNT_SUSPEND_PROCESS:
 			requestedXml = getProcessDataXML("PI", ENTITY);
 			break;
-		case 5:
+		case Request.ACCOUNT_RESTORE_PROCESS:
 			requestedXml = getProcessDataXML("PI", ENTITY);
 			break;
-		case 6:
+		case Request.ACCOUNT_DELETE_PROCESS:
 			requestedXml = getProcessDataXML("PI", ENTITY);
 			break;
-		case 7:
+		case Request.NEW_USER_PROCESS:
 			requestedXml = getProcessDataXML("PI", PERSON);
 			break;
-		case 8:
+		case Request.USER_DATA_CHANGE_PROCESS:
 			requestedXml = getProcessDataXML("PI", ENTITY);
 			originalXml = getProcessDataXML("OV", ENTITY);
 			break;
-		case 9:
+		case Request.USER_SUSPEND_PROCESS:
 			requestedXml = getProcessDataXML("PI", ENTITY);
 			break;
-		case 10:
+		case Request.USER_RESTORE_PROCESS:
 			requestedXml = getProcessDataXML("PI", ENTITY);
 			break;
-		case 11:
+		case Request.USER_DELETE_PROCESS:
 			requestedXml = getProcessDataXML("PI", ENTITY);
 			break;
-		case 12:
+		case Request.RECONCILIATION_PROCESS:
 			requestedXml = getProcessDataXML("PI", SERVICE);
 			break;
-		case 13:
+		case Request.ADOPT_ACCOUNT:
 			requestedXml = getProcessDataXML("PI", ACCOUNT);
 			break;
-		case 14:
+		case Request.CUSTOM_PROCESS:
 			requestedXml = getProcessDataXML("PI", ENTITY);
 			break;
 		default:
@@ -270,12 +271,12 @@ public class RequestedChangesImpl implements RequestedChanges {
 		List formElements = null;
 		String xml = null;
 		switch (processType) {
-		case 1:
-		case 7:
-		case 8:
-		case 9:
-		case 10:
-		case 11:
+		case Request.ACCOUNTS_PASSWORD_CHANGE_PROCESS:
+		case Request.NEW_USER_PROCESS:
+		case Request.USER_DATA_CHANGE_PROCESS:
+		case Request.USER_SUSPEND_PROCESS:
+		case Request.USER_RESTORE_PROCESS:
+		case Request.USER_DELETE_PROCESS:
 			SearchImpl search = (SearchImpl) AbstractITIMManagerFactory.getFactory().getSearchInstance(session);
 			mappedAttributes = this.ldapHelper.getObjectProfile("Person").getAttributeMap();
 			try {
@@ -284,7 +285,7 @@ public class RequestedChangesImpl implements RequestedChanges {
 				xml = xmlHelper.fetchPersonXMLModify(search.getCurrentPerson(), new HashMap());
 			}
 			break;
-		case 12:
+		case Request.RECONCILIATION_PROCESS:
 			search = (SearchImpl) AbstractITIMManagerFactory.getFactory().getSearchInstance(session);
 			List serviceList = null;
 			try {
@@ -305,14 +306,14 @@ public class RequestedChangesImpl implements RequestedChanges {
 				xml = xmlHelper.fetchServiceXMLAdd(((Service) service).getServiceType(), new HashMap());
 			}
 			break;
-		case 0:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 13:
-		case 14:
+		case Request.ACCOUNT_PASSWORD_CHANGE_PROCESS:
+		case Request.SERVICE_PROVISION_PROCESS:
+		case Request.CHANGE_ACCOUNT_PROCESS:
+		case Request.ACCOUNT_SUSPEND_PROCESS:
+		case Request.ACCOUNT_RESTORE_PROCESS:
+		case Request.ACCOUNT_DELETE_PROCESS:
+		case Request.ADOPT_ACCOUNT:
+		case Request.CUSTOM_PROCESS:
 			String userId = null;
 			search = (SearchImpl) AbstractITIMManagerFactory.getFactory().getSearchInstance(session);
 			List services = new ArrayList();
@@ -396,23 +397,23 @@ public class RequestedChangesImpl implements RequestedChanges {
 	public void loadTableModel(ItimExtendedTableModel model, int deltaType) {
 		model.clear();
 		switch (this.processType) {
-		case 0:
-		case 1:
-		case 4:
-		case 5:
-		case 6:
-		case 9:
-		case 10:
-		case 11:
-		case 12:
-		case 13:
-		case 14:
+		case Request.ACCOUNT_PASSWORD_CHANGE_PROCESS:
+		case Request.ACCOUNTS_PASSWORD_CHANGE_PROCESS:
+		case Request.ACCOUNT_SUSPEND_PROCESS:
+		case Request.ACCOUNT_RESTORE_PROCESS:
+		case Request.ACCOUNT_DELETE_PROCESS:
+		case Request.USER_SUSPEND_PROCESS:
+		case Request.USER_RESTORE_PROCESS:
+		case Request.USER_DELETE_PROCESS:
+		case Request.RECONCILIATION_PROCESS:
+		case Request.ADOPT_ACCOUNT:
+		case Request.CUSTOM_PROCESS:
 			loadSimpleRequest(model);
 			break;
-		case 2:
-		case 3:
-		case 7:
-		case 8:
+		case Request.SERVICE_PROVISION_PROCESS:
+		case Request.CHANGE_ACCOUNT_PROCESS:
+		case Request.NEW_USER_PROCESS:
+		case Request.USER_DATA_CHANGE_PROCESS:
 			loadDeltaRequest(model, deltaType);
 			break;
 		default:
@@ -494,8 +495,8 @@ public class RequestedChangesImpl implements RequestedChanges {
 			switch (deltaType) {
 			case -1:
 				switch (this.processType) {
-				case 3:
-				case 8:
+				case Request.CHANGE_ACCOUNT_PROCESS:
+				case Request.USER_DATA_CHANGE_PROCESS:
 					return "ORIGINAL_STATE";
 				default:
 					return "REQUESTED_STATE";
@@ -534,27 +535,27 @@ public class RequestedChangesImpl implements RequestedChanges {
 				return JspUtils.getText(locale, "START_VALUE");
 			default:
 				switch (this.processType) {
-				case 0:
-				case 1:
-				case 4:
-				case 5:
-				case 6:
-				case 9:
-				case 10:
-				case 11:
-				case 12:
-				case 13:
-				case 14:
+				case Request.ACCOUNT_PASSWORD_CHANGE_PROCESS:
+				case Request.ACCOUNTS_PASSWORD_CHANGE_PROCESS:
+				case Request.ACCOUNT_SUSPEND_PROCESS:
+				case Request.ACCOUNT_RESTORE_PROCESS:
+				case Request.ACCOUNT_DELETE_PROCESS:
+				case Request.USER_SUSPEND_PROCESS:
+				case Request.USER_RESTORE_PROCESS:
+				case Request.USER_DELETE_PROCESS:
+				case Request.RECONCILIATION_PROCESS:
+				case Request.ADOPT_ACCOUNT:
+				case Request.CUSTOM_PROCESS:
 					return JspUtils.getText(locale, "VALUE");
-				case 2:
-				case 7:
+				case Request.SERVICE_PROVISION_PROCESS:
+				case Request.NEW_USER_PROCESS:
 					if (-1 == deltaType) {
 						return JspUtils.getText(locale, "REQUESTED_VALUE");
 					} else {
 						return JspUtils.getText(locale, "START_VALUE");
 					}
-				case 3:
-				case 8:
+				case Request.CHANGE_ACCOUNT_PROCESS:
+				case Request.USER_DATA_CHANGE_PROCESS:
 					return JspUtils.getText(locale, "START_VALUE");
 				default:
 					// unknown request type: use the after delta labels
@@ -567,10 +568,10 @@ public class RequestedChangesImpl implements RequestedChanges {
 			switch (state.charAt(0)) {
 			case 'A':
 				switch (this.processType) {
-				case 2:
-				case 3:
-				case 7:
-				case 8:
+				case Request.SERVICE_PROVISION_PROCESS:
+				case Request.CHANGE_ACCOUNT_PROCESS:
+				case Request.NEW_USER_PROCESS:
+				case Request.USER_DATA_CHANGE_PROCESS:
 					return JspUtils.getText(locale, "SUBMITTED_VALUE");
 				default:
 					return JspUtils.getText(locale, "END_VALUE");

@@ -557,7 +557,7 @@ public class RequestHelper {
         List activities = new ArrayList();
         // Type 12 matches the "RC" code in convertProcessType. Requests of that type return no
         // activities and, because the line above runs first, lose any RFI data they held.
-        if (request.getType() == 12) {
+        if (request.getType() == Request.RECONCILIATION_PROCESS) {
             return activities;
         }
 
@@ -762,37 +762,37 @@ public class RequestHelper {
      */
     public int convertProcessType(String processType) {
         if ("AP".equals(processType))
-            return 0;
+            return Request.ACCOUNT_PASSWORD_CHANGE_PROCESS;
         else if ("LP".equals(processType))
-            return 1;
+            return Request.ACCOUNTS_PASSWORD_CHANGE_PROCESS;
         else if ("AA".equals(processType))
-            return 2;
+            return Request.SERVICE_PROVISION_PROCESS;
         else if ("AC".equals(processType))
-            return 3;
+            return Request.CHANGE_ACCOUNT_PROCESS;
         else if ("AS".equals(processType))
-            return 4;
+            return Request.ACCOUNT_SUSPEND_PROCESS;
         else if ("AR".equals(processType))
-            return 5;
+            return Request.ACCOUNT_RESTORE_PROCESS;
         else if ("AD".equals(processType))
-            return 6;
+            return Request.ACCOUNT_DELETE_PROCESS;
         else if ("UA".equals(processType))
-            return 7;
+            return Request.NEW_USER_PROCESS;
         else if ("UC".equals(processType))
-            return 8;
+            return Request.USER_DATA_CHANGE_PROCESS;
         else if ("US".equals(processType))
-            return 9;
+            return Request.USER_SUSPEND_PROCESS;
         else if ("UR".equals(processType))
-            return 10;
+            return Request.USER_RESTORE_PROCESS;
         else if ("UD".equals(processType))
-            return 11;
+            return Request.USER_DELETE_PROCESS;
         else if ("RC".equals(processType))
-            return 12;
+            return Request.RECONCILIATION_PROCESS;
         else if ("AO".equals(processType))
-            return 13;
+            return Request.ADOPT_ACCOUNT;
         else if ("CP".equals(processType))
-            return 14;
+            return Request.CUSTOM_PROCESS;
         else
-            return 15;
+            return Request.UNKNOWN;
     }
 
     public ActivityInfo getActivityInfo(long activityId) throws ITIMUIException {
