@@ -370,11 +370,11 @@ public class TodoGroupImpl implements TodoGroup{
 		if (subType != null && !subType.equalsIgnoreCase("")) 
 		{
 			if(subType.equalsIgnoreCase("AP"))
-				return 0;
+				return TYPE_APPROVAL;
 			else if(subType.equalsIgnoreCase("RI"))
-				return 1;	
+				return TYPE_RFI;	
 			else if(subType.equalsIgnoreCase("WO"))
-				return 2;
+				return TYPE_WORK_ORDER;
 			else
 				throw new ITIMUIException("ERROR_INTERNAL");
 		}
@@ -434,7 +434,7 @@ public class TodoGroupImpl implements TodoGroup{
 			Group currentGrp=(Group)it.next(); 
 			// The loop keeps running after a match; the result is only whether any group has
 			// persona 3.
-			if (currentGrp.getPersona() == 3) 
+			if (currentGrp.getPersona() == Group.PERSONA_ADMINISTRATOR) 
 			{
 				isAdmin = true;
 			}
