@@ -337,7 +337,7 @@ public class AccountManagerImpl implements AccountManager {
         List unauthorizedList = new ArrayList();
         // A user in role 1 skips the server check, so every account counts as authorized and the
         // list comes back empty.
-        if (UISecurity.isCurrentUserInRole(_session, 1)) {
+        if (UISecurity.isCurrentUserInRole(_session, UISecurity.ROLE_ADMIN)) {
             return unauthorizedList;
         }
         
@@ -405,7 +405,7 @@ public class AccountManagerImpl implements AccountManager {
         throws ITIMUIException {
         boolean isAuthorized = false;
         // Role 1 is allowed without asking the server, as in authorize.
-        if (UISecurity.isCurrentUserInRole(_session, 1)) {
+        if (UISecurity.isCurrentUserInRole(_session, UISecurity.ROLE_ADMIN)) {
             return true;
         }
 
@@ -445,7 +445,7 @@ public class AccountManagerImpl implements AccountManager {
         throws ITIMUIException {
         boolean isAuthorized = false;
         // Role 1 is allowed without asking the server.
-        if (UISecurity.isCurrentUserInRole(_session, 1)) {
+        if (UISecurity.isCurrentUserInRole(_session, UISecurity.ROLE_ADMIN)) {
             return true;
         }
 

@@ -229,7 +229,7 @@ public class PersonManagerImpl implements PersonManager
       List unauthorizedList = new ArrayList();
 
       // users in role 1 skip the server-side authorization check.
-      if ( UISecurity.isCurrentUserInRole( _session, 1 ) ) {
+      if ( UISecurity.isCurrentUserInRole( _session, UISecurity.ROLE_ADMIN ) ) {
 	 // Role 1 users get an empty list, meaning every person is treated as authorized without a
 	 // server call.
 	 return unauthorizedList;
@@ -294,7 +294,7 @@ public class PersonManagerImpl implements PersonManager
       boolean isAuthorized			   = false;
 
       // users in role 1 skip the server-side authorization check.
-      if ( UISecurity.isCurrentUserInRole( _session, 1 ) ) {
+      if ( UISecurity.isCurrentUserInRole( _session, UISecurity.ROLE_ADMIN ) ) {
 	 // Role 1 users may always create persons; no server call is made.
 	 return true;
       }
@@ -329,7 +329,7 @@ public class PersonManagerImpl implements PersonManager
     */
    public boolean authorizeAttributeOperation( Object person, String attribute, String operationName ) throws ITIMUIException {
       // users in role 1 skip the server-side authorization check.
-      if ( UISecurity.isCurrentUserInRole( _session, 1 ) ) {
+      if ( UISecurity.isCurrentUserInRole( _session, UISecurity.ROLE_ADMIN ) ) {
 	 // Role 1 users are authorized for any attribute operation without a server call.
 	 return true;
       }

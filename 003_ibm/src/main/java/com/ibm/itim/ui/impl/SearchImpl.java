@@ -303,7 +303,7 @@ public class SearchImpl implements Search, DetailedSearch {
         Person person = null;
 
         // role 8 is the manager role
-        if (UISecurity.isCurrentUserInRole(this.session, 8)) {
+        if (UISecurity.isCurrentUserInRole(this.session, UISecurity.ROLE_MANAGER)) {
             person = new ManagerImpl(this.session, personModel);
         } else {
             person = new PersonImpl(this.session, personModel);
