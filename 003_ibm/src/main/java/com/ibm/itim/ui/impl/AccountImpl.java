@@ -425,7 +425,7 @@ public class AccountImpl implements Account, DetailedAccount
                 status = request.getStatus();
                 // The loop stops on status 2, 3 or 4. Any other value means the request is still
                 // running, so the loop polls again after the next sleep.
-                if (status == 3 || status == 4 || status == 2)
+                if (status == Request.FAILED || status == Request.WARNING || status == Request.SUCCESS)
                 {
                     break;
                 }
@@ -437,13 +437,13 @@ public class AccountImpl implements Account, DetailedAccount
                     // After a timeout the request is aborted and its status is forced to 3, so the
                     // result counts as a failure below.
                     request.abort();
-                    status = 3;
+                    status = Request.FAILED;
                     break;
                 }
             }
 
             // status 3 is treated as failure
-            if ( status != 3 )
+            if ( status != Request.FAILED )
             {
                 // Every status that ends the loop other than 3 counts as success, including 2 and
                 // 4.
