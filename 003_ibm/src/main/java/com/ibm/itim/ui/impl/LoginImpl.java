@@ -3,6 +3,7 @@ package com.ibm.itim.ui.impl;
 import com.ibm.itim.apps.ApplicationException;
 import com.ibm.itim.apps.ITIMFailedLoginException;
 import com.ibm.itim.apps.PlatformContext;
+import com.ibm.itim.apps.Request;
 import com.ibm.itim.apps.ejb.home.AuthenticationObject;
 import com.ibm.itim.apps.exception.AppProcessingException;
 import com.ibm.itim.apps.identity.SelfPasswordManager;
@@ -529,7 +530,7 @@ public class LoginImpl implements Login {
                 status = request.getStatus();
 
                 // Stop polling once the request has reached a final status.
-                if (status == 3 || status == 4 || status == 2) {
+                if (status == Request.FAILED || status == Request.WARNING || status == Request.SUCCESS) {
                     break;
                 }
 
@@ -538,14 +539,14 @@ public class LoginImpl implements Login {
                     request.abort(); // tried enough, try to force failure status
                     // Forced to 3 so that a timed-out request reports false, whatever status the
                     // abort leaves behind.
-                    status = 3;
+                    status = Request.FAILED;
                     LOGGER.finest("ITIM account password update timed out.");
                     break;
                 }
             }
 
             // Any final status other than 3 counts as success, including 2 and 4.
-            if (status != 3)
+            if (status != Request.FAILED)
             {
             	updateSuccessful = true;
                 LOGGER.finest("ITIM account password updated.");
