@@ -19,6 +19,7 @@ import com.ibm.itim.dataservices.model.domain.DirectorySystemSearch;
 import com.ibm.itim.logging.JLogUtil;
 import com.ibm.itim.logging.SystemLog;
 import com.ibm.itim.ui.api.AbstractITIMManagerFactory;
+import com.ibm.itim.ui.api.Group;
 import com.ibm.itim.ui.api.Login;
 import com.ibm.itim.ui.api.PasswordPolicy;
 import com.ibm.itim.ui.api.Search;
@@ -27,6 +28,7 @@ import com.ibm.itim.ui.common.ITIMUICredentialExpiredException;
 import com.ibm.itim.ui.common.ITIMUIException;
 import com.ibm.itim.ui.common.ITIMUIFatalException;
 import com.ibm.itim.ui.common.ServerCallUtils;
+import com.ibm.itim.ui.common.UISecurity;
 import com.ibm.itim.ui.impl.ejb.EJBReferenceFactory;
 import com.ibm.itim.ui.impl.helper.ServerConnectionHelper;
 import com.ibm.itim.util.StandardExceptionParameters;
@@ -259,7 +261,7 @@ public class LoginImpl implements Login {
 	 */
 	private void setUserRole( final String userLogonName ) throws ITIMUIException {
 		// Established a baseline end user role which is guaranteed for each user.
-		int userRole = 2;
+		int userRole = UISecurity.ROLE_ENDUSER;
 		
 		// Search for the personas granted to the logged on user.
 		Search search = this.factory.getSearchInstance( session );
@@ -277,20 +279,20 @@ public class LoginImpl implements Login {
 			// Each persona sets its own bit, so duplicate codes are harmless. For example, codes
 			// {3, 2} give 2|1|8 = 11. Going by the log messages, the bits are admin 1, end user 2,
 			// help desk 4, manager 8, and service owner 0x10.
-			case 3:
-				userRole = userRole | 1;
+			case Group.PERSONA_ADMINISTRATOR:
+				userRole = userRole | UISecurity.ROLE_ADMIN;
 				LOGGER.finer("User role is admin.");
 				break;
-			case 4:
-				userRole = userRole | 4;
+			case Group.PERSONA_HELP_DESK:
+				userRole = userRole | UISecurity.ROLE_HELPDESK;
 				LOGGER.finer("User role is help desk.");
 				break;
-			case 2:
-				userRole = userRole | 8;
+			case Group.PERSONA_MANAGER:
+				userRole = userRole | UISecurity.ROLE_MANAGER;
 				LOGGER.finer("User role is manager.");
 				break;
-			case 5:
-				userRole = userRole | 0x10;
+			case Group.PERSONA_SERVICE_OWNER:
+				userRole = userRole | UISecurity.ROLE_SERVICEOWNER;
 				LOGGER.finer("User role is service owner.");
 				break;
 			default:

@@ -2,7 +2,9 @@ package com.ibm.itim.ui.impl;
 
 import com.ibm.itim.dataservices.view.GroupView;
 import com.ibm.itim.dataservices.view.View;
+import com.ibm.itim.ui.api.Group;
 import com.ibm.itim.ui.api.PersonaViewableTasks;
+import com.ibm.itim.ui.common.UISecurity;
 
 import java.util.Map;
 import java.util.logging.Logger;
@@ -64,27 +66,27 @@ public class PersonaViewableTasksImpl implements PersonaViewableTasks {
    }
 
    public int getPersona() {
-      int persona = 2;
+      int persona = UISecurity.ROLE_ENDUSER;
 
       // map the group ID to the persona value
       switch ( groupView.getGroupID() ) {
-         case 1:
-	    persona = 2;
+         case Group.PERSONA_END_USER:
+	    persona = UISecurity.ROLE_ENDUSER;
 
 	    break;
 
-         case 2:
-	    persona = 8;
+         case Group.PERSONA_MANAGER:
+	    persona = UISecurity.ROLE_MANAGER;
 
 	    break;
 
-         case 4:
-	    persona = 4;
+         case Group.PERSONA_HELP_DESK:
+	    persona = UISecurity.ROLE_HELPDESK;
 
 	    break;
 
-         case 5:
-	    persona = 16;
+         case Group.PERSONA_SERVICE_OWNER:
+	    persona = UISecurity.ROLE_SERVICEOWNER;
 
 	    break;
 

@@ -6,6 +6,7 @@ import com.ibm.itim.apps.ejb.home.Home;
 import com.ibm.itim.apps.ejb.role.SystemRoleManager;
 import com.ibm.itim.dataservices.view.GroupView;
 import com.ibm.itim.ui.api.CurrentUserViewableTasks;
+import com.ibm.itim.ui.api.Group;
 import com.ibm.itim.ui.api.TaskViewManager;
 import com.ibm.itim.ui.common.ITIMUIException;
 import com.ibm.itim.ui.common.ServerCallUtils;
@@ -33,10 +34,10 @@ public class TaskViewManagerImpl implements TaskViewManager {
 	private static final Logger LOGGER = Logger.getLogger((taskViewManagerImplClass == null? (taskViewManagerImplClass = classForName("com.ibm.itim.ui.impl.TaskViewManagerImpl")): taskViewManagerImplClass).getPackage().getName()); //$NON-NLS-1$
 
 	// group role ids: end user, manager, help desk user, service owner
-	private static final Object[] ALL_ROLES_ARRAY = new Object [] {new Integer(1),
-																   new Integer(2),
-																   new Integer(4),
-																   new Integer(5)};
+	private static final Object[] ALL_ROLES_ARRAY = new Object [] {new Integer(Group.PERSONA_END_USER),
+																   new Integer(Group.PERSONA_MANAGER),
+																   new Integer(Group.PERSONA_HELP_DESK),
+																   new Integer(Group.PERSONA_SERVICE_OWNER)};
 	/**
 	 * Fixed-size list view of the array; the request for all persona views is always for these
 	 * four group roles.
@@ -72,29 +73,29 @@ public class TaskViewManagerImpl implements TaskViewManager {
 		CurrentUserViewableTasks currentUserViewableTasks = null;
 
 		// persona bit 1 marks the super admin
-		if ((userPersonas & 1) == 1) {
+		if ((userPersonas & UISecurity.ROLE_ADMIN) == UISecurity.ROLE_ADMIN) {
 			currentUserViewableTasks = new AdminUserViewableTasksImpl();	
 		} else {	
 
 			//current user can be anyone but super admin
 			// manager persona (8) -> manager group role (2)
-			if ((userPersonas & 8) == 8) {
-				personas.add(new Integer(2));			
+			if ((userPersonas & UISecurity.ROLE_MANAGER) == UISecurity.ROLE_MANAGER) {
+				personas.add(new Integer(Group.PERSONA_MANAGER));			
 			}
 		
 			// help desk persona (4) -> help desk group role (4)
-			if ((userPersonas & 4) == 4) {
-				personas.add(new Integer(4));
+			if ((userPersonas & UISecurity.ROLE_HELPDESK) == UISecurity.ROLE_HELPDESK) {
+				personas.add(new Integer(Group.PERSONA_HELP_DESK));
 			}
 		
 			// service owner persona (16) -> service owner group role (5)
-			if ((userPersonas & 16) == 16) {
-				personas.add(new Integer(5));
+			if ((userPersonas & UISecurity.ROLE_SERVICEOWNER) == UISecurity.ROLE_SERVICEOWNER) {
+				personas.add(new Integer(Group.PERSONA_SERVICE_OWNER));
 			}		
 
 			// fall back to the end user group role
 			if (personas.isEmpty()) {
-				personas.add(new Integer(1));			
+				personas.add(new Integer(Group.PERSONA_END_USER));			
 			}		
 		
 			// Both server failures are logged and rethrown as ITIMUIException so callers handle
@@ -152,24 +153,24 @@ public class TaskViewManagerImpl implements TaskViewManager {
 			int persona = personaView.getGroupID();
 			
 			switch (persona) {
-				case 1: {
+				case Group.PERSONA_END_USER: {
 					PersonaViewableTasksImpl endUserTasks = new PersonaViewableTasksImpl(personaView);
-					viewableTasksMap.put(new Integer(2), endUserTasks);
+					viewableTasksMap.put(new Integer(UISecurity.ROLE_ENDUSER), endUserTasks);
 					break;
 				}
-				case 2: {
+				case Group.PERSONA_MANAGER: {
 					PersonaViewableTasksImpl managerTasks = new PersonaViewableTasksImpl(personaView);
-					viewableTasksMap.put(new Integer(8), managerTasks);
+					viewableTasksMap.put(new Integer(UISecurity.ROLE_MANAGER), managerTasks);
 					break;
 				}	
-				case 4: {
+				case Group.PERSONA_HELP_DESK: {
 					PersonaViewableTasksImpl helpDeskTasks = new PersonaViewableTasksImpl(personaView);
-					viewableTasksMap.put(new Integer(4), helpDeskTasks);
+					viewableTasksMap.put(new Integer(UISecurity.ROLE_HELPDESK), helpDeskTasks);
 					break;
 				}	
-				case 5: {
+				case Group.PERSONA_SERVICE_OWNER: {
 					PersonaViewableTasksImpl svcOwnerTasks = new PersonaViewableTasksImpl(personaView);				
-					viewableTasksMap.put(new Integer(16), svcOwnerTasks);
+					viewableTasksMap.put(new Integer(UISecurity.ROLE_SERVICEOWNER), svcOwnerTasks);
 					break;
 				}					
 			}						
