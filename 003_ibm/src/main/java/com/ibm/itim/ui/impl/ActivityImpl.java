@@ -124,12 +124,12 @@ public abstract class ActivityImpl implements Activity {
         else if ("SF".equals(activityResult)
             && "A".equals(state)) {
 
-            return -6;
+            return ABORTED;
         }
         else if ("SF".equals(activityResult)
             && "T".equals(state)) {
 
-            return -5;
+            return TERMINATED;
         }
         else if ("SF".equals(activityResult)) {
 
@@ -141,23 +141,23 @@ public abstract class ActivityImpl implements Activity {
         }
         else if ("PF".equals(activityResult)) {
 
-            return -2;
+            return PARTICIPANT_RESOLVE_FAILED;
         }
         else if ("PE".equals(activityResult)) {
 
-            return -1;
+            return PENDING;
         }
         else if ("ES".equals(activityResult)) {
 
-            return -4;
+            return ESCALATED;
         }
         else if ("ST".equals(activityResult)) {
 
-            return -3;
+            return TIMEOUT;
         }
         else {
 
-            return -7;
+            return UNKNOWN_RESULT;
         }
     }
 
