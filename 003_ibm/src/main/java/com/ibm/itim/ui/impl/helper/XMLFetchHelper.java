@@ -19,6 +19,7 @@ import com.ibm.itim.ui.api.DetailedPerson;
 import com.ibm.itim.ui.api.DetailedService;
 import com.ibm.itim.ui.api.Person;
 import com.ibm.itim.ui.api.RFITodo;
+import com.ibm.itim.ui.api.Request;
 import com.ibm.itim.ui.api.Search;
 import com.ibm.itim.ui.api.Service;
 import com.ibm.itim.ui.api.ServiceType;
@@ -441,7 +442,7 @@ public class XMLFetchHelper {
 		Map permissionsCopy = new HashMap();
 		permissionsCopy.putAll(permissions); // the fetcher gets a copy of the permissions map
 		// root requests of type 3 open the form in modify mode
-		if(((RFITodoImpl) rfi).getRootRequest().getType()==3) {		    
+		if(((RFITodoImpl) rfi).getRootRequest().getType()==Request.CHANGE_ACCOUNT_PROCESS) {		    
 		    return fetcher.fetch(formParameters, permissionsCopy, "modify");
 		}
 		else {
