@@ -1028,7 +1028,7 @@ public class FilterUtils {
         final CommandInfo[] commandInfos = new CommandInfo[1];
         commandInfos[0] =
                 new CommandInfo("button.results_command", resultsCommandTextKey, resultsCommandListener,
-                        1);
+                        CommandInfo.MODE_ENABLE_SELECTION);
         setupFilterBody(request, resultsTitleKey, resultsDescriptionKey, allowMultiselect, columnKeys, findListener,
                 new TableModelSelectionListener(pageName, new String[] {"button.results_command"}),
                 commandInfos);
@@ -1085,7 +1085,7 @@ public class FilterUtils {
             // entry's listener.
             commandInfos[i - 1] =
                     new CommandInfo("button.results_command", resultsCommandTextKey[i - 1],
-                            resultsCommandListener[i - 1], 1);
+                            resultsCommandListener[i - 1], CommandInfo.MODE_ENABLE_SELECTION);
         }
         setupFilterBody(request, resultsTitleKey, resultsDescriptionKey, allowMultiselect, columnKeys, findListener,
                 new TableModelSelectionListener(pageName, new String[] {"button.results_command"}),
@@ -1586,7 +1586,7 @@ public class FilterUtils {
         final CommandInfo[] commandInfos = new CommandInfo[1];
         commandInfos[0] =
                 new CommandInfo("button.results_command", resultsCommandTextKey, resultsCommandListener,
-                        1);
+                        CommandInfo.MODE_ENABLE_SELECTION);
         resultsView.setCommandInfos(commandInfos);
 
         if (allowMultiselect) {

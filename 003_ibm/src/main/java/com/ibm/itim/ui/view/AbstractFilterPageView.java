@@ -61,8 +61,8 @@ abstract public class AbstractFilterPageView extends FilterResultsPageView
 		CommandInfo[] commandInfos = new CommandInfo[2];
 		// The last argument differs between OK (1) and Cancel (0), which marks OK as the primary
 		// button of the pair.
-		commandInfos[0] = new CommandInfo( "command.ok", "OK", okListener, 1 );
-		commandInfos[1] = new CommandInfo( "command.cancel", "CANCEL", cancelListener, 0 );
+		commandInfos[0] = new CommandInfo( "command.ok", "OK", okListener, CommandInfo.MODE_ENABLE_SELECTION );
+		commandInfos[1] = new CommandInfo( "command.cancel", "CANCEL", cancelListener, CommandInfo.MODE_ENABLE_ALWAYS );
 		setPageCommandInfos( commandInfos );
 	}
 

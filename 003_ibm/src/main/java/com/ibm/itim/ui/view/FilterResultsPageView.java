@@ -81,7 +81,7 @@ public class FilterResultsPageView extends AbstractPageView {
 		CommandInfo[] commandInfos = new CommandInfo[1];
 		// The trailing 0 is the enable mode; FilterView treats mode 0 as always enabled, and the
 		// continue command uses 1.
-		commandInfos[0] = new CommandInfo("command.close", "CLOSE", closeCommandListener, 0);
+		commandInfos[0] = new CommandInfo("command.close", "CLOSE", closeCommandListener, CommandInfo.MODE_ENABLE_ALWAYS);
 		setPageCommandInfos(commandInfos);
 	}
 
@@ -90,8 +90,8 @@ public class FilterResultsPageView extends AbstractPageView {
 	 */
 	public void setContinueCommandInfos(ICommandListener continueCommandListener, ICommandListener cancelCommandListener) {
 		CommandInfo[] commandInfos = new CommandInfo[2];
-		commandInfos[0] = new CommandInfo("command.continue", "CONTINUE", continueCommandListener, 1);
-		commandInfos[1] = new CommandInfo("command.close", "CLOSE", cancelCommandListener, 0);
+		commandInfos[0] = new CommandInfo("command.continue", "CONTINUE", continueCommandListener, CommandInfo.MODE_ENABLE_SELECTION);
+		commandInfos[1] = new CommandInfo("command.close", "CLOSE", cancelCommandListener, CommandInfo.MODE_ENABLE_ALWAYS);
 		setPageCommandInfos(commandInfos);
 	}
 
@@ -100,8 +100,8 @@ public class FilterResultsPageView extends AbstractPageView {
 	 */
 	public void setOkCommandInfos(ICommandListener okCommandListener, ICommandListener cancelCommandListener) {
 		CommandInfo[] commandInfos = new CommandInfo[2];
-		commandInfos[0] = new CommandInfo("command.continue", "OK", okCommandListener, 1);
-		commandInfos[1] = new CommandInfo("command.close", "CANCEL", cancelCommandListener, 0);
+		commandInfos[0] = new CommandInfo("command.continue", "OK", okCommandListener, CommandInfo.MODE_ENABLE_SELECTION);
+		commandInfos[1] = new CommandInfo("command.close", "CANCEL", cancelCommandListener, CommandInfo.MODE_ENABLE_ALWAYS);
 		setPageCommandInfos(commandInfos);
 	}
 

@@ -202,7 +202,7 @@ public abstract class FilterView {
 
 		// Only enable mode 0 yields "true"; every other mode yields "false". The result is a
 		// string for use in the page markup.
-		if (info.getEnableMode() == 0)
+		if (info.getEnableMode() == CommandInfo.MODE_ENABLE_ALWAYS)
 			commandEnabled = true;
 
 		return String.valueOf(commandEnabled);

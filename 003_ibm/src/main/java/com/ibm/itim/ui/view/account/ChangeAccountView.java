@@ -167,9 +167,9 @@ public class ChangeAccountView extends AccountTaskView {
         _customFormView.setPermissionMap(permissionMap);
 
         CommandInfo submitInfo = new CommandInfo("OK_", "SUBMIT", new ChangeAccountSubmitListener(
-                this), 0);
+                this), CommandInfo.MODE_ENABLE_ALWAYS);
 
-        CommandInfo cancelInfo = new CommandInfo("cancel", "CANCEL", cancelListener, 0);
+        CommandInfo cancelInfo = new CommandInfo("cancel", "CANCEL", cancelListener, CommandInfo.MODE_ENABLE_ALWAYS);
 
         CommandInfo[] actionInfos = { submitInfo, cancelInfo };
 

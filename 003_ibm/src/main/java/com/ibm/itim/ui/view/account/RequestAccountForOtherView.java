@@ -149,7 +149,7 @@ public class RequestAccountForOtherView extends AbstractRequestAccountView {
             new String[] {_service.getName(), _person.getName()});
 
         CommandInfo submitCommandInfo =
-            new CommandInfo(null, null, _accountInfoListener, 0);
+            new CommandInfo(null, null, _accountInfoListener, CommandInfo.MODE_ENABLE_ALWAYS);
         // When a password step follows, the submit button is named CONTINUE. Otherwise it is named
         // OK and finishes the request.
         if (allowCreatePassword()) {
@@ -162,7 +162,7 @@ public class RequestAccountForOtherView extends AbstractRequestAccountView {
         _customFormView.setActionCommandInfos(new CommandInfo[] {
             submitCommandInfo,
             new CommandInfo("cancel", "CANCEL",
-            	_accountInfoListener, 0)});
+            	_accountInfoListener, CommandInfo.MODE_ENABLE_ALWAYS)});
     }
 
     /**

@@ -185,7 +185,7 @@ public class ManagePeopleAccountsView extends FilterResultsPageView
 
         // Refresh is always added last, whatever the user's task rights, so there is always at
         // least one command.
-        commandInfoList.add( new CommandInfo( "refresh", "REFRESH", listener, 0 ) );
+        commandInfoList.add( new CommandInfo( "refresh", "REFRESH", listener, CommandInfo.MODE_ENABLE_ALWAYS ) );
 
         return (CommandInfo[]) commandInfoList.toArray( new CommandInfo[commandInfoList.size()] );
     }

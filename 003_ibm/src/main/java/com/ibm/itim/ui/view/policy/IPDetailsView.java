@@ -1178,8 +1178,8 @@ public class IPDetailsView {
       CommandInfo[] commandInfos = new CommandInfo[2];
       // The trailing 0 and 1 match the arguments given to addListener and removeListener. Keep the
       // add entry first and the remove entry second.
-      commandInfos[0] = new CommandInfo(ID_IDENTITY_POLICY_DETAIL_SERVICES_ADD, null, null, 0);
-      commandInfos[1] = new CommandInfo(ID_IDENTITY_POLICY_DETAIL_SERVICES_REMOVE, null, null, 1);
+      commandInfos[0] = new CommandInfo(ID_IDENTITY_POLICY_DETAIL_SERVICES_ADD, null, null, CommandInfo.MODE_ENABLE_ALWAYS);
+      commandInfos[1] = new CommandInfo(ID_IDENTITY_POLICY_DETAIL_SERVICES_REMOVE, null, null, CommandInfo.MODE_ENABLE_SELECTION);
 
       // The selection listener is tied to the page id and to both button ids, so selection changes
       // in the services table reach the Add and Remove commands.

@@ -113,10 +113,10 @@ public class IPFilterView {
         linkCellList.add(linkCell);
 
         // Build command infos
-        commandInfos[0] = new CommandInfo(getCreateCommandName(),       getCreateCommandLabelKey(),       filterActionsListener, 0);
-        commandInfos[1] = new CommandInfo(getChangeCommandName(),       getChangeCommandLabelKey(),       filterActionsListener, 2);
-        commandInfos[2] = new CommandInfo(getDeleteCommandName(),       getDeleteCommandLabelKey(),       filterActionsListener, 1);
-        commandInfos[3] = new CommandInfo(getChangeGlobalCommandName(), getChangeGlobalCommandLabelKey(), filterActionsListener, 0);
+        commandInfos[0] = new CommandInfo(getCreateCommandName(),       getCreateCommandLabelKey(),       filterActionsListener, CommandInfo.MODE_ENABLE_ALWAYS);
+        commandInfos[1] = new CommandInfo(getChangeCommandName(),       getChangeCommandLabelKey(),       filterActionsListener, CommandInfo.MODE_ENABLE_SINGLE_SELECT);
+        commandInfos[2] = new CommandInfo(getDeleteCommandName(),       getDeleteCommandLabelKey(),       filterActionsListener, CommandInfo.MODE_ENABLE_SELECTION);
+        commandInfos[3] = new CommandInfo(getChangeGlobalCommandName(), getChangeGlobalCommandLabelKey(), filterActionsListener, CommandInfo.MODE_ENABLE_ALWAYS);
 
         // Build table column captions
         for (int i = 0; i < columnLabels.length; i++) {

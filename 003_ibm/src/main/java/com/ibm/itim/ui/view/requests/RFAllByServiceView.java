@@ -62,7 +62,7 @@ public class RFAllByServiceView extends RequestFilterView {
 				"REFRESH",
 				"id_request_filter_refresh",
 				requestFindListener,
-				0);
+				CommandInfo.MODE_ENABLE_ALWAYS);
 		
 		// results table
 		resultsTableModel.addColumn(JspUtils.getText(locale, "REQUEST_TYPE"));

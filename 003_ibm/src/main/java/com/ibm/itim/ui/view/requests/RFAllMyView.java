@@ -58,7 +58,7 @@ public class RFAllMyView extends RequestFilterView {
 				"REFRESH",
 				"id_request_filter_refresh",
 				requestFindListener,
-				0);
+				CommandInfo.MODE_ENABLE_ALWAYS);
 		
 		// results table
 		resultsTableModel.setSelectionMode(-1);

@@ -49,7 +49,7 @@ public class RFAllOthersView extends RequestFilterView {
         // requestFindListener and so must see it already assigned.
         targetSearchListener = new RFTargetSearchListener(0);
         requestFindListener = new RFRequestFindListener(0, 0);
-        refreshCommandInfo = new CommandInfo("id_request_filter_refresh", "REFRESH", "id_request_filter_refresh", requestFindListener, 0);
+        refreshCommandInfo = new CommandInfo("id_request_filter_refresh", "REFRESH", "id_request_filter_refresh", requestFindListener, CommandInfo.MODE_ENABLE_ALWAYS);
         resultsTableModel.addColumn(JspUtils.getText(locale, "REQUEST_TYPE"));
         resultsTableModel.addColumn(JspUtils.getText(locale, "SERVICE_NAME"));
         resultsTableModel.addColumn(JspUtils.getText(locale, "STATUS"));

@@ -42,7 +42,7 @@ public class RFPendingMyView extends RequestFilterView {
         targetSearchListener = new RFTargetSearchListener(0);
         // The first argument differs from the all-requests view's 0, as in the other pending view.
         requestFindListener = new RFRequestFindListener(1, 0);
-        refreshCommandInfo = new CommandInfo("id_request_filter_refresh", "REFRESH", "id_request_filter_refresh", requestFindListener, 0);
+        refreshCommandInfo = new CommandInfo("id_request_filter_refresh", "REFRESH", "id_request_filter_refresh", requestFindListener, CommandInfo.MODE_ENABLE_ALWAYS);
         // Only three columns (request type, service, date submitted). This view has no status or
         // requested-for column.
         resultsTableModel.addColumn(JspUtils.getText(locale, "REQUEST_TYPE"));

@@ -45,7 +45,7 @@ public class RFPendingOthersView extends RequestFilterView {
         searchTitle = JspUtils.getArrowed(locale, title, selectPeople);
         targetSearchListener = new RFTargetSearchListener(0);
         requestFindListener = new RFRequestFindListener(1, 0);
-        refreshCommandInfo = new CommandInfo("id_request_filter_refresh", "REFRESH", "id_request_filter_refresh", requestFindListener, 0);
+        refreshCommandInfo = new CommandInfo("id_request_filter_refresh", "REFRESH", "id_request_filter_refresh", requestFindListener, CommandInfo.MODE_ENABLE_ALWAYS);
         resultsTableModel.addColumn(JspUtils.getText(locale, "REQUEST_TYPE"));
         resultsTableModel.addColumn(JspUtils.getText(locale, "SERVICE_NAME"));
         resultsTableModel.addColumn(JspUtils.getText(locale, "DATE_SUBMITTED"));

@@ -78,7 +78,7 @@ public abstract class RequestFilterView {
                                                               "CANCEL",
                                                               ID_REQUEST_FILTER_CANCEL,
                                                               actionsListener,
-                                                              1);
+                                                              CommandInfo.MODE_ENABLE_SELECTION);
     protected Object target;
     protected ITIMValidator dateCompareValidator;
     protected boolean isResultsTableEnabled = false;
@@ -349,7 +349,7 @@ public abstract class RequestFilterView {
     }
     
     public String isResultsTableCommandInfoEnabled(CommandInfo commandInfo) {
-        boolean alwaysEnabled = commandInfo.getEnableMode() == 0;
+        boolean alwaysEnabled = commandInfo.getEnableMode() == CommandInfo.MODE_ENABLE_ALWAYS;
         return String.valueOf(isResultsTableEnabled && alwaysEnabled);
     }
     

@@ -763,10 +763,10 @@ public class ARDetailsView {
         CommandInfo[] commandInfos = new CommandInfo[2];
         commandInfos[0] = new CommandInfo(
                 ID_ADOPT_RULE_DETAIL_SERVICES_ADD, null, null,
-                0);
+                CommandInfo.MODE_ENABLE_ALWAYS);
         commandInfos[1] = new CommandInfo(
                 ID_ADOPT_RULE_DETAIL_SERVICES_REMOVE, null, null,
-                1);
+                CommandInfo.MODE_ENABLE_SELECTION);
         // The selection listener is bound to the page id, which lets it act on the add and remove
         // commands of this page when rows are selected.
         TableModelMultiSelectionListener modelSelectionListener = new TableModelMultiSelectionListener(

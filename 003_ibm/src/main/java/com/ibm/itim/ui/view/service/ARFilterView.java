@@ -105,10 +105,10 @@ public class ARFilterView {
 
     		 // Command names double as session keys in set() and unset(), so they must stay unique
     		 // and unchanged between the two calls.
-    		 commandInfos[0] = new CommandInfo(getCreateCommandName(), getCreateCommandLabelKey(), filterActionsListener, 0);
-    		 commandInfos[1] = new CommandInfo(getChangeCommandName(), getChangeCommandLabelKey(), filterActionsListener, 2);
-    		 commandInfos[2] = new CommandInfo(getDeleteCommandName(), getDeleteCommandLabelKey(), filterActionsListener, 1);
-         commandInfos[3] = new CommandInfo(getChangeGlobalCommandName(), getChangeGlobalCommandLabelKey(), filterActionsListener, 0);
+    		 commandInfos[0] = new CommandInfo(getCreateCommandName(), getCreateCommandLabelKey(), filterActionsListener, CommandInfo.MODE_ENABLE_ALWAYS);
+    		 commandInfos[1] = new CommandInfo(getChangeCommandName(), getChangeCommandLabelKey(), filterActionsListener, CommandInfo.MODE_ENABLE_SINGLE_SELECT);
+    		 commandInfos[2] = new CommandInfo(getDeleteCommandName(), getDeleteCommandLabelKey(), filterActionsListener, CommandInfo.MODE_ENABLE_SELECTION);
+         commandInfos[3] = new CommandInfo(getChangeGlobalCommandName(), getChangeGlobalCommandLabelKey(), filterActionsListener, CommandInfo.MODE_ENABLE_ALWAYS);
 
     		 // Column labels follow columnKeys order; both arrays share the same length, so the
     		 // first column is the selection column.

@@ -209,13 +209,13 @@ public class AccountDefaultsManageView extends AbstractTablePageView {
         CommandInfo[] commandInfo = new CommandInfo[3];        
         commandInfo[0] = new CommandInfo("button.add", //$NON-NLS-1$
                 null, null,
-                0);
+                CommandInfo.MODE_ENABLE_ALWAYS);
         commandInfo[1] = new CommandInfo("button.change", //$NON-NLS-1$
                 null, null,
-                2);
+                CommandInfo.MODE_ENABLE_SINGLE_SELECT);
         commandInfo[2] = new CommandInfo("button.remove", //$NON-NLS-1$
                 null, null,
-                1);     
+                CommandInfo.MODE_ENABLE_SELECTION);     
         model.addListSelectionListener(new TableModelMultiSelectionListener(getPageName(),commandInfo));             
         // The listener is added before the model is handed to the superclass, so it is already in
         // place when the model is first used.

@@ -145,7 +145,7 @@ public class ManageServicesAccountsView extends AccountFilterByServiceView
         commandInfos.add( 
                 new CommandInfo("refresh", //$NON-NLS-1$
                         "REFRESH", //$NON-NLS-1$
-                        listener, 0)); 
+                        listener, CommandInfo.MODE_ENABLE_ALWAYS)); 
         
         return (CommandInfo[])commandInfos.toArray(new CommandInfo[commandInfos.size()]);
     }

@@ -123,10 +123,10 @@ public class ServicePickerView {
 		// mode 0 as enabled.
 		CommandInfo servicesAdd = new CommandInfo(ID_SERVICES_ADD, "ADD",
 		        ID_SERVICES_ADD, servicesActionsListener,
-		        0);
+		        CommandInfo.MODE_ENABLE_ALWAYS);
 		CommandInfo servicesRemove = new CommandInfo(ID_SERVICES_REMOVE,
 		        "REMOVE", ID_SERVICES_REMOVE_LISTENER, servicesActionsListener,
-		        1);
+		        CommandInfo.MODE_ENABLE_SELECTION);
 
 		// Cleared first so that calling this again does not leave duplicate commands.
 		servicesCommandInfos.clear();
@@ -295,7 +295,7 @@ public class ServicePickerView {
 
 		int enableMode = commandInfo.getEnableMode();
 
-		if (enableMode == 0) {
+		if (enableMode == CommandInfo.MODE_ENABLE_ALWAYS) {
 			enable = true;
 		}
 

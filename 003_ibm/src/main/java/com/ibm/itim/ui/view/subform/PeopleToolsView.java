@@ -147,13 +147,13 @@ public class PeopleToolsView extends SubFormView implements
 		// add command info
 		CommandInfo addButton = new CommandInfo(ID_PEOPLETOOLS_ADD,
                                     "ADD", ID_PEOPLETOOLS_LISTENER, 
-                                    listener, 0);
+                                    listener, CommandInfo.MODE_ENABLE_ALWAYS);
 		CommandInfo changeButton = new CommandInfo(ID_PEOPLETOOLS_CHANGE,
                                        "CHANGE", ID_PEOPLETOOLS_LISTENER, 
-                                       listener, 2);
+                                       listener, CommandInfo.MODE_ENABLE_SINGLE_SELECT);
 		CommandInfo removeButton = new CommandInfo(ID_PEOPLETOOLS_REMOVE,
                                        "REMOVE", ID_PEOPLETOOLS_LISTENER, 
-                                       listener, 1);
+                                       listener, CommandInfo.MODE_ENABLE_SELECTION);
 		// Clearing first keeps a repeated call from adding the three buttons twice.
 		commandInfos.clear();
 		commandInfos.add(addButton);
@@ -313,7 +313,7 @@ public class PeopleToolsView extends SubFormView implements
 	 * email types are present, and every command is turned off while the edit toolbar is open.
 	 */
 	public String isResultsTableCommandInfoEnabled(CommandInfo commandInfo) {
-		boolean alwaysEnabled = (commandInfo.getEnableMode() == 0);
+		boolean alwaysEnabled = (commandInfo.getEnableMode() == CommandInfo.MODE_ENABLE_ALWAYS);
 		if (commandInfo.getCommandName().equals(ID_PEOPLETOOLS_ADD)) {
 			Vector emails = tableModel.getAllObjects();
 			if (emails.size() == EMAIL_TYPES.length)

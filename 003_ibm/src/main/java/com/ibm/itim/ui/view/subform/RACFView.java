@@ -169,10 +169,10 @@ public class RACFView extends SubFormView implements SimplePickerView
         this.listener = listener;
 
         // enable mode 0: always enabled, 1: enabled depending on the selection
-        CommandInfo addButton = new CommandInfo( ID_RACF_ADD, "ADD", ID_RACF_LISTENER, listener, 0 );
+        CommandInfo addButton = new CommandInfo( ID_RACF_ADD, "ADD", ID_RACF_LISTENER, listener, CommandInfo.MODE_ENABLE_ALWAYS );
         // The last argument is the enable mode. ADD uses 0 and stays enabled. REMOVE uses 1 and
         // depends on the table selection.
-        CommandInfo removeButton = new CommandInfo( ID_RACF_REMOVE, "REMOVE", ID_RACF_LISTENER, listener, 1 );
+        CommandInfo removeButton = new CommandInfo( ID_RACF_REMOVE, "REMOVE", ID_RACF_LISTENER, listener, CommandInfo.MODE_ENABLE_SELECTION );
 
         // The list is cleared before it is rebuilt so that repeated calls do not duplicate the
         // buttons.
@@ -360,7 +360,7 @@ public class RACFView extends SubFormView implements SimplePickerView
     {
       // Reports "true" only for mode 0. Mode 1 commands start disabled until a selection turns
       // them on.
-      boolean alwaysEnabled = commandInfo.getEnableMode() == 0;
+      boolean alwaysEnabled = commandInfo.getEnableMode() == CommandInfo.MODE_ENABLE_ALWAYS;
       return String.valueOf(alwaysEnabled);
     }
 

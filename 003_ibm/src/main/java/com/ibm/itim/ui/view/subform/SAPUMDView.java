@@ -89,8 +89,8 @@ public class SAPUMDView extends SubFormView
     public void setListener(ITIMListener listener)
     {
         this.listener = listener;
-        CommandInfo addButton = new CommandInfo("id_sapumd_add", "ADD", "id_sapumd_listener", listener, 0);
-        CommandInfo removeButton = new CommandInfo("id_sapumd_remove", "REMOVE", "id_sapumd_listener", listener, 1);
+        CommandInfo addButton = new CommandInfo("id_sapumd_add", "ADD", "id_sapumd_listener", listener, CommandInfo.MODE_ENABLE_ALWAYS);
+        CommandInfo removeButton = new CommandInfo("id_sapumd_remove", "REMOVE", "id_sapumd_listener", listener, CommandInfo.MODE_ENABLE_SELECTION);
         this.commandInfos.clear();
         this.commandInfos.add(addButton);
         this.commandInfos.add(removeButton);
@@ -238,7 +238,7 @@ public class SAPUMDView extends SubFormView
 
     public String isResultsTableCommandInfoEnabled(CommandInfo commandInfo)
     {
-        boolean alwaysEnabled = commandInfo.getEnableMode() == 0;
+        boolean alwaysEnabled = commandInfo.getEnableMode() == CommandInfo.MODE_ENABLE_ALWAYS;
         return String.valueOf(alwaysEnabled);
     }
 

@@ -105,8 +105,8 @@ public class SAPView extends SubFormView
     public void setListener(ITIMListener listener)
     {
         this.listener = listener;
-        CommandInfo addButton = new CommandInfo("id_sap_add", "ADD", "id_sap_listener", listener, 0);
-        CommandInfo removeButton = new CommandInfo("id_sap_remove", "REMOVE", "id_sap_listener", listener, 1);
+        CommandInfo addButton = new CommandInfo("id_sap_add", "ADD", "id_sap_listener", listener, CommandInfo.MODE_ENABLE_ALWAYS);
+        CommandInfo removeButton = new CommandInfo("id_sap_remove", "REMOVE", "id_sap_listener", listener, CommandInfo.MODE_ENABLE_SELECTION);
         this.commandInfos.clear();
         this.commandInfos.add(addButton);
         this.commandInfos.add(removeButton);
@@ -254,7 +254,7 @@ public class SAPView extends SubFormView
 
     public String isResultsTableCommandInfoEnabled(CommandInfo commandInfo)
     {
-        boolean alwaysEnabled = commandInfo.getEnableMode() == 0;
+        boolean alwaysEnabled = commandInfo.getEnableMode() == CommandInfo.MODE_ENABLE_ALWAYS;
         return String.valueOf(alwaysEnabled);
     }
 

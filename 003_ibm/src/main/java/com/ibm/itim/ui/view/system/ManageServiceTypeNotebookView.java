@@ -497,7 +497,7 @@ public class ManageServiceTypeNotebookView extends AbstractPageView {
                 "ADD_DOTTED",
                 LISTENER_SERVICE_ATTRIBUTE_ADD,
                 new ManageServiceTypeNotebookListener(9),
-                0));
+                CommandInfo.MODE_ENABLE_ALWAYS));
         // The last CommandInfo argument is the selection type the button depends on. Add uses 0,
         // Change uses 2 and Remove uses 1, and the multi-selection listener uses it to enable the
         // button.
@@ -506,13 +506,13 @@ public class ManageServiceTypeNotebookView extends AbstractPageView {
                 "CHANGE",
                 LISTENER_SERVICE_ATTRIBUTE_CHANGE,
                 new ManageServiceTypeNotebookListener(10),
-                2));
+                CommandInfo.MODE_ENABLE_SINGLE_SELECT));
         serviceAttributesCommandInfoList.add(createAttributeTableButton(
                 BUTTON_SERVICE_ATTRIBUTE_REMOVE,
                 "REMOVE",
                 LISTENER_SERVICE_ATTRIBUTE_REMOVE,
                 new ManageServiceTypeNotebookListener(11),
-                1));
+                CommandInfo.MODE_ENABLE_SELECTION));
 
         // On a reload the existing model is cleared rather than replaced, so the object stored
         // under TABLE_MODEL_SERVICE_ATTRIBUTES stays the same instance.
@@ -551,19 +551,19 @@ public class ManageServiceTypeNotebookView extends AbstractPageView {
                 "ADD_DOTTED",
                 LISTENER_ACCOUNT_ATTRIBUTE_ADD,
                 new ManageServiceTypeNotebookListener(17),
-                0));
+                CommandInfo.MODE_ENABLE_ALWAYS));
         accountAttributesCommandInfoList.add(createAttributeTableButton(
                 BUTTON_ACCOUNT_ATTRIBUTE_CHANGE,
                 "CHANGE",
                 LISTENER_ACCOUNT_ATTRIBUTE_CHANGE,
                 new ManageServiceTypeNotebookListener(18),
-                2));
+                CommandInfo.MODE_ENABLE_SINGLE_SELECT));
         accountAttributesCommandInfoList.add(createAttributeTableButton(
                 BUTTON_ACCOUNT_ATTRIBUTE_REMOVE,
                 "REMOVE",
                 LISTENER_ACCOUNT_ATTRIBUTE_REMOVE,
                 new ManageServiceTypeNotebookListener(19),
-                1));
+                CommandInfo.MODE_ENABLE_SELECTION));
 
         // the last column marks the user id attribute
         if (accountAttributesTableModel == null) {

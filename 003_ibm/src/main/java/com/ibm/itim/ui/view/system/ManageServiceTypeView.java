@@ -26,8 +26,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.logging.Logger;
 
-import javax.swing.ListSelectionModel;
-
 /**
  * Page view listing service types. The constructor registers every button listener, the hyperlink
  * listener, the close listener and the table model in the session wrapper under ids ending in
@@ -182,27 +180,27 @@ public class ManageServiceTypeView extends AbstractPageView {
                   "CREATE_DOTTED", 
                   LISTENER_CREATE, 
                   new ManageServiceTypeCreateChangeButtonListener(0), 
-                  ListSelectionModel.SINGLE_SELECTION);
+                  CommandInfo.MODE_ENABLE_ALWAYS);
         addButton(BUTTON_IMPORT, 
                   "IMPORT", 
                   LISTENER_IMPORT, 
                   new ManageServiceTypeImportButtonListener(0), 
-                  ListSelectionModel.SINGLE_SELECTION);
+                  CommandInfo.MODE_ENABLE_ALWAYS);
         addButton(BUTTON_CHANGE, 
                   "CHANGE", 
                   LISTENER_CHANGE, 
                   new ManageServiceTypeCreateChangeButtonListener(1), 
-                  ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+                  CommandInfo.MODE_ENABLE_SINGLE_SELECT);
         addButton(BUTTON_DELETE, 
                   "DELETE", 
                   LISTENER_DELETE, 
                   new ManageServiceTypeDeleteButtonListener(), 
-                  ListSelectionModel.SINGLE_INTERVAL_SELECTION);
+                  CommandInfo.MODE_ENABLE_SELECTION);
         addButton(BUTTON_REFRESH, 
                   "REFRESH", 
                   LISTENER_REFRESH, 
                   new ManageServiceTypeCreateChangeButtonListener(3), 
-                  ListSelectionModel.SINGLE_SELECTION);
+                  CommandInfo.MODE_ENABLE_ALWAYS);
         
         // The first column is titled with the raw ENABLED_COLUMN key and is not localised, unlike
         // the other two headings. Every row puts Boolean.TRUE in that column.

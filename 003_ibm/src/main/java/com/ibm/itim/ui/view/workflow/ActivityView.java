@@ -218,7 +218,7 @@ public abstract class ActivityView {
 												"CREATE",
 												ID_WORKFLOW_ACTIVITY_MAIL_TEMPLATE_CREATE_LISTENER,
 												mailTemplateActionsListener,
-												0);
+												CommandInfo.MODE_ENABLE_ALWAYS);
 		
 		// Enable mode 2 is shared by create-like and change, delete uses 1, and create uses 0;
 		// isResultsTableCommandInfoEnabled treats only 0 as always enabled.
@@ -227,21 +227,21 @@ public abstract class ActivityView {
 												  "CREATE_LIKE_DOTTED",
 												  ID_WORKFLOW_ACTIVITY_MAIL_TEMPLATE_CREATELIKE_LISTENER,
 												  mailTemplateActionsListener,
-												  2);
+												  CommandInfo.MODE_ENABLE_SINGLE_SELECT);
 		
 		CommandInfo changeButton = new CommandInfo(
 												   ID_WORKFLOW_ACTIVITY_MAIL_TEMPLATE_CHANGE,
 												   "CHANGE",
 												   ID_WORKFLOW_ACTIVITY_MAIL_TEMPLATE_CHANGE_LISTENER,
 												   mailTemplateActionsListener,
-												   2);
+												   CommandInfo.MODE_ENABLE_SINGLE_SELECT);
 		
 		CommandInfo deleteButton = new CommandInfo(
 												   ID_WORKFLOW_ACTIVITY_MAIL_TEMPLATE_DELETE,
 												   "DELETE",
 												   ID_WORKFLOW_ACTIVITY_MAIL_TEMPLATE_DELETE_LISTENER,
 												   mailTemplateActionsListener,
-			  									   1);
+			  									   CommandInfo.MODE_ENABLE_SELECTION);
 		
 		// The list order is the order in which set() and unset() walk the commands, and all four
 		// share one listener.
@@ -627,7 +627,7 @@ public abstract class ActivityView {
 	 * string, not a boolean.
 	 */
 	public String isResultsTableCommandInfoEnabled(CommandInfo commandInfo) {
-		boolean alwaysEnabled = commandInfo.getEnableMode() == 0;
+		boolean alwaysEnabled = commandInfo.getEnableMode() == CommandInfo.MODE_ENABLE_ALWAYS;
 		return String.valueOf(alwaysEnabled);		
 	}			
 }

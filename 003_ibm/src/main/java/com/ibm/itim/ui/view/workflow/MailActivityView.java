@@ -78,7 +78,7 @@ public class MailActivityView extends ActivityView {
 		// Enable mode 0 is always enabled, even with nothing selected.
 		switch (commandInfo.getEnableMode()) {			
 			// Primary command
-			case 0:
+			case CommandInfo.MODE_ENABLE_ALWAYS:
 				buttonsEnabled = true;
 				break;
 		}
@@ -116,7 +116,7 @@ public class MailActivityView extends ActivityView {
 		
 		switch (commandInfo.getEnableMode()) {			
 			// Primary command
-			case 0:
+			case CommandInfo.MODE_ENABLE_ALWAYS:
 				buttonsEnabled = true;
 				break;
 		}

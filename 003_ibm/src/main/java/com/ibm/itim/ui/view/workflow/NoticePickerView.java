@@ -87,10 +87,10 @@ public class NoticePickerView {
 
 		// The last argument is the enable mode. Create uses 0, which isPerformed enables even on
 		// an empty table; create like and change use 2; delete uses 1.
-		CommandInfo createButton = new CommandInfo( ID_NOTICE_CREATE, "CREATE_DOTTED", ID_NOTICE_CREATE, noticeActionsListener, 0 );
-		CommandInfo createLikeButton = new CommandInfo( ID_NOTICE_CREATELIKE, "CREATE_LIKE_DOTTED", ID_NOTICE_CREATELIKE, noticeActionsListener, 2 );
-		CommandInfo changeButton = new CommandInfo( ID_NOTICE_CHANGE, "CHANGE", ID_NOTICE_CHANGE, noticeActionsListener, 2 );
-		CommandInfo deleteButton = new CommandInfo( ID_NOTICE_DELETE, "DELETE", ID_NOTICE_DELETE, noticeActionsListener, 1 );
+		CommandInfo createButton = new CommandInfo( ID_NOTICE_CREATE, "CREATE_DOTTED", ID_NOTICE_CREATE, noticeActionsListener, CommandInfo.MODE_ENABLE_ALWAYS );
+		CommandInfo createLikeButton = new CommandInfo( ID_NOTICE_CREATELIKE, "CREATE_LIKE_DOTTED", ID_NOTICE_CREATELIKE, noticeActionsListener, CommandInfo.MODE_ENABLE_SINGLE_SELECT );
+		CommandInfo changeButton = new CommandInfo( ID_NOTICE_CHANGE, "CHANGE", ID_NOTICE_CHANGE, noticeActionsListener, CommandInfo.MODE_ENABLE_SINGLE_SELECT );
+		CommandInfo deleteButton = new CommandInfo( ID_NOTICE_DELETE, "DELETE", ID_NOTICE_DELETE, noticeActionsListener, CommandInfo.MODE_ENABLE_SELECTION );
 		// Clearing the list keeps the four commands in create, create like, change, delete order.
 		noticeCommandInfos.clear();
 
@@ -278,7 +278,7 @@ public class NoticePickerView {
 		// Enable mode 0 is enabled even on an empty table. Any command becomes enabled once the
 		// table has rows, unless it is change or delete and the selected template is the system
 		// default.
-		boolean buttonsEnabled = 0 == commandInfo.getEnableMode();
+		boolean buttonsEnabled = CommandInfo.MODE_ENABLE_ALWAYS == commandInfo.getEnableMode();
 		
 		//do not allow CHANGE/DELETE buttons on the table if the default template is selected (disabled)		
 		if ((!invisibleCommand || isDefault == false) && !noticeTableModel.isEmpty()) {

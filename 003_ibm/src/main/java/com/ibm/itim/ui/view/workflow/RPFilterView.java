@@ -46,19 +46,19 @@ public class RPFilterView extends FilterView {
 
 		CommandInfo createCommandInfo =
 			new CommandInfo("id_filter_button_create", "CREATE", "id_filter_button_create",
-			actionsListener, 0);
+			actionsListener, CommandInfo.MODE_ENABLE_ALWAYS);
 		CommandInfo changeCommandInfo =
 			new CommandInfo("id_filter_button_change", "CHANGE", "id_filter_button_change",
-			actionsListener, 2);
+			actionsListener, CommandInfo.MODE_ENABLE_SINGLE_SELECT);
 		CommandInfo deleteCommandInfo =
 			new CommandInfo("id_filter_button_delete", "DELETE", "id_filter_button_delete",
-			actionsListener, 1);
+			actionsListener, CommandInfo.MODE_ENABLE_SELECTION);
 		CommandInfo changeGlobalCommandInfo =
 		    new CommandInfo("id_filter_button_change_global", 
 		                    "REC_POL_CHANGE_GLOBAL", 
 		            		"id_filter_button_change_global",
 		            		actionsListener, 
-		            		0);
+		            		CommandInfo.MODE_ENABLE_ALWAYS);
 		// All commands must be added before the table listener below is built, since that listener
 		// is handed this list.
 		commandInfos.add(createCommandInfo);

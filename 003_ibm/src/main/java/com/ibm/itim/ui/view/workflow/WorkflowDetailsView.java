@@ -249,14 +249,14 @@ public class WorkflowDetailsView {
         
         CommandInfo addButton = new CommandInfo(ID_WORKFLOW_DETAILS_SERVICES_ADD, "ADD",
                 ID_WORKFLOW_DETAILS_SERVICES_ADD, servicesActionsListener,
-                0);
+                CommandInfo.MODE_ENABLE_ALWAYS);
 
         // Create command info for services table.
         
         CommandInfo removeButton = new CommandInfo(
                 ID_WORKFLOW_DETAILS_SERVICES_REMOVE, "REMOVE",
                 ID_WORKFLOW_DETAILS_SERVICES_REMOVE_LISTENER, servicesActionsListener,
-                1);
+                CommandInfo.MODE_ENABLE_SELECTION);
       
         this.servicesCommandInfos.add(addButton);
 
@@ -281,22 +281,22 @@ public class WorkflowDetailsView {
         CommandInfo changeButton = new CommandInfo(
                 ID_WORKFLOW_DETAILS_ACTIVITIES_CHANGE, "CHANGE",
                 ID_WORKFLOW_DETAILS_ACTIVITIES_CHANGE_LISTENER, activitiesActionsListener,
-                2);
+                CommandInfo.MODE_ENABLE_SINGLE_SELECT);
         
         CommandInfo deleteButton = new CommandInfo(
                 ID_WORKFLOW_DETAILS_ACTIVITIES_DELETE, "DELETE",
                 ID_WORKFLOW_DETAILS_ACTIVITIES_DELETE_LISTENER, activitiesActionsListener,
-                1);
+                CommandInfo.MODE_ENABLE_SELECTION);
         
         CommandInfo moveupButton = new CommandInfo(
                 ID_WORKFLOW_DETAILS_ACTIVITIES_MOVEUP, "WFB_MV_UP",
                 ID_WORKFLOW_DETAILS_ACTIVITIES_MOVEUP_LISTENER, activitiesActionsListener,
-                3);
+                CommandInfo.MODE_ENABLE_SINGLE_SELECT_MULTIROW_NOFIRST);
        
         CommandInfo movedownButton = new CommandInfo(
                 ID_WORKFLOW_DETAILS_ACTIVITIES_MOVEDOWN, "WFB_MV_DOWN",
                 ID_WORKFLOW_DETAILS_ACTIVITIES_MOVEDOWN_LISTENER, activitiesActionsListener,
-                4);
+                CommandInfo.MODE_ENABLE_SINGLE_SELECT_MULTIROW_NOLAST);
         
         this.activitiesCommandInfos.add(changeButton);
         
@@ -810,7 +810,7 @@ public class WorkflowDetailsView {
     public String isResultsTableCommandInfoEnabled(
             CommandInfo commandInfo) {
             
-            boolean alwaysEnabled = commandInfo.getEnableMode() == 0;
+            boolean alwaysEnabled = commandInfo.getEnableMode() == CommandInfo.MODE_ENABLE_ALWAYS;
 
             return String.valueOf(alwaysEnabled);
         }

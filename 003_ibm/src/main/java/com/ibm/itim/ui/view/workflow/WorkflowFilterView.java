@@ -39,10 +39,10 @@ public class WorkflowFilterView extends FilterView {
         closeListener = TaskCloseListener.getInstance();
 
 		{
-            CommandInfo createCommandInfo_ = new CommandInfo("id_filter_button_create", "CREATE", "id_filter_button_create", actionsListener, 0);
-            CommandInfo changeCommandInfo_ = new CommandInfo("id_filter_button_change", "CHANGE", "id_filter_button_change", actionsListener, 2);
-            CommandInfo deleteCommandInfo_ = new CommandInfo("id_filter_button_delete", "DELETE", "id_filter_button_delete", actionsListener, 1);
-            CommandInfo changeGlobalCommandInfo_ = new CommandInfo("id_filter_button_change_global", "WF_CHANGE_GLOBAL_BUTTON", "id_filter_button_change_global", actionsListener, 0);
+            CommandInfo createCommandInfo_ = new CommandInfo("id_filter_button_create", "CREATE", "id_filter_button_create", actionsListener, CommandInfo.MODE_ENABLE_ALWAYS);
+            CommandInfo changeCommandInfo_ = new CommandInfo("id_filter_button_change", "CHANGE", "id_filter_button_change", actionsListener, CommandInfo.MODE_ENABLE_SINGLE_SELECT);
+            CommandInfo deleteCommandInfo_ = new CommandInfo("id_filter_button_delete", "DELETE", "id_filter_button_delete", actionsListener, CommandInfo.MODE_ENABLE_SELECTION);
+            CommandInfo changeGlobalCommandInfo_ = new CommandInfo("id_filter_button_change_global", "WF_CHANGE_GLOBAL_BUTTON", "id_filter_button_change_global", actionsListener, CommandInfo.MODE_ENABLE_ALWAYS);
 
             commandInfos.add(createCommandInfo_);
             commandInfos.add(changeCommandInfo_);
