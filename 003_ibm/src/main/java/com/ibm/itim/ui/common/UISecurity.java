@@ -36,9 +36,7 @@ public class UISecurity {
 		Integer roleInt = (Integer) (session.getAttribute(UIConstants.USER_ROLE));
 		// A missing role attribute is not an error here; the user falls back to the end-user role.
 		if (roleInt == null) {
-			// 2 is the value of ROLE_ENDUSER. If that flag is renumbered, change this default too
-			// or it will name a different role.
-			roleInt = new Integer(2);
+			roleInt = new Integer(ROLE_ENDUSER);
 		}
 		// The attribute must hold an Integer; any other type fails with ClassCastException at the
 		// cast above.
