@@ -3,6 +3,7 @@ package com.ibm.itim.ui.view.requests;
 import com.ibm.itim.ui.api.Request;
 import com.ibm.itim.ui.common.JspUtils;
 import com.ibm.itim.ui.common.SessionWrapper;
+import com.ibm.itim.ui.constants.ViewRequestsConstants;
 import com.ibm.itim.util.I18NMessage;
 
 import java.util.Locale;
@@ -36,28 +37,28 @@ public class RDAllView extends RequestDetailsView {
 		// Any type other than 2 or 4 falls to the "all others'" branch, so an unknown type
 		// silently gets the others' titles and sub views built with type 3.
 		switch (type) {
-			case 2:
+			case ViewRequestsConstants.ALL_MY:
 				// All my requests - specific
 				title2 = JspUtils.getPortfolio(locale, "VIEW_ALL_MY_REQUESTS");
 				
 				// activity sub views
-				activityApprovalView = new ActivityApprovalView(wrapper, 2);
-				activityWorkOrderView = new ActivityWorkOrderView(wrapper, 2);
-				activityMailView = new ActivityMailView(wrapper, 2);
-				activityRFIView = new ActivityRFIView(wrapper, 2);
-				activityChangePasswordView = new ActivityChangePasswordView(wrapper, 2);
+				activityApprovalView = new ActivityApprovalView(wrapper, ViewRequestsConstants.ALL_MY);
+				activityWorkOrderView = new ActivityWorkOrderView(wrapper, ViewRequestsConstants.ALL_MY);
+				activityMailView = new ActivityMailView(wrapper, ViewRequestsConstants.ALL_MY);
+				activityRFIView = new ActivityRFIView(wrapper, ViewRequestsConstants.ALL_MY);
+				activityChangePasswordView = new ActivityChangePasswordView(wrapper, ViewRequestsConstants.ALL_MY);
 				break;
 				
-			case 4:
+			case ViewRequestsConstants.ALL_BY_SERVICE:
 				// All by service requests - specific
 				title2 = JspUtils.getPortfolio(locale, "VIEW_REQUESTS_BY_SERVICE");
 				
 				// activity sub views
-				activityApprovalView = new ActivityApprovalView(wrapper, 4);
-				activityWorkOrderView = new ActivityWorkOrderView(wrapper, 4);
-				activityMailView = new ActivityMailView(wrapper, 4);
-				activityRFIView = new ActivityRFIView(wrapper, 4);
-				activityChangePasswordView = new ActivityChangePasswordView(wrapper, 4);
+				activityApprovalView = new ActivityApprovalView(wrapper, ViewRequestsConstants.ALL_BY_SERVICE);
+				activityWorkOrderView = new ActivityWorkOrderView(wrapper, ViewRequestsConstants.ALL_BY_SERVICE);
+				activityMailView = new ActivityMailView(wrapper, ViewRequestsConstants.ALL_BY_SERVICE);
+				activityRFIView = new ActivityRFIView(wrapper, ViewRequestsConstants.ALL_BY_SERVICE);
+				activityChangePasswordView = new ActivityChangePasswordView(wrapper, ViewRequestsConstants.ALL_BY_SERVICE);
 				break;
 				
 			// All others' requests - default
@@ -65,11 +66,11 @@ public class RDAllView extends RequestDetailsView {
 				title2 = JspUtils.getPortfolio(locale, "VIEW_ALL_OTHERS_REQUESTS");
 				
 				// activity sub views
-				activityApprovalView = new ActivityApprovalView(wrapper, 3);
-				activityWorkOrderView = new ActivityWorkOrderView(wrapper, 3);
-				activityMailView = new ActivityMailView(wrapper, 3);
-				activityRFIView = new ActivityRFIView(wrapper, 3);
-				activityChangePasswordView = new ActivityChangePasswordView(wrapper, 3);
+				activityApprovalView = new ActivityApprovalView(wrapper, ViewRequestsConstants.ALL_OTHERS);
+				activityWorkOrderView = new ActivityWorkOrderView(wrapper, ViewRequestsConstants.ALL_OTHERS);
+				activityMailView = new ActivityMailView(wrapper, ViewRequestsConstants.ALL_OTHERS);
+				activityRFIView = new ActivityRFIView(wrapper, ViewRequestsConstants.ALL_OTHERS);
+				activityChangePasswordView = new ActivityChangePasswordView(wrapper, ViewRequestsConstants.ALL_OTHERS);
 				break;
 		}
 		
@@ -89,10 +90,10 @@ public class RDAllView extends RequestDetailsView {
 		// Must stay in step with the switch in the constructor: types 2 and 4 are specific and
 		// everything else maps to the others' key.
 		switch (type) {
-			case 2 :
+			case ViewRequestsConstants.ALL_MY :
 				return "VIEW_REQUEST_DETAILS_GENERAL_ALL_MY";
 				
-			case 4 :
+			case ViewRequestsConstants.ALL_BY_SERVICE :
 				return "VIEW_REQUEST_DETAILS_GENERAL_ALL_SERVICE";
 				
 			default:

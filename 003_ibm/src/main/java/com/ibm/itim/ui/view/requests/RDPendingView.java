@@ -3,6 +3,7 @@ package com.ibm.itim.ui.view.requests;
 import com.ibm.itim.ui.api.Request;
 import com.ibm.itim.ui.common.JspUtils;
 import com.ibm.itim.ui.common.SessionWrapper;
+import com.ibm.itim.ui.constants.ViewRequestsConstants;
 
 /**
  * Details view for my, others' pending requests.
@@ -35,16 +36,16 @@ public class RDPendingView extends RequestDetailsView {
 		// on type exactly 1. A different non-zero type gets the others' titles without the
 		// description arguments.
 		switch (type) {
-			case 0:
+			case ViewRequestsConstants.PENDING_MY:
 				// My pending requests - specific
 				title2 = JspUtils.getPortfolio(locale, "VIEW_MY_PENDING_REQUESTS");
 				
 				// activity sub views
-				activityApprovalView = new ActivityApprovalView(wrapper, 0);
-				activityWorkOrderView = new ActivityWorkOrderView(wrapper, 0);
-				activityMailView = new ActivityMailView(wrapper, 0);
-				activityRFIView = new ActivityRFIView(wrapper, 0);
-				activityChangePasswordView = new ActivityChangePasswordView(wrapper, 0);
+				activityApprovalView = new ActivityApprovalView(wrapper, ViewRequestsConstants.PENDING_MY);
+				activityWorkOrderView = new ActivityWorkOrderView(wrapper, ViewRequestsConstants.PENDING_MY);
+				activityMailView = new ActivityMailView(wrapper, ViewRequestsConstants.PENDING_MY);
+				activityRFIView = new ActivityRFIView(wrapper, ViewRequestsConstants.PENDING_MY);
+				activityChangePasswordView = new ActivityChangePasswordView(wrapper, ViewRequestsConstants.PENDING_MY);
 				break;
 				
 			// Others' pending requests - default
@@ -52,11 +53,11 @@ public class RDPendingView extends RequestDetailsView {
 				title2 = JspUtils.getPortfolio(locale, "VIEW_OTHERS_PENDING_REQUESTS");
 				
 				// activity sub views
-				activityApprovalView = new ActivityApprovalView(wrapper, 1);
-				activityWorkOrderView = new ActivityWorkOrderView(wrapper, 1);
-				activityMailView = new ActivityMailView(wrapper, 1);
-				activityRFIView = new ActivityRFIView(wrapper, 1);
-				activityChangePasswordView = new ActivityChangePasswordView(wrapper, 1);
+				activityApprovalView = new ActivityApprovalView(wrapper, ViewRequestsConstants.PENDING_OTHERS);
+				activityWorkOrderView = new ActivityWorkOrderView(wrapper, ViewRequestsConstants.PENDING_OTHERS);
+				activityMailView = new ActivityMailView(wrapper, ViewRequestsConstants.PENDING_OTHERS);
+				activityRFIView = new ActivityRFIView(wrapper, ViewRequestsConstants.PENDING_OTHERS);
+				activityChangePasswordView = new ActivityChangePasswordView(wrapper, ViewRequestsConstants.PENDING_OTHERS);
 				break;
 		}
 		
@@ -72,7 +73,7 @@ public class RDPendingView extends RequestDetailsView {
 	public String getNotebookGeneralDescriptionKey() {
 		
 		switch (type) {
-			case 0 :
+			case ViewRequestsConstants.PENDING_MY :
 				return "VIEW_REQUEST_DETAILS_GENERAL_PENDING_MY";
 				
 			default:
@@ -107,7 +108,7 @@ public class RDPendingView extends RequestDetailsView {
 		// Types other than 1 leave the arguments untouched. The "my" description takes no
 		// requester arguments.
 		switch (type) {
-			case 1 :
+			case ViewRequestsConstants.PENDING_OTHERS :
 				othersDescriptionArgs[0] = request.getName();
 				othersDescriptionArgs[1] = "Myservice";
 				// With type 1 this requires getRequestedBy() to be non-null.
@@ -119,7 +120,7 @@ public class RDPendingView extends RequestDetailsView {
 
 	public void set() {
 		switch (type) {
-			case 1:
+			case ViewRequestsConstants.PENDING_OTHERS:
 				// Publishes and clears the shared attribute under the same type check that filled
 				// it, so the set and unset calls stay paired.
 				wrapper.setAttribute("id_request_details_description_args", othersDescriptionArgs);
@@ -130,7 +131,7 @@ public class RDPendingView extends RequestDetailsView {
 	
 	public void unset() {
 		switch (type) {
-			case 1:
+			case ViewRequestsConstants.PENDING_OTHERS:
 				wrapper.setAttribute("id_request_details_description_args", null);
 				break;
 		}

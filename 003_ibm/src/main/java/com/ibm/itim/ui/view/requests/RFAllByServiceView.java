@@ -8,6 +8,7 @@ import com.ibm.itim.ui.common.ColumnCustomizerInfo;
 import com.ibm.itim.ui.common.CommandInfo;
 import com.ibm.itim.ui.common.JspUtils;
 import com.ibm.itim.ui.common.SessionWrapper;
+import com.ibm.itim.ui.constants.ViewRequestsConstants;
 import com.ibm.itim.ui.customizer.DisplayableValue;
 import com.ibm.itim.ui.customizer.widgets.WDateChooser;
 import com.ibm.itim.ui.listener.TableModelMultiSelectionListener;
@@ -37,7 +38,7 @@ public class RFAllByServiceView extends RequestFilterView {
 	public static final String ID_ALL_BY_SERVICE_RF_PAGE = "id_all_by_service_rf_page";
 	
 	public RFAllByServiceView(SessionWrapper wrapper) {
-		super(wrapper, 4);
+		super(wrapper, ViewRequestsConstants.ALL_BY_SERVICE);
 		
 		commandInfos = new ArrayList();
 		columnCustomizerInfos = new ArrayList();

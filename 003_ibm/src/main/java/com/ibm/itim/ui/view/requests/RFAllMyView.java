@@ -8,6 +8,7 @@ import com.ibm.itim.ui.common.CommandInfo;
 import com.ibm.itim.ui.common.ITIMUIException;
 import com.ibm.itim.ui.common.JspUtils;
 import com.ibm.itim.ui.common.SessionWrapper;
+import com.ibm.itim.ui.constants.ViewRequestsConstants;
 import com.ibm.itim.ui.customizer.DisplayableValue;
 import com.ibm.itim.ui.customizer.widgets.WDateChooser;
 import com.ibm.itim.ui.listener.TableModelMultiSelectionListener;
@@ -36,7 +37,7 @@ public class RFAllMyView extends RequestFilterView {
 	public static final String ID_ALL_MY_RF_PAGE = "id_all_my_rf_page";
 	
 	public RFAllMyView(SessionWrapper wrapper) {
-		super(wrapper, 2);
+		super(wrapper, ViewRequestsConstants.ALL_MY);
 		
 		commandInfos = new ArrayList();
 		columnCustomizerInfos = new ArrayList();

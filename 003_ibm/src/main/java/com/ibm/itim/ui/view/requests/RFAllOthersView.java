@@ -8,6 +8,7 @@ import com.ibm.itim.ui.common.CommandInfo;
 import com.ibm.itim.ui.common.ITIMUIException;
 import com.ibm.itim.ui.common.JspUtils;
 import com.ibm.itim.ui.common.SessionWrapper;
+import com.ibm.itim.ui.constants.ViewRequestsConstants;
 import com.ibm.itim.ui.customizer.DisplayableValue;
 import com.ibm.itim.ui.customizer.widgets.WDateChooser;
 import com.ibm.itim.ui.listener.TableModelMultiSelectionListener;
@@ -39,7 +40,7 @@ public class RFAllOthersView extends RequestFilterView {
     public RFAllOthersView(SessionWrapper wrapper) {
         // The second argument selects this view's request type; it is kept in the inherited type
         // field, which is passed to the details view built in getRequestDetailsView.
-        super(wrapper, 3);
+        super(wrapper, ViewRequestsConstants.ALL_OTHERS);
         String viewRequests = JspUtils.getPortfolio(locale, "VIEW_REQUESTS");
         String viewRequestsAllOthers = JspUtils.getPortfolio(locale, "VIEW_ALL_OTHERS_REQUESTS");
         title = JspUtils.getArrowed(locale, viewRequests, viewRequestsAllOthers);

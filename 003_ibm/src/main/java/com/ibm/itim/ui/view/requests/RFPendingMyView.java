@@ -7,6 +7,7 @@ import com.ibm.itim.ui.common.CommandInfo;
 import com.ibm.itim.ui.common.ITIMUIException;
 import com.ibm.itim.ui.common.JspUtils;
 import com.ibm.itim.ui.common.SessionWrapper;
+import com.ibm.itim.ui.constants.ViewRequestsConstants;
 import com.ibm.itim.ui.customizer.DisplayableValue;
 import com.ibm.itim.ui.listener.RelatedTasksListener;
 import com.ibm.itim.ui.listener.TableModelMultiSelectionListener;
@@ -35,7 +36,7 @@ public class RFPendingMyView extends RequestFilterView {
     public RFPendingMyView(SessionWrapper wrapper) {
         // The second argument selects this view's request type; it is passed to the RDPendingView
         // built in getRequestDetailsView.
-        super(wrapper, 0);
+        super(wrapper, ViewRequestsConstants.PENDING_MY);
         String viewRequests = JspUtils.getPortfolio(locale, "VIEW_REQUESTS");
         String viewMyPendingRequests = JspUtils.getPortfolio(locale, "VIEW_MY_PENDING_REQUESTS");
         title = JspUtils.getArrowed(locale, viewRequests, viewMyPendingRequests);

@@ -8,6 +8,7 @@ import com.ibm.itim.ui.common.CommandInfo;
 import com.ibm.itim.ui.common.ITIMUIException;
 import com.ibm.itim.ui.common.JspUtils;
 import com.ibm.itim.ui.common.SessionWrapper;
+import com.ibm.itim.ui.constants.ViewRequestsConstants;
 import com.ibm.itim.ui.customizer.DisplayableValue;
 import com.ibm.itim.ui.listener.RelatedTasksListener;
 import com.ibm.itim.ui.listener.TableModelMultiSelectionListener;
@@ -37,7 +38,7 @@ public class RFPendingOthersView extends RequestFilterView {
     public RFPendingOthersView(SessionWrapper wrapper) {
         // The second argument selects this view's request type; it is passed to the RDPendingView
         // built in getRequestDetailsView.
-        super(wrapper, 1);
+        super(wrapper, ViewRequestsConstants.PENDING_OTHERS);
         String viewRequests = JspUtils.getPortfolio(locale, "VIEW_REQUESTS");
         String viewOthersPendingRequests = JspUtils.getPortfolio(locale, "VIEW_OTHERS_PENDING_REQUESTS");
         title = JspUtils.getArrowed(locale, viewRequests, viewOthersPendingRequests);

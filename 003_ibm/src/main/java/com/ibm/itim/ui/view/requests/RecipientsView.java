@@ -8,6 +8,7 @@ import com.ibm.itim.ui.common.ColumnCustomizerInfo;
 import com.ibm.itim.ui.common.ITIMUIException;
 import com.ibm.itim.ui.common.JspUtils;
 import com.ibm.itim.ui.common.SessionWrapper;
+import com.ibm.itim.ui.constants.ViewRequestsConstants;
 import com.ibm.itim.ui.customizer.DisplayableValue;
 import com.ibm.itim.ui.listener.BackListener;
 import com.ibm.itim.ui.listener.person.PersonDetailsLinkListener;
@@ -74,19 +75,19 @@ public class RecipientsView {
       String title2 = "";
       // type selects which requests list this view was opened from
       switch (type) {
-         case 0 :
+         case ViewRequestsConstants.PENDING_MY :
             title2 = JspUtils.getPortfolio(locale, "VIEW_MY_PENDING_REQUESTS");
             break;
-         case 1 :
+         case ViewRequestsConstants.PENDING_OTHERS :
             title2 = JspUtils.getPortfolio(locale, "VIEW_OTHERS_PENDING_REQUESTS");
             break;
-         case 2 :
+         case ViewRequestsConstants.ALL_MY :
             title2 = JspUtils.getPortfolio(locale, "VIEW_ALL_MY_REQUESTS");
             break;
-         case 3 :
+         case ViewRequestsConstants.ALL_OTHERS :
             title2 = JspUtils.getPortfolio(locale, "VIEW_ALL_OTHERS_REQUESTS");
             break;
-         case 4 :
+         case ViewRequestsConstants.ALL_BY_SERVICE :
             title2 = JspUtils.getPortfolio(locale, "VIEW_REQUESTS_BY_SERVICE");
             break;
       }
