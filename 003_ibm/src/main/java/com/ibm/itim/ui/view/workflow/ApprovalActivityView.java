@@ -1,5 +1,6 @@
 package com.ibm.itim.ui.view.workflow;
 
+import com.ibm.itim.ui.api.ActivityDefinition;
 import com.ibm.itim.ui.common.JspUtils;
 import com.ibm.itim.ui.common.SessionWrapper;
 
@@ -16,7 +17,7 @@ public class ApprovalActivityView extends ActivityView {
 		// The superclass constructor sets locale and halfTitle, which the title below uses.
 		super(wrapper, wfName, status);
 		// Marks this view as the approval activity type.
-		type = 0;
+		type = ActivityDefinition.APPROVAL_ACTIVITY_DEFINITION;
 		
 		title = JspUtils.getArrowed(locale, 
 									halfTitle,

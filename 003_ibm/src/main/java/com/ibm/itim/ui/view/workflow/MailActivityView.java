@@ -1,5 +1,6 @@
 package com.ibm.itim.ui.view.workflow;
 
+import com.ibm.itim.ui.api.ActivityDefinition;
 import com.ibm.itim.ui.api.MailTemplate;
 import com.ibm.itim.ui.common.CommandInfo;
 import com.ibm.itim.ui.common.JspUtils;
@@ -22,7 +23,7 @@ public class MailActivityView extends ActivityView {
 	 */
 	public MailActivityView(SessionWrapper wrapper, String wfName, int wfMode) {
 		super(wrapper, wfName, wfMode);
-		type = 1;
+		type = ActivityDefinition.MAIL_ACTIVITY_DEFINITION;
 		title = JspUtils.getArrowed( locale, halfTitle, JspUtils.getTitle( locale, "WFT_MAIL_ACTIVITY" ) );
 	}
 					

@@ -1,5 +1,6 @@
 package com.ibm.itim.ui.view.workflow;
 
+import com.ibm.itim.ui.api.ActivityDefinition;
 import com.ibm.itim.ui.api.SchemaAttribute;
 import com.ibm.itim.ui.api.ServiceType;
 import com.ibm.itim.ui.common.ITIMUIException;
@@ -23,7 +24,7 @@ public class RFIActivityView extends ActivityView {
 		super(wrapper, wfName, locationFlag);
 		
 		// activity type of a request for information
-		type = 2;
+		type = ActivityDefinition.RFI_ACTIVITY_DEFINITION;
 		
 		title = JspUtils.getArrowed(locale, halfTitle, JspUtils.getTitle(locale, "WFT_RFI_ACTIVITY"));
 		
