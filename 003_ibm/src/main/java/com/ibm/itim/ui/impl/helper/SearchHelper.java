@@ -96,9 +96,9 @@ public class SearchHelper {
     		regEx.append(ASTERISK_PATTERN); // allow all
     	}
     	
-        // collapse runs of dots and asterisks into a single wildcard
+        // collapse runs of wildcards into one; dots of the quoted user text stay
         return regEx.toString()
-                .replaceAll("[\\.\\*]{2,}", ASTERISK_PATTERN);
+                .replaceAll("(\\.\\*){2,}", ASTERISK_PATTERN);
     }
     
 }

@@ -8,7 +8,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * A filter whose text holds a backslash before an E is matched as written.
+ * A filter whose text holds a backslash before an E, or two dots, is matched as written.
  */
 public class SearchHelperTest {
 
@@ -19,5 +19,14 @@ public class SearchHelperTest {
         SearchHelper.filterCollection(names, "Sales\\E*");
 
         assertEquals(Arrays.asList("Sales\\East"), names);
+    }
+
+    @Test(timeout = 10000)
+    public void filterWithTwoDotsMatchesItsText() {
+        ArrayList names = new ArrayList(Arrays.asList("a..b", "axyb"));
+
+        SearchHelper.filterCollection(names, "a..b");
+
+        assertEquals(Arrays.asList("a..b"), names);
     }
 }
