@@ -679,9 +679,7 @@ public class ManageServiceTypeNotebookView extends AbstractPageView {
     public void addAccountAttribute(SchemaAttribute newAttribute, SchemaAttribute oldAttribute, boolean isEditable, boolean disableEditableCheck) throws ITIMUIException {
         if (newAttribute != null && accountAttributesTableModel != null) {
             Boolean isNameAttribute = null;
-            String nameAttribute = null;
-
-            nameAttribute = "";
+            String nameAttribute = "";
             if(serviceType.getAccountProfile() != null) {
             	nameAttribute = serviceType.getAccountProfile().getNameAttribute();
             	// A null name attribute becomes empty, so the length check below falls back to

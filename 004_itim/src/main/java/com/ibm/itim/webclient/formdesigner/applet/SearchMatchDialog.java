@@ -565,10 +565,6 @@ public class SearchMatchDialog extends JDialog
 					{
 						cbLdapClass.addItem((String) ldapClasses.elementAt(i));
 					}
-					// With only one class there is no later choice to react to, so its attributes
-					// are loaded right away.
-					if (ldapClasses.size() == 1)
-						showAttributes((String) ldapClasses.elementAt(0));
 				}
 				cbLdapClass.setEnabled(true);
 				cbAttribute.setEnabled(true);
