@@ -46,6 +46,7 @@ import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
@@ -1645,10 +1646,7 @@ class JSSESocketConnection implements SocketConnection {
 				diffs.append("SSL Protocol; ");
 			}
 
-			if ((sfc.getJsseProvider() == null) != (this.getJsseProvider() == null)) {
-				bSame = false;
-				diffs.append("SSL Provider; ");
-			} else if ((sfc.getJsseProvider() != null) && !sfc.getJsseProvider().equals(this.getJsseProvider())) {
+			if (!Objects.equals(sfc.getJsseProvider(), this.getJsseProvider())) {
 				bSame = false;
 				diffs.append("SSL Provider; ");
 			}

@@ -282,7 +282,7 @@ public class ACICache implements java.io.Serializable
     		else {
     			// need to get info from Access Authority
     			result = checkAccessRights(systemUser, currentParent, target, customClass,
-    					classOp);
+    					classOp, relatedAs);
     		}
     	} catch (Exception e) {
     		SystemLog.getInstance().logError(this, e.getMessage(), e);
@@ -295,7 +295,7 @@ public class ACICache implements java.io.Serializable
      */
     private boolean checkAccessRights(SystemUserEntity systemUser,
             DirectoryObjectEntity currentParent, DirectoryObjectEntity target,
-            String customClass, String classOp)
+            String customClass, String classOp, String capacity)
             throws ModelCommunicationException, ObjectNotFoundException,
             ModelIntegrityException
     {
@@ -319,12 +319,6 @@ public class ACICache implements java.io.Serializable
         // those values can reuse this decision. A filter attribute the target lacks is stored as
         // an empty value.
         AttributeValues avs = getDecisionValues(target, aciFilterAttributes);
-        String capacity = resolveRelationship(systemUser, currentParent);
-        
-        // The object may not relate to its parent
-        if (capacity== null) {
-            capacity = resolveRelationship(systemUser, target);
-        }
         
         // This key is built from the reduced decision values and the capacity resolved
         // parent-first, as cachedResult does, while cachedResult looks up with the full

@@ -446,7 +446,7 @@ public class AccessAuthority {
        
         if(roleNames == null) {
             roleNames = getSystemRoleNames(sysUser);
-        } else if(!roleNames.containsKey(sysUser.getDistinguishedName())) {
+        } else {
             roleNames.putAll(getSystemRoleNames(sysUser));
         }  
         
@@ -552,7 +552,7 @@ public class AccessAuthority {
        
         if(roleNames == null) {
             roleNames = getSystemRoleNames(sysUser);
-        } else if(!roleNames.containsKey(sysUser.getDistinguishedName())) {
+        } else {
             roleNames.putAll(getSystemRoleNames(sysUser));
         }  
         
@@ -663,7 +663,7 @@ public class AccessAuthority {
         // different user's roles are added to it when first seen.
         if(roleNames == null) {
             roleNames = getSystemRoleNames(sysUser);
-        } else if(!roleNames.containsKey(sysUser.getDistinguishedName())) {
+        } else {
             roleNames.putAll(getSystemRoleNames(sysUser));
         }
        

@@ -63,9 +63,6 @@ public class DepthFirstTraversal implements Traversal {
 
         SearchResults searchResults = null;
 
-        // propType and className are reset for each property.
-        Type propType = null;
-        String className = null;
         BasicDataObject obj = (BasicDataObject) graph.getRootObject();
         criteria.startDataObject(obj);
         // Perform depth first traversal on each property
@@ -75,8 +72,8 @@ public class DepthFirstTraversal implements Traversal {
             Property property = (Property) properties.get(i);
             String propName = property.getName().toLowerCase();
             StaticIntrospectedProperty staticProp = null;
-            propType = null;
-            className = null;
+            Type propType = null;
+            String className = null;
             if (property instanceof StaticIntrospectedProperty) {
                 staticProp = (StaticIntrospectedProperty) property;
                 propType = staticProp.getType();

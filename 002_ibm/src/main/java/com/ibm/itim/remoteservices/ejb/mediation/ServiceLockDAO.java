@@ -72,7 +72,7 @@ class ServiceLockDAO {
 				reconciling ? requestID : null, serverId, lockID }));
 		if (guardValue != null)
 			values.add(guardValue);
-		if (executeUpdate("UPDATE RESOURCE_PROVIDERS SET RECONCILING = ?, LOCK_SERVICE = ?, RECON_START_TIME = ?, RECON_MAX_DURATION = ?,"
+		if (update("UPDATE RESOURCE_PROVIDERS SET RECONCILING = ?, LOCK_SERVICE = ?, RECON_START_TIME = ?, RECON_MAX_DURATION = ?,"
 				+ " REQUEST_ID = ?, SERVER_ID = ? WHERE PROVIDER_ID = ?" + guard, values.toArray()) == 0 && guard.length() > 0) {
 			Collection now = select("PROVIDER_ID = ?", lockID);
 			if (!now.isEmpty())
@@ -131,11 +131,7 @@ class ServiceLockDAO {
 		}
 	}
 
-	private void update(String sql, Object[] values) throws RemoteServicesException {
-		executeUpdate(sql, values);
-	}
-
-	private int executeUpdate(String sql, Object[] values) throws RemoteServicesException {
+	private int update(String sql, Object[] values) throws RemoteServicesException {
 		Connection conn = null;
 		PreparedStatement stmt = null;
 		try {

@@ -64,7 +64,6 @@ public class RelationshipExpression extends CustomExpression {
 		avComparator = new AttributeValueComparator(timCtx.getComparableFactory());
 
 		DirectoryObjectEntity baseTarget = target;
-        DirectoryObjectEntity prevTarget = null;
         Collection relatedObjects = null;
         List parentTargets = new ArrayList();
 
@@ -108,7 +107,6 @@ public class RelationshipExpression extends CustomExpression {
 
 	      		if (level < numRel) {
 	      			// process the embedded child directory objects
-	      			prevTarget = target;
 	      			parentTargets.add(target);
 	      			target = relatedObj;	// new target
 	      			// Removing the descended object makes the next pass over this level pick the
