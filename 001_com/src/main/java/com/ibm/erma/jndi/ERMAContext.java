@@ -817,7 +817,7 @@ The following methods all pertain to the DirContext interface
             }
             // An operation of 0 means the mod type was not ADD, REPLACE or REMOVE. In that case no
             // operation is set, and the agent's default applies.
-            if (ermOperation != 0) {
+            if (ermOperation != ERMAWrapper.ATTRIB_OPERATION_UNKNOWN) {
                 ERMAWrapper.attributeSetOperation(erattr, ermOperation);
             }
 

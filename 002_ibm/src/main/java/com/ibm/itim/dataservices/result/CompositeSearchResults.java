@@ -285,8 +285,8 @@ public class CompositeSearchResults implements SearchResults {
     public int size(SearchResultsStatus status) {
         int result = 0;
         try {
-            // A status code of 0 means OK and 2 means partial results. On failure 0 is returned,
-            // not any partial count.
+            // Partial results of any cause are stored as SIZE_LIMIT_EXCEEDED. On failure 0 is
+            // returned, not any partial count.
             result = size();
             status.setStatusCode(SearchResultsStatus.OK);
         } catch (PartialResultsException e) {

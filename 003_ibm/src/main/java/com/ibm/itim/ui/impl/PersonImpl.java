@@ -27,7 +27,6 @@ import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.ModelCommunicationException;
 import com.ibm.itim.dataservices.model.ModelIntegrityException;
 import com.ibm.itim.dataservices.model.ObjectNotFoundException;
-import com.ibm.itim.dataservices.model.system.SystemRole;
 import com.ibm.itim.dataservices.model.system.SystemRoleEntity;
 import com.ibm.itim.dataservices.model.system.SystemUser;
 import com.ibm.itim.dataservices.model.system.SystemUserEntity;

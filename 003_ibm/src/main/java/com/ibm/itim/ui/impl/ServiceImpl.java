@@ -28,7 +28,6 @@ import com.ibm.itim.dataservices.model.domain.HostedService;
 import com.ibm.itim.dataservices.model.domain.ServiceEntity;
 import com.ibm.itim.dataservices.model.domain.ServiceSearch;
 import com.ibm.itim.dataservices.model.policy.AdoptionPolicy;
-import com.ibm.itim.dataservices.model.policy.IdentityPolicy;
 import com.ibm.itim.dataservices.model.policy.IdentityPolicyEntity;
 import com.ibm.itim.dataservices.model.policy.IdentityPolicySearch;
 import com.ibm.itim.dataservices.model.policy.PasswordPolicy;

@@ -1671,7 +1671,7 @@ public class AccountManagerBean extends SessionBeanBase implements
 				if (accessAuth.isClassOperationAllowed(systemUser, personEntity, customClass, "search")){
 					NewAccountEnforcement nae = AccountAuthority.analyzeEnforcementForNewAccount(serviceEntity, personEntity);
 					// A policy analysis error is turned into an ApplicationException before the
-					// provision action is read, so the cast below only runs when analysis
+					// provision action is read, so the action below is only read when analysis
 					// succeeded.
 					if (nae.isError()) {
 							AnalysisError error = nae.getAnalysisError();

@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.logging.Logger;
 
-import javax.servlet.http.HttpSession;
 
 public class DirectoryFilterFindListener extends AbstractFilterFindListener {
 

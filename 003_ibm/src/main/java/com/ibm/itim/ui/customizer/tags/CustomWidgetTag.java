@@ -7,7 +7,6 @@ import com.ibm.psw.wcl.core.WComponent;
 import com.ibm.psw.wcl.tags.core.AWComponentTag;
 import com.ibm.psw.wcl.tags.core.FoundationTag;
 
-import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.tagext.BodyTag;

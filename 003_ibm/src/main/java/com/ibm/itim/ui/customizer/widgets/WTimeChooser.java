@@ -22,7 +22,6 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpSession;
 
 public class WTimeChooser extends com.ibm.psw.wcl.core.form.WTimeChooser implements IFormUpdateCallback {
 

@@ -564,8 +564,6 @@ public class PersonManager implements com.ibm.itim.apps.ejb.organization.PersonM
                 	com.ibm.itim.apps.ejb.organization.PersonManager bean = null;
                     try {
                     	bean = home.create();
-                        // The cast repeats the declared return type; the outer cast after doAs is
-                        // the one that matters.
                         return bean.validateResorePersonWithAccount(authObj, personDN);
                     }
                     finally {

@@ -41,8 +41,6 @@ public class DeleteAccessControlTaskLauncher extends ITIMTaskLauncher {
 		FilterResultsView resultsView = filterView.getResultsView();
 		// Multiple selection lets one DELETE command act on several rows at once.
 		resultsView.setSelectionMode("multiple");
-		// The last argument, 1, is passed through unchanged. The Group Change command passes 2 in
-		// the same position.
 		CommandInfo deleteCommandInfo = new CommandInfo("DELETE", "DELETE",
 				new DeleteAccessControlActionCommandListener(),
 				CommandInfo.MODE_ENABLE_SELECTION);

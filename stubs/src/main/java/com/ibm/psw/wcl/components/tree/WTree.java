@@ -8,7 +8,6 @@ import com.ibm.psw.wcl.core.TriggerContext;
 import com.ibm.psw.wcl.core.form.AWInputComponent;
 import com.ibm.psw.wcl.core.renderer.RendererException;
 import com.ibm.psw.wcl.core.renderer.output.html.HTMLDocumentFragmentWrapper;
-import com.ibm.psw.wcl.core.trigger.TriggerFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;

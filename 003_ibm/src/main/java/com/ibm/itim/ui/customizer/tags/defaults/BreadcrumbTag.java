@@ -6,8 +6,6 @@ import com.ibm.itim.ui.common.SessionWrapperUtils;
 import com.ibm.itim.ui.customizer.widgets.Breadcrumb;
 import com.ibm.psw.wcl.tags.core.ObjectClassTag;
 
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpSession;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspTagException;
 

@@ -3,7 +3,6 @@ package com.ibm.itim.ui.customizer.tags.defaults;
 import com.ibm.itim.ui.common.SessionWrapper;
 import com.ibm.itim.ui.common.SessionWrapperUtils;
 
-import javax.servlet.http.HttpServletRequest;
 
 /*
  * Default WCL ListSelectionListener extension for supporting session scope

@@ -6,7 +6,6 @@ import com.ibm.itim.ui.customizer.widgets.CustomMessageInfo;
 import com.ibm.psw.wcl.components.message.MessageInfo;
 import com.ibm.psw.wcl.tags.components.message.IMessageConsumerTag;
 
-import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.tagext.Tag;

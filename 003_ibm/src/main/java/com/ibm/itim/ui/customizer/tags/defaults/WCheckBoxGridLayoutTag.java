@@ -9,7 +9,6 @@ import com.ibm.psw.wcl.tags.core.AWContainerTag;
 
 import java.util.List;
 
-import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspTagException;
 

@@ -9,7 +9,6 @@ import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpSession;
 import javax.servlet.jsp.JspException;
 
 /**

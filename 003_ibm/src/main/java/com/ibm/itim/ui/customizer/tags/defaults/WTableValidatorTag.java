@@ -12,7 +12,6 @@ import com.ibm.psw.wcl.tags.core.FoundationTag;
 
 import java.util.logging.Logger;
 
-import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspTagException;
 
