@@ -374,7 +374,7 @@ public class EntityHelper {
 			// than the original one.
 			if (!replaceList.isEmpty()) {
 				AttributeChangeOperation changeOP = new AttributeChangeOperation();
-				changeOP.setModificationAction(2);
+				changeOP.setModificationAction(AttributeChangeOperation.REPLACE);
 				changeOP.setChangeData(replaceList);
 				newChanges.add(changeOP);
 			}
@@ -409,7 +409,7 @@ public class EntityHelper {
 	private static void replaceEntry(LdapDao ldapDao, String entityDN, Collection attrs) throws NamingException,
 			LDAPServerException {
 		AttributeChangeOperation op = new AttributeChangeOperation();
-		op.setModificationAction(2);
+		op.setModificationAction(AttributeChangeOperation.REPLACE);
 		op.setChangeData(attrs);
 		Collection newValues = new Vector(1);
 		newValues.add(op);
