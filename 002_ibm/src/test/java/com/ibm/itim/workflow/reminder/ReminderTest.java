@@ -48,7 +48,7 @@ public class ReminderTest {
 		directory.setEnroleProperty("mail.smtp.port", String.valueOf(sink.server.getLocalPort()));
 		directory.setEnroleProperty("mail.from", "itim@acme.com");
 		directory.setEnroleProperty(ReminderDestination.CATEGORY, ReminderNotification.class.getName());
-		directory.setEnroleProperty(Reminder.INTERVAL, "2");
+		directory.setEnroleProperty(Reminder.INTERVAL, "50");
 		directory.getServer().modify(ADMIN, new Modification(ModificationType.ADD, "mail", "admin@acme.com"));
 		WorkflowDatabase.create("reminders");
 		String ddl;
@@ -100,18 +100,11 @@ public class ReminderTest {
 		String mail = (String) sink.mails.poll(10, TimeUnit.SECONDS);
 		assertTrue(mail, mail.contains("RCPT TO:<admin@acme.com>") && mail.contains("Subject: Still waiting"));
 		long next = scheduled();
-		assertTrue(next > System.currentTimeMillis() + 47L * 60 * 60 * 1000);
+		assertTrue(next > System.currentTimeMillis() + 49L * 24 * 60 * 60 * 1000);
 
 		WorkItemStore.getInstance().removeAllByActivity(43);
 		new ReminderDestination().getReceiver().onMessage(reminder);
 		assertNull(sink.mails.poll(1, TimeUnit.SECONDS));
 		assertEquals(next, scheduled());
-	}
-
-	@Test
-	public void aReminderFiftyDaysAheadIsScheduledFiftyDaysAhead() throws Exception {
-		directory.setEnroleProperty(Reminder.INTERVAL, "50");
-		new ReminderDestination().getReceiver().onMessage(reminderOfANewWorkItem());
-		assertTrue(scheduled() > System.currentTimeMillis() + 49L * 24 * 60 * 60 * 1000);
 	}
 }

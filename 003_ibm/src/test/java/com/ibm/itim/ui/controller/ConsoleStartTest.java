@@ -412,7 +412,7 @@ public class ConsoleStartTest {
 		}
 		HttpClient client = browserSignIn("itim manager", "secret");
 		// task, text of its page; then posts (path, form) each with the text of the page that follows
-		String[][] tasks = { { "VIEW_REQUESTS-VIEW_MY_PENDING_REQUESTS", "User data change" },
+		String[][] tasks = { { "VIEW_REQUESTS-VIEW_MY_PENDING_REQUESTS", "User data change</a>" },
 				{ "VIEW_REQUESTS-VIEW_ALL_MY_REQUEST", "User data change", "/itim/jsp/requests/request_filter.jsp",
 						"wh=id_request_filter_request_find&id_request_filter_start_date=1/1/26&id_request_filter_end_date=12/31/26",
 						"between <b>January 1, 2026</b> and <b>December 31, 2026</b>" },
@@ -2093,30 +2093,5 @@ public class ConsoleStartTest {
 		String page = submit(client, "system/set_challenge_response.jsp",
 				"wh=button.ok&checkbox.enabled=true&checkbox.enabled_xtra=empty&textentry.num_challenges=");
 		assertTrue(page, page.contains("CTGIMU568E"));
-	}
-
-	/** My pending requests link each request's type (to its details), not the column after it. */
-	@Test
-	public void aPendingRequestLinksItsType() throws Exception {
-		try (Connection c = DBConnectionManager.getConnection(true)) {
-			java.sql.PreparedStatement insert = c.prepareStatement("INSERT INTO ENROLE.PROCESS (ID, ROOT_PROCESS_ID, TYPE, NAME, SUBJECT,"
-					+ " REQUESTER_TYPE, REQUESTER, REQUESTER_NAME, REQUESTEE, REQUESTEE_NAME, STATE, SUBMITTED, TENANT) VALUES"
-					+ " (?, ?, 'UC', 'Change Cy', 'Cy Ray', 'U', 'eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com',"
-					+ " 'itim manager', 'erglobalid=00000000000000000007,ou=0,ou=people,erglobalid=00000000000000000000,"
-					+ "ou=acme,dc=com', 'Cy Ray', 'R', FORMATDATETIME(LOCALTIMESTAMP, 'yyyy-MM-dd HH:mm:ss.SSS'), 'ou=acme,dc=com')");
-			insert.setInt(1, 7201);
-			insert.setInt(2, 7201);
-			insert.executeUpdate();
-		}
-		try {
-			String page = get(browserSignIn("itim manager", "secret"), base + "/identity/action/load/VIEW_REQUESTS-VIEW_MY_PENDING_REQUESTS");
-			assertTrue(page, Pattern.compile("<a [^>]*>User data change</a>").matcher(page).find());
-		} finally {
-			try (Connection c = DBConnectionManager.getConnection(true)) {
-				java.sql.PreparedStatement delete = c.prepareStatement("DELETE FROM ENROLE.PROCESS WHERE ID = ?");
-				delete.setInt(1, 7201);
-				delete.executeUpdate();
-			}
-		}
 	}
 }
