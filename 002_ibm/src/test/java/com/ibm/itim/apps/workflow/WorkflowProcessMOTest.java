@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import com.ibm.itim.apps.ApplicationException;
 import com.ibm.itim.apps.ejb.home.AuthenticationObject;
 import com.ibm.itim.apps.ejb.home.PlatformSigner;
+import com.ibm.itim.apps.ejb.organization.FailedActivityPager;
 import com.ibm.itim.apps.ejb.organization.SearchConstraints;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.util.DBConnectionManager;
@@ -87,6 +88,19 @@ public class WorkflowProcessMOTest {
 			rows.add(row.isActivity() ? row.getId() + "" : "P" + row.getSubProcessId());
 		}
 		return rows;
+	}
+
+	@Test
+	public void failedActivitiesPagedASetOfTwoAtATime() throws Exception {
+		FailedActivityPager pager = new FailedActivityPager("SUBJECT", SearchConstraints.ASCENDING_SORT, 1, 2, 1);
+		List rows = new ArrayList();
+		for (int page = 1; page <= 6; page++) {
+			for (Iterator it = pager.getPage(page).iterator(); it.hasNext();) {
+				RecordDetail row = (RecordDetail) it.next();
+				rows.add(row.isActivity() ? row.getId() + "" : "P" + row.getSubProcessId());
+			}
+		}
+		assertEquals("[11, P3, 31, P2, 21]", rows.toString());
 	}
 
 	@Test

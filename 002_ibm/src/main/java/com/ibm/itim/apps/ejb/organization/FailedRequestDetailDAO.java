@@ -183,9 +183,9 @@ public class FailedRequestDetailDAO implements Serializable {
             long thisSubProcessId = 0;
             long subProcessId = processId;
             // current starts one above the page size and drops by one per record that is returned;
-            // the inner loop stops when it reaches 1, so a call returns at most onePageSetSize
-            // records. With a size of 10, current starts at 11 and the loop stops after the tenth
-            // record.
+            // the walk stops when it reaches 0, so a call returns at most onePageSetSize + 1
+            // records, the last one only telling that more follow. With a size of 10, current
+            // starts at 11 and the walk stops after the eleventh record.
             int current = onePageSetSize + 1;
             boolean skipActivity = false;
             boolean skipSubprocess = false;
@@ -225,7 +225,7 @@ public class FailedRequestDetailDAO implements Serializable {
                     if (!skipActivity) {
                         current--;
                         returnCollection.add(thisActivity);
-                        if (current == 1)
+                        if (current == 0)
                             break;
                     } else {
                         thisActivityId = thisActivity.getId();
