@@ -222,9 +222,9 @@ public class AccessControlList
                         }
                     } catch (Throwable t) {                    	
                         log.logError(instance, t.getMessage(), t);
-                        // The first ACI that fails to parse ends the loop, so later ACIs on this
-                        // entry are neither cached nor returned.
-                        break;
+                        // An ACI that fails to parse is kept as a string; the ACIs after it are
+                        // still read.
+                        acl.add(aci);
                     }                	
                 } else {
                 	acl.add(aci);		//defer to processing later
@@ -403,9 +403,9 @@ public class AccessControlList
                         retACL.add(ar);
                     } catch (Throwable t) {                           
                         log.logError(instance, t.getMessage(), t);
-                        // A parse failure stops the loop. The remaining ACIs are missing from
-                        // newACL, and the put below then drops them from the cache for this entry.
-                        break;
+                        // An ACI that fails to parse stays in the cache as a string; the ACIs
+                        // after it are still read.
+                        newACL.add(aci);
                     }            		
             	} else {
                 	newACL.add(aci);		//defer to processing later

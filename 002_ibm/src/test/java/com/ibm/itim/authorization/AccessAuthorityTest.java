@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.itim.dataservices.ldap.TestDirectory;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.Permission;
+import com.ibm.itim.dataservices.model.domain.OrganizationalContainerSearch;
 import com.ibm.itim.dataservices.model.domain.PersonSearch;
 import com.ibm.itim.dataservices.model.system.SystemUserSearch;
 import com.unboundid.ldap.sdk.Attribute;
@@ -14,6 +15,7 @@ import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 
+import java.util.Collections;
 import java.util.Map;
 
 import org.junit.After;
@@ -62,6 +64,17 @@ public class AccessAuthorityTest {
 				new PersonSearch().lookup(new DistinguishedName(ADMIN_PERSON)));
 		assertEquals("r", rights.get("sn"));
 		assertFalse(String.valueOf(rights), rights.containsKey("cn"));
+	}
+
+	@Test
+	public void anAccessControlThatDoesNotParseLeavesTheOnesAfterIt() throws Exception {
+		directory.getServer().modify(ORG, new Modification(ModificationType.REPLACE, "eracl",
+				"<aci name=\"Broken\" target=\"inetOrgPerson\">", "<aci name=\"Names\" target=\"inetOrgPerson\"/>"));
+		AccessControlList acl = AccessControlList.getInstance();
+		// read from the directory first, then from the cache
+		for (int i = 0; i < 2; i++)
+			assertEquals(1, acl.getContainerAccessRights(new OrganizationalContainerSearch().lookup(new DistinguishedName(ORG)),
+					Collections.singleton("inetorgperson")).size());
 	}
 
 	private static Permission permission(String[] classRights) {
