@@ -288,8 +288,8 @@ public class ITIMWorkflowDefinition extends ITIMContainedObject {
 				Element activity = (Element) activities.item(i);
 				String id = activity.getAttribute("ACTIVITYID");
 				// The NodeList is live, so each removeChild shortens it and shifts later items
-				// down while j still advances, which means the element that follows a removed
-				// participant is skipped in this pass.
+				// down; j steps back after a removal so that the element that follows a removed
+				// participant is not skipped.
 				NodeList participantsList = activity
 						.getElementsByTagName("PARTICIPANT");
 				for (int j = 0; j < participantsList.getLength(); j++) {
@@ -316,6 +316,7 @@ public class ITIMWorkflowDefinition extends ITIMContainedObject {
 							 * a JavaScript role.
 							 */
 							activity.removeChild(participantNode);
+							j--;
 						} else {
 							ITIMDynamicRole drole = getDynamicRoleParticipant(participantNode);
 							if (drole != null) {
@@ -323,6 +324,7 @@ public class ITIMWorkflowDefinition extends ITIMContainedObject {
 										.add(new ITIMActivityParticipant(id,
 												drole, participantId, "false"));
 								activity.removeChild(participantNode);
+								j--;
 							}
 						}
 					} else if (type.equals("P")) {
@@ -341,6 +343,7 @@ public class ITIMWorkflowDefinition extends ITIMContainedObject {
 							// person, ITIM cannot model a person as an activity
 							// participant.
 							activity.removeChild(participantNode);
+							j--;
 						}
 					}
 				}
@@ -361,6 +364,7 @@ public class ITIMWorkflowDefinition extends ITIMContainedObject {
 							participants.add(new ITIMActivityParticipant(id,
 									role, participantId, "true"));
 							activity.removeChild(participantNode);
+							j--;
 						}
 					} else if (type.equals("P")) {
 						ITIMPerson person = getPersonParticipant(participantNode);
@@ -368,6 +372,7 @@ public class ITIMWorkflowDefinition extends ITIMContainedObject {
 							participants.add(new ITIMActivityParticipant(id,
 									person, participantId, "true"));
 							activity.removeChild(participantNode);
+							j--;
 						}
 					}
 				}
