@@ -422,8 +422,8 @@ public class AccessControlList
             }
         }
         
-        // Writes back the list with newly inflated rights, so each string ACI is parsed at most
-        // once while it stays cached.
+        // Writes back the list with newly inflated rights, so each string ACI that parses is
+        // parsed at most once while it stays cached.
         theGlobalACL.put(aclObj, newACL);        
         return retACL;
     }
