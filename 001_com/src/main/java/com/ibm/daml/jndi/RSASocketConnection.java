@@ -9,7 +9,6 @@ import com.ibm.itimagent.logging.Logger;
 import com.ibm.log.Level;
 import com.rsa.certj.cert.X500Name;
 import com.rsa.certj.cert.X509Certificate;
-import com.rsa.ssl.CipherSuiteLists;
 import com.rsa.ssl.SSLParams;
 import com.rsa.ssl.SSLSocket;
 import com.rsa.ssl.SSLUtils;
@@ -119,15 +118,17 @@ class RSASocketConnection implements
               params.setDebug(7);
           }
 
-          // set versions (SSL 3.0 and TLS 1.0)
-          int[] versions = {768, 769};
+          // set versions (TLS 1.2)
+          int[] versions = {771};
           params.setVersions(versions);
 
           // specify Bsafe protocol
           params.setDevice("Java");
 
-          // set cipher suites and seed the random dice.
-          short[] cipherSuites = CipherSuiteLists.All_Ciphers();
+          // set cipher suites (ECDHE or RSA key exchange with AES; no null, anonymous or
+          // export suites) and seed the random dice.
+          short[] cipherSuites = {(short)0xC02F, (short)0xC030, (short)0xC02B, (short)0xC02C,
+                                  (short)0x009C, (short)0x009D, (short)0x002F, (short)0x0035};
 
           params.setCipherSuites(cipherSuites);
           params.seedRandom(getSeedBytes());
