@@ -19,8 +19,7 @@ public class DAMLConfigurationException extends ConfigurationException implement
     private static final long serialVersionUID = 5733384201465161822L;
 
     /**
-     * Kept privately; the printStackTrace overrides that would pass it on are not present here, so
-     * the inherited ones are used.
+     * Also set as the root cause, so getCause and the inherited printStackTrace show it.
      */
     private Throwable cause;
     private String messageID;
@@ -43,6 +42,7 @@ public class DAMLConfigurationException extends ConfigurationException implement
         messageID = msgID;
         tokens = args;
         this.cause = cause;
+        setRootCause(cause);
     }
 
     public DAMLConfigurationException(String msgID, Throwable cause) {
@@ -50,6 +50,7 @@ public class DAMLConfigurationException extends ConfigurationException implement
 
         messageID = msgID;
         this.cause = cause;
+        setRootCause(cause);
     }
 
     @Override
