@@ -125,6 +125,8 @@ class PkcsUtil
     {
         String BEGIN = "-----BEGIN CERTIFICATE-----";
         String END   = "-----END CERTIFICATE-----";
+        String KEY_BEGIN = "-----BEGIN RSA PRIVATE KEY-----";
+        String KEY_END   = "-----END RSA PRIVATE KEY-----";
         
         Vector fileContents = new Vector();
         
@@ -139,12 +141,12 @@ class PkcsUtil
             
             while ((line = reader.readLine()) != null) 
             {
-              // Only lines that exactly match the certificate markers are dropped; every other
-              // line, including blank ones, is kept in order.
-              if (0 != line.compareTo(BEGIN) )
+              // Only lines that exactly match the certificate or PKCS#1 key markers are dropped;
+              // every other line, including blank ones, is kept in order.
+              if (0 != line.compareTo(BEGIN) && 0 != line.compareTo(KEY_BEGIN))
               {
-                  // Is this the "-----END CERTIFICATE-----" line?
-                  if (0 != line.compareTo(END))
+                  // Is this the "-----END CERTIFICATE-----" or "-----END RSA PRIVATE KEY-----" line?
+                  if (0 != line.compareTo(END) && 0 != line.compareTo(KEY_END))
                   {
                       // No, save the line
                       fileContents.addElement(line); 

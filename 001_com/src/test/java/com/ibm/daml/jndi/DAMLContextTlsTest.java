@@ -2,6 +2,7 @@ package com.ibm.daml.jndi;
 
 import static com.ibm.daml.jndi.DAMLContextAgentTest.addAndSearchPeople;
 import static com.ibm.daml.jndi.DAMLContextAgentTest.env;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -9,6 +10,7 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Hashtable;
 
 import javax.naming.CommunicationException;
@@ -159,5 +161,17 @@ public class DAMLContextTlsTest {
         pkcs1.put(PREFIX + "CLIENT_CERT_KEY_FORMAT", "pkcs1");
         new InitialDirContext(pkcs1).close();
         addAndSearchPeople(new InitialDirContext(env));
+    }
+
+    @Test
+    public void pkcs1KeyHeaderAndTrailerStripped() throws Exception {
+        byte[] pk1 = Files.readAllBytes(new File(dir, "client.pk1").toPath());
+        String key = path("client.pk1.pem");
+        Files.write(new File(key).toPath(), ("-----BEGIN RSA PRIVATE KEY-----\n"
+                + Base64.getMimeEncoder().encodeToString(pk1) + "\n-----END RSA PRIVATE KEY-----\n").getBytes());
+        PkcsUtil pkcsUtil = new PkcsUtil();
+        pkcsUtil.stripHeaderTrailer(key);
+        pkcsUtil.base64Decode(key);
+        assertArrayEquals(pk1, Files.readAllBytes(new File(key).toPath()));
     }
 }
