@@ -208,8 +208,8 @@ public class SessionWrapper {
      */
     public void popAndPushState() {
         final Map currentState = new HashMap();
-        // Needs at least one pushed state. The new state records only keys from the popped state
-        // whose current values are not null.
+        // Needs at least one pushed state. The new state records every key of the popped state,
+        // with null for an attribute that is absent now, so that a later pop removes it again.
         final Map oldState = (Map)_stateStack.pop();
         final Iterator it = oldState.keySet().iterator();
 
@@ -223,9 +223,7 @@ public class SessionWrapper {
                 ( (WComponent)currentValue ).setAutoDestroyable( false );
             }
             
-            if ( currentValue != null ) {
-                currentState.put( sessionId, currentValue );
-            }
+            currentState.put( sessionId, currentValue );
             
             //if the old state's value is null, this setAttribute
             //removes the attribute from the session:
