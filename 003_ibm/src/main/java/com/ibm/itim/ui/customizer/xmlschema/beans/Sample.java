@@ -1,5 +1,7 @@
 package com.ibm.itim.ui.customizer.xmlschema.beans;
 
+import org.xml.sax.InputSource;
+
 /**
  * Demonstrates building a Page tree through PageFactory and printing it back. Every create method
  * asks the factory for a node and then fills it with fixed placeholder values.
@@ -18,8 +20,8 @@ public class Sample {
     PageFactory iPageFactory;
 
     /**
-     * Root of the tree built by createPage and read by printPage. It stays null unless
-     * createNewInstance has run.
+     * Root of the tree built by createPage and read by printPage. It stays null until
+     * createNewInstance or loadExistingInstance has run.
      */
     Page iPage;
 
@@ -664,12 +666,12 @@ public class Sample {
     }
 
     /**
-     * Builds a new factory but never creates or loads iPage. printPage therefore reads whatever
-     * iPage already holds.
+     * Builds a new factory, reads the file into iPage and prints it.
      */
     void loadExistingInstance(String filename) {
         iPageFactory = new PageFactory();
         iPageFactory.setPackageName("com.ibm.itim.ui.customizer.xmlschema.beans");
+        iPage = (Page) iPageFactory.loadDocument("Page", new InputSource(filename));
         printPage();
     }
 
