@@ -25,6 +25,7 @@ import java.security.PrivilegedExceptionAction;
 import java.util.Collection;
 import java.util.List;
 
+import javax.ejb.CreateException;
 import javax.ejb.EJBObject;
 import javax.ejb.Handle;
 import javax.ejb.RemoveException;
@@ -91,13 +92,13 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                         }
                     });
         } catch (PrivilegedActionException pe) {
-            // getException() yields the checked exception thrown from run(). Unchecked exceptions
+            // unwrap yields the checked exception thrown from run(). Unchecked exceptions
             // and errors are never wrapped by doAs; they pass straight through and skip this
             // catch.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             // Rethrows the original exception rather than the wrapper, so callers see the same
-            // type the bean threw. The cast assumes that type is a RemoteException.
+            // type the bean threw; a failed create comes as a RemoteException.
             throw (java.rmi.RemoteException) e;
         }
     }
@@ -127,7 +128,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     });
         } catch (PrivilegedActionException pe) {
             // Unwraps the checked exception raised by create() or the delegated call.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -156,7 +157,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                         }
                     });
         } catch (PrivilegedActionException pe) {
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -186,7 +187,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                         }
                     });
         } catch (PrivilegedActionException pe) {
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -215,7 +216,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                         }
                     });
         } catch (PrivilegedActionException pe) {
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -245,7 +246,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     });
         } catch (PrivilegedActionException pe) {
             // The original exception from the bean call, with the doAs wrapper removed.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -275,7 +276,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     });
         } catch (PrivilegedActionException pe) {
             // Unwrapped so the caller sees the bean's RemoteException directly.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -305,7 +306,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     });
         } catch (PrivilegedActionException pe) {
             // As elsewhere, only the checked cause is rethrown.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -334,7 +335,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     });
         } catch (PrivilegedActionException pe) {
             // Same unwrapping as the other query methods.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -363,7 +364,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     });
         } catch (PrivilegedActionException pe) {
             // Unwraps the checked exception raised inside the action.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -394,7 +395,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     });
         } catch (PrivilegedActionException pe) {
             // Same unwrap-and-rethrow as the other delegating methods.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -424,7 +425,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     });
         } catch (PrivilegedActionException pe) {
             // The checked cause of the doAs failure.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -454,7 +455,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     });
         } catch (PrivilegedActionException pe) {
             // Unwrapped before rethrowing.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -483,7 +484,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     });
         } catch (PrivilegedActionException pe) {
             // Rethrown as the bean raised it.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -512,7 +513,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     });
         } catch (PrivilegedActionException pe) {
             // Same unwrapping as the other methods.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -543,7 +544,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     });
         } catch (PrivilegedActionException pe) {
             // Unwrapped checked exception.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -573,7 +574,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     });
         } catch (PrivilegedActionException pe) {
             // Rethrows the exception from the bean call.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -605,7 +606,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     });
         } catch (PrivilegedActionException pe) {
             // Same unwrapping as above.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -635,7 +636,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     });
         } catch (PrivilegedActionException pe) {
             // Unwrapped before rethrowing.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -665,7 +666,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     });
         } catch (PrivilegedActionException pe) {
             // The checked cause from the action.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -694,7 +695,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     });
         } catch (PrivilegedActionException pe) {
             // Same unwrapping as the other methods.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -725,7 +726,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     });
         } catch (PrivilegedActionException pe) {
             // Unwrapped checked exception.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -758,7 +759,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
             });
         } catch (PrivilegedActionException pe) {
             // Failures of the update still reach the caller, unwrapped from the doAs wrapper.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -788,7 +789,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     });
         } catch (PrivilegedActionException pe) {
             // Same unwrapping as above.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -818,7 +819,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     });
         } catch (PrivilegedActionException pe) {
             // Unwrapped before rethrowing.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -848,7 +849,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     });
         } catch (PrivilegedActionException pe) {
             // Checked cause of the failure.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -877,7 +878,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
             });
         } catch (PrivilegedActionException pe) {
             // Same unwrapping pattern.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -905,7 +906,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
             });
         } catch (PrivilegedActionException pe) {
             // Unwrapped checked exception.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -936,7 +937,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
             });
         } catch (PrivilegedActionException pe) {
             // Failures from the abort reach the caller as RemoteException.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -965,7 +966,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
             });
         } catch (PrivilegedActionException pe) {
             // Same unwrapping as the other void methods.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -993,7 +994,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
             });
         } catch (PrivilegedActionException pe) {
             // Unwrapped before rethrowing.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -1022,7 +1023,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
             });
         } catch (PrivilegedActionException pe) {
             // Checked cause rethrown.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -1050,7 +1051,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
             });
         } catch (PrivilegedActionException pe) {
             // Same unwrapping as above.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -1078,7 +1079,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
             });
         } catch (PrivilegedActionException pe) {
             // Unwrapped checked exception.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -1108,7 +1109,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
             });
         } catch (PrivilegedActionException pe) {
             // Failures of the completion reach the caller unwrapped.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -1139,7 +1140,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
             });
         } catch (PrivilegedActionException pe) {
             // Same unwrapping as above.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -1169,7 +1170,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
             });
         } catch (PrivilegedActionException pe) {
             // Unwrapped before rethrowing.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -1204,7 +1205,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     })).longValue();
         } catch (PrivilegedActionException pe) {
             // This may be either of the two declared checked exceptions.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             // WorkflowDefinitionException is tested first and rethrown with its own type. Anything
             // else is cast to RemoteException.
@@ -1241,7 +1242,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     })).longValue();
         } catch (PrivilegedActionException pe) {
             // Either a WorkflowDefinitionException or a RemoteException, told apart below.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             // A definition error keeps its own type for the caller.
             if (e instanceof WorkflowDefinitionException)
@@ -1281,7 +1282,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     })).longValue();
         } catch (PrivilegedActionException pe) {
             // Split by type below, as in the other create methods.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             // Same precedence: the definition error is checked first.
             if (e instanceof WorkflowDefinitionException)
@@ -1317,7 +1318,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     });
         } catch (PrivilegedActionException pe) {
             // Either declared checked exception may arrive here.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             // Rethrown with its own type so callers can catch definition errors separately.
             if (e instanceof WorkflowDefinitionException)
@@ -1351,7 +1352,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
             });
         } catch (PrivilegedActionException pe) {
             // Same unwrapping as the other void methods.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -1380,7 +1381,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     });
         } catch (PrivilegedActionException pe) {
             // Unwrapped checked exception.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -1412,7 +1413,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
             });
         } catch (PrivilegedActionException pe) {
             // Same unwrapping as above.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -1442,7 +1443,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
             });
         } catch (PrivilegedActionException pe) {
             // Unwrapped before rethrowing.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -1471,7 +1472,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
             });
         } catch (PrivilegedActionException pe) {
             // Checked cause rethrown.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -1500,7 +1501,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
             });
         } catch (PrivilegedActionException pe) {
             // Same unwrapping as above.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -1529,7 +1530,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
             });
         } catch (PrivilegedActionException pe) {
             // Unwrapped checked exception.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -1560,7 +1561,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
             });
         } catch (PrivilegedActionException pe) {
             // Either a WorkItemManagerException or a RemoteException.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             // The work-item error is tested first and keeps its own type. Anything else is cast to
             // RemoteException.
@@ -1595,7 +1596,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
             });
         } catch (PrivilegedActionException pe) {
             // Split by type below.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             // Keeps WorkItemManagerException distinct for callers.
             if (e instanceof WorkItemManagerException)
@@ -1630,7 +1631,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
             });
         } catch (PrivilegedActionException pe) {
             // Either declared checked exception.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             // Same precedence as the other work-item methods.
             if (e instanceof WorkItemManagerException)
@@ -1664,7 +1665,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
             });
         } catch (PrivilegedActionException pe) {
             // Split by type below.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             // The work-item error is rethrown with its own type.
             if (e instanceof WorkItemManagerException)
@@ -1697,7 +1698,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
             });
         } catch (PrivilegedActionException pe) {
             // Either declared checked exception.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             // Same precedence: the work-item error is checked first.
             if (e instanceof WorkItemManagerException)
@@ -1733,7 +1734,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     });
         } catch (PrivilegedActionException pe) {
             // Unwrapped before rethrowing.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -1761,7 +1762,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
             });
         } catch (PrivilegedActionException pe) {
             // Same unwrapping as above.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -1790,7 +1791,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     });
         } catch (PrivilegedActionException pe) {
             // Unwrapped checked exception.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -1818,7 +1819,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
             });
         } catch (PrivilegedActionException pe) {
             // Same unwrapping as above.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -1849,7 +1850,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
         } catch (PrivilegedActionException pe) {
             // Here the split is the other way round from the create methods: RemoteException is
             // tested, and anything else is cast to RemoveException.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             // A RemoteException keeps its type. Any other checked exception is treated as
             // RemoveException.
@@ -1882,7 +1883,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
             });
         } catch (PrivilegedActionException pe) {
             // Same unwrapping as above.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
@@ -1912,10 +1913,19 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     })).booleanValue();
         } catch (PrivilegedActionException pe) {
             // Unwrapped checked exception.
-            Exception e = pe.getException();
+            Exception e = unwrap(pe);
 
             throw (java.rmi.RemoteException) e;
         }
+    }
+
+    /**
+     * The checked exception that run() threw. A CreateException from home.create(), which no
+     * method here declares, is given as a RemoteException with it as the cause.
+     */
+    private static Exception unwrap(PrivilegedActionException pe) {
+        Exception e = pe.getException();
+        return e instanceof CreateException ? new RemoteException(e.getMessage(), e) : e;
     }
 
 }
