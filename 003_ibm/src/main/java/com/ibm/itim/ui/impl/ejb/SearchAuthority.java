@@ -17,8 +17,8 @@ import javax.security.auth.Subject;
 
 /**
  * Wraps a remote SearchAuthority home so that every business call runs under a fixed JAAS Subject.
- * This wrapper holds no remote bean reference between calls. Each method creates its own bean
- * through the home, uses it once, and removes it before returning.
+ * The bean is stateful: the first call creates it through the home, every later call uses the same
+ * one, so results stored by setSearchResults are the ones a later getPage reads, and remove() ends it.
  */
 public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAuthority {
 	
@@ -27,6 +27,7 @@ public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAutho
 	 */
 	private Subject securitySubject;
 	private com.ibm.itim.apps.ejb.search.SearchAuthorityHome home;
+	private com.ibm.itim.apps.ejb.search.SearchAuthority searchAuthorityEjb;
 	
 	/**
 	 * Package-private, so instances come from SearchAuthorityHome.create() in this package.
@@ -57,26 +58,9 @@ public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAutho
 			// securitySubject rather than the caller's identity.
 			return (Collection)Subject.doAs(securitySubject, new PrivilegedExceptionAction() {
 				public Object run() throws Exception {
-					com.ibm.itim.apps.ejb.search.SearchAuthority searchAuthorityEjb = null;
-					try {
-						// A new bean is created for every call, so any state the remote bean keeps
-						// lasts only for this one invocation. For example, results stored by
-						// setSearchResults are on a different instance from the one a later
-						// getPage call reads.
+					if (searchAuthorityEjb == null)
 						searchAuthorityEjb = home.create();
-						return searchAuthorityEjb.search(authObjLocal, searchRequestLocal);
-					} finally {
-						// Cleanup runs on both success and failure. A RemoveException here is
-						// swallowed so it cannot replace the returned value or the exception that
-						// is already propagating. A RemoteException from remove() is not caught
-						// and will propagate.
-						try {
-							// The null check covers create() failing, when there is no instance to
-							// remove.
-							if (searchAuthorityEjb != null)
-								searchAuthorityEjb.remove();
-						} catch (RemoveException e) { }
-					}
+					return searchAuthorityEjb.search(authObjLocal, searchRequestLocal);
 				}
 			}
 			);
@@ -103,27 +87,19 @@ public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAutho
 	 * @throws ApplicationException
 	 */
 	public void setSearchResults(final AuthenticationObject authObj, final Collection entities, final SearchRequest searchRequest) throws RemoteException, ApplicationException {
-		// Same pattern as search: a fresh bean per call, run under securitySubject, and removed
-		// afterwards.
+		// Same pattern as search: the wrapper's bean, run under securitySubject.
 		try {
 			final AuthenticationObject authObjLocal = authObj;
 			final Collection entitiesLocal = entities;
 			final SearchRequest searchRequestLocal = searchRequest;
 			Subject.doAs(securitySubject, new PrivilegedExceptionAction() {
 				public Object run() throws Exception {
-					com.ibm.itim.apps.ejb.search.SearchAuthority searchAuthorityEjb = null;
-					try {
+					if (searchAuthorityEjb == null)
 						searchAuthorityEjb = home.create();
-						searchAuthorityEjb.setSearchResults(authObjLocal, entitiesLocal, searchRequestLocal);
-						// doAs needs an Object result, so a void call returns null and the result
-						// is ignored.
-						return null; 
-					} finally {
-						try {
-							if (searchAuthorityEjb != null)
-								searchAuthorityEjb.remove();
-						} catch (RemoveException e) { }
-					}
+					searchAuthorityEjb.setSearchResults(authObjLocal, entitiesLocal, searchRequestLocal);
+					// doAs needs an Object result, so a void call returns null and the result
+					// is ignored.
+					return null; 
 				}
 			}
 			);
@@ -149,16 +125,9 @@ public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAutho
 			final AuthenticationObject authObjLocal = authObj;
 			return (Integer)Subject.doAs(securitySubject, new PrivilegedExceptionAction() {
 				public Object run() throws Exception {
-					com.ibm.itim.apps.ejb.search.SearchAuthority searchAuthorityEjb = null;
-					try {
+					if (searchAuthorityEjb == null)
 						searchAuthorityEjb = home.create();
-						return searchAuthorityEjb.getPageCount(authObjLocal);
-					} finally {
-						try {
-							if (searchAuthorityEjb != null)
-								searchAuthorityEjb.remove();
-						} catch (RemoveException e) { }
-					}
+					return searchAuthorityEjb.getPageCount(authObjLocal);
 				}
 			}
 			);
@@ -186,16 +155,9 @@ public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAutho
 			final Integer lookAheadLimitLocal = lookAheadLimit;
 			return (Integer)Subject.doAs(securitySubject, new PrivilegedExceptionAction() {
 				public Object run() throws Exception {
-					com.ibm.itim.apps.ejb.search.SearchAuthority searchAuthorityEjb = null;
-					try {
+					if (searchAuthorityEjb == null)
 						searchAuthorityEjb = home.create();
-						return searchAuthorityEjb.getPageCount(authObjLocal, lookAheadLimitLocal);
-					} finally {
-						try {
-							if (searchAuthorityEjb != null)
-								searchAuthorityEjb.remove();
-						} catch (RemoveException e) { }
-					}
+					return searchAuthorityEjb.getPageCount(authObjLocal, lookAheadLimitLocal);
 				}
 			}
 			);
@@ -223,16 +185,9 @@ public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAutho
 			final Integer pageNoLocal = pageNo;
 			return (Collection)Subject.doAs(securitySubject, new PrivilegedExceptionAction() {
 				public Object run() throws Exception {
-					com.ibm.itim.apps.ejb.search.SearchAuthority searchAuthorityEjb = null;
-					try {
+					if (searchAuthorityEjb == null)
 						searchAuthorityEjb = home.create();
-						return searchAuthorityEjb.getPage(authObjLocal, pageNoLocal);
-					} finally {
-						try {
-							if (searchAuthorityEjb != null)
-								searchAuthorityEjb.remove();
-						} catch (RemoveException e) { }
-					}
+					return searchAuthorityEjb.getPage(authObjLocal, pageNoLocal);
 				}
 			}
 			);
@@ -262,17 +217,10 @@ public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAutho
 			final Integer orderLocal = order;
 			Subject.doAs(securitySubject, new PrivilegedExceptionAction() {
 				public Object run() throws Exception {
-					com.ibm.itim.apps.ejb.search.SearchAuthority searchAuthorityEjb = null;
-					try {
+					if (searchAuthorityEjb == null)
 						searchAuthorityEjb = home.create();
-						searchAuthorityEjb.reSort(authObjLocal, attributeLocal, orderLocal);
-						return null; 
-					} finally {
-						try {
-							if (searchAuthorityEjb != null)
-								searchAuthorityEjb.remove();
-						} catch (RemoveException e) { }
-					}
+					searchAuthorityEjb.reSort(authObjLocal, attributeLocal, orderLocal);
+					return null; 
 				}
 			}
 			);
@@ -293,22 +241,14 @@ public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAutho
 	 * @throws ApplicationException
 	 */
 	public void reverseSearchResults(final AuthenticationObject authObj) throws RemoteException, ApplicationException {
-		// The reversal is applied on a bean that is removed straight after the call.
 		try {
 			final AuthenticationObject authObjLocal = authObj;
 			Subject.doAs(securitySubject, new PrivilegedExceptionAction() {
 				public Object run() throws Exception {
-					com.ibm.itim.apps.ejb.search.SearchAuthority searchAuthorityEjb = null;
-					try {
+					if (searchAuthorityEjb == null)
 						searchAuthorityEjb = home.create();
-						searchAuthorityEjb.reverseSearchResults(authObjLocal);
-						return null; 
-					} finally {
-						try {
-							if (searchAuthorityEjb != null)
-								searchAuthorityEjb.remove();
-						} catch (RemoveException e) { }
-					}
+					searchAuthorityEjb.reverseSearchResults(authObjLocal);
+					return null; 
 				}
 			}
 			);
@@ -334,16 +274,9 @@ public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAutho
 			final AuthenticationObject authObjLocal = authObj;
 			return (Collection)Subject.doAs(securitySubject, new PrivilegedExceptionAction() {
 				public Object run() throws Exception {
-					com.ibm.itim.apps.ejb.search.SearchAuthority searchAuthorityEjb = null;
-					try {
+					if (searchAuthorityEjb == null)
 						searchAuthorityEjb = home.create();
-						return searchAuthorityEjb.getAll(authObjLocal);
-					} finally {
-						try {
-							if (searchAuthorityEjb != null)
-								searchAuthorityEjb.remove();
-						} catch (RemoveException e) { }
-					}
+					return searchAuthorityEjb.getAll(authObjLocal);
 				}
 			}
 			);
@@ -364,22 +297,14 @@ public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAutho
 	 * @throws ApplicationException
 	 */
 	public SearchRequest getSearchRequest(final AuthenticationObject authObj) throws RemoteException, ApplicationException {
-		// The request comes from the per-call bean, not from an earlier setSearchResults call on
-		// this wrapper.
+		// The request is the one of the last search or setSearchResults call on this wrapper.
 		try {
 			final AuthenticationObject authObjLocal = authObj;
 			return (SearchRequest)Subject.doAs(securitySubject, new PrivilegedExceptionAction() {
 				public Object run() throws Exception {
-					com.ibm.itim.apps.ejb.search.SearchAuthority searchAuthorityEjb = null;
-					try {
+					if (searchAuthorityEjb == null)
 						searchAuthorityEjb = home.create();
-						return searchAuthorityEjb.getSearchRequest(authObjLocal);
-					} finally {
-						try {
-							if (searchAuthorityEjb != null)
-								searchAuthorityEjb.remove();
-						} catch (RemoveException e) { }
-					}
+					return searchAuthorityEjb.getSearchRequest(authObjLocal);
 				}
 			}
 			);
@@ -403,17 +328,10 @@ public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAutho
 		try {
 			Subject.doAs(securitySubject, new PrivilegedExceptionAction() {
 				public Object run() throws Exception {
-					com.ibm.itim.apps.ejb.search.SearchAuthority searchAuthorityEjb = null;
-					try {
+					if (searchAuthorityEjb == null)
 						searchAuthorityEjb = home.create();
-						searchAuthorityEjb.dummyTest();
-						return null; 
-					} finally {
-						try {
-							if (searchAuthorityEjb != null)
-								searchAuthorityEjb.remove();
-						} catch (RemoveException e) { }
-					}
+					searchAuthorityEjb.dummyTest();
+					return null; 
 				}
 			}
 			);
@@ -430,20 +348,12 @@ public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAutho
 	 * @throws RemoteException
 	 */
 	public EJBHome getEJBHome() throws RemoteException {
-		// The home is read from a temporary bean that is removed before this method returns.
 		try {
 			return (EJBHome)Subject.doAs(securitySubject, new PrivilegedExceptionAction() {
 				public Object run() throws Exception {
-					com.ibm.itim.apps.ejb.search.SearchAuthority searchAuthorityEjb = null;
-					try {
+					if (searchAuthorityEjb == null)
 						searchAuthorityEjb = home.create();
-						return searchAuthorityEjb.getEJBHome();
-					} finally {
-						try {
-							if (searchAuthorityEjb != null)
-								searchAuthorityEjb.remove();
-						} catch (RemoveException e) { }
-					}
+					return searchAuthorityEjb.getEJBHome();
 				}
 			}
 			);
@@ -458,20 +368,12 @@ public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAutho
 	 * @throws RemoteException
 	 */
 	public Object getPrimaryKey() throws RemoteException {
-		// The key belongs to the temporary bean created for this call.
 		try {
 			return Subject.doAs(securitySubject, new PrivilegedExceptionAction() {
 				public Object run() throws Exception {
-					com.ibm.itim.apps.ejb.search.SearchAuthority searchAuthorityEjb = null;
-					try {
+					if (searchAuthorityEjb == null)
 						searchAuthorityEjb = home.create();
-						return searchAuthorityEjb.getPrimaryKey();
-					} finally {
-						try {
-							if (searchAuthorityEjb != null)
-								searchAuthorityEjb.remove();
-						} catch (RemoveException e) { }
-					}
+					return searchAuthorityEjb.getPrimaryKey();
 				}
 			}
 			);
@@ -487,23 +389,15 @@ public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAutho
 	 * @throws RemoveException
 	 */
 	public void remove() throws RemoteException, RemoveException {
-		// The inner remove() ends the temporary bean and clears the reference, so the finally
-		// block does not call remove() on the same reference again.
+		// Ends the wrapper's bean, if one was made, and clears the reference, so a later call
+		// starts a new one.
 		try {
 			Subject.doAs(securitySubject, new PrivilegedExceptionAction() {
 				public Object run() throws Exception {
-					com.ibm.itim.apps.ejb.search.SearchAuthority searchAuthorityEjb = null;
-					try {
-						searchAuthorityEjb = home.create();
+					if (searchAuthorityEjb != null)
 						searchAuthorityEjb.remove();
-						searchAuthorityEjb = null;
-						return null; 
-					} finally {
-						try {
-							if (searchAuthorityEjb != null)
-								searchAuthorityEjb.remove();
-						} catch (RemoveException e) { }
-					}
+					searchAuthorityEjb = null;
+					return null; 
 				}
 			}
 			);
@@ -524,20 +418,12 @@ public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAutho
 	 * @throws RemoteException
 	 */
 	public Handle getHandle() throws RemoteException {
-		// The handle refers to the temporary bean created inside this call.
 		try {
 			return (Handle)Subject.doAs(securitySubject, new PrivilegedExceptionAction() {
 				public Object run() throws Exception {
-					com.ibm.itim.apps.ejb.search.SearchAuthority searchAuthorityEjb = null;
-					try {
+					if (searchAuthorityEjb == null)
 						searchAuthorityEjb = home.create();
-						return searchAuthorityEjb.getHandle();
-					} finally {
-						try {
-							if (searchAuthorityEjb != null)
-								searchAuthorityEjb.remove();
-						} catch (RemoveException e) { }
-					}
+					return searchAuthorityEjb.getHandle();
 				}
 			}
 			);
@@ -553,25 +439,17 @@ public class SearchAuthority implements com.ibm.itim.apps.ejb.search.SearchAutho
 	 * @throws RemoteException
 	 */
 	public boolean isIdentical(final EJBObject ejbObject) throws RemoteException {
-		// The comparison is made against a freshly created bean, not against a bean held by this
-		// wrapper.
+		// The comparison is made against the bean held by this wrapper.
 		try {
 			final EJBObject ejbObjectLocal = ejbObject;
 			return ((Boolean)Subject.doAs(securitySubject, new PrivilegedExceptionAction() {
 				public Object run() throws Exception {
-					com.ibm.itim.apps.ejb.search.SearchAuthority searchAuthorityEjb = null;
-					try {
+					if (searchAuthorityEjb == null)
 						searchAuthorityEjb = home.create();
-						boolean ret = searchAuthorityEjb.isIdentical(ejbObjectLocal);
+					boolean ret = searchAuthorityEjb.isIdentical(ejbObjectLocal);
 		 		    	// doAs returns Object, so the primitive result is boxed here and unboxed
 		 		    	// after doAs returns.
 		 		    	return new Boolean(ret); 
-					} finally {
-						try {
-							if (searchAuthorityEjb != null)
-								searchAuthorityEjb.remove();
-						} catch (RemoveException e) { }
-					}
 				}
 			}
 			)).booleanValue();
