@@ -767,11 +767,15 @@ public class ConsoleStartTest {
 		String list = get(client, base + "/identity/action/load/VIEW_TODO_LIST");
 		Matcher link = Pattern.compile("href=\"([^\"#]+)\"[^>]*>Approval<").matcher(list);
 		assertTrue(list, link.find());
+		HttpClient other = browserSignIn("itim manager", "secret"); // a second session that opens the item too
+		openToDo(other, "Approval");
 		String details = get(client, URI.create(base).resolve(link.group(1).replace("&amp;", "&")).toString());
 		assertTrue(details, details.contains("Approve the access request") && details.contains("text.approval.comments"));
 		String done = submit(client, "todo/approve_details.jsp", "wh=button.todo.approve&text.approval.comments=Fine");
 		assertTrue(done, done.contains("You have approved a request"));
 		assertEquals("AA", engine.getActivity(id, "approve").getResult());
+		String again = submit(other, "todo/approve_details.jsp", "wh=button.todo.approve&text.approval.comments=Again");
+		assertTrue(again, again.contains("CTGIMU551E") && !again.contains("Success")); // no longer there: an error, not a success
 		assertTrue(engine.getWorkList(manager).stream()
 				.noneMatch(w -> ((WorkItemInfo) w).getProcessID() == id));
 		String requests = get(client, base + "/identity/action/load/VIEW_REQUESTS-VIEW_ALL_MY_REQUEST");

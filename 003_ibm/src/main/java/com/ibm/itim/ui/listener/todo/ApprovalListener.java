@@ -25,7 +25,8 @@ public abstract class ApprovalListener extends ITIMListener {
 
 	/**
 	 * Final, so that every subclass keeps the same order of steps: process the selected items,
-	 * sort the results, then forward to the cleanup target.
+	 * sort the results, then forward to the error page when every item
+	 * failed, else to the cleanup target.
 	 */
 	public final void commandPerformed(CommandEvent ce) {
 		super.commandPerformed(ce);
@@ -73,13 +74,14 @@ public abstract class ApprovalListener extends ITIMListener {
 		//if there were no successes...
 		if( successList.isEmpty() && warningList.isEmpty() ) {
 			forwardToErrorPage(ce, failureList);
+			return;
 		}
 		//if at least one item was approved/rejected successfully...
 		else {
 			setupSuccessPage(request, successList, warningList, failureList);
 		}
-		// This setForward runs even after forwardToErrorPage, so cleanup's target is the one that
-		// ends up set.
+		// Reached only when at least one item was approved/rejected or not found, so items that
+		// failed are never cleaned up as if they had been handled.
 		super.setForward(ce, cleanup(request, successList, warningList, failureList));
 	}
 
