@@ -1176,7 +1176,9 @@ public class ConsoleStartTest {
 		submit(client, "service/service_filter.jsp", "wh=button.find&textentry.service_info=Agent&combobox.service_types=0");
 		get(client, base + "/jsp/service/service_filter.jsp?wh=table.results_action&table.results_action=select(0)");
 		submit(client, "service/service_filter.jsp", "wh=command.ok");
-		String page = submit(client, "policy/identity_policy_details.jsp", "wh=OK_id_identity_policy_detail_ok" + rule);
+		String page = submit(client, "policy/identity_policy_details.jsp", "wh=OK_id_identity_policy_detail_ok" + rule.replace("=3", "=three"));
+		assertTrue(page, page.contains("CTGIMU568E")); // a length that is no number is refused with its message
+		page = submit(client, "policy/identity_policy_details.jsp", "wh=OK_id_identity_policy_detail_ok" + rule);
 		assertTrue(page, page.contains("successfully saved identity policy"));
 		get(client, base + "/identity/action/load/MANAGE_POLICIES-MANAGE_IDENTITY_POLICIES");
 		submit(client, "policy/identity_policy_filter.jsp", "wh=Find&id_identity_policy_search_info=Agent*&id_identity_policy_search_by=0");

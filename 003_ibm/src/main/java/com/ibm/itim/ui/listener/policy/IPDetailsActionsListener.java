@@ -4,6 +4,7 @@ import com.ibm.itim.authorization.EnroleAuthorizationException;
 import com.ibm.itim.ui.api.IdentityPolicy;
 import com.ibm.itim.ui.api.Service;
 import com.ibm.itim.ui.common.ITIMUIException;
+import com.ibm.itim.ui.common.PSUtils;
 import com.ibm.itim.ui.common.SessionWrapper;
 import com.ibm.itim.ui.common.SessionWrapperUtils;
 import com.ibm.itim.ui.constants.FilterConstants;
@@ -61,6 +62,12 @@ public class IPDetailsActionsListener extends ITIMListener
 												forwardToErrorPage(ce, e);
 									}
 									else addMessageInfoForException(e, tc.getLocale());
+						}
+						catch (NumberFormatException e)
+						{
+									// A character limit that is not a number is shown as a message on
+									// the page; nothing is saved.
+									addMessageInfo(PSUtils.createTMSErrorMessage("FIELD_NOT_NUMERIC", tc.getLocale())); //$NON-NLS-1$
 						}
 			}
 
@@ -237,8 +244,8 @@ public class IPDetailsActionsListener extends ITIMListener
 						String charLimit = textField.getText();
 
 						// An empty or missing limit is stored as 0; non-numeric text makes
-						// parseInt throw NumberFormatException, which commandPerformed does not
-						// catch.
+						// parseInt throw NumberFormatException, which commandPerformed shows as a
+						// message.
 						if (charLimit == null || charLimit.length() == 0)
 									identityPolicy.setFirstCharLimit(0);
 						else
