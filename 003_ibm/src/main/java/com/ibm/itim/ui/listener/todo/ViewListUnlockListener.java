@@ -14,8 +14,8 @@ import java.util.List;
 /**
  * This listener handles an unlock request.
  * Each selected todo group is unlocked and the todo list is refreshed.
- * If the todo list cannot be refreshed, the user is forwarded to the
- * error page.
+ * If the todo list cannot be refreshed, or a group cannot be unlocked,
+ * the user is forwarded to the error page.
  */
 public class ViewListUnlockListener
     extends ITIMListener
@@ -71,11 +71,16 @@ public class ViewListUnlockListener
          }
          catch (ITIMUIException ITIMExcp)
          {
-            // A refresh failure goes to the error page; otherwise the command ends without a
-            // forward here.
+            // A refresh failure goes to the error page.
             forwardToErrorPage(ce, ITIMExcp);
             
             return;
+         }
+         // The groups that could not be unlocked are shown on the error page; when all were
+         // unlocked the command ends without a forward here.
+         if (!exceptionList.isEmpty())
+         {
+            forwardToErrorPage(ce, exceptionList);
          }
     }
 }
