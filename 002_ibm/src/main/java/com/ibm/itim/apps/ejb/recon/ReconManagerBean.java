@@ -492,13 +492,16 @@ public class ReconManagerBean extends SessionBeanBase {
 
         // Verify signature
         PlatformSigner signer = new PlatformSigner();
-        signer.verify(signedToken);
+        DistinguishedName userDN = signer.verify(signedToken);
 
         SystemLog log = SystemLog.getInstance();
 
         try {
             AccountEntity aEntity = new AccountSearch().lookup(new DistinguishedName(
                     accountDN));
+            SystemUserEntity sUEntity = new SystemUserSearch().lookup(userDN);
+            if (!new AccessAuthority().isClassOperationAllowed(sUEntity, aEntity, "search")) throw new AuthorizationException(
+                    "com.ibm.itim.authorization.OPERATION_NOT_ALLOWED");
             Account account = (Account) aEntity.getDirectoryObject();
 
             DirectoryObjectEntity exto = DirectoryObjectEntityFactory.findObject(
@@ -533,6 +536,9 @@ public class ReconManagerBean extends SessionBeanBase {
             log.logError(this, "Exception: ", e);
             throw new AppProcessingException(e.getMessageId(), e.getTokens());
         } catch (ObjectNotFoundException e) {
+            log.logError(this, "Exception: ", e);
+            throw new AppProcessingException(e.getMessageId(), e.getTokens());
+        } catch (ModelIntegrityException e) {
             log.logError(this, "Exception: ", e);
             throw new AppProcessingException(e.getMessageId(), e.getTokens());
         } catch (NamingException e) {

@@ -2,6 +2,9 @@ package com.ibm.itim.apps.ejb.recon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.ibm.itim.apps.AuthorizationException;
 
 import com.ibm.itim.apps.ejb.home.PlatformSigner;
 import com.ibm.itim.common.AttributeValue;
@@ -38,6 +41,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.transaction.NotSupportedException;
@@ -175,6 +179,24 @@ public class ReconManagerBeanTest {
 			assertTrue(rs.next());
 			assertEquals(3, rs.getInt(1));
 			assertEquals(1, rs.getInt(2));
+		}
+	}
+
+	@Test
+	public void anOrphanedAccountsDetailIsRefusedToAUserWithoutRightsOnIt() throws Exception {
+		String account = "erglobalid=00000000000000000051,ou=0,ou=accounts," + ORG;
+		directory.getServer().add("dn: " + account, "objectClass: erDirectoryAccount", "erglobalid: 00000000000000000051",
+				"eruid: ann", "erservice: " + AgentServiceTest.SERVICE);
+		directory.getServer().add("dn: eruid=clerk,ou=systemUser,ou=itim,ou=acme,dc=com", "objectClass: erSystemUser", "eruid: clerk");
+		AuthenticationObject token = new AuthenticationObject("clerk",
+				new DistinguishedName("eruid=clerk,ou=systemUser,ou=itim,ou=acme,dc=com"), TENANT);
+		new PlatformSigner().sign(token);
+		ReconManagerBean recon = new ReconManagerBean();
+		recon.ejbCreate();
+		try {
+			recon.getOrphanedAccountDetail(token, account, Locale.US);
+			fail("the detail of an account the user may not search was returned");
+		} catch (AuthorizationException expected) {
 		}
 	}
 }
