@@ -54,9 +54,11 @@ public class PersonSearch {
 		return search(context, PERSON_CLASS, filter, params);
 	}
 
-	/** As searchByFilter, for the people of one profile. */
+	/** As searchByFilter, for the people of one profile; an empty profile name takes all people. */
 	public SearchResults searchByFilter(CompoundDN context, String profileName, String filter,
 			SearchParameters params) throws ModelCommunicationException, ObjectNotFoundException {
+		if ("".equals(profileName))
+			return searchByFilter(context, filter, params);
 		ObjectProfile profile = ProfileLocator.getProfileByName(DirectoryStore.tenantOf(context.last()), profileName);
 		if (profile == null)
 			throw new ObjectNotFoundException(DirectoryStore.OBJECT_NOT_FOUND, new Object[] { profileName });

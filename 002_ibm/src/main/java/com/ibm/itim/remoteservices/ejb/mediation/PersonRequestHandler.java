@@ -2115,7 +2115,7 @@ public class PersonRequestHandler {
 	 * @exception MultiplePersonsFoundException if more than one person matched
 	 */
 	public PersonEntity findPersonByFilter(String filter, OrganizationalContainerEntity org, OrganizationalContainerEntity bu)
-    throws MultiplePersonsFoundException {
+    throws MultiplePersonsFoundException, ModelCommunicationException {
 		
 		PersonEntity person = null;
 		
@@ -2205,6 +2205,7 @@ public class PersonRequestHandler {
 		} catch (ModelCommunicationException me) {
 			SystemLog.getInstance().logWarning(PersonRequestHandler.class.getName(), "[findPersonByFilter] filter \"" +
 					 filter + "\", bu " + "\"" + unitName + "\", exception: " + me.getMessage());
+			throw me;
 		} catch (ModelIntegrityException e) {
 			SystemLog.getInstance().logWarning(PersonRequestHandler.class.getName(), "[findPersonByFilter] filter \"" +
 					 filter + "\", bu " + "\"" + unitName + "\", exception: " + e.getMessage());
