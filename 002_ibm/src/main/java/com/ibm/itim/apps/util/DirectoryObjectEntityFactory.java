@@ -25,7 +25,7 @@ public class DirectoryObjectEntityFactory {
 		try {
 			if ("Person".equals(category) || "BPPerson".equals(category))
 				return new PersonSearch().lookup(dn);
-			if ("Account".equals(category))
+			if ("Account".equals(category) || "OrphanedAccount".equals(category))
 				return new AccountSearch().lookup(dn);
 			if ("Service".equals(category) || "HostedService".equals(category))
 				return new ServiceSearch().lookup(dn);

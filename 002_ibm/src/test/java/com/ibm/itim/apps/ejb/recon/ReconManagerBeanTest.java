@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 
 import com.ibm.itim.apps.AuthorizationException;
 
+import com.ibm.itim.apps.ejb.formViewer.Form;
+import com.ibm.itim.apps.ejb.formViewer.FormHome;
 import com.ibm.itim.apps.ejb.home.PlatformSigner;
 import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.common.AttributeValues;
@@ -183,7 +185,7 @@ public class ReconManagerBeanTest {
 	}
 
 	@Test
-	public void anOrphanedAccountsDetailIsRefusedToAUserWithoutRightsOnIt() throws Exception {
+	public void anOrphanedAccountsDetailIsShownOnlyToAUserWhoMaySearchIt() throws Exception {
 		String account = "erglobalid=00000000000000000051,ou=0,ou=accounts," + ORG;
 		directory.getServer().add("dn: " + account, "objectClass: erDirectoryAccount", "erglobalid: 00000000000000000051",
 				"eruid: ann", "erservice: " + AgentServiceTest.SERVICE);
@@ -198,5 +200,14 @@ public class ReconManagerBeanTest {
 			fail("the detail of an account the user may not search was returned");
 		} catch (AuthorizationException expected) {
 		}
+
+		final Object form = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Form.class },
+				(p, m, a) -> m.getName().equals("assembleForm") ? a[3] : null);
+		MapContextFactory.BOUND.put("enroleejb.FormHome", Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { FormHome.class }, (p, m, a) -> form));
+		AuthenticationObject admin = new AuthenticationObject("itim manager",
+				new DistinguishedName("eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com"), TENANT);
+		new PlatformSigner().sign(admin);
+		assertEquals("AgentAccount", recon.getOrphanedAccountDetail(admin, account, Locale.US));
 	}
 }
