@@ -500,8 +500,9 @@ public class ReconManagerBean extends SessionBeanBase {
             AccountEntity aEntity = new AccountSearch().lookup(new DistinguishedName(
                     accountDN));
             SystemUserEntity sUEntity = new SystemUserSearch().lookup(userDN);
-            if (!new AccessAuthority().isClassOperationAllowed(sUEntity, aEntity, "search")) throw new AuthorizationException(
-                    "com.ibm.itim.authorization.OPERATION_NOT_ALLOWED");
+            if (!new AccessAuthority().isClassOperationAllowed(sUEntity, aEntity, "search")) {
+                throw new AuthorizationException("com.ibm.itim.authorization.OPERATION_NOT_ALLOWED");
+            }
             Account account = (Account) aEntity.getDirectoryObject();
 
             DirectoryObjectEntity exto = DirectoryObjectEntityFactory.findObject(
