@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ibm.itim.apps.AuthorizationException;
-
 import com.ibm.itim.apps.ejb.formViewer.Form;
 import com.ibm.itim.apps.ejb.formViewer.FormHome;
 import com.ibm.itim.apps.ejb.home.PlatformSigner;
