@@ -80,8 +80,7 @@ public abstract class ApprovalListener extends ITIMListener {
 		else {
 			setupSuccessPage(request, successList, warningList, failureList);
 		}
-		// Reached only when at least one item was approved/rejected or not found, so items that
-		// failed are never cleaned up as if they had been handled.
+		// Reached only when at least one item was approved/rejected or gave a warning.
 		super.setForward(ce, cleanup(request, successList, warningList, failureList));
 	}
 
