@@ -2100,4 +2100,17 @@ public class ConsoleStartTest {
 				"wh=button.ok&checkbox.enabled=true&checkbox.enabled_xtra=empty&textentry.num_challenges=");
 		assertTrue(page, page.contains("CTGIMU568E"));
 	}
+
+	/** Escalation days typed with spaces around them are taken with the approval. */
+	@Test
+	public void escalationDaysWithSpacesAreTaken() throws Exception {
+		HttpClient client = signIn("itim manager", "secret");
+		get(client, base + "/identity/action/load/DESIGN_WORKFLOW-MANAGE_ACCOUNT_REQUEST_WORKFLOWS");
+		submit(client, "common/filter.jsp", "wh=id_filter_button_create");
+		submit(client, "workflow/workflow_details.jsp", "wh=id_workflow_details_activities_create&id_workflow_details_general_name=Spaced"
+				+ "&id_workflow_details_activities_combo=0");
+		String page = send(client, "/itim/jsp/workflow/activity.jsp", "wh=OK_id_workflow_activity_ok&id_workflow_activity_name=Spaced+approval"
+				+ "&id_workflow_activity_participant_combo=0&id_workflow_activity_escalation=+5+&id_workflow_activity_escalation_participant_combo=0");
+		assertTrue(page, page.contains("Spaced approval") && page.contains("id_workflow_details_ok"));
+	}
 }

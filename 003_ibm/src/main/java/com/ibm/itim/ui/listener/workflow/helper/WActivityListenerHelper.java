@@ -337,7 +337,7 @@ public class WActivityListenerHelper
 	 * Refresh the Activity Definition with the value from the Activity View.
 	 * @return the refreshed Activity Definition
 	 */
-	public ActivityDefinition getRefreshedActivityDefinition(ActivityView activityView)
+	public ActivityDefinition getRefreshedActivityDefinition(ActivityView activityView) throws ITIMUIException
 	{
 		ActivityDefinition activity = activityView.getActivityDefinition();
 		
@@ -384,20 +384,27 @@ public class WActivityListenerHelper
 	/**
 	 * Refresh the Escalation Configurations
 	 */
-	public void refreshEscalation(ActivityView activityView)
+	public void refreshEscalation(ActivityView activityView) throws ITIMUIException
 	{
 		ActivityDefinition activity = activityView.getActivityDefinition();
 		
 		AWPage page = (AWPage) wrapper.getAttribute(activityView.getPageName());
 		WTextEntry textComponent = (WTextEntry) page.findComponentById(activityView.getEscalationId());
 		String escalation = textComponent.getText();
-		// A blank or missing escalation entry is stored as 0 days. Any other text goes straight to
-		// Integer.parseInt.
+		// A blank or missing escalation entry is stored as 0 days. Any other text is read without
+		// its surrounding spaces; text that is no number is answered with a message.
 		if (escalation==null || escalation.trim().length()==0)
 		{
 			escalation = "0";
 		}
-		((ApprovalActivityDefinition)activity).setEscalationDays(Integer.parseInt(escalation));
+		try
+		{
+			((ApprovalActivityDefinition)activity).setEscalationDays(Integer.parseInt(escalation.trim()));
+		}
+		catch (NumberFormatException e)
+		{
+			throw new ITIMUIException("FIELD_NOT_NUMERIC");
+		}
 	}
 	
 	/**
