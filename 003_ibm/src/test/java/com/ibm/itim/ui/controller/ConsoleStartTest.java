@@ -2101,6 +2101,15 @@ public class ConsoleStartTest {
 		assertTrue(page, page.contains("CTGIMU568E"));
 	}
 
+	/** Change on the recertification policies with none chosen keeps the filter page. */
+	@Test
+	public void aRecertificationPolicyChangedWithNoneChosenKeepsTheFilter() throws Exception {
+		HttpClient client = signIn("itim manager", "secret");
+		get(client, base + "/identity/action/load/DESIGN_WORKFLOW-MANAGE_RECERTIFICATION");
+		String page = send(client, "/itim/jsp/common/filter.jsp", "wh=id_filter_button_change");
+		assertTrue(page, page.contains("id=\"id_filter_button_change\""));
+	}
+
 	/** Escalation days typed with spaces around them are taken with the approval. */
 	@Test
 	public void escalationDaysWithSpacesAreTaken() throws Exception {

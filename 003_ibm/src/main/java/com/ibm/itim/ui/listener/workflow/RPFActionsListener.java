@@ -3,6 +3,7 @@ package com.ibm.itim.ui.listener.workflow;
 import com.ibm.itim.ui.api.RecertificationPolicy;
 import com.ibm.itim.ui.common.ITIMUIException;
 import com.ibm.itim.ui.common.ITIMUIRecoverableException;
+import com.ibm.itim.ui.common.NLSUtils;
 import com.ibm.itim.ui.common.SessionWrapper;
 import com.ibm.itim.ui.listener.ITIMListener;
 import com.ibm.itim.ui.listener.workflow.helper.RPFilterListenerHelper;
@@ -78,8 +79,12 @@ public class RPFActionsListener extends ITIMListener {
         } else if ("id_filter_button_change".equals(action)) {
             ItimExtendedTableModel model = (ItimExtendedTableModel) wrapper
                     .getAttribute(filterView.getFilterResultsTableModelId());
-            // Only the first selected policy is edited; with nothing selected, next() throws
-            // NoSuchElementException.
+            // Only the first selected policy is edited; with nothing selected a recoverable error
+            // asks for one.
+            if (model.isSelectionEmpty()) {
+                String insert = NLSUtils.getText(locale, "REC_POL_RECERT_POLICY");
+                throw new ITIMUIRecoverableException("ERROR_NO_SELECTION", new Object[] { insert });
+            }
             RecertificationPolicy recPol = (RecertificationPolicy) model.getSelectedObjects().iterator().next();
             helper.change(recPol);
             setForward(ce, "/jsp/workflow/recert_policy_details.jsp");
