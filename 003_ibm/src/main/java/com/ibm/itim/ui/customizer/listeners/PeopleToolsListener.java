@@ -192,6 +192,11 @@ public class PeopleToolsListener extends ITIMListener {
         }
         else {
             int selectedIndex = view.getToolbarTypeModel().getLeadSelectionIndex();
+            // An empty combobox (no type left) has no selection, so there is no type to save the
+            // address under and nothing is added.
+            if( selectedIndex < 0 ) {
+                return;
+            }
             emailTypeStr = (String) view.getToolbarTypeModel().get(selectedIndex);
         }
 
