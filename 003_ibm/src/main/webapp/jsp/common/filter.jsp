@@ -36,6 +36,9 @@
   <wcl:form id="form.filter" objectScope="session" objectScopeId='<%= wrapper.manageAttribute("form.filter") %>'>
     <wcl:messageBox id="<%= view.getMessageBoxId() %>" objectScope="session" objectScopeId="<%= wrapper.manageAttribute(view.getMessageBoxId() + C) %>">
       <wcl:messageConnector messageProducerScopeId="<%= wrapper.manageAttribute(view.getFindListenerId()) %>"/>
+<% for (int i = 0; i < commands.size(); i++) { %>
+      <wcl:messageConnector messageProducerScopeId="<%= wrapper.manageAttribute(((CommandInfo) commands.get(i)).getCommandListenerId()) %>"/>
+<% } %>
     </wcl:messageBox>
     <wcl:textEntry id="<%= view.getSearchInfoId() %>" objectScope="session" objectScopeId="<%= wrapper.manageAttribute(view.getSearchInfoId() + C) %>"
         label="<%= JspUtils.getText(request, view.getSearchInfoLabelKey()) %>" size="30"/>

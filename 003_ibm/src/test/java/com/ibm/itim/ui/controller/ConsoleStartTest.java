@@ -2107,7 +2107,7 @@ public class ConsoleStartTest {
 		HttpClient client = signIn("itim manager", "secret");
 		get(client, base + "/identity/action/load/DESIGN_WORKFLOW-MANAGE_RECERTIFICATION");
 		String page = send(client, "/itim/jsp/common/filter.jsp", "wh=id_filter_button_change");
-		assertTrue(page, page.contains("id=\"id_filter_button_change\""));
+		assertTrue(page, page.contains("id=\"id_filter_button_change\"") && page.contains("CTGIMU578E"));
 	}
 
 	/** Escalation days typed with spaces around them are taken with the approval. */
