@@ -2,7 +2,9 @@ package com.ibm.daml.model;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Stack;
 
 /**
@@ -54,11 +56,15 @@ public class AggregateFilter extends Filter {
         boolean ifound = false;
         while(!reversedStack.isEmpty()) {
             filterName = reversedStack.pop();
-            Iterator<Filter> itc = filterit.iterator();
+            // Filters are added in document order, so the open branch is the last child of its
+            // type; the children are searched from the last one.
+            List<Filter> children = new ArrayList<Filter>(filterit);
+            Collections.reverse(children);
+            Iterator<Filter> itc = children.iterator();
             ifound = false;
             while(itc.hasNext()) {
                 cfilter = itc.next();
-               // Each branch name matches a child only by its filter type, so the first child of
+               // Each branch name matches a child only by its filter type, so the last child of
                // that type is followed when several share it.
                if(filterName.compareTo(DsmlConstants.FILTER_AND) == 0) {
                    if(cfilter instanceof AndFilter) {
