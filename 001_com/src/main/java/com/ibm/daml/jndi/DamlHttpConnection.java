@@ -257,16 +257,20 @@ public class DamlHttpConnection extends HttpsURLConnection {
     /**
      * Return the last known HTTP response code
      */
-    public int getResponseCode() {
-        // This needs the response stream wrapper, so getInputStream must have been called after
-        // connect().
+    public int getResponseCode() throws IOException {
+        // Called after connect() and before getInputStream, this creates the response stream
+        // wrapper without keep-alive and reads the response header.
+        getInputStream();
+        if (damlInputStream.getResponseCode() == -1)
+            damlInputStream.getContentLength();
         return damlInputStream.getResponseCode();
     }
 
     /**
      * Return the last known HTTP response message
      */
-    public String getResponseMessage() {
+    public String getResponseMessage() throws IOException {
+        getResponseCode();
         return damlInputStream.getResponseMessage();
     }
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -201,5 +204,22 @@ public class DAMLContextAgentTest {
         addAndSearchPeople(ctx);
         ctx.destroySubcontext("cn=Ann," + BASE);
         assertEquals(List.of("cn=Bob," + BASE), search(ctx, "(sn=Doe)", SearchControls.SUBTREE_SCOPE));
+    }
+
+    @Test
+    public void responseCodeBeforeTheResponseStream() throws Exception {
+        agent.start(0, null, null, null, null);
+        DamlHttpConnection connection = new DamlHttpConnection(
+                new URL("http://127.0.0.1:" + agent.getPort() + "/"), env("", "secret"));
+        connection.setRequestMethod("POST");
+        connection.connect();
+        OutputStream body = connection.getOutputStream();
+        body.write(("<LDAPMessage ID=\"1\"><BindRequest Name=\"agent\">"
+                + "<SimpleAuthentication Password=\"secret\"/></BindRequest></LDAPMessage>").getBytes(StandardCharsets.UTF_8));
+        body.close();
+        assertEquals(200, connection.getResponseCode());
+        assertEquals("OK", connection.getResponseMessage());
+        assertTrue(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("success"));
+        connection.close();
     }
 }
