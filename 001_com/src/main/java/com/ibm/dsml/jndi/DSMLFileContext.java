@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 
 import javax.naming.CompositeName;
 import javax.naming.Context;
@@ -646,12 +647,13 @@ public class DSMLFileContext implements DirContext {
          * @see java.util.Enumeration#hasMoreElements()
          */
         public boolean hasMoreElements() {
-            // Enumeration methods cannot throw NamingException, so an error ends the iteration by
-            // reporting no more elements.
+            // Enumeration methods cannot throw NamingException, so an error is kept for
+            // nextElement, which throws it, rather than ending the iteration as if complete.
             try {
                 return hasMore();
-            } catch (Exception e) {
-                return false;
+            } catch (NamingException e) {
+                pending = e;
+                return true;
             }
         }
 
@@ -661,11 +663,9 @@ public class DSMLFileContext implements DirContext {
         public Object nextElement() {
             try {
                 return next();
-            } catch (Exception e) {
-                // The error is printed and null is returned, so callers using the plain
-                // Enumeration methods cannot tell a failure from a null item.
-                e.printStackTrace();
-                return null;
+            } catch (NamingException e) {
+                // The error is thrown unchecked, with the NamingException as its cause.
+                throw new NoSuchElementException(e.getMessage(), e);
             }
         }
 

@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
+import java.util.NoSuchElementException;
 
 import javax.naming.Context;
 import javax.naming.NamingEnumeration;
@@ -98,6 +99,21 @@ public class DSMLFileContextTest {
             fail("the parse error must end the search");
         } catch (NamingException expected) {
             assertTrue(expected instanceof DSMLNamingException);
+        }
+    }
+
+    @Test(timeout = 20000)
+    public void malformedFileFailsThePlainEnumeration() throws Exception {
+        DirContext ctx = open(dsml(entry("uid=jdoe,ou=people", "inetOrgPerson", "John Doe")
+            + "<dsml:entry dn=\"uid=broken\"><dsml:attr name=\"cn\"><dsml:value>x</dsml:value>"));
+
+        NamingEnumeration<SearchResult> results = ctx.search("", "(objectclass=*)", new SearchControls());
+        try {
+            while (results.hasMoreElements())
+                results.nextElement().getName();
+            fail("the parse error must end the iteration");
+        } catch (NoSuchElementException expected) {
+            assertTrue(expected.getCause() instanceof DSMLNamingException);
         }
     }
 
