@@ -180,17 +180,22 @@ public class FormDesignerPanel extends JPanel
 
 	public JMenu createMenu(String name)
 	{
-		return library.getMenu(name);
+		JMenu menu = library.getMenu(name);
+		uiTable.put(name, menu);
+		return menu;
 	}
 
 	public JMenuItem createMenuItem(String name)
 	{
-		return library.getMenuItem(name);
+		JMenuItem item = library.getMenuItem(name);
+		uiTable.put(name, item);
+		return item;
 	}
 
 	/**
-	 * Looks the component up in uiTable by name; a name that was never put there yields null and a
-	 * NullPointerException on the cast call.
+	 * Looks the menu or menu item up in uiTable by the name createMenu or createMenuItem was given,
+	 * e.g. "tab"; a name that was never put there yields null and a NullPointerException on the
+	 * cast call.
 	 */
 	public void setMenuEnabled(String name, boolean setting)
 	{

@@ -28,7 +28,9 @@ import javax.swing.tree.TreePath;
  * the launcher and prints what it shows. Mode "open" opens the first profile of the first
  * category as a user would, places the attribute given as third argument on the form, prints the
  * locale it runs in ("LOCALE locale"), the rows the tree shows ("TREE label"), the rows of the
- * form ("ROW label|name|shown control") and the attribute list ("LIST name"), and saves the form; mode "start" only starts. Every
+ * form ("ROW label|name|shown control") and the attribute list ("LIST name"), and saves the form;
+ * mode "menu" disables the Tab menu by its name and prints whether it is enabled ("MENU tab
+ * enabled"); mode "start" only starts. Every
  * message dialog is printed ("DIALOG title|message") and closed.
  */
 public class FormDesignerProbe {
@@ -106,6 +108,15 @@ public class FormDesignerProbe {
                     if (args.length > 2) {
                         FormDesignerPanel.getInstance().saveTemplate();
                     }
+                }
+            });
+        }
+        if ("menu".equals(args[0])) {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    FormDesignerPanel panel = FormDesignerPanel.getInstance();
+                    panel.setMenuEnabled("tab", false);
+                    System.out.println("MENU tab " + panel.getMenuBar().getMenu(1).isEnabled());
                 }
             });
         }

@@ -178,6 +178,17 @@ public class FormDesignerXvfbTest {
         assertTrue(output, output.contains("STARTED"));
     }
 
+    @Test
+    public void disablesAMenuByItsName() throws Exception {
+        ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        int port = closed.getLocalPort();
+        closed.close();
+
+        String output = runProbe("menu", "http://127.0.0.1:" + port + CODE_BASE);
+
+        assertTrue(output, output.contains("MENU tab false\n"));
+    }
+
     private static void reply(HttpExchange exchange, byte[] body) throws IOException {
         exchange.sendResponseHeaders(200, body.length);
         OutputStream out = exchange.getResponseBody();
