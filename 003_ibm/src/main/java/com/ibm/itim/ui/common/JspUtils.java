@@ -659,9 +659,7 @@ public class JspUtils
 	public static final String getArrowedTitle(HttpServletRequest _oRequest, String _sKey1, String _sKey2, String _sKey3, String _sKey4, String _sKey5) {
 		String sValue1_ = getArrowedTitle(_oRequest, _sKey1, _sKey2);
 		String sValue2_ = getArrowedTitle(_oRequest, _sKey3, _sKey4);
-		// The fifth argument is passed as already-displayed text, not looked up as a title key
-		// like the other four.
-		return getArrowed(_oRequest, sValue1_, sValue2_, _sKey5);
+		return getArrowed(_oRequest, sValue1_, sValue2_, getTitle(_oRequest, _sKey5));
 	}
 	
 	/**
