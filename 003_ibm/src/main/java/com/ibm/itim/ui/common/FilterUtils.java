@@ -451,6 +451,7 @@ public class FilterUtils {
      *            <code>ICommandListener</code>
      * @param cancelListener
      *            <code>ICommandListener</code>
+     * @throws ITIMUIException
      */
     public static void setupGroupSelectFilter(HttpServletRequest request,
                                               String title,
@@ -459,29 +460,26 @@ public class FilterUtils {
                                               boolean allowMultiselect,
                                               final AbstractFilterFindListener findListener,
                                               final ICommandListener okListener,
-                                              final ICommandListener cancelListener) {
+                                              final ICommandListener cancelListener) throws ITIMUIException {
         final SessionWrapper wrapper = SessionWrapperUtils.getSessionWrapper(request);
         final GroupFilterView view = new GroupFilterView(wrapper, request.getLocale());
-        try {
-            String detailsTitle =
-                    NLSUtils.getArrowed(request.getLocale(), title, NLSUtils.getTitle(request.getLocale(),
-                            "GROUP_DETAILS"));
-            // A single hyperlink cell is registered, and the renderer below is attached to column
-            // 1, so that column is the one rendered as the details link.
-            view.getResultsView().setHyperlinkCells(
-                    new HyperlinkTableCell[] {new HyperlinkTableCell(new GroupDetailsLinkListener(detailsTitle))});
-            // The renderer class is loaded once and cached in the static field
-            // hyperlinkTableCellRendererClass; only its name is passed on. If two requests race on
-            // the first load, both store the same Class object.
-            view.getResultsView().setHyperlinkCellRenderer(1,
-                    (FilterUtils.hyperlinkTableCellRendererClass == null
-                            ? (FilterUtils.hyperlinkTableCellRendererClass = FilterUtils
-                                    .loadClass("com.ibm.itim.ui.renderer.HyperlinkTableCellRenderer"))
-                            : FilterUtils.hyperlinkTableCellRendererClass).getName());
-            setupSelectFilter(view, title, descriptionKey, resultsDescriptionKey, allowMultiselect, findListener,
-                    okListener, cancelListener);
-        }
-        catch (final ITIMUIException e) {}
+        String detailsTitle =
+                NLSUtils.getArrowed(request.getLocale(), title, NLSUtils.getTitle(request.getLocale(),
+                        "GROUP_DETAILS"));
+        // A single hyperlink cell is registered, and the renderer below is attached to column
+        // 1, so that column is the one rendered as the details link.
+        view.getResultsView().setHyperlinkCells(
+                new HyperlinkTableCell[] {new HyperlinkTableCell(new GroupDetailsLinkListener(detailsTitle))});
+        // The renderer class is loaded once and cached in the static field
+        // hyperlinkTableCellRendererClass; only its name is passed on. If two requests race on
+        // the first load, both store the same Class object.
+        view.getResultsView().setHyperlinkCellRenderer(1,
+                (FilterUtils.hyperlinkTableCellRendererClass == null
+                        ? (FilterUtils.hyperlinkTableCellRendererClass = FilterUtils
+                                .loadClass("com.ibm.itim.ui.renderer.HyperlinkTableCellRenderer"))
+                        : FilterUtils.hyperlinkTableCellRendererClass).getName());
+        setupSelectFilter(view, title, descriptionKey, resultsDescriptionKey, allowMultiselect, findListener,
+                okListener, cancelListener);
     }
 
     /**

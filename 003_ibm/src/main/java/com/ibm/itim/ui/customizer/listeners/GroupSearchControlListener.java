@@ -2,6 +2,7 @@ package com.ibm.itim.ui.customizer.listeners;
 
 import com.ibm.itim.ui.api.Group;
 import com.ibm.itim.ui.common.FilterUtils;
+import com.ibm.itim.ui.common.ITIMUIException;
 import com.ibm.itim.ui.common.JspUtils;
 import com.ibm.itim.ui.common.PSUtils;
 import com.ibm.itim.ui.common.SessionWrapper;
@@ -58,8 +59,9 @@ import javax.servlet.http.HttpServletRequest;
   /**
    * Set up the filter to search for groups page 
    * @param tc
+   * @throws ITIMUIException
    */
-  public void setupGroupSelectFilter(TriggerContext tc)
+  public void setupGroupSelectFilter(TriggerContext tc) throws ITIMUIException
   {
     // title uses the task name and then the end of the breadcrumb
 	 String taskTitle = PSUtils.getTaskTitle((HttpServletRequest)tc.getRequest());
@@ -89,10 +91,17 @@ import javax.servlet.http.HttpServletRequest;
   {
     // The filter page must be set up in the request before forwarding, because the group filter
     // page reads what was set.
-    setupGroupSelectFilter( tc );
+    try
+    {
+      setupGroupSelectFilter( tc );
 
-    // Forward to the filter page
-    setForward( ce, "/jsp/security/group_filter.jsp" );
+      // Forward to the filter page
+      setForward( ce, "/jsp/security/group_filter.jsp" );
+    }
+    catch (ITIMUIException e)
+    {
+      forwardToErrorPage( ce, e );
+    }
   }
 
   /**

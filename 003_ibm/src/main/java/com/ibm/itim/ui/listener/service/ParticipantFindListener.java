@@ -113,8 +113,9 @@ public class ParticipantFindListener extends ITIMListener {
      * 
      * @param request
      * @param resultTextEntry
+     * @throws ITIMUIException
      */
-    private String setupGroupFilter(HttpServletRequest request, WTextEntry resultTextEntry) {
+    private String setupGroupFilter(HttpServletRequest request, WTextEntry resultTextEntry) throws ITIMUIException {
 	    String title = JspUtils.getArrowed(request, _pageTitle, JspUtils.getTitle(request, "FIND_GROUP")); //$NON-NLS-1$
         FilterUtils.setupGroupSelectFilter(request, title, "PARTICIPANT_GROUP_FIND", "PARTICIPANT_GROUP_RESULTS", false, new GroupFilterFindListener(), new ParticipantSelectListener(_pageUrl, _resultSessionId, resultTextEntry), new BackListener(_pageUrl));
         SessionWrapper sessionWrapper = SessionWrapperUtils.getSessionWrapper(request);
