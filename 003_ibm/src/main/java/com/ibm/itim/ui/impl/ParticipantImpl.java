@@ -119,6 +119,7 @@ public class ParticipantImpl
 	{
 		_session = session;
 		_participant = participant;
+		_isEscalation = participant.isEscalation();
 
 		// An unrecognised type string leaves _type at its default 0, so it reads as "SA"; a null
 		// type throws NullPointerException.
