@@ -1837,6 +1837,7 @@ public class ProcessManager implements com.ibm.itim.workflow.admin.ejb.ProcessMa
                     try {
                         bean = home.create();
                         bean.remove();
+                        bean = null;
                         return null;
                     } finally {
                         try {
