@@ -492,7 +492,7 @@ implements PasswordPolicy {
     public void save()
     throws ITIMUIException {
         // created_ is true only for objects built from a backend policy, or after create() has
-        // succeeded. Calling save() twice on a new policy therefore creates it once and then
+        // added it. Calling save() twice on a new policy therefore creates it once and then
         // updates it.
         if ( created_ ) {
             update();
@@ -524,20 +524,22 @@ implements PasswordPolicy {
             CompoundDN compoundDN = new CompoundDN( signedToken.getTenantDN() );
             compoundDN.append( (DistinguishedName) signedToken.getProperty( "org_dn" ) );
             passwordPolicyManager.addPolicy( signedToken, compoundDN, policy_ );
+            // The policy exists from here on, so a later save() updates it, even if the reload
+            // below fails.
+            created_ = true;
 
             // Reload the backend representation of the created policy so that
             // all fields are available for further modifications: take the
             // first service in the services list and get its governing
-            // password policy.
-            com.ibm.itim.ui.api.Service service = (com.ibm.itim.ui.api.Service) getServices().get( 0 );
-            // The created policy is replaced by the one the backend now reports as governing the
-            // first service, so later update() and delete() calls work with the stored
-            // distinguished name. This needs at least one service target: with none, get(0)
-            // throws, and the catch-all below reports it as a create failure after the policy has
-            // already been added.
-            policy_ = ((PasswordPolicyImpl) service.getGoverningPasswordPolicy()).policy_;
-
-            created_ = true;
+            // password policy. A global policy or one without services has no
+            // service to reload it through and is kept as it was sent.
+            if ( ! isGlobalPolicy() && ! policy_.getTargets().isEmpty() ) {
+                com.ibm.itim.ui.api.Service service = (com.ibm.itim.ui.api.Service) getServices().get( 0 );
+                // The created policy is replaced by the one the backend now reports as governing
+                // the first service, so later update() and delete() calls work with the stored
+                // distinguished name.
+                policy_ = ((PasswordPolicyImpl) service.getGoverningPasswordPolicy()).policy_;
+            }
             
         } catch ( RemoteException e ) {
             logger.log( Level.SEVERE, "ERROR_COMMUNICATION", e );

@@ -2122,4 +2122,21 @@ public class ConsoleStartTest {
 				+ "&id_workflow_activity_participant_combo=0&id_workflow_activity_escalation=+5+&id_workflow_activity_escalation_participant_combo=0");
 		assertTrue(page, page.contains("Spaced approval") && page.contains("id_workflow_details_ok"));
 	}
+
+	/** A password policy created without services is saved once and shown as saved. */
+	@Test
+	public void aPasswordPolicyWithoutServicesIsSavedOnce() throws Exception {
+		HttpClient client = signIn("itim manager", "secret");
+		get(client, base + "/identity/action/load/MANAGE_POLICIES-MANAGE_PASSWORD_POLICIES");
+		submit(client, "service/password_policy_filter.jsp", "wh=create");
+		String page = submit(client, "service/change_password_policy.jsp", "wh=OK&textentry.name=No+Services&textarea.description=none");
+		assertTrue(page, page.contains("successfully saved"));
+		LDAPConnection ldap = new LDAPConnection("127.0.0.1", ldapPort, "cn=root", "secret");
+		try {
+			assertEquals(1, ldap.search("ou=acme,dc=com", SearchScope.SUB, "(erpolicyitemname=No Services)").getEntryCount());
+			ldap.delete(ldap.searchForEntry("ou=acme,dc=com", SearchScope.SUB, "(erpolicyitemname=No Services)").getDN()); // the other tests find no password policy
+		} finally {
+			ldap.close();
+		}
+	}
 }
