@@ -658,6 +658,7 @@ public class ACIManager implements com.ibm.itim.apps.ejb.organization.ACIManager
                     try {
                         bean = home.create();
                         bean.remove();
+                        bean = null;
                         return null;
                     } finally {
                         try {

@@ -1949,6 +1949,7 @@ public class AccountManager implements com.ibm.itim.apps.ejb.account.AccountMana
                         // A RemoveException thrown here reaches the caller through the wrapper.
                         // This happens before the finally block runs its own remove.
                         bean.remove();
+                        bean = null;
                         return null;
                     } finally {
                         try {

@@ -1065,6 +1065,7 @@ public class AdhocReportManager implements
                                 // Explicit removal of the new bean; the finally block then calls
                                 // remove() again on the same reference.
                                 bean.remove();
+                                bean = null;
                                 return null;
                             } finally {
                                 try {

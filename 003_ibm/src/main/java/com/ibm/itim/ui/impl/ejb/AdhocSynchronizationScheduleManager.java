@@ -229,6 +229,7 @@ public class AdhocSynchronizationScheduleManager implements com.ibm.itim.apps.ej
                   // RemoveException from that second call is caught and ignored, but a
                   // RemoteException from it is not caught.
                   bean.remove();
+                  bean = null;
                   return null;
                } finally {
                   try {

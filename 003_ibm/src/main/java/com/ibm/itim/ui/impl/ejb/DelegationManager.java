@@ -491,6 +491,7 @@ public class DelegationManager
     				    try {
     				        bean = home.create();
     				        bean.remove();
+    				        bean = null;
     					} finally {
     					    try {
     					        if (bean != null) bean.remove();

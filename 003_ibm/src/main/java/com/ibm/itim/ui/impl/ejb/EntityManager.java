@@ -1720,6 +1720,7 @@ public class EntityManager implements com.ibm.itim.apps.ejb.domain.EntityManager
           try {
             bean = home.create();
             bean.remove();
+            bean = null;
           } finally {
             try {
               if (bean != null)

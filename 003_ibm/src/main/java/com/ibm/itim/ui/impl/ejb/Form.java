@@ -981,6 +981,7 @@ public class Form implements com.ibm.itim.apps.ejb.formViewer.Form {
 							try {
 								bean = home.create();
 								bean.remove();
+								bean = null;
 							} finally {
 								try {
 									if (bean != null) {

@@ -515,6 +515,7 @@ public class FormManager implements com.ibm.itim.apps.ejb.formdesigner.FormManag
                         // again; a RemoveException from that second attempt is swallowed, while
                         // one from this line reaches the catch below.
                         bean.remove();
+                        bean = null;
                     }
                     finally {
                         try {

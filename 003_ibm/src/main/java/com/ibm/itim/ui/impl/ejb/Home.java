@@ -422,6 +422,7 @@ private com.ibm.itim.apps.ejb.home.HomeHome home;
           try {
             bean =  home.create();
             bean.remove();
+            bean = null;
             return null;
           } finally {
             try {

@@ -459,6 +459,7 @@ public class IdentityPolicyManager implements com.ibm.itim.apps.ejb.policy.Ident
                     {
                         bean = home.create();
                         bean.remove();
+                        bean = null;
                         return null;
                     }
                     finally

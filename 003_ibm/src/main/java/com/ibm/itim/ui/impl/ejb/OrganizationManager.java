@@ -640,6 +640,7 @@ public class OrganizationManager implements com.ibm.itim.apps.ejb.organization.O
 					try {
 						bean = home.create();
 						bean.remove();
+						bean = null;
 						return null;
 					} finally {
 						try {

@@ -982,6 +982,7 @@ public class PasswordManager implements
 						// A RemoveException from this explicit remove propagates through doAs and
 						// is rethrown below.
 						bean.remove();
+						bean = null;
 
 						return null;
 					} finally {

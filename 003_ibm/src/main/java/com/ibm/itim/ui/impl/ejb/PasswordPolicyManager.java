@@ -574,6 +574,7 @@ public class PasswordPolicyManager
 					{
 						bean = PasswordPolicyManager.this.home.create();
 						bean.remove();
+						bean = null;
 						return null;
 					} 
 					finally 

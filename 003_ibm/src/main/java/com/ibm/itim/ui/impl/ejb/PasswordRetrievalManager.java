@@ -247,6 +247,7 @@ public class PasswordRetrievalManager
                     {
                         bean = PasswordRetrievalManager.this.home.create();
                         bean.remove();
+                        bean = null;
                         return null;
                     }
                     finally

@@ -129,6 +129,7 @@ public class PersonManager implements com.ibm.itim.apps.ejb.organization.PersonM
                         // If this remove() throws RemoveException, the finally block still tries
                         // again, and the first exception is the one reported.
                         bean.remove();
+                        bean = null;
                         return null;
                     }
                     finally {

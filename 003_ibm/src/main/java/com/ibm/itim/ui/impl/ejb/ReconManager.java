@@ -418,6 +418,7 @@ implements com.ibm.itim.apps.ejb.recon.ReconManager {
                     try {
                         bean = home.create();
                         bean.remove();
+                        bean = null;
                         return null;
                     } finally {
                         try {if (bean != null) {bean.remove();}} catch (RemoveException e) {}

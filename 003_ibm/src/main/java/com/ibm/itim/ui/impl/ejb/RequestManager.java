@@ -2031,6 +2031,7 @@ public class RequestManager implements com.ibm.itim.apps.ejb.request.RequestMana
                     try {
                         bean = home.create();
                         bean.remove();
+                        bean = null;
                         return null;
                     } finally {
                         try {

@@ -464,6 +464,7 @@ public class SearchBuilder implements
                         // After this remove succeeds, the finally block calls remove on the same
                         // bean again. Only a RemoveException from that second call is swallowed.
                         bean.remove();
+                        bean = null;
                         return null;
 	                } finally {
 	                    try {

@@ -1858,6 +1858,7 @@ public class ServiceManager implements com.ibm.itim.apps.ejb.service.ServiceMana
 					try {
 						bean = home.create();
 						bean.remove();
+						bean = null;
 						return null;
 					} finally {
 						try {

@@ -1037,6 +1037,7 @@ public class SystemRoleManager implements com.ibm.itim.apps.ejb.role.SystemRoleM
 					{
 						bean = home.create();
 						bean.remove();
+						bean = null;
 						return null;
 					}
 					finally

@@ -918,6 +918,7 @@ public class TenantPropertiesManager implements
 						// second call is dropped.
 						bean = home.create();
 						bean.remove();
+						bean = null;
 					}
 					finally
 					{

@@ -1028,6 +1028,7 @@ public class WfDesignerManager implements
 					try {
 						bean = home.create();
 						bean.remove();
+						bean = null;
 						return null;
 					} finally {
 						try {
