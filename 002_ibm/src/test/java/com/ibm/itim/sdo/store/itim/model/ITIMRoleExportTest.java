@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.common.AttributeValues;
 import com.ibm.itim.dataservices.ldap.TestDirectory;
+import com.ibm.itim.dataservices.model.DistinguishedName;
+import com.ibm.itim.dataservices.model.domain.OrganizationalContainerSearch;
 import com.ibm.itim.dataservices.model.domain.Role;
+import com.ibm.itim.dataservices.model.domain.RoleFactory;
+import com.ibm.itim.dataservices.model.domain.RoleSearch;
 import com.ibm.itim.sdo.DepthFirstTraversal;
 import com.ibm.itim.sdo.impl.BasicDataGraph;
 import com.ibm.itim.sdo.impl.BasicDataObject;
@@ -74,6 +78,27 @@ public class ITIMRoleExportTest {
 		try {
 			directory.setEnroleProperty("enrole.defaulttenant.id", "acme");
 			ITIMDependencyCriteria.main(new String[0]);
+		} finally {
+			directory.close();
+		}
+	}
+
+	/** Attributes read, changed and set on the wrapper of a stored role are written by update. */
+	@Test
+	public void attributesSetOnAStoredRoleAreWritten() throws Exception {
+		TestDirectory directory = new TestDirectory();
+		try {
+			AttributeValues attrs = new AttributeValues();
+			attrs.put(new AttributeValue(Role.ROLE_ATTR_NAME, "Auditors"));
+			DistinguishedName dn = new RoleFactory().create(new OrganizationalContainerSearch().lookup(
+					new DistinguishedName("erglobalid=00000000000000000000,ou=acme,dc=com")), new Role(attrs))
+					.getDistinguishedName();
+			ITIMRole wrapper = new ITIMRole((Role) new RoleSearch().lookup(dn).getDirectoryObject());
+			AttributeValues changed = wrapper.getAttributes();
+			changed.put(new AttributeValue("erscope", "2"));
+			wrapper.setAttributes(changed);
+			wrapper.update(null);
+			assertEquals("2", new RoleSearch().lookup(dn).getDirectoryObject().getAttribute("erscope").getString());
 		} finally {
 			directory.close();
 		}
