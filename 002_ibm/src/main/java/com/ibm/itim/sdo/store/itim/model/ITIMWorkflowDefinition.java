@@ -590,7 +590,8 @@ public class ITIMWorkflowDefinition extends ITIMContainedObject {
 		if (workflow == null) {
 			workflow = new CustomProcess(new AttributeValues());
 		}
-		workflow.setName(name);
+		if (name != null)
+			workflow.setName(name);
 		if (serviceProfile != null) {
 			workflow.setServiceProfileName(serviceProfile.getName());
 		}
@@ -773,7 +774,8 @@ public class ITIMWorkflowDefinition extends ITIMContainedObject {
 			buf.append(xml.substring(0, xml.length()));
 			newXML = buf.toString();
 			workflow.setProcessDefinition(newXML);
-		} else {
+		} else if (definition != null) {
+			// a definition never read or set stays as stored
 			workflow.setProcessDefinition(stringwriter.toString());
 		}
 	}
