@@ -1,5 +1,6 @@
 package com.ibm.itim.sdo.store.itim.model;
 
+import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.common.AttributeValues;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.ModelCommunicationException;
@@ -33,6 +34,7 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -115,9 +117,9 @@ public class ITIMWorkflowDefinition extends ITIMContainedObject {
 	 * definition
 	 */
 	public AttributeValues getAttributes() {
-		// The values come straight from the workflow object, so the definition and service-profile
-		// entries are removed from that same collection.
-		AttributeValues values = workflow.getAttributes();
+		// A copy of the workflow's values, so the definition and service-profile entries are
+		// removed from the copy only.
+		AttributeValues values = (AttributeValues) workflow.getAttributes().clone();
 		values.remove(CustomProcess.CUSTOM_PROCESS_ATTR_DEFINITION);
 		values.remove(CustomProcess.CUSTOM_PROCESS_ATTR_SERVICE_PROFILE);
 		return values;
@@ -588,7 +590,14 @@ public class ITIMWorkflowDefinition extends ITIMContainedObject {
 	// *************************************************************
 	private void createDirectoryObject() throws SDOException {
 		if (workflow == null) {
-			workflow = new CustomProcess(new AttributeValues());
+			workflow = new CustomProcess(attributes == null ? new AttributeValues() : attributes);
+		} else if (attributes != null) {
+			// the values set that differ from those read are written
+			for (Iterator it = attributes.values().iterator(); it.hasNext();) {
+				AttributeValue value = (AttributeValue) it.next();
+				if (!value.equals(workflow.getOldAttributes().get(value.getName())))
+					workflow.setAttribute(value);
+			}
 		}
 		if (name != null)
 			workflow.setName(name);
@@ -808,8 +817,8 @@ public class ITIMWorkflowDefinition extends ITIMContainedObject {
 				}
 				workflow = (CustomProcess) process.getDirectoryObject();
 				isNew = false;
-				// Holds the attributes that were just persisted; the values passed to
-				// setAttributes are not written to the workflow here.
+				// Holds the attributes that were just persisted, those passed to setAttributes
+				// among them.
 				attributes = workflow.getAttributes();
 			} else {
 				CustomProcessEntity entity = new CustomProcessEntity(workflow);

@@ -2,6 +2,7 @@ package com.ibm.itim.sdo.store.itim.model;
 
 import static org.junit.Assert.assertEquals;
 
+import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.common.AttributeValues;
 import com.ibm.itim.dataservices.ldap.TestDirectory;
 import com.ibm.itim.dataservices.model.DistinguishedName;
@@ -63,6 +64,21 @@ public class ITIMWorkflowDefinitionTest {
 		new ITIMWorkflowDefinition(read(dn)).update(null);
 
 		assertEquals("Approve", read(dn).getName());
+		assertEquals(1, elements(dn, "ACTIVITY").getLength());
+	}
+
+	/** Attributes read, changed and set are written by update; the definition stays readable. */
+	@Test
+	public void attributesSetAreWritten() throws Exception {
+		DistinguishedName dn = store("Approve", "<PROCESSDEFINITION><ACTIVITY ACTIVITYID=\"approve\"/></PROCESSDEFINITION>");
+		ITIMWorkflowDefinition workflow = new ITIMWorkflowDefinition(read(dn));
+		AttributeValues attributes = workflow.getAttributes();
+		attributes.put(new AttributeValue(CustomProcess.CUSTOM_PROCESS_ATTR_DESCRIPTION, "asks the manager"));
+		workflow.setAttributes(attributes);
+		assertEquals(0, workflow.getParticipants().size());
+		workflow.update(null);
+
+		assertEquals("asks the manager", read(dn).getDescription());
 		assertEquals(1, elements(dn, "ACTIVITY").getLength());
 	}
 }
