@@ -405,8 +405,8 @@ public class ITIMWorkflowDefinition extends ITIMContainedObject {
 	}
 
 	/**
-	 * Parses the stored definition again and replaces the definition field, dropping any
-	 * participant removals that init made in memory. Each SUBFLOW DEF_ID that is not blank is
+	 * Parses the stored definition when none is parsed or set yet, and keeps the one that is, with
+	 * the participant removals that init made in memory. Each SUBFLOW DEF_ID that is not blank is
 	 * looked up as a workflow DN.
 	 */
 	public void getSubflowsFromXML() throws SDOException {
@@ -418,8 +418,9 @@ public class ITIMWorkflowDefinition extends ITIMContainedObject {
 					"http://xml.org/sax/features/external-general-entities", false);
 			builderFactory.setFeature(
 					"http://xml.org/sax/features/external-parameter-entities", false);
-			definition = builderFactory.newDocumentBuilder().parse(
-					new InputSource(new StringReader(xml)));
+			if (definition == null)
+				definition = builderFactory.newDocumentBuilder().parse(
+						new InputSource(new StringReader(xml)));
 		} catch (ParserConfigurationException e) {
 			// should never happen
 			throw new ConfigurationException(e.getMessage(), e);
