@@ -741,17 +741,22 @@ public class ITIMWorkflowDefinition extends ITIMContainedObject {
 			NodeList subflowNodes = definition
 					.getElementsByTagName("SUBFLOW");
 			int subflowNodesCount = subflowNodes.getLength();
-			// The loop stops at the shorter of the subflow list and the SUBFLOW elements in the
+			// The loop stops at the end of the subflow list or of the SUBFLOW elements in the
 			// definition, so extra subflows are ignored and extra tags keep their existing DEF_ID.
-			for (int i = 0; i < subflowsCount && i < subflowNodesCount; i++) {
-				ITIMWorkflowDefinition subflow = (ITIMWorkflowDefinition) subflows
-						.get(i);
-				DistinguishedName subflowDN = subflow.workflowObject()
-						.getDistinguishedName();
+			for (int i = 0, k = 0; k < subflowsCount && i < subflowNodesCount; i++) {
+				// A SUBFLOW with a blank DEF_ID (one named by relevant data) has no entry in the
+				// subflow list, as getSubflowsFromXML skips it, so it keeps its own value.
+				String defId = ((Element) subflowNodes.item(i)).getAttribute("DEF_ID");
+				if (defId.trim().length() != 0) {
+					ITIMWorkflowDefinition subflow = (ITIMWorkflowDefinition) subflows
+							.get(k++);
+					defId = subflow.workflowObject().getDistinguishedName()
+							.getAsString();
+				}
 				// The DEF_ID in the i-th "<SUBFLOW" tag of the serialized text is replaced by the
-				// DN of subflows.get(i), so the list order must match the document order of
-				// SUBFLOW elements. Each tag is assumed to be self-closing ("/>"); a SUBFLOW with
-				// a separate end tag would make endIndex reach into later markup.
+				// DN of the next subflow of the list, so the list order must match the document
+				// order of SUBFLOW elements. Each tag is assumed to be self-closing ("/>"); a
+				// SUBFLOW with a separate end tag would make endIndex reach into later markup.
 				int startIndex = xml.indexOf("<SUBFLOW");
 				int endIndex = xml.indexOf("/>", startIndex);
 				buf.append(xml.substring(0, startIndex));
@@ -759,15 +764,14 @@ public class ITIMWorkflowDefinition extends ITIMContainedObject {
 
 				final String DEF_ID_START = "DEF_ID=\"";
 				startIndex = subFlowTag.indexOf(DEF_ID_START);
-				// The search for the closing quote starts one character past the opening quote, so
-				// a DEF_ID value of length zero would make endIndex skip to the next attribute's
-				// quote. A tag with no DEF_ID leaves startIndex at -1 and substring then throws.
+				// The search for the closing quote starts at the value, so an empty value ends at
+				// once. A tag with no DEF_ID leaves startIndex at -1 and substring then throws.
 				endIndex = subFlowTag.indexOf("\"", startIndex
-						+ DEF_ID_START.length() + 1);
+						+ DEF_ID_START.length());
 
 				String newSubFlowTag = subFlowTag.substring(0, startIndex);
 				newSubFlowTag = newSubFlowTag + DEF_ID_START
-						+ subflowDN.getAsString() + "\"";
+						+ defId + "\"";
 				newSubFlowTag = newSubFlowTag
 						+ subFlowTag.substring(endIndex + 1, subFlowTag
 								.length());

@@ -57,6 +57,30 @@ public class ITIMWorkflowDefinitionTest {
 				.parse(new InputSource(new StringReader(read(dn).getProcessDefinition()))).getElementsByTagName(tag);
 	}
 
+	/**
+	 * The participants and then the subflows are read and the definition written back: the person
+	 * participant is stored once, the subflow named by relevant data keeps its empty DEF_ID and
+	 * the other its definition.
+	 */
+	@Test
+	public void participantsAndSubflowsReadThenUpdatedAreStoredOnce() throws Exception {
+		DistinguishedName sub = store("Notify", "<PROCESSDEFINITION/>");
+		DistinguishedName main = store("Approve", "<PROCESSDEFINITION>"
+				+ "<ACTIVITY ACTIVITYID=\"approve\"><PARTICIPANT PARTICIPANTID=\"who\" TYPE=\"P\" NAME=\"" + PERSON + "\"/></ACTIVITY>"
+				+ "<ACTIVITY ACTIVITYID=\"byData\"><SUBFLOW DEF_ID=\"\" RELEVANT_DATA_ID=\"process\"/></ACTIVITY>"
+				+ "<ACTIVITY ACTIVITYID=\"notify\"><SUBFLOW DEF_ID=\"" + sub + "\"/></ACTIVITY></PROCESSDEFINITION>");
+		ITIMWorkflowDefinition workflow = new ITIMWorkflowDefinition(read(main));
+		assertEquals(1, workflow.getParticipants().size());
+		assertEquals(1, workflow.getSubflows().size());
+		workflow.update(null);
+
+		assertEquals(1, elements(main, "PARTICIPANT").getLength());
+		NodeList subflows = elements(main, "SUBFLOW");
+		assertEquals("", ((Element) subflows.item(0)).getAttribute("DEF_ID"));
+		assertEquals("process", ((Element) subflows.item(0)).getAttribute("RELEVANT_DATA_ID"));
+		assertEquals(sub.getAsString(), ((Element) subflows.item(1)).getAttribute("DEF_ID"));
+	}
+
 	/** A wrapper whose definition was not read is written back with the stored definition and name. */
 	@Test
 	public void updateWithoutReadingKeepsTheDefinition() throws Exception {
