@@ -1,5 +1,6 @@
 package com.ibm.itim.sdo.store.itim.model;
 
+import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.common.AttributeValues;
 import com.ibm.itim.dataservices.model.ModelCommunicationException;
 import com.ibm.itim.dataservices.model.ModelCreationException;
@@ -8,6 +9,8 @@ import com.ibm.itim.dataservices.model.domain.OrganizationalContainer;
 import com.ibm.itim.dataservices.model.system.SystemRole;
 import com.ibm.itim.dataservices.model.system.SystemRoleEntity;
 import com.ibm.itim.sdo.SDOException;
+
+import java.util.Iterator;
 
 /** Wraps a system role (group of system users): name, description, category and attributes. */
 public class ITIMSystemRole extends ITIMContainedObject {
@@ -79,6 +82,13 @@ public class ITIMSystemRole extends ITIMContainedObject {
 		try {
 			if (role == null)
 				role = new SystemRole(attributes == null ? new AttributeValues() : attributes);
+			else if (attributes != null)
+				// the values set that differ from those read are written
+				for (Iterator it = attributes.values().iterator(); it.hasNext();) {
+					AttributeValue value = (AttributeValue) it.next();
+					if (!value.equals(role.getOldAttributes().get(value.getName())))
+						role.setAttribute(value);
+				}
 			if (name != null)
 				role.setName(name);
 			if (description != null)
