@@ -647,8 +647,8 @@ public class ACIManager implements com.ibm.itim.apps.ejb.organization.ACIManager
     }
 
     /**
-     * Creates a bean and removes it at once; the finally block then calls remove a second time,
-     * and a RemoveException from that second call is swallowed.
+     * Creates a bean and removes it at once; if that fails, the finally block calls remove a
+     * second time, and a RemoveException from that second call is swallowed.
      */
     public void remove() throws RemoteException, RemoveException {
         try {

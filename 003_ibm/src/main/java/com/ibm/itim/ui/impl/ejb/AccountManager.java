@@ -1935,7 +1935,7 @@ public class AccountManager implements com.ibm.itim.apps.ejb.account.AccountMana
 
 
     /**
-     * Creates a bean and calls remove() on it inside the try. The finally block then calls
+     * Creates a bean and calls remove() on it inside the try. If it fails, the finally block calls
      * remove() on the same bean again, and a RemoveException from that second call is dropped.
      */
     public void remove() throws RemoteException, RemoveException {

@@ -1062,8 +1062,8 @@ public class AdhocReportManager implements
                             try {
                                 bean = AdhocReportManager.this.home.create();
 
-                                // Explicit removal of the new bean; the finally block then calls
-                                // remove() again on the same reference.
+                                // Explicit removal of the new bean; if it fails, the finally
+                                // block calls remove() again on the same reference.
                                 bean.remove();
                                 bean = null;
                                 return null;

@@ -225,8 +225,8 @@ public class AdhocSynchronizationScheduleManager implements com.ibm.itim.apps.ej
                com.ibm.itim.apps.ejb.adhocreport.synchronization.AdhocSynchronizationScheduleManager bean=null;
                try {
                   bean=home.create();
-                  // The bean is removed here, and the finally block then calls remove again; the
-                  // RemoveException from that second call is caught and ignored, but a
+                  // The bean is removed here, and if that fails the finally block calls remove
+                  // again; the RemoveException from that second call is caught and ignored, but a
                   // RemoteException from it is not caught.
                   bean.remove();
                   bean = null;

@@ -476,9 +476,9 @@ public class DelegationManager
     }
 
     /**
-     * This wrapper holds no bean of its own. It creates one, removes it, and then the finally
-     * block calls remove on the same bean again. Any RemoveException from that second call is
-     * swallowed.
+     * This wrapper holds no bean of its own. It creates one, removes it, and if that fails the
+     * finally block calls remove on the same bean again. Any RemoveException from that second call
+     * is swallowed.
      */
     public void remove() throws RemoteException, RemoveException
     {

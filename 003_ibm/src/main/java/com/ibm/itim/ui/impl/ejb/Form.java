@@ -970,8 +970,9 @@ public class Form implements com.ibm.itim.apps.ejb.formViewer.Form {
 	}
 
 	/**
-	 * Creates a bean and removes it inside the try block. The finally block then calls remove() on
-	 * the same bean a second time, and a RemoveException from that second call is swallowed.
+	 * Creates a bean and removes it inside the try block. If that fails, the finally block calls
+	 * remove() on the same bean a second time, and a RemoveException from that second call is
+	 * swallowed.
 	 */
 	public void remove() throws RemoteException, RemoveException {
 		try {

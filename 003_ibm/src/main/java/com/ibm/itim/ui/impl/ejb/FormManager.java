@@ -511,9 +511,9 @@ public class FormManager implements com.ibm.itim.apps.ejb.formdesigner.FormManag
                     com.ibm.itim.apps.ejb.formdesigner.FormManager bean = null;
                     try {
                         bean = home.create();
-                        // The bean is removed here, then the finally block tries to remove it
-                        // again; a RemoveException from that second attempt is swallowed, while
-                        // one from this line reaches the catch below.
+                        // The bean is removed here; if that fails, the finally block tries
+                        // to remove it again; a RemoveException from that second attempt is
+                        // swallowed, while one from this line reaches the catch below.
                         bean.remove();
                         bean = null;
                     }

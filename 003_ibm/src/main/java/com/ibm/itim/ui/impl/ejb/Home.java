@@ -410,9 +410,9 @@ private com.ibm.itim.apps.ejb.home.HomeHome home;
   }
 
   /**
-   * Creates a bean only to remove it; the finally block then calls remove a second time on the
-   * same bean. Any RemoveException from that second call is ignored, while one from the first is
-   * rethrown below.
+   * Creates a bean only to remove it; if that fails, the finally block calls remove a second time
+   * on the same bean. Any RemoveException from that second call is ignored, while one from the
+   * first is rethrown below.
    */
   public void remove() throws RemoteException, RemoveException {
     try {

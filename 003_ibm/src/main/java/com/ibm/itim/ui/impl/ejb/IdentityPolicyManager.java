@@ -444,8 +444,9 @@ public class IdentityPolicyManager implements com.ibm.itim.apps.ejb.policy.Ident
 
 
 	/**
-	 * Removes a freshly created bean rather than any bean the caller holds; the finally block then
-	 * calls remove again on it, and a RemoveException from that second call is swallowed.
+	 * Removes a freshly created bean rather than any bean the caller holds; if that fails, the
+	 * finally block calls remove again on it, and a RemoveException from that second call is
+	 * swallowed.
 	 */
 	public void remove() throws RemoteException, RemoveException {
         try

@@ -627,9 +627,9 @@ public class OrganizationManager implements com.ibm.itim.apps.ejb.organization.O
 	}
 
 	/**
-	 * This does not remove any long-lived bean: it creates a new bean, removes it, and the finally
-	 * block then calls remove on that same bean again, swallowing a RemoveException from that
-	 * second call.
+	 * This does not remove any long-lived bean: it creates a new bean, removes it, and if that
+	 * fails the finally block calls remove on that same bean again, swallowing a RemoveException
+	 * from that second call.
 	 */
 	public void remove() throws RemoteException, RemoveException {
 		try {

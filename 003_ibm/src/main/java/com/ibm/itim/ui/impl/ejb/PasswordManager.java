@@ -967,7 +967,8 @@ public class PasswordManager implements
 	}
 
 	/**
-	 * Creates a new bean and removes it, then tries to remove it again in the finally block.
+	 * Creates a new bean and removes it; if that fails, tries to remove it again in the finally
+	 * block.
 	 */
 	public void remove() throws RemoteException, RemoveException {
 		try {
@@ -986,7 +987,7 @@ public class PasswordManager implements
 
 						return null;
 					} finally {
-						// This second remove runs on a bean already removed above. Any
+						// This second remove runs only if the remove above did not complete. Any
 						// RemoveException it throws is dropped.
 						try {
 							if (bean != null) {

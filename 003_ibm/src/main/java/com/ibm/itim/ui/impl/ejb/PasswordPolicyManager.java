@@ -554,9 +554,9 @@ public class PasswordPolicyManager
 
 	 
 	/**
-	 * This wrapper holds no bean, so removing it creates one and removes it. The finally block
-	 * then calls remove a second time on the same bean, and a RemoveException from that second
-	 * call is swallowed.
+	 * This wrapper holds no bean, so removing it creates one and removes it. If that fails, the
+	 * finally block calls remove a second time on the same bean, and a RemoveException from that
+	 * second call is swallowed.
 	 */
 	public void remove()
 	        throws RemoteException, RemoveException 

@@ -228,8 +228,8 @@ public class PasswordRetrievalManager
 
 
 	/**
-	 * Creates a bean only to remove it. The finally block then calls remove a second time on the
-	 * same bean, and a RemoveException from that call is swallowed.
+	 * Creates a bean only to remove it. If that fails, the finally block calls remove a second
+	 * time on the same bean, and a RemoveException from that call is swallowed.
 	 */
 	public void remove()
             throws RemoteException, RemoveException

@@ -115,8 +115,9 @@ public class PersonManager implements com.ibm.itim.apps.ejb.organization.PersonM
     }
     
     /**
-     * Creates a bean under the subject and removes it. The finally block then calls remove() a
-     * second time on the same bean; a RemoveException from that second call is swallowed.
+     * Creates a bean under the subject and removes it. If that fails, the finally block calls
+     * remove() a second time on the same bean; a RemoveException from that second call is
+     * swallowed.
      */
     public void remove() throws java.rmi.RemoteException,
         javax.ejb.RemoveException {

@@ -406,9 +406,9 @@ implements com.ibm.itim.apps.ejb.recon.ReconManager {
     }
 
     /**
-     * This creates a bean and removes it; nothing held by this wrapper is released. The finally
-     * block then calls remove again on the same bean, and a RemoveException from that second call
-     * is ignored.
+     * This creates a bean and removes it; nothing held by this wrapper is released. If that
+     * remove fails, the finally block calls remove again on the same bean, and a RemoveException
+     * from that second call is ignored.
      */
     public void remove() throws RemoteException, RemoveException {
         try {

@@ -461,7 +461,7 @@ public class SearchBuilder implements
 
                     try {
                         bean = home.create();
-                        // After this remove succeeds, the finally block calls remove on the same
+                        // If this remove fails, the finally block calls remove on the same
                         // bean again. Only a RemoveException from that second call is swallowed.
                         bean.remove();
                         bean = null;

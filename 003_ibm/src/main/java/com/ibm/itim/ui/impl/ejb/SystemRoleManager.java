@@ -1020,9 +1020,9 @@ public class SystemRoleManager implements com.ibm.itim.apps.ejb.role.SystemRoleM
 
 
 	/**
-	 * Creates a temporary bean and removes it. Then the finally block calls remove() on the same
-	 * bean again, and a RemoveException from that second call is dropped. This wrapper keeps no
-	 * bean of its own, so nothing it holds is released.
+	 * Creates a temporary bean and removes it. If that fails, the finally block calls remove() on
+	 * the same bean again, and a RemoveException from that second call is dropped. This wrapper
+	 * keeps no bean of its own, so nothing it holds is released.
 	 */
 	public void remove() throws RemoteException , RemoveException
 	{

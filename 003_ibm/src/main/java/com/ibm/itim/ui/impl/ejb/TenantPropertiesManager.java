@@ -913,9 +913,9 @@ public class TenantPropertiesManager implements
 					com.ibm.itim.apps.ejb.properties.TenantPropertiesManager bean = null;
 					try
 					{
-						// A fresh bean is created only to be removed here; the finally block then
-						// calls remove on it a second time, and any RemoveException from that
-						// second call is dropped.
+						// A fresh bean is created only to be removed here; if that fails, the
+						// finally block calls remove on it a second time, and any RemoveException
+						// from that second call is dropped.
 						bean = home.create();
 						bean.remove();
 						bean = null;
