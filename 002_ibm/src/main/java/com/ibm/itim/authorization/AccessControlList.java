@@ -23,6 +23,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import javax.naming.NameNotFoundException;
+
 /**
  * Represents the Access Control List information stored in the LDAP system.
  *  
@@ -286,7 +288,14 @@ public class AccessControlList
                 modAttrID[0] = MOD_ATTR_ID;
                 // Only the modification-time attribute is read, by OID, so checking each cached
                 // entry is a single cheap LDAP read.
-                LDAPObject ldapObj = ldapDao.read(dn.toString(), modAttrID);
+                LDAPObject ldapObj = null;
+                try {
+                    ldapObj = ldapDao.read(dn.toString(), modAttrID);
+                } catch (NameNotFoundException nnfe) {
+                    //the entry no longer exists; drop its cache entry
+                    it.remove();
+                    continue;
+                }
                 AttributeValue attrVal = ldapObj.getAttribute(MOD_ATTR_ID);
                 if (attrVal != null)
                 {
@@ -323,14 +332,12 @@ public class AccessControlList
                     }
                 }
             }
-            
-            // Exceptions thrown earlier skip this line, so a single failing read drops every
-            // reload gathered so far.
-            theGlobalACL.putAll(changes);
         } catch (Exception e)
         {
             log.logError(this, e.getMessage(), e);
         }finally{
+            // The reloads gathered before a failing read are kept.
+            theGlobalACL.putAll(changes);
             if (ldapDao != null)
             {
                 try

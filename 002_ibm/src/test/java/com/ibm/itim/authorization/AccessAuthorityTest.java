@@ -77,6 +77,27 @@ public class AccessAuthorityTest {
 					Collections.singleton("inetorgperson")).size());
 	}
 
+	@Test
+	public void aRefreshReloadsChangedAccessControlsPastADeletedEntry() throws Exception {
+		String unit = "erglobalid=99000000000000000002," + ORG;
+		directory.getServer().add(new Entry(unit, new Attribute("objectClass", "top", "organizationalUnit", "erOrgUnitItem"),
+				new Attribute("ou", "unit"), new Attribute("erglobalid", "99000000000000000002"), new Attribute("erparent", ORG)));
+		AccessControlList acl = AccessControlList.getInstance();
+		acl.flush();
+		// caches the unit, then the organization
+		acl.getAccessRights(new OrganizationalContainerSearch().lookup(new DistinguishedName(unit)), Collections.singleton("inetorgperson"));
+		directory.getServer().delete(unit);
+		// the refresh reads the modification time by its OID, which the schema here does not have
+		directory.getServer().modify("cn=schema", new Modification(ModificationType.ADD, "cn", "schema"),
+				new Modification(ModificationType.ADD, "attributeTypes", "( 1.3.6.1.4.1.6054.1.1.125 SYNTAX 1.3.6.1.4.1.1466.115.121.1.15 )"));
+		directory.getServer().modify(ORG, new Modification(ModificationType.ADD, "objectClass", "extensibleObject"),
+				new Modification(ModificationType.ADD, "1.3.6.1.4.1.6054.1.1.125", "20260101000000Z"),
+				new Modification(ModificationType.REPLACE, "eracl", "<aci name=\"Names\" target=\"inetOrgPerson\"/>"));
+		acl.refresh();
+		assertEquals(1, acl.getContainerAccessRights(new OrganizationalContainerSearch().lookup(new DistinguishedName(ORG)),
+				Collections.singleton("inetorgperson")).size());
+	}
+
 	private static Permission permission(String[] classRights) {
 		Permission permission = new Permission();
 		permission.setAction("grant");
