@@ -174,10 +174,9 @@ class ImportDynamicRoleEnforcement {
 
 	/**
 	 * Each role adds two entries in a row, its add set and then its remove set, so role k sits at
-	 * indexes 2k and 2k+1. A RoleAuthorityException stops the loop and returns the entries built
-	 * so far.
+	 * indexes 2k and 2k+1. A RoleAuthorityException ends the call with an ImportException.
 	 */
-	ArrayList getDynRoleFilters() {
+	ArrayList getDynRoleFilters() throws ImportException {
 		final String methodName = "getDynRoleFilters";
 
 		ArrayList filterList = new ArrayList(10);
@@ -195,6 +194,7 @@ class ImportDynamicRoleEnforcement {
 			}
 		} catch (RoleAuthorityException e) {
 			trace.exception(Level.DEBUG_MIN, this, methodName, e);
+			throw new ImportException(methodName,null);
 		}
 		return filterList;
 	}
