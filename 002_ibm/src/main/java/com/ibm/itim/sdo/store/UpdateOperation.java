@@ -206,7 +206,7 @@ public class UpdateOperation {
 		return key.toString();
 	}
 
-	private DataObject getContainer(DataObject src,String dataObjectIdentifier){
+	private DataObject getContainer(DataObject src,String dataObjectIdentifier) throws SDOException {
 		DataObject container = null;
 		SearchResults destContainers = null;
 		String DN = this.changeSummary.getContainerDN(dataObjectIdentifier);
@@ -281,6 +281,7 @@ public class UpdateOperation {
 		}catch(Exception e)
 		{
 			traceLogger.exception(Level.DEBUG_MIN, this, "getContainer", e, e.getMessage());
+			throw new SDOException(e.getMessage(), e);
 		}finally
 		{
 			if(destContainers != null)
