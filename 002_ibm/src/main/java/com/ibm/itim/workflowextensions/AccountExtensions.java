@@ -1593,9 +1593,10 @@ public class AccountExtensions {
 
     /**
      * Groups accounts by owner DN, with ownerless accounts under the null key. An account whose
-     * owner lookup throws is left out of every group, so it is never processed.
+     * owner entry is gone goes under the null key too; a directory that cannot be reached makes
+     * the whole operation retry.
      */
-    private HashMap sortByOwner (Collection accounts) {
+    private HashMap sortByOwner (Collection accounts) throws RetryException {
         PersonEntity personEntity_new = null;
         Iterator it = accounts.iterator();
         DistinguishedName personDN_new = null;
@@ -1630,8 +1631,15 @@ public class AccountExtensions {
                 }
             }
             catch(ModelIntegrityException eie) {
+                tmp = (ArrayList) person_accounts.get(null);
+                if(tmp==null){
+                    tmp = new ArrayList();
+                }
+                tmp.add(account);
+                person_accounts.put(null, tmp);
             }
             catch(ModelCommunicationException eie) {
+                throw new RetryException(eie);
             }   
         }
         return person_accounts;
@@ -1639,11 +1647,11 @@ public class AccountExtensions {
 
 
 
-    private List convertDistinguishedNamesToAccounts(List accountDns) {
+    private List convertDistinguishedNamesToAccounts(List accountDns) throws RetryException {
         List accounts = null;
         // Only the first element is checked: if it is a DistinguishedName, every element is looked
         // up as one; otherwise the list is taken to hold Account objects. DNs that cannot be found
-        // or reached are traced and dropped.
+        // are traced and dropped; a directory that cannot be reached makes the operation retry.
         if ((accountDns != null) && (accountDns.size() > 0) && (accountDns.get(0) != null)
             && (accountDns.get(0) instanceof DistinguishedName)) {
             AccountSearch search = new AccountSearch();
@@ -1661,6 +1669,7 @@ public class AccountExtensions {
                 }
                 catch (ModelCommunicationException mce) {
                     traceLogger.exception(Level.DEBUG_MIN, CLASS_NAME, "convertDistinguishedNamesToAccounts", mce);
+                    throw new RetryException(mce);
                 }
 
             }
