@@ -2101,13 +2101,15 @@ public class ConsoleStartTest {
 		assertTrue(page, page.contains("CTGIMU568E"));
 	}
 
-	/** Change on the recertification policies with none chosen keeps the filter page. */
+	/** Change on the recertification policies or the workflows with none chosen keeps the filter page and asks for one. */
 	@Test
-	public void aRecertificationPolicyChangedWithNoneChosenKeepsTheFilter() throws Exception {
+	public void changeWithNoneChosenKeepsTheFilterAndAsksForOne() throws Exception {
 		HttpClient client = signIn("itim manager", "secret");
-		get(client, base + "/identity/action/load/DESIGN_WORKFLOW-MANAGE_RECERTIFICATION");
-		String page = send(client, "/itim/jsp/common/filter.jsp", "wh=id_filter_button_change");
-		assertTrue(page, page.contains("id=\"id_filter_button_change\"") && page.contains("CTGIMU578E"));
+		for (String task : new String[] { "DESIGN_WORKFLOW-MANAGE_RECERTIFICATION", "DESIGN_WORKFLOW-MANAGE_ACCOUNT_REQUEST_WORKFLOWS" }) {
+			get(client, base + "/identity/action/load/" + task);
+			String page = send(client, "/itim/jsp/common/filter.jsp", "wh=id_filter_button_change");
+			assertTrue(page, page.contains("id=\"id_filter_button_change\"") && page.contains("CTGIMU578E"));
+		}
 	}
 
 	/** Escalation days typed with spaces around them are taken with the approval. */

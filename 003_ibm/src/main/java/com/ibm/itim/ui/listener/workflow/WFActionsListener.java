@@ -2,6 +2,8 @@ package com.ibm.itim.ui.listener.workflow;
 
 import com.ibm.itim.ui.api.WorkflowDefinition;
 import com.ibm.itim.ui.common.ITIMUIException;
+import com.ibm.itim.ui.common.ITIMUIRecoverableException;
+import com.ibm.itim.ui.common.NLSUtils;
 import com.ibm.itim.ui.common.SessionWrapper;
 import com.ibm.itim.ui.listener.ITIMListener;
 import com.ibm.itim.ui.listener.workflow.helper.WFilterListenerHelper;
@@ -81,8 +83,12 @@ public class WFActionsListener extends ITIMListener {
 			ItimExtendedTableModel resultsTableModel = (ItimExtendedTableModel) this.wrapper
 					.getAttribute(filterView.getFilterResultsTableModelId());
 
-			// Only the first selected workflow is changed; an empty selection throws
-			// NoSuchElementException.
+			// Only the first selected workflow is changed; with nothing selected a recoverable
+			// error asks for one.
+			if (resultsTableModel.isSelectionEmpty()) {
+				throw new ITIMUIRecoverableException("ERROR_NO_SELECTION",
+						new Object[] { NLSUtils.getText(this.locale, "WORKFLOW") });
+			}
 			WorkflowDefinition workflow = (WorkflowDefinition) resultsTableModel
 					.getSelectedObjects()
 					.iterator()
