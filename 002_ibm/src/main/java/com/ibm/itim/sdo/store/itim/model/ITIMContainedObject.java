@@ -1,9 +1,13 @@
 package com.ibm.itim.sdo.store.itim.model;
 
+import com.ibm.itim.common.AttributeValue;
+import com.ibm.itim.common.AttributeValues;
 import com.ibm.itim.dataservices.model.DirectoryObject;
 import com.ibm.itim.dataservices.model.DirectoryObjectEntity;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.sdo.SDOException;
+
+import java.util.Iterator;
 
 /**
  * A directory object the configuration export carries, kept in an organizational container:
@@ -38,6 +42,15 @@ public abstract class ITIMContainedObject {
 	/** The kind of the object, as the export names it. */
 	public String getType() {
 		return type;
+	}
+
+	/** Sets on a stored object each value given that differs from the one read, so update writes it. */
+	protected static void setChangedAttributes(DirectoryObject object, AttributeValues attributes) {
+		for (Iterator it = attributes.values().iterator(); it.hasNext();) {
+			AttributeValue value = (AttributeValue) it.next();
+			if (!value.equals(object.getOldAttributes().get(value.getName())))
+				object.setAttribute(value);
+		}
 	}
 
 	/** Creates the object under the context (its container) when new, otherwise writes it back. */

@@ -14,8 +14,6 @@ import com.ibm.itim.dataservices.model.domain.Role;
 import com.ibm.itim.dataservices.model.domain.RoleFactory;
 import com.ibm.itim.sdo.SDOException;
 
-import java.util.Iterator;
-
 /**
  * Wraps a dynamic role (a role whose members its filter selects): its name, description and
  * attributes, written back to the directory on update.
@@ -83,12 +81,7 @@ public class ITIMDynamicRole extends ITIMContainedObject {
 			if (role == null)
 				role = new DynamicRole(attributes == null ? new AttributeValues() : attributes);
 			else if (attributes != null)
-				// the values set that differ from those read are written
-				for (Iterator it = attributes.values().iterator(); it.hasNext();) {
-					AttributeValue value = (AttributeValue) it.next();
-					if (!value.equals(role.getOldAttributes().get(value.getName())))
-						role.setAttribute(value);
-				}
+				setChangedAttributes(role, attributes);
 			if (description != null)
 				role.setDescription(description);
 			if (name != null)

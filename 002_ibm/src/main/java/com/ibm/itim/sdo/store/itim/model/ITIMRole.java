@@ -139,12 +139,7 @@ public class ITIMRole extends ITIMContainedObject
 	if (role == null)
 		role = new Role(attributes);
 	else if (attributes != null)
-		// the values set that differ from those read are written
-		for (Iterator it = attributes.values().iterator(); it.hasNext();) {
-			AttributeValue value = (AttributeValue) it.next();
-			if (!value.equals(role.getOldAttributes().get(value.getName())))
-				role.setAttribute(value);
-		}
+		setChangedAttributes(role, attributes);
 	
 	
 	if (this.description != null)

@@ -1,6 +1,5 @@
 package com.ibm.itim.sdo.store.itim.model;
 
-import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.common.AttributeValues;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.ModelCommunicationException;
@@ -12,8 +11,6 @@ import com.ibm.itim.dataservices.model.domain.OrganizationalContainer;
 import com.ibm.itim.dataservices.model.domain.Service;
 import com.ibm.itim.dataservices.model.domain.ServiceEntity;
 import com.ibm.itim.sdo.SDOException;
-
-import java.util.Iterator;
 
 /**
  * Wraps a service: its name, description, profile and attributes; a new one is added with the
@@ -93,12 +90,7 @@ public class ITIMService extends ITIMContainedObject {
 			if (service == null)
 				service = newService();
 			else if (attributes != null)
-				// the values set that differ from those read are written
-				for (Iterator it = attributes.values().iterator(); it.hasNext();) {
-					AttributeValue value = (AttributeValue) it.next();
-					if (!value.equals(service.getOldAttributes().get(value.getName())))
-						service.setAttribute(value);
-				}
+				setChangedAttributes(service, attributes);
 			if (name != null)
 				service.setName(name);
 			if (description != null)

@@ -1,6 +1,5 @@
 package com.ibm.itim.sdo.store.itim.model;
 
-import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.common.AttributeValues;
 import com.ibm.itim.dataservices.model.ModelCommunicationException;
 import com.ibm.itim.dataservices.model.ModelCreationException;
@@ -9,8 +8,6 @@ import com.ibm.itim.dataservices.model.domain.OrganizationalContainer;
 import com.ibm.itim.dataservices.model.system.SystemRole;
 import com.ibm.itim.dataservices.model.system.SystemRoleEntity;
 import com.ibm.itim.sdo.SDOException;
-
-import java.util.Iterator;
 
 /** Wraps a system role (group of system users): name, description, category and attributes. */
 public class ITIMSystemRole extends ITIMContainedObject {
@@ -83,12 +80,7 @@ public class ITIMSystemRole extends ITIMContainedObject {
 			if (role == null)
 				role = new SystemRole(attributes == null ? new AttributeValues() : attributes);
 			else if (attributes != null)
-				// the values set that differ from those read are written
-				for (Iterator it = attributes.values().iterator(); it.hasNext();) {
-					AttributeValue value = (AttributeValue) it.next();
-					if (!value.equals(role.getOldAttributes().get(value.getName())))
-						role.setAttribute(value);
-				}
+				setChangedAttributes(role, attributes);
 			if (name != null)
 				role.setName(name);
 			if (description != null)

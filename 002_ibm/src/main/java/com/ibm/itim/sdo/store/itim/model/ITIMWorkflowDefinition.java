@@ -1,6 +1,5 @@
 package com.ibm.itim.sdo.store.itim.model;
 
-import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.common.AttributeValues;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.ModelCommunicationException;
@@ -34,7 +33,6 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -593,12 +591,7 @@ public class ITIMWorkflowDefinition extends ITIMContainedObject {
 		if (workflow == null) {
 			workflow = new CustomProcess(attributes == null ? new AttributeValues() : attributes);
 		} else if (attributes != null) {
-			// the values set that differ from those read are written
-			for (Iterator it = attributes.values().iterator(); it.hasNext();) {
-				AttributeValue value = (AttributeValue) it.next();
-				if (!value.equals(workflow.getOldAttributes().get(value.getName())))
-					workflow.setAttribute(value);
-			}
+			setChangedAttributes(workflow, attributes);
 		}
 		if (name != null)
 			workflow.setName(name);
