@@ -2,6 +2,7 @@ package com.ibm.itim.apps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -138,6 +139,36 @@ public class ApplicationClientTest {
 		} catch (AuthorizationException e) {
 			assertTrue(e.getMessageId().endsWith("OPERATION_NOT_ALLOWED"));
 		}
+	}
+
+	/** A user who is no administrator changes his own person, not another's. */
+	@Test
+	public void personChangedOnlyWithTheRightToModifyIt() throws Exception {
+		String own = "erglobalid=61,ou=0,ou=people,erglobalid=00000000000000000000,ou=acme,dc=com";
+		directory.getServer().add("dn: " + own, "objectClass: inetOrgPerson", "objectClass: erPersonItem", "erglobalid: 61",
+				"cn: Ann Lee", "sn: Lee", "erparent: erglobalid=00000000000000000000,ou=acme,dc=com", "erpersonstatus: 0");
+		directory.getServer().add(new com.unboundid.ldap.sdk.Entry("eruid=alee,ou=systemUser,ou=itim,ou=acme,dc=com",
+				new com.unboundid.ldap.sdk.Attribute("objectClass", "erAccountItem", "erSystemUser"),
+				new com.unboundid.ldap.sdk.Attribute("eruid", "alee"), new com.unboundid.ldap.sdk.Attribute("owner", own),
+				new com.unboundid.ldap.sdk.Attribute("eraccountstatus", "0"),
+				new com.unboundid.ldap.sdk.Attribute("erpassword", (byte[]) LdapUtil.encryptPasswordAttribute("secret"))));
+		Subject subject = login("alee", "secret");
+		DistinguishedName admin = new DistinguishedName(PERSON_DN);
+
+		Person person = new PersonMO(platform, subject, admin).getData();
+		person.setAttribute(new AttributeValue("title", "Chief"));
+		try {
+			new PersonMO(platform, subject, admin).update(person, new Date());
+			fail("changed a person without the right to modify it");
+		} catch (AuthorizationException e) {
+			assertTrue(e.getMessageId().endsWith("OPERATION_NOT_ALLOWED"));
+		}
+		assertNull(new PersonMO(platform, subject, admin).getData().getAttribute("title"));
+
+		person = new PersonMO(platform, subject, new DistinguishedName(own)).getData();
+		person.setAttribute(new AttributeValue("title", "Clerk"));
+		new PersonMO(platform, subject, new DistinguishedName(own)).update(person, new Date());
+		assertEquals("Clerk", new PersonMO(platform, subject, new DistinguishedName(own)).getData().getAttribute("title").getString());
 	}
 
 	private static long workItem(String participantDN) throws Exception {

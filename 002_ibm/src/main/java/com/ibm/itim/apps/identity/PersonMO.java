@@ -1,15 +1,20 @@
 package com.ibm.itim.apps.identity;
 
 import com.ibm.itim.apps.ApplicationException;
+import com.ibm.itim.apps.AuthenticationObjectExtractor;
 import com.ibm.itim.apps.AuthorizationException;
 import com.ibm.itim.apps.ManagedObject;
 import com.ibm.itim.apps.PlatformContext;
+import com.ibm.itim.apps.ejb.home.PlatformSigner;
 import com.ibm.itim.apps.jaas.spi.PlatformPrincipal;
+import com.ibm.itim.authorization.AccessAuthority;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 import com.ibm.itim.dataservices.model.ObjectNotFoundException;
 import com.ibm.itim.dataservices.model.domain.Person;
 import com.ibm.itim.dataservices.model.domain.PersonEntity;
 import com.ibm.itim.dataservices.model.domain.PersonSearch;
+import com.ibm.itim.dataservices.model.system.SystemUserEntity;
+import com.ibm.itim.dataservices.model.system.SystemUserSearch;
 import com.ibm.itim.exception.ITIMException;
 
 import java.rmi.RemoteException;
@@ -63,7 +68,8 @@ public class PersonMO implements ManagedObject {
 	}
 
 	/**
-	 * Writes the changes made to the person (read with {@link #getData()}) to the directory.
+	 * Writes the changes made to the person (read with {@link #getData()}) to the directory, if the
+	 * logged-in user may modify the person.
 	 * 
 	 * @param effectiveDate when the change takes effect; the change is written at once
 	 */
@@ -74,7 +80,13 @@ public class PersonMO implements ManagedObject {
 		else if (!name.equals(person.getDistinguishedName()))
 			throw new ApplicationException(OPERATION_NOT_ALLOWED, name.toString());
 		try {
+			SystemUserEntity user = new SystemUserSearch().lookup(
+					new PlatformSigner().verify(AuthenticationObjectExtractor.getAuthenticationObject(subject)));
+			if (!new AccessAuthority().isClassOperationAllowed(user, new PersonSearch().lookup(name), "modify"))
+				throw new AuthorizationException(OPERATION_NOT_ALLOWED);
 			new PersonEntity(person).update();
+		} catch (ApplicationException e) {
+			throw e;
 		} catch (ITIMException e) {
 			throw new ApplicationException(e.getMessageId(), e.getTokens(), e);
 		}
