@@ -8,12 +8,14 @@ import static org.junit.Assert.fail;
 
 import com.ibm.itim.apps.ejb.home.AuthenticationObject;
 import com.ibm.itim.apps.ejb.home.PlatformSigner;
+import com.ibm.itim.apps.ejb.request.RequestSearchManagerBean;
 import com.ibm.itim.apps.identity.PersonMO;
 import com.ibm.itim.apps.jaas.callback.PlatformCallbackHandler;
 import com.ibm.itim.apps.jaas.spi.PlatformPrincipal;
 import com.ibm.itim.apps.provisioning.AccountMO;
 import com.ibm.itim.apps.workflow.HumanResourceMO;
 import com.ibm.itim.apps.workflow.WorkflowSearchResultsMO;
+import com.ibm.itim.authorization.EnroleAuthorizationException;
 import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.dataservices.ldap.LdapUtil;
 import com.ibm.itim.dataservices.ldap.TestDirectory;
@@ -185,6 +187,28 @@ public class ApplicationClientTest {
 		participant.setActivityParticipant(new ActivityRuntimeParticipant(new DistinguishedName(participantDN), "U"));
 		WorkItemStore.getInstance().create(participant);
 		return workItem.getId();
+	}
+
+	/** The signed-in user counts his own work items, not another participant's. */
+	@Test
+	public void workItemsCountedForTheSignedInUserOnly() throws Exception {
+		WorkflowDatabase.create("humanresource");
+		try {
+			String other = "eruid=jdoe,ou=systemUser,ou=itim,ou=acme,dc=com";
+			workItem(USER_DN);
+			workItem(other);
+			AuthenticationObject token = AuthenticationObjectExtractor.getAuthenticationObject(login("itim manager", "secret"));
+
+			assertEquals(Integer.valueOf(1), new RequestSearchManagerBean().getNumWorks(token, new DistinguishedName(USER_DN)));
+			try {
+				new RequestSearchManagerBean().getNumWorks(token, new DistinguishedName(other));
+				fail("counted another participant's work items");
+			} catch (EnroleAuthorizationException e) {
+				assertTrue(e.getMessageId().endsWith("OPERATION_NOT_ALLOWED"));
+			}
+		} finally {
+			WorkflowDatabase.drop();
+		}
 	}
 
 	@Test

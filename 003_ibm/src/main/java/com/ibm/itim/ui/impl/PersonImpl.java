@@ -1411,10 +1411,10 @@ public class PersonImpl implements Person, DetailedPerson {
         boolean hasTodos = false;
         try {
             DistinguishedName userDN = null;
+            AuthenticationObject authObj = ServerCallUtils.getAuthenticationObject(session_);
             // for the logged in user use the authenticated DN,
             // otherwise the DN of the person's ITIM account
             if (this.isCurrentUser()) {
-                AuthenticationObject authObj = ServerCallUtils.getAuthenticationObject(session_);
                 userDN = authObj.getUserDN();
             } else {
 
@@ -1433,9 +1433,9 @@ public class PersonImpl implements Person, DetailedPerson {
                                 : requestSearchManagerHomeClass);
                 reqSearchManager = reqSearchManagerHome.create();
 
-                // The same DN is passed as both arguments, and any positive count means the user
-                // has to-do items.
-                Integer size = reqSearchManager.getNumWorks(userDN, userDN);
+                // The signed token names the caller, who may count only his own items; any
+                // positive count means the user has to-do items.
+                Integer size = reqSearchManager.getNumWorks(authObj, userDN);
 
                 hasTodos = (size.intValue() > 0) ? true : false;
             }

@@ -1,5 +1,6 @@
 package com.ibm.itim.apps.ejb.request;
 
+import com.ibm.itim.apps.ejb.home.AuthenticationObject;
 import com.ibm.itim.apps.exception.AppProcessingException;
 import com.ibm.itim.authorization.EnroleAuthorizationException;
 import com.ibm.itim.dataservices.model.DistinguishedName;
@@ -14,6 +15,6 @@ import javax.ejb.EJBObject;
  */
 public interface RequestSearchManager extends EJBObject {
 
-	Integer getNumWorks(DistinguishedName userDN, DistinguishedName participantDN)
+	Integer getNumWorks(AuthenticationObject token, DistinguishedName participantDN)
 			throws RemoteException, AppProcessingException, EnroleAuthorizationException;
 }
