@@ -96,9 +96,15 @@ public class Factory {
         return bean;
     }
 
+    /**
+     * A builder of the documents; it refuses a document type declaration, which no form document
+     * carries, so that no outside entity or DTD is read and no entity is expanded.
+     */
     private static DocumentBuilder newDocumentBuilder() {
         try {
-            return DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            return factory.newDocumentBuilder();
         } catch (ParserConfigurationException e) {
             throw new IllegalStateException(e);
         }

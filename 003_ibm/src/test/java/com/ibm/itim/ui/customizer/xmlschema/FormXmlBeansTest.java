@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ibm.itim.common.formModel.constraints.ConstraintType;
 import com.ibm.itim.ui.customizer.widgets.WidgetHelper;
@@ -14,6 +15,8 @@ import com.ibm.itim.ui.customizer.xmlschema.beans.PageFactory;
 import com.ibm.itim.ui.customizer.xmlschema.beans.Select;
 import com.ibm.itim.ui.customizer.xmlschema.beans.TabbedForm;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -63,5 +66,21 @@ public class FormXmlBeansTest {
         assertTrue(select.removeOption(0));
         assertEquals("fr", select.getOption(0).getValue());
         assertNull(((FormElement) tabs.getTab(1).getFormElement(0)).getValues());
+    }
+
+    @Test
+    public void aPageNamingAnOutsideEntityIsRefused() throws Exception {
+        File text = File.createTempFile("entity", ".txt");
+        text.deleteOnExit();
+        Files.write(text.toPath(), "outside".getBytes());
+        String xml = "<!DOCTYPE page [<!ENTITY e SYSTEM \"" + text.toURI() + "\">]>"
+            + "<page><body><form><formElement name=\"data.cn\"><constraint><type>MAX_LENGTH</type>"
+            + "<parameter>&e;</parameter></constraint></formElement></form></body></page>";
+        try {
+            new PageFactory().loadDocument(xml);
+            fail("the page with a document type was read");
+        } catch (IllegalArgumentException e) {
+            assertFalse(e.getMessage().contains("outside"));
+        }
     }
 }
