@@ -1,5 +1,6 @@
 package com.ibm.itim.dataservices.model.domain;
 
+import com.ibm.itim.common.AttributeChangeOperation;
 import com.ibm.itim.common.AttributeValue;
 import com.ibm.itim.dataservices.model.DirectoryObjectEntity;
 import com.ibm.itim.dataservices.model.DistinguishedName;
@@ -7,6 +8,8 @@ import com.ibm.itim.dataservices.model.ModelCommunicationException;
 import com.ibm.itim.dataservices.model.ModelIntegrityException;
 import com.ibm.itim.dataservices.model.ModelRemoveException;
 import com.ibm.itim.dataservices.model.ObjectNotFoundException;
+
+import java.util.Iterator;
 
 /**
  * A person entry: its changes written back, its removal, its supervisor and moving it to another
@@ -28,9 +31,27 @@ public class PersonEntity extends DirectoryObjectEntity {
 		DirectoryStore.update(getDirectoryObject());
 	}
 
-	/** Takes the changes of the person given and writes them. */
+	/**
+	 * Takes the changes of the person given (the entity's own, or another object) into the
+	 * entity's person and writes them to the entity's entry.
+	 */
 	public void update(Person person) throws ModelCommunicationException, ObjectNotFoundException {
-		DirectoryStore.update(person);
+		if (person != getDirectoryObject()) {
+			for (Iterator it = person.getChanges().values().iterator(); it.hasNext();) {
+				AttributeChangeOperation op = (AttributeChangeOperation) it.next();
+				for (Iterator values = op.getChangeData().iterator(); values.hasNext();) {
+					AttributeValue av = (AttributeValue) values.next();
+					if (op.getModificationAction() == AttributeChangeOperation.ADD)
+						getPerson().addAttribute(av);
+					else if (op.getModificationAction() == AttributeChangeOperation.REPLACE)
+						getPerson().setAttribute(av);
+					else
+						getPerson().removeAttribute(av);
+				}
+			}
+		}
+		update();
+		person.clearChanges();
 	}
 
 	public void remove() throws ModelCommunicationException, ObjectNotFoundException, ModelRemoveException {

@@ -101,6 +101,17 @@ public class DirectoryEntitiesTest {
 		}
 	}
 
+	@Test
+	public void aPersonReadAgainIsWrittenThroughItsEntity() throws Exception {
+		PersonEntity jane = createJane();
+		Person changed = (Person) new PersonSearch().lookup(jane.getDistinguishedName()).getDirectoryObject();
+		changed.setAttribute(new AttributeValue("mail", "jane.doe@acme.example"));
+		jane.update(changed);
+		assertEquals("jane.doe@acme.example", ((Person) jane.getDirectoryObject()).getMail());
+		Person reread = (Person) new PersonSearch().lookup(jane.getDistinguishedName()).getDirectoryObject();
+		assertEquals("jane.doe@acme.example", reread.getMail());
+	}
+
 	/** A directory service with its service and account profiles, beside the server's own. */
 	private void addDirectoryService() throws Exception {
 		String profiles = "ou=objectProfile,ou=itim," + TENANT;
