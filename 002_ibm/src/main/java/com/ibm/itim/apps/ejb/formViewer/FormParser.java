@@ -20,7 +20,8 @@ import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
 /**
- * Reads a form template (XML) into its page, and lists the form elements of a page, tab after tab.
+ * Reads a form template (XML; a document type declaration is refused, so no outside entity is read)
+ * into its page, and lists the form elements of a page, tab after tab.
  */
 public class FormParser {
 
@@ -28,8 +29,9 @@ public class FormParser {
 
 	public static Page parse(String formTemplate) throws AppProcessingException {
 		try {
-			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(new InputSource(new StringReader(formTemplate)));
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			Document doc = factory.newDocumentBuilder().parse(new InputSource(new StringReader(formTemplate)));
 			Page page = new Page();
 			page.load(doc);
 			return page;

@@ -7,11 +7,14 @@ import static org.junit.Assert.fail;
 
 import com.ibm.itim.apps.AuthorizationException;
 import com.ibm.itim.apps.ejb.formViewer.FormParser;
+import com.ibm.itim.apps.exception.AppProcessingException;
 import com.ibm.itim.apps.ejb.home.AuthenticationObject;
 import com.ibm.itim.apps.ejb.home.PlatformSigner;
 import com.ibm.itim.dataservices.ldap.TestDirectory;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
 
@@ -74,6 +77,20 @@ public class FormManagerBeanTest {
 			fail("a user without the administrators' role saved a template");
 		} catch (AuthorizationException e) {
 			assertNull(bean.getFormTemplate(other, "Person", Locale.US));
+		}
+	}
+
+	@Test
+	public void aTemplateNamingAnOutsideEntityIsNotSaved() throws Exception {
+		File text = File.createTempFile("entity", ".txt");
+		text.deleteOnExit();
+		Files.write(text.toPath(), "outside".getBytes());
+		try {
+			bean.saveFormTemplate(token, "Person", "<!DOCTYPE page [<!ENTITY e SYSTEM \"" + text.toURI() + "\">]>"
+					+ FORM.replace("<input", "&e;<input"));
+			fail("a template with a document type was saved");
+		} catch (AppProcessingException e) {
+			assertNull(bean.getFormTemplate(token, "Person", Locale.US));
 		}
 	}
 }
