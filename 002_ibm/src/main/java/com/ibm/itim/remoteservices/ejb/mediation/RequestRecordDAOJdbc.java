@@ -21,7 +21,6 @@ class RequestRecordDAOJdbc extends RequestRecordDAO {
 		PreparedStatement stmt = null;
 		try {
 			Timestamp reqTime = new Timestamp(requestRecord.getRequestTime().getTime());
-			reqTime.setNanos(0);
 			String data = getDataString(requestRecord.getData());
 			conn = getDSConnection();
 			stmt = conn.prepareStatement("INSERT INTO REMOTE_SERVICES_REQUESTS "

@@ -61,11 +61,8 @@ class RequestRecordDAOOracle extends RequestRecordDAO {
 		traceLogger.text(Level.DEBUG_MAX, CLASS_NAME, "create", "requestID = " + requestRecordId);
 		
 		try {
-			// fractional seconds are not stored
+			// the milliseconds are kept, so records made within one second keep their order
 			Timestamp reqTime = new Timestamp(requestRecord.getRequestTime().getTime());
-			// Dropping the nanoseconds keeps only whole seconds; for example 12:00:00.750 is
-			// stored as 12:00:00.
-			reqTime.setNanos(0);
 			
 			conn = getDSConnection();
 			

@@ -35,6 +35,7 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -259,5 +260,14 @@ public class AgentServiceTest {
 		new ServiceProviderReconciler(SERVICE.getAsString(), new ReconciliationUnit(), "0").reconcile();
 		assertEquals(ADMIN, owners().get("jdoe"));
 		assertEquals(RequestStatus.SUCCESSFUL, ResultPoint.result.getStatus());
+	}
+
+	@Test
+	public void aRequestRecordKeepsTheMillisecondsOfItsTime() throws Exception {
+		// two requests held within one second are replayed in the order of their time
+		Date time = new Date(1767261600750L);
+		RequestRecordDAOFactory.getRequestRecordDAO().create(new RequestRecord("8", "1", RequestRecord.Type.INTRA_RECON_REQUEST,
+				RequestRecord.Operation.ADD, ADMIN, null, SERVICE, time, null));
+		assertEquals(time.getTime(), RequestRecordDAOFactory.getRequestRecordDAO().getRequestRecord("8").getRequestTime().getTime());
 	}
 }
