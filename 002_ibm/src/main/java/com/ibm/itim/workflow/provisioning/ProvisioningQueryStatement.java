@@ -146,7 +146,7 @@ public class ProvisioningQueryStatement extends WorkflowQueryStatement {
 	}
 
 	protected String getOrderByClause() {
-		String order = descending ? " DESC" : " ASC";
+		String order = descending != lower ? " DESC" : " ASC"; // going lower, the nearest first
 		String column = column();
 		return "ID".equals(column) ? "ID" + order : column + order + ", ID" + order;
 	}

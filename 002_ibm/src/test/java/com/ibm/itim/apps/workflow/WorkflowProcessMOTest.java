@@ -104,6 +104,17 @@ public class WorkflowProcessMOTest {
 	}
 
 	@Test
+	public void failedActivitiesPagedBackASet() throws Exception {
+		FailedActivityPager pager = new FailedActivityPager("SUBJECT", SearchConstraints.ASCENDING_SORT, 1, 2, 1);
+		List rows = new ArrayList();
+		for (int page : new int[] { 1, 3, 5, 4, 3, 2, 1 }) {
+			RecordDetail row = (RecordDetail) pager.getPage(page).get(0);
+			rows.add(row.isActivity() ? row.getId() + "" : "P" + row.getSubProcessId());
+		}
+		assertEquals("[11, 31, 21, P2, 31, P3, 11]", rows.toString());
+	}
+
+	@Test
 	public void failedActivitiesWithTheirSubprocessesSortedOnAProcessColumn() throws Exception {
 		AuthenticationObject authObj = new AuthenticationObject("itim manager",
 				new DistinguishedName("eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com"),

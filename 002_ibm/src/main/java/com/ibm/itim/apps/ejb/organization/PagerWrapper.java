@@ -55,18 +55,17 @@ public abstract class PagerWrapper implements Serializable {
 	/** Reads the next set. */
 	public abstract Collection getResults() throws Exception;
 
-	/** Drops the extra row read to tell whether more follow. */
+	/** Drops the extra row read to tell whether more follow: the first of a set read backwards and put in order. */
 	protected void adjustList() {
 		if (currentResults != null && currentResults.size() - getSetSize() == 1)
-			currentResults.remove(currentResults.size() - 1);
+			currentResults.remove(bound ? 0 : currentResults.size() - 1);
 	}
 
 	/** Puts a set read backwards in order. */
 	protected abstract void reverse();
 
-	/** The set read backwards ends at the page before the set held. */
+	/** After a set read backwards: nothing by default, getPage moved the set base to the set before. */
 	public void reversePageSetBase() {
-		setBase = Math.max(1, setBase - pageLinks);
 	}
 
 	/** The rows held. */
@@ -89,6 +88,8 @@ public abstract class PagerWrapper implements Serializable {
 			bound = currentResults != null && pageNo < setBase;
 			if (currentResults != null && pageNo >= setBase + pageLinks)
 				setBase += pageLinks;
+			else if (bound)
+				setBase = Math.max(1, setBase - pageLinks);
 			determineStartPoint(pageNo);
 			Collection read = getResults();
 			currentResults = read == null ? new ArrayList() : new ArrayList(read);

@@ -14,6 +14,7 @@ import com.ibm.log.Level;
 import com.ibm.log.PDLogger;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Vector;
@@ -296,9 +297,9 @@ extends PagerWrapper
     protected void reverse()
     {
         if (traceLogger.isLoggable(Level.DEBUG_MAX)){
-            traceLogger.text(Level.DEBUG_MAX, CLASS_NAME, "reverse", "Reversing sortOrder.");
+            traceLogger.text(Level.DEBUG_MAX, CLASS_NAME, "reverse", "Reversing the set read.");
         }
-        wfqStatement.reverse();
+        Collections.reverse(currentResults);
     }
 
 }
