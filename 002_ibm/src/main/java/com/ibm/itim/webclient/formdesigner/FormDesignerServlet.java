@@ -92,6 +92,9 @@ public class FormDesignerServlet extends BaseServlet implements HttpSessionListe
 			res.sendError(HttpServletResponse.SC_UNAUTHORIZED);
 			return;
 		}
+		// A session found by its id alone (no cookie) is not one the container counts as used by the
+		// request: setting its timeout again starts the timeout anew.
+		session.setMaxInactiveInterval(session.getMaxInactiveInterval());
 		String type = query(req, REQUEST_TYPE);
 		if (type == null)
 			return;

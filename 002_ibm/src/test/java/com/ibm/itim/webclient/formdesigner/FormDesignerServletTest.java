@@ -136,4 +136,18 @@ public class FormDesignerServletTest {
 				new ArrayList(Collections.singletonList("com.ibm.itim.webclient.NO_ENTRIES_SELECTED"))).getReturnValue();
 		assertEquals("No entries are selected.", labels.get("com.ibm.itim.webclient.NO_ENTRIES_SELECTED"));
 	}
+
+	/** The designer's keep-alive, sent with the session id and no cookie, keeps the session past its timeout. */
+	@Test
+	public void theKeepAliveKeepsTheNamedSession() throws Exception {
+		((ServletContextHandler) server.getHandler()).getSessionHandler().setMaxInactiveInterval(2);
+		server.getSessionIdManager().getSessionHouseKeeper().setIntervalSec(1);
+		String session = read(new URL(codeBase + "../login").openConnection());
+		for (int i = 0; i < 5; i++) {
+			Thread.sleep(1000);
+			read(new URL(codeBase + "formdesigner?sessionID=" + session).openConnection());
+		}
+		String categories = read(new URL(codeBase + "formdesigner?request_type=6&sessionID=" + session).openConnection());
+		assertTrue(categories, categories.startsWith("<categories>"));
+	}
 }
