@@ -467,7 +467,7 @@ public class FilterServlet extends BaseServlet
                 Date startDateValue = null;
                 // Only the "between specific dates" interval (type 4) carries dates from the saved
                 // query; for today, this week and this month both boxes default to the current
-                // date.
+                // date in the browser's time zone.
                 if(requestDateIsRange)
                 {
                     //  retrieve time constraint (if any)
@@ -475,7 +475,7 @@ public class FilterServlet extends BaseServlet
                 }
                 else
                 {
-                    startDateValue = new Date();
+                    startDateValue = ClientDateFormatter.getClientDate(new Date(), req);
                 }
                 String startInputBox = getDateInputBox(labels, START, "sDate", startDateValue, locale, req);
                 sb.append(startInputBox);
@@ -489,7 +489,7 @@ public class FilterServlet extends BaseServlet
                 }
                 else
                 {
-                    endDateValue = new Date();
+                    endDateValue = ClientDateFormatter.getClientDate(new Date(), req);
                 }
                 String endInputBox = getDateInputBox(labels, END, "eDate", endDateValue, locale, req);
                 sb.append(endInputBox);

@@ -8,7 +8,10 @@ import java.util.Locale;
 
 import javax.servlet.http.HttpServletRequest;
 
-/** A date field of a page: an input the DateCollector reads back (yyyy-MM-dd). */
+/**
+ * A date field of a page: an input the DateCollector reads back (yyyy-MM-dd), in the browser's time
+ * zone; its value is a date as ClientDateFormatter.getClientDate gives it.
+ */
 public class ClientDateInput {
 	private final Locale locale;
 	private String name;

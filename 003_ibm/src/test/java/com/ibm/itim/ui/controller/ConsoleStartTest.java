@@ -265,6 +265,9 @@ public class ConsoleStartTest {
 		post(client, get(client, base + "/"), "itim manager", "secret");
 		String account = URLEncoder.encode("eruid=itim manager,ou=systemUser,ou=itim,ou=acme,dc=com", "UTF-8");
 		String service = URLEncoder.encode("erglobalid=00000000000000000002,ou=services,erglobalid=00000000000000000000,ou=acme,dc=com", "UTF-8");
+		// the filter's date boxes show today where the browser is: 12 hours behind or, on the server's day there, 14 ahead
+		int offset = java.time.LocalDate.now(java.time.ZoneOffset.ofHours(-12)).equals(java.time.LocalDate.now()) ? 14 : -12;
+		String browserToday = java.time.LocalDate.now(java.time.ZoneOffset.ofHours(offset)).toString();
 		String[][] pages = {
 				{ "bp_list", "Partner Ltd" },
 				{ "org_role_list", "There are no organizational roles." },
@@ -278,7 +281,8 @@ public class ConsoleStartTest {
 				{ "work_order_control?assignmentId=1&command=success", "Requests to do" },
 				{ "process_failure_report_servlet?requestID=7001", ">Script<" },
 				{ "workflow_delete", "No entries are selected." },
-				{ "adhoc_report_screen_servlet?adhocreportid=1", "No report format was given." } };
+				{ "adhoc_report_screen_servlet?adhocreportid=1", "No report format was given." },
+				{ "filter_preprocess_servlet?timezoneOffset=" + offset, "name=\"sDate\" lang=\"en\" value=\"" + browserToday + "\"" } };
 		for (String[] page : pages) {
 			String body = get(client, base + "/" + page[0]);
 			assertTrue(page[0] + ": " + body, body.contains(page[1]));
