@@ -29,6 +29,8 @@ import com.ibm.itim.workflow.model.type.KeyManager;
 import com.ibm.itim.workflow.model.type.ParticipantInfo;
 import com.ibm.itim.workflow.model.type.WorkItemInfo;
 import com.ibm.itim.workflow.model.type.WorkflowDatabase;
+import com.unboundid.ldap.sdk.Attribute;
+import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 
@@ -149,11 +151,11 @@ public class ApplicationClientTest {
 		String own = "erglobalid=61,ou=0,ou=people,erglobalid=00000000000000000000,ou=acme,dc=com";
 		directory.getServer().add("dn: " + own, "objectClass: inetOrgPerson", "objectClass: erPersonItem", "erglobalid: 61",
 				"cn: Ann Lee", "sn: Lee", "erparent: erglobalid=00000000000000000000,ou=acme,dc=com", "erpersonstatus: 0");
-		directory.getServer().add(new com.unboundid.ldap.sdk.Entry("eruid=alee,ou=systemUser,ou=itim,ou=acme,dc=com",
-				new com.unboundid.ldap.sdk.Attribute("objectClass", "erAccountItem", "erSystemUser"),
-				new com.unboundid.ldap.sdk.Attribute("eruid", "alee"), new com.unboundid.ldap.sdk.Attribute("owner", own),
-				new com.unboundid.ldap.sdk.Attribute("eraccountstatus", "0"),
-				new com.unboundid.ldap.sdk.Attribute("erpassword", (byte[]) LdapUtil.encryptPasswordAttribute("secret"))));
+		directory.getServer().add(new Entry("eruid=alee,ou=systemUser,ou=itim,ou=acme,dc=com",
+				new Attribute("objectClass", "erAccountItem", "erSystemUser"),
+				new Attribute("eruid", "alee"), new Attribute("owner", own),
+				new Attribute("eraccountstatus", "0"),
+				new Attribute("erpassword", (byte[]) LdapUtil.encryptPasswordAttribute("secret"))));
 		Subject subject = login("alee", "secret");
 		DistinguishedName admin = new DistinguishedName(PERSON_DN);
 

@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+/** Completed processes paged a set at a time, forward and back again. */
 public class ProcessPagerTest {
 
 	@Before
